@@ -1,0 +1,69 @@
+package app.reader;
+
+import android.view.View;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.widget.reader.ReaderFrameView;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+/**
+ * Builds the add-note dialog for text taken when this object was created.
+ */
+public final class AddNoteDialog implements Function1<MessageDialog, Unit> {
+
+    private final String text;
+
+    public AddNoteDialog(String text) {
+        super();
+        this.text = text;
+    }
+
+    /**
+     * Spinner items come from the category list at show time; on confirm the selected index is
+     * looked up in that list again, so it must not change while the dialog is open.
+     */
+    public void show(final MessageDialog dialog) {
+        dialog.setTitle("添加到笔记");
+        dialog.setCustomView(R.layout.sheet_quote_category);
+        View view = dialog.getRootView();
+        final MaterialSpinner spinner = view.findViewById(R.id.category_spinner);
+
+        spinner.setItems(ReaderConfigKt.getQuoteCategories());
+
+        final class ConfirmNoteClickListener implements Function1<View, Unit> {
+            @Override
+            public Unit invoke(View p1) {
+                // Closed before the note is saved. Needs a reader view with a book at click time.
+                dialog.cancel();
+                NoteManager manager = NoteManager.INSTANCE;
+                ReaderFrameView view = ReaderController.instance.getReaderView();
+                String bookName = view.getBook$app_release().getName();
+
+                int index = spinner.getSelectedIndex();
+                String categoryName = ReaderConfigKt.getQuoteCategories().get(index).getName();
+
+
+                manager.addNoteFromBook(bookName, categoryName, text);
+
+                return Unit.INSTANCE;
+            }
+
+        }
+
+        dialog.setPositiveClickListener(new ConfirmNoteClickListener());
+
+        dialog.setNegativeToCancel();
+        dialog.setCancelOnBackOnly();
+        dialog.setCancelCallback(ReloadReaderAction.instance);
+    }
+
+
+
+
+
+    @Override
+    public Unit invoke(MessageDialog p1) {
+        show((MessageDialog)p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,49 @@
+package app.reader;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Applies the main page config from a downloaded UserDataBean to AppSettings2. It is queued
+ * through TaskRunner after the download.
+ */
+public final class ApplyUserDataTask extends LambdaBase implements Function0<Unit> {
+    public final UserDataBean userData;
+
+    public ApplyUserDataTask(UserDataBean userDataBean) {
+        super(0);
+        this.userData = userDataBean;
+    }
+
+    @Override
+    public Object invoke() {
+        apply();
+        return Unit.INSTANCE;
+    }
+
+    public final void apply() {
+        // A null or empty config leaves the current settings untouched instead of resetting them.
+        if (userData.getMainPageConfig() == null || !TextUtils2.isNotEmpty(userData.getMainPageConfig())) {
+            return;
+        }
+        String json = userData.getMainPageConfig();
+        Type type = new SettingsTypeToken().getType();
+        Type rawType;
+        // 泛型参数全为通配符时按原始类型解析
+        if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
+            rawType = ((ParameterizedType) type).getRawType();
+        } else {
+            rawType = TypeUtils.resolveWildcards(type);
+        }
+        MainPageConfig config = (MainPageConfig) new Gson().fromJson(json, rawType);
+        // Each parsed field overwrites the local setting. Nothing is merged with existing values.
+        AppSettings2.setEnableRecentLayout(config.isRecentLayout());
+        AppSettings2.setEnableGirdLayout(config.isGridLayout());
+        AppSettings2.setRecentBookCount(config.getRecentBookCount());
+        AppSettings2.setLastFilterIndex(config.getLastFilterIndex());
+        AppSettings2.setLastFilterName(config.getLastFilterName());
+        AppSettings2.setBookShelfMargin(config.getBookShelfMargin());
+    }
+}

@@ -1,0 +1,123 @@
+package app.reader
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+
+/**
+ * Lists categories and edits them in place. The category with id 0 can be neither deleted nor
+ * renamed.
+ */
+class BookFilterAdapter(private val context: Context, private val items: ArrayList<BookCategory>) : BaseAdapter() {
+    /**
+     * Called after every notifyDataSetChanged, including those from removeItem, insertItem and the
+     * dialogs.
+     */
+    var changeListener: (() -> Unit)? = null
+
+    override fun getCount() = items.size
+
+    override fun getItem(position: Int) = items[position]
+
+    override fun getItemId(position: Int) = position.toLong()
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val root: View
+        val holder: ViewHolder
+        if (convertView == null) {
+            root = LayoutInflater.from(context).inflate(R.layout.item_book_category, null)
+            holder = ViewHolder().apply {
+                name = root.findViewById(R.id.tvCategoryName)
+                del = root.findViewById(R.id.llDeleteHit)
+                edit = root.findViewById(R.id.llEditHit)
+            }
+            root.tag = holder
+        } else {
+            root = convertView
+            holder = root.tag as ViewHolder
+        }
+        TaskRunner.execute {
+            val item = items[position]
+
+            holder.name.text = item.name
+            holder.del.onClick {
+                if (item.id != 0) {
+                    context.createDialog {
+                        setTitle("警告")
+                        setMessage("删除此分类后，该分类下的书本会移动到默认分类，是否继续？")
+                        setPositiveClickListener {
+                            cancel()
+                            // Removes the entry at this row's position from
+                            // ReaderDataManager.readingStatuses, not from items, and saves that
+                            // list before the refresh.
+                            ReaderDataManager.readingStatuses.removeAt(position)
+                            ReaderDataManager.saveReadingStatuses()
+                            notifyDataSetChanged()
+                        }
+                        setNegativeToCancel()
+                    }
+                } else "不能删除默认分类".toErrorAlert()
+            }
+            holder.edit.onClick {
+                if (item.id != 0) {
+                    context.createDialog {
+                        setTitle("编辑分类名称")
+                        initInputView()
+                        setInputText(item.name)
+                        setInputHint("输入分类名称")
+                        setPositiveClickListener {
+                            // The checks run in order: empty, over 10 characters, then name
+                            // already listed. The dialog stays open until all of them pass.
+                            if (inputField.isTextEmpty()) {
+                                "请输入分类名称".toErrorAlert()
+                            } else if (inputField.textString.length > 10) {
+                                "分类名称不能超过10个字".toErrorAlert()
+                            } else if (BookEditHelper.instance.isBookPathListed(inputField.textString)) {
+                                "分类名称已存在".toErrorAlert()
+                            } else {
+                                cancel()
+                                // The name is changed on the shared item, so saving
+                                // readingStatuses keeps the rename only if that list holds this
+                                // same object.
+                                item.name = inputField.textValue
+                                ReaderDataManager.saveReadingStatuses()
+                                notifyDataSetChanged()
+                            }
+                        }
+                        setNegativeToCancel()
+                        focusInput()
+                        setCancelOnBackOnly()
+                    }
+                } else "不能修改默认分类".toErrorAlert()
+            }
+        }
+        return root
+    }
+
+    /**
+     * The listener runs after the base notification, so it sees the list already refreshed.
+     */
+    override fun notifyDataSetChanged() {
+        super.notifyDataSetChanged()
+        changeListener?.invoke()
+    }
+
+    fun removeItem(position: Int) {
+        items.removeAt(position)
+        notifyDataSetChanged()
+    }
+
+    fun insertItem(item: BookCategory, position: Int) {
+        items.add(position, item)
+        notifyDataSetChanged()
+    }
+
+    inner class ViewHolder {
+        lateinit var name: TextView
+        lateinit var del: View
+        lateinit var edit: View
+    }
+}

@@ -1,0 +1,49 @@
+package app.reader;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public final class ChapterRuleImporter extends LambdaBase implements Function0<Unit> {
+    public static final ChapterRuleImporter INSTANCE = new ChapterRuleImporter();
+
+    public final void importRules() {
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookFilterData2());
+        String json = AppSettings2.getBookFilterData2();
+        Gson gson = new Gson();
+        Type type = new ChapterRuleListToken().getType();
+        ParameterizedType parameterizedType;
+        Type rawType;
+        // pick the type Gson deserializes into
+        if (type instanceof ParameterizedType && TypeUtils.shouldUseRawType(parameterizedType = (ParameterizedType) type)) {
+            rawType = parameterizedType.getRawType();
+        } else {
+            rawType = TypeUtils.resolveType(type);
+        }
+        // fromJson runs even when hasData is false. Gson returns null for empty input and throws
+        // JsonSyntaxException on malformed JSON, which is not caught here.
+        ArrayList<BookCategory> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
+        // A null result means no usable stored data, so defaults are used.
+        if (chapterRules == null) {
+            chapterRules = ReaderDataManager.createDefaultReadingStatuses();
+        }
+        ReaderDataManager.setReadingStatuses(chapterRules);
+        // Stores defaults when nothing is saved yet.
+        if (TextUtils2.isEmpty(AppSettings2.getBookFilterData2())) {
+            AppSettings2.setBookFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultReadingStatuses()));
+        }
+
+    }
+
+    public ChapterRuleImporter() {
+        super(0);
+    }
+
+    @Override
+    public Unit invoke() {
+        importRules();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package app.reader;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public final class ChapterRuleImporterC extends LambdaBase implements Function0<Unit> {
+    public static final ChapterRuleImporterC INSTANCE = new ChapterRuleImporterC();
+
+    public final void importRules() {
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookReadDurations2());
+        String json = AppSettings2.getBookReadDurations2();
+        Gson gson = new Gson();
+        Type type = new ChapterRuleListTokenC().getType();
+        ParameterizedType parameterizedType;
+        Type rawType;
+        // pick the type Gson deserializes into
+        if (type instanceof ParameterizedType && TypeUtils.shouldUseRawType(parameterizedType = (ParameterizedType) type)) {
+            rawType = parameterizedType.getRawType();
+        } else {
+            rawType = TypeUtils.resolveType(type);
+        }
+        // fromJson runs even when hasData is false. Gson returns null for empty input and throws
+        // JsonSyntaxException on malformed JSON, which is not caught here.
+        ArrayList<ReadDuration> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
+        // Missing data gives an empty list rather than null.
+        if (chapterRules == null) {
+            chapterRules = new ArrayList<>();
+        }
+        ReaderDataManager.setBookEntries(chapterRules);
+    }
+
+    public ChapterRuleImporterC() {
+        super(0);
+    }
+
+    @Override
+    public Unit invoke() {
+        importRules();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package app.reader;
+
+import java.util.ArrayList;
+
+/**
+ * Subclass keeps ArrayList<ChapterName> readable at runtime for Gson despite type erasure.
+ */
+public final class ChapterRuleListTokenF extends TypeToken<ArrayList<ChapterName>> {}

@@ -1,0 +1,6 @@
+package app.reader;
+
+/**
+ * Subclass keeps BookConfigBean readable at runtime for Gson through the TypeToken machinery.
+ */
+public final class ChapterRuleTokenD extends TypeToken<BookConfigBean> {}

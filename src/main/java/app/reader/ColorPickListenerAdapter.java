@@ -1,0 +1,23 @@
+package app.reader;
+
+/**
+ * Forwards picks to one action and ignores dismissal. The hex goes through TextUtils2.toUpper
+ * first, the ARGB int unchanged.
+ */
+public final class ColorPickListenerAdapter implements ColorPickerBuilder.ColorPickListener {
+
+  public final Action2<String, Integer, Unit> listener;
+
+  public ColorPickListenerAdapter(Action2<? super String, ? super Integer, Unit> listener) {
+    this.listener = (Action2<String, Integer, Unit>) listener;
+  }
+
+  @Override
+  public void onColorPicked(String hex, int Argb) {
+    Action2<String, Integer, Unit> listener = this.listener;
+    listener.invoke(TextUtils2.toUpper(hex), Argb);
+  }
+
+  @Override
+  public void onDismiss() {}
+}

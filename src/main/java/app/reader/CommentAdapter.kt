@@ -1,0 +1,194 @@
+package app.reader
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.torsazo.purereader.fragment.lite.RecommentFragment
+import com.torsazo.purereader.widget.theme.FilterImageView
+
+class CommentAdapter(
+    private val fragment: RecommentFragment
+) : BaseAdapter() {
+    override fun getCount(): Int = fragment.comments.size
+
+    /**
+     * Every entry in fragment.comments must be a CommentBean, or this cast throws
+     * ClassCastException.
+     */
+    override fun getItem(position: Int): CommentBean = fragment.comments[position] as CommentBean
+
+    /**
+     * The id is the row position, so ids do not follow an item when the list changes.
+     */
+    override fun getItemId(position: Int): Long = position.toLong()
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val view: View
+        val viewHolder: ViewHolder
+        if (convertView == null) {
+            view = LayoutInflater.from(fragment.hostContext).inflate(R.layout.comment_item_layout, null)
+            viewHolder = ViewHolder().also { viewHolder ->
+                viewHolder.avator = view.findViewById(R.id.avatar)
+                viewHolder.top = view.findViewById(R.id.top)
+                viewHolder.date = view.findViewById(R.id.date)
+                viewHolder.pic = view.findViewById(R.id.pic)
+                viewHolder.content = view.findViewById(R.id.content)
+                viewHolder.sex = view.findViewById(R.id.sex)
+                viewHolder.nick = view.findViewById(R.id.nick)
+                viewHolder.level = view.findViewById(R.id.level)
+                viewHolder.reply_text = view.findViewById(R.id.reply_text)
+                viewHolder.like_lin = view.findViewById(R.id.like_layout)
+                viewHolder.like_icon = view.findViewById(R.id.like_icon)
+                viewHolder.like_text = view.findViewById(R.id.like_text)
+                viewHolder.more_lin = view.findViewById(R.id.more_layout)
+                viewHolder.more_icon = view.findViewById(R.id.more_icon)
+                viewHolder.more_text = view.findViewById(R.id.more_text)
+            }
+            // The holder is kept in the tag, so a recycled convertView must come from this adapter
+            // and carry a ViewHolder.
+            view.tag = viewHolder
+        } else {
+            viewHolder = convertView.tag as ViewHolder
+            view = convertView
+        }
+
+        TaskRunner.runTask {
+            val comment = getItem(position)
+            viewHolder.content.text = comment.content
+            viewHolder.date.text = comment.date
+            // Visibility is set on every bind so a recycled row does not keep the state of its
+            // previous comment. The image is loaded only when picUrl is not the underscore-zero
+            // value.
+            viewHolder.pic.visibility = (TextUtils2.isUnderscoreZero(comment.picUrl) ifTrue goneVisibility) ?: visibleValue
+            if (!TextUtils2.isUnderscoreZero(comment.picUrl)) {
+                Glide.with(viewHolder.pic)
+                    .load(comment.picUrl)
+                    .placeholder(R.drawable.img_loading)
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(5.dp)))
+                    .error(R.drawable.ic_error)
+                    .into(viewHolder.pic)
+            }
+            // Click handlers are set again on every bind, so a recycled row acts on its current
+            // comment.
+            viewHolder.pic.onClick {
+                ValueUtils.showImageByUrl(
+                    fragment.hostContext,
+                    comment.picUrl
+                )
+            }
+
+            Glide.with(viewHolder.avator.context)
+                .asBitmap()
+                .load(comment.userAvator)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(R.drawable.default_avatar)
+                .diskCacheStrategy(
+                    DiskCacheStrategy.ALL
+                )
+                .into(viewHolder.avator)
+
+            // A userSex of 0 shows the female icon and 1 the male icon. Any other value shows the
+            // placeholder.
+            viewHolder.sex.setImageResource(
+                when (comment.userSex) {
+                    0 -> R.drawable.ic_female
+                    1 -> R.drawable.ic_male
+                    else -> R.drawable.filtter_placeholder
+                }
+            )
+
+            viewHolder.avator.onClick {
+                fragment.hostContext.openUserCard(
+                    comment.userId
+                )
+            }
+            viewHolder.top.visibility = (comment.top ifTrue visibleValue) ?: goneVisibility
+            viewHolder.nick.text = comment.userNick
+            viewHolder.level.setLevelBadge(comment.userLevel)
+            // For example, 3 replies shows "3 条回复". Zero or fewer shows "回复 TA".
+            viewHolder.reply_text.text = (comment.replyCount > 0) ifTrue (comment.replyCount.toString() + " 条回复") ?: "回复 TA"
+            // When the comment has a picture, the floor header gets "[图片]" before the text, as in
+            // "nick：[图片]content".
+            val createPicTips = (TextUtils2.isUnderscoreZero(comment.picUrl) ifTrue "") ?: "[图片]"
+            viewHolder.reply_text.onClick {
+                RecommentManager.openRecommentFloor(
+                    fragment.hostContext,
+                    comment.nid,
+                    comment.floorName,
+                    "${comment.userNick}：${createPicTips}${comment.content}"
+                )
+            }
+
+            // A liked comment uses currentBrightness for both the icon and the text. Otherwise the
+            // icon is grey 0xFF999999 and the text uses the light main text color.
+            viewHolder.like_icon.setColorFiltter((comment.ifavThis ifTrue AppSettings2.currentBrightness) ?: TextUtils2.toInt(0xFF999999))
+            viewHolder.like_text.setTextColor((comment.ifavThis ifTrue AppSettings2.currentBrightness) ?: fragment.resources.getColor(R.color.main_text_color_light))
+
+            viewHolder.like_lin.onClick {
+                fragment.launchFromFragment {
+                    path("recomment", "comment_like")
+                    useAccountParams()
+                    addParam("nid" to comment.nid)
+                    // Only a code equal to defaultMode counts as a completed toggle. The message
+                    // then holds the new like count, and notifyDataSetChanged rebinds the row so
+                    // the colors match. Any other code is shown as a toast.
+                    onError { result ->
+                        if (result.parseCode() == defaultMode) {
+                            comment.favCount = TextUtils2.parseIntSafe(result.parseMessage())
+                            comment.ifavThis = !comment.ifavThis
+                            notifyDataSetChanged()
+                        }else {
+                            ToastHelper.showInfo(result.parseMessage())
+                        }
+                    }
+                    useFailure()
+                    useMessage()
+                }
+            }
+            viewHolder.like_text.text = TextUtils2.toStringOf(comment.favCount)
+
+            viewHolder.more_lin.onClick {
+                // On the user's own comment this control deletes, and a reload follows
+                // confirmation. On anyone else's comment it reports. The icon and label below make
+                // the same choice.
+                if (comment.userId == AccountManager.userId) {
+                    RecommentManager.confirmDelete(fragment.hostContext, comment.nid) {
+                        fragment.reload()
+                    }
+                }else {
+                    AccountManager.reportSpam(fragment.hostContext, comment.userId, 7502, TextUtils2.toStringOf(comment.nid))
+                }
+            }
+            viewHolder.more_icon.setImageResource((comment.userId == AccountManager.userId) ifTrue R.drawable.ic_delete ?: R.drawable.ic_report)
+            viewHolder.more_text.text = (comment.userId == AccountManager.userId) ifTrue "删除" ?: "举报"
+        }
+        return view
+    }
+
+    inner class ViewHolder {
+        lateinit var avator: ImageView
+        lateinit var top: TextView
+        lateinit var date: TextView
+        lateinit var pic: ImageView
+        lateinit var content: TextView
+        lateinit var sex: ImageView
+        lateinit var nick: TextView
+        lateinit var level: TextView
+        lateinit var reply_text: TextView
+        lateinit var like_lin: LinearLayout
+        lateinit var like_icon: FilterImageView
+        lateinit var like_text: TextView
+        lateinit var more_lin: LinearLayout
+        lateinit var more_icon: ImageView
+        lateinit var more_text: TextView
+    }
+}

@@ -1,0 +1,152 @@
+package app.reader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsazo.purereader.crash.CrashActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Becomes the process-wide default uncaught-exception handler. The handler installed before it is
+ * kept and receives any exception this one declines.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    public static final Companion Companion = new Companion(null);
+    public static CrashHandler instance;
+    public final Context context;
+    public Thread.UncaughtExceptionHandler defaultHandler;
+
+    public CrashHandler(Context context) {
+        this.context = context;
+        // The previous default must be saved before registering, or it would be lost and this
+        // handler could not pass exceptions on.
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    public static final Context getContext(CrashHandler crashHandler) {
+        return crashHandler.context;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * The first call creates and registers the handler. Later calls return that same instance
+         * and ignore their context.
+         */
+        public final CrashHandler getInstance(Context context) {
+            if (CrashHandler.getInstance() != null) {
+                CrashHandler handler = CrashHandler.getInstance();
+                return handler;
+            }
+            CrashHandler.setInstance(new CrashHandler(context));
+            CrashHandler created = CrashHandler.getInstance();
+            return created;
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        // handleException declines only a null throwable.
+        if (!handleException(throwable)) {
+            this.defaultHandler.uncaughtException(thread, throwable);
+            return;
+        }
+        try {
+            // The short pause gives the reporting thread started by handleException a moment to
+            // run before the process is killed.
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            PureLogger.INSTANCE.error("uncaughtException: " + e.getMessage());
+        } catch (Exception e) {
+            PureLogger.INSTANCE.error("Exception: " + e.getMessage());
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(10);
+        // Only reached if System.exit returns, which it does not do normally.
+        throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+    }
+
+    public static final CrashHandler getInstance() {
+        return instance;
+    }
+
+    public static final void setInstance(CrashHandler crashHandler) {
+        instance = crashHandler;
+    }
+
+    /**
+     * Builds one string from the full trace followed by each cause's trace. It then reports on a
+     * new thread and returns true for any non-null throwable, whatever that thread later does.
+     */
+    public final boolean handleException(Throwable throwable) {
+        if (throwable == null) {
+            return false;
+        }
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        throwable.printStackTrace(printWriter);
+        for (Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()) {
+            cause.printStackTrace(printWriter);
+        }
+        printWriter.close();
+        String stackTrace = stringWriter.toString();
+        new Thread() {
+            @Override
+            public void run() {
+                // A thread needs its own Looper before it can show toasts. The loop at the end
+                // keeps the thread alive while they are displayed.
+                Looper.prepare();
+                try {
+                    // The checks run in order and the first match wins. Any trace that matches
+                    // none of them is shown in CrashActivity under the extra "crash".
+                    if (StringMatcher.contains(stackTrace, "could not find Fragment", false, 2, null) || StringMatcher.contains(stackTrace, "death", false, 2, null)) {
+                        CrashHandler.showToast(CrashHandler.this, "应用后台已被系统杀死，请重新打开\n若要保持后台运行请锁定后台");
+                    } else if (StringMatcher.contains(stackTrace, "OutOfMemoryError", false, 2, null)) {
+                        CrashHandler.showToast(CrashHandler.this, "内存不足，请退出重新打开");
+                    } else if (StringMatcher.contains(stackTrace, "NumberFormatException", false, 2, null)) {
+                        CrashHandler.showToast(CrashHandler.this, "不是一个有效的数字");
+                    } else {
+                        Context context = CrashHandler.getContext(CrashHandler.this);
+                        String info = stackTrace;
+                        Intent intent = new Intent(context, CrashActivity.class);
+                        intent.putExtra("crash", info);
+                        context.startActivity(intent);
+                    }
+                } catch (Exception error) {
+                    // If reporting itself throws, the user is warned and the app is restarted.
+                    ToastHelper.showWarningLong("很抱歉，APP 发生错误，即将重启");
+                    ValueUtils.restartApp();
+                }
+                Looper.loop();
+            }
+        }.start();
+        return true;
+    }
+
+    /**
+     * Finishes the context only when it is an Activity, then waits 2500 ms.
+     */
+    public final void showErrorAndFinish(String message) {
+        ToastHelper.showToastLong(message);
+        if (this.context instanceof Activity) {
+            ((Activity) this.context).finish();
+        }
+        ValueUtils.delay(2500);
+    }
+
+    public static final void showToast(CrashHandler crashHandler, String message) {
+        crashHandler.showErrorAndFinish(message);
+    }
+}

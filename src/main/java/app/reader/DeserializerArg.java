@@ -1,0 +1,60 @@
+package app.reader;
+
+import java.lang.reflect.Type;
+
+/**
+ * Value holder. Equality and hash cover all three fields and accept nulls.
+ */
+public final class DeserializerArg {
+    public final JsonValue json;
+
+    public final Type type;
+
+    public final DeserializerArg.DeserializerContext context;
+
+    /**
+     * Overrides no equals, so two args are equal only when they share the same context instance.
+     */
+    public static final class DeserializerContext implements DeserializeContext {
+        // The wrapped context is not kept.
+        public DeserializerContext(DeserializeContext context) {
+        }
+    }
+
+    public DeserializerArg(JsonValue json, Type type, DeserializerArg.DeserializerContext context) {
+        this.json = json;
+        this.type = type;
+        this.context = context;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (other instanceof DeserializerArg) {
+            DeserializerArg arg = (DeserializerArg) other;
+            if (EqualityUtils.areEqual(this.json, arg.json) && EqualityUtils.areEqual(this.type, arg.type) && EqualityUtils.areEqual(this.context, arg.context)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        JsonValue json = this.json;
+        // The hash is (h(json)*31 + h(type))*31 + h(context), with 0 for null, which keeps it
+        // consistent with equals.
+        int result = (json != null ? json.hashCode() : 0) * 31;
+        Type type = this.type;
+        result = (result + (type != null ? type.hashCode() : 0)) * 31;
+        DeserializerArg.DeserializerContext context = this.context;
+        return result + (context != null ? context.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "DeserializerArg(json=" + this.json + ", type=" + this.type + ", context=" + this.context + ")";
+    }
+}

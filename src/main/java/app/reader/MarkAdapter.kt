@@ -1,0 +1,145 @@
+package app.reader
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.LinearLayout
+import com.torsazo.purereader.widget.component.MarqueenTextView
+import com.torsazo.purereader.widget.reader.ReaderFrameView
+import com.torsazo.purereader.widget.theme.FilterImageView
+
+// 书签adapter
+class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
+    /**
+     * Uses the same recycling scheme as the chapter list: views are looked up once and the holder
+     * is stored in the row's tag.
+     */
+    inner class MarkViewHolder {
+        lateinit var edit_item: LinearLayout
+        lateinit var item: LinearLayout
+        lateinit var title: MarqueenTextView
+        lateinit var edit_icon: FilterImageView
+        lateinit var del_icon: FilterImageView
+    }
+
+    override fun getCount() = reader.marks.size
+
+    override fun getView(
+        position: Int,
+        convertView1: View?,
+        parent: ViewGroup?
+    ): View {
+        val convertView: View
+        val viewHolder: MarkViewHolder
+        if (convertView1 == null) {
+            convertView = LayoutInflater.from(reader.context).inflate(R.layout.item_mark, null)
+            viewHolder = MarkViewHolder()
+            viewHolder.let {
+                it.edit_item = convertView.findViewById(R.id.mark_edit_item)
+                it.item = convertView.findViewById(R.id.mark_item)
+                it.title = convertView.findViewById(R.id.mark_item_title)
+                it.edit_icon = convertView.findViewById(R.id.mark_item_edit)
+                it.del_icon = convertView.findViewById(R.id.mark_item_delete)
+            }
+            convertView.tag = viewHolder
+        } else {
+            convertView = convertView1
+            viewHolder = convertView.tag as MarkViewHolder
+        }
+        // 书签数据
+        TaskRunner.runGuarded(SafeTask {
+            val mark = reader.marks[position]
+            // 是否为当前阅读位置的书签
+            val isCurrent = if (reader.isEpubBook())
+                // An EPUB mark is current only when both page and anchor match the reader's
+                // position. A TXT mark compares its offset with the first entry of
+                // currentPagePositionTxt.
+                mark.epubBookMarks.page == reader.currentPagePositionEpub.first &&
+                        mark.epubBookMarks.anchor == reader.currentPagePositionEpub.second
+            else mark.txtBookMarks.offset == reader.currentPagePositionTxt[0]
+
+            viewHolder.title.text = mark.name.trim()
+            if (isCurrent) viewHolder.title.startMarquee() else viewHolder.title.stopMarquee()
+            val displayColor = isCurrent.yes(parseColor(AppSettings2.themeStyleColor2).alpha(0.6f))
+            // 根据阅读主题模式动态调整内容颜色
+            viewHolder.item.background =
+                createBackground(displayColor ?: resolveColor(905969663))
+            // The edit and delete row shows only in editing mode. Changing isMarksEditing rebinds
+            // every visible row.
+            viewHolder.edit_item.visibility = isMarksEditing.yes(visibleState) ?: goneState
+            viewHolder.edit_icon.setOnClickListener {
+                reader.dialogFromView {
+                    setTitleText("编辑书签名称")
+                    enableInput()
+                    setHint("请输入书签名称")
+                    setEditText(mark.name)
+                    setPositiveButton("保存") {
+                        // Blank input keeps the dialog open and only shows a toast.
+                        if (inputText.isBlankText()) {
+                            toast("请输入书签名称")
+                        } else {
+                            cancel()
+                            // The name changes in memory here. needChangeMark flags the change,
+                            // and persistMarks runs from the cancel callback.
+                            mark.name = inputText.trimText()
+                            reader.refreshMenus()
+                            reader.needChangeMark = true
+                        }
+                    }
+                    setNegativeToCancel()
+                    requestInputFocus()
+                    showKeyboard()
+                    setCancelCallback { reader.persistMarks() }
+                }
+            }
+            viewHolder.del_icon.setOnClickListener {
+                reader.dialogFromView {
+                    setMessage("删除此书签后不可恢复")
+                    setPositiveClickListener { // 执行删除方法
+                        cancel()
+                        // The cached picture path is read before removeAt, because after removal
+                        // this position holds another mark or nothing.
+                        CacheUtils.deleteCacheFile(CacheUtils.getCacheFile(reader.marks[position].cachePicPath))
+                        reader.marks.removeAt(position)
+                        reader.refreshMenus()
+                        reader.showToast("已删除")
+                        reader.needChangeMark = true
+                        // 检测是否需要退出编辑
+                        if (reader.marks.isEmpty()) {
+                            this@MarkAdapter.isMarksEditing = false
+                            reader.hideMarksBar()
+                        }
+                    }
+
+                    setNegativeToCancel()
+                    setCancelCallback { reader.persistMarks() }
+                }
+            }
+        }) { }
+        return convertView
+    }
+
+    private fun createBackground(color: Int): Drawable = ShapeBuilder().apply {
+        setRectangle()
+        setNoStroke()
+        setNoGradient()
+        setCornerRadius(10.dp)
+        setSolidColor(color)
+    }.build()
+
+    override fun getItem(i: Int) = reader.marks[i]
+
+    /**
+     * Ids are positions, so they shift after a deletion.
+     */
+    override fun getItemId(i: Int) = i.toLong()
+
+    var isMarksEditing = false
+        set(value) {
+            field = value
+            // Refreshes the whole list so each row re-evaluates the edit row's visibility.
+            notifyDataSetChanged()
+        }
+}

@@ -1,0 +1,22 @@
+package app.reader;
+
+/**
+ * Shared, stateless action that shows the move-success message when invoked.
+ */
+public final class MoveSuccessToast extends LambdaBase implements Function0<Unit> {
+  public static final MoveSuccessToast INSTANCE = new MoveSuccessToast();
+
+  @Override
+  public Unit invoke() {
+    showMoveSuccess();
+    return Unit.INSTANCE;
+  }
+
+  public final void showMoveSuccess() {
+    ToastHelper.showError("移动成功");
+  }
+
+  public MoveSuccessToast() {
+    super(0);
+  }
+}

@@ -1,0 +1,12 @@
+package app.reader;
+
+public final class PanelBuilder {
+    /**
+     * The block configures the builder first; start always runs after it returns.
+     */
+    public static final void build(Function1<? super TaskBuilder, Unit> block) {
+        TaskBuilder taskBuilder = new TaskBuilder();
+        block.invoke(taskBuilder);
+        taskBuilder.start();
+    }
+}

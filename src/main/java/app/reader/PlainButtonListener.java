@@ -1,0 +1,24 @@
+package app.reader;
+
+import com.torsazo.purereader.utils.ui.drawable.view.TextButton;
+
+/**
+ * Only applies the plain style; press and release leave the button unchanged.
+ */
+public class PlainButtonListener implements ButtonStyle {
+
+    @Override
+    public void applyTo(TextButton button) {
+        button.applyPlainStyle();
+    }
+
+    @Override
+    public void onAttach() {
+        // nothing to do here
+    }
+
+    @Override
+    public void onDetach() {
+        // nothing to do here
+    }
+}

@@ -1,0 +1,261 @@
+package app.reader;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Per-book reader settings. Getters read this book's BookConfigBean only while useCustom is set,
+ * and otherwise read the global book config. Each accessor maps to the config field it reads, not
+ * to its own name; isNightMode, for instance, reads scrolledMode.
+ */
+public final class ReaderConfig implements Serializable {
+    public final BookRecord holder;
+
+    public ReaderConfig(BookRecord bookRecord) {
+        this.holder = bookRecord;
+    }
+
+    public final BookRecord getHolder() {
+        return this.holder;
+    }
+
+    public final boolean isNightMode() {
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getScrolledMode()));
+        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getScrolledMode();
+    }
+
+    public final boolean isFullScreen() {
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getTextBold()));
+        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getTextBold();
+    }
+
+    public final boolean isCustomized() {
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(ReaderConfigKt.hasCoverFile(this.holder.getBookId())));
+        return bool != null ? bool.booleanValue() : ReaderConfigKt.hasBackgroundConfig();
+    }
+
+    /**
+     * This one flag decides for every getter at once whether book or global values apply.
+     */
+    public final boolean isEnabled() {
+        return getSettings().getUseCustom();
+    }
+
+    public final boolean isVolumeKeys() {
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getUseCustomBackground()));
+        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getUseCustomBackground();
+    }
+
+    public final int getTextSize() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingTop()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingTop();
+    }
+
+    public final int getLineSpacing() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPartSpacing()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPartSpacing();
+    }
+
+    public final int getPageColor() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getScreenOrientation()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getScreenOrientation();
+    }
+
+    public final int getTextColor() {
+        // Night mode replaces the configured text colour with a fixed constant, for book and
+        // global settings alike.
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(AppSettings2.isNightModeActive()), Integer.valueOf(TextUtils2.toInt(4283256141L)));
+        if (num != null) {
+            return num.intValue();
+        }
+        Integer num2 = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextColor()));
+        return num2 != null ? num2.intValue() : ReaderConfigKt.getGlobalBookConfig().getTextColor();
+    }
+
+    public final int getMarginTop() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextSize()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getTextSize();
+    }
+
+    public final int getMarginBottom() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTurnPageStyle()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle();
+    }
+
+    public final BookConfigBean getSettings() {
+        return this.holder.getConfig();
+    }
+
+    public final void setNightMode(boolean z) {
+        ensureEditable();
+        getSettings().setScrolledMode(z);
+    }
+
+    public final void setFullScreen(boolean z) {
+        ensureEditable();
+        getSettings().setTextBold(z);
+    }
+
+    public final void setVolumeKeys(boolean z) {
+        ensureEditable();
+        getSettings().setUseCustomBackground(z);
+    }
+
+    public final int getBackgroundColor() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingLeft()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingLeft();
+    }
+
+    public final void setBackgroundColor(int i) {
+        ensureEditable();
+        getSettings().setPaddingLeft(i);
+    }
+
+    public final int getFontIndex() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingRight()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingRight();
+    }
+
+    public final void setFontIndex(int i) {
+        ensureEditable();
+        getSettings().setPaddingRight(i);
+    }
+
+    public final void setTextSize(int i) {
+        ensureEditable();
+        getSettings().setPaddingTop(i);
+    }
+
+    public final void setLineSpacing(int i) {
+        ensureEditable();
+        getSettings().setPartSpacing(i);
+    }
+
+    public final void setPageColor(int i) {
+        ensureEditable();
+        getSettings().setScreenOrientation(i);
+    }
+
+    public final void setTextColor(int i) {
+        ensureEditable();
+        getSettings().setTextColor(i);
+    }
+
+    public final void setMarginTop(int i) {
+        ensureEditable();
+        getSettings().setTextSize(i);
+    }
+
+    public final void setMarginBottom(int i) {
+        ensureEditable();
+        getSettings().setTurnPageStyle(i);
+    }
+
+    public final boolean isAutoScroll() {
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getAutoTurnPage()));
+        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getAutoTurnPage();
+    }
+
+    public final void setAutoScroll(boolean z) {
+        ensureEditable();
+        getSettings().setAutoTurnPage(z);
+    }
+
+    public final int getPageOffset() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColor()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getBackgroundColor();
+    }
+
+    public final void setPageOffset(int i) {
+        ensureEditable();
+        getSettings().setBackgroundColor(i);
+    }
+
+    public final int getPageSpacing() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getLineSpacing()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getLineSpacing();
+    }
+
+    public final void setPageSpacing(int i) {
+        ensureEditable();
+        getSettings().setLineSpacing(i);
+    }
+
+    public final int getPageHeight() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingBottom()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingBottom();
+    }
+
+    public final void setPageHeight(int i) {
+        ensureEditable();
+        getSettings().setPaddingBottom(i);
+    }
+
+    /**
+     * Times below 5 count as unset and become 30. With useCustom on, only the book's value is
+     * used: 3 gives 30, 12 gives 12. With it off, the global value goes through the same test.
+     */
+    public final long getCacheTime() {
+        Boolean isEnabled = isEnabled();
+        Long l = ValueUtils.chooseValue(Boolean.valueOf(getSettings().getAutoTurnPageTime() >= 5), Long.valueOf(getSettings().getAutoTurnPageTime()));
+        Long l2 = ValueUtils.chooseValue(isEnabled, Long.valueOf(l != null ? l.longValue() : 30L));
+        Long l3 = l2;
+        if (l2 == null) {
+            l3 = ValueUtils.chooseValue(Boolean.valueOf(ReaderConfigKt.getGlobalBookConfig().getAutoTurnPageTime() >= 5), Long.valueOf(ReaderConfigKt.getGlobalBookConfig().getAutoTurnPageTime()));
+        }
+        return l3 != null ? l3.longValue() : 30L;
+    }
+
+    /**
+     * Every setter calls this first. Setting useCustom switches all getters to this book's values,
+     * not only the one being set. The global background image is copied to the book's cover path
+     * once, and an existing cover is kept.
+     */
+    public final void ensureEditable() {
+        getSettings().setUseCustom(true);
+        ensureDirectory();
+        if (ReaderConfigKt.hasBackgroundConfig()) {
+            if (ReaderConfigKt.hasCoverFile(this.holder.getBookId())) {
+                return;
+            }
+            FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()), ReaderConfigKt.resolveCoverPath(this.holder.getBookId()));
+        }
+    }
+
+    /**
+     * Discards the book's settings: the cover file is deleted and the config is replaced by a
+     * fresh default.
+     */
+    public final void persist() {
+        if (ReaderConfigKt.hasCoverFile(this.holder.getBookId())) {
+            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveCoverPath(this.holder.getBookId())));
+        }
+        this.holder.setConfig(ReaderConfigKt.createDefaultBookConfig());
+    }
+
+    public final void setCacheTime(long j) {
+        ensureEditable();
+        getSettings().setAutoTurnPageTime(j);
+    }
+
+    public final int getPageWidth() {
+        Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColorAlpha()));
+        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getBackgroundColorAlpha();
+    }
+
+    public final void setPageWidth(int i) {
+        ensureEditable();
+        getSettings().setBackgroundColorAlpha(i);
+    }
+
+    /**
+     * Creates the book directory only when it is missing.
+     */
+    public final void ensureDirectory() {
+        File file = FileUtilsKt.toFile(ReaderConfigKt.getBookDir(this.holder.getBookId()));
+        if (file.exists()) {
+            return;
+        }
+        FileUtilsKt.toFile(ReaderConfigKt.getBookDir(this.holder.getBookId())).mkdirs();
+    }
+}

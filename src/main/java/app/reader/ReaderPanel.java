@@ -1,0 +1,45 @@
+package app.reader;
+
+import android.view.View;
+
+import com.torsazo.purereader.activity.reader.ReaderActivity;
+import com.torsazo.purereader.widget.reader.ReaderFrameView;
+
+/**
+ * Base for panels inside a ReaderFrameView. Every helper forwards to that view, so this.view must
+ * be set before anything else uses them.
+ */
+public class ReaderPanel {
+    public final ReaderFrameView view;
+
+    public ReaderPanel(ReaderFrameView view) {
+        this.view = view;
+    }
+
+    public final ReaderFrameView getView() {
+        return this.view;
+    }
+
+    public final ReaderActivity getReaderActivity() {
+        return this.view.getReader$app_release();
+    }
+
+    public final void showMessage(String message) {
+        this.view.showMessage(message);
+    }
+
+    public final <T extends View> T findView(int id) {
+        return this.view.findViewById(id);
+    }
+
+    public final ReaderDialog createDialog(Function1<? super DialogBuilder, Unit> block) {
+        return DialogFactory.create(this.view, block);
+    }
+
+    /**
+     * Runs the action after a delay keyed by this id on the frame view.
+     */
+    public final void runDelayed(int id, Function0<Unit> action) {
+        ViewExtensionKt.runDelayed(this.view, id, action);
+    }
+}

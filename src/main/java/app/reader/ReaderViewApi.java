@@ -1,0 +1,59 @@
+package app.reader;
+
+import android.graphics.Bitmap;
+
+/**
+ * Contract between the reader screen and the page view that lays out and turns pages.
+ */
+public interface ReaderViewApi {
+  void applyFont(String fontPath, int contentFontSize, int contentFontWeight);
+
+  void setLineSpacing(float fontDPI);
+
+  void setChapterTitle(int chapterIndex, String chapterTitle);
+
+  void setOnCenterAreaClickListener(CenterClickListener listener);
+
+  void setOnPageEdgeListener(Function1<? super Boolean, Unit> listener);
+
+  void setOnSelectTextListener(Function4<? super Boolean, ? super String, ? super Integer,
+    ? super Integer, Unit> listener);
+
+  void setPageChangeListener(Function1<? super Float, Unit> listener);
+
+  /**
+   * Only left and bottom padding can be set here.
+   */
+  void setPadding(int paddingLeft, int paddingBottom);
+
+  /**
+   * Loads the chapter described by config, then reports the outcome to completion as a Boolean and
+   * a String.
+   */
+  void loadChapter(ReaderConfig config, Action2<? super Boolean, ? super String, Unit> completion);
+
+  boolean isLoading();
+
+  int getCurrentChapterIndex();
+
+  void nextPage();
+
+  void prevPage();
+
+  void refresh();
+
+  void hideMenu();
+
+  boolean isAutoScroll();
+
+  void refreshPage();
+
+  /**
+   * Background is set either from a color or from a bitmap.
+   */
+  void setBackground(int color);
+
+  void setBackground(Bitmap image);
+
+  void setOnDonwUpListener(Function1<? super Boolean, Unit> listener);
+}

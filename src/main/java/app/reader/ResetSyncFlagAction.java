@@ -1,0 +1,23 @@
+package app.reader;
+
+/**
+ * Dismiss callback of the download request. It clears syncInProgress so the next syncIfNeeded can
+ * run.
+ */
+public final class ResetSyncFlagAction extends LambdaBase implements Function0<Unit> {
+    public static final ResetSyncFlagAction INSTANCE = new ResetSyncFlagAction();
+
+    public ResetSyncFlagAction() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        resetSyncFlag();
+        return Unit.INSTANCE;
+    }
+
+    public final void resetSyncFlag() {
+        SyncManager.setSyncInProgress(SyncManager.instance, false);
+    }
+}

@@ -1,0 +1,23 @@
+package app.reader;
+
+/**
+ * Upload counterpart of ResetSyncFlagAction. It clears syncInProgress when the upload request is
+ * dismissed.
+ */
+public final class ResetSyncFlagOnUploadAction extends LambdaBase implements Function0<Unit> {
+    public static final ResetSyncFlagOnUploadAction INSTANCE = new ResetSyncFlagOnUploadAction();
+
+    public ResetSyncFlagOnUploadAction() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        resetSyncFlag();
+        return Unit.INSTANCE;
+    }
+
+    public final void resetSyncFlag() {
+        SyncManager.setSyncInProgress(SyncManager.instance, false);
+    }
+}

@@ -1,0 +1,7 @@
+package app.reader;
+
+/**
+ * Type token used to parse the main page config JSON into MainPageConfig.
+ */
+public final class SettingsTypeToken extends TypeToken<MainPageConfig> {
+}

@@ -1,0 +1,88 @@
+package app.reader;
+
+/**
+ * Configures the Poster for an upload sync. Local settings are gathered into a UserDataBean and
+ * sent as "data" with type 1.
+ */
+public final class UploadSyncRequest extends LambdaBase implements Function1<Poster, Unit> {
+    public final Action2 callback;
+
+    public UploadSyncRequest(Action2 action) {
+        super(1);
+        this.callback = action;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        configure((Poster) p1);
+        return Unit.INSTANCE;
+    }
+
+    public final void configure(final Poster poster) {
+        poster.setRequestPath("user", "user_sync");
+        poster.setIncludeAccountInfo();
+        // The snapshot is taken when configure runs. Each nested config and the outer bean pass
+        // through resetNullFields before they are sent.
+        poster.setExtraParams(PairUtils.pair("type", 1), PairUtils.pair("data", TextUtils2.resetNullFields(new UserDataBean(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2()), AppSettings2.getBookReadDurations2(), AppSettings2.getBookGlobalConfig2(), TextUtils2.resetNullFields(new MainPageConfig(AppSettings2.isEnableGirdLayout2(), AppSettings2.isEnableRecentLayout2(), AppSettings2.getRecentBookCount2(), AppSettings2.getLastFilterIndex2(), AppSettings2.getLastFilterName2(), AppSettings2.getBookShelfMargin2())), TextUtils2.resetNullFields(new MinePageConfig(AppSettings2.isMinePanelSignShow2(), AppSettings2.isMinePanelBookCoinShow2())), TextUtils2.resetNullFields(new PreferencesConfig(AppSettings2.getVibrationMode2(), AppSettings2.isSystemNightMode2(), AppSettings2.getAppFontSizeMode2())), AppSettings2.getBookFilterData2(), AppSettings2.getNoteFilterData2(), AppSettings2.getNoteDataData2(), AppSettings2.getThemeStyleColor2()))));
+        // Clears syncInProgress on dismiss so later syncs are not skipped.
+        poster.setDismissCallback(ResetSyncFlagOnUploadAction.INSTANCE);
+        final class UploadResponseHandler extends LambdaBase implements Function1<String, Unit> {
+            public UploadResponseHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                onResponse((String) p1);
+                return Unit.INSTANCE;
+            }
+
+            public final void onResponse(String response) {
+                // Only a code equal to getDefaultMode() counts as success and updates the last
+                // sync date. Any other code reports the parsed message as a failure.
+                if (poster.parseCode(response) == poster.getDefaultMode()) {
+                    SyncManager.instance.setLastSyncDate(DateUtils.getCurrentDateTime());
+                    UploadSyncRequest.this.callback.invoke(true, poster.parseMessage(response));
+                } else {
+                    UploadSyncRequest.this.callback.invoke(false, poster.parseMessage(response));
+                }
+            }
+        }
+        poster.setErrorCallback(new UploadResponseHandler());
+        final class UploadFailureHandler extends LambdaBase implements Action2<Integer, String, Unit> {
+            public UploadFailureHandler() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object p1, Object p2) {
+                int code = ((Number) p1).intValue();
+                String message = (String) p2;
+                onFailure(code, message);
+                return Unit.INSTANCE;
+            }
+
+            public final void onFailure(int code, String message) {
+                // The code is discarded. Only the message is forwarded.
+                UploadSyncRequest.this.callback.invoke(false, message);
+            }
+        }
+        poster.setFailureCallback(new UploadFailureHandler());
+        final class UploadErrorMessageHandler extends LambdaBase implements Function1<String, Unit> {
+            public UploadErrorMessageHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                onErrorMessage((String) p1);
+                return Unit.INSTANCE;
+            }
+
+            public final void onErrorMessage(String error) {
+                UploadSyncRequest.this.callback.invoke(false, RequestHelperKt.errorMessage(error));
+            }
+        }
+        poster.setMessageCallback(new UploadErrorMessageHandler());
+    }
+}

@@ -1,0 +1,62 @@
+package app.reader;
+
+import app.reader.o0oOoOo0;
+import app.reader.oOOOooOO;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public final class UrlParse implements Serializable {
+    @o0oOoOo0("name")
+    public String name;
+    @o0oOoOo0("key")
+    public String key;
+    @o0oOoOo0("values")
+    public ArrayList<String> values;
+
+    public final String getKey() {
+        return key;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    /**
+     * This returns the stored list itself, so adding to it changes this object's equals and
+     * hashCode.
+     */
+    public final ArrayList<String> getValues() {
+        return values;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof UrlParse) {
+                final UrlParse it = (UrlParse) other;
+                if (oOOOooOO.a(this.name , it.name) && oOOOooOO.a(
+                        this.key, it.key
+                ) && oOOOooOO.a(this.values, it.values)
+                ) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // values uses the list's own hashCode, so element order matters. A null list adds 0, while
+        // an empty list adds 1.
+        return (((name != null ? name.hashCode() : 0) * 31 +
+                (key != null ? key.hashCode() : 0)) * 31 +
+                (values != null ? values.hashCode() : 0));
+    }
+
+    @Override
+    public String toString() {
+        return "UrlParseBean(name=" + name + ", key=" + key + ", values=" + values + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package app.reader;
+
+/**
+ * Captures UserDataBean as a Type so Gson can parse the download response.
+ */
+public final class UserDataTypeToken extends TypeToken<UserDataBean> {
+}

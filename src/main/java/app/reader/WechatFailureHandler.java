@@ -1,0 +1,23 @@
+package app.reader;
+
+public final class WechatFailureHandler extends LambdaBase implements Function1<Throwable, Unit> {
+
+  public static final WechatFailureHandler instance = new WechatFailureHandler();
+
+  public WechatFailureHandler() {
+    super(1);
+  }
+
+  @Override
+  public Object invoke(Object obj) {
+    showWechatMissing((Throwable) obj);
+    return Unit.INSTANCE;
+  }
+
+  /**
+   * The throwable is ignored; every failure shows the same fixed alert.
+   */
+  public final void showWechatMissing(Throwable th) {
+    ToastHelper.showAlert("没有安装微信或没有启动微信的权限");
+  }
+}

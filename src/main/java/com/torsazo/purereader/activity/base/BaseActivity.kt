@@ -1,0 +1,448 @@
+package com.torsazo.purereader.activity.base
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Build
+import android.os.Bundle
+import android.view.Window
+import android.view.WindowManager
+import androidx.annotation.IdRes
+import androidx.appcompat.app.AppCompatActivity
+import app.reader.AppConfig
+import app.reader.AppContext
+import core.AppSettings
+import core.AppUtils
+import core.BarFlag
+import app.reader.Navigator
+import core.R
+import app.reader.SdkVersion
+import core.StatusBarHelper
+import core.StatusBarUtils
+import core.TaskRunner
+import core.TransitionHelper
+import app.reader.ViewIds
+import core.asMarkText
+import com.torsazo.purereader.widget.component.NavigationBarView
+
+/**
+ * Base for the app's activities. Each instance registers itself in AppContext.activities under its
+ * class name. Subclasses supply init, release, refresh-prep and night-mode hooks.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+    private var configChanged = false
+    private var barVisible = true
+    private var refreshOnResume = false
+    private var defaultBackEnabled = false
+    private var activityResultListener: ((Int, Int, Intent?) -> Unit)? = null
+    /**
+     * Refresh callbacks run in the order they were added. Nothing here removes them.
+     */
+    private val callbacks = ArrayList<() -> Unit>()
+
+    /**
+     * 活动类类名
+     */
+    var activityName = ""
+
+    /**
+     * 当界面接收可恢复操作时是否需要刷新
+     * @param d Boolean
+     */
+    fun setRefreshOnResume(d: Boolean) {
+        refreshOnResume = d
+    }
+
+    /**
+     * 隐藏状态栏
+     */
+    fun hideStatusBar() {
+        StatusBarHelper.of(activity = this).run {
+            addFlag(flag = BarFlag.FLAG_HIDE_BAR)
+            apply()
+        }
+        barVisible = false
+        refreshNavigationBar()
+    }
+
+    /**
+     * 显示状态栏
+     */
+    fun showStatusBar() {
+        StatusBarHelper.of(activity = this).run {
+            addFlag(flag = BarFlag.FLAG_SHOW_BAR)
+            apply()
+        }
+        barVisible = true
+        refreshNavigationBar()
+    }
+
+    /**
+     * 隐藏导航栏
+     */
+    fun hideNavigationBar() {
+        StatusBarHelper.of(activity = this).run {
+            addFlag(flag = BarFlag.FLAG_HIDE_NAVIGATION_BAR)
+            apply()
+        }
+        barVisible = false
+        refreshNavigationBar()
+    }
+
+    /**
+     * 是否显示状态栏和导航栏
+     * @return Boolean
+     */
+    fun isBarVisible(): Boolean = barVisible
+
+    /**
+     * 刷新导航栏以适应样式
+     */
+    fun refreshNavigationBar() =
+        findViewById<NavigationBarView>(R.id.activity_base_view_n_b_1).run { invalidate() }
+
+    /**
+     * 切换夜间模式并处理
+     * @param recreateCurrent Boolean
+     */
+    fun switchNightMode(recreateCurrent: Boolean) {
+        // When the app follows the system night mode, the stored flag is left alone and only the
+        // delegate is re-applied.
+        if (!AppSettings.isSystemNightMode) AppSettings.nightMode = !AppSettings.nightMode
+        applyNightModeToDelegate()
+        markOthersForRefresh()
+        if (recreateCurrent) restartActivity()
+    }
+
+    /**
+     * 更改夜间模式时调用的方法
+     */
+    abstract fun onNightModeChanged()
+
+    /**
+     * 重启当前实例
+     */
+    fun restartActivity() {
+        // The current instance finishes before a fresh instance of the same class is opened.
+        finish()
+        Navigator.openActivity(this, javaClass)
+    }
+
+    /**
+     * 应用样式
+     * @param transparent Boolean
+     */
+    fun applyBarStyle(transparent: Boolean) {
+        StatusBarHelper.of(activity = this).let { helper ->
+            helper.setStatusBarDark(AppUtils.valueIf(AppSettings.isNightModeActive, false) ?: transparent)
+            helper.setStatusBarColor(
+                AppUtils.valueIf(transparent && SdkVersion.isAtLeast(Build.VERSION_CODES.M), 2131099677) ?: 2131100172
+            )
+            helper.setNavigationBarColor(
+                AppUtils.valueIf(SdkVersion.isAtLeast(Build.VERSION_CODES.M), 2131099677) ?: 2131100172
+            )
+            helper.clearNavigationBarFlags()
+            helper.setNavigationBarDark(AppUtils.valueIf(AppSettings.isNightModeActive, false) ?: transparent)
+            helper.apply()
+        }
+    }
+
+    /**
+     * 在启动时应用动画入场
+     * @param insertListener Boolean
+     */
+    fun playEnterAnimation(insertListener: Boolean) {
+        TransitionHelper.prepare(activity = this)
+        TransitionHelper.builder(activity = this).run {
+            setAnimate(animate = insertListener)
+            setDuration(duration = 130)
+            setAlphaFrom(from = 0.3f)
+            setScaleFrom(from = 0.5f)
+            setColor(AppUtils.valueIf(AppSettings.isNightModeActive, 0xFF3B3B3B.asMarkText()) ?: 0xFFACACAC.asMarkText())
+            setAlphaTo(to = 0.8f)
+            setFillAfter(fillAfter = false)
+            setStartDelay(delay = 500)
+            setStatic(static = false)
+        }
+        overridePendingTransition(2130772015, 2130772007)
+        /** 读取夜间模式设置，结果不使用 */
+        AppSettings.nightMode
+    }
+
+    /**
+     * 打开一个新 TransTip Activity
+     * @param viewId Int
+     */
+    fun openTransTipActivity(@IdRes viewId: Int) {
+        val intent = Intent(this, TransTipActivity::class.java)
+        intent.putExtra("view_id", viewId)
+        startActivity(intent)
+    }
+
+    /**
+     * 启用默认返回行为
+     *
+     * 否则就用内置的转换返回动画
+     */
+    fun enableDefaultBack() {
+        defaultBackEnabled = true
+    }
+
+    /**
+     * 设置活动的响应
+     * @param listener 回调 1 requestCode 2 resultCode 3 data Intent
+     */
+    fun setActivityResultListener(listener: ((Int, Int, Intent?) -> Unit)?) {
+        activityResultListener = listener
+    }
+
+    /**
+     * 标记其余活动等待刷新
+     */
+    fun markOthersForRefresh() {
+        ViewIds.runCachedCheck()
+        // The cast assumes every map entry is a BaseActivity. Only onCreate here adds entries.
+        AppContext.activities.forEach { (_, activity) -> (activity as BaseActivity).refreshOnResume = true }
+        // The loop above also flagged this activity, since it is in the map. Its callbacks run
+        // directly below, so the flag is cleared first to keep onResume from running them a second
+        // time.
+        refreshOnResume = false
+        runCallbacks()
+    }
+
+    /**
+     * 标记已更改配置
+     */
+    fun markConfigChanged() {
+        configChanged = true
+    }
+
+    /**
+     * 获取 string extra
+     * @param name String
+     * @param defValue String
+     * @return String
+     */
+    fun getStringExtra(name: String, defValue: String): String = intent?.getStringExtra(name) ?: defValue
+
+    /**
+     * 获取 int extra
+     * @param name String
+     * @param defValue Int
+     * @return Int
+     */
+    fun getIntExtra(name: String, defValue: Int): Int = intent?.getIntExtra(name, defValue) ?: defValue
+
+    /**
+     * 获取 long extra
+     * @param name String
+     * @param defValue Long
+     * @return Long
+     */
+    fun getLongExtra(name: String, defValue: Long): Long = intent?.getLongExtra(name, defValue) ?: defValue
+
+    /**
+     * 获取 boolean extra
+     * @param name String
+     * @param defValue Boolean
+     * @return Boolean
+     */
+    fun getBooleanExtra(name: String, defValue: Boolean): Boolean = intent?.getBooleanExtra(name, defValue) ?: defValue
+
+    /**
+     * 初始化comp或业务逻辑时或activity主体
+     * @param bn Bundle? 捆绑
+     */
+    abstract fun onInitialize(bn: Bundle?)
+
+    /**
+     * 当应该释放comp时，或当请求死亡 [onDestroy] 时调用
+     */
+    abstract fun onRelease()
+
+    /**
+     * 运行刷新回调前调用
+     */
+    abstract fun onPrepareRefresh()
+
+    override fun getResources(): Resources {
+        val bgColor = AppConfig.getBgColor()
+        val resources = super.getResources()
+        AppContext.applyConfig(bg = bgColor, base = resources)
+        return resources
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Window features must be requested before super.onCreate and content setup. Night mode
+        // goes to the delegate before super.onCreate for the same reason.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        applyNightModeToDelegate()
+        super.onCreate(savedInstanceState)
+        // -1 means not yet captured, so the density comes from the first activity created.
+        // super.getResources skips the override, which pushes config.
+        if (AppContext.density == -1) AppContext.density = super.getResources().configuration.densityDpi
+        supportActionBar?.e()
+        TaskRunner.run { StatusBarUtils.setLightStatus(window, false) }
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        AppConfig.setBgColor(bg = AppUtils.bgColorOf(this))
+        AppConfig.setTextColor(text = AppUtils.textColorOf(this))
+        // -1 marks an unset value, so stored line spacing and font size are only seeded from
+        // defaults once.
+        if (AppConfig.getLineSpacing() == -1) AppConfig.setLineSpacing(spacing = AppUtils.lineSpacingOf(this))
+        if (AppConfig.getFontSize() == -1) AppConfig.setFontSize(size = AppUtils.fontSizeOf(this))
+        // The name is set before onInitialize so subclasses can use it. Registration comes after,
+        // so this activity is not yet in the map during onInitialize. A second instance of the
+        // same class replaces the first entry.
+        activityName = javaClass.name
+        onInitialize(savedInstanceState)
+        AppContext.activities[activityName] = this
+        // enableDefaultBack only takes effect if called inside onInitialize. The same flag gates
+        // onPostCreate, onBackPressed and onDestroy, so the transition is used either throughout
+        // or not at all.
+        if (!defaultBackEnabled) playEnterAnimation(insertListener = true)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (!defaultBackEnabled) TransitionHelper.onPostCreate(activity = this)
+    }
+
+    override fun onBackPressed() {
+        if (defaultBackEnabled) super.onBackPressed()
+        else TransitionHelper.onBackPressed(activity = this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (refreshOnResume) {
+            // The flag is cleared before the callbacks run, so each mark triggers one refresh.
+            refreshOnResume = false
+            runCallbacks()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        activityResultListener?.invoke(requestCode, resultCode, data)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Once markConfigChanged has been called the flag stays set, and later configuration
+        // changes no longer recreate the activity. onNightModeChanged still runs on every change
+        // while following the system mode, not only on uiMode changes.
+        if (AppSettings.isSystemNightMode && !configChanged) switchNightMode(recreateCurrent = true)
+        if (AppSettings.isSystemNightMode) onNightModeChanged()
+    }
+
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
+        AppContext.inMultiWindow = isInMultiWindowMode
+        super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
+        refreshNavigationBar()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!defaultBackEnabled) TransitionHelper.onDestroy(activity = this)
+        // onRelease runs after super.onDestroy. The entry in AppContext.activities is not removed
+        // here.
+        onRelease()
+    }
+
+    /**
+     * 应用夜间模式
+     */
+    fun applyNightModeToDelegate() =
+        delegate.setLocalNightMode(AppUtils.valueIf(AppSettings.isNightModeActive, 2) ?: 1)
+
+    /**
+     * 重启当前顶部实例
+     */
+    fun restartTopActivity() {
+        // Every activity except MainActivity is closed first, then whichever activity AppContext
+        // reports as current is restarted.
+        finishOtherActivities()
+        AppContext.currentActivity?.restartActivity()
+    }
+
+    /**
+     * 添加回调
+     * @param callback () -> Unit
+     * @return Boolean
+     */
+    fun addCallback(callback: () -> Unit) = callbacks.add(callback)
+
+    /**
+     * 运行回调
+     */
+    fun runCallbacks() {
+        // onPrepareRefresh runs even when no callbacks are registered.
+        onPrepareRefresh()
+        if (callbacks.isNotEmpty()) callbacks.forEach { it.invoke() }
+    }
+
+    /**
+     * 关闭所有活动并清理
+     */
+    fun finishAll() {
+        finishOtherActivities()
+        AppContext.currentActivity?.finish()
+        AppUtils.cleanMemory()
+    }
+
+    /**
+     * 完成其他活动，但主实例除外
+     */
+    fun finishOtherActivities() {
+        // The match is by substring, so any class whose name contains "MainActivity" is kept.
+        // Finished activities stay in AppContext.activities.
+        if (!javaClass.name.contains("MainActivity")) finish()
+        AppContext.activities.forEach {
+            TaskRunner.run { if (!it.key.contains("MainActivity")) it.value.finish() }
+        }
+    }
+
+    /**
+     * 锁定当前活动只向前的风景
+     */
+    fun lockLandscape() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    }
+
+    /**
+     * 锁定当前活动仅以纵向前进
+     */
+    fun lockPortrait() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    /**
+     * 锁定当前活动为反向横屏
+     */
+    fun lockReverseLandscape() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+    }
+
+    /**
+     * 锁定当前活动仅纵向倒转
+     */
+    fun lockReversePortrait() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+    }
+
+    /**
+     * 基于传感器内感测到的物理方位锁定当前活动
+     */
+    fun lockSensor() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+    }
+
+    /**
+     * 解锁当前Activity的方向，恢复为Activity默认的旋转设置
+     */
+    fun unlockOrientation() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    }
+}

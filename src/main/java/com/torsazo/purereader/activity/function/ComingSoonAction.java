@@ -1,0 +1,27 @@
+package com.torsazo.purereader.activity.function;
+
+import app.reader.Function0;
+import app.reader.ToastHelper;
+import app.reader.Unit;
+import app.reader.LambdaBase;
+
+/**
+ * Stateless shared action for rows whose feature is not available yet. Its only effect is a toast.
+ */
+public final class ComingSoonAction extends LambdaBase implements Function0<Unit> {
+    public static final ComingSoonAction INSTANCE = new ComingSoonAction();
+
+    @Override
+    public Unit invoke() {
+        showComingSoon();
+        return Unit.INSTANCE;
+    }
+
+    public final void showComingSoon() {
+        ToastHelper.showSuccess("功能即将推出，敬请期待");
+    }
+
+    public ComingSoonAction() {
+        super(0);
+    }
+}

@@ -1,0 +1,38 @@
+package com.torsazo.purereader.activity.function;
+
+import android.view.View;
+
+import app.reader.AppSettings2;
+import app.reader.ColorPickerBuilder;
+import app.reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.MessageDialog;
+import app.reader.Unit;
+
+/**
+ * Positive button of the swatch dialog. The swatch dialog closes before the color picker opens.
+ * The picker starts from the stored color and reports its result to CustomColorSelectListener.
+ */
+public final class CustomColorAction extends LambdaBase implements Function1<View, Unit> {
+    public final ColorPickerDialogBuilder builder;
+    public final MessageDialog dialog;
+
+    @Override
+    public Unit invoke(View view) {
+        showCustomColorDialog(view);
+        return Unit.INSTANCE;
+    }
+
+    public final void showCustomColorDialog(View view) {
+        dialog.cancel();
+        ColorPickerBuilder colorPickerBuilder = new ColorPickerBuilder(dialog.getHostActivity());
+        colorPickerBuilder.setOnColorPicked(new CustomColorSelectListener(this));
+        colorPickerBuilder.showColorPicker(AppSettings2.getThemeStyleColor2(), "自定义主题颜色", false);
+    }
+
+    public CustomColorAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {
+        super(1);
+        this.builder = colorPickerDialogBuilder;
+        this.dialog = messageDialog;
+    }
+}

@@ -1,0 +1,38 @@
+package com.torsazo.purereader.activity.function;
+
+import android.view.View;
+
+import app.reader.AppSettings2;
+import app.reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.MessageDialog;
+import app.reader.Unit;
+
+/**
+ * Fixed swatch action. It closes the swatch dialog, stores its color string, then refreshes the
+ * row through the builder's activity.
+ */
+public final class PurpleSwatchAction extends LambdaBase implements Function1<View, Unit> {
+    public final ColorPickerDialogBuilder builder;
+    public final MessageDialog dialog;
+
+    @Override
+    public Unit invoke(View view) {
+        pickPurple(view);
+        return Unit.INSTANCE;
+    }
+
+    public final void pickPurple(View view) {
+        dialog.cancel();
+        // The string is stored as given, in #AARRGGBB form; updateColor parses it back for the
+        // row.
+        AppSettings2.setThemeStyleColor("#FF8A2BE2");
+        builder.activity.updateColor(builder.view);
+    }
+
+    public PurpleSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {
+        super(1);
+        this.builder = colorPickerDialogBuilder;
+        this.dialog = messageDialog;
+    }
+}

@@ -1,0 +1,29 @@
+package com.torsazo.purereader.activity.main;
+
+import app.reader.Action2;
+import app.reader.LambdaBase;
+import app.reader.Unit;
+
+/**
+ * 语句和下标为空回调
+ */
+public final class EmptyIntStringCallback extends LambdaBase
+        implements Action2<Integer, String, Unit> {
+    /**
+     * Shared instance that ignores both the code and the message.
+     */
+    public static final EmptyIntStringCallback INSTANCE = new EmptyIntStringCallback();
+
+    @Override
+    public Object invoke(Object o, Object o1) {
+        // The first argument must be a Number. It is narrowed to int before the typed call.
+        invoke(((Number) o).intValue(), (String) o1);
+        return Unit.INSTANCE;
+    }
+
+    public EmptyIntStringCallback() {
+        super(2);
+    }
+
+    public final void invoke(int errorCode, String message) {}
+}

@@ -1,0 +1,30 @@
+package com.torsazo.purereader.fragment.about;
+
+import app.reader.LambdaBase;
+import app.reader.StringMatcher;
+import app.reader.ViewDialogsKt;
+
+import app.reader.oOOOOoo0;
+import app.reader.oOOOoO;
+
+public final class NewVersionAction extends LambdaBase implements oOOOOoo0<oOOOoO> {
+    public final UpdateErrorAction errorAction;
+
+    public NewVersionAction(UpdateErrorAction errorAction) {
+        super(0);
+        this.errorAction = errorAction;
+    }
+
+    @Override
+    public oOOOoO a_3() {
+        // The response message holds three parts separated by "|"
+        String message = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
+        String versionName = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
+        String url = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(2);
+        errorAction.infoHandler.callback.fragment.getUpdateItem().setSubtitle("有新版本可用");
+        // Only a manual check opens the dialog; the automatic one just marks the item.
+        if (errorAction.infoHandler.callback.forceCheck)
+            ViewDialogsKt.createDialogFromFragment(errorAction.infoHandler.callback.fragment, new NewVersionDialog(message, url, versionName));
+        return oOOOoO.a;
+    }
+}

@@ -1,0 +1,25 @@
+package com.torsazo.purereader.fragment.about;
+
+import app.reader.LambdaBase;
+import app.reader.ToastHelper;
+
+import app.reader.oOOOo0Oo;
+import app.reader.oOOOoO;
+
+/**
+ * Shown when the QQ join intent throws, for example when no app handles its custom scheme.
+ */
+public final class QqGroupErrorToast extends LambdaBase implements oOOOo0Oo<Throwable, oOOOoO> {
+
+    public static final QqGroupErrorToast INSTANCE = new QqGroupErrorToast();
+
+    public QqGroupErrorToast() {
+        super(1);
+    }
+
+    @Override
+    public oOOOoO a(Throwable throwable) {
+        ToastHelper.showAlert("发起加群申请失败，你可能没有安装QQ或者没有启动QQ的权限");
+        return oOOOoO.a;
+    }
+}

@@ -1,0 +1,35 @@
+package com.torsazo.purereader.fragment.about;
+
+import app.reader.LambdaBase;
+import app.reader.PairUtils;
+import app.reader.Poster;
+
+import app.reader.oOOOo0Oo;
+import app.reader.oOOOoO;
+
+/**
+ * Configures the update request. forceCheck is true only for the user's tap and gates every toast
+ * and dialog downstream.
+ */
+public final class UpdateCheckCallback extends LambdaBase implements oOOOo0Oo<Poster, oOOOoO> {
+    public final AboutFragment fragment;
+    public final boolean forceCheck;
+
+    public UpdateCheckCallback(AboutFragment fragment, boolean force) {
+        super(1);
+        this.fragment = fragment;
+        this.forceCheck = force;
+    }
+
+    @Override
+    public oOOOoO a(Poster poster) {
+        poster.setRequestPath("system", "app_info");
+        poster.setIncludeDeviceInfo();
+        poster.setExtraParams(PairUtils.of("type", 1));
+        // Each handler keeps this callback to reach the fragment's update item.
+        poster.setErrorCallback(new UpdateInfoHandler(this, poster));
+        poster.setFailureCallback(new UpdateFailedHandler(this));
+        poster.setMessageCallback(new UpdateErrorMessageHandler(this));
+        return oOOOoO.a;
+    }
+}

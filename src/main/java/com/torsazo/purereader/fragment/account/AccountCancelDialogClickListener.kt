@@ -1,0 +1,17 @@
+package com.torsazo.purereader.fragment.account
+
+import android.view.View
+import app.reader.AccountManager
+import app.reader.MessageDialog
+
+class AccountCancelDialogClickListener(private val dialog: MessageDialog) : (View) -> Unit {
+    override fun invoke(view: View) = onCancelClick(view)
+
+    /**
+     * Cancels the dialog first, then logs out with a prompt on its host activity.
+     */
+    fun onCancelClick(view: View) {
+        dialog.cancel()
+        AccountManager.logoutWithPrompt(dialog.hostActivity)
+    }
+}

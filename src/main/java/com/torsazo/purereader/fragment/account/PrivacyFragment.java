@@ -1,0 +1,110 @@
+package com.torsazo.purereader.fragment.account;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.fragment.base.TitleFragment;
+import com.torsazo.purereader.widget.component.SwitchItemView;
+
+import app.reader.AccountManager;
+import app.reader.PairUtils;
+import app.reader.RequestHelperKt;
+import app.reader.ValueUtils;
+
+import app.reader.oOOOo0Oo;
+import app.reader.oOOOoO;
+
+import java.util.HashMap;
+
+/**
+ * <p>隐私设置</p>
+ */
+public final class PrivacyFragment extends TitleFragment {
+    public HashMap findViewCache;
+
+    @Override
+    public void loadData() {
+        setContentLayout(R.layout.lay_page_privacy);
+    }
+
+    @Override
+    public void unloadData() {
+        setTitleText("隐私设置");
+        // If the user is not logged in, the method returns before the switches are filled or given
+        // listeners.
+        if (!AccountManager.INSTANCE.ensureLoggedIn(getFragmentContext())) return;
+
+        SwitchItemView prvPanel = (SwitchItemView) findView(R.id.page_privacy_panel);
+        SwitchItemView prvReadTime = (SwitchItemView) findView(R.id.page_privacy_read_time);
+
+        prvPanel.setChecked(AccountManager.INSTANCE.isUserPrvPanel());
+        prvPanel.getInstance().setOnCheckedChangeListener((v, value) -> {
+            // Only presses reach the server. The initial setChecked and the revert below also fire
+            // this listener, but isPressed is false then, which prevents a request loop.
+            if (v.isPressed())
+                setPrivacyOption(4023, value, result -> {
+                    // On failure the switch is flipped back, so it matches the server value.
+                    if (!result) v.setChecked(!v.isChecked());
+                    return oOOOoO.a;
+                });
+        });
+        prvReadTime.setChecked(AccountManager.INSTANCE.isUserPrvReadTime());
+        prvReadTime.getInstance().setOnCheckedChangeListener((v, value) -> {
+            if (v.isPressed())
+                setPrivacyOption(4024, value, result -> {
+                    if (!result) v.setChecked(!v.isChecked());
+                    return oOOOoO.a;
+                });
+        });
+    }
+
+    /**
+     * Sends one privacy flag: true as 1, false as 0. The callback gets true only when the returned
+     * code equals getDefaultMode. It gets false for any other code, any failure and any message.
+     */
+    public final void setPrivacyOption(int type, boolean value, oOOOo0Oo<? super Boolean, oOOOoO> callback) {
+        RequestHelperKt.launchFromFragment(this, poster -> {
+            poster.enableReminder();
+            poster.setRequestPath("user", "user_modify");
+            poster.setIncludeAccountInfo();
+            Integer valueFlag = ValueUtils.valueIf(value, 1);
+            poster.setExtraParams(
+                    PairUtils.pairOf("type", type),
+                    PairUtils.pairOf("value", valueFlag != null ? valueFlag : 0)
+            );
+            poster.setErrorCallback(message -> {
+                // The accepted response arrives through the error callback. After 250 ms the user
+                // data is reloaded so the stored flags follow the change.
+                if (poster.parseCode(message) == poster.getDefaultMode()) {
+                    callback.a(true);
+                    ValueUtils.runDelayed(250L, () -> {
+                        AccountManager.INSTANCE.getMainActivityUser();
+                        return oOOOoO.a;
+                    });
+                } else callback.a(false);
+                return oOOOoO.a;
+            });
+            poster.setFailureCallback((e, message) -> {
+                callback.a(false);
+                return oOOOoO.a;
+            });
+            poster.setMessageCallback(message -> {
+                callback.a(false);
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+    }
+
+    @Override
+    public void clearFindViewCache() {
+        HashMap findViewCache = this.findViewCache;
+        if (findViewCache != null) {
+            findViewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearFindViewCache();
+    }
+}

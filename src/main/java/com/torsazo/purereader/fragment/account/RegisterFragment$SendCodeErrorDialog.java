@@ -1,0 +1,32 @@
+package com.torsazo.purereader.fragment.account;
+
+import app.reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.MessageDialog;
+import app.reader.Unit;
+
+/**
+ * Configures the dialog for a failed SMS code send with a code other than 3001. The text is the
+ * failure message.
+ */
+public final class RegisterFragment$SendCodeErrorDialog extends LambdaBase implements Function1<MessageDialog, Unit> {
+   public final String message;
+
+   @Override
+   public Object invoke(Object o) {
+      invoke((MessageDialog) o);
+      return Unit.INSTANCE;
+   }
+
+   public final void invoke(MessageDialog it) {
+      it.setMessage(this.message);
+      it.setPositiveToCancel();
+      it.setBlurEnabled();
+      it.setCancelOnBackOnly();
+   }
+
+   public RegisterFragment$SendCodeErrorDialog(String message) {
+      super(1);
+      this.message = message;
+   }
+}

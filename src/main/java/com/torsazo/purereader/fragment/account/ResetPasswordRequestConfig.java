@@ -1,0 +1,46 @@
+package com.torsazo.purereader.fragment.account;
+
+import app.reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.MessageDialog;
+import app.reader.Unit;
+
+/**
+ * 继承 {@link LambdaBase}
+ * <br/>
+ * <br/>实现方法 {@link #configureRequest(MessageDialog)}
+ * <br/>
+ * <br/>配置展示错误信息的对话框
+ */
+public final class ResetPasswordRequestConfig extends LambdaBase implements Function1<MessageDialog, Unit> {
+
+    public final String message;
+
+    /**
+     * @param message 错误信息
+     */
+    public ResetPasswordRequestConfig(String message) {
+        // The 1 passed to LambdaBase matches the single parameter of invoke.
+        super(1);
+        this.message = message;
+    }
+
+    @Override
+    public Unit invoke(MessageDialog create) {
+        configureRequest(create);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * 配置对话框
+     * @param create 配置类
+     */
+    public final void configureRequest(MessageDialog create) {
+        // The dialog shows the failure message with a positive button that cancels it, a blurred
+        // background, and cancelling limited to the back key.
+        create.setMessage(message);
+        create.setPositiveToCancel();
+        create.setBlurEnabled();
+        create.setCancelOnBackOnly();
+    }
+}

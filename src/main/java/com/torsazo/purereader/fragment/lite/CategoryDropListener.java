@@ -1,0 +1,25 @@
+package com.torsazo.purereader.fragment.lite;
+
+import com.mobeta.android.dslv.DragSortListView;
+
+import app.reader.ChapterName;
+import app.reader.NoteFilterAdapter;
+import app.reader.ReaderConfigKt;
+
+public final class CategoryDropListener implements DragSortListView.DropListener {
+    public final NoteFilterAdapter adapter;
+
+    @Override
+    public final void drop(int from, int to) {
+        if (from != to) {
+            ChapterName category = (ChapterName) ReaderConfigKt.getQuoteCategories().get(from);
+            adapter.removeCategory(from);
+            adapter.addCategory(category, to);
+            ReaderConfigKt.saveQuoteCategories();
+        }
+    }
+
+    public CategoryDropListener(NoteFilterAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

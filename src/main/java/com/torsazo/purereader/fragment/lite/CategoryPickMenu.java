@@ -1,0 +1,41 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.view.View;
+
+import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
+
+import app.reader.ChapterName;
+import app.reader.Function1;
+import app.reader.Lambda;
+import app.reader.ReaderConfigKt;
+import app.reader.Unit;
+
+public final class CategoryPickMenu extends Lambda implements Function1<MenuPopDialog, Unit> {
+   public final SaveCategoryClick saveClick;
+   public final View anchor;
+
+   public CategoryPickMenu(SaveCategoryClick saveClick, View anchor) {
+      super(1);
+      this.saveClick = saveClick;
+      this.anchor = anchor;
+   }
+
+   // 回调构建菜单
+   public final void build(MenuPopDialog menu) {
+      // The menu is right-aligned on the save button. With no categories it has no items, so the
+      // note cannot be saved from here.
+      menu.alignRight();
+      menu.setAnchorView(this.anchor);
+
+      // 显示分类列表
+      for (ChapterName group : ReaderConfigKt.getQuoteCategories()) {
+         menu.addClickableItem(group.getName(), new RenameCategoryAction(group, this, menu));
+      }
+   }
+
+   @Override
+   public Unit invoke(MenuPopDialog p1) {
+      this.build(p1);
+      return Unit.INSTANCE;
+   }
+}

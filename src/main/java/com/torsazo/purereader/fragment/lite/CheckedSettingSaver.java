@@ -1,0 +1,30 @@
+package com.torsazo.purereader.fragment.lite;
+
+import reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.ReaderConfigKt;
+import reader.Unit;
+
+/**
+ * Keeps no state, so one shared INSTANCE serves every check box that toggles the switch flag.
+ */
+public final class CheckedSettingSaver extends LambdaBase
+        implements Function1<Boolean, Unit> {
+    public static final CheckedSettingSaver INSTANCE = new CheckedSettingSaver();
+
+    public CheckedSettingSaver() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(Boolean checked) {
+        saveChecked(checked.booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void saveChecked(boolean checked) {
+        ReaderConfigKt.getGlobalBookConfig().setSwitchOn(checked);
+        // Called only after the new flag is set.
+        ReaderConfigKt.resetGlobalBookConfig();
+    }
+}

@@ -1,0 +1,31 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.FileUtils;
+import app.reader.Function0;
+import app.reader.Lambda;
+import app.reader.ProgressTask;
+import app.reader.Unit;
+
+public final class ClearAllCacheTask extends Lambda implements Function0<Unit> {
+    public final ProgressTask progressTask;
+
+    @Override
+    public Unit execute() {
+        clearAllCache();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Clears only the app cache. Books, config and records are kept, so no restart or shelf reload
+     * follows.
+     */
+    public final void clearAllCache() {
+        FileUtils.clearAppCache();
+        progressTask.setResult("");
+    }
+
+    public ClearAllCacheTask(ProgressTask progressTask) {
+        super(0);
+        this.progressTask = progressTask;
+    }
+}

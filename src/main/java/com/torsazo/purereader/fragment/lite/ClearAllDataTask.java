@@ -1,0 +1,41 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.FileOps;
+import app.reader.FileUtils;
+import app.reader.Function0;
+import app.reader.Lambda;
+import app.reader.ProgressTask;
+import app.reader.ReaderDataManager;
+import app.reader.Unit;
+
+/**
+ * Wipes books, config, the saved record list and the app cache, then recreates the base
+ * directories.
+ */
+public final class ClearAllDataTask extends Lambda implements Function0<Unit> {
+    public final ProgressTask progressTask;
+
+    @Override
+    public Unit execute() {
+        clearAllData();
+        return Unit.INSTANCE;
+    }
+
+    public final void clearAllData() {
+        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getBooksDir()));
+        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getConfigDir()));
+        // In-memory records are emptied and then saved, so no entries for deleted books are
+        // reloaded after the restart.
+        ReaderDataManager.getRecords().clear();
+        ReaderDataManager.saveRecords();
+        FileUtils.clearAppCache();
+        // Recreates the directories deleted above so later reads and writes find them in place.
+        ReaderDataManager.ensureDirectories();
+        progressTask.setResult("");
+    }
+
+    public ClearAllDataTask(ProgressTask progressTask) {
+        super(0);
+        this.progressTask = progressTask;
+    }
+}

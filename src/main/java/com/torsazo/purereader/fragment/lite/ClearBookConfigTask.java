@@ -1,0 +1,35 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.FileOps;
+import app.reader.FileUtils;
+import app.reader.Function0;
+import app.reader.Lambda;
+import app.reader.ProgressTask;
+import app.reader.ReaderDataManager;
+import app.reader.Unit;
+
+public final class ClearBookConfigTask extends Lambda implements Function0<Unit> {
+    public final ProgressTask progressTask;
+
+    @Override
+    public Unit execute() {
+        clearBookConfigData();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Deletes only the config directory; book files and records stay, so the shelf keeps its
+     * entries.
+     */
+    public final void clearBookConfigData() {
+        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getConfigDir()));
+        // Recreates the deleted directory for later writes.
+        ReaderDataManager.ensureDirectories();
+        progressTask.setResult("");
+    }
+
+    public ClearBookConfigTask(ProgressTask progressTask) {
+        super(0);
+        this.progressTask = progressTask;
+    }
+}

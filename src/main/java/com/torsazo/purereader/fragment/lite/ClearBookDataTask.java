@@ -1,0 +1,37 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.FileOps;
+import app.reader.FileUtils;
+import app.reader.Function0;
+import app.reader.Lambda;
+import app.reader.ProgressTask;
+import app.reader.ReaderDataManager;
+import app.reader.Unit;
+
+public final class ClearBookDataTask extends Lambda implements Function0<Unit> {
+    public final ProgressTask progressTask;
+
+    @Override
+    public Unit execute() {
+        clearBookData();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Removes book files and the record list only; the config directory is left as it is.
+     */
+    public final void clearBookData() {
+        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getBooksDir()));
+        // Cleared and saved together so that no persisted shelf entry points at a deleted book
+        // file.
+        ReaderDataManager.getRecords().clear();
+        ReaderDataManager.saveRecords();
+        ReaderDataManager.ensureDirectories();
+        progressTask.setResult("");
+    }
+
+    public ClearBookDataTask(ProgressTask progressTask) {
+        super(0);
+        this.progressTask = progressTask;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.FileUtils;
+import app.reader.Function0;
+import app.reader.Lambda;
+import app.reader.ProgressTask;
+import app.reader.Unit;
+
+public final class ClearBrowserCacheTask extends Lambda implements Function0<Unit> {
+    public final ProgressTask progressTask;
+
+    @Override
+    public Unit execute() {
+        clearBrowserCache();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Only the WebView cache is cleared; other app caches, books and config stay. The result is
+     * set after clearing has returned.
+     */
+    public final void clearBrowserCache() {
+        FileUtils.clearWebViewCache();
+        progressTask.setResult("");
+    }
+
+    public ClearBrowserCacheTask(ProgressTask progressTask) {
+        super(0);
+        this.progressTask = progressTask;
+    }
+}

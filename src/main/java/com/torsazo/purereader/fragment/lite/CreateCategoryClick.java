@@ -1,0 +1,31 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.view.View;
+
+import app.reader.Function1;
+import app.reader.Lambda;
+import app.reader.Unit;
+import app.reader.ViewDialogsKt;
+
+public final class CreateCategoryClick extends Lambda implements Function1<View, Unit> {
+   public final NotesFragment fragment;
+
+   public CreateCategoryClick(NotesFragment fragment) {
+      super(1);
+      this.fragment = fragment;
+   }
+
+   /**
+    * Each click builds a fresh dialog for writing a note, so no text carries over from an earlier
+    * one.
+    */
+   public final void onClick(View v) {
+      ViewDialogsKt.createDialogFromFragment(this.fragment, new CreateCategoryDialog(this));
+   }
+
+   @Override
+   public Unit invoke(View p1) {
+      this.onClick(p1);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,33 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.widget.TextView;
+
+import com.warkiz.widget.IndicatorSeekBar;
+
+import app.reader.SeekChangeListener;
+import app.reader.SeekParams;
+
+/**
+ * Only refreshes the label; nothing is written to the config here.
+ */
+public final class FontSizeChangeListener implements SeekChangeListener {
+    public final TextView textView;
+
+    public FontSizeChangeListener(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public void onStartTracking(IndicatorSeekBar seekBar) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekParams seekParams) {
+        // For example, a progress of 18 shows "当前大小 - 18px".
+        textView.setText("当前大小 - " + seekParams.progress + "px");
+    }
+
+    @Override
+    public void onStopTracking(IndicatorSeekBar seekBar) {
+    }
+}

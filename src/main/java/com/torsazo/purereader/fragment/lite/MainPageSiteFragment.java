@@ -1,0 +1,255 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.widget.TextView;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.main.MainActivity;
+import com.torsazo.purereader.fragment.base.TitleFragment;
+import com.torsazo.purereader.widget.component.SimpleItemView;
+import com.torsazo.purereader.widget.component.SwitchItemView;
+import com.mobeta.android.dslv.DragSortListView;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import app.reader.AppContext;
+import app.reader.BookFilterAdapter;
+import app.reader.AppSettings2;
+import app.reader.TextUtils2;
+import app.reader.ViewExtensionsKt;
+import app.reader.BookShelf;
+import app.reader.ViewDialogsKt;
+import app.reader.ToastHelper;
+import app.reader.ReaderConfigKt;
+import app.reader.Unit;
+import app.reader.BookCategory;
+import app.reader.SeekChangeListener;
+import app.reader.SeekParams;
+
+import java.util.HashMap;
+
+/**
+ * Settings page for the home screen: book count, shelf margin, a switch and category management,
+ * each saved as soon as it is confirmed.
+ */
+public final class MainPageSiteFragment extends TitleFragment {
+
+	public HashMap viewCache22;
+
+	@Override
+	public void loadData() {
+		this.setTitleResource(2131493010);
+	}
+
+	@Override
+	public void unloadData() {
+		this.showMessage("主页设置");
+
+		/* 定义内部组件 */
+		SimpleItemView sizeItem = (SimpleItemView) findCachedView(R.id.main_page_site_size);
+		SimpleItemView marginItem = (SimpleItemView) findCachedView(R.id.main_page_site_shelf_margin);
+
+		/* 大小设置 */
+		sizeItem.setSubtitle("当前：" + AppSettings2.getHomeBookCount() + "本");
+		ViewExtensionsKt.onClick(sizeItem, v -> {
+			ViewDialogsKt.showMenuDialog(this, dialog -> {
+				/* 弹出菜单 */
+				dialog.prepare();
+				dialog.setAnchor(sizeItem);
+				/* 设置菜单项 */
+				dialog.addItem("3本", AppSettings2.getHomeBookCount() == 3, () -> {
+					AppSettings2.setHomeBookCount(3);
+					sizeItem.setSubtitle("当前：3本");
+					// The count is already saved; the home list is refreshed only when the main
+					// activity is alive.
+					MainActivity mainActivity = AppContext.getMainActivity();
+					if (mainActivity != null) mainActivity.refreshHomeBooks();
+					return Unit.INSTANCE;
+				});
+				dialog.addItem("5本", AppSettings2.getHomeBookCount() == 5, () -> {
+					AppSettings2.setHomeBookCount(5);
+					sizeItem.setSubtitle("当前：5本");
+					MainActivity mainActivity = AppContext.getMainActivity();
+					if (mainActivity != null) mainActivity.refreshHomeBooks();
+					return Unit.INSTANCE;
+				});
+				dialog.addItem("10本", AppSettings2.getHomeBookCount() == 10, () -> {
+					AppSettings2.setHomeBookCount(10);
+					sizeItem.setSubtitle("当前：10本");
+					MainActivity mainActivity = AppContext.getMainActivity();
+					if (mainActivity != null) mainActivity.refreshHomeBooks();
+					return Unit.INSTANCE;
+				});
+				return Unit.INSTANCE;
+			});
+			return Unit.INSTANCE;
+		});
+
+		/* 间距设置 */
+		marginItem.setSubtitle("当前值：" + AppSettings2.getShelfBookMargin() + "px");
+		ViewExtensionsKt.onTap(marginItem, v -> {
+			ViewDialogsKt.showMessageDialog(this, dialog -> {
+				/* 弹出菜单 */
+				dialog.setTitle("设置平铺书架书本间距");
+				dialog.setContentLayout(R.layout.cus_book_shelf_margin_layout);
+				TextView size = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_size);
+				IndicatorSeekBar seekBar = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_seek);
+				seekBar.setProgress(TextUtils2.toFloat(AppSettings2.getShelfBookMargin()));
+				seekBar.setOnSeekChangeListener(new SeekChangeListener() {
+					@Override
+					public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+					}
+
+					@Override
+					public void onSeeking(SeekParams seekParams) {
+						// Updates the label live while dragging; the setting itself is untouched.
+						size.setText("当前大小 - " + seekParams.progress + "px");
+					}
+
+					@Override
+					public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+					}
+				});
+				// Label starts from the stored margin to match the initial bar position.
+				size.setText("当前大小 - " + AppSettings2.getShelfBookMargin() + "px");
+				dialog.setNeutralButton("默认值", v2 -> {
+					// Only moves the bar back to 5; nothing is stored until the done button.
+					seekBar.setProgress(5.0F);
+					return Unit.INSTANCE;
+				});
+				dialog.setPositiveButton("完成", v2 -> {
+					dialog.cancel();
+					// Subtitle below re-reads the stored value, so it shows what was actually
+					// saved.
+					AppSettings2.setShelfBookMargin(seekBar.getProgress());
+					marginItem.setSubtitle("当前值：" + AppSettings2.getShelfBookMargin() + "px");
+					// The shelf is notified first; the main screen refreshes only if it exists,
+					// and the setting is kept either way.
+					ReaderConfigKt.notifyShelfChanged();
+					MainActivity mainActivity = AppContext.getMainActivity();
+					if (mainActivity != null) mainActivity.refreshShelfMargin();
+					return Unit.INSTANCE;
+				});
+				dialog.setNoCancel();
+				dialog.applyWidth();
+				dialog.show();
+				return Unit.INSTANCE;
+			});
+			return Unit.INSTANCE;
+		});
+
+		/* 开发标志 */
+		this.setOnClick(R.id.main_page_site_amend, v -> {
+			ToastHelper.showToast("功能正在开发，敬请期待");
+			return Unit.INSTANCE;
+		});
+
+		/* 开关设置 */
+		SwitchItemView switchItem = (SwitchItemView) findCachedView(R.id.main_page_site_switch);
+		ViewExtensionsKt.bindSwitch(switchItem.getInstance(), binder -> {
+			// The stored state is applied before the change handler is attached.
+			binder.setChecked(AppSettings2.isHomeSwitchOn());
+			binder.onChanged(z -> {
+				AppSettings2.setHomeSwitchOn(z);
+				/* 通知主界面刷新 */
+				MainActivity mainActivity = AppContext.getMainActivity();
+				if (mainActivity != null) mainActivity.refreshHomeSwitch();
+				return Unit.INSTANCE;
+			});
+			return Unit.INSTANCE;
+		});
+
+		/* 分类 */
+		this.setOnClick(R.id.main_page_site_shelf, view -> {
+			ViewDialogsKt.showMessageDialog(this, dialog -> {
+				/* 弹出菜单 */
+				dialog.setTitle("管理书本分类");
+				dialog.setContentLayout(R.layout.cus_book_filter_manage_layout);
+				/* 初始化拖动列表 */
+				DragSortListView listView = dialog.getContentView().findViewById(R.id.cus_book_filter_list);
+				/* 初始化适配器 */
+				BookFilterAdapter adapter = new BookFilterAdapter(getAttachedContext(), ReaderConfigKt.getCategories());
+				listView.setAdapter(adapter);
+				// Runs after the list has been reordered by a drag; an unchanged position skips
+				// the move and the save.
+				listView.setDropListener((from, to) -> {
+					if (from != to) {
+						/* 移动分类位置 */
+						BookCategory book = ReaderConfigKt.getCategories().get(from);
+						adapter.removeAt(from);
+						adapter.insert(book, to);
+						/* 保存配置 */
+						ReaderConfigKt.saveCategories();
+					}
+				});
+				/* 启用拖拽 */
+				listView.setDragEnabled(true);
+				/* 绑定刷新操作 */
+				adapter.setOnRefresh(() -> {
+					/* 刷新列表 */
+					ViewExtensionsKt.refreshList(listView, adapter);
+					return Unit.INSTANCE;
+				});
+				/* 刷新列表 */
+				adapter.notifyDataSetChanged();
+
+				/* 添加事件 */
+				dialog.setNeutralButton("新建", v -> {
+					ViewDialogsKt.showMessageDialog(this, addDialog -> {
+						/* 弹出菜单 */
+						addDialog.setTitle("新建分类");
+						addDialog.asInputDialog();
+						addDialog.setInputHint("输入分类名称");
+
+						/* 添加提交事件 */
+						addDialog.setInputConfirm(v2 -> {
+							// Checks run in order and only the first failing one is reported; the
+							// dialog stays open until all pass.
+							if (ViewExtensionsKt.isTextEmpty(addDialog.getInput()))
+								ToastHelper.showError("请输入分类名称");
+							else if (ViewExtensionsKt.trimmedText(addDialog.getInput()).length() > 8)
+								ToastHelper.showError("分类名称不能超过 8 个字");
+							else if (BookShelf.INSTANCE.hasCategory(ViewExtensionsKt.trimmedText(addDialog.getInput())))
+								ToastHelper.showError("分类名称已存在");
+							else if (ReaderConfigKt.getCategories().size() >= 20)
+								ToastHelper.showError("最多添加 20 个分类");
+							else {
+								addDialog.cancel();
+								ReaderConfigKt.getCategories().add(new BookCategory(ViewExtensionsKt.textOf(addDialog.getInput()), BookShelf.INSTANCE.nextCategoryId()));
+								ReaderConfigKt.saveCategories();
+								// The new entry appears in the open list without reopening the
+								// manage dialog.
+								adapter.notifyDataSetChanged();
+							}
+							return Unit.INSTANCE;
+						});
+						addDialog.showKeyboard();
+						addDialog.requestInputFocus();
+						addDialog.show();
+						return Unit.INSTANCE;
+					});
+					return Unit.INSTANCE;
+				});
+				dialog.setCloseButton("完成");
+				dialog.setNoCancel();
+				dialog.applyWidth();
+				dialog.show();
+				return Unit.INSTANCE;
+			});
+			return Unit.INSTANCE;
+		});
+	}
+
+	@Override
+	public void clearViewCache() {
+		HashMap hashMap = viewCache22;
+		// The cache may never have been created, so null means nothing to clear.
+		if (hashMap != null) hashMap.clear();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Dropped after the view is destroyed so later lookups do not return views from the old
+		// layout.
+		this.clearViewCache();
+	}
+}

@@ -1,0 +1,27 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.Function0;
+import app.reader.Lambda;
+import app.reader.Toast2;
+import app.reader.Unit;
+
+public final class NotImplementedConfigAction extends Lambda implements Function0<Unit> {
+    /**
+     * It holds no state, so one shared INSTANCE is passed to the menu each time it is built.
+     */
+    public static final NotImplementedConfigAction INSTANCE = new NotImplementedConfigAction();
+
+    @Override
+    public Unit execute() {
+        showUnderDevelopment();
+        return Unit.INSTANCE;
+    }
+
+    public final void showUnderDevelopment() {
+        Toast2.showSuccess("此功能还在开发，敬请期待");
+    }
+
+    public NotImplementedConfigAction() {
+        super(0);
+    }
+}

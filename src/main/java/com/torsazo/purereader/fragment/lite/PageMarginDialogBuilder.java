@@ -1,0 +1,76 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.widget.TextView;
+
+import com.torsazo.purereader.R;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.MessageDialog;
+import app.reader.ReaderConfigKt;
+import reader.TextUtils2;
+import reader.Unit;
+
+/**
+ * Shared singleton that fills a message dialog with four margin seek bars (top, bottom, left,
+ * right), each paired with a px label.
+ */
+public final class PageMarginDialogBuilder extends LambdaBase
+        implements Function1<MessageDialog, Unit> {
+    public static final PageMarginDialogBuilder INSTANCE = new PageMarginDialogBuilder();
+
+    public PageMarginDialogBuilder() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(MessageDialog dialog) {
+        buildDialog(dialog);
+        return Unit.INSTANCE;
+    }
+
+    public final void buildDialog(MessageDialog dialog) {
+        dialog.setTitle("设置纸张边距");
+        dialog.setCustomView(R.layout.dialog_page_margin);
+
+        // The custom view must be set first, or these lookups would not find the layout's bars and
+        // labels.
+        IndicatorSeekBar topSeek = dialog.getRootView().findViewById(R.id.top_progress);
+        IndicatorSeekBar bottomSeek = dialog.getRootView().findViewById(R.id.bottom_progress);
+        IndicatorSeekBar leftSeek = dialog.getRootView().findViewById(R.id.left_progress);
+        IndicatorSeekBar rightSeek = dialog.getRootView().findViewById(R.id.right_progress);
+
+        TextView topText = dialog.getRootView().findViewById(R.id.top_tip);
+        TextView bottomText = dialog.getRootView().findViewById(R.id.bottom_tip);
+        TextView leftText = dialog.getRootView().findViewById(R.id.left_tip);
+        TextView rightText = dialog.getRootView().findViewById(R.id.right_tip);
+
+        // Labels start from the stored margins, e.g. a top margin of 25 shows "25px".
+        topText.setText(ReaderConfigKt.getGlobalBookConfig().getTopMargin() + "px");
+        bottomText.setText(ReaderConfigKt.getGlobalBookConfig().getBottomMargin() + "px");
+        leftText.setText(ReaderConfigKt.getGlobalBookConfig().getLeftMargin() + "px");
+        rightText.setText(ReaderConfigKt.getGlobalBookConfig().getRightMargin() + "px");
+
+        // Each bar gets its stored value before its listener is attached, so this initial
+        // setProgress does not write the margin back.
+        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getTopMargin())));
+        topSeek.setOnSeekChangeListener(new TopMarginChangeListener(topText));
+
+        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getBottomMargin())));
+        bottomSeek.setOnSeekChangeListener(new BottomMarginChangeListener(bottomText));
+
+        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getLeftMargin())));
+        leftSeek.setOnSeekChangeListener(new LeftMarginChangeListener(leftText));
+
+        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getRightMargin())));
+        rightSeek.setOnSeekChangeListener(new RightMarginChangeListener(rightText));
+
+        // The "默认值" button puts all four bars and margins back to 25.
+        dialog.setPositiveButton("默认值", new ResetMarginsOnClick(topSeek, bottomSeek, leftSeek, rightSeek));
+        dialog.setNegativeText("完成");
+        dialog.setGravityBottom();
+        dialog.setHorizontalLayout();
+        dialog.setCancelOnBackOnly();
+    }
+}

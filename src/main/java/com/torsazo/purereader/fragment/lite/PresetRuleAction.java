@@ -1,0 +1,31 @@
+package com.torsazo.purereader.fragment.lite;
+
+import common.Function0;
+import common.Function1;
+import app.reader.LambdaBase;
+import common.Unit;
+import app.reader.ViewDialogsKt;
+
+/**
+ * Opens the preset list as a second pop-up, built from the same fragment as the first.
+ */
+public final class PresetRuleAction extends LambdaBase implements Function0<Unit> {
+   public final RuleMenuBuilder ruleMenuBuilder;
+
+   @Override
+   public Object invoke() {
+      this.openPresetDialog();
+      return Unit.INSTANCE;
+   }
+
+   public final void openPresetDialog() {
+      // The chain of outer objects is how the nested actions reach the fragment and the rule item
+      // view.
+      ViewDialogsKt.constructPopDialog(this.ruleMenuBuilder.ruleSelectClick.fragment, (Function1)(new PresetRuleMenuBuilder(this)));
+   }
+
+   public PresetRuleAction(RuleMenuBuilder ruleMenuBuilder) {
+      super(0);
+      this.ruleMenuBuilder = ruleMenuBuilder;
+   }
+}

@@ -1,0 +1,782 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.base.TitleFragmentActivity;
+import com.torsazo.purereader.fragment.base.TitleFragment;
+import com.torsazo.purereader.widget.component.ColorItemView;
+import com.torsazo.purereader.widget.component.CornerFrameLayout;
+import com.torsazo.purereader.widget.component.SimpleItemView;
+import com.torsazo.purereader.widget.component.SwitchItemView;
+import com.torsazo.purereader.widget.theme.PureButton;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import app.reader.AppSettings2;
+import app.reader.ColorPickerBuilder;
+import app.reader.FileUtilsKt;
+import app.reader.ImagePicker;
+import app.reader.ReaderConfigKt;
+import app.reader.TextUtils2;
+import app.reader.ToastHelper;
+import app.reader.ValueUtils;
+import app.reader.ViewDialogsKt;
+import app.reader.ViewExtensionsKt;
+
+import app.reader.oOO00O0O;
+import app.reader.oOO00OOo;
+import app.reader.oOO0ooOo;
+import app.reader.oOOOoO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Global reader settings screen. Every control reads from getGlobalBookConfig, writes back to it,
+ * rebuilds its own subtitle from the stored value, and then calls resetGlobalBookConfig.
+ */
+public final class ReaderSiteFragment extends TitleFragment {
+    public HashMap viewCache;
+
+    @Override
+    public void loadData() {
+        setTitleResource(R.layout.fragment_reader_site);
+    }
+
+    @Override
+    public void unloadData() {
+        setTitleText("阅读界面全局设置");
+        requireTitleActivity().setActionButton(2131624046, 6, v -> {
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
+                messageDialog.setMessage("重置为默认设置吗？");
+                messageDialog.confirmButton(v1 -> {
+                    try {
+                        messageDialog.cancel();
+                        // Reset order: the stored global settings are replaced with an empty
+                        // string first, then the background image file is removed if one is
+                        // configured, then spacing is reinitialised, and only then is this screen
+                        // closed and reopened. Reordering these steps changes which settings the
+                        // reopened screen reads.
+                        AppSettings2.saveGlobalReaderSetting("");
+                        if (ReaderConfigKt.hasBackgroundConfig())
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                        ReaderConfigKt.initSpacing();
+                        // The screen is finished and a fresh instance started, so every subtitle
+                        // and swatch is rebuilt from the reset config rather than patched one by
+                        // one. The activity reference for the relaunch is still taken after
+                        // finishActivity.
+                        ReaderSiteFragment.this.finishActivity();
+                        Context context = ReaderSiteFragment.this.requireTitleActivity();
+                        String tag = ReaderSiteFragment.class.getName();
+                        Map map = TitleFragmentActivity.Companion.getFragmentMap();
+                        TitleFragment fragment;
+                        try {
+                            // The public no-argument constructor is tried first; Class.newInstance
+                            // is the fallback. Anything either throws reaches rethrow below.
+                            fragment = ReaderSiteFragment.class.getConstructor().newInstance();
+                        } catch (Exception e) {
+                            fragment = ReaderSiteFragment.class.newInstance();
+                        }
+                        // The fragment is stored under the class name, and that same string is
+                        // passed as the "tag" extra, so the key and the extra must stay identical.
+                        map.put(tag, fragment);
+                        Intent intent = new Intent(context, TitleFragmentActivity.class);
+                        intent.putExtra("tag", tag);
+                        context.startActivity(intent);
+                    } catch (Throwable thrown) {
+                        // The checked-exception rethrow lets a Throwable from reflection escape a
+                        // callback that cannot declare it; the throw keyword only satisfies the
+                        // compiler, because rethrow never returns normally.
+                        throw rethrow(thrown);
+                    }
+                    return oOOOoO.a;
+                });
+                messageDialog.cancelButton();
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        ColorItemView textColorItem = (ColorItemView) findCachedView(R.id.item_text_color);
+        // The subtitle is always built from the stored colour, never from the swatch, so the two
+        // show the same value after every change.
+        textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+        textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+        ViewExtensionsKt.onClick(textColorItem, v -> {
+            if (AppSettings2.isNightMode()) ToastHelper.showWarning("夜间模式下纸张文字的颜色不支持修改");
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
+                messageDialog.setDialogTitle("选一个默认纸张文字颜色");
+                messageDialog.setCustomView(R.layout.layout_dialog_color_set_button);
+                CornerFrameLayout set1 = messageDialog.getRootView().findViewById(R.id.frame_set1);
+                CornerFrameLayout set2 = messageDialog.getRootView().findViewById(R.id.frame_set2);
+                CornerFrameLayout set3 = messageDialog.getRootView().findViewById(R.id.frame_set3);
+                CornerFrameLayout set4 = messageDialog.getRootView().findViewById(R.id.frame_set4);
+                CornerFrameLayout set5 = messageDialog.getRootView().findViewById(R.id.frame_set5);
+                set1.setColor(TextUtils2.toColorInt(4278190080L));
+                set2.setColor(TextUtils2.toColorInt(4292203989L));
+                set3.setColor(TextUtils2.toColorInt(4280391411L));
+                set4.setColor(TextUtils2.toColorInt(4294940672L));
+                set5.setColor(TextUtils2.toColorInt(4283215696L));
+                ViewExtensionsKt.onClick(set1, view -> {
+                    messageDialog.cancel();
+                    // This swatch stores -16777216 directly instead of calling
+                    // toColorInt(4278190080L) like the others. That is the same 32-bit value
+                    // (4278190080 - 2^32), so change both literals together.
+                    ReaderConfigKt.getGlobalBookConfig().setTextColor(-16777216);
+                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                    // Each setter path here ends with resetGlobalBookConfig after the config and
+                    // the views are updated; a new option should keep that call last.
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set2, view -> {
+                    messageDialog.cancel();
+                    // The swatch colour and the stored colour use the same literal; keep them
+                    // paired so the swatch shows what a tap saves.
+                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4292203989L));
+                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set3, view -> {
+                    messageDialog.cancel();
+                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4280391411L));
+                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set4, view -> {
+                    messageDialog.cancel();
+                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4294940672L));
+                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set5, view -> {
+                    messageDialog.cancel();
+                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4283215696L));
+                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                // The custom picker is seeded with the current text colour as a hex string, and
+                // the picked colour goes through the same store, refresh and reset steps as the
+                // fixed swatches.
+                messageDialog.neutralButton("自定义", v1 -> {
+                    messageDialog.cancel();
+                    ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getOwnerContext());
+                    picker.setOnColorPicked((s, color) -> {
+                        ReaderConfigKt.getGlobalBookConfig().setTextColor(color);
+                        textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
+                        textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                        ReaderConfigKt.resetGlobalBookConfig();
+                        return oOOOoO.a;
+                    });
+                    picker.showColorPicker(TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()), "自定义纸张字体颜色", false);
+                    return oOOOoO.a;
+                });
+                messageDialog.cancelButton();
+                messageDialog.setupButtons();
+                messageDialog.setupWindow();
+                messageDialog.setupContent();
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        SimpleItemView fontSizeItem = (SimpleItemView) findCachedView(R.id.item_text_size);
+        fontSizeItem.setSubtitle("当前值：" + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
+        ViewExtensionsKt.onClick(fontSizeItem, v -> {
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
+                messageDialog.setDialogTitle("设置纸张文字大小");
+                messageDialog.setCustomView(R.layout.layout_dialog_text_size_set);
+                TextView currentText = messageDialog.getRootView().findViewById(R.id.text_current);
+                IndicatorSeekBar progress = messageDialog.getRootView().findViewById(R.id.progress_text_size);
+                // The slider starts from the stored size, but the size is written back only when
+                // "完成" is pressed; the neutral button resets only the slider through
+                // TextSizeDefaultClick.
+                progress.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getTextSize()));
+                progress.setOnSeekChangeListener(new FontSizeChangeListener(currentText));
+                currentText.setText("当前大小 - " + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
+                messageDialog.neutralButton("默认值", new TextSizeDefaultClick(progress));
+                messageDialog.positiveButton("完成", v1 -> {
+                    messageDialog.cancel();
+                    ReaderConfigKt.getGlobalBookConfig().setTextSize(progress.getProgress());
+                    fontSizeItem.setSubtitle("当前值：" + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                messageDialog.setupButtons();
+                messageDialog.setupWindow();
+                messageDialog.setupContent();
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        SimpleItemView lineSpacingItem = (SimpleItemView) findCachedView(R.id.item_line_spacing);
+        lineSpacingItem.setSubtitle("行间距：" + ReaderConfigKt.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing() + "px");
+        ViewExtensionsKt.onClick(lineSpacingItem, v -> {
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
+                messageDialog.setDialogTitle("设置纸张文字行段间距");
+                messageDialog.setCustomView(R.layout.layout_dialog_setting_line_spacing);
+                IndicatorSeekBar set1 = messageDialog.getRootView().findViewById(R.id.progress_line_spacing);
+                IndicatorSeekBar set2 = messageDialog.getRootView().findViewById(R.id.progress_para_spacing);
+                set1.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getLineSpacing()));
+                set2.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing()));
+                messageDialog.neutralButton("默认值", new DualProgressResetOnClick(set1, set2));
+                // Line and paragraph spacing are stored together from their two sliders only on
+                // "完成"; DualProgressResetOnClick receives both sliders so the default button can
+                // reset them as a pair.
+                messageDialog.positiveButton("完成", v1 -> {
+                    messageDialog.cancel();
+                    // Both values are written before the subtitle is rebuilt, because the subtitle
+                    // reads them back from the config.
+                    ReaderConfigKt.getGlobalBookConfig().setLineSpacing(set1.getProgress());
+                    ReaderConfigKt.getGlobalBookConfig().setParagraphSpacing(set2.getProgress());
+                    lineSpacingItem.setSubtitle("行间距：" + ReaderConfigKt.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing() + "px");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                messageDialog.setupButtons();
+                messageDialog.setupWindow();
+                messageDialog.setupContent();
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        SimpleItemView turnStyleItem = (SimpleItemView) findCachedView(R.id.item_page_turn_style);
+        String turnStyle;
+        // Only 1001, 1002 and 1003 are accepted. Any other stored value throws while this screen
+        // is being built, so a new style needs a case here as well as a menu item below.
+        switch (ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle()) {
+            case 1001:
+                turnStyle = "覆盖";
+                break;
+            case 1002:
+                turnStyle = "平滑";
+                break;
+            case 1003:
+                turnStyle = "弹跳";
+                break;
+            default:
+                throw new IllegalStateException("Unknown turn page style".toString());
+        }
+        turnStyleItem.setSubtitle("当前风格：" + turnStyle);
+        ViewExtensionsKt.onItemClick(turnStyleItem, v -> {
+            ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
+                dialog.prepare();
+                dialog.setAnchor(v);
+                // Each menu item is checked by comparing against the stored style, so the tick
+                // always reflects the config and not the subtitle text.
+                dialog.addItem("覆盖", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1001, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1001);
+                    turnStyleItem.setSubtitle("当前风格：覆盖");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("平滑", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1002);
+                    turnStyleItem.setSubtitle("当前风格：平滑");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("弹跳", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1003);
+                    turnStyleItem.setSubtitle("当前风格：弹跳");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        ColorItemView backgroundColorItem = (ColorItemView) findCachedView(R.id.item_background_color);
+        SimpleItemView backgroundStyleItem = (SimpleItemView) findCachedView(R.id.item_background_style);
+        // The background colour item is made visible only when a custom background is in use;
+        // otherwise its visibility is left as the layout sets it. The menu below toggles it
+        // between visible and gone.
+        boolean customBackground = ReaderConfigKt.getGlobalBookConfig().isCustomBackground();
+        String backgroundStyle;
+        if (!customBackground) {
+            backgroundStyle = "使用主题背景";
+        } else {
+            if (!customBackground) {
+                throw new oOO0ooOo();
+            }
+            backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
+            backgroundStyle = "使用自定义背景";
+        }
+        backgroundStyleItem.setSubtitle("当前风格：" + backgroundStyle);
+        ViewExtensionsKt.onItemClick(backgroundStyleItem, v -> {
+            ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
+                dialog.prepare();
+                dialog.setAnchor(v);
+                // Choosing the theme background also deletes the image file and resets
+                // backgroundImage to "_0". Switching back to a custom background does not bring
+                // the image back.
+                dialog.addItem("使用主题背景" + dialog.labelSuffix(3), !ReaderConfigKt.getGlobalBookConfig().isCustomBackground(), () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setCustomBackground(false);
+                    backgroundColorItem.setVisibility(ViewExtensionsKt.gone());
+                    backgroundStyleItem.setSubtitle("当前风格：使用主题背景");
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("使用自定义背景" + dialog.labelSuffix(3), ReaderConfigKt.getGlobalBookConfig().isCustomBackground(), () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setCustomBackground(true);
+                    backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
+                    backgroundStyleItem.setSubtitle("当前风格：使用自定义背景");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        // ToggleItemBuilder.INSTANCE is a single shared listener with no reference to this
+        // fragment's views.
+        ViewExtensionsKt.onCheckedChange(((SwitchItemView) findCachedView(R.id.item_interlacing_floor)).getInstance(), ToggleItemBuilder.INSTANCE);
+        setOnClick(R.id.item_page_margin, v -> {
+            // PageMarginDialogBuilder.INSTANCE builds the margin dialog with no per-call state
+            // passed in.
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, PageMarginDialogBuilder.INSTANCE);
+            return oOOOoO.a;
+        });
+        // ifTrue returns null when the condition is false, which the fallback to "自定义颜色" relies
+        // on; the same pattern is used for the auto-turn values below.
+        String imageState = ValueUtils.ifTrue(ReaderConfigKt.hasBackgroundConfig(), "自定义颜色与图片");
+        backgroundColorItem.setSubtitle("当前使用：" + (imageState == null ? "自定义颜色" : imageState));
+        backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+        ViewExtensionsKt.onClick(backgroundColorItem, v -> {
+            if (AppSettings2.isNightMode()) ToastHelper.showWarning("夜间模式下纸张背景不支持修改");
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
+                messageDialog.setDialogTitle("自定义默认纸张背景");
+                messageDialog.setCustomView(R.layout.layout_dialog_reader_background_dialog_set);
+                CornerFrameLayout set1 = messageDialog.getRootView().findViewById(R.id.text_color_set1);
+                CornerFrameLayout set2 = messageDialog.getRootView().findViewById(R.id.text_color_set2);
+                CornerFrameLayout set3 = messageDialog.getRootView().findViewById(R.id.text_color_set3);
+                CornerFrameLayout set4 = messageDialog.getRootView().findViewById(R.id.text_color_set4);
+                CornerFrameLayout set5 = messageDialog.getRootView().findViewById(R.id.text_color_set5);
+                CornerFrameLayout set6 = messageDialog.getRootView().findViewById(R.id.text_color_set6);
+                IndicatorSeekBar progress = messageDialog.getRootView().findViewById(R.id.progress_opacity);
+                LinearLayout setImage = messageDialog.getRootView().findViewById(R.id.layout_set_image);
+                PureButton setButton = messageDialog.getRootView().findViewById(R.id.button_set_image);
+                PureButton deleteButton = messageDialog.getRootView().findViewById(R.id.button_delete_image);
+                // When an image is configured, the dialog opens with "重选图片", the delete button and
+                // the image row visible; otherwise it keeps the layout's initial state. The pick,
+                // delete and preset paths below switch between these two states.
+                if (ReaderConfigKt.hasBackgroundConfig()) {
+                    setButton.setText("重选图片");
+                    deleteButton.setVisibility(ViewExtensionsKt.visible());
+                    setImage.setVisibility(ViewExtensionsKt.visible());
+                }
+                // Replacing the image: the old file is deleted and the target path is resolved
+                // before backgroundImage is set to "_0". The copy goes to that saved path, and the
+                // path is stored only after the copy. If the copy throws, the config is left at
+                // "_0" and the old file is already gone.
+                ViewExtensionsKt.onClick(setButton, view -> {
+                    ImagePicker.pickImage(ReaderSiteFragment.this.requireTitleActivity(), path -> {
+                        FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                        String filePath = ReaderConfigKt.resolveBackgroundImage();
+                        ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
+                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), filePath);
+                        ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(filePath);
+                        ReaderConfigKt.resetGlobalBookConfig();
+                        backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                        setButton.setText("重选图片");
+                        deleteButton.setVisibility(ViewExtensionsKt.visible());
+                        setImage.setVisibility(ViewExtensionsKt.visible());
+                        return oOOOoO.a;
+                    });
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(deleteButton, view -> {
+                    ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, confirmDialog -> {
+                        confirmDialog.setMessage("确定要删除背景图吗？");
+                        confirmDialog.confirmButton(v1 -> {
+                            confirmDialog.cancel();
+                            // Deletion clears the file and resets backgroundImage to "_0",
+                            // matching the theme-background path, then returns the buttons to
+                            // their no-image state.
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色");
+                            setButton.setText("选择图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.gone());
+                            setImage.setVisibility(ViewExtensionsKt.gone());
+                            ToastHelper.showSuccess("已删除");
+                            return oOOOoO.a;
+                        });
+                        confirmDialog.cancelButton();
+                        return oOOOoO.a;
+                    });
+                    return oOOOoO.a;
+                });
+                // The slider starts from the stored opacity; SimpleSeekListener handles its
+                // changes, and the presets and default button also move it directly.
+                progress.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getBackgroundOpacity()));
+                progress.setOnSeekChangeListener(new SimpleSeekListener());
+                set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                set2.setColor(TextUtils2.toColorInt(4293454056L));
+                set3.setColor(TextUtils2.toColorInt(4292384606L));
+                set4.setColor(TextUtils2.toColorInt(4290542181L));
+                set5.setColor(TextUtils2.toColorInt(4287987810L));
+                set6.setColor(TextUtils2.toColorInt(4287269514L));
+                // set1 is the "current colour" swatch: it always mirrors the stored background
+                // colour, and tapping it opens the picker seeded with that colour instead of
+                // applying a fixed value.
+                ViewExtensionsKt.onClick(set1, view -> {
+                    ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getOwnerContext());
+                    picker.setOnColorPicked((s, color) -> {
+                        ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(color);
+                        backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                        set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                        ReaderConfigKt.resetGlobalBookConfig();
+                        return oOOOoO.a;
+                    });
+                    picker.showColorPicker(TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor()), "自定义纸张背景颜色", false);
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set2, view -> {
+                    // Background swatches do not close the dialog, unlike the text colour
+                    // swatches, so several colours can be tried in a row. Each tap refreshes set1
+                    // so the current swatch stays in sync.
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
+                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set3, view -> {
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4292384606L));
+                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set4, view -> {
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4290542181L));
+                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set5, view -> {
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287987810L));
+                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                ViewExtensionsKt.onClick(set6, view -> {
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287269514L));
+                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                messageDialog.onChildClick(R.id.button_preset_style, view -> {
+                    ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, presetDialog -> {
+                        presetDialog.setDialogTitle("预置风格");
+                        presetDialog.setCustomView(R.layout.layout_dialog_reader_background_preset);
+                        // All six presets follow the same steps: delete the current image, force
+                        // the background colour to -1 and opacity to 16, write preset N to the
+                        // resolved path, and store that path. preset_style1 to preset_style6 map
+                        // to getPresetBackground indices 0 to 5.
+                        presetDialog.onChildClick(R.id.preset_style1, v1 -> {
+                            presetDialog.cancel();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            // The "current" swatch, the stored colour, the stored opacity and the
+                            // slider are each set here. A preset that changes one must change all
+                            // four, or the dialog and the config drift apart.
+                            set1.setColorByCurrent(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            progress.setProgress(16.0F);
+                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(0), ReaderConfigKt.resolveBackgroundImage());
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                            setButton.setText("重选图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.visible());
+                            setImage.setVisibility(ViewExtensionsKt.visible());
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            return oOOOoO.a;
+                        });
+                        presetDialog.onChildClick(R.id.preset_style2, v1 -> {
+                            presetDialog.cancel();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            set1.setColorByCurrent(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            progress.setProgress(16.0F);
+                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(1), ReaderConfigKt.resolveBackgroundImage());
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                            setButton.setText("重选图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.visible());
+                            setImage.setVisibility(ViewExtensionsKt.visible());
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            return oOOOoO.a;
+                        });
+                        presetDialog.onChildClick(R.id.preset_style3, v1 -> {
+                            presetDialog.cancel();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            set1.setColorByCurrent(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            progress.setProgress(16.0F);
+                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(2), ReaderConfigKt.resolveBackgroundImage());
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                            setButton.setText("重选图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.visible());
+                            setImage.setVisibility(ViewExtensionsKt.visible());
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            return oOOOoO.a;
+                        });
+                        presetDialog.onChildClick(R.id.preset_style4, v1 -> {
+                            presetDialog.cancel();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            set1.setColorByCurrent(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            progress.setProgress(16.0F);
+                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(3), ReaderConfigKt.resolveBackgroundImage());
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                            setButton.setText("重选图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.visible());
+                            setImage.setVisibility(ViewExtensionsKt.visible());
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            return oOOOoO.a;
+                        });
+                        presetDialog.onChildClick(R.id.preset_style5, v1 -> {
+                            presetDialog.cancel();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            set1.setColorByCurrent(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            progress.setProgress(16.0F);
+                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(4), ReaderConfigKt.resolveBackgroundImage());
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                            setButton.setText("重选图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.visible());
+                            setImage.setVisibility(ViewExtensionsKt.visible());
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            return oOOOoO.a;
+                        });
+                        presetDialog.onChildClick(R.id.preset_style6, v1 -> {
+                            presetDialog.cancel();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            set1.setColorByCurrent(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            progress.setProgress(16.0F);
+                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(5), ReaderConfigKt.resolveBackgroundImage());
+                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
+                            setButton.setText("重选图片");
+                            deleteButton.setVisibility(ViewExtensionsKt.visible());
+                            setImage.setVisibility(ViewExtensionsKt.visible());
+                            ReaderConfigKt.resetGlobalBookConfig();
+                            return oOOOoO.a;
+                        });
+                        presetDialog.cancelButton();
+                        presetDialog.setupButtons();
+                        presetDialog.setupWindow();
+                        presetDialog.setupContent();
+                        return oOOOoO.a;
+                    });
+                    return oOOOoO.a;
+                });
+                // The default restores the same colour as the set2 swatch with opacity 51, unlike
+                // the presets, which use 16. The image is not touched, so a chosen background
+                // image stays in place.
+                messageDialog.neutralButton("默认值", view -> {
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
+                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                    ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(51);
+                    progress.setProgress(51.0F);
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                messageDialog.positiveButtonText("完成");
+                messageDialog.setupButtons();
+                messageDialog.setupWindow();
+                messageDialog.setupContent();
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        SimpleItemView turnDirectionItem = (SimpleItemView) findCachedView(R.id.item_page_turn_direction);
+        // Direction is a boolean: true shows 上下 and false shows 左右. The menu writes exactly those
+        // values.
+        boolean verticalTurn = ReaderConfigKt.getGlobalBookConfig().isVerticalTurn();
+        String turnDirection;
+        if (verticalTurn) {
+            turnDirection = "上下";
+        } else {
+            if (verticalTurn) {
+                throw new oOO0ooOo();
+            }
+            turnDirection = "左右";
+        }
+        turnDirectionItem.setSubtitle("当前：" + turnDirection);
+        ViewExtensionsKt.onItemClick(turnDirectionItem, v -> {
+            ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
+                dialog.prepare();
+                dialog.setAnchor(v);
+                dialog.addItem("左右", !ReaderConfigKt.getGlobalBookConfig().isVerticalTurn(), () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setVerticalTurn(false);
+                    turnDirectionItem.setSubtitle("当前：左右");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("上下", ReaderConfigKt.getGlobalBookConfig().isVerticalTurn(), () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setVerticalTurn(true);
+                    turnDirectionItem.setSubtitle("当前：上下");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        SimpleItemView orientationItem = (SimpleItemView) findCachedView(R.id.item_screen_orientation);
+        String orientation;
+        // The default branch covers 5901 and any unrecognised value, so both show as 竖屏. The menu
+        // below, however, marks 竖屏 checked only for exactly 5901.
+        switch (ReaderConfigKt.getGlobalBookConfig().getScreenOrientation()) {
+            case 5902:
+                orientation = "横屏";
+                break;
+            case 5903:
+                orientation = "反向横屏";
+                break;
+            case 5904:
+                orientation = "跟随系统";
+                break;
+            default:
+                orientation = "竖屏";
+                break;
+        }
+        orientationItem.setSubtitle("当前：" + orientation);
+        ViewExtensionsKt.onItemClick(orientationItem, v -> {
+            ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
+                dialog.prepare();
+                dialog.setAnchor(v);
+                dialog.addItem("竖屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5901, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5901);
+                    orientationItem.setSubtitle("当前：竖屏");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("横屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5902);
+                    orientationItem.setSubtitle("当前：横屏");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("反向横屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5903);
+                    orientationItem.setSubtitle("当前：反向横屏");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                dialog.addItem("跟随系统", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
+                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5904);
+                    orientationItem.setSubtitle("当前：跟随系统");
+                    ReaderConfigKt.resetGlobalBookConfig();
+                    return oOOOoO.a;
+                });
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+        SwitchItemView autoTurnSwitch = (SwitchItemView) findCachedView(R.id.item_auto_turn_page);
+        SimpleItemView autoTurnTimeItem = (SimpleItemView) findCachedView(R.id.item_auto_turn_time);
+        // Values below 5 seconds are shown as 30
+        Long autoSeconds = ValueUtils.ifTrue(ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30L);
+        autoTurnTimeItem.setSubtitle("当前：" + (autoSeconds != null ? autoSeconds.longValue() : ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds()) + '秒');
+        // The time item is shown only while auto turn is enabled; AutoTurnSwitchListener receives
+        // the item so it can change that visibility when the switch flips.
+        Integer autoVisibility = ValueUtils.ifTrue(ReaderConfigKt.getGlobalBookConfig().isAutoTurnEnabled(), ViewExtensionsKt.visible());
+        autoTurnTimeItem.setVisibility(autoVisibility != null ? autoVisibility.intValue() : ViewExtensionsKt.gone());
+        ViewExtensionsKt.onCheckedChange(autoTurnSwitch.getInstance(), new AutoTurnSwitchListener(autoTurnTimeItem));
+        ViewExtensionsKt.onClick(autoTurnTimeItem, v -> {
+            ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
+                messageDialog.setDialogTitle("设置自动翻页时长");
+                messageDialog.setCustomView(R.layout.layout_dialog_auto_turn_time);
+                IndicatorSeekBar progress = messageDialog.getRootView().findViewById(R.id.progress_auto_turn_time);
+                // This follows the same below-5 rule as the subtitle: the slider starts at 30 when
+                // fewer than 5 seconds are stored. The stored value itself is not rewritten until
+                // the slider moves.
+                Float initialProgress = ValueUtils.ifTrue(ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30.0F);
+                progress.setProgress(initialProgress != null ? initialProgress.floatValue() : TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds()));
+                progress.setOnSeekChangeListener(new oOO00O0O() {
+                    @Override
+                    public void a(oOO00OOo seekParams) {
+                        // Every progress change writes the seconds and the subtitle immediately.
+                        // resetGlobalBookConfig runs only from the seekBar overload below, not on
+                        // each step.
+                        ReaderConfigKt.getGlobalBookConfig().setAutoTurnSeconds((long) seekParams.a_3);
+                        autoTurnTimeItem.setSubtitle("当前：" + seekParams.a_3 + "秒");
+                    }
+
+                    @Override
+                    public void a(IndicatorSeekBar seekBar) {
+                        ReaderConfigKt.resetGlobalBookConfig();
+                    }
+
+                    @Override
+                    public void b(IndicatorSeekBar seekBar) {}
+                });
+                // In this dialog "完成" is on the neutral button with no handler and "默认值" is on the
+                // positive one, the reverse of the other dialogs here.
+                messageDialog.neutralButtonText("完成");
+                messageDialog.positiveButton("默认值", new AutoTurnDefaultClick(progress));
+                messageDialog.setupButtons();
+                messageDialog.setupWindow();
+                messageDialog.setupContent();
+                return oOOOoO.a;
+            });
+            return oOOOoO.a;
+        });
+    }
+
+    @Override
+    public void clearViewCache() {
+        // viewCache may never have been created, so clearing is skipped when it is null.
+        HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The cache is cleared after super.onDestroyView so no cached views outlive the destroyed
+        // view hierarchy.
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    // Rethrows checked exceptions from inside callbacks that cannot declare them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast to T is erased at runtime, so the original Throwable, checked or not,
+        // leaves unchanged and unwrapped; the declared RuntimeException return type exists only so
+        // callers can write throw rethrow(x).
+        throw (T) thrown;
+    }
+}

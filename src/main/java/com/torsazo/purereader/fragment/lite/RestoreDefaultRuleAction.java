@@ -1,0 +1,35 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.AppSettings2;
+import common.Function0;
+import app.reader.LambdaBase;
+import common.Pair;
+import app.reader.ReaderConfigKt;
+import app.reader.ToastHelper;
+import common.Unit;
+
+/**
+ * Resets the pattern to the default and labels the item with the first preset's name.
+ */
+public final class RestoreDefaultRuleAction extends LambdaBase implements Function0<Unit> {
+   public final RuleMenuBuilder ruleMenuBuilder;
+
+   @Override
+   public Object invoke() {
+      this.restoreDefaultRule();
+      return Unit.INSTANCE;
+   }
+
+   public final void restoreDefaultRule() {
+      AppSettings2.setChapterTXTPatternMatch(ReaderConfigKt.getDefaultPathValue());
+      // Assumes the preset list has at least one entry. The first entry's name is used as the
+      // default's label.
+      this.ruleMenuBuilder.ruleSelectClick.view.setSubtitle("当前：" + (String)((Pair)ReaderConfigKt.getSettingPairs().get(0)).getFirst());
+      ToastHelper.showError("已恢复默认");
+   }
+
+   public RestoreDefaultRuleAction(RuleMenuBuilder ruleMenuBuilder) {
+      super(0);
+      this.ruleMenuBuilder = ruleMenuBuilder;
+   }
+}

@@ -1,0 +1,37 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.widget.TextView;
+
+import com.warkiz.widget.IndicatorSeekBar;
+
+import app.reader.ReaderConfigKt;
+import app.reader.SeekChangeListener;
+import app.reader.SeekParams;
+
+/**
+ * Writes every progress step into the right margin, then fills the label from the config, so the
+ * label always shows the stored value.
+ */
+public final class RightMarginChangeListener implements SeekChangeListener {
+    public final TextView textView;
+
+    public RightMarginChangeListener(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public void onStartTracking(IndicatorSeekBar seekBar) {
+        // Runs at the start of a drag, before any new value is written.
+        ReaderConfigKt.resetGlobalBookConfig();
+    }
+
+    @Override
+    public void onProgressChanged(SeekParams seekParams) {
+        ReaderConfigKt.getGlobalBookConfig().setRightMargin(seekParams.progress);
+        textView.setText(ReaderConfigKt.getGlobalBookConfig().getRightMargin() + "px");
+    }
+
+    @Override
+    public void onStopTracking(IndicatorSeekBar seekBar) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.view.View;
+
+import com.torsazo.purereader.widget.component.SimpleItemView;
+
+import common.Function1;
+import app.reader.LambdaBase;
+import common.Unit;
+import app.reader.ViewDialogsKt;
+
+/**
+ * Click handler for the rule item. It holds the fragment for building dialogs and the item view
+ * whose subtitle later actions rewrite.
+ */
+public final class RuleSelectClick extends LambdaBase implements Function1<View, Unit> {
+   public final ReaderProSiteFragment fragment;
+   public final SimpleItemView view;
+
+   @Override
+   public Object invoke(Object arg) {
+      this.showRuleMenu((View)arg);
+      return Unit.INSTANCE;
+   }
+
+   public final void showRuleMenu(View clickedView) {
+      // The clicked view is passed on only as the anchor. The subtitle target stays this.view.
+      ViewDialogsKt.constructPopDialog(this.fragment, (Function1)(new RuleMenuBuilder(this, clickedView)));
+   }
+
+   public RuleSelectClick(ReaderProSiteFragment fragment, SimpleItemView view) {
+      super(1);
+      this.fragment = fragment;
+      this.view = view;
+   }
+}

@@ -1,0 +1,43 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.reader.EditDialog;
+import app.reader.Function1;
+import app.reader.Lambda;
+import app.reader.Unit;
+import app.reader.ToastHelper;
+import app.reader.ViewDialogsKt;
+import app.reader.ViewExtensionsKt;
+
+public final class SaveCategoryClick extends Lambda implements Function1<View, Unit> {
+    public final CreateCategoryDialog owner;
+    public final EditDialog dialog;
+    public final EditText input;
+
+    public SaveCategoryClick(CreateCategoryDialog owner, EditDialog dialog, EditText input) {
+        super(1);
+        this.owner = owner;
+        this.dialog = dialog;
+        this.input = input;
+    }
+
+    /**
+     * A true hasTrimmedText blocks saving with a prompt. Otherwise a category menu opens at the
+     * save button, and the note is written only after a category is picked.
+     */
+    public final void onClick(View view) {
+        if (ViewExtensionsKt.hasTrimmedText(input)) {
+            ToastHelper.showAlert("矮油，起码写个标点符号再存呗~");
+        } else {
+            ViewDialogsKt.showMenuFromFragment(owner.owner.fragment, new CategoryPickMenu(this, view));
+        }
+    }
+
+    @Override
+    public Unit invoke(View p1) {
+        this.onClick(p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,311 @@
+package com.torsazo.purereader.fragment.lite
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.torsazo.purereader.R
+import com.torsazo.purereader.fragment.base.TitleFragment
+import com.torsazo.purereader.widget.theme.ShortItemRadioButton
+import app.reader.AppSettings2
+import common.BackgroundTask
+import app.reader.BookCategory
+import app.reader.BookScanner
+import app.reader.BookShelf
+import common.DialogHelper
+import common.ReaderDataManager
+import app.reader.ScannerResultAdapter
+import common.TaskRunner
+import common.Toast2
+import app.reader.ValueUtils
+import common.addTextWatcher
+import common.inputText
+import common.onClickEvent
+import common.toFile
+
+class ScannerResultFragment : TitleFragment() {
+
+    // 列表视图，显示扫描结果的所有书籍条目
+    private lateinit var list: ListView
+
+    // 无结果提示文本
+    private lateinit var noResult: TextView
+
+    // ==================== 生命周期方法 ====================
+
+    /**
+     * 设置页面布局
+     */
+    override fun initLayout() {
+        setContentLayout(2131493027)
+    }
+
+    /**
+     * 加载数据：设置标题并加载扫描结果
+     */
+    override fun loadData() {
+        // 检查是否有扫描结果
+        if (!BookScanner.instance.getBookEntries()
+                .isNotEmpty() || !BookScanner.instance.folderNames.isNotEmpty()
+        ) {
+            Toast2.showInfo("扫描结果为空")
+
+            // 无结果时关闭页面
+            finishActivity()
+            return
+        }
+
+        // The title starts at zero selected. The adapter callback below keeps the count current
+        // after that.
+        showMessage("扫描结果(已选 0 本)")
+        list = findView(R.id.listView) as ListView
+        noResult = findView(R.id.noResult) as TextView
+
+        val searchKey = findView(R.id.fileName) as EditText
+        val matchCase = findView(R.id.matchCase) as CheckBox
+        val showAll = findView(R.id.showAll) as ShortItemRadioButton
+        val showTxt = findView(R.id.showTxt) as ShortItemRadioButton
+        val showEpub = findView(R.id.showEpub) as ShortItemRadioButton
+
+        // ==================== 初始化列表适配器 ====================
+        // 创建适配器并绑定数据源
+        val adapter = ScannerResultAdapter(this, BookScanner.instance.getBookEntries())
+
+        list.adapter = adapter
+        adapter.notifyDataSetChanged()
+
+        /**
+         * 显示菜单，提供定位和筛选选项
+         */
+        this.requireTitleActivity().addMenu(R.drawable.ic_menu, 5) { view ->
+            DialogHelper.showMenuFromFragment(this) { menu ->
+                menu.alignRight()
+                menu.setAnchorView(view)
+
+                // 定位到指定目录选项
+                menu.addClickableItem("定位到指定目录") {
+                    DialogHelper.showMenuFromFragment(this) {
+                        it.alignRight()
+                        it.setAnchorView(view)
+
+                        // Each pair gives the menu label as first and the list position to jump to
+                        // as second.
+                        val folderCounts = adapter.getFolderCounts()
+                        if (folderCounts.isNotEmpty()) {
+                            for (entry in folderCounts) {
+                                it.addClickableItem(entry.first) {
+                                    list.setSelection(entry.second)
+                                }
+                            }
+                        } else {
+                            // With no folders, a single placeholder item is shown that only
+                            // reports there is nothing to jump to.
+                            it.addClickableItem("根目录") {
+                                Toast2.showInfo("当前没有目录可以定位")
+                            }
+                        }
+                    }
+                }
+
+                // 扫描结果选项
+                menu.addClickableItem("扫描结果选项") {
+                    DialogHelper.showMenuFromFragment(this) {
+                        it.alignRight()
+                        it.setAnchorView(view)
+
+                        // 隐藏疑似垃圾书本选项
+                        it.addCheckableItem("隐藏疑似垃圾书本" + it.spaces(2), !AppSettings2.isScannerTrashBookShow2) {
+                            // Selections are cleared before refiltering, so no book stays checked
+                            // after the visibility setting changes.
+                            AppSettings2.setScannerTrashBookShow(false)
+                            adapter.uncheckAll()
+                            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+                        }
+
+                        // 显示全部书本选项
+                        it.addCheckableItem("显示全部书本", AppSettings2.isScannerTrashBookShow2) {
+                            AppSettings2.setScannerTrashBookShow(true)
+                            adapter.uncheckAll()
+                            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+                        }
+                    }
+                }
+            }
+        }
+
+        // ==================== 设置类型过滤按钮 ====================
+
+        showAll.onClickEvent {
+            // The three type buttons act as one group. Each one unchecks the other two, sets its
+            // keyword, reapplies the current name filter and scrolls to the top.
+            showAll.setChecked(true)
+            showTxt.setChecked(false)
+            showEpub.setChecked(false)
+
+            adapter.setFilterKeyword("")
+            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+
+            list.setSelection(0)
+        }
+
+        showTxt.onClickEvent {
+            showAll.setChecked(false)
+            showTxt.setChecked(true)
+            showEpub.setChecked(false)
+
+            adapter.setFilterKeyword("txt")
+            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+
+            list.setSelection(0)
+        }
+
+        showEpub.onClickEvent {
+            showAll.setChecked(false)
+            showTxt.setChecked(false)
+            showEpub.setChecked(true)
+
+            adapter.setFilterKeyword("epub")
+            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+
+            list.setSelection(0)
+        }
+
+        // ==================== 设置搜索框 ====================
+
+        // 获取焦点
+        searchKey.requestFocus()
+
+        searchKey.addTextWatcher {
+            // Every text change refilters using the current case setting.
+            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+        }
+
+        // 初始应用
+        adapter.applyFilter("", false)
+
+        // ==================== 设置区分大小写复选框 ====================
+
+        // 区分大小写复选框状态变化监听
+        matchCase.setOnCheckedChangeListener { _, _ ->
+            searchKey.hint = if (matchCase.isChecked) "过滤文件名，区分大小写" else "过滤文件名"
+            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+        }
+
+        // ==================== 初始化适配器 ====================
+
+        // 选择数量变化时更新标题
+        adapter.setCallback {
+            showMessage("扫描结果(已选 " + adapter.getCheckedCount() + " 本)")
+        }
+
+        // ==================== 设置按钮点击事件 ====================
+
+        // 选择全部按钮
+        bindClick(R.id.selectAll) {
+            adapter.selectAll()
+        }
+
+        // 取消全选按钮
+        bindClick(R.id.selectNone) {
+            adapter.deselectAll()
+        }
+
+        // 反选按钮
+        bindClick(R.id.selectReverse) {
+            adapter.invertSelection()
+        }
+
+        // 加入书架按钮
+        bindClick(R.id.addToShelf) {
+            val checkList = adapter.getCheckedItems()
+            if (!checkList.isNotEmpty()) {
+                Toast2.showAlert("请至少选择一本书")
+                return@bindClick
+            }
+
+            // No more than 20 books may be added at once. Both checks run before the dialog opens.
+            if (checkList.size > 20) {
+                Toast2.showAlert("同时放入书架的书本不能超过 20 本")
+                return@bindClick
+            }
+
+            // 构建确认对话框内容
+            DialogHelper.createDialogFromFragment(this) { dialog ->
+                dialog.setTitle("提示")
+                dialog.setCustomView(R.layout.dialog_msg_library)
+                dialog.rootView.findViewById<TextView>(R.id.library).text = "将选择的 " + checkList.size + " 本书放入书架吗？"
+                val createSameName = dialog.rootView.findViewById<CheckBox>(R.id.category)
+
+                dialog.setPositiveClickListener { _ ->
+                    dialog.cancel()
+
+                    TaskRunner.run(BackgroundTask {
+                        // This local list is separate from the ListView field of the same name.
+                        val list = ArrayList<Pair<String, Int>>()
+                        for (item in checkList) {
+                            // Category 0 is used when same-name categories are off, and also when
+                            // a new category cannot be added.
+                            var categoryId = 0
+
+                            // 生成路径并获取当前书本所处的文件夹名称
+                            if (createSameName.isChecked) {
+                                // A path with no parent folder gets the name "根目录".
+                                val fileFolder = item.second.toFile().parentFile
+                                val fileFolderName = fileFolder?.name ?: "根目录"
+
+                                // 尝试寻找文件夹名称相同的书架分类
+                                categoryId = BookShelf.instance.getBookId(fileFolderName)
+
+                                // 如果没有找到相同名称的书架分类，则生成新的项
+                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookShelf.instance.createBookId()) ?: categoryId
+                                // A result of -1 from getBookId means no category with that name
+                                // exists.
+                                if (categoryId == -1) {
+                                    // 生成分类名称，忽略左右两侧的空字符
+                                    val categoryName = fileFolderName.trim()
+
+                                    // 确保书架分类名称列表没有超过限制
+                                    if (ReaderDataManager.bookCategories.size <= 20) {
+                                        // 将新的分类名称添加到列表中
+                                        ReaderDataManager.bookCategories.add(
+                                            BookCategory(
+                                                categoryName,
+                                                newCategoryId
+                                            )
+                                        )
+                                        // Statuses are saved each time a category is added inside
+                                        // the loop, not once after it.
+                                        ReaderDataManager.saveReadingStatuses()
+                                        categoryId = newCategoryId
+                                    } else {
+                                        categoryId = 0
+                                    }
+                                }
+                            }
+
+                            // Each result pairs the file path with its final category id.
+                            list.add(Pair(item.second, categoryId))
+                        }
+                        // This runs inside the background task. Any error thrown in the loop shows
+                        // the retry warning instead.
+                        showResults(list)
+                    }) { _ ->
+                        Toast2.showWarning("发生错误，请重试或重新扫描书本")
+                    }
+                }
+                dialog.setNegativeToCancel()
+            }
+        }
+    }
+
+    /**
+     * 提交扫描结果并关闭当前页面
+     *
+     * @param result 待处理的书籍列表 Pair<文件路径, 书架分类ID>
+     */
+    private fun showResults(result: ArrayList<Pair<String, Int>>) {
+        // When no callback is set, the results are dropped but the page still closes.
+        BookScanner.instance.pendingCallback?.invoke(result)
+        finishActivity()
+    }
+}

@@ -1,0 +1,27 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.AppSettings2;
+import common.Function1;
+import app.reader.LambdaBase;
+import common.Unit;
+
+/**
+ * Saves the volume-turn switch state. It is stateless, so one shared instance is used.
+ */
+public final class SwitchEnabledSetter extends LambdaBase implements Function1<Boolean, Unit> {
+   public static final SwitchEnabledSetter INSTANCE = new SwitchEnabledSetter();
+
+   @Override
+   public Object invoke(Object arg) {
+      this.setEnabled(((Boolean)arg).booleanValue());
+      return Unit.INSTANCE;
+   }
+
+   public final void setEnabled(boolean value) {
+      AppSettings2.setVolTurnPage(value);
+   }
+
+   public SwitchEnabledSetter() {
+      super(1);
+   }
+}

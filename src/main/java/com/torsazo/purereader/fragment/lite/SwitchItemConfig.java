@@ -1,0 +1,31 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.AppSettings2;
+import app.reader.CheckBoxBinder;
+import common.Function1;
+import app.reader.LambdaBase;
+import common.Unit;
+
+/**
+ * Sets the volume-turn switch from the stored value and saves each change through
+ * SwitchEnabledSetter.
+ */
+public final class SwitchItemConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+   public static final SwitchItemConfig INSTANCE = new SwitchItemConfig();
+
+   @Override
+   public Object invoke(Object arg) {
+      this.configure((CheckBoxBinder)arg);
+      return Unit.INSTANCE;
+   }
+
+   public final void configure(CheckBoxBinder binder) {
+      binder.setChecked(AppSettings2.isVolTurnPage2());
+      // One shared instance serves as the listener. It holds no state, so sharing is harmless.
+      binder.setOnCheckedChange((Function1)SwitchEnabledSetter.INSTANCE);
+   }
+
+   public SwitchItemConfig() {
+      super(1);
+   }
+}

@@ -1,0 +1,27 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.AppSettings2;
+import common.Function1;
+import app.reader.LambdaBase;
+import common.Unit;
+
+/**
+ * Saves the notch switch state. It is stateless, so one shared instance is used.
+ */
+public final class ToggleEnabledSetter extends LambdaBase implements Function1<Boolean, Unit> {
+   public static final ToggleEnabledSetter INSTANCE = new ToggleEnabledSetter();
+
+   @Override
+   public Object invoke(Object arg) {
+      this.setToggled(((Boolean)arg).booleanValue());
+      return Unit.INSTANCE;
+   }
+
+   public final void setToggled(boolean value) {
+      AppSettings2.setAutoNotchScreen(value);
+   }
+
+   public ToggleEnabledSetter() {
+      super(1);
+   }
+}

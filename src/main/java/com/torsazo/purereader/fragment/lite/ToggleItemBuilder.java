@@ -1,0 +1,33 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.CheckBoxBinder;
+import reader.Function1;
+import app.reader.LambdaBase;
+import app.reader.ReaderConfigKt;
+import reader.Unit;
+
+/**
+ * Shared singleton that checks the box from the switch flag and attaches the shared
+ * CheckedSettingSaver to store later toggles.
+ */
+public final class ToggleItemBuilder extends LambdaBase
+        implements Function1<CheckBoxBinder, Unit> {
+    public static final ToggleItemBuilder INSTANCE = new ToggleItemBuilder();
+
+    public ToggleItemBuilder() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(CheckBoxBinder binder) {
+        buildMenu(binder);
+        return Unit.INSTANCE;
+    }
+
+    public final void buildMenu(CheckBoxBinder binder) {
+        boolean isOn = ReaderConfigKt.getGlobalBookConfig().isSwitchOn();
+        // The stored state is set before the saver is attached, so loading it is never saved back.
+        binder.setChecked(isOn);
+        binder.setListener(CheckedSettingSaver.INSTANCE);
+    }
+}

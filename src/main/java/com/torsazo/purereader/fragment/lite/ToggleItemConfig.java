@@ -1,0 +1,30 @@
+package com.torsazo.purereader.fragment.lite;
+
+import app.reader.AppSettings2;
+import app.reader.CheckBoxBinder;
+import common.Function1;
+import app.reader.LambdaBase;
+import common.Unit;
+
+/**
+ * Sets the notch switch from the stored value and saves each change through ToggleEnabledSetter.
+ */
+public final class ToggleItemConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+   public static final ToggleItemConfig INSTANCE = new ToggleItemConfig();
+
+   @Override
+   public Object invoke(Object arg) {
+      this.configure((CheckBoxBinder)arg);
+      return Unit.INSTANCE;
+   }
+
+   public final void configure(CheckBoxBinder binder) {
+      binder.setChecked(AppSettings2.isAutoNotchScreen2());
+      // The shared instance is enough because the listener holds no state.
+      binder.setOnCheckedChange((Function1)ToggleEnabledSetter.INSTANCE);
+   }
+
+   public ToggleItemConfig() {
+      super(1);
+   }
+}

@@ -1,0 +1,78 @@
+package com.torsazo.purereader.provider.widget.instance
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import com.torsazo.purereader.R
+import com.torsazo.purereader.provider.widget.helper.WidgetHelper
+import com.torsazo.purereader.ui.activity.main.MainActivity
+import com.torsazo.purereader.utils.tool.operate.factory.ConditionUtils
+import com.torsazo.purereader.utils.tool.operate.factory.NullFactory
+import com.torsazo.purereader.utils.tool.operate.factory.VersionUtils
+
+/**
+ * 阅读时长 (Trans) 桌面小部件提供者
+ */
+class ReaderDurationTransWidgetProvider : AppWidgetProvider() {
+
+    /**
+     * The passed manager and ids are not used; update() redraws every placed instance of this
+     * provider.
+     */
+    override fun onUpdate(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetIds: IntArray
+    ) = updater(context).update()
+
+    companion object {
+
+        /**
+         * 获取 [WidgetUpdater]
+         * @param context 上下文
+         * @return [WidgetUpdater]
+         */
+        fun updater(context: Context?) = WidgetUpdater(context)
+
+        /**
+         * @property [context] 上下文
+         */
+        class WidgetUpdater(val context: Context?) {
+
+            /**
+             * 更新小部件
+             */
+            fun update() {
+                // Exceptions from building or pushing the views are swallowed, and the widget
+                // keeps what it last showed.
+                runCatching {
+                    if (context == NullFactory.none() as Context?) return
+                    context?.also {
+                        val intent = Intent(it, MainActivity::class.java)
+                        // Request code 0 and an action-less intent to MainActivity give the same
+                        // PendingIntent the Theme duration widget uses.
+                        val pending = PendingIntent.getActivity(
+                            it, 0, intent, ConditionUtils.valueIf(VersionUtils.checkSdk(31), PendingIntent.FLAG_UPDATE_CURRENT)
+                                ?: PendingIntent.FLAG_IMMUTABLE
+                        )
+                        // 直接修改并更新远程视图
+                        RemoteViews(it.packageName, R.layout.wgt_reader_duration_trans).apply {
+                            // Everything must be set on the views before updateAppWidget sends
+                            // them; later changes never reach the widget.
+                            setOnClickPendingIntent(R.id.wgt_rd_root, pending)
+                        }.also { remote ->
+                            WidgetHelper.from(it).bindDurationViews(remote)
+                            // Pushing by ComponentName updates all placed instances of this
+                            // provider together.
+                            AppWidgetManager.getInstance(it).updateAppWidget(ComponentName(it, ReaderDurationTransWidgetProvider::class.java), remote)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.torsazo.purereader.utils.ui.impl.js
+
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import androidx.annotation.Keep
+import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.activity.web.PureCommentActivity
+import com.torsazo.purereader.utils.ui.impl.js.base.ClientBaseJsImpl
+import support.AppSettings
+import support.BarStyleBuilder
+import app.reader.NoteManager
+import support.createDialog
+import support.goneVisibility
+import support.ifTrueOrNull
+import support.isNotEmptyText
+import support.showAlert
+import support.toStringOf
+import support.visibleValue
+
+/**
+ * 轻享书社的JS交互实现类
+ */
+@Keep
+class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view, activity) {
+
+    private val self get() = context as PureCommentActivity
+
+    @JavascriptInterface
+    fun exitWithQuestion() {
+        memScoped {
+            self.createDialog {
+                setMessage("是否退出轻享书社？")
+                // The dialog is cancelled before the activity finishes.
+                setPositiveClickListener { cancel();self.finish() }
+                setNegativeToCancel()
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun setExitWithQuestion() {
+        memScoped { self.isConfirmOnExit = true }
+    }
+
+    @JavascriptInterface
+    fun setExitWithoutQuestion() {
+        memScoped { self.isConfirmOnExit = false }
+    }
+
+    /**
+     * Returned as a string for the JS side; the flag is true only between hideStatusBar and
+     * showStatusBar.
+     */
+    @JavascriptInterface
+    fun isStatusBarHide(): String = self.isReloadPending.toStringOf()
+
+    @JavascriptInterface
+    fun showStatusBar() {
+        memScoped {
+            self.statusBar.visibility = visibleValue
+            self.isReloadPending = false
+        }
+    }
+
+    @JavascriptInterface
+    fun hideStatusBar() {
+        memScoped {
+            self.statusBar.visibility = goneVisibility
+            self.isReloadPending = true
+        }
+    }
+
+    @JavascriptInterface
+    fun copyNote(content: String) {
+        memScoped {
+            // Blank selections are not saved; the user is asked to select again.
+            if (content.isNotEmptyText()) NoteManager.addNote("轻享书社", content) else showAlert("请重新选择文本")
+        }
+    }
+
+    @JavascriptInterface
+    fun withFullScreen() {
+        memScoped {
+            self.statusBar.visibility = goneVisibility
+            self.hideStatusBar()
+        }
+    }
+
+    @JavascriptInterface
+    fun exitFullScreen() {
+        memScoped {
+            // Restores whatever the page last chose: gone if hideStatusBar was called, otherwise
+            // visible, so leaving full screen does not undo a page-requested hide.
+            self.statusBar.visibility = self.isReloadPending.ifTrueOrNull(goneVisibility) ?: visibleValue
+            self.showStatusBar()
+        }
+    }
+
+    @JavascriptInterface
+    fun onlyShowStatus() {
+        memScoped {
+            // Same restore rule as exitFullScreen, but only the navigation bar stays hidden.
+            self.statusBar.visibility = self.isReloadPending.ifTrueOrNull(goneVisibility) ?: visibleValue
+            self.hideNavigationBar()
+        }
+    }
+
+    @JavascriptInterface
+    fun changeDayMode() {
+        memScoped {
+            // Ignored while the app follows the system night mode, so the page cannot override it.
+            if (!AppSettings.isSystemNightMode) {
+                AppSettings.isNightMode = false
+                self.markOthersForRefresh()
+                self.isReturnToMain = true
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun changeNightMode() {
+        memScoped {
+            if (!AppSettings.isSystemNightMode) {
+                AppSettings.isNightMode = true
+                self.markOthersForRefresh()
+                self.isReturnToMain = true
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun changeNaviBarColor(color: String, mode: String) {
+        memScoped {
+            val builder = BarStyleBuilder.from(self)
+            builder.animated = false
+            builder.naviBarColor = color
+            // Only "1" selects light bar styling; any other value selects dark.
+            builder.naviBarLight = mode == "1"
+            builder.apply()
+        }
+    }
+
+    @JavascriptInterface
+    fun changeStatusBarColor(color: String, mode: String) {
+        memScoped {
+            val builder = BarStyleBuilder.from(self)
+            builder.animated = false
+            builder.statusBarLight = mode == "1"
+            builder.statusBarColor = color
+            builder.apply()
+        }
+    }
+}

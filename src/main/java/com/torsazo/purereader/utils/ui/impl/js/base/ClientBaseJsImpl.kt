@@ -1,0 +1,445 @@
+package com.torsazo.purereader.utils.ui.impl.js.base
+
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.widget.Toast
+import androidx.annotation.Keep
+import app.reader.ActionHolder
+import app.reader.AccountManager
+import app.reader.AppConfig
+import app.reader.AppSettings2
+import app.reader.BaseJsImpl
+import app.reader.FilePicker
+import app.reader.ImagePicker
+import app.reader.MmkvStore
+import app.reader.PreferenceStore
+import app.reader.ResizableDialog
+import app.reader.TaskRunner
+import app.reader.ToastHelper
+import app.reader.androidVersion
+import app.reader.appVersion
+import app.reader.appVersionCode
+import app.reader.copyToClipboard
+import app.reader.deviceId
+import app.reader.deviceName
+import app.reader.dpToPx
+import app.reader.hasContent
+import app.reader.openBrowser
+import app.reader.openChat
+import app.reader.openOutside
+import app.reader.openTitleFragment
+import app.reader.parseBooleanSafe
+import app.reader.parseIntSafe
+import app.reader.parseLongSafe
+import app.reader.screenHeightPx
+import app.reader.screenWidthPx
+import app.reader.setAlarmVolume
+import app.reader.setMediaVolume
+import app.reader.setNotificationVolume
+import app.reader.toActivityPath
+import app.reader.toDoubleValue
+import app.reader.toHexColor
+import app.reader.toStringSafe
+import app.reader.vibrateFor
+import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.widget.component.BaseWebView
+
+/**
+ * WebView 基础 JS-Java 执行系统方法桥接实现类
+ * @param view 当前 WebView
+ * @param activity 当前 Activity 活动
+ */
+@Keep
+open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(view, activity) {
+
+    /**
+     * 使用网页请求提示对话框
+     */
+    @JvmField
+    var dialog: ResizableDialog? = null
+
+    /**
+     * 使用网页请求评论对话框
+     */
+    @JvmField
+    var commDialog: ResizableDialog? = null
+
+    /**
+     * 转义字符串以便安全放入 JS 单引号字符串中
+     */
+    private fun String.escapeJs() = replace("\\", "\\\\").replace("'", "\\'")
+
+    /**
+     * 选取最终文件
+     * @param suffix 允许的后缀文件 - 传入 ALL 将允许选中所有文件
+     * @param multi 是否允许多选
+     */
+    private fun chooseFileFinal(suffix: String, multi: Boolean) {
+
+        val suffixList = when {
+            "ALL" == suffix -> FilePicker.allSuffixes()
+            suffix.contains("|") -> suffix.split("|").toTypedArray()
+            else -> arrayOf(suffix)
+        }
+
+        FilePicker.pickFiles(context, suffixList) {
+
+            if (!multi && it.size > 1) {
+                ToastHelper.showAlert("你只能选择一个文件，请重新选择")
+                chooseFileFinal(suffix, multi)
+                return@pickFiles
+            }
+
+            if (multi) {
+                var result = ""
+                it.forEach { path -> result += "$path|" }
+                if (result.endsWith("|")) result = result.substring(0, result.length - 1)
+                callJsFunction("chooseMultiFileCallback", "'${result.escapeJs()}'")
+            } else callJsFunction("chooseSingleFileCallback", "'${it[0].escapeJs()}'")
+        }
+    }
+
+    /**
+     * 获取当前 Web
+     * @return [BaseWebView]
+     */
+    private fun getBaseWeb(): BaseWebView = web as BaseWebView
+
+    @JavascriptInterface
+    fun isLogin() = AccountManager.isUserLoggedIn().toStringSafe()
+
+    @JavascriptInterface
+    fun logoutWithQuestion() = memScoped { AccountManager.showLogoutDialog(context) }
+
+    @JavascriptInterface
+    fun logout() = memScoped { AccountManager.showLoginPrompt(context) }
+
+    @JavascriptInterface
+    fun showToastS(msg: String) = memScoped { ToastHelper.showSuccess(msg) }
+
+    @JavascriptInterface
+    fun showToast(msg: String) = memScoped { ToastHelper.showMessage(msg) }
+
+    @JavascriptInterface
+    fun showToastI(msg: String) = memScoped { ToastHelper.showInfo(msg) }
+
+    @JavascriptInterface
+    fun showToastW(msg: String) = memScoped { ToastHelper.showWarning(msg) }
+
+    @JavascriptInterface
+    fun showToastE(msg: String) = memScoped { ToastHelper.showError(msg) }
+
+    @JavascriptInterface
+    fun showToastBS(msg: String) = memScoped { ToastHelper.showBottomSuccess(msg) }
+
+    @JavascriptInterface
+    fun showToastBSL(msg: String) = memScoped { ToastHelper.showBottomSuccessLong(msg) }
+
+    @JavascriptInterface
+    fun showToastBE(msg: String) = memScoped { ToastHelper.showBottomError(msg) }
+
+    @JavascriptInterface
+    fun showToastBEL(msg: String) = memScoped { ToastHelper.showBottomErrorLong(msg) }
+
+    @JavascriptInterface
+    fun showToastOrig(msg: String) = memScoped { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+
+    @JavascriptInterface
+    fun vibrate(sec: String) = memScoped { vibrateFor(sec.parseLongSafe()) }
+
+    @JavascriptInterface
+    fun showDialog(title: String, method: String, checkStr: String,
+                   positiveText: String, positiveMethod: String, positiveMethodValue: String,
+                   negativeText: String, negativeMethod: String, negativeMethodValue: String,
+                   neutralText: String, neutralMethod: String, neutralMethodValue: String) = memScoped {
+
+        dialog = ResizableDialog.create()
+            .setTitle(title)
+            .setMessage(method)
+            .allowCancel(false)
+            .addNegativeAction(negativeText) {
+                if (negativeMethod.isNotBlank())
+                    callJsFunction(negativeMethod, negativeMethodValue.parseBooleanSafe())
+            }
+            .addNeutralAction(neutralText) {
+                if (neutralMethod.isNotBlank())
+                    callJsFunction(neutralMethod, neutralMethodValue.parseBooleanSafe())
+            }
+            .setPositiveButton(positiveText) {
+                if (positiveMethod.isNotBlank())
+                    callJsFunction(positiveMethod, positiveMethodValue.parseBooleanSafe())
+            }
+
+        if (checkStr.isNotBlank()) dialog?.addCheckBox(checkStr, true) {}
+
+        when {
+            dialog?.isActive ?: return@memScoped -> {}
+            else -> dialog?.show()
+        }
+    }
+
+    @JavascriptInterface
+    fun showCommentDialog(title: String, defaultValue: String, positiveText: String,
+                          positiveMethod: String, negativeText: String) = memScoped {
+
+        commDialog = ResizableDialog.create()
+            .apply {
+                setTitle(title)
+                setTransparentBackground(true)
+                allowCancel(false)
+                addInput(defaultValue) {}
+                setPositiveButton(positiveText) {
+                    if (positiveMethod.isNotBlank())
+                        callJsFunction(positiveMethod, "'${it.escapeJs()}'")
+                }
+                addNegativeAction(negativeText) {}
+            }
+
+        when {
+            commDialog?.isActive ?: return@memScoped -> {}
+            else -> commDialog?.show()
+        }
+    }
+
+    @JavascriptInterface
+    fun cancelDialog() = memScoped { dialog?.cancel() }
+
+    @JavascriptInterface
+    fun cancelCommentDialog() = memScoped { commDialog?.cancel() }
+
+    @JavascriptInterface
+    fun setScreenLandScape() = memScoped { context.lockLandscape() }
+
+    @JavascriptInterface
+    fun setScreenReverseLandScape() = memScoped { context.lockReverseLandscape() }
+
+    @JavascriptInterface
+    fun setScreenPortrait() = memScoped { context.lockPortrait() }
+
+    @JavascriptInterface
+    fun setScreenReversePortrait() = memScoped { context.lockReversePortrait() }
+
+    @JavascriptInterface
+    fun setScreenSensor() = memScoped { context.lockSensor() }
+
+    @JavascriptInterface
+    fun setScreenSystem() = memScoped { context.unlockOrientation() }
+
+    @JavascriptInterface
+    fun exit() = memScoped { context.finish() }
+
+    @JavascriptInterface
+    fun exitApp() = memScoped { context.finishAll() }
+
+    @JavascriptInterface
+    fun finishAll() = memScoped { context.finishOtherActivities() }
+
+    @JavascriptInterface
+    fun openFragment(path: String) =
+        memScoped { TaskRunner.run(ActionHolder { context.openTitleFragment(path) }) {} }
+
+    @JavascriptInterface
+    fun openActivity(dir: String) =
+        memScoped { TaskRunner.run(ActionHolder { context.openTitleFragment(dir.toActivityPath()) }) {} }
+
+    @JavascriptInterface
+    fun restartApp() = memScoped { context.restartTopActivity() }
+
+    @JavascriptInterface
+    fun openNewPage(url: String) =
+        memScoped { TaskRunner.run(ActionHolder { context.openBrowser("", url) }) {} }
+
+    @JavascriptInterface
+    fun openNewPageOutSide(url: String) =
+        memScoped { TaskRunner.run(ActionHolder { context.openOutside(url) }) {} }
+
+    @JavascriptInterface
+    fun refreshPage() = memScoped { web.reload() }
+
+    @JavascriptInterface
+    fun goBack() = memScoped { web.goBack() }
+
+    @JavascriptInterface
+    fun goForward() = memScoped { web.goForward() }
+
+    @JavascriptInterface
+    fun disableVerticalScrollBar() = memScoped { getBaseWeb().isVerticalScrollBarEnabled = false }
+
+    @JavascriptInterface
+    fun disableHorizontalScrollBar() = memScoped { getBaseWeb().isHorizontalScrollBarEnabled = false }
+
+    @JavascriptInterface
+    fun enableVerticalScrollBar() = memScoped { getBaseWeb().isVerticalScrollBarEnabled = true }
+
+    @JavascriptInterface
+    fun enableHorizontalScrollBar() = memScoped { getBaseWeb().isHorizontalScrollBarEnabled = true }
+
+    @JavascriptInterface
+    fun refreshLibraryPanel() = memScoped {}
+
+    @JavascriptInterface
+    fun reGetAccountInfo() = memScoped {}
+
+    @JavascriptInterface
+    fun refreshAccountPanel() = memScoped {}
+
+    @JavascriptInterface
+    fun getAndroidVersion() = androidVersion
+
+    @JavascriptInterface
+    fun getAppVersion() = appVersion
+
+    @JavascriptInterface
+    fun getAppVersionCode() = appVersionCode.toStringSafe()
+
+    @JavascriptInterface
+    fun getDeviceName() = deviceName
+
+    @JavascriptInterface
+    fun getDeviceId() = deviceId
+
+    @JavascriptInterface
+    fun getToken() = AccountManager.getUserToken()
+
+    @JavascriptInterface
+    fun getUserId() = AccountManager.getUserId()
+
+    @JavascriptInterface
+    fun getUserName() = AccountManager.getUserName()
+
+    @JavascriptInterface
+    fun getUserNick() = AccountManager.getUserNick()
+
+    @JavascriptInterface
+    fun getUserSex() = AccountManager.getUserSex().toStringSafe()
+
+    @JavascriptInterface
+    fun getUserSignature() = AccountManager.getUserSignature()
+
+    @JavascriptInterface
+    fun showMenu(menu: String) = memScoped { context.createMenu(this, menu) }
+
+    @JavascriptInterface
+    fun copyText(str: String) =
+        memScoped { if (str.hasContent()) context.copyToClipboard(str) else ToastHelper.showAlert("请重新选择文本") }
+
+    @JavascriptInterface
+    fun openChatInterface(task: String) = memScoped { context.openChat(task) }
+
+    @JavascriptInterface
+    fun canGoForward() = web.canGoForward().toStringSafe()
+
+    @JavascriptInterface
+    fun canGoBack() = web.canGoBack().toStringSafe()
+
+    @JavascriptInterface
+    fun onBackPressed() = memScoped { context.onBackPressed() }
+
+    @JavascriptInterface
+    fun chooseSingleFile(suffix: String) = memScoped { chooseFileFinal(suffix, false) }
+
+    @JavascriptInterface
+    fun chooseFiles(suffix: String) = memScoped { chooseFileFinal(suffix, true) }
+
+    @JavascriptInterface
+    fun chooseSingleImage() =
+        memScoped { ImagePicker.pickSingleImage(context) { callJsFunction("chooseSingleImageCallback", "'${it.escapeJs()}'") } }
+
+    @JavascriptInterface
+    fun chooseImages(maxNum: String) =
+        memScoped {
+
+            ImagePicker.pickImages(context, maxNum.parseIntSafe()) {
+
+                var result = ""
+                it.forEach { path -> result += "$path|" }
+                if (result.endsWith("|")) result = result.substring(0, result.length - 1)
+                callJsFunction("chooseMultiImageCallback", "'${result.escapeJs()}'")
+            }
+        }
+
+    @JavascriptInterface
+    fun isAppNightMode() = AppSettings2.isNightModeActive().toStringSafe()
+
+    @JavascriptInterface
+    fun isAppNightModeWithSystem() = AppSettings2.isSystemNightMode2().toStringSafe()
+
+    @JavascriptInterface
+    fun getAppFontSizeMode() = AppSettings2.getAppFontSizeMode2().toStringSafe()
+
+    @JavascriptInterface
+    fun getScreenWidth() = context.screenWidthPx().dpToPx().toStringSafe()
+
+    @JavascriptInterface
+    fun getScreenHeight() = context.screenHeightPx().dpToPx().toStringSafe()
+
+    @JavascriptInterface
+    fun getScreenWidthPx() = context.screenWidthPx().toStringSafe()
+
+    @JavascriptInterface
+    fun getScreenHeightPx() = context.screenHeightPx().toStringSafe()
+
+    @JavascriptInterface
+    fun getStatusBarHeight() = AppConfig.getLineSpacing().dpToPx().toStringSafe()
+
+    @JavascriptInterface
+    fun getStatusBarHeightPx() = AppConfig.getLineSpacing().toStringSafe()
+
+    @JavascriptInterface
+    fun getNavigationHeight() = AppConfig.getFontSize().dpToPx().toStringSafe()
+
+    @JavascriptInterface
+    fun getNavigationHeightPx() = AppConfig.getFontSize().toStringSafe()
+
+    @JavascriptInterface
+    fun getThemeColor() = AppSettings2.getThemeStyleColor2().toHexColor()
+
+    @JavascriptInterface
+    fun setMediaVol(value: String) = memScoped { setMediaVolume(value.toDoubleValue(0.0)) }
+
+    @JavascriptInterface
+    fun setNotifyVol(value: String) = memScoped { setNotificationVolume(value.toDoubleValue(0.0)) }
+
+    @JavascriptInterface
+    fun setAlarmVol(value: String) = memScoped { setAlarmVolume(value.toDoubleValue(0.0)) }
+
+    @JavascriptInterface
+    fun mmkvPutInt(key: String, value: String) = memScoped { MmkvStore.putInt(key, value.parseIntSafe()) }
+
+    @JavascriptInterface
+    fun mmkvPutBoolean(key: String, value: String) = memScoped { MmkvStore.putBoolean(key, value.parseBooleanSafe()) }
+
+    @JavascriptInterface
+    fun mmkvPutString(key: String, value: String) = memScoped { MmkvStore.putString(key, value) }
+
+    @JavascriptInterface
+    fun mmkvGetInt(key: String) = MmkvStore.getInt(key, 0).toStringSafe()
+
+    @JavascriptInterface
+    fun mmkvGetBoolean(key: String) = PreferenceStore.getMmkvBoolean(key, false)
+
+    @JavascriptInterface
+    fun mmkvGetString(key: String) = MmkvStore.getString(key, "")
+
+    @JavascriptInterface
+    fun spPutInt(key: String, value: String) = memScoped { PreferenceStore.putIntStored(key, value.parseIntSafe()) }
+
+    @JavascriptInterface
+    fun spPutBoolean(key: String, value: String) = memScoped { PreferenceStore.putBooleanStored(key, value.parseBooleanSafe()) }
+
+    @JavascriptInterface
+    fun spPutString(key: String, value: String) = memScoped { PreferenceStore.putStringStored(key, value) }
+
+    @JavascriptInterface
+    fun spGetInt(key: String) = PreferenceStore.getIntStored(key, 0).toStringSafe()
+
+    @JavascriptInterface
+    fun spGetBoolean(key: String) = PreferenceStore.getBooleanStored(key, false)
+
+    @JavascriptInterface
+    fun spGetString(key: String) = PreferenceStore.getStringStored(key, "")
+
+    @JavascriptInterface
+    fun openActivity(dir: String, event: String, value: String) =
+        memScoped { TaskRunner.run(ActionHolder { context.openTitleFragment(dir.toActivityPath(), event, value) }) {} }
+}

@@ -1,0 +1,16 @@
+package com.torsazo.purereader.utils.ui.impl.js.base
+
+import app.reader.PreferenceStore
+import app.reader.safeInt
+
+internal class SetConvertedAction(
+    private val key: String,
+    private val value: String,
+) : () -> Unit {
+    override fun invoke() = execute()
+
+    /**
+     * The string is converted with safeInt before it is stored as an int.
+     */
+    private fun execute() = PreferenceStore.putInt2(key, value.safeInt())
+}

@@ -1,0 +1,35 @@
+package com.torsazo.purereader.widget.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.reader.AppConfig;
+import app.reader.AppContext;
+import app.reader.Function0;
+import app.reader.TaskRunner;
+import app.reader.Unit;
+import app.reader.ValueUtils;
+
+/**
+ * Bar whose height follows the status bar setting rather than its content.
+ */
+public final class StatusBarView extends LinearLayout {
+
+    public StatusBarView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Takes the full offered width; height is AppContext.getLineSpacing() while the status bar
+        // is visible, otherwise the system status bar height.
+        TaskRunner.runSafely((Function0<Unit>) () -> {
+            var width = View.MeasureSpec.getSize(widthMeasureSpec);
+            Integer height = ValueUtils.valueIf(AppConfig.isStatusBarVisible(), AppContext.getLineSpacing());
+            setMeasuredDimension(width, height != null ? height : ValueUtils.getStatusBarHeight(getContext()));
+            return Unit.INSTANCE;
+        });
+    }
+}

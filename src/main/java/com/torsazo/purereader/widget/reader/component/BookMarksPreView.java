@@ -1,0 +1,68 @@
+package com.torsazo.purereader.widget.reader.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.torsazo.purereader.widget.component.CornerLayout;
+
+import app.reader.TextUtils2;
+import app.reader.TaskRunner;
+import app.reader.Function0;
+import app.reader.Unit;
+import app.reader.LambdaBase;
+
+/**
+ * Rounded panel whose width is derived from the height it is given.
+ */
+public final class BookMarksPreView extends CornerLayout {
+
+    public int lookingWidth;
+
+    public Function0<Unit> callback;
+
+    public BookMarksPreView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setCornerRadius$app_release(7);
+    }
+
+    public final int getLookingWidth$app_release() {
+        return lookingWidth;
+    }
+
+    public final void setLookingWidth$app_release(int lookingWidth) {
+        this.lookingWidth = lookingWidth;
+    }
+
+    public final void setCallback(Function0<Unit> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int h = View.MeasureSpec.getSize(heightMeasureSpec);
+        // The width is the height divided by 2.16, so h = 540 gives a width of 250. The width spec
+        // is ignored.
+        setLookingWidth$app_release(TextUtils2.toInt(TextUtils2.toFloat(h) / 2.16F));
+        setMeasuredDimension(getLookingWidth$app_release(), h);
+        // The callback runs through TaskRunner after every measure pass, so it can fire many
+        // times. A null callback is skipped.
+        TaskRunner.run(new RefreshAction());
+    }
+
+    final class RefreshAction extends LambdaBase implements Function0<Unit> {
+        RefreshAction() {
+            super(0);
+        }
+
+        @Override
+        public Unit invoke() {
+            notifyCallback();
+            return Unit.INSTANCE;
+        }
+
+        public final void notifyCallback() {
+            if (callback != null) callback.invoke();
+        }
+    }
+}

@@ -1,0 +1,412 @@
+package com.torsazo.purereader.widget.reader.epub;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.widget.reader.ReaderFrameView;
+import com.torsazo.purereader.widget.reader.component.ReaderBackgroundView;
+
+import app.reader.Action2;
+import app.reader.CenterClickListener;
+import app.reader.ChapterBean;
+import app.reader.EpubChapter;
+import app.reader.Function0;
+import app.reader.Function1;
+import app.reader.Function4;
+import app.reader.ReaderConfig;
+import app.reader.ReaderController;
+import app.reader.ReaderViewApi;
+import app.reader.StringMatcher;
+import app.reader.TextUtils2;
+import app.reader.Unit;
+import app.reader.ValueUtils;
+
+import java.util.ArrayList;
+
+/**
+ * EPUB 阅读器视图，使用 EpubWebView 显示内容
+ * 通过 ReaderViewApi 统一接口与阅读器交互
+ */
+public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
+
+    /**
+     * Backdrop view under the web view. It receives the solid colour or bitmap background set
+     * through this class.
+     */
+    public ReaderBackgroundView background;
+    public EpubWebView webView;
+
+    @Nullable
+    public CenterClickListener centerAreaListener;
+    @Nullable
+    public Function1<? super Boolean, Unit> downUpListener;
+
+    /**
+     * Touch-tracking state for tap detection in dispatchTouchEvent. It is reset on every
+     * ACTION_DOWN and after each recognised tap.
+     */
+    public float totalMoveX = 0f;
+    public float totalMoveY = 0f;
+    public float touchDownX = 0f;
+    public float touchDownY = 0f;
+    public long touchDownTime = 0;
+
+    public EpubReaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.f_reader_epub, this);
+        background = findViewById(R.id.background);
+        webView = findViewById(R.id.web_view);
+    }
+
+    @Override
+    public void setPageChangeListener(@NonNull Function1<? super Float, Unit> listener) {
+        webView.setOnPageChanged$app_release(listener);
+    }
+
+    @Override
+    public void loadChapter(@NonNull ReaderConfig readerConfig, @Nullable Action2<? super Boolean, ? super String, Unit> callback) {
+        webView.loadBook(readerConfig.getHolder(), callback);
+    }
+
+    /**
+     * Resets the web view's line spacing to 0.
+     */
+    public final void resetProgress() {
+        setLineSpacing(0);
+    }
+
+    @Override
+    public void refreshPage() {
+        // The refresh runs 300 ms after this call, on the web view's script proxy, not inline.
+        ValueUtils.runDelayed(300L, new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                run();
+                return Unit.INSTANCE;
+            }
+
+            private void run() {
+                webView.getJsProxy$app_release().refresh();
+            }
+        });
+    }
+
+    /**
+     * Paging is ignored while the current reader view has a book in night mode. It is only blocked
+     * when the reader view and its book are both non-null.
+     */
+    public final void turnPage(boolean isPrev) {
+        ReaderFrameView readerView = ReaderController.instance.getReaderView();
+        if (readerView != null && readerView.getBook$app_release() != null && readerView.getBook$app_release().isNightMode())
+            return;
+        if (isPrev) {
+            webView.getJsProxy$app_release().prevPage();
+        } else {
+            webView.getJsProxy$app_release().nextPage();
+        }
+    }
+
+    @Override
+    public void setBackground(int color) {
+        background.setBackground$app_release(color);
+    }
+
+    @Override
+    public void setBackground(@NonNull Bitmap bitmap) {
+        background.setBackground$app_release(bitmap);
+    }
+
+    @Override
+    public void applyFont(@NonNull String fontPath, int width, int height) {
+        background.loadBackground(fontPath, width, height);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return !webView.isActionModeShow();
+    }
+
+    @Override
+    public boolean isAutoScroll() {
+        return webView.getCurrentReadProgress$app_release() == 100;
+    }
+
+    /**
+     * Returns -1 in these cases: the current href fails the isUnderscoreZero check, there is no
+     * reader view, there are no chapters, or no chapter path contains the href. The loop keeps
+     * going after a hit, so with paths [a.html, b/a.html] and href "a.html" the result is 1.
+     */
+    @Override
+    public int getCurrentChapterIndex() {
+        int index = -1;
+        if (!TextUtils2.isUnderscoreZero(webView.getCurrentReadHref$app_release())) {
+            ReaderFrameView readerView = ReaderController.instance.getReaderView();
+            if (readerView != null) {
+                Iterable<ChapterBean> chapters = readerView.getChapters$app_release();
+                if (chapters != null) {
+                    int i = 0;
+                    // 取最后一个匹配当前链接的章节
+                    for (ChapterBean chapterBean : chapters) {
+                        if (StringMatcher.contains((CharSequence) chapterBean.getEpubChapterBean().getPath(), (CharSequence) webView.getCurrentReadHref$app_release(), false, 2, (Object) null))
+                            index = i;
+                        i++;
+                    }
+                }
+            }
+        }
+        return index;
+    }
+
+    public final void navigateTo(@NonNull EpubChapter epubChapter) {
+        webView.getJsProxy$app_release().goTo(epubChapter.getPath());
+    }
+
+    @Override
+    public void setChapterTitle(int index, @NonNull String title) {
+        webView.getJsProxy$app_release().display(title);
+    }
+
+    @Override
+    public void setOnCenterAreaClickListener(@Nullable CenterClickListener listener) {
+        centerAreaListener = listener;
+    }
+
+    @Override
+    public void setOnDonwUpListener(@Nullable Function1<? super Boolean, Unit> listener) {
+        downUpListener = listener;
+    }
+
+    @Override
+    public void setOnPageEdgeListener(@Nullable Function1<? super Boolean, Unit> listener) {
+        // EPUB 阅读器无需处理边缘事件
+    }
+
+    @Override
+    public void setPadding(int horizontal, int vertical) {
+        // Padding can only be set per side through the setPadding*$app_release methods. This
+        // overload always throws.
+        throwUnsupported(horizontal, vertical);
+    }
+
+    @Override
+    public void setLineSpacing(float lineSpacing) {
+        webView.getJsProxy$app_release().display(TextUtils2.toInt(Float.valueOf(lineSpacing)));
+    }
+
+    public final void applyConfig(@NonNull ReaderConfig config, @NonNull String readerTag) {
+        webView.getConfig$app_release().apply(config, readerTag);
+    }
+
+    @Override
+    public void setOnSelectTextListener(@Nullable Function4<? super Boolean, ? super String, ? super Integer, ? super Integer, Unit> listener) {
+        webView.setOnTextSelectCallback$app_release(new TextSelectCallback(listener));
+    }
+
+    @Override
+    public void refresh() {
+        // EPUB 阅读器无需实现
+    }
+
+    @Override
+    public void reload() {
+        // EPUB 阅读器无需实现
+    }
+
+    @Override
+    public void recycle() {
+        // EPUB 阅读器无需实现
+    }
+
+    @Override
+    public void release() {
+        // EPUB 阅读器无需实现
+    }
+
+    /**
+     * These getters always return 0. The matching setters forward straight to the web view and
+     * store nothing here.
+     */
+    public final int getLineSpacing$app_release() {
+        return 0;
+    }
+
+    public final void setLineSpacing$app_release(int lineSpacing) {
+        webView.setLineSpacing$app_release(lineSpacing);
+    }
+
+    public final int getPaddingLeft$app_release() {
+        return 0;
+    }
+
+    public final void setPaddingLeft$app_release(int padding) {
+        webView.setPaddingLeft$app_release(padding);
+    }
+
+    public final int getPaddingRight$app_release() {
+        return 0;
+    }
+
+    public final void setPaddingRight$app_release(int padding) {
+        webView.setPaddingRight$app_release(padding);
+    }
+
+    public final int getPaddingTop$app_release() {
+        return 0;
+    }
+
+    public final void setPaddingTop$app_release(int padding) {
+        webView.setPaddingTop$app_release(padding);
+    }
+
+    public final int getPaddingBottom$app_release() {
+        return 0;
+    }
+
+    public final void setPaddingBottom$app_release(int padding) {
+        webView.setPaddingBottom$app_release(padding);
+    }
+
+    public final int getTextColor$app_release() {
+        return 0;
+    }
+
+    public final void setTextColor$app_release(int color) {
+        webView.setTextColor$app_release(color);
+    }
+
+    public final int getTextSize$app_release() {
+        return 0;
+    }
+
+    public final void setTextSize$app_release(int size) {
+        webView.setTextSize$app_release(size);
+    }
+
+    public final int getPartSpacing$app_release() {
+        return 0;
+    }
+
+    public final void setPartSpacing$app_release(int partSpacing) {
+        webView.setPartSpacing$app_release(partSpacing);
+    }
+
+    public final void setScrolledMode$app_release(boolean enabled) {
+        webView.setScrolledMode$app_release(enabled);
+    }
+
+    public final void setTextBold$app_release(boolean bold) {
+        webView.setTextBold$app_release(bold);
+    }
+
+    /**
+     * Turns the script-side auto refresh on or off.
+     */
+    public final void setPageAutoRefresh$app_release(boolean enabled) {
+        if (enabled) {
+            webView.getJsProxy$app_release().startAutoRefresh();
+        } else {
+            webView.getJsProxy$app_release().stopAutoRefresh();
+        }
+    }
+
+    public final String getCurrentReadPointer$app_release() {
+        return webView.getCurrentReadPointer$app_release();
+    }
+
+    public final ArrayList<String> getLogcat$app_release() {
+        return webView.getLogcat$app_release();
+    }
+
+    /**
+     * Tracks a gesture to tell a tap from a drag. The event is always passed on to super
+     * afterwards, so the web view still gets every touch.
+     */
+    @Override
+    public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownX = event.getX();
+            touchDownY = event.getY();
+            totalMoveX = 0f;
+            totalMoveY = 0f;
+            touchDownTime = System.currentTimeMillis();
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            // Adds the absolute distance since the previous MOVE point. Back-and-forth jitter
+            // therefore keeps counting towards the 20 px limit.
+            totalMoveX += Math.abs(event.getX() - touchDownX);
+            totalMoveY += Math.abs(event.getY() - touchDownY);
+            touchDownX = event.getX();
+            touchDownY = event.getY();
+
+            if (downUpListener != null)
+                downUpListener.invoke(true);
+        } else if (event.getAction() == MotionEvent.ACTION_UP && !webView.isActionModeShow()) {
+            if (downUpListener != null)
+                downUpListener.invoke(false);
+            // A tap means the finger was down for at most 500 ms and moved at most 20 px along
+            // each axis in total.
+            if (System.currentTimeMillis() - touchDownTime <= 500 && totalMoveX <= 20 && totalMoveY <= 20) {
+                touchDownX = 0f;
+                touchDownY = 0f;
+                totalMoveX = 0f;
+                totalMoveY = 0f;
+                touchDownTime = 0;
+                // 下面是点击事件的处理
+                float ratio = 0.35f;
+                if (ratio < 0f) ratio = 0f;
+                if (ratio > 1f) ratio = 1f;
+                // The centre zone is ratio × width wide and twice that tall, centred on the view.
+                // Example for 1080×1920: width 378, x from 351 to 729, y from 582 to 1338.
+                int centerWidth = (int) (getWidth() * ratio);
+                int centerLeft = getWidth() / 2 - centerWidth / 2;
+                int centerRight = centerLeft + centerWidth;
+                int centerTop = getHeight() / 2 - centerWidth;
+                int centerBottom = centerTop + 2 * centerWidth;
+                // The comparisons are strict. A tap exactly on centerLeft or centerRight is none
+                // of previous, next or centre. It still goes to onCenterTap, but it never turns a
+                // page.
+                boolean isPreEvent = event.getX() < (float) centerLeft;
+                boolean isNextEvent = event.getX() > (float) centerRight;
+                boolean isCenterEvent = event.getX() > (float) centerLeft &&
+                        event.getX() < (float) centerRight &&
+                        event.getY() > (float) centerTop &&
+                        event.getY() < (float) centerBottom;
+
+                boolean invoke = false;
+                if (isCenterEvent) {
+                    if (centerAreaListener != null) {
+                        invoke = centerAreaListener.onCenterLongTap();
+                    }
+                } else {
+                    if (centerAreaListener != null) {
+                        invoke = centerAreaListener.onCenterTap();
+                    }
+                }
+                // 监听器未处理时，点击左右两侧翻页
+                if (!invoke) {
+                    if (isPreEvent) {
+                        turnPage(true);
+                    } else if (isNextEvent) {
+                        turnPage(false);
+                    }
+                }
+            }
+        }
+
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Declared to return Void, but it never returns. It always throws IllegalStateException.
+     */
+    public Void throwUnsupported(int horizontal, int vertical) {
+        throw new IllegalStateException("You cannot use this method on an EPUB book.".toString());
+    }
+}

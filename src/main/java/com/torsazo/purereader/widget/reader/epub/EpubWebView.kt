@@ -1,0 +1,620 @@
+package com.torsazo.purereader.widget.reader.epub
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.util.AttributeSet
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.utils.ui.impl.js.EpubJsImpl
+import app.reader.AppConfig
+import app.reader.AppSettings2
+import app.reader.BookRecord
+import app.reader.ColorUtils
+import app.reader.DateUtils
+import app.reader.PureLogger
+import app.reader.ReaderController
+import app.reader.ReaderPreferences
+import app.reader.SafeTask
+import app.reader.SdkVersion
+import app.reader.StorageUtils
+import app.reader.TaskRunner
+import app.reader.ToastHelper
+import app.reader.ValueUtils
+import app.reader.ViewDialogsKt
+import app.reader.ViewExtensionsKt
+import app.reader.ViewListeners
+import app.reader.asFile
+import app.reader.copyFileTo
+import java.util.ArrayList
+
+class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, attrs) {
+
+    private var book: BookRecord? = null
+    internal var onLoadComplete: ((isSuccess: Boolean, msg: String) -> Unit)? = null
+    internal var onTextSelectCallback: ((actionModeIsClose: Boolean) -> Unit)? = null
+
+    internal var onPageChanged: ((progress: Float) -> Unit)? = null
+
+    private var touchPoint: Pair<Float, Float>? = null
+    internal var actionModeShow = false
+    internal var currentReadPointer = "_0"
+    internal var currentReadHref = "_0"
+    internal var currentReadProgress = 0
+    private var isLoading = false
+    internal var onCompleteLoad = false
+    private var interactive = true
+
+    internal var logcat: ArrayList<String> = ArrayList()
+
+    internal var jsProxy = JsProxy(this)
+
+    class JsProxy(private val host: EpubWebView) {
+        //调用js的快捷函数
+        fun setPadding2(left: Int, right: Int, top: Int, bottom: Int) = host.runJavascript("setPadding('${left}', '${right}', '${top}', '${bottom}');")
+
+        fun setLineSpace2(g: Int) = host.runJavascript("setLineSpace('${g}');")
+
+        fun setPartSpace2(h: Int) = host.runJavascript("setPartSpace('${h}');")
+
+        fun setFontSize2(a: Int) = host.runJavascript("setFontSize('${a}');")
+
+        fun setFontColor2(b: String) = host.runJavascript("setFontColor('${b}');")
+
+        fun setFontBold2(c: Boolean) = host.runJavascript("setFontBold('${c}');")
+
+        fun setPageTurnMode2(b: Boolean) = host.runJavascript("setPageTurnMode('${b}');")
+
+        fun nextPage2() = host.runJavascript("nextPage();")
+
+        fun prevPage2() = host.runJavascript("prevPage();")
+
+        fun gotoPageByCfi(cfi: String) = host.runJavascript("gotoPageByCFI('${cfi}');")
+
+        fun gotoFilePath(path: String) = host.runJavascript("gotoPageByFilePath('${path}');")
+
+        fun gotoProgress2(progress: Int) = host.runJavascript("gotoProgress('${progress}');")
+
+        fun setNowCfi(cfi: String) = host.runJavascript("setNowCFI('${cfi}');")
+
+        fun refreshPage2() {
+            if (host.interactive)
+                host.runJavascript("refreshPage();")
+            else
+                ValueUtils.delay(300L) { host.runJavascript("refreshPage();") }
+        }
+
+        fun enableAutoRefresh2() = host.runJavascript("enableAutoRefresh();")
+        fun disableAutoRefresh2() = host.runJavascript("disableAutoRefresh();")
+
+        var menuCallback: ((action: String) -> Unit)? = null
+            private set
+        fun requestMenuCallback(callback: (action: String) -> Unit) {
+            menuCallback = callback
+            host.runJavascript("callMenuCallback();")
+        }
+
+        fun onLoadBook2(filePath: String, tocContent: String, dataJson: String) =
+            host.runJavascript("onLoadBook('$filePath','$tocContent','$dataJson');")
+    }
+
+    internal var config = ReaderConfig(this)
+
+    class ReaderConfig(private val host: EpubWebView) {
+        var fontSize = 0
+        fun updateFontSize(a: Int) {
+            fontSize = a
+        }
+
+        var bold = false
+        fun updateBold(b: Boolean) {
+            bold = b
+        }
+
+        var fontColor = 0
+        fun updateFontColor(b: Int) {
+            fontColor = b
+        }
+
+        var paddingLeft = 0
+        fun updatePaddingLeft(c: Int) {
+            paddingLeft = c
+        }
+
+        var paddingRight = 0
+        fun updatePaddingRight(d: Int) {
+            paddingRight = d
+        }
+
+        var paddingTop = 0
+        fun updatePaddingTop(e: Int) {
+            paddingTop = e
+        }
+
+        var paddingBottom = 0
+        fun updatePaddingBottom(f: Int) {
+            paddingBottom = f
+        }
+
+        var lineSpacing = 0
+        fun updateLineSpacing(g: Int) {
+            lineSpacing = g
+        }
+
+        var partSpacing = 0
+        fun updatePartSpacing(h: Int) {
+            partSpacing = h
+        }
+
+        var scrolledMode = false
+        fun updateScrolledMode(b: Boolean) {
+            scrolledMode = b
+        }
+
+
+        fun loadFromSettings(config: ReaderPreferences, filepath: String) {
+            bold = config.textBold
+            fontSize = config.textSize
+            fontColor = config.textColor
+            paddingLeft = config.paddingLeft
+            paddingTop = config.paddingTop
+            paddingRight = config.paddingRight
+            paddingBottom = config.paddingBottom
+            lineSpacing = config.lineSpacing
+            partSpacing = config.partSpacing
+            scrolledMode = config.scrolledMode
+            applyTheme(filepath)
+        }
+
+        fun applyTheme(filepath: String) {
+            host.runJavascript("setThemeConfig('${paddingLeft}', '${paddingRight}', '${paddingTop + getStatusBarHeight()}', '${paddingBottom + getVerticalOffset()}', '${lineSpacing}', '${partSpacing}', '${fontSize}', '${bold}', '${ColorUtils.asString(ColorUtils.toHexColor(fontColor))}', '${scrolledMode}');")
+            if (!ColorUtils.isEmptyText(filepath)) {
+                host.jsProxy.setNowCfi(filepath)
+            }
+            host.jsProxy.refreshPage2()
+        }
+
+        fun applyFontSize() {
+            host.jsProxy.setFontSize2(fontSize)
+        }
+
+        fun applyBold() {
+            host.jsProxy.setFontBold2(bold)
+        }
+
+        fun applyFontColor() {
+            host.jsProxy.setFontColor2(ColorUtils.asString(ColorUtils.toHexColor(fontColor)))
+        }
+
+        fun applyPadding() {
+            host.jsProxy.setPadding2(
+                paddingLeft,
+                paddingRight,
+                paddingTop + getStatusBarHeight(),
+                paddingBottom + getVerticalOffset()
+            )
+        }
+
+        fun applyLineSpacing() {
+            host.jsProxy.setLineSpace2(lineSpacing)
+        }
+
+        fun applyPartSpacing() {
+            host.jsProxy.setPartSpace2(partSpacing)
+        }
+
+        fun applyScrolledMode() {
+            host.jsProxy.setPageTurnMode2(scrolledMode)
+        }
+
+        fun getVerticalOffset(): Int {
+            return 15
+        }
+
+        fun getStatusBarHeight(): Int {
+            return ValueUtils.statusBarHeight(host.context)
+        }
+
+    }
+
+    internal var textSize: Int
+        get() = 0
+        set(size) {
+            config.updateFontSize(size)
+            config.applyFontSize()
+        }
+
+    internal var textColor: Int
+        get() = 0
+        set(color) {
+            config.updateFontColor(color)
+            config.applyFontColor()
+        }
+
+    internal fun setTextBold(bold: Boolean){
+        config.updateBold(bold)
+        config.applyBold()
+    }
+
+    internal var paddingLeft: Int
+        get() = 0
+        set(padding) {
+            config.updatePaddingLeft(padding)
+            config.applyPadding()
+        }
+
+    internal var paddingTop: Int
+        get() = 0
+        set(padding) {
+            config.updatePaddingTop(padding)
+            config.applyPadding()
+        }
+
+    internal var paddingRight: Int
+        get() = 0
+        set(padding) {
+            config.updatePaddingRight(padding)
+            config.applyPadding()
+        }
+
+    internal var paddingBottom: Int
+        get() = 0
+        set(padding) {
+            config.updatePaddingBottom(padding)
+            config.applyPadding()
+        }
+
+    internal var lineSpacing: Int
+        get() = 0
+        set(space) {
+            config.updateLineSpacing(space)
+            config.applyLineSpacing()
+        }
+
+    internal var partSpacing: Int
+        get() = 0
+        set(space) {
+            config.updatePartSpacing(space)
+            config.applyPartSpacing()
+        }
+
+    internal fun setScrolledMode(enable: Boolean) {
+        config.updateScrolledMode(enable)
+        config.applyScrolledMode()
+    }
+
+    private fun hideView() {
+        if (keepVisible) {
+            return
+        }
+        setVisibility(View.GONE)
+        ViewDialogsKt.showConfirmDialogFromView(this) { dialog ->
+            dialog.setTitle("读取错误")
+            dialog.setMessage("书本内容已损坏，请尝试重新导入此书。")
+            dialog.setButtonNo("退出") {
+                dialog.cancel()
+                dialog.activity.finish()
+            }
+            dialog.noOutsideTouch()
+            dialog.noBackKey()
+        }
+    }
+
+    private var keepVisible = false
+
+    override fun loadUrl(url: String) {
+        if (url.startsWith("file://") || url.startsWith("javascript:")) {
+            super.loadUrl(url)
+        } else {
+            ToastHelper.showAlert("非法操作的数据异常")
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        touchPoint = Pair(event.x, event.y)
+        return super.onTouchEvent(event)
+    }
+
+    override fun startActionMode(callback: ActionMode.Callback?): ActionMode? {
+        return super.startActionMode(wrapActionModeCallback(callback))
+    }
+
+    override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
+        return super.startActionMode(wrapActionModeCallback(callback), type)
+    }
+
+    fun isActionModeShow(): Boolean {
+        return actionModeShow
+    }
+
+    fun wrapActionModeCallback(callback: ActionMode.Callback?): ActionMode.Callback? {
+        if (callback == null) {
+            return null
+        }
+        return if (SdkVersion.isAbove(22)) {
+            ActionModeCallbackWrapper(callback)
+        } else {
+            callback
+        }
+    }
+
+    fun loadBook(book: BookRecord, onComplete: (isSuccess: Boolean, msg: String) -> Unit) {
+        this.book = book
+        onLoadComplete = onComplete
+        loadUrl(ViewExtensionsKt.runJavascriptPath("epub/epub"))
+        // 超时仍未完成加载时回调失败
+        ValueUtils.delay(10_000) {
+            if (!onCompleteLoad) {
+                onLoadComplete?.let { it(
+                    false,
+                    "操作超时，你的手机系统可能不支持当前 EPUB 书本阅读方案，请等待以后的更新"
+                ) }
+            }
+        }
+    }
+
+    init {
+        setBackgroundColor(0)
+        settings.apply {
+            val ua = userAgentString
+            javaScriptEnabled = true
+            domStorageEnabled = true
+            setUserAgentString( "$ua; EpubReader on PureReader ${ValueUtils.getVersionName()}")
+            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            useWideViewPort = true
+            setSupportZoom(true)
+            loadWithOverviewMode = true
+            useWideViewPort = true
+            defaultTextEncodingName = "utf-8"
+            loadsImagesAutomatically = true
+            javaScriptCanOpenWindowsAutomatically = true
+            //文件
+            allowUniversalAccessFromFileURLs = true
+            allowFileAccess = true
+            allowFileAccessFromFileURLs = true
+        }
+        TaskRunner.run {
+            removeJavascriptInterface("searchBoxJavaBridge_")
+            removeJavascriptInterface("accessibility")
+            removeJavascriptInterface("accessibilityTraversal")
+        }
+        addJavascriptInterface(
+            EpubJsImpl(this, context as BaseActivity),
+            "epub"
+        )
+        webChromeClient = object : WebChromeClient() {
+            override fun onConsoleMessage(consoleMessage: String, lineNumber: Int, sourceID: String?) {
+                super.onConsoleMessage(consoleMessage, lineNumber, sourceID)
+                if (consoleMessage.contains("ResizeObserver")){
+                    return
+                }
+                if (consoleMessage.contains("Error") || consoleMessage.contains("Exception")){
+                    PureLogger.error("EpubLog:E[$lineNumber]>$consoleMessage")
+                    logcat.add("${DateUtils.getCurrentTimeShort()} E/$lineNumber: $consoleMessage")
+                }else{
+                    PureLogger.info("EpubLog:I[$lineNumber]>$consoleMessage")
+                    logcat.add("${DateUtils.getCurrentTimeShort()} I/$lineNumber: $consoleMessage")
+                }
+            }
+
+            override fun onReceivedTitle(view: WebView, title: String?) {
+                super.onReceivedTitle(view, title)
+                if ((title ?: "").contains("网页无法")) {
+                    hideView()
+                }
+            }
+        }
+        webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String) {
+                super.onPageFinished(view, url)
+                isLoading = false
+                if (!url.startsWith("file://")) {
+                    view?.stopLoading()
+                    ToastHelper.showAlert("非法操作的数据异常")
+                }
+                if (book != null) {
+                    val bookPath = book!!.getLogoPath()
+                    val filePath = "$bookPath/${book!!.getEpubBookBean().getAuthor()}"
+                    if (filePath.asFile().exists()) {
+                        jsProxy.onLoadBook2(
+                            "file:///" + filePath,
+                            AppSettings2.getBookData(book!!.getBookId()),
+                            ColorUtils.asString(AppConfig.getLoadOptions())
+                        )
+                    } else {
+                        onLoadComplete?.invoke(false, "书本已损坏")
+                    }
+                } else {
+                    onLoadComplete?.invoke(false, "书本不存在")
+                }
+            }
+
+            override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                isLoading = true
+                if (!url.startsWith("file://")) {
+                    view?.stopLoading()
+                    ToastHelper.showAlert("非法操作的数据异常")
+                }
+
+            }
+
+            override fun onReceivedError(
+                view: WebView?,
+                request: WebResourceRequest?,
+                error: WebResourceError?
+            ) {
+                super.onReceivedError(view, request, error)
+                isLoading = false
+            }
+        }
+        ViewListeners.setOnLongClick(this, ImageLongPressListener(context))
+    }
+
+    inner class ImageLongPressListener(private val context: Context?) : (View) -> Boolean {
+        override fun invoke(v: View): Boolean {
+            if (hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE && touchPoint != null && hitTestResult.extra != null) {
+                TaskRunner.onFailure(SafeTask {
+                    val imagePath = ColorUtils.castToString(hitTestResult.extra!!).replace("file://", "")
+                    ViewDialogsKt.showMenuFromView(this@EpubWebView) {
+                        it.setOffset(
+                            ColorUtils.toRoundedInt(touchPoint!!.first),
+                            ColorUtils.toRoundedInt(touchPoint!!.second)
+                        )
+                        it.addTextItem("查看大图") {
+                            ViewDialogsKt.showImageViewer(context, imagePath) {
+                                ReaderController.onImageViewerDismiss()
+                            }
+                        }
+                        it.addTextItem("保存图片") {
+                            saveImage(imagePath)
+                        }
+                    }
+                }) { saveErrorHandler() }
+            }
+            return false
+        }
+
+        private fun saveImage(path: String) {
+            if (!(StorageUtils.getRootPath() + "Pictures").asFile().exists()) {
+                (StorageUtils.getRootPath() + "Pictures").asFile().mkdirs()
+            }
+            val toPath =
+                StorageUtils.getRootPath() + "Pictures/" + path.asFile().name
+            if (!toPath.asFile().exists()) {
+                path.asFile().copyFileTo(toPath)
+                ReaderController.showReaderMessage("图片已保存到系统相册")
+            } else {
+                ReaderController.showReaderMessage("图片已存在")
+            }
+        }
+
+        private fun saveErrorHandler() {
+            ReaderController.showReaderMessage("保存失败")
+        }
+    }
+
+    inner class ActionModeCallbackWrapper(private val callback: ActionMode.Callback) :
+        ActionMode.Callback2() {
+        override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
+            return callback.onActionItemClicked(mode, item)
+        }
+
+        override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+            return callback.onCreateActionMode(mode, menu)
+        }
+
+        override fun onDestroyActionMode(mode: ActionMode?) {
+            callback.onDestroyActionMode(mode)
+            actionModeShow = false
+            onTextSelectCallback?.invoke(true)
+        }
+
+        override fun onGetContentRect(mode: ActionMode?, view: View?, outRect: Rect?) {
+            (callback as ActionMode.Callback2).onGetContentRect(mode, view, outRect)
+        }
+
+        override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+            callback.onPrepareActionMode(mode, menu)
+
+            if (ReaderController.isAppUserMode()) {
+                menu?.clear()
+                return true
+            }
+            actionModeShow = true
+            menu?.clear()
+            val items = arrayOf(
+                Pair(1, "复制文本"),
+                Pair(2, "标记此句"),
+                Pair(3, "存为笔记"),
+                Pair(4, "添加书签"),
+                Pair(5, "开始朗读"),
+                Pair(6, "抓取快照")
+            )
+            for (position in 0 until items.size) {
+                val (id, title) = items[position]
+                if (id != 2 && id != 4 && id != 5 || ReaderController.isClickAllowed()) {
+                    menu?.add(title)
+
+                }
+
+            }
+
+            if (menu != null) {
+                // 遍历菜单项
+                for (item in 0 until menu.size()) {
+                    val menuItem = menu.getItem(item)
+                    menuItem.setOnMenuItemClickListener(
+                        MenuItemClickListener(
+                            item = menuItem,
+                            wrapper = this,
+                            items = items,
+                            mode = mode
+                        )
+                    )
+                }
+            }
+
+            onTextSelectCallback?.invoke(false)
+            return true
+        }
+
+        /**
+         * 长按文字
+         */
+        inner class MenuItemClickListener(
+            private val item: MenuItem,
+            private val wrapper: ActionModeCallbackWrapper,
+            private val items: Array<Pair<Int, String>>,
+            private val mode: ActionMode?
+        ) : MenuItem.OnMenuItemClickListener {
+            override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
+                var id = 0
+                for (position in 0 until items.size) {
+                    val (_id, title) = items[position]
+                    if (title == item.title) {
+                        id = _id
+                    }
+                }
+                jsProxy.requestMenuCallback(
+                    MenuActionHandler(id)
+                )
+                ValueUtils.runOnUi {
+                    mode?.finish()
+                }
+                return true
+            }
+
+            inner class MenuActionHandler(private val action: Int) : (String) -> Unit {
+                override fun invoke(msg: String) {
+                    ReaderController.setSelectedText(msg)
+                    when (action) {
+                        1 -> ReaderController.copySelectedText()
+                        2 -> ReaderController.showComingSoonTip()
+                        3 -> ReaderController.showAddNoteDialog()
+                        4 -> ReaderController.closeMainMenu()
+                        5 -> ReaderController.showComingSoon()
+                        6 -> ReaderController.isReaderBusy()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun runJavascript(script: String) {
+        loadUrl("javascript:$script")
+    }
+
+}
