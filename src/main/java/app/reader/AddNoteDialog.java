@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.view.View;
 
 import com.torsazo.purereader.R;

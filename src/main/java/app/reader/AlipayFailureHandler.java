@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class AlipayFailureHandler extends LambdaBase implements Function1<Throwable, Unit> {
 
   public static final AlipayFailureHandler instance = new AlipayFailureHandler();

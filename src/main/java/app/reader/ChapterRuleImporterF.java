@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;

@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.view.View;
 
 public final class ClickListenerAndDismiss extends LambdaBase implements Function1<View, Unit> {

@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Like ColorPickListenerAdapter but also runs dismissAction on dismissal. The hex goes through
  * TextUtils2.toUpper, the ARGB int unchanged.

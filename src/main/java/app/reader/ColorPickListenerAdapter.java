@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.Unit;
+
 /**
  * Forwards picks to one action and ignores dismissal. The hex goes through TextUtils2.toUpper
  * first, the ARGB int unchanged.

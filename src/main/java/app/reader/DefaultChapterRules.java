@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+
 import java.util.ArrayList;
 
 /**

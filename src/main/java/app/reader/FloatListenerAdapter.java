@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Adapts a Function1 to ScrollListener; the float is boxed when passed to invoke.
  */

@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.Unit;
+
 /**
  * Callback for automatic uploads. Both result and message are discarded, so failures are not
  * shown.

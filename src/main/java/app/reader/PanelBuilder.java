@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class PanelBuilder {
     /**
      * The block configures the builder first; start always runs after it returns.

@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.Unit;
+
 import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.widget.reader.ReaderFrameView;
 

@@ -1,5 +1,9 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import android.view.View;
 
 import com.torsazo.purereader.activity.reader.ReaderActivity;

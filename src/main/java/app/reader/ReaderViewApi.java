@@ -1,5 +1,9 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
 import android.graphics.Bitmap;
 
 /**

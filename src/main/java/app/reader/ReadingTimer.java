@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.Unit;
+
 import com.torsazo.purereader.activity.main.MainActivity;
 
 import java.util.ArrayList;

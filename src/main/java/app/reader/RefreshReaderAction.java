@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.torsazo.purereader.widget.reader.ReaderFrameView;
 
 /**

@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Dismiss callback of the download request. It clears syncInProgress so the next syncIfNeeded can
  * run.

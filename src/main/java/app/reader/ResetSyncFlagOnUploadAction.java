@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Upload counterpart of ResetSyncFlagAction. It clears syncInProgress when the upload request is
  * dismissed.

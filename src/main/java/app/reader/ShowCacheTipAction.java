@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class ShowCacheTipAction implements Function1<MessageDialog, Unit> {
 
     public final static ShowCacheTipAction instance = new ShowCacheTipAction();

@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.Unit;
+
 /**
  * Callback for the first automatic download. It opens the main activity cards only on success and
  * ignores the message.

@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Configures the Poster for an upload sync. Local settings are gathered into a UserDataBean and
  * sent as "data" with type 1.

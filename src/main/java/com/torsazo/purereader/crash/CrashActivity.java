@@ -11,7 +11,7 @@ import com.torsazo.purereader.widget.theme.PureButton;
 import app.reader.PairUtils;
 import app.reader.RequestHelperKt;
 import app.reader.TextUtils2;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 import app.reader.ViewIds;

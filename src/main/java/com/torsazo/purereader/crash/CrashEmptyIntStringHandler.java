@@ -2,7 +2,7 @@ package com.torsazo.purereader.crash;
 
 import app.reader.Action2;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * 继承 {@link LambdaBase}

@@ -4,11 +4,11 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.component.CornerFrameLayout;
 
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.TextUtils2;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 /**

@@ -1,8 +1,8 @@
 package com.torsazo.purereader.activity.function;
 
-import app.reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.ToastHelper;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.LambdaBase;
 
 /**

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.reader.AppSettings2;
 import app.reader.ColorPickerBuilder;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Positive button of the swatch dialog. The swatch dialog closes before the color picker opens.

@@ -3,7 +3,7 @@ package com.torsazo.purereader.activity.function;
 import app.reader.Action2;
 import app.reader.AppSettings2;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Receives the color picker's result. Only the string is stored; the int argument is ignored. The

@@ -15,7 +15,7 @@ import app.AppSettings;
 import app.EditDialogKt;
 import app.reader.SeekChangeListener;
 import app.reader.SeekParams;
-import app.Unit;
+import kotlin.Unit;
 
 import java.util.HashMap;
 

@@ -3,10 +3,10 @@ package com.torsazo.purereader.activity.function;
 import android.view.View;
 
 import app.reader.AppSettings2;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Fixed swatch action. It closes the swatch dialog, stores its color string, then refreshes the

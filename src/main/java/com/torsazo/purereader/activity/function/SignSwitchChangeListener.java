@@ -4,9 +4,9 @@ import com.torsazo.purereader.activity.base.BaseActivity;
 
 import app.reader.AppContext;
 import app.reader.AppSettings2;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Shared listener for the sign switch. It stores the new value, then flags the current activity to

@@ -4,9 +4,9 @@ import com.torsazo.purereader.activity.base.BaseActivity;
 
 import app.reader.AppContext;
 import app.reader.AppSettings2;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Shared listener for the night theme switch. It stores the system night mode flag, then flags the

@@ -2,9 +2,9 @@ package com.torsazo.purereader.activity.function;
 
 import app.reader.AppSettings2;
 import app.reader.CheckBoxBinder;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * The checked state comes from the stored night mode flag. The listener is attached only

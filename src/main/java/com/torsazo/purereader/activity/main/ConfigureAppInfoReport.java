@@ -1,11 +1,11 @@
 package com.torsazo.purereader.activity.main;
 
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.Pair;
+import kotlin.Pair;
 import app.reader.PairUtils;
 import app.reader.Poster;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 
 /**

@@ -1,9 +1,9 @@
 package com.torsazo.purereader.activity.main;
 
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ResizableDialog;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * 关闭消息对话框操作

@@ -2,7 +2,7 @@ package com.torsazo.purereader.activity.main;
 
 import app.reader.Action2;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * 语句和下标为空回调

@@ -1,8 +1,8 @@
 package com.torsazo.purereader.activity.main;
 
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * 语句为空回调

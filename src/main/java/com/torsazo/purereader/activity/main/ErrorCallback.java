@@ -4,7 +4,7 @@ import app.reader.Action2;
 import app.reader.LambdaBase;
 import reader.TextUtils2;
 import app.reader.ToastHelper;
-import reader.Unit;
+import kotlin.Unit;
 
 public final class ErrorCallback extends LambdaBase implements Action2<Integer, String, Unit> {
     public final LoadFeedbacksRequest request;

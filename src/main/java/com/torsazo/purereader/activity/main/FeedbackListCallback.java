@@ -2,12 +2,12 @@ package com.torsazo.purereader.activity.main;
 
 import com.google.gson.Gson;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.FeedbackHistoryBean;
 import app.reader.LambdaBase;
 import app.reader.Poster;
 import app.reader.TypeUtils;
-import reader.Unit;
+import kotlin.Unit;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

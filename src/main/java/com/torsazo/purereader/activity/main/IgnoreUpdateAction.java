@@ -1,11 +1,11 @@
 package com.torsazo.purereader.activity.main;
 
 import app.reader.AppSettings2;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ResizableDialog;
 import app.reader.ToastHelper;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.UpdateSettings;
 
 /**

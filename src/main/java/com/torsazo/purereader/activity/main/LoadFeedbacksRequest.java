@@ -1,10 +1,10 @@
 package com.torsazo.purereader.activity.main;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.PairUtils;
 import app.reader.Poster;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Builds the history request for one page. It carries the offset and the replace-or-append choice

@@ -1,8 +1,8 @@
 package com.torsazo.purereader.activity.main;
 
-import app.reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * 主页书架界面复位回调

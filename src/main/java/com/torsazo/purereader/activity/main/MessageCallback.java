@@ -1,9 +1,9 @@
 package com.torsazo.purereader.activity.main;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.RequestHelperKt;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Replaces the list with the status text even during paging, so loaded items are hidden.

@@ -1,8 +1,8 @@
 package com.torsazo.purereader.activity.main;
 
-import reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Undoes the setRefreshing(true) and setEnabled(false) made before a page load.

@@ -9,7 +9,7 @@ import com.torsazo.purereader.widget.component.SimpleItemView;
 
 import app.reader.PermissHelper;
 import app.reader.TaskRunner;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 import app.reader.ViewTreeUtils;
 

@@ -6,11 +6,11 @@ import com.torsazo.purereader.widget.component.PureEditText;
 import com.torsazo.purereader.widget.component.VerifyCodeButton;
 
 import app.reader.AccountManager;
-import app.reader.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.reader.PairUtils;
 import app.reader.RequestHelperKt;
 import app.reader.ToastHelper;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;

@@ -2,9 +2,9 @@ package com.torsazo.purereader.fragment.account;
 
 import com.torsazo.purereader.widget.component.PureEditText;
 
-import app.reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 /**

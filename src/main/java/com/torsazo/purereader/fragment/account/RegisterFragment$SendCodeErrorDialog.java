@@ -1,9 +1,9 @@
 package com.torsazo.purereader.fragment.account;
 
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Configures the dialog for a failed SMS code send with a code other than 3001. The text is the

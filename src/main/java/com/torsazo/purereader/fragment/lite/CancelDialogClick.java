@@ -3,9 +3,9 @@ package com.torsazo.purereader.fragment.lite;
 import android.view.View;
 
 import app.reader.EditDialog;
-import app.reader.Function1;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class CancelDialogClick extends Lambda implements Function1<View, Unit> {
    public final EditDialog dialog;

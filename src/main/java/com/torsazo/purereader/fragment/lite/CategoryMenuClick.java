@@ -3,9 +3,9 @@ package com.torsazo.purereader.fragment.lite;
 import android.view.View;
 import android.widget.TextView;
 
-import app.reader.Function1;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 
 /**

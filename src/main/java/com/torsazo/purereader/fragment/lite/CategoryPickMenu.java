@@ -5,10 +5,10 @@ import android.view.View;
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 
 import app.reader.ChapterName;
-import app.reader.Function1;
-import app.reader.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.reader.ReaderConfigKt;
-import app.reader.Unit;
+import kotlin.Unit;
 
 public final class CategoryPickMenu extends Lambda implements Function1<MenuPopDialog, Unit> {
    public final SaveCategoryClick saveClick;

@@ -1,9 +1,9 @@
 package com.torsazo.purereader.fragment.lite;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ReaderConfigKt;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Keeps no state, so one shared INSTANCE serves every check box that toggles the switch flag.

@@ -1,10 +1,10 @@
 package com.torsazo.purereader.fragment.lite;
 
 import app.reader.FileUtils;
-import app.reader.Function0;
-import app.reader.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
-import app.reader.Unit;
+import kotlin.Unit;
 
 public final class ClearAllCacheTask extends Lambda implements Function0<Unit> {
     public final ProgressTask progressTask;

@@ -2,11 +2,11 @@ package com.torsazo.purereader.fragment.lite;
 
 import app.reader.FileOps;
 import app.reader.FileUtils;
-import app.reader.Function0;
-import app.reader.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
 import app.reader.ReaderDataManager;
-import app.reader.Unit;
+import kotlin.Unit;
 
 /**
  * Wipes books, config, the saved record list and the app cache, then recreates the base

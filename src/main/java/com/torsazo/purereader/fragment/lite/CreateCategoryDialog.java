@@ -7,9 +7,9 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.theme.PureButton;
 
 import app.reader.EditDialog;
-import app.reader.Function1;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class CreateCategoryDialog extends Lambda implements Function1<EditDialog, Unit> {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Click handler that sets both bars to 20. The config is not touched here, so both bars always end

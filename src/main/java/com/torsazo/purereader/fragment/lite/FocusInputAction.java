@@ -2,9 +2,9 @@ package com.torsazo.purereader.fragment.lite;
 
 import android.widget.EditText;
 
-import app.reader.Function0;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class FocusInputAction extends Lambda implements Function0<Unit> {
    public final EditText input;

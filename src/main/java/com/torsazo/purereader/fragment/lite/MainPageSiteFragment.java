@@ -19,7 +19,7 @@ import app.reader.BookShelf;
 import app.reader.ViewDialogsKt;
 import app.reader.ToastHelper;
 import app.reader.ReaderConfigKt;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.BookCategory;
 import app.reader.SeekChangeListener;
 import app.reader.SeekParams;

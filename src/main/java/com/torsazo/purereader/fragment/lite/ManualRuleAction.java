@@ -1,9 +1,9 @@
 package com.torsazo.purereader.fragment.lite;
 
-import common.Function0;
-import common.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 
 /**

@@ -1,10 +1,10 @@
 package com.torsazo.purereader.fragment.lite;
 
 import app.reader.AppSettings2;
-import common.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Builds the manual-edit dialog, filled in with the current pattern.

@@ -3,12 +3,12 @@ package com.torsazo.purereader.fragment.lite;
 import android.view.View;
 
 import app.reader.AppSettings2;
-import common.Function1;
-import app.reader.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.ToastHelper;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 /**

@@ -1,9 +1,9 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.Function0;
-import app.reader.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.reader.Toast2;
-import app.reader.Unit;
+import kotlin.Unit;
 
 public final class NotImplementedAction extends Lambda implements Function0<Unit> {
     /**

@@ -20,7 +20,7 @@ import app.reader.NoteManager;
 import app.reader.ReaderConfigKt;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;

@@ -2,9 +2,9 @@ package com.torsazo.purereader.fragment.lite;
 
 import app.reader.AppSettings2;
 import app.reader.CheckBoxBinder;
-import common.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Sets the night-mode switch from the stored value and saves each change through

@@ -1,9 +1,9 @@
 package com.torsazo.purereader.fragment.lite;
 
 import app.reader.AppSettings2;
-import common.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Saves the night-mode switch state. It is stateless, so one shared instance is used.

@@ -5,12 +5,12 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.ReaderConfigKt;
 import reader.TextUtils2;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Shared singleton that fills a message dialog with four margin seek bars (top, bottom, left,

@@ -3,10 +3,10 @@ package com.torsazo.purereader.fragment.lite;
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 
 import app.reader.AppSettings2;
-import common.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
-import common.Pair;
-import common.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Applies one preset: it stores the preset's pattern and shows the preset's name, not the pattern.

@@ -3,12 +3,12 @@ package com.torsazo.purereader.fragment.lite;
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 
 import app.reader.AppSettings2;
-import common.Function1;
-import app.reader.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
-import common.Pair;
+import kotlin.Pair;
 import app.reader.ReaderConfigKt;
-import common.Unit;
+import kotlin.Unit;
 
 import java.util.Iterator;
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ReaderConfigKt;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Click handler that returns the bar to 30 and writes the same 30 to the config speed value, so

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import reader.Unit;
+import kotlin.Unit;
 
 public final class ProgressSetTo20OnClick extends LambdaBase
         implements Function1<View, Unit> {

@@ -8,13 +8,13 @@ import com.torsazo.purereader.widget.component.SimpleItemView;
 import com.torsazo.purereader.widget.component.SwitchItemView;
 
 import app.reader.AppSettings2;
-import common.Function0;
-import common.Function1;
-import app.reader.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
-import common.Pair;
+import kotlin.Pair;
 import app.reader.ReaderConfigKt;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.reader.ChapterName;
 import app.reader.EditDialog;
-import app.reader.Function0;
-import app.reader.Function1;
-import app.reader.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.reader.NoteManager;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;

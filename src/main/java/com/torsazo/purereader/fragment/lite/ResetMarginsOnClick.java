@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ReaderConfigKt;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Click handler that returns all four margin bars and the stored margins to 25.

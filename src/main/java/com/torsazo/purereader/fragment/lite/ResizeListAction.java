@@ -2,10 +2,10 @@ package com.torsazo.purereader.fragment.lite;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import app.reader.Function0;
-import app.reader.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.reader.NoteFilterAdapter;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class ResizeListAction extends Lambda implements Function0<Unit> {

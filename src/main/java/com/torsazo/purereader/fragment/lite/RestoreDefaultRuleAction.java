@@ -1,12 +1,12 @@
 package com.torsazo.purereader.fragment.lite;
 
 import app.reader.AppSettings2;
-import common.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
-import common.Pair;
+import kotlin.Pair;
 import app.reader.ReaderConfigKt;
 import app.reader.ToastHelper;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Resets the pattern to the default and labels the item with the first preset's name.

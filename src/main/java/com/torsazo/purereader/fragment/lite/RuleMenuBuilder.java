@@ -5,11 +5,11 @@ import android.view.View;
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 
 import app.reader.AppSettings2;
-import common.Function1;
-import app.reader.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import app.reader.ReaderConfigKt;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Builds the rule menu with presets, manual edit and, when the pattern isn't the default, restore.

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.torsazo.purereader.widget.component.SimpleItemView;
 
-import common.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 
 /**

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.reader.EditDialog;
-import app.reader.Function1;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import app.reader.ToastHelper;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;

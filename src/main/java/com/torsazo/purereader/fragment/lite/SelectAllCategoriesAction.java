@@ -1,8 +1,8 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.Function0;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class SelectAllCategoriesAction extends Lambda implements Function0<Unit> {
     public final CategoryMenuBuilder builder;

@@ -3,9 +3,9 @@ package com.torsazo.purereader.fragment.lite;
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 
 import app.reader.ChapterName;
-import app.reader.Function0;
-import app.reader.Lambda;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class SelectCategoryAction extends Lambda implements Function0<Unit> {
     public final ChapterName category;

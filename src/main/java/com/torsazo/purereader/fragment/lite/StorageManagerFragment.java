@@ -8,14 +8,14 @@ import app.reader.DelayUtils;
 import app.reader.DialogHelper;
 import app.reader.EditDialog;
 import app.reader.FileUtils;
-import app.reader.Function0;
-import app.reader.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.reader.PanelBuilder;
 import app.reader.ProgressTask;
 import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
 import app.reader.Toast2;
-import app.reader.Unit;
+import kotlin.Unit;
 
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.main.MainActivity;

@@ -1,10 +1,10 @@
 package com.torsazo.purereader.fragment.lite;
 
 import app.reader.CheckBoxBinder;
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ReaderConfigKt;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * Shared singleton that checks the box from the switch flag and attaches the shared

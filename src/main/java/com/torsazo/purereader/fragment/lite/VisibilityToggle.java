@@ -3,10 +3,10 @@ package com.torsazo.purereader.fragment.lite;
 import com.torsazo.purereader.widget.component.SimpleItemView;
 
 import app.reader.CheckBoxBinder;
-import reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.ReaderConfigKt;
-import reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 

@@ -11,11 +11,11 @@ import com.torsazo.purereader.R;
 import app.reader.ActionHolder;
 import reader.AppSettings;
 import reader.BackgroundBitmapSource;
-import reader.Function0;
-import reader.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import reader.TaskRunner;
 import reader.TextUtils2;
-import reader.Unit;
+import kotlin.Unit;
 
 /**
  * 自定义应用背景

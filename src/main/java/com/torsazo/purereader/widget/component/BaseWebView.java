@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.StringOpsKt;
 import reader.TaskRunner;
 import reader.TextUtils2;
 import app.reader.ToastHelper;
-import reader.Unit;
+import kotlin.Unit;
 import reader.UrlValidator;
 import app.reader.ValueUtils;
 

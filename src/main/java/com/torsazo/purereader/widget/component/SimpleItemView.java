@@ -11,10 +11,10 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 
-import app.reader.Function1;
+import kotlin.jvm.functions.Function1;
 import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import app.reader.AppConfig;
 import app.reader.AppContext;
-import app.reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.TaskRunner;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 
 /**

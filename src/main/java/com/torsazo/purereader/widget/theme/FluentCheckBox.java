@@ -9,7 +9,7 @@ import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
 import app.reader.StyleableAttrs;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class FluentCheckBox extends AppCompatCheckBox {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.reader.AppSettings2;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class FluentFloatActionButton extends FloatingActionButton {

@@ -7,7 +7,7 @@ import com.zyao89.view.zloading.ZLoadingView;
 
 import app.reader.AppSettings2;
 import app.reader.LoadingType;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class FluentLoadingView extends ZLoadingView {

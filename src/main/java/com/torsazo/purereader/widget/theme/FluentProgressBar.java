@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import app.reader.AppSettings2;
 import common.TextUtils2;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.AppSettings2;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class FluentSeekBar extends IndicatorSeekBar {

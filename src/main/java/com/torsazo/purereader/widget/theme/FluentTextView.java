@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.reader.AppSettings2;
 import app.reader.StyleableAttrs;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
 public final class FluentTextView extends AppCompatTextView {

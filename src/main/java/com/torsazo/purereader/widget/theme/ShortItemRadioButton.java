@@ -15,7 +15,7 @@ import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
 import app.reader.StyleableAttrs;
 import common.TextUtils2;
-import common.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 

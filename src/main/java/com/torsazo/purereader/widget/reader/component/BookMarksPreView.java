@@ -8,8 +8,8 @@ import com.torsazo.purereader.widget.component.CornerLayout;
 
 import app.reader.TextUtils2;
 import app.reader.TaskRunner;
-import app.reader.Function0;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.reader.LambdaBase;
 
 /**

@@ -18,8 +18,8 @@ import com.torsazo.purereader.R;
 import app.reader.FileUtilsKt;
 import app.reader.ToastHelper;
 import app.reader.TaskRunner;
-import app.reader.Function0;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.reader.LambdaBase;
 
 /**

@@ -1,8 +1,8 @@
 package com.torsazo.purereader.widget.reader.epub;
 
-import app.reader.Function1;
-import app.reader.Function4;
-import app.reader.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
 
 /**
  * Adapts the web view's one-argument selection callback to the four-argument listener.

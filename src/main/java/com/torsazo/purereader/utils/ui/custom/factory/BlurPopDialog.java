@@ -15,10 +15,10 @@ import app.reader.AppConfig;
 import app.reader.AppSettings2;
 import app.reader.BlurOption;
 import app.reader.ConstructorDefaultsMarker;
-import reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
 import reader.TaskRunner;
-import reader.Unit;
+import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 import app.reader.WindowCapture;
 

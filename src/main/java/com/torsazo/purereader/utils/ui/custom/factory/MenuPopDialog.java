@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
-import reader.Function0;
-import reader.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.reader.GradientBuilder;
 import app.reader.LambdaBase;
 import reader.TextUtils2;
-import reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 

@@ -12,10 +12,10 @@ import com.torsazo.purereader.widget.reader.ReaderFrameView;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.reader.Function0;
+import kotlin.jvm.functions.Function0;
 import app.reader.ReaderController;
 import app.reader.TaskRunner;
-import app.reader.Unit;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 
