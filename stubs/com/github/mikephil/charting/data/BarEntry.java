@@ -1,0 +1,10 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting; no registry serves the library): one bar, at x with height y.
+ */
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
