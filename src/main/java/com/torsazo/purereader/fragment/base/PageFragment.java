@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import app.reader.oOOOoO;
+import kotlin.Unit;
 import app.reader.BaseReaderFragment;
-import app.reader.ConstructorDefaultsMarker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class PageFragment extends BaseReaderFragment {
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onLoaded() {
     }
 
     /**
@@ -45,6 +46,10 @@ public class PageFragment extends BaseReaderFragment {
         HashMap hashMap = this.viewCache;
         if (hashMap != null)
             hashMap.clear();
+    }
+
+    @Override
+    public void onUnbind() {
     }
 
     @Override
@@ -70,12 +75,12 @@ public class PageFragment extends BaseReaderFragment {
             PageFragment pageFragment = new PageFragment();
             Bundle bundle = new Bundle(1);
             bundle.putInt("ORDER_ID", orderId);
-            oOOOoO unit = oOOOoO.a;
+            Unit unit = Unit.INSTANCE;
             pageFragment.setArguments(bundle);
             return pageFragment;
         }
 
-        public Companion(ConstructorDefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import app.reader.oOOOoO;
+import kotlin.Unit;
 import app.reader.BaseTitleFragment;
-import app.reader.ConstructorDefaultsMarker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class TitleFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onLoaded() {
     }
 
     /**
@@ -45,6 +46,25 @@ public class TitleFragment extends BaseTitleFragment {
         HashMap hashMap = this.viewCache;
         if (hashMap != null)
             hashMap.clear();
+    }
+
+    @Override
+    public void onUnbind() {
+    }
+
+    /**
+     * Names the subclasses use beside the base's: setContentLayout is setLayoutId, findCachedView
+     * is findView, clearFindViewCache empties a subclass's own cache.
+     */
+    public final void setContentLayout(int layoutId) {
+        setLayoutId(layoutId);
+    }
+
+    public final <T extends android.view.View> T findCachedView(int id) {
+        return findView(id);
+    }
+
+    public void clearFindViewCache() {
     }
 
     @Override
@@ -70,12 +90,12 @@ public class TitleFragment extends BaseTitleFragment {
             TitleFragment titleFragment = new TitleFragment();
             Bundle bundle = new Bundle(1);
             bundle.putInt("ORDER_ID", orderId);
-            oOOOoO unit = oOOOoO.a;
+            Unit unit = Unit.INSTANCE;
             titleFragment.setArguments(bundle);
             return titleFragment;
         }
 
-        public Companion(ConstructorDefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
