@@ -12,19 +12,15 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import app.reader.AppConfig
 import app.reader.AppContext
-import core.AppSettings
-import core.AppUtils
-import core.BarFlag
-import app.reader.Navigator
-import core.R
+import app.reader.AppSettings2
+import app.reader.openActivity
+import com.torsazo.purereader.R
 import app.reader.SdkVersion
-import core.StatusBarHelper
-import core.StatusBarUtils
-import core.TaskRunner
-import core.TransitionHelper
+import app.reader.TaskRunner
+import app.reader.TransitionHelper
 import app.reader.ViewIds
-import core.asMarkText
 import com.torsazo.purereader.widget.component.NavigationBarView
+import com.torsazo.purereader.ui.activity.base.function.TransparentTipActivity
 
 /**
  * Base for the app's activities. Each instance registers itself in AppContext.activities under its
@@ -109,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun switchNightMode(recreateCurrent: Boolean) {
         // When the app follows the system night mode, the stored flag is left alone and only the
         // delegate is re-applied.
-        if (!AppSettings.isSystemNightMode) AppSettings.nightMode = !AppSettings.nightMode
+        if (!AppSettings2.isSystemNightMode()) AppSettings2.setNightMode(!AppSettings2.isNightMode())
         applyNightModeToDelegate()
         markOthersForRefresh()
         if (recreateCurrent) restartActivity()
@@ -126,7 +122,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun restartActivity() {
         // The current instance finishes before a fresh instance of the same class is opened.
         finish()
-        Navigator.openActivity(this, javaClass)
+        openActivity(this, javaClass)
     }
 
     /**
@@ -135,7 +131,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun applyBarStyle(transparent: Boolean) {
         StatusBarHelper.of(activity = this).let { helper ->
-            helper.setStatusBarDark(AppUtils.valueIf(AppSettings.isNightModeActive, false) ?: transparent)
+            helper.setStatusBarDark(AppUtils.valueIf(AppSettings2.isNightModeActive(), false) ?: transparent)
             helper.setStatusBarColor(
                 AppUtils.valueIf(transparent && SdkVersion.isAtLeast(Build.VERSION_CODES.M), 2131099677) ?: 2131100172
             )
@@ -143,7 +139,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 AppUtils.valueIf(SdkVersion.isAtLeast(Build.VERSION_CODES.M), 2131099677) ?: 2131100172
             )
             helper.clearNavigationBarFlags()
-            helper.setNavigationBarDark(AppUtils.valueIf(AppSettings.isNightModeActive, false) ?: transparent)
+            helper.setNavigationBarDark(AppUtils.valueIf(AppSettings2.isNightModeActive(), false) ?: transparent)
             helper.apply()
         }
     }
@@ -153,21 +149,21 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param insertListener Boolean
      */
     fun playEnterAnimation(insertListener: Boolean) {
-        TransitionHelper.prepare(activity = this)
-        TransitionHelper.builder(activity = this).run {
-            setAnimate(animate = insertListener)
-            setDuration(duration = 130)
-            setAlphaFrom(from = 0.3f)
-            setScaleFrom(from = 0.5f)
-            setColor(AppUtils.valueIf(AppSettings.isNightModeActive, 0xFF3B3B3B.asMarkText()) ?: 0xFFACACAC.asMarkText())
-            setAlphaTo(to = 0.8f)
-            setFillAfter(fillAfter = false)
-            setStartDelay(delay = 500)
-            setStatic(static = false)
+        TransitionHelper.prepare(this)
+        TransitionHelper.builder(this).run {
+            setAnimate(insertListener)
+            setDuration(130)
+            setAlphaFrom(0.3f)
+            setScaleFrom(0.5f)
+            setColor(AppUtils.valueIf(AppSettings2.isNightModeActive(), 0xFF3B3B3B.asMarkText()) ?: 0xFFACACAC.asMarkText())
+            setAlphaTo(0.8f)
+            setFillAfter(false)
+            setStartDelay(500)
+            setStatic(false)
         }
         overridePendingTransition(2130772015, 2130772007)
         /** 读取夜间模式设置，结果不使用 */
-        AppSettings.nightMode
+        AppSettings2.isNightMode()
     }
 
     /**
@@ -175,7 +171,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param viewId Int
      */
     fun openTransTipActivity(@IdRes viewId: Int) {
-        val intent = Intent(this, TransTipActivity::class.java)
+        val intent = Intent(this, TransparentTipActivity::class.java)
         intent.putExtra("view_id", viewId)
         startActivity(intent)
     }
@@ -269,7 +265,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun getResources(): Resources {
         val bgColor = AppConfig.getBgColor()
         val resources = super.getResources()
-        AppContext.applyConfig(bg = bgColor, base = resources)
+        AppContext.applyConfig(bgColor, base = resources)
         return resources
     }
 
@@ -282,16 +278,16 @@ abstract class BaseActivity : AppCompatActivity() {
         // -1 means not yet captured, so the density comes from the first activity created.
         // super.getResources skips the override, which pushes config.
         if (AppContext.density == -1) AppContext.density = super.getResources().configuration.densityDpi
-        supportActionBar?.e()
+        supportActionBar?.hide()
         TaskRunner.run { StatusBarUtils.setLightStatus(window, false) }
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-        AppConfig.setBgColor(bg = AppUtils.bgColorOf(this))
-        AppConfig.setTextColor(text = AppUtils.textColorOf(this))
+        AppConfig.setBgColor(AppUtils.bgColorOf(this))
+        AppConfig.setTextColor(AppUtils.textColorOf(this))
         // -1 marks an unset value, so stored line spacing and font size are only seeded from
         // defaults once.
-        if (AppConfig.getLineSpacing() == -1) AppConfig.setLineSpacing(spacing = AppUtils.lineSpacingOf(this))
-        if (AppConfig.getFontSize() == -1) AppConfig.setFontSize(size = AppUtils.fontSizeOf(this))
+        if (AppConfig.getLineSpacing() == -1) AppConfig.setLineSpacing(AppUtils.lineSpacingOf(this))
+        if (AppConfig.getFontSize() == -1) AppConfig.setFontSize(AppUtils.fontSizeOf(this))
         // The name is set before onInitialize so subclasses can use it. Registration comes after,
         // so this activity is not yet in the map during onInitialize. A second instance of the
         // same class replaces the first entry.
@@ -306,12 +302,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        if (!defaultBackEnabled) TransitionHelper.onPostCreate(activity = this)
+        if (!defaultBackEnabled) TransitionHelper.onPostCreate(this)
     }
 
     override fun onBackPressed() {
         if (defaultBackEnabled) super.onBackPressed()
-        else TransitionHelper.onBackPressed(activity = this)
+        else TransitionHelper.onBackPressed(this)
     }
 
     override fun onResume() {
@@ -333,8 +329,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // Once markConfigChanged has been called the flag stays set, and later configuration
         // changes no longer recreate the activity. onNightModeChanged still runs on every change
         // while following the system mode, not only on uiMode changes.
-        if (AppSettings.isSystemNightMode && !configChanged) switchNightMode(recreateCurrent = true)
-        if (AppSettings.isSystemNightMode) onNightModeChanged()
+        if (AppSettings2.isSystemNightMode() && !configChanged) switchNightMode(recreateCurrent = true)
+        if (AppSettings2.isSystemNightMode()) onNightModeChanged()
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
@@ -345,7 +341,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (!defaultBackEnabled) TransitionHelper.onDestroy(activity = this)
+        if (!defaultBackEnabled) TransitionHelper.onDestroy(this)
         // onRelease runs after super.onDestroy. The entry in AppContext.activities is not removed
         // here.
         onRelease()
@@ -355,7 +351,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * 应用夜间模式
      */
     fun applyNightModeToDelegate() =
-        delegate.setLocalNightMode(AppUtils.valueIf(AppSettings.isNightModeActive, 2) ?: 1)
+        delegate.setLocalNightMode(AppUtils.valueIf(AppSettings2.isNightModeActive(), 2) ?: 1)
 
     /**
      * 重启当前顶部实例

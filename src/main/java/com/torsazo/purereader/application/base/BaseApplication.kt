@@ -10,7 +10,7 @@ import com.torsazo.purereader.activity.base.BaseActivity
 import app.reader.AppHolder
 import app.reader.CrashHandler
 import app.reader.NetworkReceiver
-import core.TaskRunner
+import app.reader.TaskRunner
 
 /**
  * Tracks foreground and background. Going to background is detected through TRIM_MEMORY_UI_HIDDEN,
@@ -38,12 +38,12 @@ open class BaseApplication : Application() {
         super.onCreate()
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                CrashHandler.trackActivity(activity = activity)
+                CrashHandler.trackActivity(activity)
                 // Every lifecycle event overwrites currentActivity, including pause, stop and
                 // destroy. It therefore holds the last activity to get any callback, which may
                 // already be destroyed.
                 AppHolder.currentActivity = activity
-                if (activity is BaseActivity) NetworkReceiver.registerActivity(activity = activity)
+                if (activity is BaseActivity) NetworkReceiver.registerActivity(activity)
             }
 
             override fun onActivityStarted(activity: Activity) {
@@ -53,7 +53,7 @@ open class BaseApplication : Application() {
             override fun onActivityResumed(activity: Activity) {
                 AppHolder.currentActivity = activity
                 // Registration happens on create and again on every resume.
-                if (activity is BaseActivity) NetworkReceiver.registerActivity(activity = activity)
+                if (activity is BaseActivity) NetworkReceiver.registerActivity(activity)
                 // inBackground is only set by UI_HIDDEN. The first resume after that reports
                 // foreground (false) exactly once.
                 if (inBackground) {
