@@ -2,45 +2,42 @@ package com.torsazo.purereader.ui.activity.base.function
 
 import android.app.Activity
 import android.os.Bundle
-import com.torsazo.purereader.ui.activity.base.BaseTipActivity
-import com.torsazo.purereader.ui.sense.base.BundleProvider
-import com.torsazo.purereader.utils.tool.operate.factory.isInvalidValue
-import com.torsazo.purereader.utils.tool.operate.factory.isUnsetValue
-import com.torsazo.purereader.utils.tool.operate.factory.nullValue
-import com.torsazo.purereader.utils.tool.ui.factory.doubleTapToExit
-import com.torsazo.purereader.utils.tool.ui.factory.findView
-import typecheck.isSubclassOf
-import types.BooleanClass
-import types.BooleanType
-import types.FloatClass
-import types.FloatType
-import types.IntClass
-import types.IntType
-import types.LongClass
-import types.LongType
-import types.SerializableClass
-import types.StringClass
-import u5.b_2
-import u5.i_2
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import app.reader.ToastHelper
+import com.torsazo.purereader.activity.base.BaseActivity
+import java.io.Serializable
 
 /*
     透明提示页面，读取传入的 view_id 并显示对应的提示视图，点击页面返回
 */
-class TransparentTipActivity : BaseTipActivity() {
+class TransparentTipActivity : BaseActivity() {
 
-    override fun onTipCreate(savedInstanceState: Bundle?) {
-        super.onTipCreate(savedInstanceState)
-        val holder = contextHolder()
+    // The tip screen of BaseActivity.openTransTipActivity; it keeps the default back.
+    override fun onInitialize(bn: Bundle?) {
+        enableDefaultBack()
+        onTipCreate(bn)
+    }
+
+    override fun onRelease() {}
+
+    override fun onPrepareRefresh() {}
+
+    override fun onNightModeChanged() {}
+
+    fun onTipCreate(savedInstanceState: Bundle?) {
+        val holder = this
         // Stays null when the matched read yields null; then neither a tip view nor the
         // invalid-parameter message is shown.
-        var value: Any? = nullValue<Any?>()
+        var value: Any? = null
         // Fixed to the boxed Int class, the type view_id is expected as; the branches below pick
         // the read by this class.
         val type: Class<*> = Int::class.javaObjectType
         /* 从 Activity 的 Intent 或页面的 Bundle 中读取 view_id */
-        when (holder.instance()) {
+        when ((holder as Any)) {
             is Activity -> {
-                val intent = (holder.instance() as Activity).intent
+                val intent = (holder).intent
                 value = when {
                     type == StringClass -> (intent.getStringExtra("view_id") as? Int) ?: value
                     type == BooleanType || type == BooleanClass ->
@@ -55,36 +52,42 @@ class TransparentTipActivity : BaseTipActivity() {
                     else -> error("Key-Value in intent type $type not allowed")
                 }
             }
-            is BundleProvider -> {
-                // A null bundle becomes an empty one, so the reads fall back to their defaults
-                // instead of failing.
-                val bundle = (holder.instance() as BundleProvider).obtainBundle() ?: Bundle()
-                value = when {
-                    type == StringClass -> (bundle.getString("view_id") as? Int) ?: value
-                    type == BooleanType || type == BooleanClass ->
-                        bundle.getBoolean("view_id", (value as? Boolean) ?: false) as? Int
-                    type == IntType || type == IntClass ->
-                        bundle.getInt("view_id", (value as? Int) ?: 0)
-                    type == LongType || type == LongClass ->
-                        bundle.getLong("view_id", (value as? Long) ?: 0L) as? Int
-                    type == FloatType || type == FloatClass ->
-                        bundle.getFloat("view_id", (value as? Float) ?: 0f) as? Int
-                    type.isSubclassOf(SerializableClass) -> bundle.getSerializable("view_id") as? Int
-                    else -> error("Key-Value in bundle type $type not allowed")
-                }
-            }
             else -> error("Instance is not allowed")
         }
         (value as Int?)?.also { viewId ->
-            if (!viewId.isInvalidValue() && !viewId.isUnsetValue()) runCatching {
+            if (viewId != -1 && viewId != 0) runCatching {
                 // Any exception from these three steps is swallowed; steps already done stay
                 // applied.
-                setTipView(viewId)
+                setContentView(viewId)
                 // A double tap on the content root triggers onBackPressed.
-                findView(android.R.id.content).doubleTapToExit { onBackPressed() }
-                i_2.k0(this).B(b_2.FLAG_HIDE_BAR).C()
+                findViewById<View>(android.R.id.content).doubleTapToExit { onBackPressed() }
+                hideStatusBar()
             }.getOrNull()
-            else showMessage("参数无效")
+            else ToastHelper.showWarning("参数无效")
         }
     }
+}
+
+private val StringClass = String::class.java
+private val BooleanType = java.lang.Boolean.TYPE
+private val BooleanClass = java.lang.Boolean::class.java
+private val IntType = Integer.TYPE
+private val IntClass = Integer::class.java
+private val LongType = java.lang.Long.TYPE
+private val LongClass = java.lang.Long::class.java
+private val FloatType = java.lang.Float.TYPE
+private val FloatClass = java.lang.Float::class.java
+private val SerializableClass = Serializable::class.java
+
+private fun Class<*>.isSubclassOf(other: Class<*>) = other.isAssignableFrom(this)
+
+/** A double tap on this view runs [action]. */
+private fun View.doubleTapToExit(action: () -> Unit) {
+    val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDoubleTap(e: MotionEvent): Boolean {
+            action()
+            return true
+        }
+    })
+    setOnTouchListener { _, event -> detector.onTouchEvent(event) }
 }
