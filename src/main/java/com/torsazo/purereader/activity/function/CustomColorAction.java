@@ -27,7 +27,7 @@ public final class CustomColorAction extends LambdaBase implements Function1<Vie
         dialog.cancel();
         ColorPickerBuilder colorPickerBuilder = new ColorPickerBuilder(dialog.getHostActivity());
         colorPickerBuilder.setOnColorPicked(new CustomColorSelectListener(this));
-        colorPickerBuilder.showColorPicker(AppSettings2.getThemeStyleColor2(), "自定义主题颜色", false);
+        colorPickerBuilder.showColorPicker(AppSettings2.getThemeStyleColor(), "自定义主题颜色", false);
     }
 
     public CustomColorAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {

@@ -11,7 +11,7 @@ import com.torsazo.purereader.widget.theme.FluentSeekBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.AppContext;
-import app.AppSettings;
+import app.reader.AppSettings2;
 import app.EditDialogKt;
 import app.reader.SeekChangeListener;
 import app.reader.SeekParams;
@@ -51,7 +51,7 @@ public final class FontSizeActivity extends TitleActivity {
         fontSize30Text = (TextView) findCachedView(R.id.activity_fs_30tv);
         final FluentSeekBar fontSizeSeekBar = (FluentSeekBar) findCachedView(R.id.activity_fs_size_seekbar);
         /* 暂存字体大小 */
-        savedFontSize = AppSettings.getAppFontSizeMode();
+        savedFontSize = AppSettings2.getAppFontSizeMode();
         // This must run after the five text views are found, because applyFontSize dereferences
         // all of them.
         applyFontSize();
@@ -59,7 +59,7 @@ public final class FontSizeActivity extends TitleActivity {
         float progress;
         // Modes 5051 to 5055 map to seek positions 0 to 4, matching the listener below. Any other
         // stored mode throws here instead of falling back.
-        switch (AppSettings.getAppFontSizeMode()) {
+        switch (AppSettings2.getAppFontSizeMode()) {
             case 5051:
                 progress = 0.0f;
                 break;
@@ -87,24 +87,24 @@ public final class FontSizeActivity extends TitleActivity {
                 // savedFontSize until back is pressed.
                 switch (seekParams.position) {
                     case 0:
-                        AppSettings.setAppFontSizeMode(5051);
+                        AppSettings2.setAppFontSizeMode(5051);
                         break;
                     case 1:
-                        AppSettings.setAppFontSizeMode(5052);
+                        AppSettings2.setAppFontSizeMode(5052);
                         break;
                     case 2:
-                        AppSettings.setAppFontSizeMode(5053);
+                        AppSettings2.setAppFontSizeMode(5053);
                         break;
                     case 3:
-                        AppSettings.setAppFontSizeMode(5054);
+                        AppSettings2.setAppFontSizeMode(5054);
                         break;
                     case 4:
-                        AppSettings.setAppFontSizeMode(5055);
+                        AppSettings2.setAppFontSizeMode(5055);
                         break;
                     // An unknown position is not rejected here; it falls back to the middle mode.
                     default:
                         /* 未知位置时回到中等字体 */
-                        AppSettings.setAppFontSizeMode(5053);
+                        AppSettings2.setAppFontSizeMode(5053);
                         break;
                 }
                 applyFontSize();
@@ -127,7 +127,7 @@ public final class FontSizeActivity extends TitleActivity {
     @Override
     public void onBackPressed() {
         /* 判断字体设定是否修改后不一致却未应用 */
-        if (savedFontSize != AppSettings.getAppFontSizeMode()) {
+        if (savedFontSize != AppSettings2.getAppFontSizeMode()) {
             /* 提醒修改的项目并询问是否重启 */
             EditDialogKt.createDialog(this, (dialog) -> {
                 dialog.setMessage("\u65b0\u7684\u8bbe\u7f6e\u9700\u8981\u91cd\u542f\u5e94\u7528\u624d\u80fd\u751f\u6548\uff0c\u662f\u5426\u7acb\u5373\u91cd\u542f\uff1f");
@@ -149,7 +149,7 @@ public final class FontSizeActivity extends TitleActivity {
      */
     public final void applyFontSize() {
         // There is no default branch, so an unknown mode leaves the demo sizes as they were.
-        switch (AppSettings.getAppFontSizeMode()) {
+        switch (AppSettings2.getAppFontSizeMode()) {
             case 5051:
                 // Each mode scales the five demo sizes 16/20/24/28/30 by one factor: 5053 is 1×,
                 // 5054 is 1.2×, 5055 is 1.35×, 5052 is ÷1.2 and 5051 is ÷1.35. For example, 16 /

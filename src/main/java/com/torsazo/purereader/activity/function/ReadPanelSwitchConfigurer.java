@@ -20,7 +20,7 @@ public final class ReadPanelSwitchConfigurer extends LambdaBase implements Funct
     }
 
     public final void configureReadPanelSwitch(CheckBoxBinder checkBoxBinder) {
-        checkBoxBinder.setChecked(AppSettings2.isMinePanelBookCoinShow2());
+        checkBoxBinder.setChecked(AppSettings2.isMinePanelBookCoinShow());
         checkBoxBinder.setListener(ReadPanelSwitchChangeListener.INSTANCE);
     }
 

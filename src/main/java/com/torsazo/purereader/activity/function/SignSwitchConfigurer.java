@@ -20,7 +20,7 @@ public final class SignSwitchConfigurer extends LambdaBase implements Function1<
     }
 
     public final void configureSignSwitch(CheckBoxBinder checkBoxBinder) {
-        checkBoxBinder.setChecked(AppSettings2.isMinePanelSignShow2());
+        checkBoxBinder.setChecked(AppSettings2.isMinePanelSignShow());
         checkBoxBinder.setListener(SignSwitchChangeListener.INSTANCE);
     }
 

@@ -491,8 +491,8 @@ public final class SiteActivity extends TitleActivity {
         });
         // The swatch and the subtitle both read the same stored string. updateColor repeats these
         // two steps after every change.
-        theme_site_item.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()));
-        theme_site_item.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor2());
+        theme_site_item.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()));
+        theme_site_item.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor());
 
         // ThemeSwitchConfigurer gives the night theme switch its initial state and its listener.
         ViewExtensionsKt.bindSwitch(((SwitchItemView) findContentView(R.id.activity_site_night_theme_item)).getInstance(), ThemeSwitchConfigurer.INSTANCE);
@@ -514,7 +514,7 @@ public final class SiteActivity extends TitleActivity {
         // Stored vibration codes: 3301 follow system, 3302 on, 3303 off. Any other stored value
         // leaves the subtitle empty. The menu below writes the same three codes, so the two lists
         // must stay in step.
-        switch (AppSettings2.getVibrationMode2()) {
+        switch (AppSettings2.getVibrationMode()) {
             case 3301:
                 vibrationSubtitle = "当前：跟随系统";
                 break;
@@ -552,7 +552,7 @@ public final class SiteActivity extends TitleActivity {
                         dialog.setAnchorView(view);
                         // Each item is checked when the stored code equals its own code. At most
                         // one item is marked, and an unknown code marks none.
-                        dialog.addItem("跟随系统", AppSettings2.getVibrationMode2() == 3301, new Function0<Unit>() {
+                        dialog.addItem("跟随系统", AppSettings2.getVibrationMode() == 3301, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setFollowSystemVibration();
@@ -572,7 +572,7 @@ public final class SiteActivity extends TitleActivity {
                             }
                         });
 
-                        dialog.addItem("开启", AppSettings2.getVibrationMode2() == 3302, new Function0<Unit>() {
+                        dialog.addItem("开启", AppSettings2.getVibrationMode() == 3302, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setVibrationOn();
@@ -591,7 +591,7 @@ public final class SiteActivity extends TitleActivity {
                             }
                         });
 
-                        dialog.addItem("关闭", AppSettings2.getVibrationMode2() == 3303, new Function0<Unit>() {
+                        dialog.addItem("关闭", AppSettings2.getVibrationMode() == 3303, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setVibrationOff();
@@ -758,8 +758,8 @@ public final class SiteActivity extends TitleActivity {
      * taking it as a parameter, then calls markOthersForRefresh.
      */
     public final void updateColor(ColorItemView view) {
-        view.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()));
-        view.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor2());
+        view.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()));
+        view.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor());
         markOthersForRefresh();
     }
 

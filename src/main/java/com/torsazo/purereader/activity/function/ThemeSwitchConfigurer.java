@@ -20,7 +20,7 @@ public final class ThemeSwitchConfigurer extends LambdaBase implements Function1
     }
 
     public final void configureThemeSwitch(CheckBoxBinder checkBoxBinder) {
-        checkBoxBinder.setChecked(AppSettings2.isSystemNightMode2());
+        checkBoxBinder.setChecked(AppSettings2.isSystemNightMode());
         checkBoxBinder.setListener(ThemeSwitchChangeListener.INSTANCE);
     }
 

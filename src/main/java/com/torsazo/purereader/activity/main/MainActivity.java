@@ -90,7 +90,7 @@ public final class MainActivity extends TitleActivity {
     public final void showNightModeDialog() {
         // When night mode follows the system, the user must first agree to switch to manual mode.
         // Otherwise the mode is switched directly.
-        if (AppSettings2.isSystemNightMode2()) {
+        if (AppSettings2.isSystemNightMode()) {
             final class NightModeDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
                 @Override
                 public Object invoke(Object o) {
@@ -119,12 +119,12 @@ public final class MainActivity extends TitleActivity {
                                 }
 
                                 public final void run() {
-                                    // Clear the follow-system flag before onNightModeChanged2,
+                                    // Clear the follow-system flag before recreateMain,
                                     // because that call restarts the activity and the new instance
                                     // reads the setting.
-                                    AppSettings2.setSystemNightMode2(false);
+                                    AppSettings2.setSystemNightMode(false);
                                     ToastHelper.showInfo("夜间模式跟随系统已关闭");
-                                    MainActivity.this.onNightModeChanged2();
+                                    MainActivity.this.recreateMain();
                                 }
 
                                 public DisableSystemNightModeTask() {
@@ -309,7 +309,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 更新主页书本列表
      */
-    public final void refreshMainFragment() {
+    public final void onReaderClosed() {
         // Both the book reload and the sync check run through TaskRunner.runInBackground, in that
         // order.
         final class RefreshMainFragmentTask extends LambdaBase implements Function0<Unit> {
@@ -334,7 +334,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 重新加载主界面
      */
-    public final void onNightModeChanged2() {
+    public final void recreateMain() {
         // A night mode change rebuilds the whole screen rather than restyling views in place.
         onPrepareRefresh();
     }
@@ -342,7 +342,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 更新主页样式
      */
-    public final void refreshMainPage() {
+    public final void refreshShelfMargin() {
         ShelfFragment mainFt = this.main_ft;
         if (mainFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("main_ft");
@@ -366,7 +366,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 回调主页书本列表复位
      */
-    public final void resetMainFragmentCallback() {
+    public final void refreshHomeSwitch() {
         ShelfFragment mainFt = this.main_ft;
         if (mainFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("main_ft");
@@ -414,7 +414,7 @@ public final class MainActivity extends TitleActivity {
                     // open.
                     ViewDialogsKt.showConfirmDialog(MainActivity.this, "发现新版本", UpdateSettings.getLatestVersion(),
                             "立即更新", new StartUpdateAction(), IgnoreUpdateAction.INSTANCE);
-                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark2())
+                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark())
                         && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) "_0")) {
                     final class ReadNoticeAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
                         @Override
@@ -457,7 +457,7 @@ public final class MainActivity extends TitleActivity {
     public void onPrepareRefresh() {
         super.onPrepareRefresh();
         // Set the flag before restartActivity so the new instance sees it.
-        AppSettings.setForceNotLogin(true);
+        AppSettings.setLaunchWithNoLogin(true);
         restartActivity();
     }
 
@@ -538,7 +538,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 获取滑动刷新视图布局
      */
-    public final PureSwipeRefreshLayout getSwipe_layout() {
+    public final PureSwipeRefreshLayout getRefreshLayout() {
         return (PureSwipeRefreshLayout) findCachedViewById(ViewIds.activity_main_swp_layout);
     }
 
@@ -578,7 +578,7 @@ public final class MainActivity extends TitleActivity {
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar)).setIndicatorColor(getThemeColor());
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar)).setTabColorSelected(getThemeColor());
         /** 设置下拉刷新参数 */
-        getSwipe_layout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        getRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 // Tab 0 reloads the books. Tab 1 refreshes account data only when online and
@@ -598,7 +598,7 @@ public final class MainActivity extends TitleActivity {
 
                                 public final void invoke(boolean success) {
                                     // The spinner stops whether or not the refresh succeeded.
-                                    MainActivity.this.getSwipe_layout().setRefreshing(false);
+                                    MainActivity.this.getRefreshLayout().setRefreshing(false);
                                 }
 
                                 public RefreshFinishedCallback() {
@@ -607,7 +607,7 @@ public final class MainActivity extends TitleActivity {
                             }
                             AccountManager.instance.runWithMainActivity(new RefreshFinishedCallback());
                         } else {
-                            MainActivity.this.getSwipe_layout().setRefreshing(false);
+                            MainActivity.this.getRefreshLayout().setRefreshing(false);
                         }
                     }
                 } else {
@@ -628,11 +628,11 @@ public final class MainActivity extends TitleActivity {
                 // Swipe enabling is left alone while a refresh runs. On the shelf tab, swipe is
                 // allowed only while the list is at the top.
                 AppContext.onTabChanged(newIndex);
-                if (!MainActivity.this.getSwipe_layout().isRefreshing()) {
+                if (!MainActivity.this.getRefreshLayout().isRefreshing()) {
                     if (newIndex != 0) {
-                        MainActivity.this.getSwipe_layout().setEnabled(true);
+                        MainActivity.this.getRefreshLayout().setEnabled(true);
                     } else {
-                        MainActivity.this.getSwipe_layout().setEnabled(MainActivity.accessGetMain_ft(MainActivity.this).isAtTop());
+                        MainActivity.this.getRefreshLayout().setEnabled(MainActivity.accessGetMain_ft(MainActivity.this).isAtTop());
                     }
                 }
             }
@@ -643,7 +643,7 @@ public final class MainActivity extends TitleActivity {
         handleFunction();
     }
 
-    public final MineFragment getMine_ft() {
+    public final MineFragment getMineFragment() {
         MineFragment mineFt = this.mine_ft;
         if (mineFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mine_ft");
@@ -669,18 +669,18 @@ public final class MainActivity extends TitleActivity {
         // is used with alpha 0.99.
         Integer integer = ValueUtils.select(Boolean.valueOf(AppSettings2.isNightMode()),
                 Integer.valueOf(TextUtils2.longToColor(Long.valueOf(4294901502L))));
-        return integer != null ? integer.intValue() : TextUtils2.withAlpha(TextUtils2.toColor(AppSettings2.getThemeStyleColor2()), 0.99F);
+        return integer != null ? integer.intValue() : TextUtils2.withAlpha(TextUtils2.toColor(AppSettings2.getThemeStyleColor()), 0.99F);
     }
 
-    public final void setMain_ft(ShelfFragment mainFt) {
+    public final void setShelfFragment(ShelfFragment mainFt) {
         this.main_ft = mainFt;
     }
 
-    public final void setLibrary_ft(LibraryPageFragment libraryFt) {
+    public final void setLibraryFragment(LibraryPageFragment libraryFt) {
         this.library_ft = libraryFt;
     }
 
-    public final void setMine_ft(MineFragment mineFt) {
+    public final void setMineFragment(MineFragment mineFt) {
         this.mine_ft = mineFt;
     }
 

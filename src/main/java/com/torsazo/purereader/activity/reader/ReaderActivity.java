@@ -10,6 +10,7 @@ import com.torsazo.purereader.activity.base.TitleActivity;
 import com.torsazo.purereader.widget.reader.ReaderFrameView;
 
 import app.reader.AppSettings;
+import app.reader.AppSettings2;
 import app.reader.BookInfo;
 import app.reader.BookShelf;
 import app.reader.MessageDialog;
@@ -69,7 +70,7 @@ public final class ReaderActivity extends TitleActivity {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Volume keys turn pages only while the setting is on and keyHandlingDisabled is false.
         // Otherwise every key takes the default path.
-        if (!AppSettings.isVolTurnPage2() || keyHandlingDisabled) {
+        if (!AppSettings2.isVolTurnPage() || keyHandlingDisabled) {
             return super.dispatchKeyEvent(keyEvent);
         }
         // 25 is volume down, 24 is volume up.

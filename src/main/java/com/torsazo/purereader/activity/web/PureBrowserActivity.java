@@ -21,6 +21,7 @@ import com.torsazo.purereader.widget.theme.PureButton;
 
 import app.reader.ActionHolder;
 import app.reader.AppSettings;
+import app.reader.AppSettings2;
 import app.reader.PureLogger;
 import app.reader.SystemBarHelper;
 import app.reader.TaskRunner;
@@ -109,10 +110,10 @@ public final class PureBrowserActivity extends TitleActivity {
             throw null;
         }
         // Pass the night mode flag as a query parameter.
-        String nightUrl = ValueUtils.selectIf(Boolean.valueOf(oOOoOoO.a((CharSequence) str, (CharSequence) "?", false, 2, (Object) null)), ((String) objectRef.a) + "&night=" + AppSettings.isNightModeActive());
+        String nightUrl = ValueUtils.selectIf(Boolean.valueOf(oOOoOoO.a((CharSequence) str, (CharSequence) "?", false, 2, (Object) null)), ((String) objectRef.a) + "&night=" + AppSettings2.isNightModeActive());
         // Example: "page?a=1" matches the "?" check and becomes "page?a=1&night=true". For "page",
         // selectIf gives null, so it becomes "page?night=true".
-        clientWebView.loadUrl(nightUrl == null ? ((String) objectRef.a) + "?night=" + AppSettings.isNightModeActive() : nightUrl);
+        clientWebView.loadUrl(nightUrl == null ? ((String) objectRef.a) + "?night=" + AppSettings2.isNightModeActive() : nightUrl);
         final FluentLoadingView fluentLoadingView = (FluentLoadingView) findCachedView(ViewIds.activity_web_loading);
         ClientWebView clientWebView2 = webView;
         if (clientWebView2 == null) {
@@ -231,7 +232,7 @@ public final class PureBrowserActivity extends TitleActivity {
                 PureBrowserActivity.getWeb(PureBrowserActivity.this).setVisibility(ViewExtensionsKt.getVisibleValue());
                 // The page's onInitialize receives the font size mode, theme color and night mode,
                 // each as a quoted string.
-                PureBrowserActivity.getWeb(PureBrowserActivity.this).loadUrl("javascript:onInitialize('" + AppSettings.getAppFontSizeMode2() + "','" + AppSettings.getThemeStyleColor2() + "','" + AppSettings.isNightModeActive() + "');");
+                PureBrowserActivity.getWeb(PureBrowserActivity.this).loadUrl("javascript:onInitialize('" + AppSettings2.getAppFontSizeMode() + "','" + AppSettings2.getThemeStyleColor() + "','" + AppSettings2.isNightModeActive() + "');");
             }
 
             @Override

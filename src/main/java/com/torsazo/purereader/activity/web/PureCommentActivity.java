@@ -281,7 +281,7 @@ public final class PureCommentActivity extends TitleActivity {
                         ((LinearLayout) PureCommentActivity.this.findCachedView(ViewIds.activity_comment_fail_panel)).setVisibility(ViewExtensionsKt.getGoneVisibility());
                         PureCommentActivity.this.getWebView().setVisibility(ViewExtensionsKt.getVisibleValue());
                         PureCommentActivity.this.getWebView().loadUrl("javascript:onInitialize('" + AppSettings2.getAppFontSizeMode() + "','"
-                                + AppSettings2.getThemeStyleColor2() + "','" + AppSettings2.isNightModeActive() + "');");
+                                + AppSettings2.getThemeStyleColor() + "','" + AppSettings2.isNightModeActive() + "');");
                     }
                 }
             });
