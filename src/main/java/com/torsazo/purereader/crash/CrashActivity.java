@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.torsazo.purereader.widget.theme.PureButton;
 
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.TextUtils2;
 import kotlin.Unit;
@@ -69,8 +69,8 @@ public final class CrashActivity extends Activity {
             // placeholder text replaces an empty remark.
             String remark = ValueUtils.valueIf(Boolean.valueOf(TextUtils2.isEmpty(userRemark)), "用户未填写");
             poster.setExtraParams(
-                    PairUtils.pair("crash_log", crashLog),
-                    PairUtils.pair("re_mark", remark == null ? userRemark : remark)
+                    TuplesKt.to("crash_log", crashLog),
+                    TuplesKt.to("re_mark", remark == null ? userRemark : remark)
             );
             // The page closes only from this dismiss callback, so it stays open while the request
             // is running.

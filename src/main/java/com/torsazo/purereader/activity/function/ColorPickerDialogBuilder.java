@@ -6,7 +6,7 @@ import com.torsazo.purereader.widget.component.CornerFrameLayout;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
@@ -15,17 +15,17 @@ import app.reader.ViewExtensionsKt;
  * Builds the theme color dialog for one SiteActivity row. Every action it creates holds this
  * builder so it can reach that activity and row.
  */
-public final class ColorPickerDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class ColorPickerDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
     public final SiteActivity activity;
     public final ColorItemView view;
 
     @Override
-    public Unit invoke(MessageDialog messageDialog) {
+    public Unit invoke(EditDialog messageDialog) {
         buildColorPicker(messageDialog);
         return Unit.INSTANCE;
     }
 
-    public final void buildColorPicker(final MessageDialog dialog) {
+    public final void buildColorPicker(final EditDialog dialog) {
         dialog.setDialogTitle("选一个你喜欢的颜色");
         // The custom layout must be set before the swatch lookups below, because they search the
         // dialog's root view.

@@ -6,7 +6,7 @@ import app.reader.AppSettings2;
 import app.reader.ColorPickerBuilder;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
@@ -15,7 +15,7 @@ import kotlin.Unit;
  */
 public final class CustomColorAction extends LambdaBase implements Function1<View, Unit> {
     public final ColorPickerDialogBuilder builder;
-    public final MessageDialog dialog;
+    public final EditDialog dialog;
 
     @Override
     public Unit invoke(View view) {
@@ -30,7 +30,7 @@ public final class CustomColorAction extends LambdaBase implements Function1<Vie
         colorPickerBuilder.showColorPicker(AppSettings2.getThemeStyleColor(), "自定义主题颜色", false);
     }
 
-    public CustomColorAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {
+    public CustomColorAction(ColorPickerDialogBuilder colorPickerDialogBuilder, EditDialog messageDialog) {
         super(1);
         this.builder = colorPickerDialogBuilder;
         this.dialog = messageDialog;

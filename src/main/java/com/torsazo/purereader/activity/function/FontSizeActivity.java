@@ -12,7 +12,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.AppContext;
 import app.reader.AppSettings2;
-import app.EditDialogKt;
+import app.reader.ViewDialogsKt;
 import app.reader.SeekChangeListener;
 import app.reader.SeekParams;
 import kotlin.Unit;
@@ -129,7 +129,7 @@ public final class FontSizeActivity extends TitleActivity {
         /* 判断字体设定是否修改后不一致却未应用 */
         if (savedFontSize != AppSettings2.getAppFontSizeMode()) {
             /* 提醒修改的项目并询问是否重启 */
-            EditDialogKt.createDialog(this, (dialog) -> {
+            ViewDialogsKt.createDialog(this, (dialog) -> {
                 dialog.setMessage("\u65b0\u7684\u8bbe\u7f6e\u9700\u8981\u91cd\u542f\u5e94\u7528\u624d\u80fd\u751f\u6548\uff0c\u662f\u5426\u7acb\u5373\u91cd\u542f\uff1f");
                 dialog.setPositiveButton("\u662f", (view) -> {
                     dialog.cancel();

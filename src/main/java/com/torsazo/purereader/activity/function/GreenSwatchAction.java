@@ -5,7 +5,7 @@ import android.view.View;
 import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
@@ -14,7 +14,7 @@ import kotlin.Unit;
  */
 public final class GreenSwatchAction extends LambdaBase implements Function1<View, Unit> {
     public final ColorPickerDialogBuilder builder;
-    public final MessageDialog dialog;
+    public final EditDialog dialog;
 
     @Override
     public Unit invoke(View view) {
@@ -30,7 +30,7 @@ public final class GreenSwatchAction extends LambdaBase implements Function1<Vie
         builder.activity.updateColor(builder.view);
     }
 
-    public GreenSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {
+    public GreenSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, EditDialog messageDialog) {
         super(1);
         this.builder = colorPickerDialogBuilder;
         this.dialog = messageDialog;

@@ -34,7 +34,7 @@ import app.reader.DateUtils;
 import app.reader.DonationDialogs;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.ResizableDialog;
 import app.reader.SyncManager;
 import app.reader.TextUtils2;
@@ -209,14 +209,14 @@ public final class SiteActivity extends TitleActivity {
                             }
 
                             private void selectManualSync() {
-                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                                     @Override
-                                    public Unit invoke(MessageDialog messageDialog) {
+                                    public Unit invoke(EditDialog messageDialog) {
                                         buildManualSyncDialog(messageDialog);
                                         return Unit.INSTANCE;
                                     }
 
-                                    private void buildManualSyncDialog(MessageDialog dialog) {
+                                    private void buildManualSyncDialog(EditDialog dialog) {
                                         dialog.setMessage("调整为手动同步后可能会在阅读过程以及开启APP过程中可能达到省电效果，但是你的数据不会实时在云端更新，可能导致数据丢失风险，确定要这么做吗？");
                                         dialog.setPositiveListener(new Function1<View, Unit>() {
                                             @Override
@@ -267,14 +267,14 @@ public final class SiteActivity extends TitleActivity {
             }
 
             private void showSyncDialog(View view) {
-                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                     @Override
-                    public Unit invoke(MessageDialog messageDialog) {
+                    public Unit invoke(EditDialog messageDialog) {
                         buildSyncOptions(messageDialog);
                         return Unit.INSTANCE;
                     }
 
-                    private void buildSyncOptions(MessageDialog dialog) {
+                    private void buildSyncOptions(EditDialog dialog) {
                         dialog.setDialogTitle("手动同步");
                         dialog.setCustomLayout(R.layout.item_sync_dialog);
                         dialog.setOnViewClick(R.id.item_sync_dialog_upload_layout, new Function1<View, Unit>() {
@@ -319,14 +319,14 @@ public final class SiteActivity extends TitleActivity {
                             // Downloading replaces local data, so a warning dialog asks for
                             // confirmation first.
                             private void confirmOverwrite(View view) {
-                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                                     @Override
-                                    public Unit invoke(MessageDialog messageDialog) {
+                                    public Unit invoke(EditDialog messageDialog) {
                                         buildOverwriteWarning(messageDialog);
                                         return Unit.INSTANCE;
                                     }
 
-                                    private void buildOverwriteWarning(MessageDialog dialog) {
+                                    private void buildOverwriteWarning(EditDialog dialog) {
                                         dialog.setDialogTitle("覆盖警告");
                                         dialog.setMessage("将自动下载云端数据到本地，如果存在将会自动覆盖，是否继续？");
                                         dialog.setPositiveButton("是", new Function1<View, Unit>() {
@@ -356,14 +356,14 @@ public final class SiteActivity extends TitleActivity {
                                                         // sync manager's message is shown in both cases: as
                                                         // a dialog on success, as an alert toast on failure.
                                                         if (success)
-                                                            ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                                                            ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                                                                 @Override
-                                                                public Unit invoke(MessageDialog messageDialog) {
+                                                                public Unit invoke(EditDialog messageDialog) {
                                                                     buildOverwriteResult(messageDialog);
                                                                     return Unit.INSTANCE;
                                                                 }
 
-                                                                private void buildOverwriteResult(MessageDialog dialog) {
+                                                                private void buildOverwriteResult(EditDialog dialog) {
                                                                     dialog.setMessage(msg);
                                                                     dialog.setPositiveButton("是", new Function1<View, Unit>() {
                                                                         @Override

@@ -3,7 +3,7 @@ package com.torsazo.purereader.activity.main;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import kotlin.Pair;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.Poster;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -28,9 +28,9 @@ public final class ConfigureAppInfoReport extends LambdaBase implements Function
         poster.setRequestPath("system", "app_info");
         poster.setIncludeDeviceInfo();
         Pair[] pairs = new Pair[2];
-        pairs[0] = PairUtils.to("type", 2);
+        pairs[0] = TuplesKt.to("type", 2);
         Integer integer = ValueUtils.select(Boolean.valueOf(ValueUtils.isDebugMode()), Integer.valueOf(1));
-        pairs[1] = PairUtils.to("ABS_DTRC", integer != null ? integer.intValue() : 0);
+        pairs[1] = TuplesKt.to("ABS_DTRC", integer != null ? integer.intValue() : 0);
         poster.setExtraParams(pairs);
         // All three callbacks are no-ops, so a failed report is not surfaced to the user.
         poster.setErrorCallback(EmptyStringCallback.INSTANCE);

@@ -2,7 +2,7 @@ package com.torsazo.purereader.activity.main;
 
 import app.reader.Action2;
 import app.reader.LambdaBase;
-import reader.TextUtils2;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 

@@ -10,9 +10,9 @@ import app.reader.AccountManager;
 import app.reader.FeedbackHistoryAdapter;
 import app.reader.FeedbackHistoryBean;
 import kotlin.jvm.internal.Intrinsics;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
-import reader.TextUtils2;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -167,7 +167,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                                         poster.setIncludeAccountInfo();
                                         // The server identifies the feedback to delete by fid, not
                                         // by its list position.
-                                        poster.setExtraParams(PairUtils.pairOf("fid", feedbacks.get(position).getFid()));
+                                        poster.setExtraParams(TuplesKt.pairOf("fid", feedbacks.get(position).getFid()));
                                         poster.setErrorCallback((response) -> {
                                             // Only a code equal to the default mode counts as a
                                             // successful withdrawal; any other code just shows the

@@ -2,7 +2,7 @@ package com.torsazo.purereader.activity.main;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.Poster;
 import kotlin.Unit;
 
@@ -32,7 +32,7 @@ public final class LoadFeedbacksRequest extends LambdaBase implements Function1<
         poster.setRequestPath("feedback", "feedback_history");
         poster.setIncludeAccountInfo();
         // count is the number of items already loaded, so 0 asks for the first page.
-        poster.setExtraParams(PairUtils.pairOf("count", count));
+        poster.setExtraParams(TuplesKt.pairOf("count", count));
         // Runs on dismiss after any outcome, clearing the refresh indicator and busy state from a
         // page load.
         poster.setDismissCallback(new StopRefreshAction(this));

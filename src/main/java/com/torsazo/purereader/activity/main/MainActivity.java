@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import app.reader.LibraryPageFragment;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.MineFragment;
 import app.reader.RequestHelperKt;
 import app.reader.ResizableDialog;
@@ -91,14 +91,14 @@ public final class MainActivity extends TitleActivity {
         // When night mode follows the system, the user must first agree to switch to manual mode.
         // Otherwise the mode is switched directly.
         if (AppSettings2.isSystemNightMode()) {
-            final class NightModeDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+            final class NightModeDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
                 @Override
                 public Object invoke(Object o) {
-                    invoke((MessageDialog) o);
+                    invoke((EditDialog) o);
                     return Unit.INSTANCE;
                 }
 
-                public final void invoke(MessageDialog dialog) {
+                public final void invoke(EditDialog dialog) {
                     dialog.setMessage("当前夜间模式跟随系统，是否切换为手动夜间模式？稍后你可以在设置中调整此功能");
                     final class NightModeConfirmListener extends LambdaBase implements Function1<View, Unit> {
                         @Override
@@ -225,14 +225,14 @@ public final class MainActivity extends TitleActivity {
                             // An empty path or a file that does not exist leads to the "invalid
                             // file" alert instead of the dialog.
                             if (TextUtils2.isNotEmpty(bookPath) && FileUtilsKt.toFile(bookPath).exists()) {
-                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
                                     @Override
                                     public Object invoke(Object o) {
-                                        invoke((MessageDialog) o);
+                                        invoke((EditDialog) o);
                                         return Unit.INSTANCE;
                                     }
 
-                                    public final void invoke(MessageDialog dialog) {
+                                    public final void invoke(EditDialog dialog) {
                                         dialog.setTitle("外部书本导入");
                                         dialog.setMessage("要将“" + FileUtilsKt.toFile(bookPath).getName()
                                                 + "”放入书架吗？");

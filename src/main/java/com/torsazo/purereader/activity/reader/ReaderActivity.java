@@ -13,7 +13,7 @@ import app.reader.AppSettings;
 import app.reader.AppSettings2;
 import app.reader.BookInfo;
 import app.reader.BookShelf;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.ReaderConfig;
 import app.reader.ReaderPrefs;
 import app.reader.TaskRunner;
@@ -22,18 +22,18 @@ import app.reader.UpdateSettings;
 import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewIds;
-import app.reader.oOOOOoo0;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOo0oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOO;
-import app.reader.oOOOooOo;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import app.reader.LambdaBase;
 
 import java.util.HashMap;
 
 /**
  * Full-screen reader for the current book from BookShelf. Most handlers go through readerView,
- * which is set only in onInitialize2. Any handler that reaches it before then hits the oOOOooOO.d
+ * which is set only in onInitialize2. Any handler that reaches it before then hits the Intrinsics.d
  * path and a throw.
  */
 public final class ReaderActivity extends TitleActivity {
@@ -48,7 +48,7 @@ public final class ReaderActivity extends TitleActivity {
         // null check.
         ReaderFrameView readerFrameView = activity.readerView;
         if (readerFrameView == null) {
-            oOOOooOO.d("readerView");
+            Intrinsics.throwUninitializedPropertyAccessException("readerView");
             throw null;
         }
         return readerFrameView;
@@ -82,7 +82,7 @@ public final class ReaderActivity extends TitleActivity {
                 // paging.
                 return true;
             }
-            oOOOooOO.d("readerView");
+            Intrinsics.throwUninitializedPropertyAccessException("readerView");
             throw null;
         }
         // A null event reads as key code 0 and falls through to super, like any key other than
@@ -95,7 +95,7 @@ public final class ReaderActivity extends TitleActivity {
             readerFrameView2.turnPagePrevious();
             return true;
         }
-        oOOOooOO.d("readerView");
+        Intrinsics.throwUninitializedPropertyAccessException("readerView");
         throw null;
     }
 
@@ -111,15 +111,15 @@ public final class ReaderActivity extends TitleActivity {
     public void onNightModeChanged() {
         // Both the super call and the main menu theme refresh run through TaskRunner, not directly
         // in this callback. The super call comes first.
-        final class NightModeAction extends oOOOooOo implements oOOOOoo0 {
+        final class NightModeAction extends LambdaBase implements Function0 {
             public NightModeAction() {
                 super(0);
             }
 
             @Override
-            public Object a_3() {
+            public Object invoke() {
                 refreshMenu();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void refreshMenu() {
@@ -145,20 +145,20 @@ public final class ReaderActivity extends TitleActivity {
         if (readerFrameView != null) {
             readerFrameView.onConfigChanged();
         } else {
-            oOOOooOO.d("readerView");
+            Intrinsics.throwUninitializedPropertyAccessException("readerView");
             throw null;
         }
     }
 
-    public final class BackPressAction extends oOOOooOo implements oOOOOoo0 {
+    public final class BackPressAction extends LambdaBase implements Function0 {
         public BackPressAction() {
             super(0);
         }
 
         @Override
-        public Object a_3() {
+        public Object invoke() {
             handleBack();
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         }
 
         public final void handleBack() {
@@ -168,15 +168,15 @@ public final class ReaderActivity extends TitleActivity {
 
     @Override
     public void onResume() {
-        final class ResumeAction extends oOOOooOo implements oOOOOoo0 {
+        final class ResumeAction extends LambdaBase implements Function0 {
             public ResumeAction() {
                 super(0);
             }
 
             @Override
-            public Object a_3() {
+            public Object invoke() {
                 resume();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void resume() {
@@ -215,7 +215,7 @@ public final class ReaderActivity extends TitleActivity {
             if (readerFrameView != null) {
                 readerFrameView.openBook(readerConfig, longExtra, new LoadCallback());
             } else {
-                oOOOooOO.d("readerView");
+                Intrinsics.throwUninitializedPropertyAccessException("readerView");
                 throw null;
             }
         }
@@ -225,15 +225,15 @@ public final class ReaderActivity extends TitleActivity {
      * Receives (success, message) from openBook. Only success sets loaded; failure shows a
      * blocking error dialog.
      */
-    public final class LoadCallback extends oOOOooOo implements oOOOo0oo {
+    public final class LoadCallback extends LambdaBase implements Function2 {
         public LoadCallback() {
             super(2);
         }
 
         @Override
-        public Object a(Object obj, Object obj2) {
+        public Object invoke(Object obj, Object obj2) {
             onLoadResult(((Boolean) obj).booleanValue(), (String) obj2);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         }
 
         public final void onLoadResult(boolean z, final String str) {
@@ -242,15 +242,15 @@ public final class ReaderActivity extends TitleActivity {
                 // The tip opens 500 ms after loading and clears the first-reading flag, so it
                 // appears only until that flag is cleared.
                 if (ReaderPrefs.isFirstReadingBook()) {
-                    final class LoadedHintAction extends oOOOooOo implements oOOOOoo0 {
+                    final class LoadedHintAction extends LambdaBase implements Function0 {
                         public LoadedHintAction() {
                             super(0);
                         }
 
                         @Override
-                        public Object a_3() {
+                        public Object invoke() {
                             showLoadedHint();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void showLoadedHint() {
@@ -264,29 +264,29 @@ public final class ReaderActivity extends TitleActivity {
                 return;
             }
             // str is the error text from openBook and is placed inside the dialog message.
-            final class LoadErrorDialog extends oOOOooOo implements oOOOo0Oo {
+            final class LoadErrorDialog extends LambdaBase implements Function1 {
                 public LoadErrorDialog() {
                     super(1);
                 }
 
                 @Override
-                public Object a(Object obj) {
-                    showErrorDialog((MessageDialog) obj);
-                    return oOOOoO.a;
+                public Object invoke(Object obj) {
+                    showErrorDialog((EditDialog) obj);
+                    return Unit.INSTANCE;
                 }
 
-                public final void showErrorDialog(final MessageDialog messageDialog) {
+                public final void showErrorDialog(final EditDialog messageDialog) {
                     messageDialog.setTitle("读取错误");
                     messageDialog.setMessage("读取书本时发生问题，" + str + "，请尝试重新导入此书。");
-                    final class ExitClickListener extends oOOOooOo implements oOOOo0Oo {
+                    final class ExitClickListener extends LambdaBase implements Function1 {
                         public ExitClickListener() {
                             super(1);
                         }
 
                         @Override
-                        public Object a(Object obj) {
+                        public Object invoke(Object obj) {
                             onExitClick((View) obj);
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void onExitClick(View view) {

@@ -3,13 +3,13 @@ package com.torsazo.purereader.activity.web;
 import android.view.View;
 import android.webkit.JsResult;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.reader.LambdaBase;
 
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 
-public final class JsAlertAction extends oOOOooOo implements oOOOo0Oo<MessageDialog, oOOOoO> {
+public final class JsAlertAction extends LambdaBase implements Function1<EditDialog, Unit> {
     public final String message;
     public final JsResult result;
 
@@ -19,13 +19,13 @@ public final class JsAlertAction extends oOOOooOo implements oOOOo0Oo<MessageDia
         this.result = result;
     }
 
-    public final void invoke(MessageDialog dialog) {
+    public final void invoke(EditDialog dialog) {
         dialog.setMessage(this.message);
-        final class ConfirmAction extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class ConfirmAction extends LambdaBase implements Function1<View, Unit> {
             @Override
-            public oOOOoO a(View view) {
+            public Unit invoke(View view) {
                 invoke(view);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View view) {
@@ -44,8 +44,8 @@ public final class JsAlertAction extends oOOOooOo implements oOOOo0Oo<MessageDia
     }
 
     @Override
-    public oOOOoO a(MessageDialog dialog) {
+    public Unit invoke(EditDialog dialog) {
         this.invoke(dialog);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,16 +3,16 @@ package com.torsazo.purereader.activity.web;
 import android.view.View;
 import android.webkit.JsResult;
 
-import app.reader.MessageDialog;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import app.reader.EditDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.reader.LambdaBase;
 
 /**
  * Dialog for a page alert(). The JsResult must be answered, so cancel is disabled and the only
  * button confirms it; the page's script waits until then.
  */
-public final class JsAlertDialog extends oOOOooOo implements oOOOo0Oo {
+public final class JsAlertDialog extends LambdaBase implements Function1 {
     public final String message;
     public final JsResult result;
 
@@ -23,12 +23,12 @@ public final class JsAlertDialog extends oOOOooOo implements oOOOo0Oo {
     }
 
     @Override
-    public Object a(Object obj) {
-        setUp((MessageDialog) obj);
-        return oOOOoO.a;
+    public Object invoke(Object obj) {
+        setUp((EditDialog) obj);
+        return Unit.INSTANCE;
     }
 
-    public final void setUp(final MessageDialog messageDialog) {
+    public final void setUp(final EditDialog messageDialog) {
         messageDialog.setMessage(this.message);
         messageDialog.setPositiveClickListener(new OkClickListener(messageDialog));
         messageDialog.setGravityBottom();
@@ -36,18 +36,18 @@ public final class JsAlertDialog extends oOOOooOo implements oOOOo0Oo {
         messageDialog.disableCancel();
     }
 
-    final class OkClickListener extends oOOOooOo implements oOOOo0Oo {
-        final MessageDialog dialog;
+    final class OkClickListener extends LambdaBase implements Function1 {
+        final EditDialog dialog;
 
-        OkClickListener(MessageDialog messageDialog) {
+        OkClickListener(EditDialog messageDialog) {
             super(1);
             this.dialog = messageDialog;
         }
 
         @Override
-        public Object a(Object obj) {
+        public Object invoke(Object obj) {
             onOkClick((View) obj);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         }
 
         /**

@@ -3,13 +3,13 @@ package com.torsazo.purereader.activity.web;
 import android.view.View;
 import android.webkit.JsResult;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.reader.LambdaBase;
 
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 
-public final class JsConfirmAction extends oOOOooOo implements oOOOo0Oo<MessageDialog, oOOOoO> {
+public final class JsConfirmAction extends LambdaBase implements Function1<EditDialog, Unit> {
     public final String message;
     public final JsResult result;
 
@@ -19,13 +19,13 @@ public final class JsConfirmAction extends oOOOooOo implements oOOOo0Oo<MessageD
         this.result = result;
     }
 
-    public final void invoke(MessageDialog dialog) {
+    public final void invoke(EditDialog dialog) {
         dialog.setMessage(this.message);
-        final class ConfirmAction extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class ConfirmAction extends LambdaBase implements Function1<View, Unit> {
             @Override
-            public oOOOoO a(View view) {
+            public Unit invoke(View view) {
                 invoke(view);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View view) {
@@ -38,11 +38,11 @@ public final class JsConfirmAction extends oOOOooOo implements oOOOo0Oo<MessageD
             }
         }
         dialog.setPositiveClickListener(new ConfirmAction());
-        final class CancelAction extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class CancelAction extends LambdaBase implements Function1<View, Unit> {
             @Override
-            public oOOOoO a(View view) {
+            public Unit invoke(View view) {
                 invoke(view);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View view) {
@@ -61,8 +61,8 @@ public final class JsConfirmAction extends oOOOooOo implements oOOOo0Oo<MessageD
     }
 
     @Override
-    public oOOOoO a(MessageDialog dialog) {
+    public Unit invoke(EditDialog dialog) {
         this.invoke(dialog);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

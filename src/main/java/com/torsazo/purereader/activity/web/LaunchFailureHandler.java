@@ -1,12 +1,12 @@
 package com.torsazo.purereader.activity.web;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.reader.LambdaBase;
 
 import app.reader.ToastHelper;
 
-public final class LaunchFailureHandler extends oOOOooOo implements oOOOo0Oo<Throwable, oOOOoO> {
+public final class LaunchFailureHandler extends LambdaBase implements Function1<Throwable, Unit> {
     public static final LaunchFailureHandler INSTANCE = new LaunchFailureHandler();
 
     public LaunchFailureHandler() {
@@ -18,8 +18,8 @@ public final class LaunchFailureHandler extends oOOOooOo implements oOOOo0Oo<Thr
     }
 
     @Override
-    public oOOOoO a(Throwable it) {
+    public Unit invoke(Throwable it) {
         this.invoke(it);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

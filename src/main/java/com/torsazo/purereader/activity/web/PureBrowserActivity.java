@@ -32,14 +32,13 @@ import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 import app.reader.ViewIds;
 import app.reader.WebHelper;
-import app.reader.oOOOOoo0;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOO;
-import app.reader.oOOOooOo;
-import app.reader.oOOo00o;
-import app.reader.oOOoOoO;
-import app.reader.oOOoOoO0;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import app.reader.LambdaBase;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -61,7 +60,7 @@ public final class PureBrowserActivity extends TitleActivity {
     public static final ClientWebView getWeb(PureBrowserActivity activity) {
         ClientWebView clientWebView = activity.webView;
         if (clientWebView == null) {
-            oOOOooOO.d("web");
+            Intrinsics.throwUninitializedPropertyAccessException("web");
             throw null;
         }
         return clientWebView;
@@ -75,7 +74,7 @@ public final class PureBrowserActivity extends TitleActivity {
     public void onBackPressed() {
         ClientWebView clientWebView = webView;
         if (clientWebView == null) {
-            oOOOooOO.d("web");
+            Intrinsics.throwUninitializedPropertyAccessException("web");
             throw null;
         }
         // Back steps through WebView history first. The activity handles back only when there is
@@ -86,7 +85,7 @@ public final class PureBrowserActivity extends TitleActivity {
                 clientWebView2.goBack();
                 return;
             } else {
-                oOOOooOO.d("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
         }
@@ -100,24 +99,24 @@ public final class PureBrowserActivity extends TitleActivity {
         setTitleText(getStringExtra("title", ""));
         SystemBarHelper.with(this).apply();
         this.webView = (ClientWebView) findCachedView(ViewIds.activity_web_webview);
-        final oOOo00o objectRef = new oOOo00o<>();
+        final Ref.ObjectRef objectRef = new Ref.ObjectRef<>();
         // objectRef holds the current URL, and the web client overwrites it after each finished
         // page.
-        String str = (String) (objectRef.a = getStringExtra("url", ""));
+        String str = (String) (objectRef.element = getStringExtra("url", ""));
         ClientWebView clientWebView = webView;
         if (clientWebView == null) {
-            oOOOooOO.d("web");
+            Intrinsics.throwUninitializedPropertyAccessException("web");
             throw null;
         }
         // Pass the night mode flag as a query parameter.
-        String nightUrl = ValueUtils.selectIf(Boolean.valueOf(oOOoOoO.a((CharSequence) str, (CharSequence) "?", false, 2, (Object) null)), ((String) objectRef.a) + "&night=" + AppSettings2.isNightModeActive());
+        String nightUrl = ValueUtils.selectIf(Boolean.valueOf(StringsKt.contains((CharSequence) str, (CharSequence) "?", false)), ((String) objectRef.element) + "&night=" + AppSettings2.isNightModeActive());
         // Example: "page?a=1" matches the "?" check and becomes "page?a=1&night=true". For "page",
         // selectIf gives null, so it becomes "page?night=true".
-        clientWebView.loadUrl(nightUrl == null ? ((String) objectRef.a) + "?night=" + AppSettings2.isNightModeActive() : nightUrl);
+        clientWebView.loadUrl(nightUrl == null ? ((String) objectRef.element) + "?night=" + AppSettings2.isNightModeActive() : nightUrl);
         final FluentLoadingView fluentLoadingView = (FluentLoadingView) findCachedView(ViewIds.activity_web_loading);
         ClientWebView clientWebView2 = webView;
         if (clientWebView2 == null) {
-            oOOOooOO.d("web");
+            Intrinsics.throwUninitializedPropertyAccessException("web");
             throw null;
         }
         clientWebView2.setWebChromeClient(new WebChromeClient() {
@@ -158,7 +157,7 @@ public final class PureBrowserActivity extends TitleActivity {
                 super.onConsoleMessage(str2, i, str3);
                 // Console lines containing "Error" or "Exception" are logged as errors and all
                 // others as info. i is the source line number.
-                if (oOOoOoO.a((CharSequence) str2, (CharSequence) "Error", false, 2, (Object) null) || oOOoOoO.a((CharSequence) str2, (CharSequence) "Exception", false, 2, (Object) null)) {
+                if (StringsKt.contains((CharSequence) str2, (CharSequence) "Error", false) || StringsKt.contains((CharSequence) str2, (CharSequence) "Exception", false)) {
                     PureLogger.INSTANCE.error("WebLog:E[" + i + "]>" + str2);
                     return;
                 }
@@ -170,7 +169,7 @@ public final class PureBrowserActivity extends TitleActivity {
                 super.onReceivedTitle(webView, str2);
                 // A title containing this marker counts as a failure even without onReceivedError.
                 // The title bar then shows the failure text instead of the page title.
-                if (TextUtils2.isNotEmpty(str2) && oOOoOoO.a((CharSequence) str2, (CharSequence) "网页无法", false, 2, (Object) null)) {
+                if (TextUtils2.isNotEmpty(str2) && StringsKt.contains((CharSequence) str2, (CharSequence) "网页无法", false)) {
                     PureBrowserActivity.setLoadFailed(PureBrowserActivity.this, true);
                 }
                 PureBrowserActivity activity = PureBrowserActivity.this;
@@ -180,7 +179,7 @@ public final class PureBrowserActivity extends TitleActivity {
         });
         ClientWebView clientWebView3 = webView;
         if (clientWebView3 == null) {
-            oOOOooOO.d("web");
+            Intrinsics.throwUninitializedPropertyAccessException("web");
             throw null;
         }
         clientWebView3.setWebViewClient(new WebViewClient() {
@@ -222,7 +221,7 @@ public final class PureBrowserActivity extends TitleActivity {
                     PureBrowserActivity.this.finish();
                 }
                 // Records the finished URL in the shared holder.
-                objectRef.a = str2;
+                objectRef.element = str2;
                 if (PureBrowserActivity.isLoadFailed(PureBrowserActivity.this)) {
                     ((LinearLayout) PureBrowserActivity.this.findCachedView(ViewIds.activity_web_fail_panel)).setVisibility(ViewExtensionsKt.getVisibleValue());
                     PureBrowserActivity.getWeb(PureBrowserActivity.this).setVisibility(ViewExtensionsKt.getGoneVisibility());
@@ -242,19 +241,19 @@ public final class PureBrowserActivity extends TitleActivity {
                 // Returning false lets WebView load URLs that pass the http: and https: checks
                 // itself. Any other scheme is opened through an ACTION_VIEW intent, and the
                 // WebView stays on the current page.
-                if (oOOoOoO0.b(str2, "http:", false, 2, null) || oOOoOoO0.b(str2, "https:", false, 2, null)) {
+                if (StringsKt.startsWith(str2, "http:", false) || StringsKt.startsWith(str2, "https:", false)) {
                     return false;
                 }
                 // Other schemes are handed to an external app.
-                final class LaunchAppAction extends oOOOooOo implements oOOOOoo0 {
+                final class LaunchAppAction extends LambdaBase implements Function0 {
                     public LaunchAppAction() {
                         super(0);
                     }
 
                     @Override
-                    public Object a_3() {
+                    public Object invoke() {
                         launchApp();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void launchApp() {
@@ -266,15 +265,15 @@ public final class PureBrowserActivity extends TitleActivity {
                 return true;
             }
         });
-        final class RetryClickListener extends oOOOooOo implements oOOOo0Oo {
+        final class RetryClickListener extends LambdaBase implements Function1 {
             public RetryClickListener() {
                 super(1);
             }
 
             @Override
-            public Object a(Object obj) {
+            public Object invoke(Object obj) {
                 onReloadClick((View) obj);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             /**

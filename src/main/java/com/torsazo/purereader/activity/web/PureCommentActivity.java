@@ -22,26 +22,25 @@ import com.torsazo.purereader.widget.component.PureWebView;
 import com.torsazo.purereader.widget.component.StatusBarView;
 import com.torsazo.purereader.widget.theme.PureButton;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOO;
-import app.reader.oOOOooOo;
-import app.reader.oOOoOoO;
-import app.reader.oOOoOoO0;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import app.reader.LambdaBase;
+import kotlin.text.StringsKt;
 
 import app.reader.AccountManager;
 import app.reader.AppContext;
 import app.reader.AppSettings2;
 import app.reader.KeyboardResizer;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.PureLogger;
-import reader.Task;
-import reader.TaskRunner;
-import reader.TextUtils2;
+import app.reader.ActionHolder;
+import app.reader.TaskRunner;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import app.reader.UpdateSettings;
-import reader.UrlHelper;
+import app.reader.WebHelper;
 import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
@@ -89,7 +88,7 @@ public final class PureCommentActivity extends TitleActivity {
     public final PureWebView getWebView() {
         PureWebView view = this.webView;
         if (view == null) {
-            oOOOooOO.d("web");
+            Intrinsics.throwUninitializedPropertyAccessException("web");
             throw null;
         }
         return view;
@@ -98,7 +97,7 @@ public final class PureCommentActivity extends TitleActivity {
     public final StatusBarView getStatusBar() {
         StatusBarView view = this.statusBar;
         if (view == null) {
-            oOOOooOO.d("statusBar");
+            Intrinsics.throwUninitializedPropertyAccessException("statusBar");
             throw null;
         }
         return view;
@@ -121,7 +120,7 @@ public final class PureCommentActivity extends TitleActivity {
             PureWebView view = (PureWebView) this.findCachedView(ViewIds.activity_comment_webview);
             this.webView = view;
             if (view == null) {
-                oOOOooOO.d("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
 
@@ -130,7 +129,7 @@ public final class PureCommentActivity extends TitleActivity {
             CornerLayout loadingLayout = (CornerLayout) this.findCachedView(ViewIds.activity_comment_loading);
             WebView web = this.webView;
             if (web == null) {
-                oOOOooOO.d("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
 
@@ -138,7 +137,7 @@ public final class PureCommentActivity extends TitleActivity {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    if (TextUtils2.isNotEmpty(title) && oOOoOoO.a((CharSequence) title, (CharSequence) "网页无法", false, 2, (Object) null)) {
+                    if (TextUtils2.isNotEmpty(title) && StringsKt.contains((CharSequence) title, (CharSequence) "网页无法", false)) {
                         PureCommentActivity.setLoadFailed(PureCommentActivity.this, true);
                     }
 
@@ -154,21 +153,21 @@ public final class PureCommentActivity extends TitleActivity {
 
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                    ViewDialogsKt.createDialog((Context) PureCommentActivity.this, (oOOOo0Oo) new JsAlertAction(message, result));
+                    ViewDialogsKt.createDialog((Context) PureCommentActivity.this, (Function1) new JsAlertAction(message, result));
                     return true;
                 }
 
                 @Override
                 public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                    ViewDialogsKt.createDialog((Context) PureCommentActivity.this, (oOOOo0Oo) new JsConfirmAction(message, result));
+                    ViewDialogsKt.createDialog((Context) PureCommentActivity.this, (Function1) new JsConfirmAction(message, result));
                     return true;
                 }
 
                 @Override
                 public void onConsoleMessage(String message, int lineNumber, String sourceID) {
                     super.onConsoleMessage(message, lineNumber, sourceID);
-                    if (!oOOoOoO.a((CharSequence) message, (CharSequence) "Error", false, 2, (Object) null)
-                            && !oOOoOoO.a((CharSequence) message, (CharSequence) "Exception", false, 2, (Object) null)) {
+                    if (!StringsKt.contains((CharSequence) message, (CharSequence) "Error", false)
+                            && !StringsKt.contains((CharSequence) message, (CharSequence) "Exception", false)) {
                         PureLogger.INSTANCE.info("PureCommentLog:I[" + lineNumber + "]>" + message);
                     } else {
                         PureLogger.INSTANCE.error("PureCommentLog:E[" + lineNumber + "]>" + message);
@@ -183,18 +182,18 @@ public final class PureCommentActivity extends TitleActivity {
             });
             web = this.webView;
             if (web == null) {
-                oOOOooOO.d("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
 
             web.setDownloadListener(new DownloadListener() {
                 @Override
                 public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                    final class OpenDownloadAction extends oOOOooOo implements oOOOOoo0<oOOOoO> {
+                    final class OpenDownloadAction extends LambdaBase implements Function0<Unit> {
                         @Override
-                        public oOOOoO a_3() {
+                        public Unit invoke() {
                             invoke();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void invoke() {
@@ -205,12 +204,12 @@ public final class PureCommentActivity extends TitleActivity {
                             super(0);
                         }
                     }
-                    TaskRunner.execute(new Task(new OpenDownloadAction()), DownloadErrorHandler.INSTANCE);
+                    TaskRunner.execute(new ActionHolder(new OpenDownloadAction()), DownloadErrorHandler.INSTANCE);
                 }
             });
             web = this.webView;
             if (web == null) {
-                oOOOooOO.d("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
 
@@ -224,12 +223,12 @@ public final class PureCommentActivity extends TitleActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     PureCommentActivity.this.getWebView().getSettings().setCacheMode(-1);
                     // Links with other schemes are handed to external apps
-                    if (!oOOoOoO0.b(url, "http:", false, 2, null) && !oOOoOoO0.b(url, "https:", false, 2, null)) {
-                        final class OpenExternalAction extends oOOOooOo implements oOOOOoo0<oOOOoO> {
+                    if (!StringsKt.startsWith(url, "http:", false) && !StringsKt.startsWith(url, "https:", false)) {
+                        final class OpenExternalAction extends LambdaBase implements Function0<Unit> {
                             @Override
-                            public oOOOoO a_3() {
+                            public Unit invoke() {
                                 invoke();
-                                return oOOOoO.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void invoke() {
@@ -240,7 +239,7 @@ public final class PureCommentActivity extends TitleActivity {
                                 super(0);
                             }
                         }
-                        TaskRunner.execute(new Task(new OpenExternalAction()), LaunchFailureHandler.INSTANCE);
+                        TaskRunner.execute(new ActionHolder(new OpenExternalAction()), LaunchFailureHandler.INSTANCE);
                         return true;
                     } else {
                         return false;
@@ -256,19 +255,19 @@ public final class PureCommentActivity extends TitleActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    if (!UrlHelper.isAllowed(url)) {
+                    if (!WebHelper.isAllowedUrl(url)) {
                         PureCommentActivity.this.getWebView().stopLoading();
                         ToastHelper.showAlert("不支持的访问范围");
                     }
 
-                    PureCommentActivity.this.getWebView().evaluateJavascript(UrlHelper.readAsset("libs/expand"), EmptyValueCallback.INSTANCE);
+                    PureCommentActivity.this.getWebView().evaluateJavascript(WebHelper.readAssetScript("libs/expand"), EmptyValueCallback.INSTANCE);
                     PureCommentActivity.setLoadFailed(PureCommentActivity.this, false);
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (!UrlHelper.isAllowed(url)) {
+                    if (!WebHelper.isAllowedUrl(url)) {
                         PureCommentActivity.this.getWebView().stopLoading();
                         ToastHelper.showAlert("不支持的访问范围");
                         PureCommentActivity.setLoadFailed(PureCommentActivity.this, true);
@@ -285,11 +284,11 @@ public final class PureCommentActivity extends TitleActivity {
                     }
                 }
             });
-            final class RetryAction extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+            final class RetryAction extends LambdaBase implements Function1<View, Unit> {
                 @Override
-                public oOOOoO a(View view) {
+                public Unit invoke(View view) {
                     invoke(view);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(View view) {
@@ -319,31 +318,31 @@ public final class PureCommentActivity extends TitleActivity {
 
     @Override
     public void onBackPressed() {
-        final class BackAction extends oOOOooOo implements oOOOOoo0<oOOOoO> {
+        final class BackAction extends LambdaBase implements Function0<Unit> {
             @Override
-            public oOOOoO a_3() {
+            public Unit invoke() {
                 this.navigateBack();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void navigateBack() {
                 if (PureCommentActivity.this.getWebView().canGoBack()) {
                     PureCommentActivity.this.getWebView().goBack();
                 } else if (PureCommentActivity.this.isConfirmOnExit()) {
-                    final class ExitDialogAction extends oOOOooOo implements oOOOo0Oo<MessageDialog, oOOOoO> {
+                    final class ExitDialogAction extends LambdaBase implements Function1<EditDialog, Unit> {
                         @Override
-                        public oOOOoO a(MessageDialog dialog) {
+                        public Unit invoke(EditDialog dialog) {
                             invoke(dialog);
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         }
 
-                        public final void invoke(MessageDialog dialog) {
+                        public final void invoke(EditDialog dialog) {
                             dialog.setMessage("是否退出轻享书社？");
-                            final class ConfirmExitAction extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+                            final class ConfirmExitAction extends LambdaBase implements Function1<View, Unit> {
                                 @Override
-                                public oOOOoO a(View view) {
+                                public Unit invoke(View view) {
                                     invoke(view);
-                                    return oOOOoO.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void invoke(View view) {
@@ -363,7 +362,7 @@ public final class PureCommentActivity extends TitleActivity {
                             super(1);
                         }
                     }
-                    ViewDialogsKt.createDialog((Context) PureCommentActivity.this, (oOOOo0Oo) new ExitDialogAction());
+                    ViewDialogsKt.createDialog((Context) PureCommentActivity.this, (Function1) new ExitDialogAction());
                 } else {
                     PureCommentActivity.performExit(PureCommentActivity.this);
                 }
@@ -374,11 +373,11 @@ public final class PureCommentActivity extends TitleActivity {
                 super(0);
             }
         }
-        final class BackFailureAction extends oOOOooOo implements oOOOo0Oo<Throwable, oOOOoO> {
+        final class BackFailureAction extends LambdaBase implements Function1<Throwable, Unit> {
             @Override
-            public oOOOoO a(Throwable e) {
+            public Unit invoke(Throwable e) {
                 invoke(e);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable e) {
@@ -389,7 +388,7 @@ public final class PureCommentActivity extends TitleActivity {
                 super(1);
             }
         }
-        TaskRunner.execute(new Task(new BackAction()), new BackFailureAction());
+        TaskRunner.execute(new ActionHolder(new BackAction()), new BackFailureAction());
     }
 
     @Override

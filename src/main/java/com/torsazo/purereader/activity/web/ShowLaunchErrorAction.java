@@ -1,15 +1,15 @@
 package com.torsazo.purereader.activity.web;
 
 import app.reader.ToastHelper;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.reader.LambdaBase;
 
 /**
  * Shared handler for failed external launches. It shows one fixed alert and does not use the
  * Throwable's details.
  */
-public final class ShowLaunchErrorAction extends oOOOooOo implements oOOOo0Oo {
+public final class ShowLaunchErrorAction extends LambdaBase implements Function1 {
     public static final ShowLaunchErrorAction INSTANCE = new ShowLaunchErrorAction();
 
     public ShowLaunchErrorAction() {
@@ -17,9 +17,9 @@ public final class ShowLaunchErrorAction extends oOOOooOo implements oOOOo0Oo {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         onLaunchFailed((Throwable) obj);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 
     public final void onLaunchFailed(Throwable e) {

@@ -60,7 +60,7 @@ class TransparentTipActivity : BaseActivity() {
                 // applied.
                 setContentView(viewId)
                 // A double tap on the content root triggers onBackPressed.
-                findViewById<View>(android.R.id.content).doubleTapToExit { onBackPressed() }
+                findViewById<View>(android.R.id.content)?.doubleTapToExit { onBackPressed() }
                 hideStatusBar()
             }.getOrNull()
             else ToastHelper.showWarning("参数无效")
