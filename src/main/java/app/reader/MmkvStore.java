@@ -1,6 +1,10 @@
 package app.reader;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVLogLevel;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -15,13 +19,13 @@ public final class MmkvStore {
   public final void init() {
     // The databases directory under the app files dir is created before its path is passed to
     // MMKV.
-    File file = FileUtilsKt.fileOf(AppHolder.INSTANCE.getAppContext().getFilesDir() + "/databases/");
+    File file = FileUtilsKt.toFile(AppHolder.INSTANCE.getAppContext().getFilesDir() + "/databases/");
     if (!file.exists()) {
       file.mkdirs();
     }
-    MMKV.a(file.getAbsolutePath());
-    MMKV.a_3(MMKVLogLevel.LevelNone);
-    mmkv = MMKV.a("databases", 1, "\u08ad\u08ae\u08af");
+    MMKV.initialize(file.getAbsolutePath());
+    MMKV.setLogLevel(MMKVLogLevel.LevelNone);
+    mmkv = MMKV.mmkvWithID("databases", 1, "\u08ad\u08ae\u08af");
   }
 
   public final boolean getBoolean(String key, boolean defaultValue) {
@@ -30,7 +34,7 @@ public final class MmkvStore {
       Intrinsics.throwUninitializedPropertyAccessException("mmkv");
       throw null;
     }
-    return mmkv2.b(key, defaultValue);
+    return mmkv2.decodeBool(key, defaultValue);
   }
 
   public final void remove(String key) {
@@ -39,7 +43,7 @@ public final class MmkvStore {
       Intrinsics.throwUninitializedPropertyAccessException("mmkv");
       throw null;
     }
-    mmkv2.a_8(key);
+    mmkv2.removeValueForKey(key);
   }
 
   /**
@@ -53,7 +57,7 @@ public final class MmkvStore {
     }
     MMKV mmkv2 = mmkv;
     if (mmkv2 != null) {
-      return Boolean.valueOf(mmkv2.a(key, value));
+      return Boolean.valueOf(mmkv2.encode(key, value));
     }
     Intrinsics.throwUninitializedPropertyAccessException("mmkv");
     throw null;
@@ -62,7 +66,7 @@ public final class MmkvStore {
   public final String getString(String key, String defaultValue) {
     MMKV mmkv2 = mmkv;
     if (mmkv2 != null) {
-      return mmkv2.a_5(key, defaultValue);
+      return mmkv2.decodeString(key, defaultValue);
     }
     Intrinsics.throwUninitializedPropertyAccessException("mmkv");
     throw null;
@@ -71,7 +75,7 @@ public final class MmkvStore {
   public final boolean putBoolean(String key, boolean value) {
     MMKV mmkv2 = mmkv;
     if (mmkv2 != null) {
-      return mmkv2.a(key, value);
+      return mmkv2.encode(key, value);
     }
     Intrinsics.throwUninitializedPropertyAccessException("mmkv");
     throw null;
@@ -83,7 +87,7 @@ public final class MmkvStore {
       Intrinsics.throwUninitializedPropertyAccessException("mmkv");
       throw null;
     }
-    return mmkv2.a_4(key, defaultValue);
+    return mmkv2.decodeInt(key, defaultValue);
   }
 
   public final boolean putInt(String key, int value) {
@@ -92,6 +96,6 @@ public final class MmkvStore {
       Intrinsics.throwUninitializedPropertyAccessException("mmkv");
       throw null;
     }
-    return mmkv2.a(key, value);
+    return mmkv2.encode(key, value);
   }
 }

@@ -41,15 +41,15 @@ public final class PrefDelegate {
     */
    public void setValue(Object thisRef, KProperty property, Object value) {
       if (value instanceof String) {
-         PreferenceStore.putString(this.key, (String)value);
+         PreferenceStore.getObject(this.key, (String)value);
       } else if (value instanceof Boolean) {
-         PreferenceStore.putBoolean(this.key, ((Boolean)value).booleanValue());
+         PreferenceStore.getBooleanValue(this.key, ((Boolean)value).booleanValue());
       } else if (value instanceof Integer) {
-         PreferenceStore.putInt(this.key, ((Number)value).intValue());
+         PreferenceStore.getIntValue(this.key, ((Number)value).intValue());
       } else {
          // Longs, floats and null are saved as their String.valueOf text. For example, null
          // becomes "null".
-         PreferenceStore.putString(this.key, String.valueOf(value));
+         PreferenceStore.getObject(this.key, String.valueOf(value));
       }
    }
 }

@@ -13,17 +13,17 @@ public final class PureLogger {
      * Every level logs under the tag PureReader and returns the byte count that Log reports as
      * written.
      */
-    public final int d(String message) {
+    public static int debug(String message) {
         int result = Log.d("PureReader", message);
         return result;
     }
 
-    public final int i(String message) {
+    public static int info(String message) {
         int result = Log.i("PureReader", message);
         return result;
     }
 
-    public final int e(String message) {
+    public static int error(String message) {
         int result = Log.e("PureReader", message);
         return result;
     }

@@ -21,17 +21,17 @@ public final class ReaderConfig implements Serializable {
 
     public final boolean isNightMode() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getScrolledMode()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getScrolledMode();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getScrolledMode();
     }
 
     public final boolean isFullScreen() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getTextBold()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getTextBold();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getTextBold();
     }
 
     public final boolean isCustomized() {
-        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(ReaderConfigKt.hasCoverFile(this.holder.getBookId())));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.hasBackgroundConfig();
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(ReaderDataManager.hasCoverFile(this.holder.getBookId())));
+        return bool != null ? bool.booleanValue() : ReaderDataManager.hasBackgroundConfig();
     }
 
     /**
@@ -43,22 +43,22 @@ public final class ReaderConfig implements Serializable {
 
     public final boolean isVolumeKeys() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getUseCustomBackground()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getUseCustomBackground();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getUseCustomBackground();
     }
 
     public final int getTextSize() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingTop()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingTop();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingTop();
     }
 
     public final int getLineSpacing() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPartSpacing()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPartSpacing();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPartSpacing();
     }
 
     public final int getPageColor() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getScreenOrientation()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getScreenOrientation();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getScreenOrientation();
     }
 
     public final int getTextColor() {
@@ -69,17 +69,17 @@ public final class ReaderConfig implements Serializable {
             return num.intValue();
         }
         Integer num2 = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextColor()));
-        return num2 != null ? num2.intValue() : ReaderConfigKt.getGlobalBookConfig().getTextColor();
+        return num2 != null ? num2.intValue() : ReaderDataManager.getGlobalBookConfig().getTextColor();
     }
 
     public final int getMarginTop() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextSize()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getTextSize();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getTextSize();
     }
 
     public final int getMarginBottom() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTurnPageStyle()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getTurnPageStyle();
     }
 
     public final BookConfigBean getSettings() {
@@ -103,7 +103,7 @@ public final class ReaderConfig implements Serializable {
 
     public final int getBackgroundColor() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingLeft()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingLeft();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingLeft();
     }
 
     public final void setBackgroundColor(int i) {
@@ -113,7 +113,7 @@ public final class ReaderConfig implements Serializable {
 
     public final int getFontIndex() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingRight()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingRight();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingRight();
     }
 
     public final void setFontIndex(int i) {
@@ -153,7 +153,7 @@ public final class ReaderConfig implements Serializable {
 
     public final boolean isAutoScroll() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getAutoTurnPage()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getAutoTurnPage();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getAutoTurnPage();
     }
 
     public final void setAutoScroll(boolean z) {
@@ -163,7 +163,7 @@ public final class ReaderConfig implements Serializable {
 
     public final int getPageOffset() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColor()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getBackgroundColor();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getBackgroundColor();
     }
 
     public final void setPageOffset(int i) {
@@ -173,7 +173,7 @@ public final class ReaderConfig implements Serializable {
 
     public final int getPageSpacing() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getLineSpacing()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getLineSpacing();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getLineSpacing();
     }
 
     public final void setPageSpacing(int i) {
@@ -183,7 +183,7 @@ public final class ReaderConfig implements Serializable {
 
     public final int getPageHeight() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingBottom()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingBottom();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingBottom();
     }
 
     public final void setPageHeight(int i) {
@@ -201,7 +201,7 @@ public final class ReaderConfig implements Serializable {
         Long l2 = ValueUtils.chooseValue(isEnabled, Long.valueOf(l != null ? l.longValue() : 30L));
         Long l3 = l2;
         if (l2 == null) {
-            l3 = ValueUtils.chooseValue(Boolean.valueOf(ReaderConfigKt.getGlobalBookConfig().getAutoTurnPageTime() >= 5), Long.valueOf(ReaderConfigKt.getGlobalBookConfig().getAutoTurnPageTime()));
+            l3 = ValueUtils.chooseValue(Boolean.valueOf(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime() >= 5), Long.valueOf(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime()));
         }
         return l3 != null ? l3.longValue() : 30L;
     }
@@ -214,11 +214,11 @@ public final class ReaderConfig implements Serializable {
     public final void ensureEditable() {
         getSettings().setUseCustom(true);
         ensureDirectory();
-        if (ReaderConfigKt.hasBackgroundConfig()) {
-            if (ReaderConfigKt.hasCoverFile(this.holder.getBookId())) {
+        if (ReaderDataManager.hasBackgroundConfig()) {
+            if (ReaderDataManager.hasCoverFile(this.holder.getBookId())) {
                 return;
             }
-            FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()), ReaderConfigKt.resolveCoverPath(this.holder.getBookId()));
+            FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()), ReaderDataManager.resolveCoverPath(this.holder.getBookId()));
         }
     }
 
@@ -227,10 +227,10 @@ public final class ReaderConfig implements Serializable {
      * fresh default.
      */
     public final void persist() {
-        if (ReaderConfigKt.hasCoverFile(this.holder.getBookId())) {
-            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveCoverPath(this.holder.getBookId())));
+        if (ReaderDataManager.hasCoverFile(this.holder.getBookId())) {
+            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(this.holder.getBookId())));
         }
-        this.holder.setConfig(ReaderConfigKt.createDefaultBookConfig());
+        this.holder.setConfig(ReaderDataManager.createDefaultBookConfig());
     }
 
     public final void setCacheTime(long j) {
@@ -240,7 +240,7 @@ public final class ReaderConfig implements Serializable {
 
     public final int getPageWidth() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColorAlpha()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getBackgroundColorAlpha();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getBackgroundColorAlpha();
     }
 
     public final void setPageWidth(int i) {
@@ -252,10 +252,10 @@ public final class ReaderConfig implements Serializable {
      * Creates the book directory only when it is missing.
      */
     public final void ensureDirectory() {
-        File file = FileUtilsKt.toFile(ReaderConfigKt.getBookDir(this.holder.getBookId()));
+        File file = FileUtilsKt.toFile(ReaderDataManager.getBookDir(this.holder.getBookId()));
         if (file.exists()) {
             return;
         }
-        FileUtilsKt.toFile(ReaderConfigKt.getBookDir(this.holder.getBookId())).mkdirs();
+        FileUtilsKt.toFile(ReaderDataManager.getBookDir(this.holder.getBookId())).mkdirs();
     }
 }

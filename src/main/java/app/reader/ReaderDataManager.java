@@ -2,6 +2,11 @@ package app.reader;
 
 import java.util.ArrayList;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ReaderDataManager {
    /**
     * These lists are shared static state. The setters replace the reference, so code holding an
@@ -11,23 +16,23 @@ public final class ReaderDataManager {
    public static ArrayList<BookRecord> records = new ArrayList<>();
    public static ArrayList<BookCategory> readingStatuses = new ArrayList<>();
    public static ArrayList<ChapterName> quoteCategories = new ArrayList<>();
-   public static ArrayList<BookGroup> bookGroups = new ArrayList<>();
+   public static ArrayList<NoteData> bookGroups = new ArrayList<>();
    public static BookConfigBean globalBookConfig;
-   public static final LazyValue paletteLazy;
-   public static final LazyValue settingPairsLazy;
+   public static final Lazy paletteLazy;
+   public static final Lazy settingPairsLazy;
 
    public static final void setGlobalBookConfig(BookConfigBean config) {
       globalBookConfig = config;
    }
 
    public static final String getBooksDir() {
-      return AppHolder.Companion.getAppContext().getFilesDir() + "/books/";
+      return AppHolder.INSTANCE.getAppContext().getFilesDir() + "/books/";
    }
 
    public static final String getDefaultPathValue() {
       // Reads the first pair, so this throws if the settings pair list is empty. The first call
       // also triggers the lazy creation of that list.
-      return (String)((ValuePair)getSettingPairs().get(0)).getSecond();
+      return (String)((Pair)getSettingPairs().get(0)).getSecond();
    }
 
    public static final String getCustomDir() {
@@ -35,14 +40,14 @@ public final class ReaderDataManager {
    }
 
    public static final String getConfigDir() {
-      return AppHolder.Companion.getAppContext().getFilesDir() + "/config/";
+      return AppHolder.INSTANCE.getAppContext().getFilesDir() + "/config/";
    }
 
    public static final String getGlobalDir() {
       return getConfigDir() + "global/";
    }
 
-   public static final ArrayList<BookGroup> getBookGroups() {
+   public static final ArrayList<NoteData> getNoteDatas() {
       return bookGroups;
    }
 
@@ -107,6 +112,17 @@ public final class ReaderDataManager {
       return readingStatuses;
    }
 
+   /**
+    * The shelf categories are the reading statuses.
+    */
+   public static final ArrayList<BookCategory> getCategories() {
+      return readingStatuses;
+   }
+
+   public static final void saveCategories() {
+      saveReadingStatuses();
+   }
+
    public static final BookConfigBean getGlobalBookConfig() {
       return globalBookConfig;
    }
@@ -130,7 +146,7 @@ public final class ReaderDataManager {
       AppSettings2.setBookReadDurations(json == null ? "" : json);
    }
 
-   public static final void saveBookGroups() {
+   public static final void saveNoteDatas() {
       AppSettings2.setNoteDataData(TextUtils2.resetNullFields(bookGroups));
    }
 
@@ -150,7 +166,7 @@ public final class ReaderDataManager {
       return new EpubChapter("", 0);
    }
 
-   public static final ArrayList<ValuePair<String, String>> getSettingPairs() {
+   public static final ArrayList<Pair<String, String>> getSettingPairs() {
       return (ArrayList)settingPairsLazy.getValue();
    }
 
@@ -158,7 +174,7 @@ public final class ReaderDataManager {
       return new TxtBookMark(0, 0);
    }
 
-   public static final void setBookGroups(ArrayList<BookGroup> groups) {
+   public static final void setNoteDatas(ArrayList<NoteData> groups) {
       bookGroups = groups;
    }
 
@@ -211,8 +227,8 @@ public final class ReaderDataManager {
    public static final String getBackgroundImagePath() {
       // Only the directory is created. The returned file name changes with each timestamp, so
       // repeated calls can yield different paths.
-      if (!FileUtils.getFile(getGlobalDir()).exists()) {
-         FileUtils.getFile(getGlobalDir()).mkdirs();
+      if (!FileUtilsKt.toFile(getGlobalDir()).exists()) {
+         FileUtilsKt.toFile(getGlobalDir()).mkdirs();
       }
 
       return getGlobalDir() + "bkg_" + DateUtils.timestamp() + ".png";
@@ -235,7 +251,7 @@ public final class ReaderDataManager {
       String path = config.getBackgroundPicPath();
       String result = path;
       // Unset or missing background falls back to a fresh path in the global dir
-      if (TextUtils2.isUnderscoreZero(path) || !FileUtils.getFile(result).exists()) {
+      if (TextUtils2.isUnderscoreZero(path) || !FileUtilsKt.toFile(result).exists()) {
          result = getBackgroundImagePath();
       }
 
@@ -261,8 +277,8 @@ public final class ReaderDataManager {
 
    public static final String getLogoPath(String bookId) {
       // Makes sure the per-book directory exists, because callers write to the returned path.
-      if (!FileUtils.getFile(getBookDir(bookId)).exists()) {
-         FileUtils.getFile(getBookDir(bookId)).mkdirs();
+      if (!FileUtilsKt.toFile(getBookDir(bookId)).exists()) {
+         FileUtilsKt.toFile(getBookDir(bookId)).mkdirs();
       }
 
       // Same directory as getBookDir. For example, book "abc" gives
@@ -281,7 +297,7 @@ public final class ReaderDataManager {
          for (ReadDuration entry : bookEntries) {
             // Every entry is scanned and the last one dated today wins, so a duplicate date later
             // in the list overrides an earlier one. With no match, the result is 0.
-            if (RuntimeChecks.areEqual((Object)DateUtils.today(), (Object)entry.getDate())) {
+            if (Intrinsics.areEqual((Object)DateUtils.today(), (Object)entry.getDate())) {
                duration = entry.getDuration();
             }
          }
@@ -299,7 +315,7 @@ public final class ReaderDataManager {
     * whether a file of that name exists.
     */
    public static final boolean hasCoverFile(String bookId) {
-      BookRecord book = BookShelf.Companion.findBook(bookId);
+      BookRecord book = BookEditHelper.INSTANCE.findBook(bookId);
       String path = null;
       if (book != null) {
          BookConfigBean config = book.getConfig();
@@ -312,7 +328,7 @@ public final class ReaderDataManager {
          path = "_0";
       }
 
-      return FileUtils.getFile(path).exists();
+      return FileUtilsKt.toFile(path).exists();
    }
 
    /**
@@ -344,14 +360,14 @@ public final class ReaderDataManager {
     * exists, so this is safe to repeat.
     */
    public static final void ensureDirectories() {
-      FileUtils.getFile(getGlobalDir()).mkdirs();
-      FileUtils.getFile(getCustomDir()).mkdirs();
-      FileUtils.getFile(getBooksDir()).mkdirs();
+      FileUtilsKt.toFile(getGlobalDir()).mkdirs();
+      FileUtilsKt.toFile(getCustomDir()).mkdirs();
+      FileUtilsKt.toFile(getBooksDir()).mkdirs();
    }
 
    public static final String getBookCoverPath(String bookId) {
-      if (!FileUtils.getFile(getBookDir(bookId)).exists()) {
-         FileUtils.getFile(getBookDir(bookId)).mkdirs();
+      if (!FileUtilsKt.toFile(getBookDir(bookId)).exists()) {
+         FileUtilsKt.toFile(getBookDir(bookId)).mkdirs();
       }
 
       return getCustomDir() + bookId + "/bkg_" + DateUtils.timestamp() + ".png";
@@ -363,7 +379,7 @@ public final class ReaderDataManager {
     */
    public static final boolean hasBackgroundConfig() {
       BookConfigBean config = globalBookConfig;
-      return FileUtils.getFile(config.getBackgroundPicPath()).exists();
+      return FileUtilsKt.toFile(config.getBackgroundPicPath()).exists();
    }
 
    public static final ArrayList<ChapterName> createDefaultQuoteCategories() {
@@ -377,7 +393,7 @@ public final class ReaderDataManager {
    }
 
    public static final String resolveCoverPath(String bookId) {
-      BookRecord book = BookShelf.Companion.findBook(bookId);
+      BookRecord book = BookEditHelper.INSTANCE.findBook(bookId);
       String path = null;
       if (book != null) {
          BookConfigBean config = book.getConfig();
@@ -392,13 +408,13 @@ public final class ReaderDataManager {
 
       // Same fallback rule as resolveBackgroundImage, but the new path goes under this book's own
       // directory.
-      return TextUtils2.isUnderscoreZero(path) || !FileUtils.getFile(path).exists() ? getBookCoverPath(bookId) : path;
+      return TextUtils2.isUnderscoreZero(path) || !FileUtilsKt.toFile(path).exists() ? getBookCoverPath(bookId) : path;
    }
 
    static {
       // Only the lazy holders are built here. Their contents are created on the first
       // getPaletteColors or getSettingPairs call.
-      paletteLazy = LazyFactory.create(HeatmapPalette.INSTANCE);
-      settingPairsLazy = LazyFactory.create(DefaultChapterRules.INSTANCE);
+      paletteLazy = LazyKt.lazy(HeatmapPalette.INSTANCE);
+      settingPairsLazy = LazyKt.lazy(DefaultChapterRules.INSTANCE);
    }
 }
