@@ -1,3 +1,5 @@
+@file:JvmName("NavigatorKt")
+
 package app.reader
 
 import android.content.Context
@@ -42,9 +44,9 @@ fun openTitleFragment(context: Context, tag: String) {
     // The fragment instance is kept in a static map under tag. The activity receives only the tag.
     // If getConstructor fails, newInstance is tried instead.
     TitleFragmentActivity.fragmentMap[tag] = (try {
-        loadClass(tag).getConstructor().newInstance()
+        Class.forName(tag).getConstructor().newInstance()
     } catch (e: Exception) {
-        loadClass(tag).newInstance()
+        Class.forName(tag).newInstance()
     }) as TitleFragment
     val intent = Intent(context, TitleFragmentActivity::class.java)
     intent.putExtra("tag", tag)

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build.VERSION_CODES
 import com.google.gson.Gson
-import app.reader.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.torsazo.purereader.activity.base.BaseActivity
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -22,7 +22,34 @@ class NetworkReceiver : BroadcastReceiver(){
         // 忽略注册后收到的第一次广播
         private var first = true
 
-        private var shouldRegister = true
+        var shouldRegister = true
+
+        // 启动页等待的网络检查结果，只回调一次
+        private var networkCallback: ((Boolean) -> Unit)? = null
+
+        /**
+         * Remembers the activity that the app_info check reports to and registers the receiver
+         * once.
+         */
+        fun registerActivity(activity: BaseActivity) {
+            this.activity = activity
+            registerNetworkReceiver()
+        }
+
+        /**
+         * The callback gets the result of the app_info check, which runs now; it is dropped after
+         * its one call.
+         */
+        fun setNetworkCallback(callback: (Boolean) -> Unit) {
+            networkCallback = callback
+            TaskRunner.execute(CheckNetworkTask(AppHolder.INSTANCE.getAppContext()))
+        }
+
+        private fun notifyNetworkCallback(result: Boolean) {
+            val callback = networkCallback
+            networkCallback = null
+            callback?.invoke(result)
+        }
 
         // 当前界面，未设置时使用主界面
         private fun currentActivity(): BaseActivity? = activity ?: AppContext.mainActivity()
@@ -35,7 +62,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 shouldRegister = false
                 // The receiver is registered on the application context, so it keeps receiving
                 // broadcasts while activities come and go.
-                AppHolder.getInstance().getAppContext().registerReceiver(
+                AppHolder.INSTANCE.getAppContext().registerReceiver(
                     NetworkReceiver(),
                     IntentFilter().apply {
                         addAction(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -88,6 +115,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
 
@@ -98,6 +126,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
 
@@ -108,6 +137,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
 
@@ -118,6 +148,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
         }
@@ -126,15 +157,15 @@ class NetworkReceiver : BroadcastReceiver(){
         fun checkNetworkAvailable(callback: (Boolean) -> Unit) {
             // The callback gets true on every path except error code 1188, including when no
             // network is available.
-            if (isNetworkAvailable()) {
+            if (ValueUtils.isNetworkAvailable()) {
                 // If activity is null, no request is sent and the callback is never invoked.
                 activity?.let {
-                    request(it) {
+                    launchWithContext(it) {
                         setRequestPath("system", "app_info")
                         setIncludeDeviceInfo()
                         setExtraParams(
                             "type" to 0,
-                            "ABS_DTRC" to (valueIf(isDtrcEnabled(), 1) ?: 0)
+                            "ABS_DTRC" to (ValueUtils.valueIf(ValueUtils.isDtrcEnabled(), 1) ?: 0)
                         )
                         setErrorCallback { res ->
                             val type: Type = object : TypeToken<AppInfoBean>() {}.type
@@ -208,14 +239,14 @@ class NetworkReceiver : BroadcastReceiver(){
                                 else        -> {
                                     // The message is shown only while AppHolder reports that it is
                                     // not initialized.
-                                    if (!AppHolder.getInstance().isInitialized())
+                                    if (!AppHolder.INSTANCE.initialized)
                                         errMsg.showAlertLong()
                                     callback(true)
                                 }
                             }
                         }
                         setMessageCallback {
-                            if (!AppHolder.getInstance().isInitialized())
+                            if (!AppHolder.INSTANCE.initialized)
                                 errorMessage(it).showWarningLong()
                             callback(true)
                         }

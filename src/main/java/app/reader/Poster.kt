@@ -1,7 +1,19 @@
 package app.reader
 
 import android.app.Activity
+import app.reader.TextUtils2.decodeEmoji
+import app.reader.TextUtils2.encodeEmoji
+import app.reader.TextUtils2.urlEncode
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response
 import java.io.File
 import java.io.IOException
 import org.json.JSONObject
@@ -86,27 +98,27 @@ class Poster(private var act: Activity?) {
         if ((!includeAccountInfo && !rawPost && (extraParams == null))) {
             throw IllegalStateException("You must set a Key=Value to Post or Post a primeval")
         }
-        val httpClient = HttpClient()
-        val multipartBodyBuilder = MultipartPayloadBuilder()
-        multipartBodyBuilder.setType(MultipartPayload.formType)
+        val httpClient = OkHttpClient()
+        val multipartBodyBuilder = MultipartBody.Builder()
+        multipartBodyBuilder.setType(MultipartBody.FORM)
         // In raw mode only the base fields are sent. Account, device and extra params are ignored
         // even if they were set.
         if ((rawPost)) {
             for (entryTemp in buildBaseParams()) {
-                multipartBodyBuilder.addFormDataPart(toStringOf(entryTemp.key), DateTextFormatter.getRawDate(urlEncode(encodeEmoji(toStringOf(entryTemp.value)))))
+                multipartBodyBuilder.addFormDataPart(entryTemp.key.toString(), DateTextFormatter.INSTANCE.getRawDate(urlEncode(encodeEmoji(entryTemp.value.toString()))))
             }
         } else {
             for (entryTemp in buildBaseParams()) {
-                multipartBodyBuilder.addFormDataPart(toStringOf(entryTemp.key), DateTextFormatter.getRawDate(urlEncode(encodeEmoji(toStringOf(entryTemp.value)))))
+                multipartBodyBuilder.addFormDataPart(entryTemp.key.toString(), DateTextFormatter.INSTANCE.getRawDate(urlEncode(encodeEmoji(entryTemp.value.toString()))))
             }
             if ((includeAccountInfo)) {
                 for (entryTemp in buildAccountParams()) {
-                    multipartBodyBuilder.addFormDataPart(toStringOf(entryTemp.key), DateTextFormatter.getRawDate(urlEncode(encodeEmoji(toStringOf(entryTemp.value)))))
+                    multipartBodyBuilder.addFormDataPart(entryTemp.key.toString(), DateTextFormatter.INSTANCE.getRawDate(urlEncode(encodeEmoji(entryTemp.value.toString()))))
                 }
             }
             if ((includeDeviceInfo)) {
                 for (entryTemp in buildDeviceParams()) {
-                    multipartBodyBuilder.addFormDataPart(toStringOf(entryTemp.key), DateTextFormatter.getRawDate(urlEncode(encodeEmoji(toStringOf(entryTemp.value)))))
+                    multipartBodyBuilder.addFormDataPart(entryTemp.key.toString(), DateTextFormatter.INSTANCE.getRawDate(urlEncode(encodeEmoji(entryTemp.value.toString()))))
                 }
             }
             if ((extraParams != null)) {
@@ -115,15 +127,15 @@ class Poster(private var act: Activity?) {
                         // File values become file parts named after the file. Every other value,
                         // null included, is turned into text and encoded the same way as the base
                         // fields.
-                        multipartBodyBuilder.addFormDataPart(toStringOf(entryTemp.key), (entryTemp.value as File).getName(), RequestBodyFactory.create((entryTemp.value as File?)!!, MediaTypes.parse("multipart/form-data")))
+                        multipartBodyBuilder.addFormDataPart(entryTemp.key.toString(), (entryTemp.value as File).getName(), (entryTemp.value as File?)!!.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
                     } else {
-                        multipartBodyBuilder.addFormDataPart(toStringOf(entryTemp.key), DateTextFormatter.getRawDate(urlEncode(encodeEmoji(toStringOf(entryTemp.value)))))
+                        multipartBodyBuilder.addFormDataPart(entryTemp.key.toString(), DateTextFormatter.INSTANCE.getRawDate(urlEncode(encodeEmoji(entryTemp.value.toString()))))
                     }
                 }
             }
         }
         val requestBody = multipartBodyBuilder.build()
-        val builder = HttpRequest.Builder()
+        val builder = Request.Builder()
         // Removing the header first leaves exactly one User-Agent, built from the app version and
         // device model.
         builder.removeHeader("User-Agent")
@@ -131,7 +143,7 @@ class Poster(private var act: Activity?) {
         builder.url(requestUrl)
         builder.post(requestBody)
         val call = httpClient.newCall(builder.build())
-        call.enqueue(object : RequestCallback {
+        call.enqueue(object : Callback {
             // A transport failure passes code 0 without JSON handling, carrying the exception
             // message or "-3" when it has none.
             override fun onFailure(call: Call, e: IOException) {
@@ -189,8 +201,10 @@ class Poster(private var act: Activity?) {
     }
 
     fun setRequestPath(str: String, subStr: String) {
-        // For example, setRequestPath("a", "b") gives the fixed host followed by "a/b.php".
-        this.requestUrl = ("https://api.example/" + str) + ("/" + subStr) + ".php"
+        // For example, setRequestPath("a", "b") gives the server's base URL followed by "a/b.php".
+        // The base URL is the setting "server_url" (default https://api.example/), so that a run
+        // can point it at a server on this machine.
+        this.requestUrl = (PreferenceStore.getString2("server_url", "https://api.example/") + str) + ("/" + subStr) + ".php"
     }
 
     fun enableReminder() {
@@ -231,7 +245,7 @@ class Poster(private var act: Activity?) {
                     200 -> {
                         val result_ = decodeEmoji(result)
                         TaskRunner.runAsync(ActionHolder(fun() {
-                            val jsonString = DateTextFormatter.formatDate(result_)
+                            val jsonString = DateTextFormatter.INSTANCE.formatDate(result_)
                             val result_ = Gson().fromJson<BaseRequest>(jsonString, ResponseObjectTypeToken().type)
                             result_.code
                             // An inner code of 200 passes the "data" field as text to
@@ -247,18 +261,18 @@ class Poster(private var act: Activity?) {
                             // a fixed notice and other text is shown as is. The stack trace is
                             // reported too.
                             TaskRunner.runAsync(ActionHolder(fun() {
-                                val jsonString = DateTextFormatter.formatDate(result_)
+                                val jsonString = DateTextFormatter.INSTANCE.formatDate(result_)
                                 messageCallback?.invoke((if (jsonString.contains("{")) "回调服务器结果发生错误，错误详情已复制到剪贴板，可粘贴到问题反馈向我们反馈" else jsonString))
-                                ValueUtils.reportError(AppHolder.instance.appContext, "${AppConfig.getAppName()} Exception[1]\n${stackTraceOf(e)}")
+                                ValueUtils.reportError(AppHolder.instance.appContext, "${AppConfig.getAppName()} Exception[1]\n${e.stackTraceToString()}")
                             }), fun(parseError: Throwable) {
                                 // Reached only when that fallback itself throws.
                                 messageCallback?.invoke("回调服务器数据解析失败，错误详情已复制到剪贴板，可粘贴到问题反馈向我们反馈")
-                                ValueUtils.reportError(AppHolder.instance.appContext, "${AppConfig.getAppName()} Exception[2]\n${stackTraceOf(parseError)}")
+                                ValueUtils.reportError(AppHolder.instance.appContext, "${AppConfig.getAppName()} Exception[2]\n${parseError.stackTraceToString()}")
                             })
                         })
                     }
                     else -> {
-                        messageCallback?.invoke(toStringOf(code))
+                        messageCallback?.invoke(code.toString())
                     }
                 }
             } else {

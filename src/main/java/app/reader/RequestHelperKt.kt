@@ -1,3 +1,5 @@
+@file:JvmName("RequestHelperKt")
+
 package app.reader
 
 import android.app.Activity
@@ -14,7 +16,7 @@ fun pairsToMap(vararg pairs: Pair<String, Any?>): Map<String, Any?> {
 // Initial hash map capacity large enough to hold this many entries without resizing
 fun Int.hashCapacity() = if (this < 3) this + 1 else if (this < 1073741824) this + this / 3 else Int.MAX_VALUE
 
-fun toError(message: String): String {
+fun errorMessage(message: String): String {
     // Offline, every message maps to the disconnected text.
     if (ValueUtils.isNetworkAvailable()) {
         when (message) {
