@@ -1,0 +1,97 @@
+package app.reader
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+/**
+ * Runs a block and hands any error it throws to the caller's error handler (without one, the
+ * error is logged and dropped). Every run / execute form runs the block at once on the calling
+ * thread: callers run super.onResume, view binding and UI callbacks inside it, and read results
+ * right after the call. post and runOnUiThread hand the block to the main thread.
+ */
+object TaskRunner {
+
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    private val logError: (Throwable) -> Unit = { Log.w("TaskRunner", it) }
+
+    @JvmStatic
+    @JvmOverloads
+    fun run(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) {
+        try {
+            task()
+        } catch (e: Throwable) {
+            errorIgnorer(e)
+        }
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun run(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) =
+        run(task.action, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun execute(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun execute(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun executeCatching(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    /** Runs at once as well: its callers start activities and show results from it. */
+    @JvmStatic
+    @JvmOverloads
+    fun runInBackground(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun runInBackground(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    /** Runs at once as well: Poster calls it on the main thread and its block calls UI callbacks. */
+    @JvmStatic
+    @JvmOverloads
+    fun runAsync(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun runTask(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun runTaskWithError(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun runGuarded(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun runSimple(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun onFailure(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
+    fun runSafely(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    /** Queues the block on the main thread. */
+    @JvmStatic
+    fun post(task: () -> Unit): Boolean = mainHandler.post { run(task) }
+
+    /** Runs the block at once on the main thread, else queues it there. */
+    @JvmStatic
+    fun runOnUiThread(task: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) run(task) else post(task)
+    }
+
+    /** The error's message, or its class name when it has none. */
+    @JvmStatic
+    fun describeError(e: Throwable): String = e.message ?: e.toString()
+}
