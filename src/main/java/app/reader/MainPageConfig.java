@@ -1,21 +1,21 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
-import app.reader.oOOOooOO;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 public final class MainPageConfig implements Serializable {
-    @o0oOoOo0("isEnableGirdLayout")
+    @SerializedName("isEnableGirdLayout")
     public boolean gridLayout;
-    @o0oOoOo0("isEnableRecentLayout")
+    @SerializedName("isEnableRecentLayout")
     public boolean recentLayout;
-    @o0oOoOo0("recentBookCount")
+    @SerializedName("recentBookCount")
     public int recentBookCount;
-    @o0oOoOo0("lastFilterIndex")
+    @SerializedName("lastFilterIndex")
     public int lastFilterIndex;
-    @o0oOoOo0("lastFilterName")
+    @SerializedName("lastFilterName")
     public String lastFilterName;
-    @o0oOoOo0("bookShelfMargin")
+    @SerializedName("bookShelfMargin")
     public int bookShelfMargin;
 
     /**
@@ -63,7 +63,7 @@ public final class MainPageConfig implements Serializable {
         if (this != other) {
             if (other instanceof MainPageConfig) {
                 final MainPageConfig it = (MainPageConfig) other;
-                if (this.gridLayout == it.gridLayout && this.recentLayout == it.recentLayout && this.recentBookCount == it.recentBookCount && this.lastFilterIndex == it.lastFilterIndex && oOOOooOO.a(
+                if (this.gridLayout == it.gridLayout && this.recentLayout == it.recentLayout && this.recentBookCount == it.recentBookCount && this.lastFilterIndex == it.lastFilterIndex && Intrinsics.areEqual(
                         this.lastFilterName, it.lastFilterName
                 ) && this.bookShelfMargin == it.bookShelfMargin
                 ) {
@@ -99,7 +99,7 @@ public final class MainPageConfig implements Serializable {
 
     @Override
     public String toString() {
-        // The labels follow the o0oOoOo0 names, so the first one is spelled as it is on
+        // The labels follow the SerializedName names, so the first one is spelled as it is on
         // gridLayout.
         return "MainPageConfigBean(isEnableGirdLayout=" + gridLayout +
                 ", isEnableRecentLayout=" + recentLayout+

@@ -165,7 +165,7 @@ class NetworkReceiver : BroadcastReceiver(){
                         setIncludeDeviceInfo()
                         setExtraParams(
                             "type" to 0,
-                            "ABS_DTRC" to (ValueUtils.valueIf(ValueUtils.isDtrcEnabled(), 1) ?: 0)
+                            "ABS_DTRC" to (ValueUtils.valueIf(ValueUtils.isDebugMode(), 1) ?: 0)
                         )
                         setErrorCallback { res ->
                             val type: Type = object : TypeToken<AppInfoBean>() {}.type

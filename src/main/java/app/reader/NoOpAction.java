@@ -1,20 +1,19 @@
 package app.reader;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Shared action whose call does nothing and returns oOOOoO.a.
+ * Shared action whose call does nothing and returns Unit.INSTANCE.
  */
-public final class NoOpAction extends oOOOooOo implements oOOOOoo0<oOOOoO> {
+public final class NoOpAction extends LambdaBase implements Function0<Unit> {
 
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     @Override
-    public oOOOoO a_3() {
+    public Unit invoke() {
         noOp();
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 
     public final void noOp() {

@@ -1,12 +1,13 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Callback for automatic uploads. Both result and message are discarded, so failures are not
  * shown.
  */
-public final class NoOpSyncCallback extends LambdaBase implements Action2<Boolean, String, Unit> {
+public final class NoOpSyncCallback extends LambdaBase implements Function2<Boolean, String, Unit> {
     public static final NoOpSyncCallback INSTANCE = new NoOpSyncCallback();
 
     public NoOpSyncCallback() {
@@ -14,9 +15,9 @@ public final class NoOpSyncCallback extends LambdaBase implements Action2<Boolea
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
-        boolean complete = ((Boolean) p1).booleanValue();
-        String message = (String) p2;
+    public Unit invoke(Boolean p1, String p2) {
+        boolean complete = p1.booleanValue();
+        String message = p2;
         onResult(complete, message);
         return Unit.INSTANCE;
     }

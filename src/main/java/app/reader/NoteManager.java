@@ -2,6 +2,11 @@ package app.reader;
 
 import com.torsazo.purereader.activity.main.MainActivity;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 文件包名：app.reader
  * 用途：笔记管理
@@ -22,14 +27,14 @@ public final class NoteManager {
      */
     public final void addNoteWithCallback(String bookName, int chapterIndex, String noteText, Function0<Unit> onSuccess) {
         if (AccountManager.INSTANCE.isUserLoggedIn()) {
-            if (ReaderConfigKt.getBookGroups().size() > 50) {
+            if (ReaderDataManager.getBookGroups().size() > 50) {
                 ToastHelper.showAlert("笔记数量已到上限 50 条");
             } else {
                 long id = System.currentTimeMillis();
-                ReaderConfigKt.getBookGroups().add(0, new NoteData(
+                ReaderDataManager.getBookGroups().add(0, new NoteData(
                         id, noteText, bookName, "_0", chapterIndex, DateUtils.getCurrentDateTime()
                 ));
-                ReaderConfigKt.saveBookGroups();
+                ReaderDataManager.saveBookGroups();
                 ToastHelper.showError("已添加到笔记");
                 onSuccess.invoke();
             }
@@ -47,14 +52,14 @@ public final class NoteManager {
      */
     public final void addNoteFromBook(BookRecord bookInfo, int chapterIndex, String noteText) {
         if (AccountManager.INSTANCE.isUserLoggedIn()) {
-            if (ReaderConfigKt.getBookGroups().size() > 50) {
+            if (ReaderDataManager.getBookGroups().size() > 50) {
                 ToastHelper.showAlert("笔记数量已到上限 50 条");
             } else {
                 long id = System.currentTimeMillis();
-                ReaderConfigKt.getBookGroups().add(0, new NoteData(
+                ReaderDataManager.getBookGroups().add(0, new NoteData(
                         id, noteText, bookInfo.getName(), bookInfo.getBookId(), chapterIndex, DateUtils.getCurrentDateTime()
                 ));
-                ReaderConfigKt.saveBookGroups();
+                ReaderDataManager.saveBookGroups();
                 ToastHelper.showError("已添加到笔记");
             }
         } else {
@@ -69,8 +74,8 @@ public final class NoteManager {
      * Searches the quote categories by index, not the note list.
      */
     public final boolean hasNoteWithId(int quoteId) {
-        if (!ReaderConfigKt.getQuoteCategories().isEmpty()) {
-            for (Object o : ReaderConfigKt.getQuoteCategories()) {
+        if (!ReaderDataManager.getQuoteCategories().isEmpty()) {
+            for (Object o : ReaderDataManager.getQuoteCategories()) {
                 ChapterName name = (ChapterName) o;
                 if (name.getIndex() == quoteId) {
                     return true;
@@ -82,8 +87,8 @@ public final class NoteManager {
     }
 
     public final boolean hasNoteWithKey(String key) {
-        if (!ReaderConfigKt.getQuoteCategories().isEmpty()) {
-            for (Object o : ReaderConfigKt.getQuoteCategories()) {
+        if (!ReaderDataManager.getQuoteCategories().isEmpty()) {
+            for (Object o : ReaderDataManager.getQuoteCategories()) {
                 ChapterName name = (ChapterName) o;
                 if (Intrinsics.areEqual(name.getName(), key)) {
                     return true;
@@ -105,13 +110,13 @@ public final class NoteManager {
      * no match only shows a toast, and the callback is not invoked.
      */
     public final void deleteNote(NoteData noteData, Function0<Unit> onSuccess) {
-        if (!ReaderConfigKt.getBookGroups().isEmpty()) {
+        if (!ReaderDataManager.getBookGroups().isEmpty()) {
             int index = -1;
             int pos = 0;
-            for (Object o : ReaderConfigKt.getBookGroups()) {
+            for (Object o : ReaderDataManager.getBookGroups()) {
                 int i = pos++;
                 if (i < 0) {
-                    OverflowThrower.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                 }
                 if (((NoteData) o).getNoteId() == noteData.getNoteId()) {
                     index = i;
@@ -119,8 +124,8 @@ public final class NoteManager {
             }
 
             if (index != -1) {
-                ReaderConfigKt.getBookGroups().remove(index);
-                ReaderConfigKt.saveBookGroups();
+                ReaderDataManager.getBookGroups().remove(index);
+                ReaderDataManager.saveBookGroups();
                 ToastHelper.showError("已删除");
                 onSuccess.invoke();
             } else {
@@ -133,9 +138,9 @@ public final class NoteManager {
 
     public final void clearNotes(Function0<Unit> onSuccess) {
         // The callback runs only when there was something to clear.
-        if (!ReaderConfigKt.getBookGroups().isEmpty()) {
-            ReaderConfigKt.getBookGroups().clear();
-            ReaderConfigKt.saveBookGroups();
+        if (!ReaderDataManager.getBookGroups().isEmpty()) {
+            ReaderDataManager.getBookGroups().clear();
+            ReaderDataManager.saveBookGroups();
             onSuccess.invoke();
         } else {
             ToastHelper.showInfo("全部笔记为空");

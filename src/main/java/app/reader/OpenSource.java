@@ -1,6 +1,6 @@
 package app.reader;
 
-import app.reader.oOOOooOO;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
@@ -35,9 +35,9 @@ public final class OpenSource implements Serializable {
         if (this != other) {
             if (other instanceof OpenSource) {
                 final OpenSource it = (OpenSource) other;
-                if (oOOOooOO.a(this.name, it.name) && oOOOooOO.a(
+                if (Intrinsics.areEqual(this.name, it.name) && Intrinsics.areEqual(
                         this.desc, it.desc
-                ) && oOOOooOO.a(this.url, it.url)
+                ) && Intrinsics.areEqual(this.url, it.url)
                 ) {
                     return true;
                 }

@@ -78,7 +78,7 @@ class Poster(private var act: Activity?) {
             this.dialog = act?.showToastDialog(loadingMessage)
         }
         if ((delayedPost)) {
-            ValueUtils.postDelayed(delayMillis) {
+            ValueUtils.postDelayed(delayMillis.toLong()) {
                 this.doPost()
             }
         } else {

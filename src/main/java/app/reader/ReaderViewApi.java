@@ -2,6 +2,7 @@ package app.reader;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
 
 import android.graphics.Bitmap;
@@ -34,7 +35,7 @@ public interface ReaderViewApi {
    * Loads the chapter described by config, then reports the outcome to completion as a Boolean and
    * a String.
    */
-  void loadChapter(ReaderConfig config, Action2<? super Boolean, ? super String, Unit> completion);
+  void loadChapter(ReaderConfig config, Function2<? super Boolean, ? super String, Unit> completion);
 
   boolean isLoading();
 
@@ -60,4 +61,30 @@ public interface ReaderViewApi {
   void setBackground(Bitmap image);
 
   void setOnDonwUpListener(Function1<? super Boolean, Unit> listener);
+
+  /**
+   * Clears the text selection and the touch state.
+   */
+  void resetState();
+
+  /**
+   * Jumps to a TXT position: paragraph and character within it.
+   */
+  void skipToPosition(int paragraph, int charIndex);
+
+  /**
+   * Jumps to an EPUB position: chapter index and anchor.
+   */
+  void skipToPosition(int index, String anchor);
+
+  /**
+   * Jumps to a fraction (0..1) of the book.
+   */
+  void skipToProgress(float fraction);
+
+  void reload();
+
+  void recycle();
+
+  void release();
 }

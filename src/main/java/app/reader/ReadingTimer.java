@@ -1,6 +1,8 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.torsazo.purereader.activity.main.MainActivity;
 
@@ -20,7 +22,7 @@ public final class ReadingTimer {
      * Does nothing without a reader view. Otherwise it resets the count for the new book.
      */
     public final void startTracking(ReaderConfig book) {
-        if (!RootUtils.INSTANCE.hasReaderView()) {
+        if (!BookEditHelper.INSTANCE.hasReaderView()) {
             return;
         }
         currentBook = book;
@@ -29,7 +31,7 @@ public final class ReadingTimer {
     }
 
     public final void startTimerIfAllowed() {
-        if (!RootUtils.INSTANCE.hasReaderView()) {
+        if (!BookEditHelper.INSTANCE.hasReaderView()) {
             return;
         }
         restartTimer();
@@ -53,7 +55,7 @@ public final class ReadingTimer {
         if (elapsedTime == 0L) {
             return;
         }
-        addElapsedToRecords(ReaderConfigKt.getBookEntries());
+        addElapsedToRecords(ReaderDataManager.getBookEntries());
         if (currentBook != null) {
             if (currentBook.getHolder() != null) {
                 ArrayList<ReadDuration> durations = currentBook.getHolder().getReadDurations();
@@ -72,11 +74,11 @@ public final class ReadingTimer {
             }
         }
         AppSettings2.setBookReadAllDuration(TextUtils2.toStringOf(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2()) + elapsedTime));
-        ReaderConfigKt.saveBookEntries();
+        ReaderDataManager.saveBookEntries();
     }
 
     public final void stopTracking() {
-        if (!RootUtils.INSTANCE.hasReaderView()) {
+        if (!BookEditHelper.INSTANCE.hasReaderView()) {
             return;
         }
         RepeatingTask t = timer;
@@ -110,7 +112,7 @@ public final class ReadingTimer {
                 ReadDuration duration = (ReadDuration) o;
                 int index = position++;
                 if (index < 0) {
-                    OverflowThrower.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                 }
                 if (Intrinsics.areEqual(DateUtils.getCurrentDate(), duration.getDate())) {
                     idx = index;
@@ -148,7 +150,7 @@ public final class ReadingTimer {
         public final void onTick() {
             // Once the reader view is gone, the timer stops and the uncommitted count is dropped,
             // so time spent outside the reader is never recorded.
-            if (RootUtils.INSTANCE.hasReaderView()) {
+            if (BookEditHelper.INSTANCE.hasReaderView()) {
                 elapsedTime = elapsedTime + 1L;
             } else {
                 RepeatingTask t = timer;
