@@ -1,20 +1,21 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Login reply. The JsonName value, not the field name, is the key that binds.
+ * Login reply. The SerializedName value, not the field name, is the key that binds.
  */
 public final class AccountInfoBean implements Serializable {
-    @JsonName("userBean") 
+    @SerializedName("userBean") 
     public UserNameplate userBean; 
-    @JsonName("userId") 
+    @SerializedName("userId") 
     public String userId; 
-    @JsonName("token") 
+    @SerializedName("token") 
     public String token; 
-    @JsonName("msg") 
+    @SerializedName("msg") 
     public String msg; 
 
 public final UserNameplate getUserBean() { return this.userBean; } 

@@ -1,17 +1,20 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Holds one oOOOOoo0 action fixed at construction.
+ * Holds one Function0 action fixed at construction.
  */
 public final class ActionHolder {
 
-    public final oOOOOoo0<oOOOoO> action;
+    public final Function0<Unit> action;
 
-    public final oOOOOoo0<oOOOoO> getAction() {
+    public final Function0<Unit> getAction() {
         return this.action;
     }
 
-    public ActionHolder(oOOOOoo0<oOOOoO> action) {
+    public ActionHolder(Function0<Unit> action) {
         this.action = action;
     }
 }

@@ -3,7 +3,7 @@ package app.reader;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class AlipayFailureHandler extends LambdaBase implements Function1<Throwable, Unit> {
+public final class AlipayFailureHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
 
   public static final AlipayFailureHandler instance = new AlipayFailureHandler();
 
@@ -12,8 +12,8 @@ public final class AlipayFailureHandler extends LambdaBase implements Function1<
   }
 
   @Override
-  public Object invoke(Object obj) {
-    showAlipayMissing((Throwable) obj);
+  public Unit invoke(Throwable obj) {
+    showAlipayMissing(obj);
     return Unit.INSTANCE;
   }
 

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.os.Environment;
 
-import com.lljjcoder.style.citypickerview.R;
+import com.torsazo.purereader.R;
 
 /**
  * 应用配置
@@ -10,7 +10,7 @@ import com.lljjcoder.style.citypickerview.R;
 public final class AppConfig {
 
     public static String getAppName() {
-        return TextUtils2.getStringRes(AppHolder.Companion.getAppContext(), R.string.app_name);
+        return TextUtils2.getStringRes(AppHolder.INSTANCE.getAppContext(), R.string.app_name);
     }
 
     public static String getDeviceInfo() {

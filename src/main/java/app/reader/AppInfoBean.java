@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,47 +11,47 @@ import kotlin.jvm.internal.Intrinsics;
  * not the wire key.
  */
 public final class AppInfoBean implements Serializable {
-    @JsonName("commentUrl") 
+    @SerializedName("commentUrl") 
     public String commentUrl; 
-    @JsonName("disableLibraryContent") 
+    @SerializedName("disableLibraryContent") 
     public String disableLibraryContent; 
-    @JsonName("downloadUrl") 
+    @SerializedName("downloadUrl") 
     public String downloadUrl; 
-    @JsonName("isEnableLibrary") 
+    @SerializedName("isEnableLibrary") 
     public boolean enableLibrary; 
-    @JsonName("isEnablePure") 
+    @SerializedName("isEnablePure") 
     public boolean enablePure; 
-    @JsonName("isEnableSign") 
+    @SerializedName("isEnableSign") 
     public boolean enableSign; 
-    @JsonName("isForceUpdate") 
+    @SerializedName("isForceUpdate") 
     public boolean forceUpdate; 
     /**
      * Binds to the key exactly as spelled here, which differs from the field name. Search by the
      * key when tracing server data.
      */
-    @JsonName("igornedUpdate") 
+    @SerializedName("igornedUpdate") 
     public boolean ignoredUpdate; 
-    @JsonName("libraryUrl") 
+    @SerializedName("libraryUrl") 
     public String libraryUrl; 
-    @JsonName("noticeContent") 
+    @SerializedName("noticeContent") 
     public String noticeContent; 
-    @JsonName("noticeMark") 
+    @SerializedName("noticeMark") 
     public String noticeMark; 
-    @JsonName("noticeTitle") 
+    @SerializedName("noticeTitle") 
     public String noticeTitle; 
-    @JsonName("nowVerUpdateInfo") 
+    @SerializedName("nowVerUpdateInfo") 
     public String nowVerUpdateInfo; 
-    @JsonName("isShowNotice") 
+    @SerializedName("isShowNotice") 
     public boolean showNotice; 
-    @JsonName("updateInfo") 
+    @SerializedName("updateInfo") 
     public String updateInfo; 
-    @JsonName("version") 
+    @SerializedName("version") 
     public String version; 
     /**
      * Compared with ArrayList.equals, element by element and in order. The same tags in another
      * order make two beans unequal.
      */
-    @JsonName("wishListTag") 
+    @SerializedName("wishListTag") 
     public ArrayList<WishListTagBean> wishListTag; 
 
 public final boolean isIgnoredUpdate() { return this.ignoredUpdate; } 

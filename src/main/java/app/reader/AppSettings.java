@@ -11,8 +11,8 @@ import kotlin.reflect.KProperty;
  */
 public final class AppSettings {
    /**
-    * Indexes follow field declaration order, from 0 for launchWithNoLogin to 16 for
-    * firstTipBookShot. A new setting needs a field, an entry at the next index in the static
+    * Indexes follow field declaration order, from 0 for launchWithNoLogin to 17 for
+    * showReaderHint. A new setting needs a field, an entry at the next index in the static
     * block, and accessors using that index.
     */
    public static final KProperty[] properties;
@@ -44,6 +44,18 @@ public final class AppSettings {
    public static final PrefDelegate firstInWishList = new PrefDelegate("first_in_wish_list", true);
    public static final PrefDelegate firstTipWishListTag = new PrefDelegate("first_tip_wish_list_tag", true);
    public static final PrefDelegate firstTipBookShot = new PrefDelegate("first_tip_book_shot", true);
+   /**
+    * The reader settings panel shows its per-book hint until it is tapped once.
+    */
+   public static final PrefDelegate showReaderHint = new PrefDelegate("show_reader_hint", true);
+
+   public static final boolean isShowReaderHint() {
+      return ((Boolean)showReaderHint.getValue((Object)null, properties[17])).booleanValue();
+   }
+
+   public static final void setShowReaderHint(boolean show) {
+      showReaderHint.setValue((Object)null, properties[17], show);
+   }
 
    public static final String getReadNoticeMark() {
       // PrefDelegate finds the value by key alone, but the index still has to match this field so
@@ -192,7 +204,7 @@ public final class AppSettings {
    static {
       // Array position, not the name string, ties each reference to a field and its accessors.
       // Reordering entries shifts every index used above.
-      KProperty[] kotlinPropertyArray = new KProperty[]{(KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "launchWithNoLogin", "getLaunchWithNoLogin()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "readNoticeMark", "getReadNoticeMark()Ljava/lang/String;", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isReadDisclaimer", "isReadDisclaimer()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstReadingBook", "isFirstReadingBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstOpenMarksBar", "isFirstOpenMarksBar()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstUseApp", "isFirstUseApp()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isDisShowDonate", "isDisShowDonate()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstOpenChapterBar", "isFirstOpenChapterBar()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstLoginQQWechat", "isFirstLoginQQWechat()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstShowSwipBook", "isFirstShowSwipBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstEpubSpaceBook", "isFirstEpubSpaceBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstShowBetaEpubBook", "isFirstShowBetaEpubBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstUseWishList", "isFirstUseWishList()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstUseRecomment", "isFirstUseRecomment()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstInWishList", "isFirstInWishList()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstTipWishListTag", "isFirstTipWishListTag()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstTipBookShot", "isFirstTipBookShot()Z", 1))};
+      KProperty[] kotlinPropertyArray = new KProperty[]{(KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "launchWithNoLogin", "getLaunchWithNoLogin()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "readNoticeMark", "getReadNoticeMark()Ljava/lang/String;", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isReadDisclaimer", "isReadDisclaimer()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstReadingBook", "isFirstReadingBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstOpenMarksBar", "isFirstOpenMarksBar()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstUseApp", "isFirstUseApp()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isDisShowDonate", "isDisShowDonate()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstOpenChapterBar", "isFirstOpenChapterBar()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstLoginQQWechat", "isFirstLoginQQWechat()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstShowSwipBook", "isFirstShowSwipBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstEpubSpaceBook", "isFirstEpubSpaceBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstShowBetaEpubBook", "isFirstShowBetaEpubBook()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstUseWishList", "isFirstUseWishList()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstUseRecomment", "isFirstUseRecomment()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstInWishList", "isFirstInWishList()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstTipWishListTag", "isFirstTipWishListTag()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isFirstTipBookShot", "isFirstTipBookShot()Z", 1)), (KProperty)(new MutablePropertyReference1Impl(AppSettings.class, "isShowReaderHint", "isShowReaderHint()Z", 1))};
       // hand each property reference to Kotlin's reflection factory
       for (KProperty property : kotlinPropertyArray) {
          Reflection.mutableProperty1((MutablePropertyReference1)property);

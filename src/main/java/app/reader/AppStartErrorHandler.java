@@ -1,21 +1,20 @@
 package app.reader;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared handler for when a non-http link cannot be opened in another app. The throwable is not
  * reported.
  */
-public final class AppStartErrorHandler extends oOOOooOo implements oOOOo0Oo<Throwable, oOOOoO> {
+public final class AppStartErrorHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
 
     public static final AppStartErrorHandler INSTANCE = new AppStartErrorHandler();
 
     @Override
-    public oOOOoO a(Throwable error) {
+    public Unit invoke(Throwable error) {
         ToastHelper.showAlert("启动 App 失败");
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 
     public AppStartErrorHandler() {

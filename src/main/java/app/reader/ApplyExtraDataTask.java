@@ -5,14 +5,13 @@ import kotlin.jvm.functions.Function0;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
  * Applies the mine panel flags from a downloaded UserDataBean. It is queued as its own TaskRunner
  * task.
  */
-public final class ApplyExtraDataTask extends LambdaBase implements Function0<Unit> {
+public final class ApplyExtraDataTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final UserDataBean userData;
 
     public ApplyExtraDataTask(UserDataBean userDataBean) {
@@ -21,7 +20,7 @@ public final class ApplyExtraDataTask extends LambdaBase implements Function0<Un
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         apply();
         return Unit.INSTANCE;
     }
@@ -33,14 +32,8 @@ public final class ApplyExtraDataTask extends LambdaBase implements Function0<Un
         }
         String json = userData.getMinePageConfig();
         Type type = new ExtraDataTypeToken().getType();
-        Type rawType;
-        // 泛型参数全为通配符时按原始类型解析
-        if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
-            rawType = ((ParameterizedType) type).getRawType();
-        } else {
-            rawType = TypeUtils.resolveWildcards(type);
-        }
-        MinePageConfig config = (MinePageConfig) new Gson().fromJson(json, rawType);
+        // The token's type has no wildcards, so Gson reads it as it is.
+        MinePageConfig config = (MinePageConfig) new Gson().fromJson(json, type);
         AppSettings2.setMinePanelSignShow(config.isSignShow());
         AppSettings2.setMinePanelBookCoinShow(config.isBookCoinShow());
     }

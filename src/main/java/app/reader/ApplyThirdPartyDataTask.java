@@ -5,13 +5,12 @@ import kotlin.jvm.functions.Function0;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
  * Applies vibration mode, system night mode and app font size from a downloaded UserDataBean.
  */
-public final class ApplyThirdPartyDataTask extends LambdaBase implements Function0<Unit> {
+public final class ApplyThirdPartyDataTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final UserDataBean userData;
 
     public ApplyThirdPartyDataTask(UserDataBean userDataBean) {
@@ -20,7 +19,7 @@ public final class ApplyThirdPartyDataTask extends LambdaBase implements Functio
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         apply();
         return Unit.INSTANCE;
     }
@@ -33,14 +32,8 @@ public final class ApplyThirdPartyDataTask extends LambdaBase implements Functio
         }
         String json = userData.getPreferencesConfig();
         Type type = new ThirdPartyDataTypeToken().getType();
-        Type rawType;
-        // 泛型参数全为通配符时按原始类型解析
-        if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
-            rawType = ((ParameterizedType) type).getRawType();
-        } else {
-            rawType = TypeUtils.resolveWildcards(type);
-        }
-        PreferencesConfig config = (PreferencesConfig) new Gson().fromJson(json, rawType);
+        // The token's type has no wildcards, so Gson reads it as it is.
+        PreferencesConfig config = (PreferencesConfig) new Gson().fromJson(json, type);
         AppSettings2.setVibrationMode(config.getVibrationMode());
         AppSettings2.setSystemNightMode(config.isNightModeSystem());
         AppSettings2.setAppFontSizeMode(config.getAppFontSizeMode());

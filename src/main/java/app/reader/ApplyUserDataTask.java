@@ -5,14 +5,13 @@ import kotlin.jvm.functions.Function0;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
  * Applies the main page config from a downloaded UserDataBean to AppSettings2. It is queued
  * through TaskRunner after the download.
  */
-public final class ApplyUserDataTask extends LambdaBase implements Function0<Unit> {
+public final class ApplyUserDataTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final UserDataBean userData;
 
     public ApplyUserDataTask(UserDataBean userDataBean) {
@@ -21,7 +20,7 @@ public final class ApplyUserDataTask extends LambdaBase implements Function0<Uni
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         apply();
         return Unit.INSTANCE;
     }
@@ -33,14 +32,8 @@ public final class ApplyUserDataTask extends LambdaBase implements Function0<Uni
         }
         String json = userData.getMainPageConfig();
         Type type = new SettingsTypeToken().getType();
-        Type rawType;
-        // 泛型参数全为通配符时按原始类型解析
-        if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
-            rawType = ((ParameterizedType) type).getRawType();
-        } else {
-            rawType = TypeUtils.resolveWildcards(type);
-        }
-        MainPageConfig config = (MainPageConfig) new Gson().fromJson(json, rawType);
+        // The token's type has no wildcards, so Gson reads it as it is.
+        MainPageConfig config = (MainPageConfig) new Gson().fromJson(json, type);
         // Each parsed field overwrites the local setting. Nothing is merged with existing values.
         AppSettings2.setEnableRecentLayout(config.isRecentLayout());
         AppSettings2.setEnableGirdLayout(config.isGridLayout());

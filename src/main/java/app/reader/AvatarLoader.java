@@ -8,15 +8,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Loads the account avatar as a circle crop into the view, showing the default image until the
  * load ends.
  */
-public final class AvatarLoader extends oOOOooOo implements oOOOOoo0<oOOOoO> {
+public final class AvatarLoader extends LambdaBase<Unit> implements Function0<Unit> {
     public final ImageView imageView;
     public final MineFragment fragment;
 
@@ -27,9 +26,9 @@ public final class AvatarLoader extends oOOOooOo implements oOOOOoo0<oOOOoO> {
     }
 
     @Override
-    public Object a_3() {
+    public Unit invoke() {
         loadAvatar();
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 
     public final void loadAvatar() {

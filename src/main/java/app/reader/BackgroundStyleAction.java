@@ -2,14 +2,13 @@ package app.reader;
 
 import android.view.View;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sets up the message badge on the given anchor, using the message count read at the time it runs.
  */
-public final class BackgroundStyleAction extends oOOOooOo implements oOOOo0Oo<BadgeBuilder, oOOOoO> {
+public final class BackgroundStyleAction extends LambdaBase<Unit> implements Function1<BadgeBuilder, Unit> {
     public final View anchor;
 
     public BackgroundStyleAction(View anchor) {
@@ -18,9 +17,9 @@ public final class BackgroundStyleAction extends oOOOooOo implements oOOOo0Oo<Ba
     }
 
     @Override
-    public Object a(Object o) {
-        a((BadgeBuilder) o);
-        return oOOOoO.a;
+    public Unit invoke(BadgeBuilder o) {
+        a(o);
+        return Unit.INSTANCE;
     }
 
     public final void a(BadgeBuilder initialize) {

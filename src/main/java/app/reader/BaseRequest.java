@@ -1,14 +1,15 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Status reply made of a code and a message. Unlike the beans, it is not Serializable.
  */
 public final class BaseRequest {
-    @JsonName("code") 
+    @SerializedName("code") 
     public int code; 
-    @JsonName("msg") 
+    @SerializedName("msg") 
     public String msg; 
 
 public final int getCode() { return this.code; } 

@@ -1,16 +1,19 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookCategory implements Serializable {
 
     /**
      * JSON keys match the field names.
      */
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
 
-    @JsonName("index")
+    @SerializedName("index")
     public int index;
 
     public BookCategory(String name, int flipIndex) {
@@ -38,6 +41,13 @@ public final class BookCategory implements Serializable {
     }
 
     /**
+     * The shelf calls the index its category id.
+     */
+    public final int getId() {
+        return this.index;
+    }
+
+    /**
      * Two categories are equal when both name (null-safe) and index match. hashCode uses the same
      * two fields.
      */
@@ -45,7 +55,7 @@ public final class BookCategory implements Serializable {
         if (this != other) {
             if (other instanceof BookCategory) {
                 BookCategory that = (BookCategory) other;
-                if (ObjectUtils.areEqual(name, that.name) && index == that.index) {
+                if (Intrinsics.areEqual(name, that.name) && index == that.index) {
                     return true;
                 }
             }

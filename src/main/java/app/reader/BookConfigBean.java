@@ -1,53 +1,54 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public final class BookConfigBean implements Serializable {
 
-    @JsonName("backgroundColor")
+    @SerializedName("backgroundColor")
     public  int backgroundColor;
     // The serialized key keeps its original spelling
-    @JsonName("backgroundColorAplha")
+    @SerializedName("backgroundColorAplha")
     public  int backgroundColorAlpha;
-    @JsonName("lineSpacing")
+    @SerializedName("lineSpacing")
     public  int lineSpacing;
-    @JsonName("screenOrientation")
+    @SerializedName("screenOrientation")
     public  int screenOrientation;
     /**
      * The key keeps the "is" prefix, while the field and its accessors do not.
      */
-    @JsonName("isScrolledMode")
+    @SerializedName("isScrolledMode")
     public boolean scrolledMode;
-    @JsonName("textColor")
+    @SerializedName("textColor")
     public  int textColor;
-    @JsonName("textSize")
+    @SerializedName("textSize")
     public  int textSize;
-    @JsonName("turnPageStyle")
+    @SerializedName("turnPageStyle")
     public  int turnPageStyle;
-    @JsonName("partSpacing")
+    @SerializedName("partSpacing")
     public  int partSpacing;
-    @JsonName("backgroundPicPath")
+    @SerializedName("backgroundPicPath")
     public  String backgroundPicPath;
-    @JsonName("isUseCustom")
+    @SerializedName("isUseCustom")
     public boolean useCustom;
-    @JsonName("paddingLeft")
+    @SerializedName("paddingLeft")
     public  int paddingLeft;
-    @JsonName("paddingRight")
+    @SerializedName("paddingRight")
     public  int paddingRight;
-    @JsonName("paddingTop")
+    @SerializedName("paddingTop")
     public  int paddingTop;
-    @JsonName("paddingBottom")
+    @SerializedName("paddingBottom")
     public  int paddingBottom;
-    @JsonName("isTextBold")
+    @SerializedName("isTextBold")
     public boolean textBold;
-    @JsonName("isUseCustomBackground")
+    @SerializedName("isUseCustomBackground")
     public boolean useCustomBackground;
-    @JsonName("isAutoTurnPage")
+    @SerializedName("isAutoTurnPage")
     public boolean autoTurnPage;
     /**
      * This is the only long setting. It is compared with != and hashed through Long.hashCode.
      */
-    @JsonName("autoTurnPageTime")
+    @SerializedName("autoTurnPageTime")
     public long autoTurnPageTime;
 
     /**

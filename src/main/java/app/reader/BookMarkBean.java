@@ -1,21 +1,22 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public final class BookMarkBean implements Serializable {
-    @JsonName("bookId")
+    @SerializedName("bookId")
     public String bookId;
-    @JsonName("markId")
+    @SerializedName("markId")
     public long markId;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("cachePicPath")
+    @SerializedName("cachePicPath")
     public String cachePicPath;
-    @JsonName("date")
+    @SerializedName("date")
     public String date;
-    @JsonName("txtBookMarks")
+    @SerializedName("txtBookMarks")
     public TxtBookMark txtBookMarks;
-    @JsonName("epubBookMarks")
+    @SerializedName("epubBookMarks")
     public EpubBookMarks epubBookMarks;
 
     /**

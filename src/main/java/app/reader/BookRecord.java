@@ -1,64 +1,65 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Book entry persisted as JSON, with each field stored under the key given in its JsonKey
+ * Book entry persisted as JSON, with each field stored under the key given in its SerializedName
  * annotation.
  */
 public class BookRecord implements Serializable {
 
-    @JsonKey("bookType")
+    @SerializedName("bookType")
     public int bookType = 2201;
-    @JsonKey("logoPath")
+    @SerializedName("logoPath")
     public String logoPath = "";
-    @JsonKey("bookId")
+    @SerializedName("bookId")
     public String bookId = "";
-    @JsonKey("name")
+    @SerializedName("name")
     public String name = "";
     /**
      * The stored JSON key is "ator", not the field name, so existing data must keep using that
      * key.
      */
-    @JsonKey("ator")
+    @SerializedName("ator")
     public String author = "匿名 著";
-    @JsonKey("info")
+    @SerializedName("info")
     public String info = "";
-    @JsonKey("size")
+    @SerializedName("size")
     public long size = 0;
-    @JsonKey("path")
+    @SerializedName("path")
     public String path = "";
-    @JsonKey("chapterName")
+    @SerializedName("chapterName")
     public String chapterName = "未定义章节";
-    @JsonKey("readPositionPoint")
+    @SerializedName("readPositionPoint")
     public float readPositionPoint = 0;
-    @JsonKey("lastReadingDate")
+    @SerializedName("lastReadingDate")
     public String lastReadingDate = "_0";
-    @JsonKey("readAllDuration")
+    @SerializedName("readAllDuration")
     public long readAllDuration = 0;
-    @JsonKey("readDurations")
+    @SerializedName("readDurations")
     public ArrayList<ReadDuration> readDurations = new ArrayList();
-    @JsonKey("bookingChapters")
+    @SerializedName("bookingChapters")
     public ArrayList<ChapterBean> bookingChapters = new ArrayList();
-    @JsonKey("filterIndex")
+    @SerializedName("filterIndex")
     public int filterIndex = 0;
-    @JsonKey("isShowBookType")
+    @SerializedName("isShowBookType")
     public boolean isShowBookType = true;
-    @JsonKey("config")
+    @SerializedName("config")
     public BookConfigBean config;
-    @JsonKey("txtBookBean")
+    @SerializedName("txtBookBean")
     public TxtBook txtBookBean;
-    @JsonKey("epubBookBean")
+    @SerializedName("epubBookBean")
     public EpubBook epubBookBean;
-    @JsonKey("marks")
+    @SerializedName("marks")
     public ArrayList<BookMarkBean> marks;
     /**
-     * Has no JsonKey, unlike every other field here.
+     * Has no SerializedName, unlike every other field here.
      */
     public boolean isSelected;
 
@@ -68,21 +69,13 @@ public class BookRecord implements Serializable {
      * after this.
      */
     public BookRecord() {
-        String localValue = AppSettings2.getBookGlobalConfig2();
+        String localValue = AppSettings2.getBookGlobalConfig();
         Gson gson = new Gson();
         Type type = new ConfigType().getType();
-        ParameterizedType parameterizedType;
-        Type rawType;
-        // Wildcard parameterized types are read with their raw type
-        if (type instanceof ParameterizedType && TypeResolver.isWildcard(parameterizedType = (ParameterizedType) type)) {
-            rawType = parameterizedType.getRawType();
-        } else {
-            rawType = TypeResolver.removeWildcards(type);
-        }
         // The cast relies on the resolved type being BookConfigBean, the type argument captured by
         // ConfigType.
-        this.config = (BookConfigBean) gson.fromJson(localValue, rawType);
-        this.txtBookBean = new TxtBook("gbk", ReaderConfigKt.getDefaultPathValue(), false, 0, 0);
+        this.config = (BookConfigBean) gson.fromJson(localValue, type);
+        this.txtBookBean = new TxtBook("gbk", ReaderDataManager.getDefaultPathValue(), false, 0, 0);
         this.epubBookBean = new EpubBook("utf-8", "_0", "_0", "OEBPS", "content.opf", "_0", 0, "_0");
         this.marks = new ArrayList<>();
     }
@@ -112,7 +105,7 @@ public class BookRecord implements Serializable {
      * constructor uses.
      */
     public final void setTxtBookBean(String charset) {
-        this.txtBookBean = new TxtBook(charset, ReaderConfigKt.getDefaultPathValue(), false, 0, 0);
+        this.txtBookBean = new TxtBook(charset, ReaderDataManager.getDefaultPathValue(), false, 0, 0);
     }
 
     public final EpubBook getEpubBookBean() {
@@ -259,6 +252,6 @@ public class BookRecord implements Serializable {
      * An empty subclass keeps BookConfigBean as the type argument of its generic superclass, which
      * stays readable at runtime.
      */
-    public static final class ConfigType extends TypeCapture<BookConfigBean> {
+    public static final class ConfigType extends TypeToken<BookConfigBean> {
     }
 }
