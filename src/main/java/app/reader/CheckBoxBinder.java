@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.widget.CompoundButton;
 
 public final class CheckBoxBinder {
@@ -15,7 +18,7 @@ public final class CheckBoxBinder {
         this.checked = checked;
     }
 
-    public final void setOnChecked(oOOOo0Oo<? super Boolean, oOOOoO> listener) {
+    public final void setOnChecked(Function1<? super Boolean, Unit> listener) {
 
         onChecked = new CheckedListenerAdapter(listener);
     }

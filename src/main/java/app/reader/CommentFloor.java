@@ -1,7 +1,8 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
-import app.reader.oOOOooOO;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -9,31 +10,31 @@ import java.io.Serializable;
  * setters can change after construction.
  */
 public final class CommentFloor implements Serializable {
-    @o0oOoOo0("nid")
+    @SerializedName("nid")
     public int commentId;
-    @o0oOoOo0("isTop")
+    @SerializedName("isTop")
     public boolean top;
-    @o0oOoOo0("isMineFlMain")
+    @SerializedName("isMineFlMain")
     public boolean mineFlMain;
-    @o0oOoOo0("isFlMain")
+    @SerializedName("isFlMain")
     public boolean flMain;
-    @o0oOoOo0("userAvator")
+    @SerializedName("userAvator")
     public String avatar;
-    @o0oOoOo0("userName")
+    @SerializedName("userName")
     public String userName;
-    @o0oOoOo0("userNick")
+    @SerializedName("userNick")
     public String nickName;
-    @o0oOoOo0("userId")
+    @SerializedName("userId")
     public String userId;
-    @o0oOoOo0("content")
+    @SerializedName("content")
     public String content;
-    @o0oOoOo0("date")
+    @SerializedName("date")
     public String date;
-    @o0oOoOo0("picUrl")
+    @SerializedName("picUrl")
     public String picUrl;
-    @o0oOoOo0("favCount")
+    @SerializedName("favCount")
     public int favCount;
-    @o0oOoOo0("ifIfavThis")
+    @SerializedName("ifIfavThis")
     public boolean favThis;
 
     public final String getContent() {
@@ -109,13 +110,13 @@ public final class CommentFloor implements Serializable {
         if (this != other) {
             if (other instanceof CommentFloor) {
                 final CommentFloor it = (CommentFloor) other;
-                if (this.commentId == it.commentId && this.top == it.top && this.mineFlMain == it.mineFlMain && this.flMain == it.flMain && oOOOooOO.a(
+                if (this.commentId == it.commentId && this.top == it.top && this.mineFlMain == it.mineFlMain && this.flMain == it.flMain && Intrinsics.areEqual(
                         this.avatar, it.avatar
-                ) && oOOOooOO.a(this.userName, it.userName) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.userName, it.userName) && Intrinsics.areEqual(
                         this.nickName, it.nickName
-                ) && oOOOooOO.a(this.userId, it.userId) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.userId, it.userId) && Intrinsics.areEqual(
                         this.content, it.content
-                ) && oOOOooOO.a(this.date, it.date) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.date, it.date) && Intrinsics.areEqual(
                         this.picUrl, it.picUrl
                 ) && this.favCount == it.favCount && this.favThis == it.favThis
                 ) {

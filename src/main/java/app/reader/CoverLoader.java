@@ -9,11 +9,11 @@ import android.os.Message;
 import java.io.IOException;
 import java.util.Objects;
 
-import app.reader.oOoOO0O;
-import app.reader.oOoOOo;
-import app.reader.oOoOOo0;
-import app.reader.oOoOOo0O;
-import app.reader.oOooOooO;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads one cover at a time through static fields. A second loadCover call overwrites cacheKey and
@@ -64,16 +64,16 @@ public class CoverLoader {
         CoverLoader.cacheKey = cacheKey;
         CoverLoader.callback = callback;
 
-        oOooOooO client = new oOooOooO();
-        oOoOOo0.OooO00o com = new oOoOOo0.OooO00o();
-        com.b(url);
-        client.a(com.a()).a(new oOoOOo0O() {
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder com = new Request.Builder();
+        com.url(url);
+        client.newCall(com.build()).enqueue(new Callback() {
             @Override
-            public void a(oOoOO0O call, oOoOOo response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // requireNonNull throws NullPointerException when the response yields null. The
                 // bytes travel in a Message so decoding and saving run on the Handler's thread,
                 // not the response callback's.
-                byte[] data = Objects.requireNonNull(response.a_7()).b_2();
+                byte[] data = Objects.requireNonNull(response.body()).bytes();
                 Message message = getImageHandler().obtainMessage();
                 message.obj = data;
                 message.what = 1;
@@ -81,7 +81,7 @@ public class CoverLoader {
             }
 
             @Override
-            public void a(oOoOO0O call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Any IOException becomes message 0, which reports false to the callback.
                 getImageHandler().sendEmptyMessage(0);
             }

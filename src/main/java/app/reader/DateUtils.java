@@ -1,5 +1,10 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function3;
+
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -19,7 +24,7 @@ public final class DateUtils {
      * 弹出日期选择框；mode 为 1 时不能选今天之后的日期，为 2 时不能选今天之前的日期
      */
     public static final void showDatePicker(Context context, String date, int mode,
-            oOOOo<? super Integer, ? super Integer, ? super Integer, oOOOoO> callback) {
+            Function3<? super Integer, ? super Integer, ? super Integer, Unit> callback) {
         // An empty date opens the picker on today. Otherwise date is used, and it must be
         // yyyy-MM-dd or getYear throws.
         String initial = ValueUtils.ifTrue(Boolean.valueOf(TextUtils2.isEmpty(date)), getCurrentDate());
@@ -238,7 +243,7 @@ public final class DateUtils {
                     } else if (51 <= second && 59 >= second) {
                         return "50秒前";
                     } else if (60 <= second && 3599 >= second) {
-                        return TextUtils2.toStringOf(oOOo0Oo.a_4(minute, 1)) + "分钟前";
+                        return TextUtils2.toStringOf(RangesKt.coerceAtLeast(minute, 1)) + "分钟前";
                     } else if (3600 <= second && 86399 >= second) {
                         return TextUtils2.toStringOf(hour) + "小时前";
                     } else if (86400 <= second && 2591999 >= second) {
@@ -384,7 +389,7 @@ public final class DateUtils {
             return hour + "小时";
         } else {
             // 分钟换算为小时的一位小数
-            String convertDecimal = (String) oOOoOoO.a_5(TextUtils2.toStringOf((Object) Float.valueOf(TextUtils2.toFloat(Integer.valueOf(minute)) / 60 * 10)), new String[]{"."}, false, 0, 6, null).get(0);
+            String convertDecimal = (String) StringsKt.split(TextUtils2.toStringOf((Object) Float.valueOf(TextUtils2.toFloat(Integer.valueOf(minute)) / 60 * 10)), new String[]{"."}, false, 0).get(0);
             return hour + "." + convertDecimal + "小时";
         }
     }

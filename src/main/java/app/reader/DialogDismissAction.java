@@ -1,13 +1,14 @@
 package app.reader;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Shared stateless listener: cancels the dialog it receives, so its button only closes the dialog.
  */
-public final class DialogDismissAction extends oOOOooOo implements oOOOo0Oo<ActionDialog, oOOOoO> {
+public final class DialogDismissAction extends Lambda implements Function1<ActionDialog, Unit> {
     public DialogDismissAction() {
         super(1);
     }
@@ -15,9 +16,9 @@ public final class DialogDismissAction extends oOOOooOo implements oOOOo0Oo<Acti
     public static final DialogDismissAction INSTANCE = new DialogDismissAction();
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         a((ActionDialog) o);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 
     public final void a(ActionDialog dialog) {

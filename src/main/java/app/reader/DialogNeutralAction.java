@@ -1,13 +1,14 @@
 package app.reader;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Shared stateless listener. It cancels the dialog it receives, the same as the dismiss action.
  */
-public final class DialogNeutralAction extends oOOOooOo implements oOOOo0Oo<ActionDialog, oOOOoO> {
+public final class DialogNeutralAction extends Lambda implements Function1<ActionDialog, Unit> {
     public DialogNeutralAction() {
         super(1);
     }
@@ -15,9 +16,9 @@ public final class DialogNeutralAction extends oOOOooOo implements oOOOo0Oo<Acti
     public static final DialogNeutralAction INSTANCE = new DialogNeutralAction();
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         a((ActionDialog) o);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 
     public final void a(ActionDialog dialog) {

@@ -1,14 +1,15 @@
 package app.reader;
 
-import app.reader.oOOOOoo0;
+import kotlin.jvm.functions.Function0;
+
 
 /**
- * Supplies one fixed Integer[] of 680 entries through a_3. The class declares no instance fields,
+ * Supplies one fixed Integer[] of 680 entries through invoke. The class declares no instance fields,
  * so INSTANCE and any object made with the public constructor return arrays with equal contents.
  */
-public final class HeatmapPalette extends LambdaBase implements oOOOOoo0<Integer[]> {
+public final class HeatmapPalette extends LambdaBase implements Function0<Integer[]> {
     /**
-     * Shared instance for callers that don't need their own. Because a_3 builds a new array on
+     * Shared instance for callers that don't need their own. Because invoke builds a new array on
      * each call, one caller changing its returned array does not change what another call returns.
      */
     public static final HeatmapPalette INSTANCE = new HeatmapPalette();
@@ -23,7 +24,7 @@ public final class HeatmapPalette extends LambdaBase implements oOOOOoo0<Integer
 
     // The same 85 colors, repeated eight times.
     @Override
-    public final Integer[] a_3() {
+    public final Integer[] invoke() {
         // The size is 8 × 85 = 680. Each block of 85 starts at a multiple of 85: 0, 85, 170, 255,
         // 340, 425, 510 and 595. Changing the number of distinct colors or the number of copies
         // means changing this size and every hard-coded index below together. Otherwise some slots

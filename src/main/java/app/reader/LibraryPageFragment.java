@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,9 +25,6 @@ import com.torsazo.purereader.widget.component.LibraryWebView;
 
 import java.util.HashMap;
 
-import app.reader.oOOOoO;
-import app.reader.oOOoOoO;
-import app.reader.oOOoOoO0;
 
 /**
  * 展示网页 [UpdateSettings.getLibraryUrl] 的书库
@@ -100,7 +100,7 @@ public final class LibraryPageFragment extends PageFragment {
                     if (StringExtensions.isNotEmpty(title)) {
                         // A title matched against 网页无法 flags the page as failed, in addition to
                         // onReceivedError.
-                        if (oOOoOoO.a(title, "网页无法", false, 2, null))
+                        if (StringsKt.contains(title, "网页无法", false))
                             setHasError(true);
                     }
                 }
@@ -111,7 +111,7 @@ public final class LibraryPageFragment extends PageFragment {
                         // Downloads are handed to another app through ACTION_VIEW. Failures go to
                         // DownloadErrorHandler.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), DownloadErrorHandler.INSTANCE));
         if (webView != null)
             webView.setWebViewClient(new WebViewClient() {
@@ -176,11 +176,11 @@ public final class LibraryPageFragment extends PageFragment {
                     // For URLs that pass the http: or https: check, false lets WebView load them
                     // itself. Any other URL opens in an external app, and true stops WebView from
                     // loading it.
-                    if (oOOoOoO0.b(url, "http:", false, 2, null) || oOOoOoO0.b(url, "https:", false, 2, null))
+                    if (StringsKt.startsWith(url, "http:", false) || StringsKt.startsWith(url, "https:", false))
                         return false;
                     TaskRunner.runInBackground(new ActionHolder(() -> {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), AppStartErrorHandler.INSTANCE);
                     return true;
                 }
@@ -188,7 +188,7 @@ public final class LibraryPageFragment extends PageFragment {
         // Retry reloads the current page, and onPageStarted then clears the error flag.
         setOnClick(R.id.fragment_library_error_action_button_text, v -> {
             if (getWebView() != null) getWebView().reload();
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         refreshContent();
     }
