@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import app.reader.AppConfig
-import app.reader.AppContext
+import app.reader.AppHolder
 import app.reader.AppSettings2
 import app.reader.openActivity
 import com.torsazo.purereader.R
@@ -23,7 +23,7 @@ import com.torsazo.purereader.widget.component.NavigationBarView
 import com.torsazo.purereader.ui.activity.base.function.TransparentTipActivity
 
 /**
- * Base for the app's activities. Each instance registers itself in AppContext.activities under its
+ * Base for the app's activities. Each instance registers itself in AppHolder.activities under its
  * class name. Subclasses supply init, release, refresh-prep and night-mode hooks.
  */
 abstract class BaseActivity : AppCompatActivity() {
@@ -199,7 +199,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun markOthersForRefresh() {
         ViewIds.runCachedCheck()
         // The cast assumes every map entry is a BaseActivity. Only onCreate here adds entries.
-        AppContext.activities.forEach { (_, activity) -> (activity as BaseActivity).refreshOnResume = true }
+        AppHolder.activities.forEach { (_, activity) -> (activity as BaseActivity).refreshOnResume = true }
         // The loop above also flagged this activity, since it is in the map. Its callbacks run
         // directly below, so the flag is cleared first to keep onResume from running them a second
         // time.
@@ -265,7 +265,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun getResources(): Resources {
         val bgColor = AppConfig.getBgColor()
         val resources = super.getResources()
-        AppContext.applyConfig(bgColor, base = resources)
+        AppHolder.applyConfig(bgColor, resources)
         return resources
     }
 
@@ -277,7 +277,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // -1 means not yet captured, so the density comes from the first activity created.
         // super.getResources skips the override, which pushes config.
-        if (AppContext.density == -1) AppContext.density = super.getResources().configuration.densityDpi
+        if (AppHolder.density == -1) AppHolder.density = super.getResources().configuration.densityDpi
         supportActionBar?.hide()
         TaskRunner.run { StatusBarUtils.setLightStatus(window, false) }
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -293,7 +293,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // same class replaces the first entry.
         activityName = javaClass.name
         onInitialize(savedInstanceState)
-        AppContext.activities[activityName] = this
+        AppHolder.activities[activityName] = this
         // enableDefaultBack only takes effect if called inside onInitialize. The same flag gates
         // onPostCreate, onBackPressed and onDestroy, so the transition is used either throughout
         // or not at all.
@@ -334,7 +334,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
-        AppContext.inMultiWindow = isInMultiWindowMode
+        AppHolder.inMultiWindow = isInMultiWindowMode
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
         refreshNavigationBar()
     }
@@ -342,7 +342,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (!defaultBackEnabled) TransitionHelper.onDestroy(this)
-        // onRelease runs after super.onDestroy. The entry in AppContext.activities is not removed
+        // onRelease runs after super.onDestroy. The entry in AppHolder.activities is not removed
         // here.
         onRelease()
     }
@@ -357,10 +357,10 @@ abstract class BaseActivity : AppCompatActivity() {
      * 重启当前顶部实例
      */
     fun restartTopActivity() {
-        // Every activity except MainActivity is closed first, then whichever activity AppContext
+        // Every activity except MainActivity is closed first, then whichever activity AppHolder
         // reports as current is restarted.
         finishOtherActivities()
-        AppContext.currentActivity?.restartActivity()
+        AppHolder.getCurrentActivity<BaseActivity>()?.restartActivity()
     }
 
     /**
@@ -384,7 +384,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun finishAll() {
         finishOtherActivities()
-        AppContext.currentActivity?.finish()
+        AppHolder.currentActivity?.finish()
         AppUtils.cleanMemory()
     }
 
@@ -393,9 +393,9 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun finishOtherActivities() {
         // The match is by substring, so any class whose name contains "MainActivity" is kept.
-        // Finished activities stay in AppContext.activities.
+        // Finished activities stay in AppHolder.activities.
         if (!javaClass.name.contains("MainActivity")) finish()
-        AppContext.activities.forEach {
+        AppHolder.activities.forEach {
             TaskRunner.run { if (!it.key.contains("MainActivity")) it.value.finish() }
         }
     }

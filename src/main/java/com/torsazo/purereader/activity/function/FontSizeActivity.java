@@ -10,7 +10,7 @@ import com.torsazo.purereader.activity.base.TitleActivity;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings2;
 import app.reader.ViewDialogsKt;
 import app.reader.SeekChangeListener;
@@ -195,7 +195,7 @@ public final class FontSizeActivity extends TitleActivity {
     public Resources getResources() {
         // The shared adjustment is applied each time resources are fetched.
         Resources res = super.getResources();
-        AppContext.applyResources(res);
+        AppHolder.applyResources(res);
         return res;
     }
 

@@ -2,7 +2,7 @@ package com.torsazo.purereader.activity.function;
 
 import com.torsazo.purereader.activity.base.BaseActivity;
 
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
@@ -23,7 +23,7 @@ public final class SignSwitchChangeListener extends LambdaBase implements Functi
 
     public final void setSignEnabled(boolean z) {
         AppSettings2.setMinePanelSignShow(z);
-        BaseActivity activity = AppContext.getCurrentActivity();
+        BaseActivity activity = AppHolder.getCurrentActivity();
         if (activity != null) {
             activity.setRefreshOnResume(true);
         }

@@ -28,7 +28,7 @@ import com.torsazo.purereader.widget.component.SwitchItemView;
 import app.reader.Action2;
 import app.reader.AccountManager;
 import app.reader.AppConfig;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings2;
 import app.reader.DateUtils;
 import app.reader.DonationDialogs;
@@ -565,7 +565,7 @@ public final class SiteActivity extends TitleActivity {
                                 // null activity just skips the reload.
                                 AppSettings2.setVibrationMode(3301);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：跟随系统");
-                                MainActivity mainActivity = AppContext.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getCurrentActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
@@ -584,7 +584,7 @@ public final class SiteActivity extends TitleActivity {
                                 // subtitle, then reload the main fragment when there is one.
                                 AppSettings2.setVibrationMode(3302);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：开启");
-                                MainActivity mainActivity = AppContext.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getCurrentActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
@@ -602,7 +602,7 @@ public final class SiteActivity extends TitleActivity {
                                 // Same order as the other two items, using code 3303.
                                 AppSettings2.setVibrationMode(3303);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：关闭");
-                                MainActivity mainActivity = AppContext.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getCurrentActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }

@@ -18,7 +18,7 @@ import com.torsazo.purereader.fragment.lite.NotesFragment;
 import com.torsazo.purereader.widget.component.PureSwipeRefreshLayout;
 
 import app.reader.AccountManager;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
 import app.reader.BookShelf;
@@ -548,7 +548,7 @@ public final class MainActivity extends TitleActivity {
         // initialised before the layout and fragments are set up.
         enableDefaultBack();
         super.onInitialize2(bundle);
-        AppContext.init(this);
+        AppHolder.init(this);
         clearTransition();
         setContentLayout(2131492902);
         showTitleBar();
@@ -571,7 +571,7 @@ public final class MainActivity extends TitleActivity {
                 return 2;
             }
         });
-        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppContext.getStartIndex(), false);
+        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppHolder.getStartIndex(), false);
         /** 设置底部导航栏 */
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar))
                 .setupWithViewPager2((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page));
@@ -627,7 +627,7 @@ public final class MainActivity extends TitleActivity {
             public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
                 // Swipe enabling is left alone while a refresh runs. On the shelf tab, swipe is
                 // allowed only while the list is at the top.
-                AppContext.onTabChanged(newIndex);
+                AppHolder.onTabChanged(newIndex);
                 if (!MainActivity.this.getRefreshLayout().isRefreshing()) {
                     if (newIndex != 0) {
                         MainActivity.this.getRefreshLayout().setEnabled(true);

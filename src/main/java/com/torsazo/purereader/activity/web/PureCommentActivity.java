@@ -30,7 +30,7 @@ import app.reader.LambdaBase;
 import kotlin.text.StringsKt;
 
 import app.reader.AccountManager;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings2;
 import app.reader.KeyboardResizer;
 import app.reader.EditDialog;
@@ -305,7 +305,7 @@ public final class PureCommentActivity extends TitleActivity {
 
     public final void exitPage() {
         MainActivity activity;
-        if (this.returnToMain && (activity = AppContext.getMainActivity()) != null) {
+        if (this.returnToMain && (activity = AppHolder.getMainActivity()) != null) {
             activity.onNightModeChanged2();
         }
 
