@@ -18,7 +18,7 @@ import app.reader.EditDialog;
 import app.reader.NetworkReceiver;
 import app.reader.PermissionCallback;
 import app.reader.PermissionRequester;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.StoragePermissions;
 import app.reader.SdkVersion;
 import app.reader.TextUtils2;
@@ -88,7 +88,7 @@ public final class SplashActivity extends TitleActivity {
       Integer logoRes = (Integer)ValueUtils.pickValue(AppSettings2.isNightModeActive(), 2131623997);
       logoView.setImageResource(logoRes != null ? logoRes : 2131623996);
       Object descView = this.findCachedView(ViewIds.activity_splash_desc_text);
-      ((TextView)descView).setText(ReaderConfigKt.getBookQuotes()[new java.util.Random().nextInt(ReaderConfigKt.getBookQuotes().length)]);
+      ((TextView)descView).setText(ReaderDataManager.getBookQuotes()[new java.util.Random().nextInt(ReaderDataManager.getBookQuotes().length)]);
       // Until the flag is set, the agreement dialog stands between the views and the permission
       // step.
       if (!AppSettings.isReadDisclaimer()) {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.torsazo.purereader.R;
 
 import app.reader.BitmapDecoder;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class BookWidgetRecevier extends AppWidgetProvider {
      * earlier snapshot.
      */
     public static void loadShot() {
-        File shotFile = new File(ReaderConfigKt.getGlobalDir() + "book_shot.shot");
+        File shotFile = new File(ReaderDataManager.getGlobalDir() + "book_shot.shot");
         if (shotFile.exists()) {
             shotBitmap = BitmapDecoder.decodeFile(shotFile.getAbsolutePath());
         }

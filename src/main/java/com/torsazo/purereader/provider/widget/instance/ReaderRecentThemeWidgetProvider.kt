@@ -9,10 +9,8 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.torsazo.purereader.R
 import com.torsazo.purereader.provider.widget.helper.WidgetHelper
-import com.torsazo.purereader.ui.activity.main.MainActivity
-import com.torsazo.purereader.utils.tool.operate.factory.ConditionUtils
-import com.torsazo.purereader.utils.tool.operate.factory.NullFactory
-import com.torsazo.purereader.utils.tool.operate.factory.VersionUtils
+import com.torsazo.purereader.activity.main.MainActivity
+import app.reader.ValueUtils
 
 /**
  * 最近阅读 (Theme) 桌面小部件提供者
@@ -49,13 +47,13 @@ class ReaderRecentThemeWidgetProvider : AppWidgetProvider() {
                 // Any exception while building or pushing the views is swallowed, and the widget
                 // keeps its last views.
                 runCatching {
-                    if (context == NullFactory.none() as Context?) return
+                    if (context == null) return
                     context?.also {
                         // With the same target and request code, the "pre_reading" action keeps
                         // this PendingIntent apart from the duration widgets' one.
                         val intent = Intent(it, MainActivity::class.java).also { i -> i.action = "pre_reading" }
                         val pending = PendingIntent.getActivity(
-                            it, 0, intent, ConditionUtils.valueIf(VersionUtils.checkSdk(31), PendingIntent.FLAG_UPDATE_CURRENT)
+                            it, 0, intent, ValueUtils.valueIf(ValueUtils.getSdkVersion() < 31, PendingIntent.FLAG_UPDATE_CURRENT)
                                 ?: PendingIntent.FLAG_IMMUTABLE
                         )
                         // 直接修改并更新远程视图
