@@ -96,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * 刷新导航栏以适应样式
      */
     fun refreshNavigationBar() =
-        findViewById<NavigationBarView>(R.id.activity_base_view_n_b_1).run { invalidate() }
+        findViewById<NavigationBarView>(ViewIds.activity_base_view_n_b_1)?.run { invalidate() }
 
     /**
      * 切换夜间模式并处理

@@ -1,6 +1,6 @@
 package com.torsazo.purereader.activity.function;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.AppSettings2;
 import app.reader.LambdaBase;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Receives the color picker's result. Only the string is stored; the int argument is ignored. The
  * row that opened the dialog is then refreshed.
  */
-public final class CustomColorSelectListener extends LambdaBase implements Action2<String, Integer, Unit> {
+public final class CustomColorSelectListener extends LambdaBase implements Function2<String, Integer, Unit> {
     public final CustomColorAction action;
 
     @Override

@@ -13,8 +13,8 @@ import com.warkiz.widget.IndicatorSeekBar;
 import app.reader.AppHolder;
 import app.reader.AppSettings2;
 import app.reader.ViewDialogsKt;
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import kotlin.Unit;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public final class FontSizeActivity extends TitleActivity {
         }
         fontSizeSeekBar.setProgress(progress);
         /* 为字体大小进度条添加事件 */
-        fontSizeSeekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        fontSizeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Each seek step writes the setting straight away, so the stored mode differs from

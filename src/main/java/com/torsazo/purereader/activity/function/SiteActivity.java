@@ -25,7 +25,7 @@ import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.component.SimpleItemView;
 import com.torsazo.purereader.widget.component.SwitchItemView;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.AccountManager;
 import app.reader.AppConfig;
 import app.reader.AppHolder;
@@ -289,7 +289,7 @@ public final class SiteActivity extends TitleActivity {
                                 // can close it.
                                 ResizableDialog uploadDialog = ViewDialogsKt.showToastDialog(SiteActivity.this, "上传数据中");
 
-                                SyncManager.INSTANCE.requestSync(dialog.getHostActivity(), new Action2<Boolean, String, Unit>() {
+                                SyncManager.INSTANCE.requestSync(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
                                     @Override
                                     public Unit invoke(Boolean t1, String t2) {
                                         onUploadResult(t1, t2);
@@ -342,7 +342,7 @@ public final class SiteActivity extends TitleActivity {
                                                 dialog.cancel();
                                                 ResizableDialog downloadDialog = ViewDialogsKt.showToastDialog(SiteActivity.this, "下载数据中");
 
-                                                SyncManager.INSTANCE.requestSyncWithCallback(dialog.getHostActivity(), new Action2<Boolean, String, Unit>() {
+                                                SyncManager.INSTANCE.requestSyncWithCallback(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
                                                     @Override
                                                     public Unit invoke(Boolean t1, String t2) {
                                                         onOverwriteDownloadResult(t1, t2);

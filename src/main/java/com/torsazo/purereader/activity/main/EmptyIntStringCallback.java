@@ -1,6 +1,6 @@
 package com.torsazo.purereader.activity.main;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.LambdaBase;
 import kotlin.Unit;
 
@@ -8,7 +8,7 @@ import kotlin.Unit;
  * 语句和下标为空回调
  */
 public final class EmptyIntStringCallback extends LambdaBase
-        implements Action2<Integer, String, Unit> {
+        implements Function2<Integer, String, Unit> {
     /**
      * Shared instance that ignores both the code and the message.
      */

@@ -1,12 +1,12 @@
 package com.torsazo.purereader.activity.main;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.LambdaBase;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 
-public final class ErrorCallback extends LambdaBase implements Action2<Integer, String, Unit> {
+public final class ErrorCallback extends LambdaBase implements Function2<Integer, String, Unit> {
     public final LoadFeedbacksRequest request;
 
     public ErrorCallback(LoadFeedbacksRequest request) {

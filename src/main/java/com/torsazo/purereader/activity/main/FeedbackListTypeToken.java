@@ -1,7 +1,7 @@
 package com.torsazo.purereader.activity.main;
 
 import app.reader.FeedbackHistoryBean;
-import app.reader.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.reader.BookInfo;
 import app.reader.BookShelf;
 import app.reader.EditDialog;
 import app.reader.ReaderConfig;
-import app.reader.ReaderPrefs;
+import app.reader.AppSettings;
 import app.reader.TaskRunner;
 import app.reader.ToastHelper;
 import app.reader.UpdateSettings;
@@ -241,7 +241,7 @@ public final class ReaderActivity extends TitleActivity {
                 ReaderActivity.setLoaded(ReaderActivity.this, true);
                 // The tip opens 500 ms after loading and clears the first-reading flag, so it
                 // appears only until that flag is cleared.
-                if (ReaderPrefs.isFirstReadingBook()) {
+                if (AppSettings.isFirstReadingBook()) {
                     final class LoadedHintAction extends LambdaBase implements Function0 {
                         public LoadedHintAction() {
                             super(0);
@@ -255,7 +255,7 @@ public final class ReaderActivity extends TitleActivity {
 
                         public final void showLoadedHint() {
                             ReaderActivity.this.openTransTipActivity(2131493117);
-                            ReaderPrefs.setFirstReadingBook(false);
+                            AppSettings.setFirstReadingBook(false);
                         }
                     }
                     ValueUtils.runDelayed(500L, new LoadedHintAction());

@@ -23,7 +23,7 @@ import app.reader.ActionHolder;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
 import app.reader.PureLogger;
-import app.reader.SystemBarHelper;
+import com.torsazo.purereader.activity.base.StatusBarHelper;
 import app.reader.TaskRunner;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
@@ -97,7 +97,7 @@ public final class PureBrowserActivity extends TitleActivity {
         super.onInitialize2(bundle);
         setContentLayout(2131492908);
         setTitleText(getStringExtra("title", ""));
-        SystemBarHelper.with(this).apply();
+        StatusBarHelper.Companion.of(this).apply();
         this.webView = (ClientWebView) findCachedView(ViewIds.activity_web_webview);
         final Ref.ObjectRef objectRef = new Ref.ObjectRef<>();
         // objectRef holds the current URL, and the web client overwrites it after each finished
