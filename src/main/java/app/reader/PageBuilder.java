@@ -12,16 +12,16 @@ import java.util.List;
  * width, cornerRadius as the margin given to the measurer and gravity as the paragraph gap.
  */
 public class PageBuilder implements PageFactory {
-    public final PageContext config;
+    public final ReaderState config;
 
-    public PageBuilder(PageContext pageContext) {
+    public PageBuilder(ReaderState pageContext) {
         this.config = pageContext;
     }
 
     @Override
     public Page getNextPage(int chapterLine, int chapterStartPosition) {
-        TextProvider textProvider = this.config.getTextProvider();
-        LayoutConfig layoutConfig = this.config.getLayoutConfig();
+        TextProvider textProvider = this.config.getPageTurner();
+        LayoutConfig layoutConfig = this.config.getPageRenderer();
         if (textProvider == null) {
             return null;
         }
@@ -30,8 +30,8 @@ public class PageBuilder implements PageFactory {
         int pageHeight = layoutConfig.offsetY;
         int lineHeight = (int) layoutConfig.shadowRadius;
         int chapterCount = textProvider.getLineCount();
-        float textWidth = this.config.getLayoutConfig().rotation;
-        float marginHeight = this.config.getLayoutConfig().cornerRadius;
+        float textWidth = this.config.getPageRenderer().rotation;
+        float marginHeight = this.config.getPageRenderer().cornerRadius;
         int paragraphGap = layoutConfig.gravity;
 
         if (chapterLine >= chapterCount || chapterLine < 0) {
@@ -42,7 +42,7 @@ public class PageBuilder implements PageFactory {
         for (; nextPage.getLineCount() < maxLineCount && chapterLine < chapterCount; chapterLine++) {
             String chapterText = textProvider.getChapterText(chapterLine);
             if (chapterText != null && chapterText.length() > 0) {
-                for (CharCursorApi charCursor : wrapSuffix(chapterText, chapterLine, chapterStartPosition, textWidth, marginHeight, this.config.getTextStyle().paint)) {
+                for (CharCursorApi charCursor : wrapSuffix(chapterText, chapterLine, chapterStartPosition, textWidth, marginHeight, this.config.getPageHolder().paint)) {
                     nextPage.addLine(charCursor);
                     if (nextPage.getLineCount() >= maxLineCount) {
                         nextPage.setFull(true);
@@ -56,7 +56,7 @@ public class PageBuilder implements PageFactory {
         // Usable height is page height minus paddingRight and paddingTop. When the height pass
         // below is skipped, the page is limited by line count only.
         int totalHeight = pageHeight - layoutConfig.paddingRight - layoutConfig.paddingTop;
-        int lineGapSet = this.config.getSpacingConfig().lineGap;
+        int lineGapSet = this.config.getReaderConfig().lineGap;
         if (paragraphGap > 0 && lineHeight > 0 && totalHeight > lineHeight && nextPage.getLineCount() > 0) {
             int lineGap = layoutConfig.paddingRight;
             List<CharCursorApi> arrayList2 = new ArrayList<>();
@@ -94,8 +94,8 @@ public class PageBuilder implements PageFactory {
 
     @Override
     public Page getPrevPage(int chapterLine, int chapterStartPosition) {
-        TextProvider textProvider = this.config.getTextProvider();
-        LayoutConfig layoutConfig = this.config.getLayoutConfig();
+        TextProvider textProvider = this.config.getPageTurner();
+        LayoutConfig layoutConfig = this.config.getPageRenderer();
         if (textProvider == null) {
             return null;
         }
@@ -103,8 +103,8 @@ public class PageBuilder implements PageFactory {
         int pageHeight = layoutConfig.offsetY;
         int lineHeight = (int) layoutConfig.shadowRadius;
         int chapterCount = textProvider.getLineCount();
-        float textWidth = this.config.getLayoutConfig().rotation;
-        float marginHeight = this.config.getLayoutConfig().cornerRadius;
+        float textWidth = this.config.getPageRenderer().rotation;
+        float marginHeight = this.config.getPageRenderer().cornerRadius;
 
         if (chapterStartPosition == 0) {
             chapterLine--;
@@ -124,7 +124,7 @@ public class PageBuilder implements PageFactory {
                 if (chapterStartPosition == 0) {
                     chapterStartPosition = chapterText.length();
                 }
-                List<CharCursorApi> arrayList = wrapPrefix(chapterText, chapterLine, chapterStartPosition, textWidth, marginHeight, this.config.getTextStyle().paint);
+                List<CharCursorApi> arrayList = wrapPrefix(chapterText, chapterLine, chapterStartPosition, textWidth, marginHeight, this.config.getPageHolder().paint);
                 if (arrayList.size() > 0) {
                     // Lines are taken bottom-up, so a full page holds the lines nearest the end
                     // position.
@@ -149,7 +149,7 @@ public class PageBuilder implements PageFactory {
             return prevPage;
         }
         int lineGap = layoutConfig.paddingRight;
-        int lineGapSet = this.config.getSpacingConfig().lineGap;
+        int lineGapSet = this.config.getReaderConfig().lineGap;
         List<CharCursorApi> arrayList2 = new ArrayList<>();
         // Keep lines from the bottom while they still fit the page height
         for (int i2 = prevPage.getLineCount() - 1; i2 >= 0; i2--) {

@@ -20,7 +20,7 @@ public class PageRenderer {
      * rotation. Here currentY carries the x coordinate and currentX the y. Returns null for a null
      * or empty page.
      */
-    public static final Bitmap drawTextLines(Bitmap bitmap, PaintHolder paintHolder, LayoutConfig dimensions, ThemeColors theme, Page page) {
+    public static final Bitmap drawTextLines(Bitmap bitmap, PageHolder paintHolder, LayoutConfig dimensions, ThemeColors theme, Page page) {
         if (page == null || !page.hasLines()) return null;
 
         Bitmap result = createBlankBitmap(dimensions);
@@ -77,7 +77,7 @@ public class PageRenderer {
      * Horizontal layout: characters run left to right and lines move down by textSpacing plus
      * iconSize, with an extra gravity gap after an ended line.
      */
-    public static final Bitmap drawTextColumns(Bitmap bitmap, PaintHolder paintHolder, LayoutConfig dimensions, ThemeColors theme, Page page) {
+    public static final Bitmap drawTextColumns(Bitmap bitmap, PageHolder paintHolder, LayoutConfig dimensions, ThemeColors theme, Page page) {
         if (page == null || !page.hasLines()) return null;
 
         Bitmap result = createBlankBitmap(dimensions);
