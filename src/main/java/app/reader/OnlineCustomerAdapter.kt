@@ -20,7 +20,7 @@ class OnlineCustomerAdapter(
     val context: Context,
     val items: ArrayList<CustomerBean>,
     val finishAfterChat: Boolean,
-    val chatHandler: ActionDialog,
+    val chatHandler: ResizableDialog,
 ) : BaseAdapter() {
 
     override fun getCount(): Int {

@@ -12,4 +12,13 @@ public final class PanelBuilder {
         block.invoke(taskBuilder);
         taskBuilder.start();
     }
+
+    /**
+     * Hands a new ProgressTask to block, which sets its task, message and callback, then starts it.
+     */
+    public static final void create(Function1<? super ProgressTask, Unit> block) {
+        ProgressTask task = new ProgressTask();
+        block.invoke(task);
+        task.start2();
+    }
 }

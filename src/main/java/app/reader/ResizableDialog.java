@@ -10,6 +10,8 @@ import android.view.WindowManager;
 
 import com.torsazo.purereader.R;
 
+import kotlin.Unit;
+
 /**
  * Dialog whose window size is chosen by applySize and whose back key can be taken over by a
  * listener.
