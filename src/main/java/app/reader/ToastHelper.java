@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -56,7 +57,7 @@ public final class ToastHelper {
         if (toast2 != null) {
             toast2.cancel();
         }
-        Toast result = ToastFactory.makeText(AppHolder.instance.getAppContext(), str, 0);
+        Toast result = Toast.makeText(AppHolder.instance.getAppContext(), str, 0);
         lastToast = result;
         // When the factory returns null, lastToast becomes null and nothing is shown.
         if (result != null) {
@@ -88,7 +89,7 @@ public final class ToastHelper {
         if (toast2 != null) {
             toast2.cancel();
         }
-        Toast result = ToastFactory.makeText(AppHolder.instance.getAppContext(), str, 1);
+        Toast result = Toast.makeText(AppHolder.instance.getAppContext(), str, 1);
         ToastHelper.lastToast = result;
         if (result != null) {
             result.show();
@@ -160,7 +161,7 @@ public final class ToastHelper {
     }
 
     /**
-     * Same as showToast, but the toast is built with makeCompatText.
+     * Same as showToast, (the platform's own toast).
      */
     public static final void showCompatToast(String str) {
         Toast toast = lastToast;
@@ -171,7 +172,7 @@ public final class ToastHelper {
         if (toast2 != null) {
             toast2.cancel();
         }
-        Toast result = ToastFactory.makeCompatText(AppHolder.instance.getAppContext(), str, 0);
+        Toast result = Toast.makeText(AppHolder.instance.getAppContext(), str, 0);
         lastToast=result;
         if (result != null) {
             result.show();
@@ -202,7 +203,7 @@ public final class ToastHelper {
         if (toast2 != null) {
             toast2.cancel();
         }
-        Toast result = ToastFactory.makeCompatText(AppHolder.instance.getAppContext(), str, 1);
+        Toast result = Toast.makeText(AppHolder.instance.getAppContext(), str, 1);
         lastToast = result;
         if (result != null) {
             result.show();
@@ -237,5 +238,61 @@ public final class ToastHelper {
         customToast.configure(str, 1, 400);
         lastCustomToast = customToast;
         customToast.showAnimated();
+    }
+
+    /** A short hint about the user's input, with the alert icon. */
+    public static final void showHint(String str) {
+        showAlert(str);
+    }
+
+    public static final void showNotice(String str) {
+        showInfo(str);
+    }
+
+    public static final void showMessage(String str) {
+        showToast(str);
+    }
+
+    public static final void compatShowToast(String str) {
+        showCompatToast(str);
+    }
+
+    public static final void compatShowToastLong(String str) {
+        showCompatToastLong(str);
+    }
+
+    public static final void showBottomSuccess(String str) {
+        showBottom(str, 0, 300);
+    }
+
+    public static final void showBottomSuccessLong(String str) {
+        showBottom(str, 1, 300);
+    }
+
+    public static final void showBottomError(String str) {
+        showBottom(str, 0, 400);
+    }
+
+    public static final void showBottomErrorLong(String str) {
+        showBottom(str, 1, 400);
+    }
+
+    /**
+     * A custom toast like the others, but at the bottom of the screen.
+     */
+    private static void showBottom(String str, int duration, int toastType) {
+        Toast toast = lastToast;
+        if (toast != null) {
+            toast.cancel();
+        }
+        Toast toast2 = lastCustomToast;
+        if (toast2 != null) {
+            toast2.cancel();
+        }
+        CustomToast customToast = new CustomToast(AppHolder.instance.getAppContext());
+        customToast.configure(str, duration, toastType);
+        customToast.setGravity(Gravity.BOTTOM, 0, 0);
+        lastCustomToast = customToast;
+        customToast.show();
     }
 }

@@ -14,14 +14,14 @@ import com.bumptech.glide.Glide
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog
 import com.torsazo.purereader.widget.component.PinchImageView
 
-internal fun View.showDialog(block: MessageDialog.() -> Unit): ResizableDialog =
+internal fun View.showDialog(block: EditDialog.() -> Unit): ResizableDialog =
     context.showDialog(block)
 
-internal fun Context.showDialog(block: MessageDialog.() -> Unit): ResizableDialog {
+internal fun Context.showDialog(block: EditDialog.() -> Unit): ResizableDialog {
     // Precondition: the receiver must be an Activity, otherwise this throws IllegalStateException.
     check(this is Activity) { "Dialog must be show on an Activity" }
     // The block runs before the dialog is shown, so every setting is in place on first display.
-    return MessageDialog(this).also {
+    return EditDialog(this).also {
         block(it)
         it.showDialog()
     }
@@ -30,7 +30,7 @@ internal fun Context.showDialog(block: MessageDialog.() -> Unit): ResizableDialo
 /**
  * Returns null and shows nothing when the fragment has no activity.
  */
-internal fun Fragment.showDialog(block: MessageDialog.() -> Unit): ResizableDialog? =
+internal fun Fragment.showDialog(block: EditDialog.() -> Unit): ResizableDialog? =
     activity?.showDialog(block)
 
 internal fun Fragment.showMenuView(block: MenuPopDialog.() -> Unit): Unit? =
@@ -147,3 +147,34 @@ internal fun Context.showImage(
     // Dismissing triggers the callback passed to DismissCallbackDialog.
     img.setOnClickListener { dialog.dismiss() }
 }
+
+fun createDialog(context: Context, block: (EditDialog) -> Unit): ResizableDialog = context.showDialog(block)
+
+fun createDialogFromFragment(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
+    fragment.showDialog(block)
+
+fun showMessageDialog(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? = fragment.showDialog(block)
+
+fun constructMessageDialog(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
+    fragment.showDialog(block)
+
+fun showConfirmDialogFromView(view: View, block: (EditDialog) -> Unit): ResizableDialog = view.showDialog(block)
+
+fun showMenuFromFragment(fragment: Fragment, block: (MenuPopDialog) -> Unit): Unit? = fragment.showMenuView(block)
+
+fun createMenuFromFragment(fragment: Fragment, block: (MenuPopDialog) -> Unit): Unit? = fragment.showMenuView(block)
+
+fun showMenuDialog(fragment: Fragment, block: (MenuPopDialog) -> Unit): Unit? = fragment.showMenuView(block)
+
+fun constructPopDialog(fragment: Fragment, block: (MenuPopDialog) -> Unit): Unit? = fragment.showMenuView(block)
+
+fun showMenuFromView(view: View, block: (MenuPopDialog) -> Unit) = view.showMenuView(block)
+
+fun showMenuFromActivity(activity: Activity, block: (MenuPopDialog) -> Unit) = activity.showMenuView(block)
+
+fun createMenuDialog(activity: Activity, block: (MenuPopDialog) -> Unit) = activity.showMenuView(block)
+
+fun showToastDialogFromFragment(fragment: Fragment, message: String): ResizableDialog = fragment.showToastDialog(message)
+
+/** Shows a picture file full screen; the callback runs when the viewer closes. */
+fun showImageViewer(context: Context, path: String, callback: () -> Unit) = context.showImage(path, null, true, callback)

@@ -16,6 +16,7 @@ import android.widget.AbsListView
 import android.widget.Adapter
 import android.widget.AdapterView
 import android.widget.CompoundButton
+import android.widget.ListAdapter
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -27,6 +28,9 @@ fun getVisibleValue(): Int {
 }
 
 val goneValue get() = View.GONE
+
+/** AppSettings2's vibration mode: 3301 follows the system haptic setting, 3302 ignores it. */
+private val vibrationMode2 get() = AppSettings2.getVibrationMode()
 
 /**
  * Does nothing when there is no layout transition.
@@ -77,7 +81,7 @@ fun ListView.setHapticItemLongClickListener(callback: (view: View?, position: In
     }
 }
 
-val EditText.textString inline get() = text.isNullOrString()
+val EditText.textString inline get() = text?.toString() ?: ""
 
 val EditText.textNoSpacingString get() = textString.trim()
 
@@ -143,11 +147,11 @@ fun createMatchParentLayoutParams(): ViewGroup.LayoutParams {
 }
 
 fun EditText.isEmptyText(): Boolean {
-    return textNoSpacingString.isEmptyValue()
+    return textNoSpacingString.isEmpty()
 }
 
 fun EditText.isNumberValue(): Boolean {
-    return textNoSpacingString.isNumberString()
+    return TextUtils2.isDigits(textNoSpacingString)
 }
 
 fun EditText.clearText() {
@@ -163,10 +167,10 @@ fun View.showKeyboard() {
 }
 
 /** Converts dp to px with the app's display density. */
-val Int.dp get() = (this * ReaderApplication.appContext.resources.displayMetrics.density).toIntValue()
+val Int.dp get() = (this * AppHolder.INSTANCE.appContext.resources.displayMetrics.density).toInt()
 
 /** Converts dp to px with the app's display density, keeping the fraction. */
-val Int.dpFloat get() = (this * ReaderApplication.appContext.resources.displayMetrics.density).orZero()
+val Int.dpFloat get() = this * AppHolder.INSTANCE.appContext.resources.displayMetrics.density
 
 fun TextView.isLevelView(level: Int) {
     setTextColor(android.graphics.Color.WHITE)
@@ -205,7 +209,7 @@ fun View.setDelayedClickListener(timing: Int, enableVibration: Boolean, callback
             locked = true
             // The unlock is scheduled before the callback runs, so a slow callback uses up part of
             // the window. Haptic feedback comes after the callback.
-            runOnMainDelayed(timing) { locked = false }; callback(it); if (enableVibration) it.performHaptic()
+            ValueUtils.runDelayed(timing.toLong()) { locked = false }; callback(it); if (enableVibration) it.performHaptic()
         }
     }
 }
@@ -266,17 +270,130 @@ fun View.performTouch(x: Float, y: Float) {
     )
 }
 
-fun CompoundButton.configure(initiate: CompoundButtonBuilder.() -> Unit) {
-    CompoundButtonBuilder(this).apply(initiate).build()
+fun CompoundButton.configure(initiate: CheckBoxBinder.() -> Unit) {
+    CheckBoxBinder(this).apply(initiate).bind()
 }
 
-fun Context.createDialog(initiate: DialogBuilder.() -> Unit) =
-    DialogBuilder(this).apply(initiate).build()
+fun Context.createDialog(initiate: EditDialog.() -> Unit) =
+    showDialog(initiate)
 
 fun EditText.setTextAndSelectEnd(value: String) {
-    runTaskOnUiThread(UiTask {
+    TaskRunner.runOnUiThread { TaskRunner.run({
         setText(value)
         // This must follow setText so the cursor lands after the new text. Errors are discarded.
         setSelection(value.length)
-    }, IgnoreThrowableAction)
+    }, IgnoreThrowableAction) }
 }
+
+fun getGoneVisibility(): Int = View.GONE
+
+fun getVisibleVisibility(): Int = View.VISIBLE
+
+fun visible(): Int = View.VISIBLE
+
+fun gone(): Int = View.GONE
+
+fun dpToPx(value: Int): Int = value.dp
+
+fun dpToPxFloat(value: Int): Float = value.dpFloat
+
+fun createColorStateList(color: Int): ColorStateList = color.toColorStateList()
+
+fun View.onClick(callback: (View) -> Unit) = setOnClickListener { callback(it) }
+
+fun View.setOnClick(callback: (View) -> Unit) = onClick(callback)
+
+/** Clicks on the child with this id run the callback. */
+fun View.setOnClick(id: Int, callback: () -> Unit) = findViewById<View>(id).setOnClickListener { callback() }
+
+fun View.setClickAction(callback: (View) -> Unit) = onClick(callback)
+
+fun View.setClickListener(callback: (View) -> Unit) = onClick(callback)
+
+fun View.setOnClickAction(callback: (View) -> Unit) = onClick(callback)
+
+fun View.onItemClick(callback: (View) -> Unit) = onClick(callback)
+
+fun View.onTap(callback: (View) -> Unit) = onClick(callback)
+
+/** A click that locks for 300 ms and answers with haptic feedback. */
+fun View.setOnClickFeedback(callback: (View) -> Unit) = setDelayedHapticClickListener(callback)
+
+fun View.setDelayedClick(timing: Int, callback: (View) -> Unit) = setDelayedClickListener(timing, callback)
+
+fun View.onClickThrottled(timing: Int, callback: (View) -> Unit) = setDelayedClickListener(timing, callback)
+
+fun View.setOnLongClick(callback: (View) -> Unit) = setOnLongClickListener { callback(it); true }
+
+/** Runs the block now and again each time the activity's callbacks run (a theme change). */
+fun View.observeTheme(block: () -> Unit) {
+    block()
+    addActivityCallback(block)
+}
+
+fun getText(editText: EditText): String = editText.textString
+
+fun getTextString(editText: EditText): String = editText.textString
+
+fun textOf(editText: EditText): String = editText.textString
+
+fun getTrimmedText(editText: EditText): String = editText.textNoSpacingString
+
+fun trimmedText(editText: EditText): String = editText.textNoSpacingString
+
+fun EditText.isTextBlank(): Boolean = textString.isBlank()
+
+/** True when the trimmed text is empty: its callers warn "不能为空" or fall back to a default. */
+fun EditText.hasTrimmedText(): Boolean = textNoSpacingString.isEmpty()
+
+fun EditText.isTextEmpty(): Boolean = isEmptyText()
+
+fun EditText.isTrimmedTextNumeric(): Boolean = isNumberValue()
+
+fun EditText.setTextChangedCallback(block: () -> Unit) = onTextChanged(block)
+
+/** Focuses the field and opens the keyboard on it. */
+fun EditText.show() {
+    requestFocus()
+    showSoftInput()
+}
+
+fun EditText.showSoftKeyboardNow() = show()
+
+fun CompoundButton.bindSwitch(initiate: CheckBoxBinder.() -> Unit) = configure(initiate)
+
+fun CompoundButton.bindCheckBox(initiate: CheckBoxBinder.() -> Unit) = configure(initiate)
+
+fun CompoundButton.onCheckedChange(initiate: CheckBoxBinder.() -> Unit) = configure(initiate)
+
+fun ListView.onLoadMore(listener: () -> Unit) = setScrollEndListener(listener)
+
+fun ListView.setOnLoadMoreListener(listener: () -> Unit) = setScrollEndListener(listener)
+
+fun ListView.setListRefreshAction(listener: () -> Unit) = setScrollEndListener(listener)
+
+fun ListView.postOnLayout(listener: () -> Unit) = setScrollEndListener(listener)
+
+fun ListView.setOnLaidOut(listener: () -> Unit) = setScrollEndListener(listener)
+
+/** Sets the adapter again, so the list is rebuilt from it. */
+fun ListView.refreshList(listAdapter: ListAdapter) {
+    adapter = listAdapter
+}
+
+fun ListView.setListViewHeightByChildren(itemAdapter: Adapter) = fitHeightToItems(itemAdapter)
+
+fun ListView.setOnItemLongClick(callback: (view: View?, position: Int) -> Boolean) =
+    setHapticItemLongClickListener(callback)
+
+fun ListView.setItemLongClickAction(callback: (view: View, position: Int) -> Unit) =
+    setOnItemLongClickListener { _, view, position, _ -> callback(view, position); true }
+
+fun ListView.setOnItemLongPress(callback: (view: View, position: Int) -> Unit) = setItemLongClickAction(callback)
+
+fun TextView.setLevelBadge(level: Int) = isLevelView(level)
+
+fun Context.showBadge(initiate: BadgeBuilder.() -> Unit) = BadgeBuilder(this).apply(initiate).build()
+
+/** The address of an HTML page under assets/, e.g. "epub/epub" for assets/epub/epub.html. */
+fun runJavascriptPath(path: String): String = "file:///android_asset/$path.html"
