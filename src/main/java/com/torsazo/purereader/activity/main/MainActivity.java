@@ -18,7 +18,7 @@ import com.torsazo.purereader.fragment.lite.NotesFragment;
 import com.torsazo.purereader.widget.component.PureSwipeRefreshLayout;
 
 import app.reader.AccountManager;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
 import app.reader.BookShelf;
@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import app.reader.LibraryPageFragment;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.MineFragment;
 import app.reader.RequestHelperKt;
 import app.reader.ResizableDialog;
@@ -91,14 +91,14 @@ public final class MainActivity extends TitleActivity {
         // When night mode follows the system, the user must first agree to switch to manual mode.
         // Otherwise the mode is switched directly.
         if (AppSettings2.isSystemNightMode()) {
-            final class NightModeDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+            final class NightModeDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
                 @Override
                 public Object invoke(Object o) {
-                    invoke((MessageDialog) o);
+                    invoke((EditDialog) o);
                     return Unit.INSTANCE;
                 }
 
-                public final void invoke(MessageDialog dialog) {
+                public final void invoke(EditDialog dialog) {
                     dialog.setMessage("当前夜间模式跟随系统，是否切换为手动夜间模式？稍后你可以在设置中调整此功能");
                     final class NightModeConfirmListener extends LambdaBase implements Function1<View, Unit> {
                         @Override
@@ -225,14 +225,14 @@ public final class MainActivity extends TitleActivity {
                             // An empty path or a file that does not exist leads to the "invalid
                             // file" alert instead of the dialog.
                             if (TextUtils2.isNotEmpty(bookPath) && FileUtilsKt.toFile(bookPath).exists()) {
-                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
                                     @Override
                                     public Object invoke(Object o) {
-                                        invoke((MessageDialog) o);
+                                        invoke((EditDialog) o);
                                         return Unit.INSTANCE;
                                     }
 
-                                    public final void invoke(MessageDialog dialog) {
+                                    public final void invoke(EditDialog dialog) {
                                         dialog.setTitle("外部书本导入");
                                         dialog.setMessage("要将“" + FileUtilsKt.toFile(bookPath).getName()
                                                 + "”放入书架吗？");
@@ -548,7 +548,7 @@ public final class MainActivity extends TitleActivity {
         // initialised before the layout and fragments are set up.
         enableDefaultBack();
         super.onInitialize2(bundle);
-        AppContext.init(this);
+        AppHolder.init(this);
         clearTransition();
         setContentLayout(2131492902);
         showTitleBar();
@@ -571,7 +571,7 @@ public final class MainActivity extends TitleActivity {
                 return 2;
             }
         });
-        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppContext.getStartIndex(), false);
+        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppHolder.getStartIndex(), false);
         /** 设置底部导航栏 */
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar))
                 .setupWithViewPager2((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page));
@@ -627,7 +627,7 @@ public final class MainActivity extends TitleActivity {
             public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
                 // Swipe enabling is left alone while a refresh runs. On the shelf tab, swipe is
                 // allowed only while the list is at the top.
-                AppContext.onTabChanged(newIndex);
+                AppHolder.onTabChanged(newIndex);
                 if (!MainActivity.this.getRefreshLayout().isRefreshing()) {
                     if (newIndex != 0) {
                         MainActivity.this.getRefreshLayout().setEnabled(true);
