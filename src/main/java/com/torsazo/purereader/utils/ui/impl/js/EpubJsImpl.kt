@@ -3,7 +3,7 @@ package com.torsazo.purereader.utils.ui.impl.js
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.annotation.Keep
-import app.reader.BaseJsImpl
+import com.torsazo.purereader.utils.ui.impl.js.base.BaseJsImpl
 import app.reader.BookLibrary
 import app.reader.BookShelf
 import app.reader.EpubParse

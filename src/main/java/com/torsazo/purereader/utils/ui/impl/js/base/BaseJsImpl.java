@@ -6,10 +6,9 @@ import com.torsazo.purereader.activity.base.BaseActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import i.oO0OOOoo;
-import i.oOO0oOo;
-import i.oOOOO0O0;
-import i.oOOOo0oo;
+import app.reader.TaskRunner;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class BaseJsImpl {
   @NotNull
@@ -32,36 +31,20 @@ public class BaseJsImpl {
     return this.context;
   }
 
-  public final void callJsFunction$app_release(@NotNull String function, @NotNull String args) {
+  public final void callJsFunction(@NotNull String function, @NotNull String args) {
     // Args are inserted verbatim, so callers must pass them already written as JavaScript
     // expressions, such as quoted strings.
     this.web.loadUrl("javascript:" + function + '(' + args + ");");
   }
 
-  // Runs the block on the UI thread, wrapped by oO0OOOoo.a
-  public final void memScoped$app_release(@NotNull oOOOO0O0<oOO0oOo> block) {
-    class InvokeBlock extends oOOOo0oo implements oOOOO0O0<oOO0oOo> {
-      InvokeBlock() {
-        super(0);
-      }
-
-      @Override
-      public oOO0oOo invoke() {
-        this.runBlock();
-        return oOO0oOo.a;
-      }
-
-      public final void runBlock() {
-        block.invoke();
-      }
-    }
-
+  // Runs the block on the UI thread, guarded by TaskRunner.run
+  public final void memScoped(@NotNull Function0<Unit> block) {
     // runOnUiThread runs the block at once when already on the UI thread; otherwise it is queued
     // and runs after this returns.
     this.context.runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        oO0OOOoo.a(new InvokeBlock());
+        TaskRunner.run(block);
       }
     });
   }

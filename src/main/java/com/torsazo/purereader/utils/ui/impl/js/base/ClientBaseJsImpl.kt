@@ -8,7 +8,6 @@ import app.reader.ActionHolder
 import app.reader.AccountManager
 import app.reader.AppConfig
 import app.reader.AppSettings2
-import app.reader.BaseJsImpl
 import app.reader.FilePicker
 import app.reader.ImagePicker
 import app.reader.MmkvStore
