@@ -11,7 +11,7 @@ import com.torsazo.purereader.widget.reader.ReaderFrameView;
 
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
-import app.reader.BookInfo;
+import app.reader.BookRecord;
 import app.reader.BookShelf;
 import app.reader.EditDialog;
 import app.reader.ReaderConfig;
@@ -77,7 +77,7 @@ public final class ReaderActivity extends TitleActivity {
         if ((keyEvent != null ? keyEvent.getKeyCode() : 0) == 25) {
             ReaderFrameView readerFrameView = readerView;
             if (readerFrameView != null) {
-                readerFrameView.turnPageNext();
+                readerFrameView.handleVolumeKey();
                 // Returning true consumes the key, so the system volume does not change while
                 // paging.
                 return true;
@@ -92,7 +92,7 @@ public final class ReaderActivity extends TitleActivity {
         }
         ReaderFrameView readerFrameView2 = readerView;
         if (readerFrameView2 != null) {
-            readerFrameView2.turnPagePrevious();
+            readerFrameView2.handleVolumeKeyReverse();
             return true;
         }
         Intrinsics.throwUninitializedPropertyAccessException("readerView");
@@ -124,7 +124,7 @@ public final class ReaderActivity extends TitleActivity {
 
             public final void refreshMenu() {
                 ReaderActivity.superOnNightModeChanged(ReaderActivity.this);
-                ReaderActivity.getReaderView(ReaderActivity.this).getMainMenu$app_release().refreshTheme();
+                ReaderActivity.getReaderView(ReaderActivity.this).getMainMenu$app_release().applyThemeChange();
             }
         }
         TaskRunner.execute(new NightModeAction());
@@ -143,7 +143,7 @@ public final class ReaderActivity extends TitleActivity {
         super.onConfigurationChanged(configuration);
         ReaderFrameView readerFrameView = readerView;
         if (readerFrameView != null) {
-            readerFrameView.onConfigChanged();
+            readerFrameView.applyAllSettings();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("readerView");
             throw null;
@@ -162,7 +162,7 @@ public final class ReaderActivity extends TitleActivity {
         }
 
         public final void handleBack() {
-            getReaderView(ReaderActivity.this).closeMenus();
+            getReaderView(ReaderActivity.this).handleBack();
         }
     }
 
@@ -183,7 +183,7 @@ public final class ReaderActivity extends TitleActivity {
                 // Activity requires super.onResume to be reached. Here it is reached inside
                 // ResumeAction, before the reader state is restored.
                 ReaderActivity.superOnResume(ReaderActivity.this);
-                ReaderActivity.getReaderView(ReaderActivity.this).restoreState();
+                ReaderActivity.getReaderView(ReaderActivity.this).restoreSystemBars();
             }
         }
         TaskRunner.execute(new ResumeAction());
@@ -201,7 +201,7 @@ public final class ReaderActivity extends TitleActivity {
         hideStatusBar();
         applyBarStyle(false);
         this.readerView = (ReaderFrameView) findCachedView(ViewIds.activity_reader_view);
-        BookInfo currentBook = BookShelf.INSTANCE.getCurrentBook();
+        BookRecord currentBook = BookShelf.INSTANCE.getCurrentBook();
         ReaderConfig readerConfig = currentBook != null ? new ReaderConfig(currentBook) : null;
         // markId defaults to 0 when the extra is absent, and it is passed unchanged to openBook.
         long longExtra = getLongExtra("markId", 0L);
