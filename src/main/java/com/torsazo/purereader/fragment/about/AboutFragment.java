@@ -22,7 +22,7 @@ import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.oOOOoO;
+import kotlin.Unit;
 
 public final class AboutFragment extends TitleFragment {
 
@@ -46,11 +46,11 @@ public final class AboutFragment extends TitleFragment {
         ViewExtensionsKt.setClickListener(updateItem, v -> {
             updateItem.setSubtitle("正在检查更新...");
             checkUpdate(true);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.about_changelog_item, v -> {
             ViewDialogsKt.createDialogFromFragment(this, ChangelogDialog.INSTANCE);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.about_contact_item, v -> {
             ViewDialogsKt.createDialogFromFragment(this, dialog -> {
@@ -69,13 +69,13 @@ public final class AboutFragment extends TitleFragment {
                         intent.setPackage("com.coolapk.market");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), catchThrowable -> {
                         ToastHelper.showNotice("你没有安装酷安？这就去下载一个~");
                         ValueUtils.openUrl(requireTitleActivity(), "http://www.coolapk.com");
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.setViewClickAction(R.id.about_group_click, view -> {
                     dialog.cancel();
@@ -83,41 +83,41 @@ public final class AboutFragment extends TitleFragment {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3DGROUP_KEY_PLACEHOLDER"));
                         startActivity(intent);
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), QqGroupErrorToast.INSTANCE);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.setViewClickAction(R.id.about_wechat_click, view -> {
                     // This does not cancel the contact dialog; the follow dialog opens over it.
                     ViewDialogsKt.createDialogFromFragment(this, WeChatFollowDialog.INSTANCE);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.setViewClickAction(R.id.about_weibo_click, view -> {
                     dialog.cancel();
                     ValueUtils.openUrl(requireTitleActivity(), "https://weibo.com/u/1000000000");
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.setPositiveText("关闭");
                 dialog.setNegativeButton("官方网站", view -> {
                     dialog.cancel();
                     ValueUtils.openUrl(requireTitleActivity(), "https://www.reader.example/");
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.setBlurEnabled();
                 dialog.setGravityBottom();
                 dialog.setHorizontalLayout();
                 dialog.setCancelOnBackOnly();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.about_privacy_item, v -> {
             NavigatorKt.openBrowser(requireTitleActivity(), "隐私政策", "https://www.reader.example/help/disclaimer");
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.about_protocol_item, v -> {
             NavigatorKt.openBrowser(requireTitleActivity(), "用户协议", "https://www.reader.example/help/protocol");
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         ((TextView) findView(R.id.about_version_text)).setText("V" + ValueUtils.getVersionName() + "(" + ValueUtils.getVersionCode() + ")");
         // Shows a randomly picked quote

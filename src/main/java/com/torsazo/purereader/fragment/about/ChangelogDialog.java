@@ -4,14 +4,14 @@ import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.UpdateSettings;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Stateless, so one shared INSTANCE serves every open. The message is whatever
  * UpdateSettings.getCurrentVersion() returns.
  */
-public final class ChangelogDialog extends LambdaBase implements oOOOo0Oo<MessageDialog, oOOOoO> {
+public final class ChangelogDialog extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
 
     public static final ChangelogDialog INSTANCE = new ChangelogDialog();
 
@@ -20,7 +20,7 @@ public final class ChangelogDialog extends LambdaBase implements oOOOo0Oo<Messag
     }
 
     @Override
-    public oOOOoO a(MessageDialog dialog) {
+    public Unit invoke(MessageDialog dialog) {
         dialog.setTitle("当前版本更新日志");
         dialog.setMessage(UpdateSettings.getCurrentVersion());
         // Close button only; it does nothing beyond dismissing.
@@ -29,6 +29,6 @@ public final class ChangelogDialog extends LambdaBase implements oOOOo0Oo<Messag
         dialog.setGravityBottom();
         dialog.setHorizontalLayout();
         dialog.setCancelOnBackOnly();
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

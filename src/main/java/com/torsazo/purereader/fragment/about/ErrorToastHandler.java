@@ -3,13 +3,13 @@ package com.torsazo.purereader.fragment.about;
 import app.reader.LambdaBase;
 import app.reader.ToastHelper;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Shared stateless handler: shows one generic warning toast and drops the throwable's details.
  */
-public final class ErrorToastHandler extends LambdaBase implements oOOOo0Oo<Throwable, oOOOoO> {
+public final class ErrorToastHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
     public static final ErrorToastHandler INSTANCE = new ErrorToastHandler();
 
     public ErrorToastHandler() {
@@ -17,8 +17,8 @@ public final class ErrorToastHandler extends LambdaBase implements oOOOo0Oo<Thro
     }
 
     @Override
-    public oOOOoO a(Throwable throwable) {
+    public Unit invoke(Throwable throwable) {
         ToastHelper.showWarning("发生错误");
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,14 +2,14 @@ package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Shared handler that discards the throwable; a failure it guards leaves no toast and no subtitle
  * change.
  */
-public final class IgnoreErrorHandler extends LambdaBase implements oOOOo0Oo<Throwable, oOOOoO> {
+public final class IgnoreErrorHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
     public static final IgnoreErrorHandler INSTANCE = new IgnoreErrorHandler();
 
     public IgnoreErrorHandler() {
@@ -17,8 +17,8 @@ public final class IgnoreErrorHandler extends LambdaBase implements oOOOo0Oo<Thr
     }
 
     @Override
-    public oOOOoO a(Throwable tr) {
+    public Unit invoke(Throwable tr) {
         //Ignore this error
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

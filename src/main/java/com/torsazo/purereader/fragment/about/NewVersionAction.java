@@ -4,10 +4,10 @@ import app.reader.LambdaBase;
 import app.reader.StringMatcher;
 import app.reader.ViewDialogsKt;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class NewVersionAction extends LambdaBase implements oOOOOoo0<oOOOoO> {
+public final class NewVersionAction extends LambdaBase<Unit> implements Function0<Unit> {
     public final UpdateErrorAction errorAction;
 
     public NewVersionAction(UpdateErrorAction errorAction) {
@@ -16,7 +16,7 @@ public final class NewVersionAction extends LambdaBase implements oOOOOoo0<oOOOo
     }
 
     @Override
-    public oOOOoO a_3() {
+    public Unit invoke() {
         // The response message holds three parts separated by "|"
         String message = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
         String versionName = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
@@ -25,6 +25,6 @@ public final class NewVersionAction extends LambdaBase implements oOOOOoo0<oOOOo
         // Only a manual check opens the dialog; the automatic one just marks the item.
         if (errorAction.infoHandler.callback.forceCheck)
             ViewDialogsKt.createDialogFromFragment(errorAction.infoHandler.callback.fragment, new NewVersionDialog(message, url, versionName));
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

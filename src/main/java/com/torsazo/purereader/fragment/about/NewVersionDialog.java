@@ -4,14 +4,14 @@ import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.UpdateSettings;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Bottom dialog offering the update. It is built per response because it carries the server's
  * message, download URL and version name.
  */
-public final class NewVersionDialog extends LambdaBase implements oOOOo0Oo<MessageDialog, oOOOoO> {
+public final class NewVersionDialog extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
     public final String message;
     public final String downloadUrl;
     public final String versionName;
@@ -24,7 +24,7 @@ public final class NewVersionDialog extends LambdaBase implements oOOOo0Oo<Messa
     }
 
     @Override
-    public oOOOoO a(MessageDialog dialog) {
+    public Unit invoke(MessageDialog dialog) {
         dialog.setTitle("发现新版本");
         dialog.setMessage(message);
         dialog.setPositiveButton("立即更新", view -> {
@@ -32,13 +32,13 @@ public final class NewVersionDialog extends LambdaBase implements oOOOo0Oo<Messa
             // The host activity is read from the dialog after cancel and passed on with the URL
             // and version name.
             UpdateSettings.showUpdateDialog(dialog.getHostActivity(), downloadUrl, versionName);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         dialog.setNegativeToCancel();
         dialog.setBlurEnabled();
         dialog.setGravityBottom();
         dialog.setHorizontalLayout();
         dialog.setCancelOnBackOnly();
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

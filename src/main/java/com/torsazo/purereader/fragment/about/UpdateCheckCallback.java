@@ -4,14 +4,14 @@ import app.reader.LambdaBase;
 import app.reader.PairUtils;
 import app.reader.Poster;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Configures the update request. forceCheck is true only for the user's tap and gates every toast
  * and dialog downstream.
  */
-public final class UpdateCheckCallback extends LambdaBase implements oOOOo0Oo<Poster, oOOOoO> {
+public final class UpdateCheckCallback extends LambdaBase<Unit> implements Function1<Poster, Unit> {
     public final AboutFragment fragment;
     public final boolean forceCheck;
 
@@ -22,7 +22,7 @@ public final class UpdateCheckCallback extends LambdaBase implements oOOOo0Oo<Po
     }
 
     @Override
-    public oOOOoO a(Poster poster) {
+    public Unit invoke(Poster poster) {
         poster.setRequestPath("system", "app_info");
         poster.setIncludeDeviceInfo();
         poster.setExtraParams(PairUtils.of("type", 1));
@@ -30,6 +30,6 @@ public final class UpdateCheckCallback extends LambdaBase implements oOOOo0Oo<Po
         poster.setErrorCallback(new UpdateInfoHandler(this, poster));
         poster.setFailureCallback(new UpdateFailedHandler(this));
         poster.setMessageCallback(new UpdateErrorMessageHandler(this));
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

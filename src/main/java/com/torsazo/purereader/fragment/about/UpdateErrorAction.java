@@ -5,14 +5,14 @@ import app.reader.LambdaBase;
 import app.reader.TaskRunner;
 import app.reader.ToastHelper;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Runs for every response body from the update request, whatever its code, and branches on the
  * parsed code.
  */
-public final class UpdateErrorAction extends LambdaBase implements oOOOOoo0<oOOOoO> {
+public final class UpdateErrorAction extends LambdaBase<Unit> implements Function0<Unit> {
     public final UpdateInfoHandler infoHandler;
     public final String rawResponse;
 
@@ -23,7 +23,7 @@ public final class UpdateErrorAction extends LambdaBase implements oOOOOoo0<oOOO
     }
 
     @Override
-    public oOOOoO a_3() {
+    public Unit invoke() {
         // Any exception here, parsing included, is swallowed by IgnoreErrorHandler in
         // UpdateInfoHandler.
         switch (infoHandler.poster.parseCode(rawResponse)) {
@@ -46,6 +46,6 @@ public final class UpdateErrorAction extends LambdaBase implements oOOOOoo0<oOOO
                     ToastHelper.showInfo(infoHandler.poster.parseMessage(rawResponse));
                 break;
         }
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Like UpdateFailedHandler, drops the received text and only marks the update item as failed.
  */
-public final class UpdateErrorMessageHandler extends LambdaBase implements oOOOo0Oo<String, oOOOoO> {
+public final class UpdateErrorMessageHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
     public final UpdateCheckCallback callback;
 
     public UpdateErrorMessageHandler(UpdateCheckCallback callback) {
@@ -17,8 +17,8 @@ public final class UpdateErrorMessageHandler extends LambdaBase implements oOOOo
     }
 
     @Override
-    public oOOOoO a(String ex) {
+    public Unit invoke(String ex) {
         callback.fragment.getUpdateItem().setSubtitle("检查更新失败");
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

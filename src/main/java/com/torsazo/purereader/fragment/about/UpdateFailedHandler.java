@@ -2,14 +2,14 @@ package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
 
-import app.reader.oOOOo0oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Status code and message are ignored. Only the subtitle changes, with no toast even on a manual
  * check.
  */
-public final class UpdateFailedHandler extends LambdaBase implements oOOOo0oo<Integer, String, oOOOoO> {
+public final class UpdateFailedHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
     public final UpdateCheckCallback callback;
 
     public UpdateFailedHandler(UpdateCheckCallback callback) {
@@ -18,8 +18,8 @@ public final class UpdateFailedHandler extends LambdaBase implements oOOOo0oo<In
     }
 
     @Override
-    public oOOOoO a(Integer statusCode, String message) {
+    public Unit invoke(Integer statusCode, String message) {
         callback.fragment.getUpdateItem().setSubtitle("检查更新失败");
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,14 +5,14 @@ import app.reader.LambdaBase;
 import app.reader.Poster;
 import app.reader.TaskRunner;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Registered as the poster's error callback. It hands each response body to UpdateErrorAction,
  * whose failures are then ignored.
  */
-public final class UpdateInfoHandler extends LambdaBase implements oOOOo0Oo<String, oOOOoO> {
+public final class UpdateInfoHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
     public final UpdateCheckCallback callback;
     public final Poster poster;
 
@@ -23,8 +23,8 @@ public final class UpdateInfoHandler extends LambdaBase implements oOOOo0Oo<Stri
     }
 
     @Override
-    public oOOOoO a(String msg) {
+    public Unit invoke(String msg) {
         TaskRunner.run(new ActionHolder(new UpdateErrorAction(this, msg)), IgnoreErrorHandler.INSTANCE);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,14 +3,14 @@ package com.torsazo.purereader.fragment.about;
 import app.reader.LambdaBase;
 import app.reader.ToastHelper;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Shared handler for a failed WeChat launch; the throwable is ignored and one fixed alert is
  * shown.
  */
-public final class WeChatErrorToast extends LambdaBase implements oOOOo0Oo<Throwable, oOOOoO> {
+public final class WeChatErrorToast extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
     public static final WeChatErrorToast INSTANCE = new WeChatErrorToast();
 
     public WeChatErrorToast() {
@@ -18,8 +18,8 @@ public final class WeChatErrorToast extends LambdaBase implements oOOOo0Oo<Throw
     }
 
     @Override
-    public oOOOoO a(Throwable throwable) {
+    public Unit invoke(Throwable throwable) {
         ToastHelper.showAlert("没有安装微信或没有启动微信的权限");
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

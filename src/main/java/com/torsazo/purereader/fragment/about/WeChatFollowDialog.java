@@ -4,14 +4,14 @@ import app.reader.AppConfig;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Stateless shared instance. A new WeChatLaunchClick is made per open because it must cancel that
  * specific dialog.
  */
-public final class WeChatFollowDialog extends LambdaBase implements oOOOo0Oo<MessageDialog, oOOOoO> {
+public final class WeChatFollowDialog extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
     public static final WeChatFollowDialog INSTANCE = new WeChatFollowDialog();
 
     public WeChatFollowDialog() {
@@ -19,11 +19,11 @@ public final class WeChatFollowDialog extends LambdaBase implements oOOOo0Oo<Mes
     }
 
     @Override
-    public oOOOoO a(MessageDialog dialog) {
+    public Unit invoke(MessageDialog dialog) {
         dialog.setTitle("如何关注公众号");
         dialog.setMessage("打开微信，在公众号中搜索“" + AppConfig.getAppName() + "APP”，即可关注我们的公众号。");
         dialog.setPositiveButton("打开微信", new WeChatLaunchClick(dialog));
         dialog.setNegativeToCancel();
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,10 +7,10 @@ import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.TaskRunner;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class WeChatLaunchClick extends LambdaBase implements oOOOo0Oo<View, oOOOoO> {
+public final class WeChatLaunchClick extends LambdaBase<Unit> implements Function1<View, Unit> {
     public final MessageDialog dialog;
 
     public WeChatLaunchClick(MessageDialog dialog) {
@@ -19,16 +19,16 @@ public final class WeChatLaunchClick extends LambdaBase implements oOOOo0Oo<View
     }
 
     @Override
-    public oOOOoO a(View view) {
+    public Unit invoke(View view) {
         // Cancels the follow dialog before WeChat is launched.
         dialog.cancel();
         TaskRunner.run(new ActionHolder(() -> {
                     // getLaunchIntentForPackage returns null when WeChat is absent. The failed
                     // start that follows is caught and shown by WeChatErrorToast.
                     dialog.getHostActivity().startActivity(dialog.getHostActivity().getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 }),
                 WeChatErrorToast.INSTANCE);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import app.reader.ViewExtensionsKt;
  * <br/>
  * <br/>为输入框弹出软键盘
  */
-public final class FocusInputAction extends LambdaBase implements Function0<Unit> {
+public final class FocusInputAction extends LambdaBase<Unit> implements Function0<Unit> {
 
     public final PureEditText editText;
 

@@ -16,7 +16,7 @@ import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.oOOOoO;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public final class LoginFragment extends TitleFragment {
             // numeric.
             Integer accountVisibility = ValueUtils.valueIf(ViewExtensionsKt.isTrimmedTextNumeric(accountInput), ViewExtensionsKt.getVisibleValue());
             clearView.setVisibility(accountVisibility != null ? accountVisibility : ViewExtensionsKt.getGoneVisibility());
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         clearView.setOnClickListener(v -> {
             // Clears both fields and stores "_0", so the next visit opens with no saved account.
@@ -79,7 +79,7 @@ public final class LoginFragment extends TitleFragment {
          */
         ValueUtils.runDelayed(300L, () -> {
             ViewExtensionsKt.show(hasSavedAccount ? passwordInput : accountInput);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.page_login_submit, v -> {
             // The account is checked first, so with both fields blank only the account alert
@@ -94,9 +94,9 @@ public final class LoginFragment extends TitleFragment {
                     // the previously stored value.
                     AccountManager.INSTANCE.setUserAccount(ViewExtensionsKt.getText(accountInput));
                     finishActivity();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.page_login_submit_phone, v -> {
             try {
@@ -125,7 +125,7 @@ public final class LoginFragment extends TitleFragment {
                 // Lets checked reflection exceptions leave a lambda that cannot declare them.
                 throw rethrow(throwable);
             }
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.page_login_register, v -> {
             ViewDialogsKt.createDialogFromFragment(this, dialog -> {
@@ -135,7 +135,7 @@ public final class LoginFragment extends TitleFragment {
                     // The dialog is cancelled before dismissTitle runs.
                     dialog.cancel();
                     dismissTitle();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.setNegativeButton("继续注册", view -> {
                     try {
@@ -156,11 +156,11 @@ public final class LoginFragment extends TitleFragment {
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         setOnClick(R.id.page_login_password_getback, v -> {
             try {
@@ -180,7 +180,7 @@ public final class LoginFragment extends TitleFragment {
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 

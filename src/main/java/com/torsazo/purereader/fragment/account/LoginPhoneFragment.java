@@ -10,7 +10,7 @@ import app.reader.ToastHelper;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.oOOOoO;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public final class LoginPhoneFragment extends TitleFragment {
         // Shows the keyboard after a short delay
         ValueUtils.runDelayed(300L, () -> {
             ViewExtensionsKt.show(accountInput);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         sendButton.setOnClickListener(v -> {
             if (ViewExtensionsKt.hasTrimmedText(accountInput))
@@ -46,7 +46,7 @@ public final class LoginPhoneFragment extends TitleFragment {
             else
                 AccountManager.INSTANCE.loginWithPhone(getFragmentContext(), ViewExtensionsKt.getText(accountInput), () -> {
                     sendButton.startCountdown();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
         });
         setOnClick(R.id.page_login_phone_submit, v -> {
@@ -58,9 +58,9 @@ public final class LoginPhoneFragment extends TitleFragment {
             else
                 AccountManager.INSTANCE.loginWithPassword(getFragmentContext(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(codeInput), () -> {
                     finishActivity();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 

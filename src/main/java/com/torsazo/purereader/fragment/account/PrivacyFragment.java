@@ -9,8 +9,8 @@ import app.reader.PairUtils;
 import app.reader.RequestHelperKt;
 import app.reader.ValueUtils;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public final class PrivacyFragment extends TitleFragment {
                 setPrivacyOption(4023, value, result -> {
                     // On failure the switch is flipped back, so it matches the server value.
                     if (!result) v.setChecked(!v.isChecked());
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
         });
         prvReadTime.setChecked(AccountManager.INSTANCE.isUserPrvReadTime());
@@ -51,7 +51,7 @@ public final class PrivacyFragment extends TitleFragment {
             if (v.isPressed())
                 setPrivacyOption(4024, value, result -> {
                     if (!result) v.setChecked(!v.isChecked());
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
         });
     }
@@ -60,7 +60,7 @@ public final class PrivacyFragment extends TitleFragment {
      * Sends one privacy flag: true as 1, false as 0. The callback gets true only when the returned
      * code equals getDefaultMode. It gets false for any other code, any failure and any message.
      */
-    public final void setPrivacyOption(int type, boolean value, oOOOo0Oo<? super Boolean, oOOOoO> callback) {
+    public final void setPrivacyOption(int type, boolean value, Function1<? super Boolean, Unit> callback) {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.enableReminder();
             poster.setRequestPath("user", "user_modify");
@@ -77,20 +77,20 @@ public final class PrivacyFragment extends TitleFragment {
                     callback.a(true);
                     ValueUtils.runDelayed(250L, () -> {
                         AccountManager.INSTANCE.getMainActivityUser();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
                 } else callback.a(false);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
             poster.setFailureCallback((e, message) -> {
                 callback.a(false);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
             poster.setMessageCallback(message -> {
                 callback.a(false);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 

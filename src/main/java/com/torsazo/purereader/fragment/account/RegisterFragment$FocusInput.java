@@ -10,7 +10,7 @@ import app.reader.ViewExtensionsKt;
 /**
  * Runs through ValueUtils.postDelayed, so the keyboard opens 300 ms after the field took focus.
  */
-public final class RegisterFragment$FocusInput extends LambdaBase implements Function0<Unit> {
+public final class RegisterFragment$FocusInput extends LambdaBase<Unit> implements Function0<Unit> {
    public final PureEditText input;
 
    @Override

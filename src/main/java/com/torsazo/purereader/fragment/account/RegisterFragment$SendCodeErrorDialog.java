@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Configures the dialog for a failed SMS code send with a code other than 3001. The text is the
  * failure message.
  */
-public final class RegisterFragment$SendCodeErrorDialog extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class RegisterFragment$SendCodeErrorDialog extends LambdaBase implements Function1 {
    public final String message;
 
    @Override

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Configures the dialog for a failed registration submit with a code other than 3001. The text is
  * the failure message.
  */
-public final class RegisterFragment$SubmitErrorDialog extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class RegisterFragment$SubmitErrorDialog extends LambdaBase implements Function1 {
    public final String message;
 
    @Override

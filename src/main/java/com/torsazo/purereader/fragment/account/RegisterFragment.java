@@ -7,7 +7,7 @@ import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.PureEditText;
 import com.torsazo.purereader.widget.component.VerifyCodeButton;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +55,7 @@ public final class RegisterFragment extends TitleFragment {
       // later.
       userNameField.requestFocus();
       ValueUtils.postDelayed(300L, new RegisterFragment$FocusInput(userNameField));
-      final class VerifyCodeClick extends LambdaBase implements Function1<View, Unit> {
+      final class VerifyCodeClick extends LambdaBase implements Function1 {
          /**
           * Untyped entry point: it casts the argument and always returns Unit.INSTANCE. An
           * argument that is not a View throws ClassCastException.
@@ -72,7 +72,7 @@ public final class RegisterFragment extends TitleFragment {
             if (ViewExtensionsKt.isTextBlank(PhoneField)) {
                ToastHelper.showAlert("手机号不能为空");
             } else {
-               final class SendCodeRequest extends LambdaBase implements Function1<Poster, Unit> {
+               final class SendCodeRequest extends LambdaBase implements Function1 {
                   @Override
                   public Object invoke(Object o) {
                      invoke((Poster) o);
@@ -84,7 +84,7 @@ public final class RegisterFragment extends TitleFragment {
                      poster.setRequestPath("user", "user_register");
                      // For example, phone 13800000000 sends type=0 and phone=13800000000.
                      poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 0), PairUtils.pairOf("phone", ViewExtensionsKt.getText(PhoneField))});
-                     final class SendCodeResponse extends LambdaBase implements Function1<String, Unit> {
+                     final class SendCodeResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                            invoke((String) o);
@@ -108,7 +108,7 @@ public final class RegisterFragment extends TitleFragment {
                         }
                      }
                      poster.setResponseCallback(new SendCodeResponse());
-                     final class SendCodeFailure extends LambdaBase implements Action2<Integer, String, Unit> {
+                     final class SendCodeFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {
                            // The code arrives boxed and is unboxed through Number.intValue.
@@ -148,7 +148,7 @@ public final class RegisterFragment extends TitleFragment {
          }
       }
       ViewExtensionsKt.setClickListener(verifyCodeSend, new VerifyCodeClick());
-      final class SubmitClick extends LambdaBase implements Function1<View, Unit> {
+      final class SubmitClick extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object o) {
             invoke((View) o);
@@ -173,7 +173,7 @@ public final class RegisterFragment extends TitleFragment {
             } else if (ViewExtensionsKt.isTextBlank(VerifycodeField)) {
                ToastHelper.showAlert("验证码不能为空");
             } else {
-               final class SubmitRequest extends LambdaBase implements Function1<Poster, Unit> {
+               final class SubmitRequest extends LambdaBase implements Function1 {
                   @Override
                   public Object invoke(Object o) {
                      invoke((Poster) o);
@@ -203,7 +203,7 @@ public final class RegisterFragment extends TitleFragment {
                      params[6] = PairUtils.pairOf("sms_code", ViewExtensionsKt.getText(VerifycodeField));
                      params[7] = PairUtils.pairOf("phone", ViewExtensionsKt.getText(PhoneField));
                      poster.setExtraParams(params);
-                     final class SubmitResponse extends LambdaBase implements Function1<String, Unit> {
+                     final class SubmitResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                            invoke((String) o);
@@ -227,7 +227,7 @@ public final class RegisterFragment extends TitleFragment {
                         }
                      }
                      poster.setResponseCallback(new SubmitResponse());
-                     final class SubmitFailure extends LambdaBase implements Action2<Integer, String, Unit> {
+                     final class SubmitFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {
                            invoke(((Number) o).intValue(), (String) o1);

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * It holds no state, so one shared INSTANCE serves every tap. Unlike the registration dialogs, it
  * sets neither blur nor back-only cancelling.
  */
-public final class ResetPasswdFragment$PhoneNotBoundDialog extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class ResetPasswdFragment$PhoneNotBoundDialog extends LambdaBase implements Function1 {
    public static final ResetPasswdFragment$PhoneNotBoundDialog INSTANCE = new ResetPasswdFragment$PhoneNotBoundDialog();
 
    @Override

@@ -48,7 +48,7 @@ public final class ResetPasswdFragment extends TitleFragment {
       // Focus moves to the old password at once, and FocusInput opens the keyboard 300 ms later.
       oldPassWdField.requestFocus();
       ValueUtils.postDelayed(300L, new ResetPasswdFragment$FocusInput(oldPassWdField));
-      final class ConfirmClick extends LambdaBase implements Function1<View, Unit> {
+      final class ConfirmClick extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object o) {
             invoke((View) o);
@@ -67,7 +67,7 @@ public final class ResetPasswdFragment extends TitleFragment {
             } else if (!Intrinsics.areEqual(ViewExtensionsKt.getText(newPasswdField), ViewExtensionsKt.getText(newPasswdConfirmField))) {
                ToastHelper.showAlert("两次输入的密码不一样");
             } else {
-               final class ModifyRequest extends LambdaBase implements Function1<Poster, Unit> {
+               final class ModifyRequest extends LambdaBase implements Function1 {
                   @Override
                   public Object invoke(Object o) {
                      invoke((Poster) o);
@@ -81,7 +81,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                      // type is 4017. f_passwd carries the old password and passwd carries the new
                      // one.
                      poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 4017), PairUtils.pairOf("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), PairUtils.pairOf("passwd", ViewExtensionsKt.getText(newPasswdField))});
-                     final class ModifyResponse extends LambdaBase implements Function1<String, Unit> {
+                     final class ModifyResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                            invoke((String) o);
@@ -124,7 +124,7 @@ public final class ResetPasswdFragment extends TitleFragment {
          }
       }
       this.setOnClick(2131297057, new ConfirmClick());
-      final class FindPasswdClick extends LambdaBase implements Function1<View, Unit> {
+      final class FindPasswdClick extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object o) {
             invoke((View) o);

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * <br/>
  * <br/>配置展示错误信息的对话框
  */
-public final class ResetPasswordRequestConfig extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class ResetPasswordRequestConfig extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
 
     public final String message;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.reader.component.ReadDurationView;
 
-import app.reader.oOOOooOO;
+import kotlin.jvm.internal.Intrinsics;
 import reader.BookEditHelper;
 import reader.BookInfo;
 import app.reader.DateUtils;

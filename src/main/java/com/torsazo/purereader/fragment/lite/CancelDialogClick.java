@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class CancelDialogClick extends Lambda implements Function1<View, Unit> {
+public final class CancelDialogClick extends Lambda<Unit> implements Function1<View, Unit> {
    public final EditDialog dialog;
 
    public CancelDialogClick(EditDialog dialog) {

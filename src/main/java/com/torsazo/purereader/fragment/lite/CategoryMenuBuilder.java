@@ -14,7 +14,7 @@ import kotlin.Unit;
  * The menu is built from the current category list each time it opens, so new or reordered
  * categories show at once.
  */
-public final class CategoryMenuBuilder extends Lambda implements Function1<MenuPopDialog, Unit> {
+public final class CategoryMenuBuilder extends Lambda<Unit> implements Function1<MenuPopDialog, Unit> {
    public final CategoryMenuClick owner;
    public final View anchorView;
 

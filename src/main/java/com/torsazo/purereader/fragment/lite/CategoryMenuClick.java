@@ -12,7 +12,7 @@ import app.reader.ViewDialogsKt;
  * Opens the category menu anchored at the clicked view. anchorView is the label that the chosen
  * item later rewrites.
  */
-public final class CategoryMenuClick extends Lambda implements Function1<View, Unit> {
+public final class CategoryMenuClick extends Lambda<Unit> implements Function1<View, Unit> {
    public final NotesFragment fragment;
    public final TextView anchorView;
 

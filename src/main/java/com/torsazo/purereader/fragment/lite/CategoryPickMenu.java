@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import app.reader.ReaderConfigKt;
 import kotlin.Unit;
 
-public final class CategoryPickMenu extends Lambda implements Function1<MenuPopDialog, Unit> {
+public final class CategoryPickMenu extends Lambda<Unit> implements Function1<MenuPopDialog, Unit> {
    public final SaveCategoryClick saveClick;
    public final View anchor;
 

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Keeps no state, so one shared INSTANCE serves every check box that toggles the switch flag.
  */
-public final class CheckedSettingSaver extends LambdaBase
+public final class CheckedSettingSaver extends LambdaBase<Unit>
         implements Function1<Boolean, Unit> {
     public static final CheckedSettingSaver INSTANCE = new CheckedSettingSaver();
 

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Wipes books, config, the saved record list and the app cache, then recreates the base
  * directories.
  */
-public final class ClearAllDataTask extends Lambda implements Function0<Unit> {
+public final class ClearAllDataTask extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressTask progressTask;
 
     @Override

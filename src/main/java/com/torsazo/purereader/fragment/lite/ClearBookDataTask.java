@@ -8,7 +8,7 @@ import app.reader.ProgressTask;
 import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
-public final class ClearBookDataTask extends Lambda implements Function0<Unit> {
+public final class ClearBookDataTask extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressTask progressTask;
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
 import kotlin.Unit;
 
-public final class ClearBrowserCacheTask extends Lambda implements Function0<Unit> {
+public final class ClearBrowserCacheTask extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressTask progressTask;
 
     @Override

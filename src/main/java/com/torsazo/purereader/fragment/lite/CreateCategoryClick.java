@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 
-public final class CreateCategoryClick extends Lambda implements Function1<View, Unit> {
+public final class CreateCategoryClick extends Lambda<Unit> implements Function1<View, Unit> {
    public final NotesFragment fragment;
 
    public CreateCategoryClick(NotesFragment fragment) {

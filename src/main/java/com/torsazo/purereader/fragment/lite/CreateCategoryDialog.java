@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
-public final class CreateCategoryDialog extends Lambda implements Function1<EditDialog, Unit> {
+public final class CreateCategoryDialog extends Lambda<Unit> implements Function1<EditDialog, Unit> {
     public final CreateCategoryClick owner;
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Click handler that sets both bars to 20. The config is not touched here, so both bars always end
  * up at the same value.
  */
-public final class DualProgressResetOnClick extends LambdaBase
+public final class DualProgressResetOnClick extends LambdaBase<Unit>
         implements Function1<View, Unit> {
     public final IndicatorSeekBar firstBar;
     public final IndicatorSeekBar secondBar;

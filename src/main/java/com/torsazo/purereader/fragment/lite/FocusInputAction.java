@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class FocusInputAction extends Lambda implements Function0<Unit> {
+public final class FocusInputAction extends Lambda<Unit> implements Function0<Unit> {
    public final EditText input;
 
    public FocusInputAction(EditText input) {

@@ -1,11 +1,11 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.reader.LambdaBase;
 
 // Error callback that swallows any throwable
-public final class IgnoreErrorHandler extends oOOOooOo implements oOOOo0Oo<Throwable, oOOOoO> {
+public final class IgnoreErrorHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
     /**
      * Shared instance; the class holds no state.
      */
@@ -22,8 +22,8 @@ public final class IgnoreErrorHandler extends oOOOooOo implements oOOOo0Oo<Throw
     }
 
     @Override
-    public oOOOoO a(Throwable throwable) {
+    public Unit invoke(Throwable throwable) {
         ignoreError(throwable);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

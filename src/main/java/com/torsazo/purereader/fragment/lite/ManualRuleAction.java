@@ -9,7 +9,7 @@ import app.reader.ViewDialogsKt;
 /**
  * Opens a message dialog with a text input for editing the pattern by hand.
  */
-public final class ManualRuleAction extends LambdaBase implements Function0<Unit> {
+public final class ManualRuleAction extends LambdaBase<Unit> implements Function0<Unit> {
    public final RuleMenuBuilder ruleMenuBuilder;
 
    @Override

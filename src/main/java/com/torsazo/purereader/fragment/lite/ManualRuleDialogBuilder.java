@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Builds the manual-edit dialog, filled in with the current pattern.
  */
-public final class ManualRuleDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class ManualRuleDialogBuilder extends LambdaBase implements Function1 {
    public final ManualRuleAction manualRuleAction;
 
    @Override

@@ -15,7 +15,7 @@ import app.reader.ViewExtensionsKt;
  * Handles Save in the manual-edit dialog. It shows a toast and keeps the dialog open unless it
  * stores the new pattern.
  */
-public final class ManualRuleSaveAction extends LambdaBase implements Function1<View, Unit> {
+public final class ManualRuleSaveAction extends LambdaBase implements Function1 {
    public final ManualRuleDialogBuilder manualRuleDialogBuilder;
    public final MessageDialog dialog;
 

@@ -29,10 +29,10 @@ import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.oOOO0Oo;
-import app.reader.oOOOOoo0;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,78 +96,78 @@ public final class MarksFragment extends TitleFragment {
         preView = (BookMarksPreView) findView(R.id.preView);
         var headerLayout = (LinearLayout) findView(R.id.headerLayout);
         var filterText = (TextView) findView(R.id.filterText);
-        preView.setCallback(new oOOOOoo0<oOOOoO>() {
+        preView.setCallback(new Function0<Unit>() {
             @Override
-            public oOOOoO a_3() {
+            public Unit invoke() {
                 ((LinearLayout) MarksFragment.this.findView(R.id.previewContainer)).getLayoutParams().width = preView.getLookingWidth$app_release();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
         });
         adapter = new MarksAdapter(this);
         headerLayout.setBackground(createBackground());
-        ViewExtensionsKt.setClickAction(headerLayout, new oOOOo0Oo<View, oOOOoO>() {
+        ViewExtensionsKt.setClickAction(headerLayout, new Function1<View, Unit>() {
             @Override
-            public oOOOoO a(View view) {
-                ViewDialogsKt.showMenuFromFragment(MarksFragment.this, new oOOOo0Oo<MenuPopDialog, oOOOoO>() {
+            public Unit invoke(View view) {
+                ViewDialogsKt.showMenuFromFragment(MarksFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
-                    public oOOOoO a(MenuPopDialog dialog) {
+                    public Unit invoke(MenuPopDialog dialog) {
                         dialog.setAnchorView(view);
-                        dialog.addCheckableItem("全部", Objects.equals(filterId, "_0"), new oOOOOoo0<oOOOoO>() {
+                        dialog.addCheckableItem("全部", Objects.equals(filterId, "_0"), new Function0<Unit>() {
                             @Override
-                            public oOOOoO a_3() {
+                            public Unit invoke() {
                                 filterId = "_0";
                                 filterName = "全部";
                                 filterText.setText("全部");
                                 updateMarkList();
-                                return oOOOoO.a;
+                                return Unit.INSTANCE;
                             }
                         });
                         // One checkable entry per book in bookGroups, as last filled by
                         // updateMarkList; the entry whose id equals filterId is checked.
                         for (BookRecord book : bookGroups) {
-                            dialog.addCheckableItem(book.getName(), Objects.equals(filterId, book.getBookId()), new oOOOOoo0<oOOOoO>() {
+                            dialog.addCheckableItem(book.getName(), Objects.equals(filterId, book.getBookId()), new Function0<Unit>() {
                                 @Override
-                                public oOOOoO a_3() {
+                                public Unit invoke() {
                                     filterId = book.getBookId();
                                     filterName = book.getName();
                                     filterText.setText(book.getName());
                                     updateMarkList();
-                                    return oOOOoO.a;
+                                    return Unit.INSTANCE;
                                 }
                             });
                         }
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
         });
-        setOnClick(R.id.markApplyButton, new oOOOo0Oo<View, oOOOoO>() {
+        setOnClick(R.id.markApplyButton, new Function1<View, Unit>() {
             @Override
-            public oOOOoO a(View view) {
+            public Unit invoke(View view) {
                 var remoteBook = BookShelf.INSTANCE.findBook(marks.get(selectedIndex).getBookId());
                 // If the bookmark's book is not on the shelf, the tap does nothing.
                 if (remoteBook != null) {
                     BookShelf.INSTANCE.openBookAt(getHostContext(), remoteBook, marks.get(selectedIndex).getMarkId());
                 }
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
         });
 
-        setOnClick(R.id.markDeleteButton, new oOOOo0Oo<View, oOOOoO>() {
+        setOnClick(R.id.markDeleteButton, new Function1<View, Unit>() {
             @Override
-            public oOOOoO a(View view) {
-                ViewDialogsKt.createDialogFromFragment(MarksFragment.this, new oOOOo0Oo<MessageDialog, oOOOoO>() {
+            public Unit invoke(View view) {
+                ViewDialogsKt.createDialogFromFragment(MarksFragment.this, new Function1<MessageDialog, Unit>() {
                     @Override
-                    public oOOOoO a(MessageDialog dialog) {
+                    public Unit invoke(MessageDialog dialog) {
                         dialog.setMessage("确定要删除此书签吗？");
-                        dialog.setPositiveClickListener(new oOOOo0Oo<View, oOOOoO>() {
+                        dialog.setPositiveClickListener(new Function1<View, Unit>() {
                             @Override
-                            public oOOOoO a(View view) {
+                            public Unit invoke(View view) {
                                 dialog.cancel();
-                                BookmarkManager.INSTANCE.removeEntry(marks.get(selectedIndex).getBookId(), marks.get(selectedIndex).getMarkId(), new oOOOOoo0<oOOOoO>() {
+                                BookmarkManager.INSTANCE.removeEntry(marks.get(selectedIndex).getBookId(), marks.get(selectedIndex).getMarkId(), new Function0<Unit>() {
                                     @Override
-                                    public oOOOoO a_3() {
+                                    public Unit invoke() {
                                         // Runs only after the manager's removal calls back; the
                                         // local list is then rebuilt anyway by updateMarkList.
                                         marks.remove(selectedIndex);
@@ -179,31 +179,31 @@ public final class MarksFragment extends TitleFragment {
                                             filterText.setText("全部");
                                         }
                                         updateMarkList();
-                                        return oOOOoO.a;
+                                        return Unit.INSTANCE;
                                     }
                                 });
-                                return oOOOoO.a;
+                                return Unit.INSTANCE;
                             }
                         });
                         dialog.setNegativeToCancel();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
         });
         // Reload the list when the bookmark manager calls back; errors are ignored
-        BookmarkManager.INSTANCE.setCallback(new oOOOOoo0<oOOOoO>() {
+        BookmarkManager.INSTANCE.setCallback(new Function0<Unit>() {
             @Override
-            public oOOOoO a_3() {
+            public Unit invoke() {
                 ValueUtils.runAction(() -> {
                     TaskRunner.runTaskWithError(new ActionHolder(() -> {
                         MarksFragment.this.updateMarkList();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), IgnoreErrorHandler.INSTANCE);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
         });
 
@@ -233,7 +233,7 @@ public final class MarksFragment extends TitleFragment {
             else
                 cover = BitmapDecoder.decodeResource(R.drawable.default_dark_cover);
             preView.setBackground(cover);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -252,7 +252,7 @@ public final class MarksFragment extends TitleFragment {
         }
         if (!marks.isEmpty()) {
             // Sorted newest first before the pile is rebuilt, so the pile shows that order.
-            oOOO0Oo.a(marks, BookMarkComparator.INSTANCE);
+            CollectionsKt.sortWith(marks, BookMarkComparator.INSTANCE);
             refreshPileLayout();
             // Header shows the count, e.g. "全部(3)" for three marks.
             bookFlText.setText(filterName + "(" + marks.size() + ")");

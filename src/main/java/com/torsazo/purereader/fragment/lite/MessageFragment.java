@@ -16,7 +16,7 @@ import common.TextUtils2;
 import app.reader.ToastHelper;
 import common.TypeHolder;
 import app.reader.TypeUtils;
-import common.UnitValue;
+import kotlin.Unit;
 import app.reader.UserMessageBean;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -61,7 +61,7 @@ public final class MessageFragment extends TitleFragment {
         swipeLayout.setOnRefreshListener(() -> fetchMessages(true, 0));
         ViewExtensionsKt.onClick(loadingText, view -> {
             fetchMessages(true, 0);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         ViewExtensionsKt.onLoadMore(list, () -> {
             // The list stays disabled and the spinner stays on until the dismiss callback runs,
@@ -71,7 +71,7 @@ public final class MessageFragment extends TitleFragment {
             // The offset is the number of messages already loaded and is sent as "count", so the
             // next page starts right after the last loaded item.
             fetchMessages(false, messages.size());
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         fetchMessages(true, 0);
@@ -92,7 +92,7 @@ public final class MessageFragment extends TitleFragment {
                 swipeLayout.setRefreshing(false);
                 list.setEnabled(true);
                 AccountManager.INSTANCE.setMsgCount(0);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
             poster.setSuccessCallback(body -> {
                 // The old list is cleared only once new data has arrived, so a failed refresh
@@ -113,7 +113,7 @@ public final class MessageFragment extends TitleFragment {
                 messages.addAll(fetched);
                 showStatus(true, "");
                 adapter.notifyDataSetChanged();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
             poster.setFailureCallback((code, message) -> {
                 // A 204 response is reported like other failures, but as an info toast during
@@ -129,14 +129,14 @@ public final class MessageFragment extends TitleFragment {
                 } else if (!TextUtils2.isUnderscoreZero(message)) {
                     ToastHelper.showAlert(message);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
             // This always swaps the list for the error text, even during load-more.
             poster.setMessageCallback(message -> {
                 showStatus(false, RequestHelperKt.errorMessage(message));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

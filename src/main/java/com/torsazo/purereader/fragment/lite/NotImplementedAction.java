@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 import app.reader.Toast2;
 import kotlin.Unit;
 
-public final class NotImplementedAction extends Lambda implements Function0<Unit> {
+public final class NotImplementedAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * It holds no state, so one shared INSTANCE is handed to the menu on every tap.
      */

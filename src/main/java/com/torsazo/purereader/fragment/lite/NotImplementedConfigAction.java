@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 import app.reader.Toast2;
 import kotlin.Unit;
 
-public final class NotImplementedConfigAction extends Lambda implements Function0<Unit> {
+public final class NotImplementedConfigAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * It holds no state, so one shared INSTANCE is passed to the menu each time it is built.
      */

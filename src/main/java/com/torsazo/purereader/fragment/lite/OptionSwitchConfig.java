@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Sets the night-mode switch from the stored value and saves each change through
  * OptionSwitchSetter.
  */
-public final class OptionSwitchConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class OptionSwitchConfig extends LambdaBase implements Function1 {
    public static final OptionSwitchConfig INSTANCE = new OptionSwitchConfig();
 
    @Override

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Saves the night-mode switch state. It is stateless, so one shared instance is used.
  */
-public final class OptionSwitchSetter extends LambdaBase implements Function1<Boolean, Unit> {
+public final class OptionSwitchSetter extends LambdaBase implements Function1 {
    public static final OptionSwitchSetter INSTANCE = new OptionSwitchSetter();
 
    @Override

@@ -16,7 +16,7 @@ import kotlin.Unit;
  * Shared singleton that fills a message dialog with four margin seek bars (top, bottom, left,
  * right), each paired with a px label.
  */
-public final class PageMarginDialogBuilder extends LambdaBase
+public final class PageMarginDialogBuilder extends LambdaBase<Unit>
         implements Function1<MessageDialog, Unit> {
     public static final PageMarginDialogBuilder INSTANCE = new PageMarginDialogBuilder();
 

@@ -9,7 +9,7 @@ import app.reader.ViewDialogsKt;
 /**
  * Opens the preset list as a second pop-up, built from the same fragment as the first.
  */
-public final class PresetRuleAction extends LambdaBase implements Function0<Unit> {
+public final class PresetRuleAction extends LambdaBase<Unit> implements Function0<Unit> {
    public final RuleMenuBuilder ruleMenuBuilder;
 
    @Override

@@ -11,7 +11,7 @@ import kotlin.Unit;
 /**
  * Applies one preset: it stores the preset's pattern and shows the preset's name, not the pattern.
  */
-public final class PresetRuleItemApply extends LambdaBase implements Function0<Unit> {
+public final class PresetRuleItemApply extends LambdaBase<Unit> implements Function0<Unit> {
    public final Pair pair;
    public final PresetRuleMenuBuilder presetRuleMenuBuilder;
 

@@ -15,7 +15,7 @@ import java.util.Iterator;
 /**
  * Lists every preset by name and checks the one whose pattern equals the stored pattern.
  */
-public final class PresetRuleMenuBuilder extends LambdaBase implements Function1<MenuPopDialog, Unit> {
+public final class PresetRuleMenuBuilder extends LambdaBase implements Function1 {
    public final PresetRuleAction presetRuleAction;
 
    @Override

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Click handler that returns the bar to 30 and writes the same 30 to the config speed value, so
  * the two agree.
  */
-public final class ProgressResetOnClick extends LambdaBase
+public final class ProgressResetOnClick extends LambdaBase<Unit>
         implements Function1<View, Unit> {
     public final IndicatorSeekBar seekBar;
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import kotlin.Unit;
 
-public final class ProgressSetTo20OnClick extends LambdaBase
+public final class ProgressSetTo20OnClick extends LambdaBase<Unit>
         implements Function1<View, Unit> {
     public final IndicatorSeekBar seekBar;
 

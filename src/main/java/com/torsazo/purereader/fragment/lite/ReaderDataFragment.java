@@ -13,7 +13,7 @@ import app.reader.DateUtils;
 import app.reader.NavigatorKt;
 import app.reader.ReaderConfigKt;
 import common.TextUtils2;
-import common.UnitValue;
+import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 
@@ -57,7 +57,7 @@ public final class ReaderDataFragment extends TitleFragment {
             if (AccountManager.INSTANCE.isUserPrvReadTime()) {
                 NavigatorKt.openBrowser(getHostActivity(), "", "https://www.app.example/home/function/timeRanking");
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

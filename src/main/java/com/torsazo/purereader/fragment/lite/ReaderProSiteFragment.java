@@ -63,7 +63,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       ViewExtensionsKt.bindSwitch(((SwitchItemView)findCachedView(2131297029)).getInstance(), ToggleItemConfig.INSTANCE);
 
       // Click on the volume key item: pick which volume key turns to the next page
-      final class VolumeTurnConfig extends LambdaBase implements Function1<View, Unit> {
+      final class VolumeTurnConfig extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object arg) {
             showVolumeTurnMenu((View)arg);
@@ -75,7 +75,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
           * moment.
           */
          public final void showVolumeTurnMenu(View anchor) {
-            final class VolumeTurnMenuBuilder extends LambdaBase implements Function1<MenuPopDialog, Unit> {
+            final class VolumeTurnMenuBuilder extends LambdaBase implements Function1 {
                @Override
                public Object invoke(Object arg) {
                   fillVolumeTurnMenu((MenuPopDialog)arg);
@@ -87,7 +87,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   // The menu is anchored to the clicked view, not to volTurnView, although the two
                   // are the same view here.
                   dialog.setAnchorView(anchor);
-                  final class VolumeUpPreviousAction extends LambdaBase implements Function0<Unit> {
+                  final class VolumeUpPreviousAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
                         apply();
@@ -108,7 +108,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   // not the label.
                   dialog.addCheckableItem("(音量+)上一页 (音量-)下一页" + dialog.getSpacing(2),
                         AppSettings2.getVolTurnPageType2() == 3201, new VolumeUpPreviousAction());
-                  final class VolumeUpNextAction extends LambdaBase implements Function0<Unit> {
+                  final class VolumeUpNextAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
                         apply();
@@ -167,7 +167,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       speedView.setSubtitle(speedBuilder.append(speedText).toString());
 
       // Click on the speed item: pick the volume key page turn speed
-      final class SpeedConfig extends LambdaBase implements Function1<View, Unit> {
+      final class SpeedConfig extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object arg) {
             showSpeedMenu((View)arg);
@@ -179,7 +179,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
           * speed.
           */
          public final void showSpeedMenu(View anchor) {
-            final class SpeedMenuBuilder extends LambdaBase implements Function1<MenuPopDialog, Unit> {
+            final class SpeedMenuBuilder extends LambdaBase implements Function1 {
                @Override
                public Object invoke(Object arg) {
                   fillSpeedMenu((MenuPopDialog)arg);
@@ -189,7 +189,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                public final void fillSpeedMenu(MenuPopDialog dialog) {
                   dialog.alignRight();
                   dialog.setAnchorView(anchor);
-                  final class FastestSpeedAction extends LambdaBase implements Function0<Unit> {
+                  final class FastestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
                         apply();
@@ -208,7 +208,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                      }
                   }
                   dialog.addCheckableItem("最快", AppSettings2.getBookTurnPageSpeed2() == 6501, new FastestSpeedAction());
-                  final class NormalSpeedAction extends LambdaBase implements Function0<Unit> {
+                  final class NormalSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
                         apply();
@@ -225,7 +225,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                      }
                   }
                   dialog.addCheckableItem("正常", AppSettings2.getBookTurnPageSpeed2() == 6502, new NormalSpeedAction());
-                  final class SlowSpeedAction extends LambdaBase implements Function0<Unit> {
+                  final class SlowSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
                         apply();
@@ -242,7 +242,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                      }
                   }
                   dialog.addCheckableItem("较慢", AppSettings2.getBookTurnPageSpeed2() == 6503, new SlowSpeedAction());
-                  final class SlowestSpeedAction extends LambdaBase implements Function0<Unit> {
+                  final class SlowestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
                         apply();

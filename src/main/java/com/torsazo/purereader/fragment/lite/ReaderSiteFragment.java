@@ -28,8 +28,8 @@ import app.reader.ViewExtensionsKt;
 
 import app.reader.oOO00O0O;
 import app.reader.oOO00OOo;
-import app.reader.oOO0ooOo;
-import app.reader.oOOOoO;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,12 +92,12 @@ public final class ReaderSiteFragment extends TitleFragment {
                         // compiler, because rethrow never returns normally.
                         throw rethrow(thrown);
                     }
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 messageDialog.cancelButton();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         ColorItemView textColorItem = (ColorItemView) findCachedView(R.id.item_text_color);
         // The subtitle is always built from the stored colour, never from the swatch, so the two
@@ -130,7 +130,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     // Each setter path here ends with resetGlobalBookConfig after the config and
                     // the views are updated; a new option should keep that call last.
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set2, view -> {
                     messageDialog.cancel();
@@ -140,7 +140,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set3, view -> {
                     messageDialog.cancel();
@@ -148,7 +148,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set4, view -> {
                     messageDialog.cancel();
@@ -156,7 +156,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set5, view -> {
                     messageDialog.cancel();
@@ -164,7 +164,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 // The custom picker is seeded with the current text colour as a hex string, and
                 // the picked colour goes through the same store, refresh and reset steps as the
@@ -177,18 +177,18 @@ public final class ReaderSiteFragment extends TitleFragment {
                         textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
                         textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
                         ReaderConfigKt.resetGlobalBookConfig();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
                     picker.showColorPicker(TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()), "自定义纸张字体颜色", false);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 messageDialog.cancelButton();
                 messageDialog.setupButtons();
                 messageDialog.setupWindow();
                 messageDialog.setupContent();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         SimpleItemView fontSizeItem = (SimpleItemView) findCachedView(R.id.item_text_size);
         fontSizeItem.setSubtitle("当前值：" + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
@@ -210,14 +210,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderConfigKt.getGlobalBookConfig().setTextSize(progress.getProgress());
                     fontSizeItem.setSubtitle("当前值：" + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 messageDialog.setupButtons();
                 messageDialog.setupWindow();
                 messageDialog.setupContent();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         SimpleItemView lineSpacingItem = (SimpleItemView) findCachedView(R.id.item_line_spacing);
         lineSpacingItem.setSubtitle("行间距：" + ReaderConfigKt.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing() + "px");
@@ -241,14 +241,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderConfigKt.getGlobalBookConfig().setParagraphSpacing(set2.getProgress());
                     lineSpacingItem.setSubtitle("行间距：" + ReaderConfigKt.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing() + "px");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 messageDialog.setupButtons();
                 messageDialog.setupWindow();
                 messageDialog.setupContent();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         SimpleItemView turnStyleItem = (SimpleItemView) findCachedView(R.id.item_page_turn_style);
         String turnStyle;
@@ -278,23 +278,23 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1001);
                     turnStyleItem.setSubtitle("当前风格：覆盖");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("平滑", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
                     ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1002);
                     turnStyleItem.setSubtitle("当前风格：平滑");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("弹跳", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
                     ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1003);
                     turnStyleItem.setSubtitle("当前风格：弹跳");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         ColorItemView backgroundColorItem = (ColorItemView) findCachedView(R.id.item_background_color);
         SimpleItemView backgroundStyleItem = (SimpleItemView) findCachedView(R.id.item_background_style);
@@ -307,7 +307,7 @@ public final class ReaderSiteFragment extends TitleFragment {
             backgroundStyle = "使用主题背景";
         } else {
             if (!customBackground) {
-                throw new oOO0ooOo();
+                throw new NoWhenBranchMatchedException();
             }
             backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
             backgroundStyle = "使用自定义背景";
@@ -327,18 +327,18 @@ public final class ReaderSiteFragment extends TitleFragment {
                     FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
                     ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("使用自定义背景" + dialog.labelSuffix(3), ReaderConfigKt.getGlobalBookConfig().isCustomBackground(), () -> {
                     ReaderConfigKt.getGlobalBookConfig().setCustomBackground(true);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
                     backgroundStyleItem.setSubtitle("当前风格：使用自定义背景");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         // ToggleItemBuilder.INSTANCE is a single shared listener with no reference to this
         // fragment's views.
@@ -347,7 +347,7 @@ public final class ReaderSiteFragment extends TitleFragment {
             // PageMarginDialogBuilder.INSTANCE builds the margin dialog with no per-call state
             // passed in.
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, PageMarginDialogBuilder.INSTANCE);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         // ifTrue returns null when the condition is false, which the fallback to "自定义颜色" relies
         // on; the same pattern is used for the auto-turn values below.
@@ -393,9 +393,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                         setButton.setText("重选图片");
                         deleteButton.setVisibility(ViewExtensionsKt.visible());
                         setImage.setVisibility(ViewExtensionsKt.visible());
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(deleteButton, view -> {
                     ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, confirmDialog -> {
@@ -413,12 +413,12 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.gone());
                             setImage.setVisibility(ViewExtensionsKt.gone());
                             ToastHelper.showSuccess("已删除");
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         confirmDialog.cancelButton();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 // The slider starts from the stored opacity; SimpleSeekListener handles its
                 // changes, and the presets and default button also move it directly.
@@ -440,10 +440,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                         backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                         set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                         ReaderConfigKt.resetGlobalBookConfig();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
                     picker.showColorPicker(TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor()), "自定义纸张背景颜色", false);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set2, view -> {
                     // Background swatches do not close the dialog, unlike the text colour
@@ -453,35 +453,35 @@ public final class ReaderSiteFragment extends TitleFragment {
                     backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set3, view -> {
                     ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4292384606L));
                     backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set4, view -> {
                     ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4290542181L));
                     backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set5, view -> {
                     ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287987810L));
                     backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set6, view -> {
                     ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287269514L));
                     backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 messageDialog.onChildClick(R.id.button_preset_style, view -> {
                     ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, presetDialog -> {
@@ -508,7 +508,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
                             ReaderConfigKt.resetGlobalBookConfig();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style2, v1 -> {
                             presetDialog.cancel();
@@ -524,7 +524,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
                             ReaderConfigKt.resetGlobalBookConfig();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style3, v1 -> {
                             presetDialog.cancel();
@@ -540,7 +540,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
                             ReaderConfigKt.resetGlobalBookConfig();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style4, v1 -> {
                             presetDialog.cancel();
@@ -556,7 +556,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
                             ReaderConfigKt.resetGlobalBookConfig();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style5, v1 -> {
                             presetDialog.cancel();
@@ -572,7 +572,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
                             ReaderConfigKt.resetGlobalBookConfig();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style6, v1 -> {
                             presetDialog.cancel();
@@ -588,15 +588,15 @@ public final class ReaderSiteFragment extends TitleFragment {
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
                             ReaderConfigKt.resetGlobalBookConfig();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
                         presetDialog.cancelButton();
                         presetDialog.setupButtons();
                         presetDialog.setupWindow();
                         presetDialog.setupContent();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 // The default restores the same colour as the set2 swatch with opacity 51, unlike
                 // the presets, which use 16. The image is not touched, so a chosen background
@@ -608,15 +608,15 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(51);
                     progress.setProgress(51.0F);
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 messageDialog.positiveButtonText("完成");
                 messageDialog.setupButtons();
                 messageDialog.setupWindow();
                 messageDialog.setupContent();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         SimpleItemView turnDirectionItem = (SimpleItemView) findCachedView(R.id.item_page_turn_direction);
         // Direction is a boolean: true shows 上下 and false shows 左右. The menu writes exactly those
@@ -627,7 +627,7 @@ public final class ReaderSiteFragment extends TitleFragment {
             turnDirection = "上下";
         } else {
             if (verticalTurn) {
-                throw new oOO0ooOo();
+                throw new NoWhenBranchMatchedException();
             }
             turnDirection = "左右";
         }
@@ -640,17 +640,17 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderConfigKt.getGlobalBookConfig().setVerticalTurn(false);
                     turnDirectionItem.setSubtitle("当前：左右");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("上下", ReaderConfigKt.getGlobalBookConfig().isVerticalTurn(), () -> {
                     ReaderConfigKt.getGlobalBookConfig().setVerticalTurn(true);
                     turnDirectionItem.setSubtitle("当前：上下");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         SimpleItemView orientationItem = (SimpleItemView) findCachedView(R.id.item_screen_orientation);
         String orientation;
@@ -679,29 +679,29 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5901);
                     orientationItem.setSubtitle("当前：竖屏");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("横屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
                     ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5902);
                     orientationItem.setSubtitle("当前：横屏");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("反向横屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
                     ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5903);
                     orientationItem.setSubtitle("当前：反向横屏");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 dialog.addItem("跟随系统", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
                     ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5904);
                     orientationItem.setSubtitle("当前：跟随系统");
                     ReaderConfigKt.resetGlobalBookConfig();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         SwitchItemView autoTurnSwitch = (SwitchItemView) findCachedView(R.id.item_auto_turn_page);
         SimpleItemView autoTurnTimeItem = (SimpleItemView) findCachedView(R.id.item_auto_turn_time);
@@ -748,9 +748,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                 messageDialog.setupButtons();
                 messageDialog.setupWindow();
                 messageDialog.setupContent();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 

@@ -29,9 +29,9 @@ import app.reader.ViewExtensionsKt;
 import app.reader.o0Oo0o0o;
 import app.reader.o0oo00OO;
 import app.reader.oOO0oooo;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOo0oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -56,17 +56,17 @@ public final class RecommentFloorFragment extends TitleFragment {
         // Without a login nothing below runs, so the menu, adapter and views stay unset.
         if (!AccountManager.INSTANCE.ensureLoggedIn(this.requireTitleActivity()))
             return;
-        this.requireTitleActivity().addMenuItem(2131624001, 5, (oOOOo0Oo<View, oOOOoO>) view -> {
+        this.requireTitleActivity().addMenuItem(2131624001, 5, (Function1<View, Unit>) view -> {
             RecommentManager.INSTANCE.checkAgreement(this.requireTitleActivity(), () -> {
                 // Empty nickname and user id make this a reply to the recomment itself rather than
                 // to a floor.
                 RecommentManager.INSTANCE.showReplyDialog(this.requireTitleActivity(), "", RecommentManager.INSTANCE.getRecommentId(), "", () -> {
                     this.refresh();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         ((TextView) this.findView(R.id.tv_floor_info)).setText(RecommentManager.INSTANCE.getSubtitle());
         this.adapter = new RecommentFloorAdapter(this);
@@ -78,23 +78,23 @@ public final class RecommentFloorFragment extends TitleFragment {
         this.swipeLayout.setOnRefreshListener(this::refresh);
         ViewExtensionsKt.setOnClick(this.loadingText, view -> {
             this.refresh();
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
-        ViewExtensionsKt.setOnItemLongClick(this.listView, (oOOOo0oo<View, Integer, Boolean>) (view, position) -> {
+        ViewExtensionsKt.setOnItemLongClick(this.listView, (Function2<View, Integer, Boolean>) (view, position) -> {
             ViewDialogsKt.showMenuFromFragment(this, popDialog -> {
                 popDialog.alignRight();
                 popDialog.setAnchorView(view);
                 popDialog.addClickableItem("复制留言内容", () -> {
                     ValueUtils.copyToClipboard(this.requireTitleActivity(), this.getFloors().get(position).getContent());
                     ToastHelper.showError("已复制到剪贴板");
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 popDialog.addClickableItem("回复", () -> {
                     RecommentManager.INSTANCE.showReplyDialog(this.requireTitleActivity(), this.getFloors().get(position).getNickName(), RecommentManager.INSTANCE.getRecommentId(), this.getFloors().get(position).getUserId(), () -> {
                         this.refresh();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
                 // Only floors flagged isMineFlMain get the pin and unpin item, labelled by the
                 // floor's current top state.
@@ -103,9 +103,9 @@ public final class RecommentFloorFragment extends TitleFragment {
                     popDialog.addClickableItem(topLabel == null ? "置顶" : topLabel, () -> {
                         RecommentManager.INSTANCE.requestTopComment(this.requireTitleActivity(), this.getFloors().get(position).getCommentId(), () -> {
                             this.refresh();
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
                 }
                 // The save item is offered only when TextUtils2.isUnderscoreZero rejects the
@@ -124,12 +124,12 @@ public final class RecommentFloorFragment extends TitleFragment {
                             alertDialog.cancel();
                             String result = ValueUtils.select(is, "已保存到系统相册");
                             ToastHelper.showError(result == null ? "保存失败" : result);
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         });
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
                 }
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
             // Returning true consumes the long press.
             return true;
@@ -140,7 +140,7 @@ public final class RecommentFloorFragment extends TitleFragment {
             this.listView.setEnabled(false);
             this.swipeLayout.setRefreshing(true);
             this.loadPage(this.getFloors().size(), false);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         this.refresh();
     }
@@ -169,7 +169,7 @@ public final class RecommentFloorFragment extends TitleFragment {
                 this.listView.setEnabled(true);
                 if (isRefresh)
                     this.listView.smoothScrollToPosition(0);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
             poster.setErrorCallback(json -> {
                 // Only a refresh empties the list, and only once a response arrives, so old floors
@@ -190,7 +190,7 @@ public final class RecommentFloorFragment extends TitleFragment {
                 // The empty text clears any earlier error message.
                 this.updateLoadingState(true, "");
                 adapter.notifyDataSetChanged();
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
             poster.setFailureCallback((code, message) -> {
                 // A refresh puts the message into the loading text in place of the list; a page
@@ -205,14 +205,14 @@ public final class RecommentFloorFragment extends TitleFragment {
                     this.updateLoadingState(false, message);
                 else if (!TextUtils2.isUnderscoreZero(message))
                     ToastHelper.showAlert(message);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
             // This always swaps the list for the error text, even when a later page fails.
             poster.setMessageCallback(error -> {
                 this.updateLoadingState(false, RequestHelperKt.errorMessage(error));
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 

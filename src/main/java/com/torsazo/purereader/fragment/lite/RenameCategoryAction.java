@@ -19,7 +19,7 @@ import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
  * Asks for a note name after a category is picked, then saves the note under that category's
  * index.
  */
-public final class RenameCategoryAction extends Lambda implements Function0<Unit> {
+public final class RenameCategoryAction extends Lambda<Unit> implements Function0<Unit> {
     public final ChapterName category;
     public final CategoryPickMenu picker;
 

@@ -12,7 +12,7 @@ import kotlin.Unit;
 /**
  * Click handler that returns all four margin bars and the stored margins to 25.
  */
-public final class ResetMarginsOnClick extends LambdaBase
+public final class ResetMarginsOnClick extends LambdaBase<Unit>
         implements Function1<View, Unit> {
     public final IndicatorSeekBar topBar;
     public final IndicatorSeekBar bottomBar;

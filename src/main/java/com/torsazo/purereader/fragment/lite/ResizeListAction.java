@@ -8,7 +8,7 @@ import app.reader.NoteFilterAdapter;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
-public final class ResizeListAction extends Lambda implements Function0<Unit> {
+public final class ResizeListAction extends Lambda<Unit> implements Function0<Unit> {
     public final DragSortListView list;
     public final NoteFilterAdapter adapter;
 

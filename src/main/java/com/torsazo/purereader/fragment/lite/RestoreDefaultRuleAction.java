@@ -11,7 +11,7 @@ import kotlin.Unit;
 /**
  * Resets the pattern to the default and labels the item with the first preset's name.
  */
-public final class RestoreDefaultRuleAction extends LambdaBase implements Function0<Unit> {
+public final class RestoreDefaultRuleAction extends LambdaBase<Unit> implements Function0<Unit> {
    public final RuleMenuBuilder ruleMenuBuilder;
 
    @Override

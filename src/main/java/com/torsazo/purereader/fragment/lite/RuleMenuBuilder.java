@@ -14,7 +14,7 @@ import kotlin.Unit;
 /**
  * Builds the rule menu with presets, manual edit and, when the pattern isn't the default, restore.
  */
-public final class RuleMenuBuilder extends LambdaBase implements Function1<MenuPopDialog, Unit> {
+public final class RuleMenuBuilder extends LambdaBase implements Function1 {
    public final RuleSelectClick ruleSelectClick;
    public final View view;
 

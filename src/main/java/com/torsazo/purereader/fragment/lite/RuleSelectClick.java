@@ -13,7 +13,7 @@ import app.reader.ViewDialogsKt;
  * Click handler for the rule item. It holds the fragment for building dialogs and the item view
  * whose subtitle later actions rewrite.
  */
-public final class RuleSelectClick extends LambdaBase implements Function1<View, Unit> {
+public final class RuleSelectClick extends LambdaBase implements Function1 {
    public final ReaderProSiteFragment fragment;
    public final SimpleItemView view;
 

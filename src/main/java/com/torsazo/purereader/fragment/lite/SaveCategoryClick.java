@@ -11,7 +11,7 @@ import app.reader.ToastHelper;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-public final class SaveCategoryClick extends Lambda implements Function1<View, Unit> {
+public final class SaveCategoryClick extends Lambda<Unit> implements Function1<View, Unit> {
     public final CreateCategoryDialog owner;
     public final EditDialog dialog;
     public final EditText input;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class SelectCategoryAction extends Lambda implements Function0<Unit> {
+public final class SelectCategoryAction extends Lambda<Unit> implements Function0<Unit> {
     public final ChapterName category;
     public final CategoryMenuBuilder builder;
 

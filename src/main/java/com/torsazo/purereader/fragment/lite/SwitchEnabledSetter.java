@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Saves the volume-turn switch state. It is stateless, so one shared instance is used.
  */
-public final class SwitchEnabledSetter extends LambdaBase implements Function1<Boolean, Unit> {
+public final class SwitchEnabledSetter extends LambdaBase implements Function1 {
    public static final SwitchEnabledSetter INSTANCE = new SwitchEnabledSetter();
 
    @Override

@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Sets the volume-turn switch from the stored value and saves each change through
  * SwitchEnabledSetter.
  */
-public final class SwitchItemConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class SwitchItemConfig extends LambdaBase implements Function1 {
    public static final SwitchItemConfig INSTANCE = new SwitchItemConfig();
 
    @Override

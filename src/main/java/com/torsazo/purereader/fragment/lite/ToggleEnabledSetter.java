@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Saves the notch switch state. It is stateless, so one shared instance is used.
  */
-public final class ToggleEnabledSetter extends LambdaBase implements Function1<Boolean, Unit> {
+public final class ToggleEnabledSetter extends LambdaBase implements Function1 {
    public static final ToggleEnabledSetter INSTANCE = new ToggleEnabledSetter();
 
    @Override

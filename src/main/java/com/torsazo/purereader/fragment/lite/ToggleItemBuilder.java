@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Shared singleton that checks the box from the switch flag and attaches the shared
  * CheckedSettingSaver to store later toggles.
  */
-public final class ToggleItemBuilder extends LambdaBase
+public final class ToggleItemBuilder extends LambdaBase<Unit>
         implements Function1<CheckBoxBinder, Unit> {
     public static final ToggleItemBuilder INSTANCE = new ToggleItemBuilder();
 

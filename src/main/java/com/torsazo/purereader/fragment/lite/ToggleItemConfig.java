@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Sets the notch switch from the stored value and saves each change through ToggleEnabledSetter.
  */
-public final class ToggleItemConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class ToggleItemConfig extends LambdaBase implements Function1 {
    public static final ToggleItemConfig INSTANCE = new ToggleItemConfig();
 
    @Override

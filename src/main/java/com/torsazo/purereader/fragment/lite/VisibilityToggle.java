@@ -14,7 +14,7 @@ import app.reader.ViewExtensionsKt;
  * Binds a check box to the site-visible flag in the global book config and keeps the given item
  * view's visibility in step with it.
  */
-public final class VisibilityToggle extends LambdaBase
+public final class VisibilityToggle extends LambdaBase<Unit>
         implements Function1<CheckBoxBinder, Unit> {
     public final SimpleItemView itemView;
 
@@ -35,7 +35,7 @@ public final class VisibilityToggle extends LambdaBase
         // through applyVisibility.
         toggle.setChecked(visible);
         // Saves the new state and shows or hides the item to match it
-        final class VisibilityListener extends LambdaBase implements Function1<Boolean, Unit> {
+        final class VisibilityListener extends LambdaBase<Unit> implements Function1<Boolean, Unit> {
             public VisibilityListener() {
                 super(1);
             }
