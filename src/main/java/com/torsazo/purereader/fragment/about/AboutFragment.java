@@ -28,17 +28,17 @@ public final class AboutFragment extends TitleFragment {
 
     /**
      * Public and also returned by getUpdateItem so the update callbacks can rewrite its subtitle.
-     * It is set in onCreated, so checkUpdate must not run before that.
+     * It is set in unloadData, so checkUpdate must not run before that.
      */
     public SimpleItemView updateItem;
 
     @Override
-    public void onLoad() {
+    public void loadData() {
         setTitleResource(R.layout.fragment_about);
     }
 
     @Override
-    public void onCreated() {
+    public void unloadData() {
         setTitle("关于" + AppConfig.getAppName());
         updateItem = (SimpleItemView) findView(R.id.about_update_item);
         // Manual check: the subtitle shows progress at once, and passing true lets the result

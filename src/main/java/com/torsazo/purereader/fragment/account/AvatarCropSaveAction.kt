@@ -2,8 +2,8 @@ package com.torsazo.purereader.fragment.account
 
 import android.graphics.Bitmap
 import app.reader.BitmapDecoder
-import reader.FileUtils
-import reader.PosterLauncher
+import app.reader.FileUtils
+import app.reader.PosterLauncher
 
 class AvatarCropSaveAction(
     val outer: AvatarCropAction

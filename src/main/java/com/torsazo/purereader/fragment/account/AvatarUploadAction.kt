@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.account
 
 import android.graphics.Bitmap
-import reader.FileUtils
+import app.reader.FileUtils
 import app.reader.Poster
 import java.io.File
 

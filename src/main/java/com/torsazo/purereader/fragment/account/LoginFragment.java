@@ -195,7 +195,7 @@ public final class LoginFragment extends TitleFragment {
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         // Read once into a local so the null check and clear use the same map.
         HashMap findViewCache = this.findViewCache;
         if (findViewCache != null) {
@@ -207,6 +207,6 @@ public final class LoginFragment extends TitleFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The cache is cleared after the superclass tears down the view.
-        clearFindViewCache();
+        clearViewCache();
     }
 }

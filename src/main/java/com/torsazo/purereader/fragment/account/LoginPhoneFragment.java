@@ -65,7 +65,7 @@ public final class LoginPhoneFragment extends TitleFragment {
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         HashMap findViewCache = this.findViewCache;
         if (findViewCache != null) {
             findViewCache.clear();
@@ -75,6 +75,6 @@ public final class LoginPhoneFragment extends TitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewCache();
+        clearViewCache();
     }
 }

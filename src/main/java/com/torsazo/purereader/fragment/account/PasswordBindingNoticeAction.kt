@@ -1,6 +1,6 @@
 package com.torsazo.purereader.fragment.account
 
-import reader.EditDialog
+import app.reader.EditDialog
 
 /**
  * Notice dialog whose only button cancels it; nothing else happens.

@@ -95,7 +95,7 @@ public final class PrivacyFragment extends TitleFragment {
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         HashMap findViewCache = this.findViewCache;
         if (findViewCache != null) {
             findViewCache.clear();
@@ -105,6 +105,6 @@ public final class PrivacyFragment extends TitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewCache();
+        clearViewCache();
     }
 }

@@ -32,12 +32,12 @@ public final class RegisterFragment extends TitleFragment {
    public HashMap viewCache;
 
    @Override
-   public void setupLayout() {
+   public void loadData() {
       this.setLayoutId(2131493025);
    }
 
    @Override
-   public void setupView() {
+   public void unloadData() {
       this.setTitleText("注册帐号");
       // These casts assume the layout from setupLayout has these ids with these widget types. A
       // mismatch throws ClassCastException here.

@@ -35,12 +35,12 @@ public final class ResetPasswdFragment extends TitleFragment {
    public HashMap viewCache;
 
    @Override
-   public void setupLayout() {
+   public void loadData() {
       this.setLayoutId(2131493026);
    }
 
    @Override
-   public void setupView() {
+   public void unloadData() {
       this.setTitleText("修改帐号密码");
       PureEditText oldPassWdField = (PureEditText) findCachedView(2131297058);
       PureEditText newPasswdField = (PureEditText) findCachedView(2131297059);

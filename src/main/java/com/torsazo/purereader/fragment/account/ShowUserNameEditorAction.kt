@@ -1,6 +1,6 @@
 package com.torsazo.purereader.fragment.account
 
-import reader.DialogHelper
+import app.reader.createDialogFromFragment
 
 class ShowUserNameEditorAction(
     val outer: UserNameMenuAction
@@ -8,7 +8,7 @@ class ShowUserNameEditorAction(
 
     override fun invoke() {
         // outer.outer.outer is the AccountManagerFragment that hosts the input dialog.
-        DialogHelper.createDialogFromFragment(
+        createDialogFromFragment(
             outer.outer.outer,
             UserNameInputAction(this)
         )

@@ -1,8 +1,8 @@
 package com.torsazo.purereader.fragment.account
 
 import android.view.View
-import reader.EditDialog
-import reader.TextUtils2
+import app.reader.EditDialog
+import app.reader.TextUtils2
 
 class SubmitUserNameAction(
     val outer: ConfirmUserNameChangeAction,

@@ -2,9 +2,9 @@ package com.torsazo.purereader.fragment.account
 
 import app.reader.AccountManager
 import app.reader.BitmapDecoder
-import reader.FileUtils
+import app.reader.FileUtils
 import app.reader.Poster
-import reader.Toast2
+import app.reader.ToastHelper
 
 class UploadResultHandler(
     val outer: AvatarUploadAction,
@@ -15,14 +15,14 @@ class UploadResultHandler(
         // Only the default code counts as a successful upload
         if (poster.parseCode(json) != poster.getDefaultMode())
             // On failure the saved file is kept and the server's message is shown.
-            Toast2.showWarning(poster.parseMessage(json))
+            ToastHelper.showWarning(poster.parseMessage(json))
         else {
             // The local avatar is set from the in-memory bitmap, not re-read from the uploaded
             // file, which is deleted next.
             AccountManagerFragment.loadAvatarOf(outer.outer.outer.outer.outer.outer.fragment, BitmapDecoder.toAvatar(outer.bitmap))
             AccountManager.current.getMainActivityUser()
             FileUtils.deleteFile(outer.file)
-            Toast2.showInfo(poster.parseMessage(json))
+            ToastHelper.showInfo(poster.parseMessage(json))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.account
 
 import android.view.View
-import reader.DialogHelper
+import app.reader.showMenuFromFragment
 
 class UserNameClickListener(
     val outer: AccountManagerFragment
@@ -11,6 +11,6 @@ class UserNameClickListener(
      * The clicked view is passed along so the menu anchors to it.
      */
     override fun invoke(view: View) {
-        DialogHelper.showMenuFromFragment(outer, UserNameMenuAction(this, view))
+        showMenuFromFragment(outer, UserNameMenuAction(this, view))
     }
 }

@@ -2,10 +2,10 @@ package com.torsazo.purereader.fragment.account
 
 import android.view.View
 import app.reader.AccountManager
-import reader.DialogHelper
-import reader.EditDialog
-import reader.TextUtils2
-import reader.Toast2
+import app.reader.createDialogFromFragment
+import app.reader.EditDialog
+import app.reader.TextUtils2
+import app.reader.ToastHelper
 
 /**
  * Positive-button handler of the name input dialog; checks the text before asking for
@@ -18,10 +18,10 @@ class ValidateUserNameAction(
 
     override fun invoke(event: View) {
         if (TextUtils2.hasTrimmedText(dialog.requireInputField()))
-            Toast2.showAlert("\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a")
+            ToastHelper.showAlert("\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a")
         else if (TextUtils2.textOf(dialog.requireInputField()) == AccountManager.current.getUserName())
-            Toast2.showAlert("\u7528\u6237\u540d\u672a\u4fee\u6539")
-        else DialogHelper.createDialogFromFragment(
+            ToastHelper.showAlert("\u7528\u6237\u540d\u672a\u4fee\u6539")
+        else createDialogFromFragment(
             outer.outer.outer.outer.outer,
             ConfirmUserNameChangeAction(this)
         )

@@ -8,8 +8,8 @@ import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.reader.component.ReadDurationView;
 
 import kotlin.jvm.internal.Intrinsics;
-import reader.BookEditHelper;
-import reader.BookInfo;
+import app.reader.BookEditHelper;
+import app.reader.BookRecord;
 import app.reader.DateUtils;
 import app.reader.ReadDuration;
 import app.reader.TextUtils2;
@@ -33,7 +33,7 @@ public final class BookDataFragment extends TitleFragment {
     @Override
     public void onPageLoaded() {
         showMessage("查看阅读数据");
-        BookInfo bookInfo = BookEditHelper.INSTANCE.getCurrentBook();
+        BookRecord bookInfo = BookEditHelper.INSTANCE.getCurrentBook();
         if (bookInfo != null) {
             BookEditHelper.INSTANCE.bindBookView(bookInfo, (ImageView) findView(2131296885), (FrameLayout) findView(2131296887), (TextView) findView(2131296888), (TextView) findView(2131296890), (TextView) findView(2131296886), findView(2131296889));
             ((TextView) findView(2131296892)).setText(bookInfo.getName());

@@ -78,12 +78,12 @@ public final class MarksFragment extends TitleFragment {
     }
 
     @Override
-    public void initLayout() {
+    public void loadData() {
         setContentLayout(R.layout.marks_pop);
     }
 
     @Override
-    public void initView() {
+    public void unloadData() {
         setTitleText("我的书签");
         // Returns before any view is looked up, so the fields stay null and no list is loaded.
         if (!AccountManager.INSTANCE.ensureLoggedIn(getHostContext())) {

@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.lite;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import app.reader.Toast2;
+import app.reader.ToastHelper;
 import kotlin.Unit;
 
 public final class NotImplementedAction extends Lambda<Unit> implements Function0<Unit> {
@@ -18,7 +18,7 @@ public final class NotImplementedAction extends Lambda<Unit> implements Function
     }
 
     public final void showUnderDevelopment() {
-        Toast2.showSuccess("此功能还在开发，敬请期待");
+        ToastHelper.showSuccess("此功能还在开发，敬请期待");
     }
 
     public NotImplementedAction() {

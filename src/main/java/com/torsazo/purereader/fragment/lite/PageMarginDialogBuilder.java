@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.MessageDialog;
 import app.reader.ReaderConfigKt;
-import reader.TextUtils2;
+import app.reader.TextUtils2
 import kotlin.Unit;
 
 /**

@@ -12,7 +12,7 @@ import app.reader.AppSettings2;
 import app.reader.DateUtils;
 import app.reader.NavigatorKt;
 import app.reader.ReaderConfigKt;
-import common.TextUtils2;
+import app.reader.TextUtils2
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;

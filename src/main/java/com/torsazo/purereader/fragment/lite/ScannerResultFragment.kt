@@ -8,20 +8,21 @@ import com.torsazo.purereader.R
 import com.torsazo.purereader.fragment.base.TitleFragment
 import com.torsazo.purereader.widget.theme.ShortItemRadioButton
 import app.reader.AppSettings2
-import common.BackgroundTask
+import app.reader.BackgroundTask
 import app.reader.BookCategory
 import app.reader.BookScanner
 import app.reader.BookShelf
-import common.DialogHelper
-import common.ReaderDataManager
+import app.reader.createDialogFromFragment
+import app.reader.showMenuFromFragment
+import app.reader.ReaderDataManager
 import app.reader.ScannerResultAdapter
-import common.TaskRunner
-import common.Toast2
+import app.reader.TaskRunner
+import app.reader.ToastHelper
 import app.reader.ValueUtils
-import common.addTextWatcher
-import common.inputText
-import common.onClickEvent
-import common.toFile
+import app.reader.addTextWatcher
+import app.reader.inputText
+import app.reader.onClickEvent
+import app.reader.toFile
 
 class ScannerResultFragment : TitleFragment() {
 
@@ -36,19 +37,19 @@ class ScannerResultFragment : TitleFragment() {
     /**
      * 设置页面布局
      */
-    override fun initLayout() {
-        setContentLayout(2131493027)
+    override fun loadData() {
+        setTitleResource(2131493027)
     }
 
     /**
      * 加载数据：设置标题并加载扫描结果
      */
-    override fun loadData() {
+    override fun unloadData() {
         // 检查是否有扫描结果
         if (!BookScanner.instance.getBookEntries()
                 .isNotEmpty() || !BookScanner.instance.folderNames.isNotEmpty()
         ) {
-            Toast2.showInfo("扫描结果为空")
+            ToastHelper.showInfo("扫描结果为空")
 
             // 无结果时关闭页面
             finishActivity()
@@ -78,13 +79,13 @@ class ScannerResultFragment : TitleFragment() {
          * 显示菜单，提供定位和筛选选项
          */
         this.requireTitleActivity().addMenu(R.drawable.ic_menu, 5) { view ->
-            DialogHelper.showMenuFromFragment(this) { menu ->
+            showMenuFromFragment(this) { menu ->
                 menu.alignRight()
                 menu.setAnchorView(view)
 
                 // 定位到指定目录选项
                 menu.addClickableItem("定位到指定目录") {
-                    DialogHelper.showMenuFromFragment(this) {
+                    showMenuFromFragment(this) {
                         it.alignRight()
                         it.setAnchorView(view)
 
@@ -101,7 +102,7 @@ class ScannerResultFragment : TitleFragment() {
                             // With no folders, a single placeholder item is shown that only
                             // reports there is nothing to jump to.
                             it.addClickableItem("根目录") {
-                                Toast2.showInfo("当前没有目录可以定位")
+                                ToastHelper.showInfo("当前没有目录可以定位")
                             }
                         }
                     }
@@ -109,7 +110,7 @@ class ScannerResultFragment : TitleFragment() {
 
                 // 扫描结果选项
                 menu.addClickableItem("扫描结果选项") {
-                    DialogHelper.showMenuFromFragment(this) {
+                    showMenuFromFragment(this) {
                         it.alignRight()
                         it.setAnchorView(view)
 
@@ -219,18 +220,18 @@ class ScannerResultFragment : TitleFragment() {
         bindClick(R.id.addToShelf) {
             val checkList = adapter.getCheckedItems()
             if (!checkList.isNotEmpty()) {
-                Toast2.showAlert("请至少选择一本书")
+                ToastHelper.showAlert("请至少选择一本书")
                 return@bindClick
             }
 
             // No more than 20 books may be added at once. Both checks run before the dialog opens.
             if (checkList.size > 20) {
-                Toast2.showAlert("同时放入书架的书本不能超过 20 本")
+                ToastHelper.showAlert("同时放入书架的书本不能超过 20 本")
                 return@bindClick
             }
 
             // 构建确认对话框内容
-            DialogHelper.createDialogFromFragment(this) { dialog ->
+            createDialogFromFragment(this) { dialog ->
                 dialog.setTitle("提示")
                 dialog.setCustomView(R.layout.dialog_msg_library)
                 dialog.rootView.findViewById<TextView>(R.id.library).text = "将选择的 " + checkList.size + " 本书放入书架吗？"
@@ -290,7 +291,7 @@ class ScannerResultFragment : TitleFragment() {
                         // the retry warning instead.
                         showResults(list)
                     }) { _ ->
-                        Toast2.showWarning("发生错误，请重试或重新扫描书本")
+                        ToastHelper.showWarning("发生错误，请重试或重新扫描书本")
                     }
                 }
                 dialog.setNegativeToCancel()

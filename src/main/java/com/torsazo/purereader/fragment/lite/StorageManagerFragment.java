@@ -5,7 +5,7 @@ import android.view.View;
 import app.reader.AppContext;
 import app.reader.ColorUtils;
 import app.reader.DelayUtils;
-import app.reader.DialogHelper;
+import app.reader.ViewDialogsKt;
 import app.reader.EditDialog;
 import app.reader.FileUtils;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +14,7 @@ import app.reader.PanelBuilder;
 import app.reader.ProgressTask;
 import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
-import app.reader.Toast2;
+import app.reader.ToastHelper;
 import kotlin.Unit;
 
 import com.torsazo.purereader.R;
@@ -61,7 +61,7 @@ public final class StorageManagerFragment extends TitleFragment {
         requireTitleActivity().setActionButton(2131623953, 4, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                     @Override
                     public final Unit invoke(EditDialog editDialog) {
                         editDialog.setTitle("警告");
@@ -116,7 +116,7 @@ public final class StorageManagerFragment extends TitleFragment {
         TextUtils2.setOnClick(itemData, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
+                ViewDialogsKt.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
                     public final Unit invoke(MenuPopDialog menuPopDialog) {
                         menuPopDialog.dismissMenu();
@@ -127,7 +127,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         Function0 clearAction = new Function0<Unit>() {
                             @Override
                             public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setTitle("警告");
@@ -152,7 +152,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                                 if (activity != null)
                                                                     activity.reloadMainFragment();
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("书架已被清空");
+                                                                ToastHelper.showError("书架已被清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -180,7 +180,7 @@ public final class StorageManagerFragment extends TitleFragment {
         TextUtils2.setOnClick(itemConfig, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
+                ViewDialogsKt.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
                     public final Unit invoke(MenuPopDialog menuPopDialog) {
                         menuPopDialog.dismissMenu();
@@ -189,7 +189,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         Function0 clearAction = new Function0<Unit>() {
                             @Override
                             public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setTitle("警告");
@@ -213,7 +213,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                                 // unlike the book clear there is no main-screen
                                                                 // reload.
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("书本配置数据已被清空");
+                                                                ToastHelper.showError("书本配置数据已被清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -241,7 +241,7 @@ public final class StorageManagerFragment extends TitleFragment {
         TextUtils2.setOnClick(itemCache, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
+                ViewDialogsKt.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
                     public final Unit invoke(MenuPopDialog menuPopDialog) {
                         menuPopDialog.dismissMenu();
@@ -251,7 +251,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         Function0 allCacheAction = new Function0<Unit>() {
                             @Override
                             public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setMessage("此操作将清空应用内的全部缓存数据，清空后需要重新加载，是否继续？");
@@ -272,7 +272,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                                 // getTotalCacheSize, so it drops to whatever remains
                                                                 // after clearing.
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("全部缓存已清空");
+                                                                ToastHelper.showError("全部缓存已清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -293,7 +293,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         Function0 browserCacheAction = new Function0<Unit>() {
                             @Override
                             public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setMessage("此操作将清空在线书城等在线功能的浏览历史记录以及图片，清空后需要重新加载，是否继续？");
@@ -311,7 +311,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                             @Override
                                                             public final Unit execute() {
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("浏览器缓存已清空");
+                                                                ToastHelper.showError("浏览器缓存已清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
