@@ -10,11 +10,11 @@ import com.torsazo.purereader.activity.base.TitleActivity;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.reader.AppContext;
-import app.AppSettings;
-import app.EditDialogKt;
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import app.reader.AppHolder;
+import app.reader.AppSettings2;
+import app.reader.ViewDialogsKt;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import kotlin.Unit;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public final class FontSizeActivity extends TitleActivity {
         fontSize30Text = (TextView) findCachedView(R.id.activity_fs_30tv);
         final FluentSeekBar fontSizeSeekBar = (FluentSeekBar) findCachedView(R.id.activity_fs_size_seekbar);
         /* 暂存字体大小 */
-        savedFontSize = AppSettings.getAppFontSizeMode();
+        savedFontSize = AppSettings2.getAppFontSizeMode();
         // This must run after the five text views are found, because applyFontSize dereferences
         // all of them.
         applyFontSize();
@@ -59,7 +59,7 @@ public final class FontSizeActivity extends TitleActivity {
         float progress;
         // Modes 5051 to 5055 map to seek positions 0 to 4, matching the listener below. Any other
         // stored mode throws here instead of falling back.
-        switch (AppSettings.getAppFontSizeMode()) {
+        switch (AppSettings2.getAppFontSizeMode()) {
             case 5051:
                 progress = 0.0f;
                 break;
@@ -80,31 +80,31 @@ public final class FontSizeActivity extends TitleActivity {
         }
         fontSizeSeekBar.setProgress(progress);
         /* 为字体大小进度条添加事件 */
-        fontSizeSeekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        fontSizeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Each seek step writes the setting straight away, so the stored mode differs from
                 // savedFontSize until back is pressed.
                 switch (seekParams.position) {
                     case 0:
-                        AppSettings.setAppFontSizeMode(5051);
+                        AppSettings2.setAppFontSizeMode(5051);
                         break;
                     case 1:
-                        AppSettings.setAppFontSizeMode(5052);
+                        AppSettings2.setAppFontSizeMode(5052);
                         break;
                     case 2:
-                        AppSettings.setAppFontSizeMode(5053);
+                        AppSettings2.setAppFontSizeMode(5053);
                         break;
                     case 3:
-                        AppSettings.setAppFontSizeMode(5054);
+                        AppSettings2.setAppFontSizeMode(5054);
                         break;
                     case 4:
-                        AppSettings.setAppFontSizeMode(5055);
+                        AppSettings2.setAppFontSizeMode(5055);
                         break;
                     // An unknown position is not rejected here; it falls back to the middle mode.
                     default:
                         /* 未知位置时回到中等字体 */
-                        AppSettings.setAppFontSizeMode(5053);
+                        AppSettings2.setAppFontSizeMode(5053);
                         break;
                 }
                 applyFontSize();
@@ -127,9 +127,9 @@ public final class FontSizeActivity extends TitleActivity {
     @Override
     public void onBackPressed() {
         /* 判断字体设定是否修改后不一致却未应用 */
-        if (savedFontSize != AppSettings.getAppFontSizeMode()) {
+        if (savedFontSize != AppSettings2.getAppFontSizeMode()) {
             /* 提醒修改的项目并询问是否重启 */
-            EditDialogKt.createDialog(this, (dialog) -> {
+            ViewDialogsKt.createDialog(this, (dialog) -> {
                 dialog.setMessage("\u65b0\u7684\u8bbe\u7f6e\u9700\u8981\u91cd\u542f\u5e94\u7528\u624d\u80fd\u751f\u6548\uff0c\u662f\u5426\u7acb\u5373\u91cd\u542f\uff1f");
                 dialog.setPositiveButton("\u662f", (view) -> {
                     dialog.cancel();
@@ -149,7 +149,7 @@ public final class FontSizeActivity extends TitleActivity {
      */
     public final void applyFontSize() {
         // There is no default branch, so an unknown mode leaves the demo sizes as they were.
-        switch (AppSettings.getAppFontSizeMode()) {
+        switch (AppSettings2.getAppFontSizeMode()) {
             case 5051:
                 // Each mode scales the five demo sizes 16/20/24/28/30 by one factor: 5053 is 1×,
                 // 5054 is 1.2×, 5055 is 1.35×, 5052 is ÷1.2 and 5051 is ÷1.35. For example, 16 /
@@ -195,7 +195,7 @@ public final class FontSizeActivity extends TitleActivity {
     public Resources getResources() {
         // The shared adjustment is applied each time resources are fetched.
         Resources res = super.getResources();
-        AppContext.applyResources(res);
+        AppHolder.applyResources(res);
         return res;
     }
 
