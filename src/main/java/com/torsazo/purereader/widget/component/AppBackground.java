@@ -9,12 +9,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.torsazo.purereader.R;
 
 import app.reader.ActionHolder;
-import reader.AppSettings;
-import reader.BackgroundBitmapSource;
+import app.reader.AppSettings;
+import app.reader.BackgroundBitmapSource;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import reader.TaskRunner;
-import reader.TextUtils2;
+import app.reader.TaskRunner;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 
 /**

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.torsazo.purereader.R;
 
 import app.reader.StyleableAttrs;
-import reader.TextUtils2;
+import app.reader.TextUtils2;
 import app.reader.ViewExtensionsKt;
 
 /**

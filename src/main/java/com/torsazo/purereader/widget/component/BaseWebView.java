@@ -8,12 +8,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import kotlin.jvm.functions.Function0;
-import app.reader.StringOpsKt;
-import reader.TaskRunner;
-import reader.TextUtils2;
+import app.reader.TaskRunner;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
-import reader.UrlValidator;
+import android.webkit.URLUtil;
 import app.reader.ValueUtils;
 
 /**
@@ -114,7 +113,7 @@ public class BaseWebView extends WebView {
      */
     @Override
     public void loadUrl(String url) {
-        if (UrlValidator.isValid(url) || StringOpsKt.startsWith(url, "javascript:", false, 2, null))
+        if (URLUtil.isValidUrl(url) || url.startsWith("javascript:"))
             super.loadUrl(url);
         else
             ToastHelper.showAlert("\u4e0d\u652f\u6301\u7684\u8bbf\u95ee\u8303\u56f4");

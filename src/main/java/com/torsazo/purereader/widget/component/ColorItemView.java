@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 
-import reader.AppSettings;
+import app.reader.AppSettings;
 import app.reader.GradientBuilder;
 import app.reader.StyleableAttrs;
 

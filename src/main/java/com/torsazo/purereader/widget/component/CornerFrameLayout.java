@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import reader.AppSettings;
+import app.reader.AppSettings;
 import app.reader.GradientBuilder;
-import reader.TextUtils2;
+import app.reader.TextUtils2;
 import app.reader.ViewExtensionsKt;
 
 /**

@@ -42,7 +42,7 @@ import common.ReaderSettings
 import app.reader.ReaderSettingsPanel
 import app.reader.ReaderViewApi
 import app.reader.ReadingTimer
-import common.TaskRunner
+import app.reader.TaskRunner
 import app.reader.TxtChapter
 import common.defaultEpubChapter
 import common.deleteFile

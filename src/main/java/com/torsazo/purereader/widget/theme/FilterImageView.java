@@ -14,8 +14,8 @@ import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
 import app.reader.StyleableAttrs;
-import common.TaskRunner;
-import common.TextUtils2;
+import app.reader.TaskRunner;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;

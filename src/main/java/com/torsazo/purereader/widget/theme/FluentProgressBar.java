@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ProgressBar;
 
 import app.reader.AppSettings2;
-import common.TextUtils2;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;

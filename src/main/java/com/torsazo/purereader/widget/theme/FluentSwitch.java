@@ -8,7 +8,7 @@ import android.widget.Switch;
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
 import app.reader.SdkVersion;
-import common.TextUtils2;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;

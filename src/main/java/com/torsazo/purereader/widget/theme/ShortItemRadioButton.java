@@ -14,7 +14,7 @@ import com.torsazo.purereader.R;
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
 import app.reader.StyleableAttrs;
-import common.TextUtils2;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;

@@ -17,7 +17,7 @@ import app.reader.BlurOption;
 import app.reader.ConstructorDefaultsMarker;
 import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
-import reader.TaskRunner;
+import app.reader.TaskRunner;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 import app.reader.WindowCapture;

@@ -8,10 +8,10 @@ import app.reader.BookLibrary
 import app.reader.BookShelf
 import app.reader.EpubParse
 import app.reader.ReaderController
-import reader.TaskRunner
+import app.reader.TaskRunner
 import app.reader.TextUtils2
 import app.reader.ToastHelper
-import reader.TypeHolder
+import com.google.gson.reflect.TypeToken
 import app.reader.TypeUtils
 import app.reader.ValueUtils
 import com.google.gson.Gson
@@ -113,8 +113,8 @@ internal class EpubJsImpl(
     }
 
     /**
-     * Subclass that fixes EpubParse as the generic type argument of TypeHolder.
+     * Subclass that fixes EpubParse as the generic type argument of TypeToken.
      */
-    class ChapterTypeToken : TypeHolder<EpubParse>()
+    class ChapterTypeToken : TypeToken<EpubParse>()
 
 }
