@@ -34,41 +34,34 @@ import app.reader.ChapterMarkPanel
 import app.reader.DateUtils
 import app.reader.PeriodicTimer
 import app.reader.ProgressPanel
-import common.ReaderColors
 import app.reader.ReaderConfig
 import app.reader.ReaderControlPanel
-import common.ReaderFlags
-import common.ReaderSettings
+import app.reader.AppSettings2
+import app.reader.ReaderDataManager.getBookDir
+import app.reader.ReaderDataManager.getGlobalBookConfig
+import app.reader.ReaderDataManager.hasBackgroundConfig
+import app.reader.ReaderDataManager.hasCoverFile
+import app.reader.ReaderDataManager.resolveBackgroundImage
+import app.reader.ReaderDataManager.resolveCoverPath
+import app.reader.TextUtils2
+import app.reader.ValueUtils
+import app.reader.ValueUtils.isDebugMode
+import app.reader.ValueUtils.runDelayed
+import app.reader.ValueUtils.valueIf
+import app.reader.EpubChapter
+import app.reader.deleteFile
+import app.reader.dp
+import app.reader.setOnClick
+import app.reader.showDialog
+import app.reader.toFile
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.reader.ReaderSettingsPanel
 import app.reader.ReaderViewApi
 import app.reader.ReadingTimer
 import app.reader.TaskRunner
 import app.reader.TxtChapter
-import common.defaultEpubChapter
-import common.deleteFile
-import common.dpToPx
-import common.fileOf
-import common.getBookDir
-import common.globalBookConfig
-import common.hasBackgroundConfig
-import common.hasCoverFile
-import common.isDebugMode
-import common.isTextNotEmpty
-import common.isUnderscoreZero
-import common.resolveBackgroundImage
-import common.resolveCoverPath
-import common.runDelayed
-import common.runOnMain
-import common.screenHeight
-import common.screenWidth
-import common.setNoOpClickListener
-import common.setOnClick
-import common.showDialog
-import common.simulateTouch
-import common.toFloatValue
-import common.toIntColor
-import common.toProgressValue
-import common.valueIf
 
 /**
  * 阅读视图框架层实现
@@ -238,7 +231,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         selectTextMenu = SelectTextPopMenu.create(context, this)
         // 初始界面监听事件
         // Top Menu
-        setOnClick(this, R.id.ivBack) { exitReader() }
+        setOnClick(R.id.ivBack) { exitReader() }
         // Br Menu
         chapterTitleView.setOnClickListener {
             // Chapter taps are ignored when there are no chapters or the bar is already open.
@@ -266,7 +259,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         epubBook -> error("You cannot use this method on an EPUB book.")
         else -> ArrayList<ChapterBean>().apply {
             txtReader.readerView.chapters?.takeUnless { it.isEmpty() }?.forEachIndexed { index, chapter ->
-                add(ChapterBean(index, chapter.title, TxtChapter(chapter.startIndex, chapter.pageNumber, chapter.endIndex, chapter.height, chapter.padding - 1, chapter.width - 1), defaultEpubChapter(), false, -1))
+                add(ChapterBean(index, chapter.title, TxtChapter(chapter.readBeginIndex, chapter.chapterIndex, chapter.readParagraph, chapter.readCharIndex, chapter.readEndParagraph - 1, chapter.readEndCharIndex - 1), EpubChapter("", -1), false, -1))
             }
         }
     }
@@ -275,33 +268,33 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 根据自定义的模式状态显示背景 */
     fun applyBackground() {
         when {
-            ReaderSettings.isNightModeActive() -> {
+            AppSettings2.isNightModeActive() -> {
                 // In night mode the per-book settings are ignored; only the light-night choice
                 // changes the colour.
                 readerProxy.setBackground(
-                    valueIf(ReaderSettings.isBookLightNightMode(), 0xFF0D0D0DL.toIntColor()) ?: 0xFF000000.toInt()
+                    valueIf(AppSettings2.isBookLightNightMode(), 0xFF0D0D0DL.toInt()) ?: 0xFF000000.toInt()
                 )
             }
             else -> {
                 val id = book.holder.bookId
-                val config = book.holder.bookConfig
+                val config = book.holder.config
                 val customized = config.useCustom
                 // When the book uses its own config, every value comes from it. Otherwise every
                 // value comes from the global config.
-                val enabled = valueIf(customized, config.useCustomBackground) ?: globalBookConfig.useCustomBackground
+                val enabled = valueIf(customized, config.useCustomBackground) ?: getGlobalBookConfig().useCustomBackground
                 val hasBg = valueIf(customized, hasCoverFile(id)) ?: hasBackgroundConfig()
                 val bgPath = valueIf(customized, resolveCoverPath(id)) ?: resolveBackgroundImage()
-                val alpha = valueIf(customized, config.backgroundColorAlpha) ?: globalBookConfig.backgroundColorAlpha
-                var bgColor = valueIf(customized, config.backgroundColor) ?: globalBookConfig.backgroundColor
+                val alpha = valueIf(customized, config.backgroundColorAlpha) ?: getGlobalBookConfig().backgroundColorAlpha
+                var bgColor = valueIf(customized, config.backgroundColor) ?: getGlobalBookConfig().backgroundColor
                 when (bgColor) {
-                    -1 -> bgColor = 0xFFFEFEFEL.toIntColor()
+                    -1 -> bgColor = 0xFFFEFEFEL.toInt()
                 }
                 when {
                     // The image is used only when the custom background is enabled and an image
                     // exists. Enabled without an image falls back to the plain colour.
                     enabled && hasBg -> readerProxy.applyFont(bgPath, alpha, bgColor)
                     enabled -> readerProxy.setBackground(bgColor)
-                    else -> readerProxy.setBackground(ReaderColors.defaultBackground())
+                    else -> readerProxy.setBackground(0xFFFEFEFEL.toInt())
                 }
             }
         }
@@ -314,11 +307,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // TXT takes pixel sizes, so dp values are converted; the EPUB reader receives the
             // stored values as they are.
             !epubBook -> txtReader.readerView.apply {
-                setTextSize(book.textSize.dpToPx)
+                setTextSize(book.textSize.dp)
                 setTextColor(book.textColor)
-                setLineSpacing(book.pageSpacing.dpToPx)
+                setLineSpacing(book.pageSpacing.dp)
                 setTextBold(book.isTextBold)
-                setTextPadding(book.paddingLeft.dpToPx, book.paddingTop.dpToPx, book.paddingRight.dpToPx, book.paddingBottom.dpToPx)
+                setTextPadding(book.paddingLeft.dp, book.paddingTop.dp, book.paddingRight.dp, book.paddingBottom.dp)
             }
             else -> {
                 epubReader.applyConfig(book, pendingAnchor)
@@ -432,7 +425,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                 when {
                     // A non-empty selection shows the popup only for TXT with no menu open. An
                     // empty selection just pauses the countdown.
-                    text.isTextNotEmpty -> if (isNoMenuOpen() && !epubBook) selectTextMenu.showForText(start, end, text)
+                    text.isNotEmpty() -> if (isNoMenuOpen() && !epubBook) selectTextMenu.showForText(start, end, text)
                     else -> stopCountdown()
                 }
             } else {
@@ -443,9 +436,12 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
     }
 
+    /** EPUB 标记 */
+    var epubFlag = false
+
     /** 设置 EPUB 标记 */
     fun enableEpubFlag() {
-        ReaderFlags.epubFlag = true
+        epubFlag = true
     }
 
     /** 显示书本简介 */
@@ -453,8 +449,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         showDialog {
             setTitle("书本详情")
             setMessage(when {
-                epubBook -> "【书本简介】\n${book.holder.description}\n【版权信息】\n出版社：${book.holder.epubMeta.publisher}\n出版日期：${book.holder.epubMeta.pubDate}"
-                else -> book.holder.description
+                epubBook -> "【书本简介】\n${book.holder.info}\n【版权信息】\n出版社：${book.holder.epubBookBean.publisher}\n出版日期：${book.holder.epubBookBean.publishDate}"
+                else -> book.holder.info
             })
             setPositiveText("关闭")
             if (isDebugMode() && epubBook) setNegativeButton("调试信息") {
@@ -495,7 +491,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (!menuOpen && canTurnPage() && book.isAutoScroll && !isLoadingNow()) {
             // Each tick is 100 ms, so cacheTime seconds equals cacheTime × 10 ticks. For example,
             // 5 gives 50 ticks and a full bar.
-            countdownBar.progressMax = (book.cacheTime * 10).toFloatValue()
+            countdownBar.progressMax = (book.cacheTime * 10).toFloat()
             countdownTicks = book.cacheTime * 10
             countdownBar.progress = countdownBar.progressMax
             countdownBar.isVisible = true
@@ -512,7 +508,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                             countdownTicks = book.cacheTime * 10
                             setAutoScroll(false)
                         }
-                        countdownBar.progress = countdownTicks.toFloatValue()
+                        countdownBar.progress = countdownTicks.toFloat()
                     } else stopCountdown()
                 }
             })
@@ -534,8 +530,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     // 内部处理
     /** 获取所有章节 */
     internal val chapters: ArrayList<ChapterBean>
-        get() = valueIf(!epubBook && book.holder.txtPosition.chapterEmpty, ArrayList<ChapterBean>())
-            ?: book.holder.chapters
+        get() = valueIf(!epubBook && book.holder.txtBookBean.isDisableChapter, ArrayList<ChapterBean>())
+            ?: book.holder.bookingChapters
             ?: ArrayList()
 
     /** 获取当前章节索引 */
@@ -549,7 +545,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             if (!epubBook) {
                 // TXT titles are looked up only when the book has chapter data. Otherwise the
                 // placeholder text is returned.
-                if (!book.holder.txtPosition.chapterEmpty && chapters.isNotEmpty()) {
+                if (!book.holder.txtBookBean.isDisableChapter && chapters.isNotEmpty()) {
                     TaskRunner.runTask { result = chapters[currentChapterIndex].name }
                     return result
                 }
@@ -597,7 +593,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     internal val hasImageBackground: Boolean
         get() {
             // True when the custom background is off, or when a background image exists.
-            val b = valueIf(book.isEnabled, book.holder.bookConfig.useCustomBackground) ?: globalBookConfig.useCustomBackground
+            val b = valueIf(book.isEnabled, book.holder.config.useCustomBackground) ?: getGlobalBookConfig().useCustomBackground
             val bg = valueIf(book.isEnabled, hasCoverFile(book.holder.bookId)) ?: hasBackgroundConfig()
             return !b || bg
         }
@@ -609,7 +605,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // The view is updated first, then the value is stored on the book, which saveBook
             // persists.
             when {
-                !epubBook -> txtReader.readerView.setLineSpacing(value.dpToPx)
+                !epubBook -> txtReader.readerView.setLineSpacing(value.dp)
                 else -> epubReader.setLineSpacing(value)
             }
             book.pageSpacing = value
@@ -624,7 +620,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         get() = book.paddingBottom
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingBottom(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingBottom(value.dp)
                 else -> epubReader.setPaddingBottom(value)
             }
             book.paddingBottom = value
@@ -635,7 +631,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         get() = book.paddingLeft
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingLeft(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingLeft(value.dp)
                 else -> epubReader.setPaddingLeft(value)
             }
             book.paddingLeft = value
@@ -646,7 +642,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         get() = book.paddingRight
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingRight(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingRight(value.dp)
                 else -> epubReader.setPaddingRight(value)
             }
             book.paddingRight = value
@@ -657,7 +653,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         get() = book.paddingTop
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingTop(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingTop(value.dp)
                 else -> epubReader.setPaddingTop(value)
             }
             book.paddingTop = value
@@ -706,7 +702,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         get() = book.textSize
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setTextSize(value.dpToPx)
+                !epubBook -> txtReader.readerView.setTextSize(value.dp)
                 else -> epubReader.setTextSize(value)
             }
             book.textSize = value
@@ -878,7 +874,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun showSettingsPanel() {
         if (menuOpen) hideTopAndBottomBars()
         if (animationRunning) return
-        if (ReaderSettings.isNightModeActive()) showToast("夜间模式下部分设置不可用")
+        if (AppSettings2.isNightModeActive()) showToast("夜间模式下部分设置不可用")
         animationRunning = true
         siteBarOpen = true
         settingsPanel.isVisible = true
@@ -1077,7 +1073,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun resetReaderOverlay() {
         readerProxy.resetState()
         // The overlay is hidden on the main thread after the reader state is reset.
-        runOnMain { siteMenu.hideOverlay() }
+        ValueUtils.post { siteMenu.hideOverlay() }
     }
 
     /** 开启按键忽略禁用状态 */
@@ -1107,18 +1103,18 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     }
 
     /** 应用音量键翻页配置 */
-    fun handleVolumeKey(): Boolean = runOnMain {
+    fun handleVolumeKey(): Boolean = ValueUtils.post {
         // Only types 3201 and 3202 turn a page, in opposite directions. Any other type leaves the
         // page unchanged.
-        val type = ReaderSettings.getVolTurnPageType()
+        val type = AppSettings2.getVolTurnPageType()
         if (type == 3201) setAutoScroll(true)
         else if (type == 3202) setAutoScroll(false)
     }
 
     /** 应用音量键翻页反向配置 */
-    fun handleVolumeKeyReverse(): Boolean = runOnMain {
+    fun handleVolumeKeyReverse(): Boolean = ValueUtils.post {
         // Same as handleVolumeKey with the two directions swapped.
-        val type = ReaderSettings.getVolTurnPageType()
+        val type = AppSettings2.getVolTurnPageType()
         if (type == 3201) setAutoScroll(false)
         else if (type == 3202) setAutoScroll(true)
     }
@@ -1132,8 +1128,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // that is x = 30 or x = 1050.
             !epubBook -> simulateTouch(
                 txtReader,
-                valueIf(previous, 30F) ?: (screenWidth() - 30).toFloatValue(),
-                (screenHeight() / 2).toFloatValue()
+                valueIf(previous, 30F) ?: (resources.displayMetrics.widthPixels - 30).toFloat(),
+                (resources.displayMetrics.heightPixels / 2).toFloat()
             )
             else -> {
                 epubReader.turnPage(previous)
@@ -1145,7 +1141,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun saveBookMarkImage(): String {
         // The file name is the book directory, then "bookMarks-", a timestamp, and ".cache". It is
         // saved through the cache path.
-        val bitmapFileName = "${book.holder.bookId.getBookDir()}bookMarks-${DateUtils.getCurrentTimestamp()}.cache"
+        val bitmapFileName = "${getBookDir(book.holder.bookId)}bookMarks-${DateUtils.getCurrentTimestamp()}.cache"
         saveScreenshot(false, bitmapFileName)
         return bitmapFileName
     }
@@ -1155,7 +1151,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         // 设置缓存为可用，否则获取到的截图会是空bitmap
         readerContainer.isDrawingCacheEnabled = true
         // 截取宽高
-        val decodeBitmap = BitmapDecoder.decodeScaled(readerContainer.drawingCache, screenWidth() / 2, screenHeight() / 2)
+        val decodeBitmap = BitmapDecoder.decodeScaled(readerContainer.drawingCache, resources.displayMetrics.widthPixels / 2, resources.displayMetrics.heightPixels / 2)
         when {
             z -> BitmapDecoder.saveToFile(decodeBitmap, path)
             else -> BitmapDecoder.saveToCache(decodeBitmap, path)
@@ -1250,20 +1246,20 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             0L -> null
             else -> BookmarkManager.instance.findById(book.holder.marks, markTarget)
         }
-        val txtPosition = target?.txtBookMarks?.readParagraph ?: book.holder.txtPosition.paragraph
-        val txtIndex = target?.txtBookMarks?.readCharIndex ?: book.holder.txtPosition.charIndex
-        val anchor = target?.epubBookMarks?.cfi ?: book.holder.epubMeta.anchor
+        val txtPosition = target?.txtBookMarks?.readParagraph ?: book.holder.txtBookBean.readParagraph
+        val txtIndex = target?.txtBookMarks?.readCharIndex ?: book.holder.txtBookBean.readCharIndex
+        val anchor = target?.epubBookMarks?.cfi ?: book.holder.epubBookBean.recentPointer
         // firstIn is true only when opening at the very start: anchor "_0" for EPUB, or paragraph
         // 0 with char index 0 for TXT. While it is true the first-page edge toast is suppressed.
         this.firstIn = when {
-            epubBook -> anchor.isUnderscoreZero
+            epubBook -> TextUtils2.isUnderscoreZero(anchor)
             else -> txtPosition == 0 && txtIndex == 0
         }
         chapterMenu.setupAdapters()
         val flPreloadLayout = findViewById<FrameLayout>(R.id.flLoadLayout)
         val linearLayout = findViewById<LinearLayout>(R.id.lvReadMenu)
         val preloadLayout = findViewById<TextView>(R.id.tvPreload)
-        preloadLayout.text = "正在载入 《${book.holder.bookName}》..."
+        preloadLayout.text = "正在载入 《${book.holder.name}》..."
         runDelayed(2000, AnalyzingTextUpdater(preloadLayout, book))
         // 载入书本
         readerProxy.loadChapter(book) { result, errorMessage ->
@@ -1298,16 +1294,16 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                     // The first open copies the chapters parsed by the TXT reader into the book.
                     // Later opens replay the saved chapters into the reader and refresh it once
                     // after all of them are added.
-                    book.holder.chapters.isEmpty() -> allChapterTxt.takeUnless { it.isEmpty() }?.forEach { chapter ->
-                        book.holder.chapters.add(chapter)
+                    book.holder.bookingChapters.isEmpty() -> allChapterTxt.takeUnless { it.isEmpty() }?.forEach { chapter ->
+                        book.holder.bookingChapters.add(chapter)
                     }
                     else -> {
-                        book.holder.chapters.forEach {
+                        book.holder.bookingChapters.forEach {
                             // Arguments are passed in the order addChapter takes them: name,
-                            // pageNumber, startIndex, width, endIndex, padding, height. padding
-                            // and width are the values stored by allChapterTxt, which are one less
-                            // than the reader's own values.
-                            txtReader.addChapter(it.name, it.txtChapter.pageNumber, it.txtChapter.startIndex, it.txtChapter.width, it.txtChapter.endIndex, it.txtChapter.padding, it.txtChapter.height)
+                            // chapterIndex, readBeginIndex, readEndCharIndex, readParagraph,
+                            // readEndParagraph, readCharIndex. The two end values are the ones
+                            // stored by allChapterTxt, which are one less than the reader's own.
+                            txtReader.addChapter(it.name, it.txtChapterBean.chapterIndex, it.txtChapterBean.readBeginIndex, it.txtChapterBean.readEndCharIndex, it.txtChapterBean.readParagraph, it.txtChapterBean.readEndParagraph, it.txtChapterBean.readCharIndex)
                         }
                         txtReader.requestRefresh()
                     }
@@ -1344,7 +1340,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             listener(true, "")
             when {
                 // Shown after success is reported, when the chapter pattern failed for a TXT book.
-                !epubBook && !ReaderFlags.regexValid -> showToast("章节正则匹配规则有错误")
+                !epubBook && !txtReader.regexValid -> showToast("章节正则匹配规则有错误")
             }
             // This notice appears once, on the first EPUB opened, and cannot be cancelled.
             if (epubBook && AppSettings.isFirstShowBetaEpubBook()) {
@@ -1360,27 +1356,27 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
         // 订阅翻页监听
         readerProxy.setPageChangeListener { progress ->
-            readingProgress = (progress * 1000 / 10).toProgressValue()
+            readingProgress = (progress * 1000).toInt() / 10F
             progressView.text = "$readingProgress%"
             chapterTitleView.text = currentChapterTitle
             chapterPosition = valueIf(currentChapterIndex > 0, currentChapterIndex) ?: 0
             when {
                 epubBook -> {
-                    book.holder.epubMeta.chapterIndex = currentPagePositionEpub.first
-                    book.holder.epubMeta.anchor = currentPagePositionEpub.second
+                    book.holder.epubBookBean.recentChapterIndex = currentPagePositionEpub.first
+                    book.holder.epubBookBean.recentPointer = currentPagePositionEpub.second
                 }
                 else -> {
-                    book.holder.txtPosition.paragraph = currentPagePositionTxt[0]
-                    book.holder.txtPosition.charIndex = currentPagePositionTxt[1]
+                    book.holder.txtBookBean.readParagraph = currentPagePositionTxt[0]
+                    book.holder.txtBookBean.readCharIndex = currentPagePositionTxt[1]
                 }
             }
-            book.holder.setProgress(readingProgress)
-            book.holder.setChapterTitle(currentChapterTitle)
+            book.holder.setReadPositionPoint(readingProgress)
+            book.holder.setChapterName(currentChapterTitle)
             // Each time a bookmarked page is shown, its old cached screenshot is deleted and a new
             // one is taken. The bookmark then points at a fresh image file.
             if (currentPageIsMark) {
                 // 删除旧的书签截图后重新截图
-                deleteFile(fileOf(book.holder.marks[currentPageMark].cachePicPath))
+                book.holder.marks[currentPageMark].cachePicPath.toFile().deleteFile()
                 book.holder.marks[currentPageMark].cachePicPath = saveBookMarkImage()
             }
             // firstIn is cleared once a TXT page change leaves position [0, 0]. It is never set
@@ -1421,5 +1417,19 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             5903 -> reader.applyThirdMode()
             5904 -> reader.applyFourthMode()
         }
+    }
+
+    /** 拦截点击，使菜单下层的阅读界面收不到点击 */
+    private fun setNoOpClickListener(view: View) = view.setOnClickListener { }
+
+    /** 在视图的 (x, y) 处模拟一次点击 */
+    private fun simulateTouch(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        val down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0)
+        val up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0)
+        view.dispatchTouchEvent(down)
+        view.dispatchTouchEvent(up)
+        down.recycle()
+        up.recycle()
     }
 }
