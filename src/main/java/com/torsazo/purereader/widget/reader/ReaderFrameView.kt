@@ -70,16 +70,16 @@ import app.reader.TxtChapter
 internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     /** 阅读进度（百分比） */
-    internal var readingProgress = 0F
+    var readingProgress = 0F
 
     /** 当前章节位置 */
-    internal var chapterPosition = 0
+    var chapterPosition = 0
 
     /** 自动翻页倒计时剩余刻数（每刻 100 毫秒） */
     private var countdownTicks = 0L
 
     /** 当前阅读的书本 */
-    internal lateinit var book: ReaderConfig
+    lateinit var book: ReaderConfig
 
     /** 倒计时任务 */
     private var countdownTimer: PeriodicTimer? = null
@@ -89,7 +89,6 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 判断状态-是否已经打开顶部与底部菜单 */
     var menuOpen = false
-        internal set
 
     /** 判断状态-是否显示缓存进度菜单 */
     private var preloadBarOpen = false
@@ -99,15 +98,12 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 判断状态-是否显示章节菜单 */
     var chapterBarOpen = false
-        internal set
 
     /** 判断状态-是否显示书签菜单 */
     var marksBarOpen = false
-        internal set
 
     /** 判断状态-是否显示阅读选项菜单 */
     var siteBarOpen = false
-        internal set
 
     /** 判断状态-是否显示阅读亮度菜单 */
     private var brightBarOpen = false
@@ -131,25 +127,22 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     private var menuAnimating = false
 
     /** 判断状态-退出时是否需要重建主界面 */
-    internal var needRecreateMain = false
+    var needRecreateMain = false
 
     /** 判断状态-是否第一次进入章节 */
     var firstIn = true
-        internal set
 
     /** 判断状态-刚进入时暂不显示边缘翻页提示 */
     private var guideVisible = true
 
     /** 章节是否已经解析完成 */
     var preloadOk = false
-        internal set
 
     /** 需要改变书签列表 */
-    internal var needChangeMark = false
+    var needChangeMark = false
 
     /** 是否为 EPUB 书本 */
     var epubBook = false
-        internal set
 
     /** EPUB 待跳转的锚点，应用配置后重置 */
     private var pendingAnchor = "_0"
@@ -192,11 +185,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     private val moreMenuPanel: LinearLayout
 
     /* 抽象子菜单 */
-    internal var mainMenu: ReaderControlPanel
-    internal var brightMenu: BrightnessPanel
-    internal var preloadMenu: ProgressPanel
+    var mainMenu: ReaderControlPanel
+    var brightMenu: BrightnessPanel
+    var preloadMenu: ProgressPanel
     private val chapterMenu: ChapterMarkPanel
-    internal var siteMenu: ReaderSettingsPanel
+    var siteMenu: ReaderSettingsPanel
 
     /** 选择文字菜单 */
     private val selectTextMenu: SelectTextPopMenu
@@ -529,17 +522,17 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     // 内部处理
     /** 获取所有章节 */
-    internal val chapters: ArrayList<ChapterBean>
+    val chapters: ArrayList<ChapterBean>
         get() = valueIf(!epubBook && book.holder.txtBookBean.isDisableChapter, ArrayList<ChapterBean>())
             ?: book.holder.bookingChapters
             ?: ArrayList()
 
     /** 获取当前章节索引 */
-    internal val currentChapterIndex: Int
+    val currentChapterIndex: Int
         get() = readerProxy.getCurrentChapterIndex()
 
     /** 获取当前章节标题 */
-    internal val currentChapterTitle: String
+    val currentChapterTitle: String
         get() {
             var result = "暂无章节信息"
             if (!epubBook) {
@@ -559,18 +552,18 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 当前页是否为书签 */
-    internal val currentPageIsMark: Boolean
+    val currentPageIsMark: Boolean
         get() = currentPageMark != -1
 
     /** 获取当前页对应书签的索引 */
-    internal val currentPageMark: Int
+    val currentPageMark: Int
         get() = when {
             !epubBook -> findMarkIndexByPage(currentPagePositionTxt[0])
             else -> findMarkIndexByAnchor(currentPagePositionEpub.first, currentPagePositionEpub.second)
         }
 
     /** EPUB 当前页位置 [章节索引, 阅读锚点] */
-    internal val currentPagePositionEpub: Pair<Int, String>
+    val currentPagePositionEpub: Pair<Int, String>
         get() {
             if (!epubBook) error("You cannot use this method on a TXT book.")
             // If the chapter lookup fails (for example, an index out of range), chapter 0 is
@@ -583,14 +576,14 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** TXT 当前页位置 */
-    internal val currentPagePositionTxt: Array<Int>
+    val currentPagePositionTxt: Array<Int>
         get() = when {
             !epubBook -> txtReader.currentPagePosition
             else -> error("You cannot use this method on an EPUB book.")
         }
 
     /** 是否存在背景图片 */
-    internal val hasImageBackground: Boolean
+    val hasImageBackground: Boolean
         get() {
             // True when the custom background is off, or when a background image exists.
             val b = valueIf(book.isEnabled, book.holder.config.useCustomBackground) ?: getGlobalBookConfig().useCustomBackground
@@ -599,7 +592,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 行距 */
-    internal var lineSpacing: Int
+    var lineSpacing: Int
         get() = book.pageSpacing
         set(value) {
             // The view is updated first, then the value is stored on the book, which saveBook
@@ -612,11 +605,13 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 获取书签列表 */
-    internal val marks: ArrayList<BookMarkBean>
+    val marks: ArrayList<BookMarkBean>
         get() = book.holder.marks
 
     /** 底部内边距 */
-    internal var paddingBottom: Int
+    // The getter is renamed for Java, where getPaddingBottom() is the view's own padding.
+    @get:JvmName("getBookPaddingBottom")
+    var paddingBottom: Int
         get() = book.paddingBottom
         set(value) {
             when {
@@ -627,7 +622,9 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 左侧内边距 */
-    internal var paddingLeft: Int
+    // The getter is renamed for Java, where getPaddingLeft() is the view's own padding.
+    @get:JvmName("getBookPaddingLeft")
+    var paddingLeft: Int
         get() = book.paddingLeft
         set(value) {
             when {
@@ -638,7 +635,9 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 右侧内边距 */
-    internal var paddingRight: Int
+    // The getter is renamed for Java, where getPaddingRight() is the view's own padding.
+    @get:JvmName("getBookPaddingRight")
+    var paddingRight: Int
         get() = book.paddingRight
         set(value) {
             when {
@@ -649,7 +648,9 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 顶部内边距 */
-    internal var paddingTop: Int
+    // The getter is renamed for Java, where getPaddingTop() is the view's own padding.
+    @get:JvmName("getBookPaddingTop")
+    var paddingTop: Int
         get() = book.paddingTop
         set(value) {
             when {
@@ -660,7 +661,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 段落间距（仅 EPUB 生效） */
-    internal var partSpacing: Int
+    var partSpacing: Int
         get() = book.lineSpacing
         set(value) {
             when {
@@ -673,19 +674,19 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 获取阅读器界面实例 */
-    internal val reader: ReaderActivity
+    val reader: ReaderActivity
         get() = valueIf(context is ReaderActivity, context as ReaderActivity)
             ?: error("ReaderView load in an Illegal Area")
 
     /** 当前书本类型对应的阅读器 */
-    internal val readerProxy: ReaderViewApi
+    val readerProxy: ReaderViewApi
         get() = when {
             epubBook -> epubReader
             else -> txtReader
         }
 
     /** 字体颜色 */
-    internal var textColor: Int
+    var textColor: Int
         get() = book.textColor
         set(value) {
             when {
@@ -698,7 +699,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 字体大小 */
-    internal var textSize: Int
+    var textSize: Int
         get() = book.textSize
         set(value) {
             when {
@@ -709,13 +710,13 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 设置滚动模式（仅 EPUB 生效） */
-    internal fun setScolledMode(isScrolled: Boolean) {
+    fun setScolledMode(isScrolled: Boolean) {
         if (epubBook) epubReader.setScrolledMode(isScrolled)
         book.isScrolledMode = isScrolled
     }
 
     /** 设置文字加粗 */
-    internal fun setTextBold(isBold: Boolean) {
+    fun setTextBold(isBold: Boolean) {
         when {
             !epubBook -> txtReader.readerView.setTextBold(isBold)
             else -> epubReader.setTextBold(isBold)

@@ -14,7 +14,7 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.reader.ReaderFrameView;
 import com.torsazo.purereader.widget.reader.component.ReaderBackgroundView;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.CenterClickListener;
 import app.reader.ChapterBean;
 import app.reader.EpubChapter;
@@ -24,7 +24,6 @@ import kotlin.jvm.functions.Function4;
 import app.reader.ReaderConfig;
 import app.reader.ReaderController;
 import app.reader.ReaderViewApi;
-import app.reader.StringMatcher;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -68,11 +67,11 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
 
     @Override
     public void setPageChangeListener(@NonNull Function1<? super Float, Unit> listener) {
-        webView.setOnPageChanged$app_release(listener);
+        webView.setOnPageChanged(listener);
     }
 
     @Override
-    public void loadChapter(@NonNull ReaderConfig readerConfig, @Nullable Action2<? super Boolean, ? super String, Unit> callback) {
+    public void loadChapter(@NonNull ReaderConfig readerConfig, @Nullable Function2<? super Boolean, ? super String, Unit> callback) {
         webView.loadBook(readerConfig.getHolder(), callback);
     }
 
@@ -94,7 +93,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
             }
 
             private void run() {
-                webView.getJsProxy$app_release().refresh();
+                webView.getJsProxy().refresh();
             }
         });
     }
@@ -105,23 +104,23 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
      */
     public final void turnPage(boolean isPrev) {
         ReaderFrameView readerView = ReaderController.instance.getReaderView();
-        if (readerView != null && readerView.getBook$app_release() != null && readerView.getBook$app_release().isNightMode())
+        if (readerView != null && readerView.getBook() != null && readerView.getBook().isNightMode())
             return;
         if (isPrev) {
-            webView.getJsProxy$app_release().prevPage();
+            webView.getJsProxy().prevPage();
         } else {
-            webView.getJsProxy$app_release().nextPage();
+            webView.getJsProxy().nextPage();
         }
     }
 
     @Override
     public void setBackground(int color) {
-        background.setBackground$app_release(color);
+        background.setBackground(color);
     }
 
     @Override
     public void setBackground(@NonNull Bitmap bitmap) {
-        background.setBackground$app_release(bitmap);
+        background.setBackground(bitmap);
     }
 
     @Override
@@ -136,7 +135,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
 
     @Override
     public boolean isAutoScroll() {
-        return webView.getCurrentReadProgress$app_release() == 100;
+        return webView.getCurrentReadProgress() == 100;
     }
 
     /**
@@ -147,15 +146,15 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     @Override
     public int getCurrentChapterIndex() {
         int index = -1;
-        if (!TextUtils2.isUnderscoreZero(webView.getCurrentReadHref$app_release())) {
+        if (!TextUtils2.isUnderscoreZero(webView.getCurrentReadHref())) {
             ReaderFrameView readerView = ReaderController.instance.getReaderView();
             if (readerView != null) {
-                Iterable<ChapterBean> chapters = readerView.getChapters$app_release();
+                Iterable<ChapterBean> chapters = readerView.getChapters();
                 if (chapters != null) {
                     int i = 0;
                     // 取最后一个匹配当前链接的章节
                     for (ChapterBean chapterBean : chapters) {
-                        if (StringMatcher.contains((CharSequence) chapterBean.getEpubChapterBean().getPath(), (CharSequence) webView.getCurrentReadHref$app_release(), false, 2, (Object) null))
+                        if (chapterBean.getEpubChapterBean().getPath().contains(webView.getCurrentReadHref()))
                             index = i;
                         i++;
                     }
@@ -166,12 +165,12 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     public final void navigateTo(@NonNull EpubChapter epubChapter) {
-        webView.getJsProxy$app_release().goTo(epubChapter.getPath());
+        webView.getJsProxy().goTo(epubChapter.getPath());
     }
 
     @Override
     public void setChapterTitle(int index, @NonNull String title) {
-        webView.getJsProxy$app_release().display(title);
+        webView.getJsProxy().display(title);
     }
 
     @Override
@@ -191,23 +190,23 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
 
     @Override
     public void setPadding(int horizontal, int vertical) {
-        // Padding can only be set per side through the setPadding*$app_release methods. This
+        // Padding can only be set per side through the setPadding* methods. This
         // overload always throws.
         throwUnsupported(horizontal, vertical);
     }
 
     @Override
     public void setLineSpacing(float lineSpacing) {
-        webView.getJsProxy$app_release().display(TextUtils2.toInt(Float.valueOf(lineSpacing)));
+        webView.getJsProxy().display(TextUtils2.toInt(Float.valueOf(lineSpacing)));
     }
 
     public final void applyConfig(@NonNull ReaderConfig config, @NonNull String readerTag) {
-        webView.getConfig$app_release().apply(config, readerTag);
+        webView.getConfig().apply(config, readerTag);
     }
 
     @Override
     public void setOnSelectTextListener(@Nullable Function4<? super Boolean, ? super String, ? super Integer, ? super Integer, Unit> listener) {
-        webView.setOnTextSelectCallback$app_release(new TextSelectCallback(listener));
+        webView.setOnTextSelectCallback(new TextSelectCallback(listener));
     }
 
     @Override
@@ -230,99 +229,121 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
         // EPUB 阅读器无需实现
     }
 
+    @Override
+    public void resetState() {
+        webView.getJsProxy().refreshPage2();
+    }
+
+    /**
+     * TXT positions don't apply to an EPUB book.
+     */
+    @Override
+    public void skipToPosition(int paragraph, int charIndex) {
+    }
+
+    @Override
+    public void skipToPosition(int index, @NonNull String anchor) {
+        webView.getJsProxy().gotoPageByCfi(anchor);
+    }
+
+    @Override
+    public void skipToProgress(float fraction) {
+        webView.getJsProxy().gotoProgress2(Math.round(fraction * 100));
+    }
+
     /**
      * These getters always return 0. The matching setters forward straight to the web view and
      * store nothing here.
      */
-    public final int getLineSpacing$app_release() {
+    public final int getLineSpacing() {
         return 0;
     }
 
-    public final void setLineSpacing$app_release(int lineSpacing) {
-        webView.setLineSpacing$app_release(lineSpacing);
+    public final void setLineSpacing(int lineSpacing) {
+        webView.setLineSpacing(lineSpacing);
     }
 
-    public final int getPaddingLeft$app_release() {
+    public final int getPaddingLeft() {
         return 0;
     }
 
-    public final void setPaddingLeft$app_release(int padding) {
-        webView.setPaddingLeft$app_release(padding);
+    public final void setPaddingLeft(int padding) {
+        webView.setPaddingLeft(padding);
     }
 
-    public final int getPaddingRight$app_release() {
+    public final int getPaddingRight() {
         return 0;
     }
 
-    public final void setPaddingRight$app_release(int padding) {
-        webView.setPaddingRight$app_release(padding);
+    public final void setPaddingRight(int padding) {
+        webView.setPaddingRight(padding);
     }
 
-    public final int getPaddingTop$app_release() {
+    public final int getPaddingTop() {
         return 0;
     }
 
-    public final void setPaddingTop$app_release(int padding) {
-        webView.setPaddingTop$app_release(padding);
+    public final void setPaddingTop(int padding) {
+        webView.setPaddingTop(padding);
     }
 
-    public final int getPaddingBottom$app_release() {
+    public final int getPaddingBottom() {
         return 0;
     }
 
-    public final void setPaddingBottom$app_release(int padding) {
-        webView.setPaddingBottom$app_release(padding);
+    public final void setPaddingBottom(int padding) {
+        webView.setPaddingBottom(padding);
     }
 
-    public final int getTextColor$app_release() {
+    public final int getTextColor() {
         return 0;
     }
 
-    public final void setTextColor$app_release(int color) {
-        webView.setTextColor$app_release(color);
+    public final void setTextColor(int color) {
+        webView.setTextColor(color);
     }
 
-    public final int getTextSize$app_release() {
+    public final int getTextSize() {
         return 0;
     }
 
-    public final void setTextSize$app_release(int size) {
-        webView.setTextSize$app_release(size);
+    public final void setTextSize(int size) {
+        webView.setTextSize(size);
     }
 
-    public final int getPartSpacing$app_release() {
+    public final int getPartSpacing() {
         return 0;
     }
 
-    public final void setPartSpacing$app_release(int partSpacing) {
-        webView.setPartSpacing$app_release(partSpacing);
+    public final void setPartSpacing(int partSpacing) {
+        webView.setPartSpacing(partSpacing);
     }
 
-    public final void setScrolledMode$app_release(boolean enabled) {
-        webView.setScrolledMode$app_release(enabled);
+    public final void setScrolledMode(boolean enabled) {
+        webView.setScrolledMode(enabled);
     }
 
-    public final void setTextBold$app_release(boolean bold) {
-        webView.setTextBold$app_release(bold);
+    public final void setTextBold(boolean bold) {
+        webView.setTextBold(bold);
     }
 
     /**
      * Turns the script-side auto refresh on or off.
      */
-    public final void setPageAutoRefresh$app_release(boolean enabled) {
+    public final void setPageAutoRefresh(boolean enabled) {
         if (enabled) {
-            webView.getJsProxy$app_release().startAutoRefresh();
+            webView.getJsProxy().startAutoRefresh();
         } else {
-            webView.getJsProxy$app_release().stopAutoRefresh();
+            webView.getJsProxy().stopAutoRefresh();
         }
     }
 
-    public final String getCurrentReadPointer$app_release() {
-        return webView.getCurrentReadPointer$app_release();
+    public final String getCurrentReadPointer() {
+        return webView.getCurrentReadPointer();
     }
 
-    public final ArrayList<String> getLogcat$app_release() {
-        return webView.getLogcat$app_release();
+    public final ArrayList<String> getLogcat() {
+        return webView.getLogcat();
     }
 
     /**

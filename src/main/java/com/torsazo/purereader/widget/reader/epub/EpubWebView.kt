@@ -42,23 +42,23 @@ import java.util.ArrayList
 class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, attrs) {
 
     private var book: BookRecord? = null
-    internal var onLoadComplete: ((isSuccess: Boolean, msg: String) -> Unit)? = null
-    internal var onTextSelectCallback: ((actionModeIsClose: Boolean) -> Unit)? = null
+    var onLoadComplete: ((isSuccess: Boolean, msg: String) -> Unit)? = null
+    var onTextSelectCallback: ((actionModeIsClose: Boolean) -> Unit)? = null
 
-    internal var onPageChanged: ((progress: Float) -> Unit)? = null
+    var onPageChanged: ((progress: Float) -> Unit)? = null
 
     private var touchPoint: Pair<Float, Float>? = null
-    internal var actionModeShow = false
-    internal var currentReadPointer = "_0"
-    internal var currentReadHref = "_0"
-    internal var currentReadProgress = 0
+    var actionModeShow = false
+    var currentReadPointer = "_0"
+    var currentReadHref = "_0"
+    var currentReadProgress = 0
     private var isLoading = false
-    internal var onCompleteLoad = false
+    var onCompleteLoad = false
     private var interactive = true
 
-    internal var logcat: ArrayList<String> = ArrayList()
+    var logcat: ArrayList<String> = ArrayList()
 
-    internal var jsProxy = JsProxy(this)
+    var jsProxy = JsProxy(this)
 
     class JsProxy(private val host: EpubWebView) {
         //调用js的快捷函数
@@ -109,7 +109,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
             host.runJavascript("onLoadBook('$filePath','$tocContent','$dataJson');")
     }
 
-    internal var config = ReaderConfig(this)
+    var config = ReaderConfig(this)
 
     class ReaderConfig(private val host: EpubWebView) {
         var fontSize = 0
@@ -228,68 +228,68 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
 
     }
 
-    internal var textSize: Int
+    var textSize: Int
         get() = 0
         set(size) {
             config.updateFontSize(size)
             config.applyFontSize()
         }
 
-    internal var textColor: Int
+    var textColor: Int
         get() = 0
         set(color) {
             config.updateFontColor(color)
             config.applyFontColor()
         }
 
-    internal fun setTextBold(bold: Boolean){
+    fun setTextBold(bold: Boolean){
         config.updateBold(bold)
         config.applyBold()
     }
 
-    internal var paddingLeft: Int
+    var paddingLeft: Int
         get() = 0
         set(padding) {
             config.updatePaddingLeft(padding)
             config.applyPadding()
         }
 
-    internal var paddingTop: Int
+    var paddingTop: Int
         get() = 0
         set(padding) {
             config.updatePaddingTop(padding)
             config.applyPadding()
         }
 
-    internal var paddingRight: Int
+    var paddingRight: Int
         get() = 0
         set(padding) {
             config.updatePaddingRight(padding)
             config.applyPadding()
         }
 
-    internal var paddingBottom: Int
+    var paddingBottom: Int
         get() = 0
         set(padding) {
             config.updatePaddingBottom(padding)
             config.applyPadding()
         }
 
-    internal var lineSpacing: Int
+    var lineSpacing: Int
         get() = 0
         set(space) {
             config.updateLineSpacing(space)
             config.applyLineSpacing()
         }
 
-    internal var partSpacing: Int
+    var partSpacing: Int
         get() = 0
         set(space) {
             config.updatePartSpacing(space)
             config.applyPartSpacing()
         }
 
-    internal fun setScrolledMode(enable: Boolean) {
+    fun setScrolledMode(enable: Boolean) {
         config.updateScrolledMode(enable)
         config.applyScrolledMode()
     }
