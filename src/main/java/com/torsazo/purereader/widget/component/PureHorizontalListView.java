@@ -76,7 +76,7 @@ public final class PureHorizontalListView extends RecyclerView {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            var i = parent.a_11(view);
+            var i = parent.getChildAdapterPosition(view);
             if (i != 0) {
                 outRect.top = firstChildTop;
                 outRect.bottom = firstChildBottom;

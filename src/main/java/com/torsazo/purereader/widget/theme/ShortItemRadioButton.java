@@ -56,14 +56,14 @@ public final class ShortItemRadioButton extends RelativeLayout {
         ta.recycle();
         // This must come after the views and forceDark are assigned, because updateState reads all
         // of them.
-        setChecked$app_release(checkedState);
+        setChecked(checkedState);
         ViewExtensionsKt.observeTheme(this, () -> {
             updateState();
             return Unit.INSTANCE;
         });
     }
 
-    public String getText$app_release() {
+    public String getText() {
         return TextUtils2.toStringOf(label);
     }
 
@@ -71,7 +71,7 @@ public final class ShortItemRadioButton extends RelativeLayout {
      * Sets the flag without redrawing; call updateState or setChecked to bring the visuals in
      * line.
      */
-    public void setCheck$app_release(boolean checkState) {
+    public void setCheck(boolean checkState) {
         this.checked = checkState;
     }
 
@@ -79,7 +79,7 @@ public final class ShortItemRadioButton extends RelativeLayout {
         return checked;
     }
 
-    public void setChecked$app_release(boolean checkState) {
+    public void setChecked(boolean checkState) {
         this.checked = checkState;
         updateState();
     }

@@ -23,14 +23,14 @@ public final class BookMarksPreView extends CornerLayout {
 
     public BookMarksPreView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCornerRadius$app_release(7);
+        setCornerRadius(7);
     }
 
-    public final int getLookingWidth$app_release() {
+    public final int getLookingWidth() {
         return lookingWidth;
     }
 
-    public final void setLookingWidth$app_release(int lookingWidth) {
+    public final void setLookingWidth(int lookingWidth) {
         this.lookingWidth = lookingWidth;
     }
 
@@ -43,14 +43,14 @@ public final class BookMarksPreView extends CornerLayout {
         int h = View.MeasureSpec.getSize(heightMeasureSpec);
         // The width is the height divided by 2.16, so h = 540 gives a width of 250. The width spec
         // is ignored.
-        setLookingWidth$app_release(TextUtils2.toInt(TextUtils2.toFloat(h) / 2.16F));
-        setMeasuredDimension(getLookingWidth$app_release(), h);
+        setLookingWidth(TextUtils2.toInt(TextUtils2.toFloat(h) / 2.16F));
+        setMeasuredDimension(getLookingWidth(), h);
         // The callback runs through TaskRunner after every measure pass, so it can fire many
         // times. A null callback is skipped.
         TaskRunner.run(new RefreshAction());
     }
 
-    final class RefreshAction extends LambdaBase implements Function0<Unit> {
+    final class RefreshAction extends LambdaBase<Unit> implements Function0<Unit> {
         RefreshAction() {
             super(0);
         }

@@ -42,8 +42,8 @@ public final class ReaderBackgroundView extends FrameLayout {
     /**
      * All three setters apply their change through TaskRunner, not directly.
      */
-    public final void setBackground$app_release(final int bkgColor) {
-        final class ResetBackgroundAction extends LambdaBase implements Function0<Unit> {
+    public final void setBackground(final int bkgColor) {
+        final class ResetBackgroundAction extends LambdaBase<Unit> implements Function0<Unit> {
             ResetBackgroundAction() {
                 super(0);
             }
@@ -64,8 +64,8 @@ public final class ReaderBackgroundView extends FrameLayout {
         TaskRunner.run(new ResetBackgroundAction());
     }
 
-    public final void setBackground$app_release(final Bitmap bitmap) {
-        final class SetBitmapAction extends LambdaBase implements Function0<Unit> {
+    public final void setBackground(final Bitmap bitmap) {
+        final class SetBitmapAction extends LambdaBase<Unit> implements Function0<Unit> {
             SetBitmapAction() {
                 super(0);
             }
@@ -88,7 +88,7 @@ public final class ReaderBackgroundView extends FrameLayout {
     }
 
     public final void loadBackground(final String path, final int alpha, final int bkgColor) {
-        final class SetImageAction extends LambdaBase implements Function0<Unit> {
+        final class SetImageAction extends LambdaBase<Unit> implements Function0<Unit> {
             SetImageAction() {
                 super(0);
             }

@@ -60,7 +60,7 @@ public final class BlurPopDialog extends BasePopupWindow {
     public void dismiss() {
         // The popup is dismissed through TaskRunner rather than directly. The dialog, if any, is
         // cancelled before the popup itself is dismissed.
-        final class DismissTask extends LambdaBase implements Function0<Unit> {
+        final class DismissTask extends LambdaBase<Unit> implements Function0<Unit> {
 
             DismissTask() {
                 super(0);

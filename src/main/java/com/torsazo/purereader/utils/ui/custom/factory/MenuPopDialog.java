@@ -111,7 +111,7 @@ public final void addClickableItem(String text, final Function0<Unit> action) {
         getContext().getResources().getColor(R.color.white),
         false
         );
-        final class ClickableItemListener extends LambdaBase implements Function1<View, Unit> {
+        final class ClickableItemListener extends LambdaBase<Unit> implements Function1<View, Unit> {
 
 ClickableItemListener() {
         super(1);
@@ -137,7 +137,7 @@ public final void addCheckableItem(String text, boolean checked, final Function0
         checkedColor != null ? checkedColor.intValue() : getContext().getResources().getColor(R.color.white),
         checked
         );
-        final class CheckableItemListener extends LambdaBase implements Function1<View, Unit> {
+        final class CheckableItemListener extends LambdaBase<Unit> implements Function1<View, Unit> {
 
 CheckableItemListener() {
         super(1);
@@ -156,7 +156,7 @@ public Unit invoke(View it) {
 
 public final void addColoredItem(String text, int color, final Function0<Unit> action) {
         TextView view = createItemView(text, color, false);
-        final class ColoredItemListener extends LambdaBase implements Function1<View, Unit> {
+        final class ColoredItemListener extends LambdaBase<Unit> implements Function1<View, Unit> {
 
 ColoredItemListener() {
         super(1);
