@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -19,11 +20,17 @@ import com.torsazo.purereader.activity.reader.ReaderActivity
 import com.torsazo.purereader.fragment.base.TitleFragment
 import com.torsazo.purereader.fragment.lite.BookDataFragment
 import com.torsazo.purereader.widget.reader.ReaderFrameView
+import app.reader.ReaderDataManager.getAccentColor
+import app.reader.ReaderDataManager.getPrimaryColor
+import app.reader.ReaderDataManager.getReadingStatuses
+import app.reader.ReaderDataManager.getRecords
+import app.reader.ReaderDataManager.getSecondaryColor
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 object BookEditHelper {
     private var readerView: ReaderFrameView? = null
-    private var currentBook: BookInfo? = null
+    private var currentBook: BookRecord? = null
 
     fun setReaderView(view: ReaderFrameView) {
         readerView = view
@@ -32,12 +39,12 @@ object BookEditHelper {
     fun hasReaderView() = readerView != null
 
     fun refreshReaderBook() {
-        readerView?.let { loadBookInfo(it.book) }
+        readerView?.let { loadBookRecord(it.book) }
     }
 
     fun getCurrentBook() = currentBook
 
-    fun processBook(book: BookInfo, callback: (String) -> Unit) {
+    fun processBook(book: BookRecord, callback: (String) -> Unit) {
         // Success reports an empty string through the callback.
         val action: () -> Boolean = {
             updateBook(book)
@@ -46,10 +53,10 @@ object BookEditHelper {
         }
         // An exception with no message also reports an empty string, the same value as success.
         val onError: (Throwable) -> Unit = { callback(it.message ?: "") }
-        TaskRunner.run(ActionHolder(action), onError)
+        TaskRunner.run(ActionHolder { action() }, onError)
     }
 
-    fun processBooks(books: ArrayList<BookInfo>, callback: (String) -> Unit) {
+    fun processBooks(books: ArrayList<BookRecord>, callback: (String) -> Unit) {
         val action: () -> Boolean = {
             for (book in books) {
                 // If updateBook throws, the books before it stay updated, the rest are skipped and
@@ -60,18 +67,21 @@ object BookEditHelper {
             true
         }
         val onError: (Throwable) -> Unit = { callback(it.message ?: "") }
-        TaskRunner.run(ActionHolder(action), onError)
+        TaskRunner.run(ActionHolder { action() }, onError)
     }
 
-    fun loadBookInfo(config: ReaderConfig) {
-        val book = config.book
+    fun loadBookRecord(config: ReaderConfig) {
+        val book = config.holder
         val action: () -> Boolean = {
             currentBook = book
             true
         }
         // Save errors end in a warning toast instead of being passed to a caller.
-        TaskRunner.run(ActionHolder(action), SaveErrorCallback)
+        TaskRunner.run(ActionHolder { action() }, SaveErrorCallback)
     }
+
+    /** The record of the same book on the shelf is replaced by this one and the shelf saved. */
+    private fun updateBook(book: BookRecord) = BookShelf.UpdateBookAction(ReaderConfig(book)).updateBook()
 
     private object SaveErrorCallback : (Throwable) -> Unit {
         override fun invoke(p1: Throwable) {
@@ -79,7 +89,7 @@ object BookEditHelper {
         }
     }
 
-    fun openBook(context: Context, book: BookInfo, initialProgress: Long) {
+    fun openBook(context: Context, book: BookRecord, initialProgress: Long) {
         // The intent carries only "markId", so the book reaches the reader through currentBook,
         // which must be set before startActivity.
         currentBook = book
@@ -88,7 +98,7 @@ object BookEditHelper {
         context.startActivity(intent)
     }
 
-    fun openBookFragment(context: Context, book: BookInfo) {
+    fun openBookFragment(context: Context, book: BookRecord) {
         currentBook = book
         val tag = BookDataFragment::class.java.name
         val fragment: TitleFragment =
@@ -107,7 +117,7 @@ object BookEditHelper {
         context.startActivity(intent)
     }
 
-    fun openBookChecked(context: Context, book: BookInfo) {
+    fun openBookChecked(context: Context, book: BookRecord) {
         when (book.bookType) {
             // These are the codes labelled TXT and EPUB in updateBookView; any other type only
             // shows an alert.
@@ -116,7 +126,7 @@ object BookEditHelper {
         }
     }
 
-    fun openBookAt(context: Context, book: BookInfo, initialProgress: Long) {
+    fun openBookAt(context: Context, book: BookRecord, initialProgress: Long) {
         when (book.bookType) {
             // Same type check as openBookChecked, which always starts at 0; here the caller picks
             // the start position.
@@ -125,19 +135,19 @@ object BookEditHelper {
         }
     }
 
-    fun openBookWithCallback(context: Context, book: BookInfo, callback: () -> Unit) {
+    fun openBookWithCallback(context: Context, book: BookRecord, callback: () -> Unit) {
         when (book.bookType) {
             // Only type 2201 opens the config sheet; any other type returns with no feedback.
             2201 -> {
                 val sheet = BookConfigSheet(book, context, callback)
-                context.showMessageWithCallback(sheet)
+                context.showDialog(sheet)
             }
             else -> return
         }
     }
 
     fun selectBookFile(context: Context, view: View) {
-        context.showMenuFromContext(BookImportMenuAction(view, context))
+        context.showMenuView(BookImportMenuAction(view, context))
     }
 
     fun addBooksToShelf(
@@ -147,7 +157,7 @@ object BookEditHelper {
     ) {
         // The context must be an Activity, or this cast throws ClassCastException.
         val dialog = (context as Activity).showToastDialog("正在放入书架")
-        // The start index lives in a one-element array so it can be changed in place.
+        // The count of added books lives in a one-element array so it can be changed in place.
         val action = BookAddTask(files, intArrayOf(0), ArrayList(), dialog, callback, context)
         PanelBuilder.create(action)
     }
@@ -179,7 +189,7 @@ object BookEditHelper {
             ValueUtils.valueIf(hasCover && !selected, getGoneVisibility()) ?: getVisibleValue()
         authorView.text = author
         progressOverlay.setBackgroundColor(
-            getPrimaryColor().withAlpha(ValueUtils.valueIf(hasCover, 0.7f) ?: 1f)
+            TextUtils2.withAlpha(getPrimaryColor(), ValueUtils.valueIf(hasCover, 0.7f) ?: 1f)
         )
         typeView.text =
             when (bookType) {
@@ -188,21 +198,22 @@ object BookEditHelper {
                 else -> "BOOK"
             }
         typeView.background =
-            GradientDrawableBuilder().apply {
-                setShape()
-                setColor(getAccentColor().withAlpha(ValueUtils.valueIf(hasCover, 0.7f) ?: 1f))
-                // The first two corners stay square and the last two get a 7 dp radius.
-                setCornerRadii(0, 0, 7.dpToPx(), 7.dpToPx())
-            }.build()
+            GradientDrawable().apply {
+                shape = GradientDrawable.RECTANGLE
+                setColor(TextUtils2.withAlpha(getAccentColor(), ValueUtils.valueIf(hasCover, 0.7f) ?: 1f))
+                // The top corners stay square and the bottom two get a 7 dp radius.
+                val r = dpToPx(7).toFloat()
+                cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, r, r, r, r)
+            }
         // A transparent background when a cover exists, otherwise a rounded placeholder
         coverContainer.background =
             ValueUtils.valueIf(hasCover, ColorDrawable(0))
-                ?: GradientDrawableBuilder().apply {
-                    setShape()
+                ?: GradientDrawable().apply {
+                    shape = GradientDrawable.RECTANGLE
                     setColor(getSecondaryColor())
-                    setCornerRadius(7.dpToPx())
-                }.build()
-        nameView.text = name.shortenTitle()
+                    cornerRadius = dpToPx(7).toFloat()
+                }
+        nameView.text = TextUtils2.shortenTitle(name)
         // Without a cover, coverView is GONE, so nothing is loaded into it.
         if (hasCover) {
             Glide.with(coverView.context)
@@ -210,7 +221,7 @@ object BookEditHelper {
                 .placeholder(2131624033)
                 .apply(
                     RequestOptions.bitmapTransform(
-                        MultiTransformation(CenterCrop(), RoundedCorners(7.dpToPx()))
+                        MultiTransformation(CenterCrop(), RoundedCorners(dpToPx(7)))
                     )
                 )
                 .error(2131624031)
@@ -218,8 +229,8 @@ object BookEditHelper {
         }
     }
 
-    fun confirmDeleteBook(context: Context, book: BookInfo, callback: () -> Unit) {
-        context.showMessageWithCallback(BookEditSheet(book, context, callback))
+    fun confirmDeleteBook(context: Context, book: BookRecord, callback: () -> Unit) {
+        context.showDialog(BookEditSheet(book, context, callback))
     }
 
     fun isBookPathListed(path: String): Boolean =
@@ -230,16 +241,16 @@ object BookEditHelper {
      * writes to.
      */
     fun getBookCfi(bookId: String): String =
-        App.context.getSharedPreferences("epub_cfi_resource", Context.MODE_PRIVATE)
+        AppHolder.INSTANCE.getAppContext().getSharedPreferences("epub_cfi_resource", Context.MODE_PRIVATE)
             .getString(bookId, "_0") ?: "_0"
 
-    fun parseBookFile(filePath: String): Pair<BookInfo?, String> {
-        val book = BookInfo()
+    fun parseBookFile(filePath: String): Pair<BookRecord?, String> {
+        val book = BookRecord()
         return try {
             val message = BookLibrary.parseEpub(filePath, book)
             // Only text that isEmptyText accepts counts as success, so the book is null exactly
             // when the message is not empty.
-            if (message.isEmptyText()) Pair(book, "") else Pair(null, message)
+            if (message.isEmpty()) Pair(book, "") else Pair(null, message)
         } catch (e: Exception) {
             // Any parse exception becomes this fixed message, and the partly filled book is
             // dropped.
@@ -256,21 +267,21 @@ object BookEditHelper {
     fun randomBookId(): Int {
         // IntRange is inclusive at both ends, so ids run 1 to 9999 and never clash with the -1
         // that getBookId returns for no match.
-        val id = random(IntRange(1, 9999))
+        val id = IntRange(1, 9999).random()
         // Each retry is a new recursive call on the same 1..9999 range, so the more ids are
         // already taken, the deeper the recursion goes.
         return if (hasBookId(id)) randomBookId() else id
     }
 
     fun containsBookId(id: String): Boolean =
-        getParsedBookRecords().any { it.bookId == id }
+        getRecords().any { it.bookId == id }
 
-    fun findBook(id: String): BookInfo? =
-        getParsedBookRecords().find { it.bookId == id }
+    fun findBook(id: String): BookRecord? =
+        getRecords().find { it.bookId == id }
 
     fun getBookName(id: String): String {
         // An empty record list gives the same text as an id that is not found.
-        if (getParsedBookRecords().isEmpty()) {
+        if (getRecords().isEmpty()) {
             return "未知书本"
         }
         val name = findBook(id)?.name
@@ -278,7 +289,7 @@ object BookEditHelper {
     }
 
     fun saveBookCfi(key: String, cfi: String) {
-        App.context.getSharedPreferences("epub_cfi_resource", Context.MODE_PRIVATE)
+        AppHolder.INSTANCE.getAppContext().getSharedPreferences("epub_cfi_resource", Context.MODE_PRIVATE)
             .edit()
             .putString(key, cfi)
             .apply()
@@ -290,21 +301,20 @@ object BookEditHelper {
         bookAuthors: String,
         bookLogoPath: String,
         bookFilePath: String
-    ): BookInfo {
-        val book = BookInfo()
+    ): BookRecord {
+        val book = BookRecord()
         // The type is always 2201 here, whatever the file; File.length() gives 0 for a file that
         // does not exist.
-        book.setPath(
+        book.setBookDetails(
             2201,
+            bookLogoPath,
             bookId,
-            bookFilePath.toFile().fileTitle(),
             bookName,
             bookAuthors,
-            bookLogoPath,
+            bookFilePath.toFile().nameWithoutExtension,
             bookFilePath.toFile().length(),
             bookFilePath
         )
-        book.setFileTag(bookFilePath.toFile().fileTag())
         return book
     }
 
@@ -316,7 +326,7 @@ object BookEditHelper {
     }
 
     fun bindBookView(
-        book: BookInfo,
+        book: BookRecord,
         coverView: ImageView,
         coverContainer: FrameLayout,
         nameView: TextView,
@@ -327,7 +337,7 @@ object BookEditHelper {
         updateBookView(
             book.logoPath,
             book.name,
-            book.authors,
+            book.author,
             book.bookType,
             book.isSelected,
             coverView,
@@ -339,24 +349,26 @@ object BookEditHelper {
         )
     }
 
+    /** Runs the import of BookShelf.ImportResultHandler on the panel's task. */
     private class BookAddTask(
         private val bookPaths: ArrayList<Pair<String, Int>>,
         private val currentIndex: IntArray,
-        private val parsedBooks: ArrayList<BookInfo>,
-        private val progressDialog: Any,
+        private val failures: ArrayList<Pair<String, String>>,
+        private val progressDialog: ResizableDialog,
         private val onComplete: () -> Unit,
         private val context: Context
-    ) : () -> Unit {
-        override fun invoke() = processBooks()
+    ) : (ProgressTask) -> Unit {
+        override fun invoke(task: ProgressTask) = processBooks(task)
 
-        private fun processBooks() {
-            onComplete()
+        private fun processBooks(task: ProgressTask) {
+            BookShelf.ImportResultHandler(bookPaths, currentIndex, failures, progressDialog, onComplete, context)
+                .handleImportResult(task)
         }
     }
 
     class BookPropertyEditor(
-        private val bookBinding: CheckBoxState,
-        private val pathHolder: PathHolder,
+        private val bookBinding: Ref.BooleanRef,
+        private val pathHolder: Ref.ObjectRef<Any>,
         private val bookName: EditText,
         private val bookAuthor: EditText,
         private val bookType: Int,
@@ -370,17 +382,17 @@ object BookEditHelper {
         override fun invoke(binder: CheckBoxBinder) {
             // The checkbox is set before the listener is attached, so this initial value does not
             // run the listener below.
-            binder.setChecked(bookBinding.value)
-            binder.setListener(
+            binder.setChecked(bookBinding.element)
+            binder.setOnChecked(
                 object : (Boolean) -> Unit {
                     override fun invoke(isChecked: Boolean) {
                         // The state is written before the redraw, so later redraws from the other
                         // tasks read the same value.
-                        bookBinding.value = isChecked
+                        bookBinding.element = isChecked
                         updateBookView(
-                            pathHolder.path as String,
-                            bookName.inputText(),
-                            bookAuthor.inputText(),
+                            pathHolder.element as String,
+                            bookName.textString,
+                            bookAuthor.textString,
                             bookType,
                             isChecked,
                             coverView,
@@ -397,11 +409,11 @@ object BookEditHelper {
     }
 
     class NameChangeTask(
-        private val pathHolder: PathHolder,
+        private val pathHolder: Ref.ObjectRef<Any>,
         private val bookName: EditText,
         private val bookAuthor: EditText,
         private val bookType: Int,
-        private val bookBinding: CheckBoxState,
+        private val bookBinding: Ref.BooleanRef,
         private val coverView: ImageView,
         private val coverContainer: FrameLayout,
         private val nameView: TextView,
@@ -414,13 +426,13 @@ object BookEditHelper {
         private fun refreshView() {
             // The preview is redrawn only while no cover path is set; with a cover present, name
             // and author are hidden anyway.
-            if ((pathHolder.path as String).isEmptyText()) {
+            if ((pathHolder.element as String).isEmpty()) {
                 updateBookView(
-                    pathHolder.path as String,
-                    bookName.inputText(),
-                    bookAuthor.inputText(),
+                    pathHolder.element as String,
+                    bookName.textString,
+                    bookAuthor.textString,
                     bookType,
-                    bookBinding.value,
+                    bookBinding.element,
                     coverView,
                     coverContainer,
                     nameView,
@@ -433,11 +445,11 @@ object BookEditHelper {
     }
 
     class AuthorChangeTask(
-        private val pathHolder: PathHolder,
+        private val pathHolder: Ref.ObjectRef<Any>,
         private val bookName: EditText,
         private val bookAuthor: EditText,
         private val bookType: Int,
-        private val bookBinding: CheckBoxState,
+        private val bookBinding: Ref.BooleanRef,
         private val coverView: ImageView,
         private val coverContainer: FrameLayout,
         private val nameView: TextView,
@@ -449,13 +461,13 @@ object BookEditHelper {
 
         private fun refreshView() {
             // Same rule as NameChangeTask: the preview is redrawn only while no cover path is set.
-            if ((pathHolder.path as String).isEmptyText()) {
+            if ((pathHolder.element as String).isEmpty()) {
                 updateBookView(
-                    pathHolder.path as String,
-                    bookName.inputText(),
-                    bookAuthor.inputText(),
+                    pathHolder.element as String,
+                    bookName.textString,
+                    bookAuthor.textString,
                     bookType,
-                    bookBinding.value,
+                    bookBinding.element,
                     coverView,
                     coverContainer,
                     nameView,
@@ -469,11 +481,11 @@ object BookEditHelper {
 
     class PathSelectTask(
         private val context: Context,
-        private val logoState: CheckBoxState,
-        private val pathHolder: PathHolder,
+        private val logoState: Ref.BooleanRef,
+        private val pathHolder: Ref.ObjectRef<Any>,
         private val clearLogoView: View,
         private val bookType: Int,
-        private val bookBinding: CheckBoxState,
+        private val bookBinding: Ref.BooleanRef,
         private val coverView: ImageView,
         private val coverContainer: FrameLayout,
         private val nameView: TextView,
@@ -486,7 +498,7 @@ object BookEditHelper {
         private fun pickPath() {
             // The chosen path comes back through PathSetCallback, which stores it and redraws the
             // preview.
-            ImagePicker.pick(
+            ImagePicker.pickImage(
                 context,
                 PathSetCallback(
                     logoState,
@@ -506,13 +518,13 @@ object BookEditHelper {
     }
 
     class PathClearTask(
-        private val logoState: CheckBoxState,
-        private val pathHolder: PathHolder,
+        private val logoState: Ref.BooleanRef,
+        private val pathHolder: Ref.ObjectRef<Any>,
         private val clearLogoView: View,
         private val bookName: EditText,
         private val bookAuthor: EditText,
         private val bookType: Int,
-        private val bookBinding: CheckBoxState,
+        private val bookBinding: Ref.BooleanRef,
         private val coverView: ImageView,
         private val coverContainer: FrameLayout,
         private val nameView: TextView,
@@ -525,15 +537,15 @@ object BookEditHelper {
         private fun clearPath() {
             // The cover flag, the clear button and the path are all reset before the redraw, so
             // the placeholder background comes back.
-            logoState.value = false
+            logoState.element = false
             clearLogoView.isEnabled = false
-            pathHolder.path = ""
+            pathHolder.element = ""
             updateBookView(
                 "",
-                bookName.inputText(),
-                bookAuthor.inputText(),
+                bookName.textString,
+                bookAuthor.textString,
                 bookType,
-                bookBinding.value,
+                bookBinding.element,
                 coverView,
                 coverContainer,
                 nameView,
@@ -545,11 +557,11 @@ object BookEditHelper {
     }
 
     class PathSetCallback(
-        private val logoState: CheckBoxState,
-        private val pathHolder: PathHolder,
+        private val logoState: Ref.BooleanRef,
+        private val pathHolder: Ref.ObjectRef<Any>,
         private val clearLogoView: View,
         private val bookType: Int,
-        private val bookBinding: CheckBoxState,
+        private val bookBinding: Ref.BooleanRef,
         private val coverView: ImageView,
         private val coverContainer: FrameLayout,
         private val nameView: TextView,
@@ -562,17 +574,17 @@ object BookEditHelper {
         private fun setPath(path: String) {
             // The flag, path and clear button are set before the redraw, which reads the path back
             // from pathHolder.
-            logoState.value = true
-            pathHolder.path = path
+            logoState.element = true
+            pathHolder.element = path
             clearLogoView.isEnabled = true
             // Name and author go in empty; they only show if the picked path is not an existing
             // file.
             updateBookView(
-                pathHolder.path as String,
+                pathHolder.element as String,
                 "",
                 "",
                 bookType,
-                bookBinding.value,
+                bookBinding.element,
                 coverView,
                 coverContainer,
                 nameView,

@@ -1,5 +1,16 @@
 package app.reader
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.reader.ReaderDataManager.createDefaultMargins
+import app.reader.ReaderDataManager.getBooksDir
+import app.reader.ReaderDataManager.getLogoPath
+import app.reader.ValueUtils.valueIf
+import java.io.File
+import java.io.FileInputStream
+import java.util.zip.ZipFile
+import nl.siegmann.epublib.domain.Book
+import nl.siegmann.epublib.domain.Metadata
 import nl.siegmann.epublib.epub.EpubReader
 
 object BookLibrary {
@@ -26,7 +37,7 @@ object BookLibrary {
 
     fun parseEpub(path: String, bookRecord: BookRecord): String {
         // The MD5 names both the logo file and the book directory.
-        val md5 = fileMd5(path.toFile())
+        val md5 = path.toFile().fileMd5()
         var logoPath = ""
         val epubBook = EpubReader().readFromFile(path, getBooksDir())
 
@@ -44,8 +55,8 @@ object BookLibrary {
                 val rootPath: String?
 
                 if (epubBook.isAbsHasLogo) {
-                    saveBitmap(epubBook.absLogoBitmap, logoPath)
-                    bookRecord.showBookType = false
+                    epubBook.absLogoBitmap.saveBitmap(logoPath)
+                    bookRecord.isShowBookType = false
                 } else logoPath = ""
                 name = meta.absTitle
                 author = meta.absAuthor
@@ -54,17 +65,17 @@ object BookLibrary {
                 publishDate = meta.absPublisherDate
                 rootPath = epubBook.absRootPath
                 val fileSize = path.toFile().length()
-                bookRecord.fillBookDetails(
+                bookRecord.setBookDetails(
                     2202,
                     logoPath,
                     md5,
-                    valueIf(TextUtils2.isUnderscoreZero(name), getFileNameWithoutExtension(path.toFile().name)) ?: name,
+                    valueIf(TextUtils2.isUnderscoreZero(name), path.toFile().name.getFileNameWithoutExtension()) ?: name,
                     valueIf(TextUtils2.isUnderscoreZero(author), "匿名 著") ?: author,
                     valueIf(TextUtils2.isUnderscoreZero(intro), "暂无书本详情") ?: intro,
                     fileSize,
                     getBooksDir() + md5
                 )
-                bookRecord.fillEpubDetails(
+                bookRecord.setEpubBookDetails(
                     "UTF-8",
                     valueIf(TextUtils2.isUnderscoreZero(publisher), "未知") ?: publisher,
                     valueIf(TextUtils2.isUnderscoreZero(publishDate), "未知")
@@ -88,15 +99,15 @@ object BookLibrary {
             for (toc in tableOfContents) {
                 // 清除 Epub 书籍标签中多余的空行
                 val title = toc.label.trim()
-                val textChapterModel = createTextChapter()
+                val textChapterModel = createDefaultMargins()
                 val epubChapterModel = EpubChapter(
                     toc.href, nextIndex
                 )
                 books.add(
                     ChapterBean(
                         nextIndex++, title, textChapterModel,
-                        epubChapterModel, matchNext = false,
-                        subLength = -1
+                        epubChapterModel, false,
+                        -1
                     )
                 )
                 // nextIndex - 1 is the id of the chapter just added, and it becomes subLength for
@@ -112,7 +123,7 @@ object BookLibrary {
             for (toc in subTocs) {
                 // 清除 Epub 书籍标签中多余的空行
                 val title = toc.label.trim()
-                val textChapterModel = createTextChapter()
+                val textChapterModel = createDefaultMargins()
                 val epubChapterModel = EpubChapter(
                     toc.href, nextIndex
                 )
@@ -120,7 +131,7 @@ object BookLibrary {
                     ChapterBean(
                         nextIndex++, title, textChapterModel,
                         epubChapterModel, false,
-                        subLength = parentTocId
+                        parentTocId
                     )
                 )
                 // 递归
@@ -129,5 +140,45 @@ object BookLibrary {
         }
     }
 
+    /*
+     * What parseEpub reads of a book, over epublib: readFromFile unzips the book into dir/<md5>/,
+     * where the reader opens its pages, and reads it with epublib. A missing text is "_0".
+     */
+    private fun EpubReader.readFromFile(path: String, dir: String): Book? {
+        val folder = File(dir + path.toFile().fileMd5())
+        ZipFile(path).use { zip ->
+            for (entry in zip.entries()) {
+                val target = File(folder, entry.name)
+                if (!target.canonicalPath.startsWith(folder.canonicalPath + File.separator)) continue
+                if (entry.isDirectory) {
+                    target.mkdirs()
+                } else {
+                    target.parentFile?.mkdirs()
+                    zip.getInputStream(entry).use { input -> target.outputStream().use { input.copyTo(it) } }
+                }
+            }
+        }
+        return FileInputStream(path).use { readEpub(it) }
+    }
 
+    private val Book.isAbsHasLogo: Boolean get() = coverImage != null
+
+    private val Book.absLogoBitmap: Bitmap
+        get() = coverImage.data.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
+    /** The folder of the package file inside the book, "" when it lies at the top. */
+    private val Book.absRootPath: String get() = opfResource?.href?.substringBeforeLast('/', "") ?: "_0"
+
+    private fun String?.orUnset(): String = if (isNullOrBlank()) "_0" else this
+
+    private val Metadata.absTitle: String get() = firstTitle.orUnset()
+
+    private val Metadata.absAuthor: String
+        get() = authors.firstOrNull()?.let { "${it.firstname ?: ""} ${it.lastname ?: ""}".trim() }.orUnset()
+
+    private val Metadata.absDescription: String get() = descriptions.firstOrNull().orUnset()
+
+    private val Metadata.absPublisher: String get() = publishers.firstOrNull().orUnset()
+
+    private val Metadata.absPublisherDate: String get() = dates.firstOrNull()?.value.orUnset()
 }

@@ -3,6 +3,9 @@ package app.reader;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,14 +84,14 @@ public final class BookScanner {
     /**
      * Holds no state, so one shared instance configures every init-failure dialog.
      */
-    public static final class ScanInitFailedAction extends LambdaBase implements Function1<MessageDialog, Unit> {
+    public static final class ScanInitFailedAction extends LambdaBase implements Function1<EditDialog, Unit> {
         public static final ScanInitFailedAction INSTANCE = new ScanInitFailedAction();
 
         public ScanInitFailedAction() {
             super(1);
         }
 
-        public final void showInitError(MessageDialog $receiver) {
+        public final void showInitError(EditDialog $receiver) {
             $receiver.setTitle("初始化失败");
             $receiver.setMessage("扫描引擎初始化失败，请在问题反馈向我们反馈问题。");
             $receiver.setPositiveText("我知道了");
@@ -97,13 +100,13 @@ public final class BookScanner {
         }
 
         @Override
-        public Unit invoke(Object arg) {
-            this.showInitError((MessageDialog) arg);
+        public Unit invoke(EditDialog arg) {
+            this.showInitError(arg);
             return Unit.INSTANCE;
         }
     }
 
-    public static final class ScanDialogAction extends LambdaBase implements Function1<MessageDialog, Unit> {
+    public static final class ScanDialogAction extends LambdaBase implements Function1<EditDialog, Unit> {
         public final Context context;
 
         public ScanDialogAction(Context context) {
@@ -115,17 +118,17 @@ public final class BookScanner {
          * The three text views and the progress bar must exist in dialog_scanning. The scan itself
          * runs from the action passed to setDismissCallback, not from this method.
          */
-        public final void setupScanDialog(MessageDialog $receiver) {
+        public final void setupScanDialog(EditDialog $receiver) {
             $receiver.setTitle("扫描存储卡");
             $receiver.setCustomView(R.layout.dialog_scanning);
             // Shared by the stop button and every scan callback. Once it is true, later progress
             // and finish events are ignored, so a late onFinish cannot open results after the user
             // stopped.
-            final ClickGate cancelGate = new ClickGate();
-            cancelGate.cancelled = false;
+            final Ref.BooleanRef cancelGate = new Ref.BooleanRef();
+            cancelGate.element = false;
             // Counts onScanner events, and that count is shown as the number of books found.
-            ScanCounter counter = new ScanCounter();
-            counter.count = 0;
+            Ref.IntRef counter = new Ref.IntRef();
+            counter.element = 0;
             TextView statusText = $receiver.getRootView().findViewById(R.id.txt_sub);
             TextView percentText = $receiver.getRootView().findViewById(R.id.txt_percent);
             TextView foundText = $receiver.getRootView().findViewById(R.id.txt_find);
@@ -142,10 +145,10 @@ public final class BookScanner {
         }
 
         public static final class CancelScanClickListener extends LambdaBase implements Function1<View, Unit> {
-            public final MessageDialog dialog;
-            public final ClickGate cancelGate;
+            public final EditDialog dialog;
+            public final Ref.BooleanRef cancelGate;
 
-            public CancelScanClickListener(MessageDialog dialog, ClickGate cancelGate) {
+            public CancelScanClickListener(EditDialog dialog, Ref.BooleanRef cancelGate) {
                 super(1);
                 this.dialog = dialog;
                 this.cancelGate = cancelGate;
@@ -157,30 +160,30 @@ public final class BookScanner {
              */
             public final void onCancelClick(View it) {
                 dialog.cancel();
-                cancelGate.cancelled = true;
+                cancelGate.element = true;
                 ScannerApi.cancel();
                 ToastHelper.showInfo("已取消");
             }
 
             @Override
-            public Unit invoke(Object arg) {
-                this.onCancelClick((View) arg);
+            public Unit invoke(View arg) {
+                this.onCancelClick(arg);
                 return Unit.INSTANCE;
             }
         }
 
         public static final class ScanStartAction extends LambdaBase implements Function0<Unit> {
             public final ScanDialogAction dialogAction;
-            public final MessageDialog dialog;
-            public final ClickGate cancelGate;
+            public final EditDialog dialog;
+            public final Ref.BooleanRef cancelGate;
             public final TextView statusText;
             public final ProgressBar progressBar;
             public final TextView percentText;
-            public final ScanCounter counter;
+            public final Ref.IntRef counter;
             public final TextView foundText;
 
-            public ScanStartAction(ScanDialogAction dialogAction, MessageDialog dialog, ClickGate cancelGate, TextView statusText, ProgressBar progressBar,
-                            TextView percentText, ScanCounter counter, TextView foundText) {
+            public ScanStartAction(ScanDialogAction dialogAction, EditDialog dialog, Ref.BooleanRef cancelGate, TextView statusText, ProgressBar progressBar,
+                            TextView percentText, Ref.IntRef counter, TextView foundText) {
                 super(0);
                 this.dialogAction = dialogAction;
                 this.dialog = dialog;
@@ -218,28 +221,28 @@ public final class BookScanner {
 
                 @Override
                 public void onStart() {
-                    if (!startAction.cancelGate.cancelled) {
+                    if (!startAction.cancelGate.element) {
                         startAction.statusText.setText("正在开始扫描...");
                     }
                 }
 
                 @Override
                 public void onScanner(String path, int percent) {
-                    if (!startAction.cancelGate.cancelled) {
+                    if (!startAction.cancelGate.element) {
                         // Shortens the path for display only, for example
                         // "/storage/emulated/0/Books/a.txt" becomes "Books/a.txt". The real path
                         // passed on is unchanged.
-                        String display = new RegexReplacer("/storage/emulated/0/").replace(path, "");
-                        display = new RegexReplacer("/sdcard/").replace(display, "");
-                        display = new RegexReplacer("/sdcard1/").replace(display, "");
-                        display = new RegexReplacer("/sdcard2/").replace(display, "");
+                        String display = new Regex("/storage/emulated/0/").replace(path, "");
+                        display = new Regex("/sdcard/").replace(display, "");
+                        display = new Regex("/sdcard1/").replace(display, "");
+                        display = new Regex("/sdcard2/").replace(display, "");
                         startAction.statusText.setText("正在扫描 " + display);
                         startAction.progressBar.setProgress(percent);
                         startAction.percentText.setText("已完成 " + percent + "%");
                         // The engine's percent goes straight to the progress bar. Every onScanner
                         // event adds one to the found count.
-                        startAction.counter.count++;
-                        startAction.foundText.setText("已发现 " + startAction.counter.count + " 本书");
+                        startAction.counter.element++;
+                        startAction.foundText.setText("已发现 " + startAction.counter.element + " 本书");
                     }
                 }
 
@@ -248,7 +251,7 @@ public final class BookScanner {
                     // The dialog is closed before results are handled. An empty list only shows a
                     // toast. Otherwise results are built on a background task, and any failure is
                     // reported by ScanErrorToast.
-                    if (!startAction.cancelGate.cancelled) {
+                    if (!startAction.cancelGate.element) {
                         startAction.dialog.cancel();
                         if (!paths.isEmpty()) {
                             TaskRunner.runInBackground(new ActionHolder(new ShowResultsTask(this, paths)), ScanErrorToast.INSTANCE);
@@ -278,7 +281,7 @@ public final class BookScanner {
                         try {
                             for (Object p : paths) {
                                 String path = (String) p;
-                                File file = FileUtils.toFile(path);
+                                File file = FileUtilsKt.toFile(path);
                                 bookEntries.add(new Pair<>(file.getName(), path));
                             }
                             for (Object f : instance.groupByFolder(paths)) {
@@ -330,8 +333,8 @@ public final class BookScanner {
                     }
 
                     @Override
-                    public Unit invoke(Object arg) {
-                        this.showScanError((Throwable) arg);
+                    public Unit invoke(Throwable arg) {
+                        this.showScanError(arg);
                         return Unit.INSTANCE;
                     }
                 }
@@ -339,8 +342,8 @@ public final class BookScanner {
         }
 
         @Override
-        public Unit invoke(Object arg) {
-            this.setupScanDialog((MessageDialog) arg);
+        public Unit invoke(EditDialog arg) {
+            this.setupScanDialog(arg);
             return Unit.INSTANCE;
         }
     }
@@ -369,7 +372,7 @@ public final class BookScanner {
         if (!paths.isEmpty()) {
             for (Object p : paths) {
                 String path = (String) p;
-                File parentDir = FileUtils.toFile(path).getParentFile();
+                File parentDir = FileUtilsKt.toFile(path).getParentFile();
                 folders.add(parentDir != null ? parentDir.getName() : "根目录");
             }
             List<String> myDef = new ArrayList<>(new HashSet<String>(folders));
@@ -431,8 +434,8 @@ public final class BookScanner {
         }
 
         @Override
-        public Unit invoke(Object arg) {
-            this.convertAndDeliver((ArrayList) arg);
+        public Unit invoke(ArrayList<String> arg) {
+            this.convertAndDeliver(arg);
             return Unit.INSTANCE;
         }
     }

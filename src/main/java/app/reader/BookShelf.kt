@@ -2,7 +2,13 @@ package app.reader
 
 import android.content.Context
 import android.widget.ListView
+import app.reader.ReaderDataManager.getBooksDir
+import app.reader.ReaderDataManager.getBookDir
+import app.reader.ReaderDataManager.records
+import app.reader.ReaderDataManager.saveRecords
+import app.reader.TextUtils2.extractBookTitle
 import com.torsazo.purereader.R
+import com.torsazo.purereader.activity.main.MainActivity
 
 object BookShelf {
 
@@ -14,7 +20,7 @@ object BookShelf {
         return try {
             if (records.isEmpty()) return false
             for (book in records) {
-                if (!book.isEPUB && !book.isTXT) continue
+                if (book.bookType != 2202 && book.bookType != 2201) continue
                 if (book.bookId == md5) return true
             }
             false
@@ -23,18 +29,19 @@ object BookShelf {
         }
     }
 
-    private fun createBook(parentId: String?, title: String?, author: String?, discover: String?, path: String?): BookInfo {
-        val book = BookInfo().setTitle(title).setAuthors(author).setDiscover(discover)
-
-        book.initDateAdded()
-        book.initLastPage()
-        book.setNotePage(0).setPath(path).setPercentage("0.0%").setHlength(-1).setNoteSize("0.0").setBookType(book.detectType())
+    /**
+     * A TXT record for the stored copy at path; its id is the MD5 of the content, as hasBook
+     * compares, and its details text is the first line of the book.
+     */
+    private fun createBook(parentId: String?, title: String, author: String, discover: String, path: String): BookRecord {
+        val book = BookRecord()
+        book.setBookDetails(2201, "", path.toFile().fileMd5(), title, author, discover, path.toFile().length(), path)
         return book
     }
 
     class ImportResultHandler(
         private val files: ArrayList<Pair<String, Int>>,
-        private val counter: ImportCounter,
+        private val counter: IntArray,
         private val failures: ArrayList<Pair<String, String>>,
         private val dialog: ResizableDialog,
         private val onRefresh: () -> Unit,
@@ -62,37 +69,37 @@ object BookShelf {
                             }
                             // Duplicates are detected by the MD5 of the file content, so the same
                             // file under another name or path is still rejected.
-                            if (!hasBook(fileMd5(toFile(filePair.first)))) {
-                                title = toFile(filePair.first).name
+                            if (!hasBook(filePair.first.toFile().fileMd5())) {
+                                title = filePair.first.toFile().name
                                 // Import is refused only once more than 30 records exist, and the
                                 // check runs before each add, so with exactly 30 shelved one more
                                 // book is still accepted.
                                 if (records.size > 30) {
-                                    failures.add(Pair(toFile(filePair.first).name, "已达到最大 30 本书上限"))
+                                    failures.add(Pair(filePair.first.toFile().name, "已达到最大 30 本书上限"))
                                 } else when (type) {
                                     2201 -> {
                                         // The stored copy is named by content MD5 plus extension,
                                         // so two different files never share a target path.
-                                        val targetPath = booksDir + fileMd5(toFile(filePair.first)) + ext
-                                        copyFileTo(toFile(filePair.first), targetPath)
+                                        val targetPath = getBooksDir() + filePair.first.toFile().fileMd5() + ext
+                                        filePair.first.toFile().copyFileTo(targetPath)
                                         val book = createBook(
                                             "",
                                             extractBookTitle(title.substring(0, title.length - 4)),
                                             author,
-                                            readFirstLineLimited(filePair.first, 30),
+                                            filePair.first.readFirstLineLimited(30),
                                             targetPath
                                         )
                                         book.filterIndex = filePair.second
                                         // Inserting at index 0 puts the newest import at the head
                                         // of the shelf.
                                         records.add(0, book)
-                                        counter.count++
+                                        counter[0]++
                                     }
                                     2202 -> {
                                         val ErrorCallback: (Throwable) -> Unit = { error ->
                                             failures.add(
                                                 Pair(
-                                                    toFile(filePair.first).name,
+                                                    filePair.first.toFile().name,
                                                     "无法解析的 EPUB 格式"
                                                     )
                                                 )
@@ -100,12 +107,20 @@ object BookShelf {
                                         // EPUB parsing runs as its own task, and its failures
                                         // reach the list only through this callback; this branch
                                         // never increments the counter itself.
-                                        TaskRunner.execute(ActionHolder(ChapterTitleMatcher(filePair,this)), ErrorCallback)
+                                        TaskRunner.execute(ActionHolder {
+                                            val parsed = BookEditHelper.parseBookFile(filePair.first)
+                                            val book = parsed.first
+                                            if (book != null) {
+                                                book.filterIndex = filePair.second
+                                                records.add(0, book)
+                                                counter[0]++
+                                            } else failures.add(Pair(filePair.first.toFile().name, parsed.second))
+                                        }, ErrorCallback)
                                     }
-                                    else -> failures.add(Pair(toFile(filePair.first).name, "不支持此格式的书本"))
+                                    else -> failures.add(Pair(filePair.first.toFile().name, "不支持此格式的书本"))
                                 }
                             } else {
-                                failures.add(Pair(toFile(filePair.first).name, "书架已经存在此书本"))
+                                failures.add(Pair(filePair.first.toFile().name, "书架已经存在此书本"))
                             }
                         }
                     } else {
@@ -116,16 +131,16 @@ object BookShelf {
                 }, { error -> task.result = false })
             }
             task.setCallback {
-                postDelayed(250) {
+                ValueUtils.postDelayed(250) {
                     dialog.cancel()
                     // The result is true on success and false when the task's error callback
                     // fires.
                     if (task.result as Boolean) {
                         // Refresh and the summary toast happen only when at least one book was
                         // counted.
-                        if (counter.count > 0) {
+                        if (counter[0] > 0) {
                             onRefresh()
-                            ToastHelper.showErrorLong("已成功将 ${counter.count} 本书放入书架")
+                            ToastHelper.showErrorLong("已成功将 ${counter[0]} 本书放入书架")
                         }
                         // Failures are still listed even when nothing was imported.
                         if (failures.isNotEmpty()) {
@@ -150,7 +165,7 @@ object BookShelf {
         }
     }
 
-    class RemoveBookAction(private val book: BookInfo, private val onResult: (String) -> Unit) {
+    class RemoveBookAction(private val book: BookRecord, private val onResult: (String) -> Unit) {
         fun removeBook() {
             PanelBuilder.create { task ->
                 task.task = {
@@ -164,9 +179,9 @@ object BookShelf {
                         if (index != -1) {
                             // A book path may be a directory or a single file, so each case is
                             // removed its own way before the per-book directory.
-                            if (toFile(book.path).isDirectory) toFile(book.path).deleteRecursively()
-                            else deleteFile(toFile(book.path))
-                            toFile(getBookDir(book.bookId)).deleteRecursively()
+                            if (book.path.toFile().isDirectory) book.path.toFile().deleteRecursively()
+                            else book.path.toFile().deleteFile()
+                            getBookDir(book.bookId).toFile().deleteRecursively()
                             // The record is dropped only after its files are deleted, so an
                             // exception during deletion leaves it on the shelf.
                             records.removeAt(index)
@@ -186,7 +201,7 @@ object BookShelf {
         }
     }
 
-    class RemoveBooksAction(private val books: ArrayList<BookInfo>, private val onResult: (String) -> Unit) {
+    class RemoveBooksAction(private val books: ArrayList<BookRecord>, private val onResult: (String) -> Unit) {
         fun removeBooks() {
             PanelBuilder.create { task ->
                 task.task = {
@@ -195,9 +210,9 @@ object BookShelf {
                         for (curBook in books) {
                             // Files are deleted for every requested book, even one with no
                             // matching record.
-                            if (toFile(curBook.path).isDirectory) toFile(curBook.path).deleteRecursively()
-                            else deleteFile(toFile(curBook.path))
-                            toFile(getBookDir(curBook.bookId)).deleteRecursively()
+                            if (curBook.path.toFile().isDirectory) curBook.path.toFile().deleteRecursively()
+                            else curBook.path.toFile().deleteFile()
+                            getBookDir(curBook.bookId).toFile().deleteRecursively()
                             for ((i, thisBook) in records.withIndex()) {
                                 if (thisBook.bookType == curBook.bookType && thisBook.bookId == curBook.bookId) indexes.add(i)
                             }
@@ -254,7 +269,7 @@ object BookShelf {
 
     object RefreshMainAction {
         fun refreshMainActivity() {
-            val mainActivity = AppContext.mainActivity
+            val mainActivity = AppHolder.getMainActivity<MainActivity>()
             // This does nothing while no main activity is set.
             mainActivity?.reloadMainFragment()
         }
@@ -262,7 +277,7 @@ object BookShelf {
 
     object RefreshMainDelayedAction {
         fun refreshMainActivity() {
-            val mainActivity = AppContext.mainActivity
+            val mainActivity = AppHolder.getMainActivity<MainActivity>()
             mainActivity?.reloadMainFragment()
         }
     }
