@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.torsazo.purereader.crash.CrashActivity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -18,7 +21,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static final Companion Companion = new Companion(null);
     public static CrashHandler instance;
-    public final Context context;
+    /** The activity created last (see trackActivity): it starts CrashActivity or is finished. */
+    public Context context;
     public Thread.UncaughtExceptionHandler defaultHandler;
 
     public CrashHandler(Context context) {
@@ -51,7 +55,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             return created;
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -76,6 +80,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         System.exit(10);
         // Only reached if System.exit returns, which it does not do normally.
         throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+    }
+
+    /**
+     * Called for every activity created: the first call installs the handler, and each call makes
+     * that activity the one that reports the crash.
+     */
+    public static final void trackActivity(Activity activity) {
+        Companion.getInstance(activity).context = activity;
     }
 
     public static final CrashHandler getInstance() {
@@ -111,11 +123,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 try {
                     // The checks run in order and the first match wins. Any trace that matches
                     // none of them is shown in CrashActivity under the extra "crash".
-                    if (StringMatcher.contains(stackTrace, "could not find Fragment", false, 2, null) || StringMatcher.contains(stackTrace, "death", false, 2, null)) {
+                    if (StringsKt.contains(stackTrace, "could not find Fragment", false) || StringsKt.contains(stackTrace, "death", false)) {
                         CrashHandler.showToast(CrashHandler.this, "应用后台已被系统杀死，请重新打开\n若要保持后台运行请锁定后台");
-                    } else if (StringMatcher.contains(stackTrace, "OutOfMemoryError", false, 2, null)) {
+                    } else if (StringsKt.contains(stackTrace, "OutOfMemoryError", false)) {
                         CrashHandler.showToast(CrashHandler.this, "内存不足，请退出重新打开");
-                    } else if (StringMatcher.contains(stackTrace, "NumberFormatException", false, 2, null)) {
+                    } else if (StringsKt.contains(stackTrace, "NumberFormatException", false)) {
                         CrashHandler.showToast(CrashHandler.this, "不是一个有效的数字");
                     } else {
                         Context context = CrashHandler.getContext(CrashHandler.this);

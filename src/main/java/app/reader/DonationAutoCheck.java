@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
-public final class DonationAutoCheck extends LambdaBase implements Function0<Unit> {
+public final class DonationAutoCheck extends LambdaBase<Unit> implements Function0<Unit> {
 
   public final Context context;
 
   @Override
-  public Object invoke() {
+  public Unit invoke() {
     showWechatIfLucky();
     return Unit.INSTANCE;
   }

@@ -1,13 +1,14 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-public final class DonationDialogBuilder extends LambdaBase
+public final class DonationDialogBuilder extends LambdaBase<Unit>
     implements Function1<MessageDialog, Unit> {
 
   public final Context context;
@@ -40,14 +41,14 @@ public final class DonationDialogBuilder extends LambdaBase
                         "打开微信",
                         new Function1<View, Unit>() {
                           public final void onClick(View view) {
-                            final class OpenWechatAction extends LambdaBase
+                            final class OpenWechatAction extends LambdaBase<Unit>
                                 implements Function0<Unit> {
                               OpenWechatAction() {
                                 super(0);
                               }
 
                               @Override
-                              public Object invoke() {
+                              public Unit invoke() {
                                 openWechatScanner();
                                 return Unit.INSTANCE;
                               }
@@ -72,8 +73,8 @@ public final class DonationDialogBuilder extends LambdaBase
                           }
 
                           @Override
-                          public Object invoke(Object o) {
-                            onClick((View) o);
+                          public Unit invoke(View o) {
+                            onClick(o);
                             return Unit.INSTANCE;
                           }
                         });
@@ -86,16 +87,16 @@ public final class DonationDialogBuilder extends LambdaBase
                   }
 
                   @Override
-                  public Object invoke(Object o) {
-                    setupWechatDialog((MessageDialog) o);
+                  public Unit invoke(MessageDialog o) {
+                    setupWechatDialog(o);
                     return Unit.INSTANCE;
                   }
                 });
           }
 
           @Override
-          public Object invoke(Object o) {
-            onClick((View) o);
+          public Unit invoke(View o) {
+            onClick(o);
             return Unit.INSTANCE;
           }
         });
@@ -103,13 +104,13 @@ public final class DonationDialogBuilder extends LambdaBase
         2131296712,
         new Function1<View, Unit>() {
           public final void onClick(View view) {
-            final class OpenAlipayAction extends LambdaBase implements Function0<Unit> {
+            final class OpenAlipayAction extends LambdaBase<Unit> implements Function0<Unit> {
               OpenAlipayAction() {
                 super(0);
               }
 
               @Override
-              public Object invoke() {
+              public Unit invoke() {
                 openAlipayScanner();
                 return Unit.INSTANCE;
               }
@@ -140,8 +141,8 @@ public final class DonationDialogBuilder extends LambdaBase
           }
 
           @Override
-          public Object invoke(Object o) {
-            onClick((View) o);
+          public Unit invoke(View o) {
+            onClick(o);
             return Unit.INSTANCE;
           }
         });
@@ -163,8 +164,8 @@ public final class DonationDialogBuilder extends LambdaBase
           }
 
           @Override
-          public Object invoke(Object o) {
-            onClick((View) o);
+          public Unit invoke(View o) {
+            onClick(o);
             return Unit.INSTANCE;
           }
         });
@@ -186,8 +187,8 @@ public final class DonationDialogBuilder extends LambdaBase
   }
 
   @Override
-  public Object invoke(Object obj) {
-    setupDialog((MessageDialog) obj);
+  public Unit invoke(MessageDialog obj) {
+    setupDialog(obj);
     return Unit.INSTANCE;
   }
 }

@@ -12,12 +12,12 @@ public final class DonationDialogs {
 
   public final void checkAndShowDonation(Context context) {
     // The first launch only clears the flag, so no prompt appears then.
-    if (AppSettings.isFirstUseApp2()) {
+    if (AppSettings.isFirstUseApp()) {
       AppSettings.setFirstUseApp(false);
       return;
     }
     // After an opt-out, automatic prompts stop; showDonationDialogNow still works.
-    if (AppSettings.isDisShowDonate2()) {
+    if (AppSettings.isDisShowDonate()) {
       return;
     }
     // The random check runs 500 ms later.

@@ -10,9 +10,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torsazo.purereader.utils.ui.custom.factory.BlurPopDialog
+import com.torsazo.purereader.R
 import com.torsazo.purereader.widget.theme.PureButton
 
-class EditDialog(private val hostActivity: Activity) : ActionDialog(hostActivity) {
+open class EditDialog(private val hostActivity: Activity) : ResizableDialog(hostActivity) {
 
     fun interface CancelCallback { fun onCancel() }
 
@@ -153,7 +154,7 @@ class EditDialog(private val hostActivity: Activity) : ActionDialog(hostActivity
      * a title forces bottom alignment, which in turn keeps the title hidden.
      */
     fun showDialogContent() {
-        post {
+        ValueUtils.post {
             setContentView(R.layout.layout_dialog)
             if (title == null && customView) bottomAligned = true
             if (!bottomAligned) titleShown = true
@@ -186,7 +187,7 @@ class EditDialog(private val hostActivity: Activity) : ActionDialog(hostActivity
                     // check skips adding it instead of throwing.
                     if (this@EditDialog::rootView.isInitialized) addView(
                         rootView,
-                        if (layoutMode == 2) createMatchParams() else createMatchWrapParams()
+                        if (layoutMode == 2) createMatchParentLayoutParams() else createMatchWrapContentLayoutParams()
                     )
                 }
             } else {
@@ -278,7 +279,7 @@ class EditDialog(private val hostActivity: Activity) : ActionDialog(hostActivity
             inputField?.also {
                 requireInputField().requestFocus()
                 // The keyboard is requested 300 ms after focus, not at the moment of focus.
-                delayed(300) { showSoftKeyboardNow(requireInputField()) }
+                ValueUtils.runDelayed(300) { showSoftKeyboardNow(requireInputField()) }
             }
         }
     }
@@ -353,7 +354,7 @@ class EditDialog(private val hostActivity: Activity) : ActionDialog(hostActivity
     }
 
     fun setNegativeAction(action: () -> Unit) {
-        setBackListener { action() }
+        setOnBackListener { action() }
     }
 
     fun setViewClickAction(id: Int, listener: (View) -> Unit) {
@@ -396,15 +397,18 @@ class EditDialog(private val hostActivity: Activity) : ActionDialog(hostActivity
         configureWindow()
     }
 
-    fun showDialog(): ActionDialog {
+    fun showDialog(): ResizableDialog {
         // With blur on, the blur dialog is created after delayMillis (0 unless changed) and before
         // the content is shown, which needs it.
         if (!blurEnabled)
             showDialogContent()
-        else delayed(delayMillis.toLong()) {
+        else ValueUtils.runDelayed(delayMillis.toLong()) {
             blurDialog = BlurPopDialog.createBlurDialog(getHostActivity())
             showDialogContent()
         }
         return this
     }
 }
+
+/** The name most callers give the same dialog: one builder API, EditDialog's. */
+open class MessageDialog(hostActivity: Activity) : EditDialog(hostActivity)
