@@ -1,3 +1,5 @@
+@file:JvmName("FileUtilsKt")
+
 package app.reader
 
 import android.content.Context

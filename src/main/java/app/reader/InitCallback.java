@@ -13,7 +13,7 @@ public final class InitCallback extends Lambda<Unit> implements Function1<Boolea
  * Stores the flag as initialized. On true it pauses and commits reading time, refreshes the shelf
  * and syncs only if an activity is current. On false it restarts the timer.
  */
-public InitCallback() { super(1); } public final void onStateChanged(boolean value) { AppHolder.INSTANCE.setInitialized(value); if(value) { ReadingTimer.INSTANCE.pauseTimer(); ReadingTimer.INSTANCE.commitReadingTime(); BookShelf.INSTANCE.refreshReaderBook(); Activity activity = AppHolder.INSTANCE.getCurrentActivity(); if(activity != null) { SyncManager.INSTANCE.syncIfNeeded(activity); } } else { ReadingTimer.INSTANCE.startTimerIfAllowed(); } } 
+public InitCallback() { super(1); } public final void onStateChanged(boolean value) { AppHolder.INSTANCE.setInitialized(value); if(value) { ReadingTimer.instance.pauseTimer(); ReadingTimer.instance.commitReadingTime(); BookEditHelper.INSTANCE.refreshReaderBook(); Activity activity = AppHolder.INSTANCE.getCurrentActivity(); if(activity != null) { SyncManager.instance.syncIfNeeded(activity); } } else { ReadingTimer.instance.startTimerIfAllowed(); } } 
    @Override
    public Unit invoke(Boolean value) { this.onStateChanged(value.booleanValue()); return Unit.INSTANCE; } 
 }
