@@ -1,12 +1,12 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public final class MinePageConfig implements Serializable {
-    @o0oOoOo0("isMinePanelSignShow")
+    @SerializedName("isMinePanelSignShow")
     public boolean signShow;
-    @o0oOoOo0("isMinePanelBookCoinShow")
+    @SerializedName("isMinePanelBookCoinShow")
     public boolean bookCoinShow;
 
     public MinePageConfig(boolean signShow,boolean bookCoinShow) {
@@ -55,7 +55,7 @@ public final class MinePageConfig implements Serializable {
 
     @Override
     public String toString() {
-        // The labels are the o0oOoOo0 names rather than the field names.
+        // The labels are the SerializedName names rather than the field names.
         return "MinePageConfigBean(isMinePanelSignShow=" + signShow + ", isMinePanelBookCoinShow=" + bookCoinShow + ")";
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared, stateless action that shows the move-success message when invoked.
  */
-public final class MoveSuccessNotifier extends LambdaBase implements Function0<Unit> {
+public final class MoveSuccessNotifier extends LambdaBase<Unit> implements Function0<Unit> {
   public static final MoveSuccessNotifier INSTANCE = new MoveSuccessNotifier();
 
   @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared action whose call does nothing and returns Unit.INSTANCE.
  */
-public final class NoOpAction extends LambdaBase implements Function0<Unit> {
+public final class NoOpAction extends LambdaBase<Unit> implements Function0<Unit> {
 
     public static final NoOpAction INSTANCE = new NoOpAction();
 

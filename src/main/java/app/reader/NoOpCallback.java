@@ -13,4 +13,9 @@ public class NoOpCallback implements ErrorListener {
     public void onError(LoadError error) {
 
     }
+
+    @Override
+    public void onFinish() {
+
+    }
 }

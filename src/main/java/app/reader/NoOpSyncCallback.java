@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
  * Callback for automatic uploads. Both result and message are discarded, so failures are not
  * shown.
  */
-public final class NoOpSyncCallback extends LambdaBase implements Function2<Boolean, String, Unit> {
+public final class NoOpSyncCallback extends LambdaBase<Unit> implements Function2<Boolean, String, Unit> {
     public static final NoOpSyncCallback INSTANCE = new NoOpSyncCallback();
 
     public NoOpSyncCallback() {

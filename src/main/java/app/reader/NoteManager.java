@@ -150,7 +150,7 @@ public final class NoteManager {
     /**
      * Stateless callback used where the caller needs no notification.
      */
-    public static final class NoOpAction extends LambdaBase implements Function0<Unit> {
+    public static final class NoOpAction extends LambdaBase<Unit> implements Function0<Unit> {
         public static final NoOpAction INSTANCE = new NoOpAction();
 
         public NoOpAction() {

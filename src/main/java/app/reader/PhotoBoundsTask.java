@@ -10,7 +10,7 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import java.io.InputStream;
 
-public final class PhotoBoundsTask extends LambdaBase implements Function0<Unit> {
+public final class PhotoBoundsTask extends LambdaBase<Unit> implements Function0<Unit> {
   public final Context context;
 
   public final Item item;

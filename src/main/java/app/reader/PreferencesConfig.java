@@ -1,14 +1,14 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public final class PreferencesConfig implements Serializable {
-    @o0oOoOo0("vibrationMode")
+    @SerializedName("vibrationMode")
     public int vibrationMode;
-    @o0oOoOo0("isNightModeSystem")
+    @SerializedName("isNightModeSystem")
     public boolean nightModeSystem;
-    @o0oOoOo0("appFontSizeMode")
+    @SerializedName("appFontSizeMode")
     public int appFontSizeMode;
 
     /**

@@ -3,7 +3,7 @@ package app.reader;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ProgressAdvanceAction extends LambdaBase implements Function0<Unit> {
+public final class ProgressAdvanceAction extends LambdaBase<Unit> implements Function0<Unit> {
   public final ProgressTickListener tickListener;
 
   @Override

@@ -1,6 +1,12 @@
 package app.reader;
 
 import android.widget.ProgressBar;
+
+import com.torsazo.purereader.R;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref.IntRef;
+
 import android.widget.TextView;
 
 import com.torsazo.purereader.widget.reader.ReaderFrameView;

@@ -1,5 +1,7 @@
 package app.reader;
 
+import kotlin.jvm.internal.Ref.IntRef;
+
 /**
  * The counter is shared with every ProgressAdvanceAction, so progress accumulates across ticks.
  */

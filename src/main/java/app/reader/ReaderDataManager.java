@@ -47,7 +47,7 @@ public final class ReaderDataManager {
       return getConfigDir() + "global/";
    }
 
-   public static final ArrayList<NoteData> getNoteDatas() {
+   public static final ArrayList<NoteData> getBookGroups() {
       return bookGroups;
    }
 
@@ -146,7 +146,7 @@ public final class ReaderDataManager {
       AppSettings2.setBookReadDurations(json == null ? "" : json);
    }
 
-   public static final void saveNoteDatas() {
+   public static final void saveBookGroups() {
       AppSettings2.setNoteDataData(TextUtils2.resetNullFields(bookGroups));
    }
 
@@ -174,7 +174,7 @@ public final class ReaderDataManager {
       return new TxtBookMark(0, 0);
    }
 
-   public static final void setNoteDatas(ArrayList<NoteData> groups) {
+   public static final void setBookGroups(ArrayList<NoteData> groups) {
       bookGroups = groups;
    }
 
@@ -189,8 +189,8 @@ public final class ReaderDataManager {
    public static final void applyColorStyles() {
       // The translucent color uses the same setting at alpha 0.5. Both fields must be refreshed
       // together so they stay in step.
-      ThemeColors.themeColorTranslucent = TextUtils2.withAlpha(TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()), 0.5F);
-      ThemeColors.themeColor = TextUtils2.parseColor(AppSettings2.getThemeStyleColor2());
+      ThemeColors.themeColorTranslucent = TextUtils2.withAlpha(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()), 0.5F);
+      ThemeColors.themeColor = TextUtils2.parseColor(AppSettings2.getThemeStyleColor());
    }
 
    /**
@@ -231,7 +231,7 @@ public final class ReaderDataManager {
          FileUtilsKt.toFile(getGlobalDir()).mkdirs();
       }
 
-      return getGlobalDir() + "bkg_" + DateUtils.timestamp() + ".png";
+      return getGlobalDir() + "bkg_" + DateUtils.getCurrentTimestamp() + ".png";
    }
 
    public static final ArrayList<BookRecord> getRecords() {
@@ -283,7 +283,7 @@ public final class ReaderDataManager {
 
       // Same directory as getBookDir. For example, book "abc" gives
       // <files>/config/custom/abc/logo_<timestamp>.png.
-      return getCustomDir() + bookId + "/logo_" + DateUtils.timestamp() + ".png";
+      return getCustomDir() + bookId + "/logo_" + DateUtils.getCurrentTimestamp() + ".png";
    }
 
    public static final int getAccentColor() {
@@ -297,7 +297,7 @@ public final class ReaderDataManager {
          for (ReadDuration entry : bookEntries) {
             // Every entry is scanned and the last one dated today wins, so a duplicate date later
             // in the list overrides an earlier one. With no match, the result is 0.
-            if (Intrinsics.areEqual((Object)DateUtils.today(), (Object)entry.getDate())) {
+            if (Intrinsics.areEqual((Object)DateUtils.getCurrentDate(), (Object)entry.getDate())) {
                duration = entry.getDuration();
             }
          }
@@ -370,7 +370,7 @@ public final class ReaderDataManager {
          FileUtilsKt.toFile(getBookDir(bookId)).mkdirs();
       }
 
-      return getCustomDir() + bookId + "/bkg_" + DateUtils.timestamp() + ".png";
+      return getCustomDir() + bookId + "/bkg_" + DateUtils.getCurrentTimestamp() + ".png";
    }
 
    /**

@@ -73,7 +73,7 @@ public final class ReadingTimer {
                 currentBook.getHolder().setLastReadingDate(DateUtils.getCurrentDateTime());
             }
         }
-        AppSettings2.setBookReadAllDuration(TextUtils2.toStringOf(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2()) + elapsedTime));
+        AppSettings2.setBookReadAllDuration(TextUtils2.toStringOf(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration()) + elapsedTime));
         ReaderDataManager.saveBookEntries();
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Dismiss callback of the download request. It clears syncInProgress so the next syncIfNeeded can
  * run.
  */
-public final class ResetSyncFlagAction extends LambdaBase implements Function0<Unit> {
+public final class ResetSyncFlagAction extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ResetSyncFlagAction INSTANCE = new ResetSyncFlagAction();
 
     public ResetSyncFlagAction() {

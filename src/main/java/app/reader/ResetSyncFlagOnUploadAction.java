@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Upload counterpart of ResetSyncFlagAction. It clears syncInProgress when the upload request is
  * dismissed.
  */
-public final class ResetSyncFlagOnUploadAction extends LambdaBase implements Function0<Unit> {
+public final class ResetSyncFlagOnUploadAction extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ResetSyncFlagOnUploadAction INSTANCE = new ResetSyncFlagOnUploadAction();
 
     public ResetSyncFlagOnUploadAction() {
