@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -70,13 +71,13 @@ class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
             // Divider and badge use 0.7 alpha over an image cover and 0.9 on the plain background.
             holder.dividerView.setBackgroundColor(
                 TextUtils2.withAlpha(
-                    ResourcesUtils.getPrimaryColor(),
+                    ReaderDataManager.getPrimaryColor(),
                     if (isExist) 0.7f else 0.9f
                 )
             )
             holder.typeView.background = GradientBuilder().apply {
                 reset()
-                setSolidColor(TextUtils2.withAlpha(ResourcesUtils.getAccentColor(),if (isExist) 0.7f else 0.9f))
+                setSolidColor(TextUtils2.withAlpha(ReaderDataManager.getAccentColor(),if (isExist) 0.7f else 0.9f))
                 setRadii(0,0,10.dp, 10.dp)
             }.build()
             // Transparent when there is an image cover; otherwise a rounded fill, using the
@@ -86,7 +87,7 @@ class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
             ) ?: GradientBuilder().apply {
                 reset()
                 setSolidColor(ValueUtils.pick(
-                    AppSettings2.isNightModeActive, ResourcesUtils.getSecondaryColor()) ?:
+                    AppSettings2.isNightModeActive, ReaderDataManager.getSecondaryColor()) ?:
                                   AppSettings2.currentBrightness)
                 setRadius(10.dp)
             }.build()

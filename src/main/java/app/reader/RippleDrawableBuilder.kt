@@ -74,7 +74,7 @@ class RippleDrawableBuilder : DrawableHolder<RippleDrawableBuilder>() {
             maskDrawable = gradientDrawable ?: currentDrawable
         } else maskDrawable = ColorDrawable(Color.BLACK)
         rippleDrawable = RippleDrawable(rippleColor, content, maskDrawable)
-        DrawableUtils.applyRadius(rippleDrawable, rippleRadius)
+        rippleDrawable.radius = rippleRadius
         rippleDrawable.invalidateSelf()
         return rippleDrawable
     }

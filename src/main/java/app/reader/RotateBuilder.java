@@ -41,13 +41,13 @@ public final class RotateBuilder extends DrawableHolder<RotateBuilder> {
         if (drawable == null) {
             return rotate;
         }
-        DrawableUtils.setDrawable(rotate, drawable);
-        DrawableUtils.setPivotX(rotate, this.pivotX);
-        DrawableUtils.setPivotY(rotate, this.pivotY);
+        rotate.setDrawable(drawable);
+        rotate.setPivotX(this.pivotX);
+        rotate.setPivotY(this.pivotY);
         // The rotation is the start angle. RotateDrawable moves from it to toDegrees as its level
         // goes from 0 to 10000.
-        DrawableUtils.setFromDegrees(rotate, this.rotation);
-        DrawableUtils.setToDegrees(rotate, this.toDegrees);
+        rotate.setFromDegrees(this.rotation);
+        rotate.setToDegrees(this.toDegrees);
         return rotate;
     }
 }
