@@ -63,7 +63,7 @@ class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
 
             viewHolder.title.text = mark.name.trim()
             if (isCurrent) viewHolder.title.startMarquee() else viewHolder.title.stopMarquee()
-            val displayColor = isCurrent.yes(parseColor(AppSettings2.themeStyleColor2).alpha(0.6f))
+            val displayColor = isCurrent.yes(parseColor(AppSettings2.getThemeStyleColor()).alpha(0.6f))
             // 根据阅读主题模式动态调整内容颜色
             viewHolder.item.background =
                 createBackground(displayColor ?: resolveColor(905969663))

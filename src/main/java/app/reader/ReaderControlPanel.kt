@@ -1,6 +1,7 @@
 package app.reader
 
 import android.graphics.Color
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torsazo.purereader.R
@@ -9,7 +10,8 @@ import com.torsazo.purereader.widget.reader.epub.EpubReaderView
 import com.torsazo.purereader.widget.theme.FilterImageView
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
-import app.reader.SeekParams
+import com.warkiz.widget.SeekParams
+import app.reader.ValueUtils.valueIf
 
 /**
  * 阅读器底部控制栏面板。
@@ -75,21 +77,21 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             chapterSeekBar.max = TextUtils2.toFloat(view.chapters.size)
             chapterSeekBar.min = TextUtils2.toFloat(1)
             hasChapters = true
-            chapterListLabel.setVisible()
-            chapterListLayout.setVisible()
-            noChapterLayout.setGone()
+            chapterListLabel.visibility = View.VISIBLE
+            chapterListLayout.visibility = View.VISIBLE
+            noChapterLayout.visibility = View.GONE
         } else {
             hasChapters = false
-            chapterListLabel.setGone()
-            chapterListLayout.setGone()
-            noChapterLayout.setVisible()
+            chapterListLabel.visibility = View.GONE
+            chapterListLayout.visibility = View.GONE
+            noChapterLayout.visibility = View.VISIBLE
         }
     }
 
     /** 根据当前夜间模式状态更新按钮图标 */
     fun updateNightModeIcon() {
         nightModeButton.setImageResource(
-            valueIf(AppSettings2.isNightModeActive, 2131623958)
+            valueIf(AppSettings2.isNightModeActive(), 2131623958)
                 ?: 2131624022
         )
         view.siteMenu.refresh()
@@ -97,27 +99,27 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
 
     /** 更新书籍标题和作者文本 */
     fun updateBookInfo() {
-        titleText.text = view.book.info().title()
-        authorText.text = view.book.info().author()
+        titleText.text = view.book.holder.name
+        authorText.text = view.book.holder.author
     }
 
     /** 绑定章节标签 PopupMenu 及进度条拖动事件 */
     fun bindMenuListeners() {
         // Switches only the display mode. Seek bar ranges and chapter data stay unchanged.
         chapterListLabel.onClick { anchor ->
-            showMenuFromView(view) {
-                this.anchorView = anchor
+            view.showMenuView {
+                setAnchorView(anchor)
                 addCheckableItem("使用章节", hasChapters) {
                     hasChapters = true
-                    chapterListLayout.setVisible()
-                    noChapterLayout.setGone()
+                    chapterListLayout.visibility = View.VISIBLE
+                    noChapterLayout.visibility = View.GONE
                     // Refreshed so the title text switches to chapter title or percentage at once.
                     updateProgressInfo()
                 }
                 addCheckableItem("使用进度", !hasChapters) {
                     hasChapters = false
-                    chapterListLayout.setGone()
-                    noChapterLayout.setVisible()
+                    chapterListLayout.visibility = View.GONE
+                    noChapterLayout.visibility = View.VISIBLE
                     updateProgressInfo()
                 }
             }
@@ -142,18 +144,18 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                 val idx = TextUtils2.toInt(seekBar.progress).let {
                     if (it > view.chapters.size - 1) view.chapters.size - 1 else it
                 }
-                if (view.isEpub) {
+                if (view.epubBook) {
                     (view.readerProxy as EpubReaderView)
                         .navigateTo(view.chapters[idx].epubChapterBean)
                 } else {
-                    view.setSelectionRange(
+                    view.skipToPosition(
                         view.chapters[idx].txtChapterBean.startParagraph(),
                         view.chapters[idx].txtChapterBean.startChar()
                     )
                 }
                 // Cleared only after a delay, so progress updates that arrive just after the jump
                 // are still skipped and don't move the bar back.
-                postDelayed { isSeeking = false }
+                ValueUtils.runDelayed { isSeeking = false }
             }
         })
 
@@ -169,21 +171,21 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
 
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 // The bar value is a percentage, matching the "%" indicator format.
-                view.setProgressFraction(TextUtils2.toFloat(seekBar.progress))
-                postDelayed { isSeeking = false }
+                view.skipToProgress(TextUtils2.toFloat(seekBar.progress))
+                ValueUtils.runDelayed { isSeeking = false }
             }
         })
 
         nightModeButton.setOnClickListener {
             // While night mode follows the system, the button only shows a message and leaves the
             // theme alone.
-            if (AppSettings2.isNightModeFollowSystem) {
+            if (AppSettings2.isSystemNightMode()) {
                 showMessage("当前夜间模式跟随系统")
             } else {
                 readerActivity.setSwipeEnabled(false)
                 applyThemeChange()
                 showMessage(
-                    valueIf(AppSettings2.isNightModeActive, "夜间模式") ?: "日间模式"
+                    valueIf(AppSettings2.isNightModeActive(), "夜间模式") ?: "日间模式"
                 )
             }
         }
@@ -194,30 +196,30 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
         bookmarkButton.setOnClickListener { toggleBookmark() }
 
         runDelayed(R.id.StartPoint) {
-            if (!view.isEpub) view.setSelectionRange(0, 0)
+            if (!view.epubBook) view.skipToPosition(0, 0)
             else (view.readerProxy as EpubReaderView).resetProgress()
         }
 
         // Does the same as StartPoint: TXT goes to paragraph 0, char 0, and EPUB resets its
         // progress.
         runDelayed(R.id.MIU) {
-            if (!view.isEpub) view.setSelectionRange(0, 0)
+            if (!view.epubBook) view.skipToPosition(0, 0)
             else (view.readerProxy as EpubReaderView).resetProgress()
         }
 
         // Uses the same 0–100 scale the progress bar passes on release, so 100 means the end of
         // the book.
-        runDelayed(R.id.EndPoint) { view.setProgressFraction(100f) }
+        runDelayed(R.id.EndPoint) { view.skipToProgress(100f) }
 
         runDelayed(R.id.NextChapter) {
             // For TXT this goes to the end of the last chapter. For EPUB it goes to that chapter's
             // entry.
             val last = view.chapters.lastIndex
-            if (view.isEpub) {
+            if (view.epubBook) {
                 (view.readerProxy as EpubReaderView)
                     .navigateTo(view.chapters[last].epubChapterBean)
             } else {
-                view.setSelectionRange(
+                view.skipToPosition(
                     view.chapters[last].txtChapterBean.endParagraph(),
                     view.chapters[last].txtChapterBean.endChar()
                 )
@@ -228,11 +230,11 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             // The test guarantees prev is at least 0.
             if (view.chapterPosition > 0) {
                 val prev = view.chapterPosition - 1
-                if (view.isEpub) {
+                if (view.epubBook) {
                     (view.readerProxy as EpubReaderView)
                         .navigateTo(view.chapters[prev].epubChapterBean)
                 } else {
-                    view.setSelectionRange(
+                    view.skipToPosition(
                         view.chapters[prev].txtChapterBean.startParagraph(),
                         view.chapters[prev].txtChapterBean.startChar()
                     )
@@ -245,11 +247,11 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             // so it fails for any position of 0 or more.
             if (view.chapterPosition < view.chapters.size - 1) {
                 val next = view.chapterPosition + 1
-                if (view.isEpub) {
+                if (view.epubBook) {
                     (view.readerProxy as EpubReaderView)
                         .navigateTo(view.chapters[next].epubChapterBean)
                 } else {
-                    view.setSelectionRange(
+                    view.skipToPosition(
                         view.chapters[next].txtChapterBean.startParagraph(),
                         view.chapters[next].txtChapterBean.startChar()
                     )
@@ -257,12 +259,12 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             } else showMessage("已是最后一章")
         }
 
-        runDelayed(R.id.TextAndNightSettingButton) { view.showTopAndBottomBars() }
+        runDelayed(R.id.TextAndNightSettingButton) { view.showBrightPanel() }
         runDelayed(R.id.ListenSettingButton) { showMessage("功能即将推出，敬请期待") }
 
         runDelayed(R.id.MarksListButton) {
             // The marks bar opens only when this book has at least one mark.
-            if (view.book.info().marks().isNotEmpty()) view.showMarksBar()
+            if (view.marks.isNotEmpty()) view.showMarksBar()
             else showMessage("还没有书签")
         }
 
@@ -274,11 +276,18 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
         runDelayed(R.id.SettingsButton) { view.showSettingsPanel() }
     }
 
+    /** 刷新全部：章节定位模式、书名作者与进度显示 */
+    fun refreshAll() {
+        updateChapterViews()
+        updateBookInfo()
+        updateProgressInfo()
+    }
+
     /** 根据当前阅读位置刷新进度显示与进度条位置 */
     fun updateProgressInfo() {
         // Skipped while a bar is being dragged, so position updates don't jump the bar away from
         // the finger. It is also skipped while the reader loads.
-        if (isSeeking || view.isLoadingReader) return
+        if (isSeeking || view.isLoadingNow()) return
         // For example, position 2 of 120 chapters reads "3/120".
         chapterIndexText.text = valueIf(
             view.chapters.isNotEmpty(),
@@ -287,13 +296,13 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
         // In chapter mode this shows the chapter title. In progress mode it shows the percentage
         // read, such as "已看 42%".
         chapterTitleText.text = valueIf(hasChapters, view.currentChapterTitle)
-            ?: ("已看 ${TextUtils2.toDisplayString(view.readingProgress)}%")
+            ?: ("已看 ${TextUtils2.toStringOf(view.readingProgress)}%")
         // Shown one-based to match the bar's minimum of 1: chapterPosition 2 shows as 3.
         chapterSeekBar.setProgress(TextUtils2.toFloat(view.chapterPosition + 1))
         progressSeekBar.setProgress(view.readingProgress)
         // Orange when the current page has a bookmark, white otherwise.
         bookmarkButton.setColorFiltter(
-            valueIf(view.currentPageIsMark, TextUtils2.toColorInt(0xFFFF9800)) ?: 0xFFFFFFFFu.toInt()
+            valueIf(view.currentPageIsMark, TextUtils2.toInt(0xFFFF9800)) ?: 0xFFFFFFFFu.toInt()
         )
     }
 
@@ -309,14 +318,14 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
     /** 切换当前页书签状态：已有时弹出确认删除，否则弹出输入框添加 */
     fun toggleBookmark() {
         if (view.currentPageIsMark) {
-            showSheet {
+            view.showDialog {
                 setMessage("要删除此书签吗？")
                 setPositiveClickListener {
                     cancel()
                     // Deletes the picture before removeAt, while currentPageMark still points at
                     // this mark. After removal the same index would refer to another mark.
-                    deleteFile(toFile(view.book.info().marks()[view.currentPageMark].cachePicPath))
-                    view.book.info().marks().removeAt(view.currentPageMark)
+                    view.marks[view.currentPageMark].cachePicPath.toFile().deleteFile()
+                    view.marks.removeAt(view.currentPageMark)
                     view.refreshMenus()
                     view.needChangeMark = true
                     showMessage("已删除此书签")
@@ -324,10 +333,10 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                 setNegativeToCancel()
                 // Whichever way the sheet closes, the mark state is read again from the current
                 // page.
-                setCancelCallback { view.refreshMarkState() }
+                setCancelCallback { updateProgressInfo() }
             }
         } else {
-            showSheet {
+            view.showDialog {
                 setTitle("添加书签")
                 initInputView()
                 setInputHint("输入书签名称，可不填")
@@ -335,29 +344,29 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                     cancel()
                     // Runs after the sheet is closed. If the login check fails, the marks stay
                     // unchanged.
-                    if (!AccountManager.ensureLoggedIn(hostActivity)) return@setPositiveButton
+                    if (!AccountManager.ensureLoggedIn(readerActivity)) return@setPositiveButton
                     // At most 15 marks per book. Nothing is added once that count is reached.
-                    if (view.book.info().marks().size < 15) {
+                    if (view.marks.size < 15) {
                         val markName = valueIf(
-                            requireInputField().hasTrimmedText,
+                            requireInputField().hasTrimmedText(),
                             "书签 (${view.readingProgress}%) - ${DateUtils.getCurrentTimeShort()}"
-                        ) ?: requireInputField().getText()
-                        view.book.prepare()
+                        ) ?: requireInputField().textString
+                        view.book.ensureDirectory()
                         // Inserted at index 0, so the newest mark comes first.
-                        view.book.info().marks().add(
+                        view.marks.add(
                             0,
                             BookMarkBean(
                                 System.currentTimeMillis(),
-                                view.book.info().id(),
+                                view.book.holder.bookId,
                                 markName,
                                 view.saveBookMarkImage(),
                                 DateUtils.getCurrentDateTime(),
-                                if (view.isEpub) createDefaultPoint()
+                                if (view.epubBook) ReaderDataManager.createDefaultPoint()
                                 else TxtBookMark(
                                     view.currentPagePositionTxt[0],
                                     view.currentPagePositionTxt[1],
                                 ),
-                                if (!view.isEpub) createDefaultLayout()
+                                if (!view.epubBook) ReaderDataManager.createDefaultLayout()
                                 else EpubBookMarks(
                                     view.currentPagePositionEpub.first,
                                     view.currentPagePositionEpub.second,
@@ -365,7 +374,7 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                             )
                         )
                         view.refreshMenus()
-                        view.disablePageAutoRefresh()
+                        if (view.epubBook) (view.readerProxy as EpubReaderView).`setPageAutoRefresh\$app_release`(false)
                         view.needChangeMark = true
                         showMessage("已添加书签")
                     } else {
@@ -375,7 +384,7 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                 setNegativeToCancel()
                 setCancelOnBackOnly()
                 focusInput()
-                setCancelCallback { view.refreshMarkState() }
+                setCancelCallback { updateProgressInfo() }
             }
         }
     }

@@ -29,21 +29,21 @@ public class ReaderPanel {
     }
 
     public final void showMessage(String message) {
-        this.view.showMessage(message);
+        this.view.showToast(message);
     }
 
     public final <T extends View> T findView(int id) {
         return this.view.findViewById(id);
     }
 
-    public final ReaderDialog createDialog(Function1<? super DialogBuilder, Unit> block) {
-        return DialogFactory.create(this.view, block);
+    public final ResizableDialog createDialog(Function1<? super EditDialog, Unit> block) {
+        return ViewDialogsKt.showConfirmDialogFromView(this.view, block);
     }
 
     /**
-     * Runs the action after a delay keyed by this id on the frame view.
+     * Runs the action when the frame view's child with this id is clicked (click throttled).
      */
     public final void runDelayed(int id, Function0<Unit> action) {
-        ViewExtensionKt.runDelayed(this.view, id, action);
+        ViewExtensionsKt.setChildDelayedClickListener(this.view, id, action);
     }
 }

@@ -21,7 +21,7 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar
  * Binds each entry of the shelf's allBooks list to a recent-book card; the item count comes from
  * the same list.
  */
-class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
+class RecentBookAdapter(val books: ShelfFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     /**
      * The header_ views form a text cover that is shown when the book has no cover image file.
      */
@@ -57,10 +57,10 @@ class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
                 ?: (DateUtils.getRelativeTime(book.lastReadingDate) + "读过")
             holder.percentView.text = TextUtils2.toStringOf(TextUtils2.toInt(book.readPositionPoint)) + "%"
             holder.progressBar.progress = book.readPositionPoint
-            holder.progressBar.progressBarColor = AppSettings2.currentBrightness
+            holder.progressBar.progressBarColor = AppSettings2.getCurrentBrightness()
             // Whether the cover file exists decides the card layout: an image cover or the text
             // header.
-            val isExist = FileUtils.toFile(book.logoPath).exists()
+            val isExist = book.logoPath.toFile().exists()
             holder.coverView.visibility = ValueUtils.pick(isExist, shownVisibility) ?: hiddenVisibility
             holder.sizeView.visibility = ValueUtils.pick(isExist, hiddenVisibility) ?: shownVisibility
             holder.authorView.visibility = ValueUtils.pick(isExist, hiddenVisibility) ?: shownVisibility
@@ -87,8 +87,8 @@ class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
             ) ?: GradientBuilder().apply {
                 reset()
                 setSolidColor(ValueUtils.pick(
-                    AppSettings2.isNightModeActive, ReaderDataManager.getSecondaryColor()) ?:
-                                  AppSettings2.currentBrightness)
+                    AppSettings2.isNightModeActive(), ReaderDataManager.getSecondaryColor()) ?:
+                                  AppSettings2.getCurrentBrightness())
                 setRadius(10.dp)
             }.build()
             holder.authorView.text = book.author

@@ -97,13 +97,13 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
             // A liked comment uses the current brightness color. Otherwise the fixed fallback
             // value is used.
             holder.like_icon.setColorFiltter(
-                ValueUtils.pick(floor.isFavThis, AppSettings2.currentBrightness) ?: TextUtils2.toInt(
+                ValueUtils.pick(floor.isFavThis, AppSettings2.getCurrentBrightness()) ?: TextUtils2.toInt(
                     4288256409L
                 )
             )
             holder.like_text.setTextColor(
                 ValueUtils.pick(
-                    floor.isFavThis, AppSettings2.currentBrightness
+                    floor.isFavThis, AppSettings2.getCurrentBrightness()
                 ) ?: fragment.resources.getColor(
                     R.color.default_theme_day_night_color
                 )
