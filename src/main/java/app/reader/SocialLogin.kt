@@ -14,6 +14,10 @@ import org.json.JSONObject
  */
 object SocialLogin {
 
+    /** Java callers reach the object as SocialLogin.instance. */
+    @JvmField
+    val instance = this
+
     var wxCallback: WeChatCallback? = null
         private set
 
@@ -28,6 +32,7 @@ object SocialLogin {
     /**
      * 初始化微信
      */
+    @JvmStatic
     fun initWeChat(context: Context) {
         wxApi = WXAPIFactory.createWXAPI(context, WE_BCHART_APP_ID, true)
         wxApi?.registerApp(WE_BCHART_APP_ID)
@@ -36,7 +41,8 @@ object SocialLogin {
     /**
      * 微信授权登录
      */
-    fun loginWeChat(activity: Context, callback: (Boolean, Boolean, LoginResult) -> Unit) {
+    @JvmStatic
+    fun loginWeChat(activity: Context, callback: (Boolean, Boolean, Tencent) -> Unit) {
         // The context must be a BaseActivity, otherwise this throws instead of starting the login.
         if (activity is BaseActivity) {
             if (ValueUtils.isAppInstalled("com.tencent.mm")) {
@@ -54,7 +60,8 @@ object SocialLogin {
     /**
      * QQ授权登录
      */
-    fun loginQq(activity: Context, callback: (Boolean, Boolean, LoginResult) -> Unit) {
+    @JvmStatic
+    fun loginQq(activity: Context, callback: (Boolean, Boolean, Tencent) -> Unit) {
         // Only a BaseActivity can take the activity-result listener that routes the QQ reply back
         // to qqCallback.
         if (activity is BaseActivity) {
@@ -83,14 +90,14 @@ object SocialLogin {
     /**
      * QQ授权回调类
      */
-    private class QqAuthListener(private val callback: (Boolean, Boolean, LoginResult) -> Unit) :
+    private class QqAuthListener(private val callback: (Boolean, Boolean, Tencent) -> Unit) :
         QqCallback {
         /**
          * Flags passed to callback: the first is true only on cancel, the second only on success.
          * An error sends both false.
          */
         override fun onQqComplete(value: Any?) {
-            TaskRunner.execute(BackgroundTask {
+            TaskRunner.execute(ActionHolder {
                 // A value that is not a JSONObject, or one missing either key, throws here.
                 val data = value as JSONObject
                 val accessToken = data.getString("access_token")
@@ -98,7 +105,7 @@ object SocialLogin {
                 callback(
                     false,
                     true,
-                    LoginResult(openId, accessToken)
+                    Tencent(openId, accessToken)
                 )
             }) { callback(false, false, createEmptyResult()) }
         }
@@ -123,9 +130,9 @@ object SocialLogin {
     /**
      * 微信授权回调类
      */
-    private class WeChatAuthListener(private val callback: (Boolean, Boolean, LoginResult) -> Unit) :
+    private class WeChatAuthListener(private val callback: (Boolean, Boolean, Tencent) -> Unit) :
         WeChatCallback {
-        override fun setListener(result: LoginResult) {
+        override fun setListener(result: Tencent) {
             callback(false, true, result)
         }
 
@@ -151,5 +158,5 @@ object SocialLogin {
      * Every outcome except success carries this empty result, so callers must check the flags
      * rather than the fields.
      */
-    private fun createEmptyResult() = LoginResult("", "")
+    private fun createEmptyResult() = Tencent("", "")
 }

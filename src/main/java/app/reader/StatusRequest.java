@@ -1,15 +1,15 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
-import app.reader.oOOOooOO;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike its neighbours, this class is not Serializable. Equality covers status and msg.
  */
 public final class StatusRequest {
-    @o0oOoOo0("status")
+    @SerializedName("status")
     public int status;
-    @o0oOoOo0("msg")
+    @SerializedName("msg")
     public String msg;
 
     public final int getStatus() {
@@ -25,7 +25,7 @@ public final class StatusRequest {
         if (this != other) {
             if (other instanceof StatusRequest) {
                 final StatusRequest it = (StatusRequest) other;
-                if (this.status == it.status && oOOOooOO.a(
+                if (this.status == it.status && Intrinsics.areEqual(
                         this.msg, it.msg
                 )
                 ) {

@@ -1,12 +1,13 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Callback for the first automatic download. It opens the main activity cards only on success and
  * ignores the message.
  */
-public final class SyncDoneCallback extends LambdaBase implements Action2<Boolean, String, Unit> {
+public final class SyncDoneCallback extends LambdaBase implements Function2<Boolean, String, Unit> {
     public static final SyncDoneCallback INSTANCE = new SyncDoneCallback();
 
     public SyncDoneCallback() {
@@ -14,9 +15,9 @@ public final class SyncDoneCallback extends LambdaBase implements Action2<Boolea
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
-        boolean complete = ((Boolean) p1).booleanValue();
-        String message = (String) p2;
+    public Unit invoke(Boolean p1, String p2) {
+        boolean complete = p1.booleanValue();
+        String message = p2;
         onResult(complete, message);
         return Unit.INSTANCE;
     }

@@ -2,6 +2,12 @@ package app.reader;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 public final class SyncManager {
     /**
      * 是否正在进行云同步
@@ -10,20 +16,21 @@ public final class SyncManager {
     /**
      * lastSyncDate 属性的引用, 供委托读写时使用
      */
-    public static final PropertyReference[] propertyRefs;
+    public static final KProperty[] propertyRefs;
 
     static {
         // The reference built here is the only entry in propertyRefs, and the delegate receives it
         // on every read and write of the last sync date.
-        LastSyncDateProperty lastSyncDateProperty = new LastSyncDateProperty(SyncManager.class, "lastSyncDate", "getLastSyncDate$app_release()Ljava/lang/String;", 0);
-        PropertyReflection.register(lastSyncDateProperty);
-        propertyRefs = new PropertyReference[]{lastSyncDateProperty};
+        MutablePropertyReference1Impl lastSyncDateProperty = new MutablePropertyReference1Impl(SyncManager.class, "lastSyncDate", "getLastSyncDate$app_release()Ljava/lang/String;", 0);
+        Reflection.mutableProperty1(lastSyncDateProperty);
+        propertyRefs = new KProperty[]{lastSyncDateProperty};
     }
 
     /**
      * 单例对象
      */
     public static final SyncManager instance = new SyncManager();
+    public static final SyncManager INSTANCE = instance;
     /**
      * 初次同步标识
      */
@@ -49,7 +56,7 @@ public final class SyncManager {
     /**
      * 上传本地数据进行同步
      */
-    public final void requestSync(Context context, Action2<? super Boolean, ? super String, Unit> action) {
+    public final void requestSync(Context context, Function2<? super Boolean, ? super String, Unit> action) {
         // Set before launching so syncIfNeeded skips overlapping syncs. Only the request's dismiss
         // callback clears it.
         syncInProgress = true;
@@ -77,7 +84,7 @@ public final class SyncManager {
     /**
      * 从服务器下载数据进行同步
      */
-    public final void requestSyncWithCallback(Context context, Action2<? super Boolean, ? super String, Unit> action) {
+    public final void requestSyncWithCallback(Context context, Function2<? super Boolean, ? super String, Unit> action) {
         // Set before launching, as in requestSync. ResetSyncFlagAction clears it on dismiss.
         syncInProgress = true;
         RequestHelperKt.launchWithContext(context, new DownloadSyncRequest(action));

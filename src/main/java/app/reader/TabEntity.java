@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.reader.o0Oo0O0;
-import app.reader.oOOOooOO;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabEntity implements o0Oo0O0 {
     public String title;
@@ -36,7 +36,7 @@ public final class TabEntity implements o0Oo0O0 {
         if (this != other) {
             if (other instanceof TabEntity) {
                 final TabEntity it = (TabEntity) other;
-                if (oOOOooOO.a(this.title, it.title)
+                if (Intrinsics.areEqual(this.title, it.title)
                 ) {
                     return true;
                 }

@@ -2,10 +2,10 @@ package app.reader;
 
 import android.content.Context;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOo0oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Holds the path, text, timeout and callbacks for one WebDownloader run. start() creates the
@@ -16,13 +16,13 @@ public final class TaskBuilder {
     public String text;
     public WebDownloader task;
     public final Context context;
-    public oOOOOoo0<oOOOoO> onCompleteCallback;
-    public oOOOOoo0<oOOOoO> onCancelCallback;
-    public oOOOOoo0<oOOOoO> onEndCallback;
-    public oOOOOoo0<oOOOoO> onStartCallback;
-    public oOOOOoo0<oOOOoO> onNotifyCallback;
-    public oOOOo0oo<? super Integer, ? super String, oOOOoO> onErrorCallback;
-    public oOOOo0Oo<? super Long, oOOOoO> onProgressCallback;
+    public Function0<Unit> onCompleteCallback;
+    public Function0<Unit> onCancelCallback;
+    public Function0<Unit> onEndCallback;
+    public Function0<Unit> onStartCallback;
+    public Function0<Unit> onNotifyCallback;
+    public Function2<? super Integer, ? super String, Unit> onErrorCallback;
+    public Function1<? super Long, Unit> onProgressCallback;
     /**
      * Read only when start() calls startDownload, so changing it later has no effect on a task
      * already running.
@@ -41,31 +41,31 @@ public final class TaskBuilder {
      * The listener in start() reads callbacks through these accessors at event time, so a callback
      * replaced after start() still receives later events.
      */
-    public static final oOOOOoo0 getOnCompleteCallback(TaskBuilder taskBuilder) {
+    public static final Function0 getOnCompleteCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onCompleteCallback;
     }
 
-    public static final oOOOOoo0 getOnCancelCallback(TaskBuilder taskBuilder) {
+    public static final Function0 getOnCancelCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onCancelCallback;
     }
 
-    public static final oOOOOoo0 getOnEndCallback(TaskBuilder taskBuilder) {
+    public static final Function0 getOnEndCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onEndCallback;
     }
 
-    public static final oOOOOoo0 getOnStartCallback(TaskBuilder taskBuilder) {
+    public static final Function0 getOnStartCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onStartCallback;
     }
 
-    public static final oOOOOoo0 getOnNotifyCallback(TaskBuilder taskBuilder) {
+    public static final Function0 getOnNotifyCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onNotifyCallback;
     }
 
-    public static final oOOOo0Oo getOnProgressCallback(TaskBuilder taskBuilder) {
+    public static final Function1 getOnProgressCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onProgressCallback;
     }
 
-    public static final oOOOo0oo getOnErrorCallback(TaskBuilder taskBuilder) {
+    public static final Function2 getOnErrorCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onErrorCallback;
     }
 
@@ -73,31 +73,31 @@ public final class TaskBuilder {
         this.path = str;
     }
 
-    public final void setOnEndCallback(oOOOOoo0<oOOOoO> function0) {
+    public final void setOnEndCallback(Function0<Unit> function0) {
         this.onEndCallback = function0;
     }
 
-    public final void setOnStartCallback(oOOOOoo0<oOOOoO> function0) {
+    public final void setOnStartCallback(Function0<Unit> function0) {
         this.onStartCallback = function0;
     }
 
-    public final void setOnNotifyCallback(oOOOOoo0<oOOOoO> function0) {
+    public final void setOnNotifyCallback(Function0<Unit> function0) {
         this.onNotifyCallback = function0;
     }
 
-    public final void setOnCancelCallback(oOOOOoo0<oOOOoO> function0) {
+    public final void setOnCancelCallback(Function0<Unit> function0) {
         this.onCancelCallback = function0;
     }
 
-    public final void setOnErrorCallback(oOOOo0oo<? super Integer, ? super String, oOOOoO> action2) {
+    public final void setOnErrorCallback(Function2<? super Integer, ? super String, Unit> action2) {
         this.onErrorCallback = action2;
     }
 
-    public final void setOnCompleteCallback(oOOOOoo0<oOOOoO> function0) {
+    public final void setOnCompleteCallback(Function0<Unit> function0) {
         this.onCompleteCallback = function0;
     }
 
-    public final void setOnProgressCallback(oOOOo0Oo<? super Long, oOOOoO> function1) {
+    public final void setOnProgressCallback(Function1<? super Long, Unit> function1) {
         this.onProgressCallback = function1;
     }
 
@@ -111,14 +111,14 @@ public final class TaskBuilder {
 
     /**
      * Returns null if start() was never called; otherwise it asks the current downloader to cancel
-     * and returns oOOOoO.a.
+     * and returns Unit.INSTANCE.
      */
-    public final oOOOoO cancel() {
+    public final Unit cancel() {
         WebDownloader webDownloader = this.task;
-        oOOOoO result;
+        Unit result;
         if (webDownloader != null) {
             webDownloader.cancel();
-            result = oOOOoO.a;
+            result = Unit.INSTANCE;
         } else {
             result = null;
         }
@@ -135,9 +135,9 @@ public final class TaskBuilder {
                 @Override
                 public void onProgress(long j) {
                     TaskBuilder.this.onLoading(true);
-                    oOOOo0Oo function1 = getOnProgressCallback(TaskBuilder.this);
+                    Function1 function1 = getOnProgressCallback(TaskBuilder.this);
                     if (function1 != null) {
-                        oOOOoO invoke = (oOOOoO) function1.a(Long.valueOf(j));
+                        Unit invoke = (Unit) function1.invoke(Long.valueOf(j));
                     }
                 }
 
@@ -147,36 +147,36 @@ public final class TaskBuilder {
                     // On timeout, error and cancel, the file resolved from text is deleted before
                     // the callback runs. The callback therefore sees the file already removed.
                     FileUtilsKt.deleteFile(FileUtilsKt.resolveFile(TaskBuilder.this.getText()));
-                    oOOOOoo0 function0 = getOnNotifyCallback(TaskBuilder.this);
+                    Function0 function0 = getOnNotifyCallback(TaskBuilder.this);
                     if (function0 != null) {
-                        oOOOoO invoke = (oOOOoO) function0.a_3();
+                        Unit invoke = (Unit) function0.invoke();
                     }
                 }
 
                 @Override
                 public void onComplete() {
                     TaskBuilder.this.onLoading(false);
-                    oOOOOoo0 function0 = getOnCancelCallback(TaskBuilder.this);
+                    Function0 function0 = getOnCancelCallback(TaskBuilder.this);
                     if (function0 != null) {
-                        oOOOoO invoke = (oOOOoO) function0.a_3();
+                        Unit invoke = (Unit) function0.invoke();
                     }
                 }
 
                 @Override
                 public void onPrepare() {
                     TaskBuilder.this.onLoading(true);
-                    oOOOOoo0 function0 = getOnEndCallback(TaskBuilder.this);
+                    Function0 function0 = getOnEndCallback(TaskBuilder.this);
                     if (function0 != null) {
-                        oOOOoO invoke = (oOOOoO) function0.a_3();
+                        Unit invoke = (Unit) function0.invoke();
                     }
                 }
 
                 @Override
                 public void onStart() {
                     TaskBuilder.this.onLoading(true);
-                    oOOOOoo0 function0 = getOnStartCallback(TaskBuilder.this);
+                    Function0 function0 = getOnStartCallback(TaskBuilder.this);
                     if (function0 != null) {
-                        oOOOoO invoke = (oOOOoO) function0.a_3();
+                        Unit invoke = (Unit) function0.invoke();
                     }
                 }
 
@@ -184,14 +184,14 @@ public final class TaskBuilder {
                 public void onError(int i, String str) {
                     TaskBuilder.this.onLoading(false);
                     FileUtilsKt.deleteFile(FileUtilsKt.resolveFile(TaskBuilder.this.getText()));
-                    oOOOo0oo action2 = getOnErrorCallback(TaskBuilder.this);
+                    Function2 action2 = getOnErrorCallback(TaskBuilder.this);
                     if (action2 != null) {
                         // A null message becomes "", so the error callback never receives null
                         // text.
                         if (str == null) {
                             str = "";
                         }
-                        oOOOoO invoke = (oOOOoO) action2.a(i, str);
+                        Unit invoke = (Unit) action2.invoke(i, str);
                     }
                 }
 
@@ -199,9 +199,9 @@ public final class TaskBuilder {
                 public void onCancel() {
                     TaskBuilder.this.onLoading(false);
                     FileUtilsKt.deleteFile(FileUtilsKt.resolveFile(TaskBuilder.this.getText()));
-                    oOOOOoo0 function0 = getOnCompleteCallback(TaskBuilder.this);
+                    Function0 function0 = getOnCompleteCallback(TaskBuilder.this);
                     if (function0 != null) {
-                        oOOOoO invoke = (oOOOoO) function0.a_3();
+                        Unit invoke = (Unit) function0.invoke();
                     }
                 }
             });

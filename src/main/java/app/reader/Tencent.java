@@ -1,10 +1,10 @@
 package app.reader;
 
-import app.reader.oOOOooOO;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
- * Neither field has an o0oOoOo0 name. Equality needs both openId and accessToken to match.
+ * Neither field has an SerializedName name. Equality needs both openId and accessToken to match.
  */
 public final class Tencent implements Serializable {
     public String openId;
@@ -28,7 +28,7 @@ public final class Tencent implements Serializable {
         if (this != other) {
             if (other instanceof Tencent) {
                 final Tencent it = (Tencent) other;
-                if (oOOOooOO.a(this.openId, it.openId) && oOOOooOO.a(
+                if (Intrinsics.areEqual(this.openId, it.openId) && Intrinsics.areEqual(
                         this.accessToken, it.accessToken
                 )
                 ) {

@@ -2,96 +2,136 @@ package app.reader
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.os.Environment
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import java.io.File
 
+/**
+ * What the server's app_info told about updates, notices and which features are open (filled by
+ * NetworkReceiver), and the update download.
+ */
 object UpdateSettings {
 
-    var enabled = false
-    var testMode = false
-    var autoCheck = true
-    var forced = false
-    var blocked = false
-    var finishOnDismiss = false
-    var pendingNotice = ""
-    var changelog = ""
-    var currentVersion = "无"
-    var channelName = defaultChannel()
+    @JvmStatic var isEnabled = false
+    /** isEnablePure: the message board (and the wish list beside it) is open. */
+    @JvmStatic var isTestMode = false
+    /** isEnableSign: daily sign-in is open. */
+    @JvmStatic var isAutoCheck = true
+    @JvmStatic var isForced = false
+    @JvmStatic var isBlocked = false
+    @JvmStatic var isFinishOnDismiss = false
+    @JvmStatic var pendingNotice = ""
+    @JvmStatic var changelog = ""
+    @JvmStatic var currentVersion = "无"
+    @JvmStatic var channelName = defaultChannel()
 
-    var libraryUrl = "https://www.reader-site.example/PureReader/home/library"
+    /** The book-coin panel: app_info carries no coin data, so it stays closed. */
+    @JvmStatic var isCoinEnabled = false
+    @JvmStatic var coinTitle = ""
+    @JvmStatic var coinText = ""
 
-    var commentUrl = "https://www.reader-site.example/PureReader/home/comment"
+    @JvmStatic fun isCommentEnabled() = isTestMode
 
-    var latestVersion = "无"
+    @JvmStatic fun isSignUpEnabled() = isAutoCheck
 
-    var downloadInfo = ""
+    /** This build's own version; the server's latest is compared with it. */
+    @JvmStatic fun defaultChannel(): String = ValueUtils.getChannel()
 
-    var updateItems = ArrayList<WishListTagBean>()
+    private val externalStoragePath get() = Environment.getExternalStorageDirectory().absolutePath + "/"
 
-    var suffix = "_0"
+    private val appName get() = AppConfig.getAppName()
 
-    var placeholderText = "暂未开放\n敬请期待"
+    @JvmStatic var libraryUrl = "https://www.reader-site.example/PureReader/home/library"
 
-    fun close(context: Context) = finishActivity(context)
+    @JvmStatic var commentUrl = "https://www.reader-site.example/PureReader/home/comment"
 
-    fun finishActivity(context: Context) {
-        if (finishOnDismiss) {
+    @JvmStatic var latestVersion = "无"
+
+    @JvmStatic var downloadInfo = ""
+
+    @JvmStatic var updateItems = ArrayList<WishListTagBean>()
+
+    @JvmStatic var suffix = "_0"
+
+    @JvmStatic var placeholderText = "暂未开放\n敬请期待"
+
+    @JvmStatic fun close(context: Context) = finishActivity(context)
+
+    @JvmStatic fun finishActivity(context: Context) {
+        if (isFinishOnDismiss) {
             (context as Activity).finish()
-            restartApp()
+            ValueUtils.restartApp()
         }
     }
 
-    fun canUpdate(): Boolean = !blocked && defaultChannel() != channelName &&
-            AppSettings2.ignoredVersion != channelName
+    @JvmStatic fun canUpdate(): Boolean = !isBlocked && defaultChannel() != channelName &&
+            AppSettings2.getIgnoredVersion() != channelName
 
-    fun showUpdateDialog(context: Context, root: String, url: String) {
-        if (hasStoragePermission()) {
+    @JvmStatic fun showUpdateDialog(context: Context, root: String, url: String) {
+        if (ValueUtils.hasStoragePermission()) {
             context.createDialog {
-                title = "下载更新"
-                customView = R.layout.layout_pop_progress
+                setTitle("下载更新")
+                setCustomView(R.layout.layout_pop_progress)
                 val path = "${externalStoragePath}Download/${appName}_${root}.apk"
                 if (path.toFile().exists()) path.toFile().deleteFile()
                 val message = rootView.findViewById<TextView>(R.id.progress_message)
                 val progress = rootView.findViewById<ProgressBar>(R.id.progress)
-                val downloader = DownloaderManger.create(context) {
+                val downloader = TaskBuilder(context).apply {
                     setPath(url)
                     setText(path)
-                    onStart { message.text = "正在开始下载..." }
-                    onEnd { message.text = "正在准备下载..." }
-                    onCancel {
+                    setOnStartCallback { message.text = "正在开始下载..." }
+                    setOnEndCallback { message.text = "正在准备下载..." }
+                    setOnCancelCallback {
                         this@createDialog.cancel()
                         installApk(context, path)
                         close(context)
                     }
-                    onProgress {
+                    setOnProgressCallback {
                         message.text = "正在下载更新，已完成 $it%"
-                        progress.progress = it.toSafeInt()
+                        progress.progress = it.toInt()
                     }
-                    onNotify {
+                    setOnNotifyCallback {
                         this@createDialog.cancel()
-                        showAlert("请求下载地址超时")
+                        ToastHelper.showAlert("请求下载地址超时")
                         close(context)
                     }
-                    onCompleted { showInfo("已取消") }
-                    onError { _, msg ->
+                    setOnCompleteCallback { ToastHelper.showInfo("已取消") }
+                    setOnErrorCallback { _, msg ->
                         this@createDialog.cancel()
-                        showAlert(msg)
+                        ToastHelper.showAlert(msg)
                         close(context)
                     }
-                }
-                negativeButton {
+                }.start()
+                setNegativeClickListener {
                     downloader.cancel()
                     cancel()
                     close(context)
                 }
-                blurEnabled()
-                gravityBottom()
-                layoutHorizontal()
-                cancelDisabled()
+                setBlurEnabled()
+                setGravityBottom()
+                setHorizontalLayout()
+                disableCancel()
             }
         } else {
-            showAlert("请给${appName}存储权限否则无法继续更新")
+            ToastHelper.showAlert("请给${appName}存储权限否则无法继续更新")
             finishActivity(context)
+        }
+    }
+
+    /** Hands the downloaded package to the system installer. */
+    @JvmStatic fun installApk(context: Context, path: String) {
+        val file = File(path)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        try {
+            val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+            intent.setDataAndType(uri, "application/vnd.android.package-archive")
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            ToastHelper.showAlert("无法打开安装程序，安装包在 $path")
         }
     }
 }

@@ -1,16 +1,16 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
-import app.reader.oOOOooOO;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public final class UrlParse implements Serializable {
-    @o0oOoOo0("name")
+    @SerializedName("name")
     public String name;
-    @o0oOoOo0("key")
+    @SerializedName("key")
     public String key;
-    @o0oOoOo0("values")
+    @SerializedName("values")
     public ArrayList<String> values;
 
     public final String getKey() {
@@ -34,9 +34,9 @@ public final class UrlParse implements Serializable {
         if (this != other) {
             if (other instanceof UrlParse) {
                 final UrlParse it = (UrlParse) other;
-                if (oOOOooOO.a(this.name , it.name) && oOOOooOO.a(
+                if (Intrinsics.areEqual(this.name , it.name) && Intrinsics.areEqual(
                         this.key, it.key
-                ) && oOOOooOO.a(this.values, it.values)
+                ) && Intrinsics.areEqual(this.values, it.values)
                 ) {
                     return true;
                 }

@@ -1,7 +1,7 @@
 package app.reader;
 
-import app.reader.o0oOoOo0;
-import app.reader.oOOOooOO;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
@@ -9,53 +9,53 @@ import java.io.Serializable;
  * a field is added or removed.
  */
 public final class UserNameplate implements Serializable {
-    @o0oOoOo0("userName")
+    @SerializedName("userName")
     public String userName;
-    @o0oOoOo0("userAvator")
+    @SerializedName("userAvator")
     public String avatar;
-    @o0oOoOo0("userNick")
+    @SerializedName("userNick")
     public String nick;
-    @o0oOoOo0("userSignature")
+    @SerializedName("userSignature")
     public String signature;
-    @o0oOoOo0("userSex")
+    @SerializedName("userSex")
     public int sex;
-    @o0oOoOo0("userPhone")
+    @SerializedName("userPhone")
     public String phone;
-    @o0oOoOo0("userEmail")
+    @SerializedName("userEmail")
     public String email;
-    @o0oOoOo0("userBirth")
+    @SerializedName("userBirth")
     public String birth;
-    @o0oOoOo0("userConst")
+    @SerializedName("userConst")
     public String constellation;
-    @o0oOoOo0("userQQ")
+    @SerializedName("userQQ")
     public String qq;
-    @o0oOoOo0("userCity")
+    @SerializedName("userCity")
     public String city;
-    @o0oOoOo0("isBindQQ")
+    @SerializedName("isBindQQ")
     public boolean bindQQ;
-    @o0oOoOo0("isBindWeChat")
+    @SerializedName("isBindWeChat")
     public boolean bindWeChat;
-    @o0oOoOo0("userMsgCount")
+    @SerializedName("userMsgCount")
     public int msgCount;
-    @o0oOoOo0("userCoin")
+    @SerializedName("userCoin")
     public long coin;
-    @o0oOoOo0("userLevel")
+    @SerializedName("userLevel")
     public int level;
-    @o0oOoOo0("userWishFirst")
+    @SerializedName("userWishFirst")
     public String wishFirst;
-    @o0oOoOo0("isSignUp")
+    @SerializedName("isSignUp")
     public boolean signUp;
-    @o0oOoOo0("userSignUpText")
+    @SerializedName("userSignUpText")
     public String signUpText;
-    @o0oOoOo0("userNoSignUpText")
+    @SerializedName("userNoSignUpText")
     public String noSignUpText;
-    @o0oOoOo0("userTimeRankingText")
+    @SerializedName("userTimeRankingText")
     public String timeRankingText;
-    @o0oOoOo0("isPrvUserPanel")
+    @SerializedName("isPrvUserPanel")
     public boolean prvUserPanel;
-    @o0oOoOo0("isPrvUserReadTime")
+    @SerializedName("isPrvUserReadTime")
     public boolean prvUserReadTime;
-    @o0oOoOo0("isAutoSync")
+    @SerializedName("isAutoSync")
     public boolean autoSync;
 
     public final String getAvatar() {
@@ -161,21 +161,21 @@ public final class UserNameplate implements Serializable {
                 final UserNameplate it = (UserNameplate) other;
                 // Strings and primitives are checked in declaration order, and the first mismatch
                 // stops the chain.
-                if (oOOOooOO.a(this.userName, it.userName) && oOOOooOO.a(
+                if (Intrinsics.areEqual(this.userName, it.userName) && Intrinsics.areEqual(
                         this.avatar, it.avatar
-                ) && oOOOooOO.a(this.nick, it.nick) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.nick, it.nick) && Intrinsics.areEqual(
                         this.signature, it.signature
-                ) && this.sex == it.sex && oOOOooOO.a(
+                ) && this.sex == it.sex && Intrinsics.areEqual(
                         this.phone, it.phone
-                ) && oOOOooOO.a(this.email, it.email) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.email, it.email) && Intrinsics.areEqual(
                         this.birth, it.birth
-                ) && oOOOooOO.a(this.constellation, it.constellation) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.constellation, it.constellation) && Intrinsics.areEqual(
                         this.qq, it.qq
-                ) && oOOOooOO.a(this.city, it.city) && this.bindQQ == it.bindQQ && this.bindWeChat == it.bindWeChat && this.msgCount == it.msgCount && this.coin == it.coin && this.level == it.level && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.city, it.city) && this.bindQQ == it.bindQQ && this.bindWeChat == it.bindWeChat && this.msgCount == it.msgCount && this.coin == it.coin && this.level == it.level && Intrinsics.areEqual(
                         this.wishFirst, it.wishFirst
-                ) && this.signUp == it.signUp && oOOOooOO.a(
+                ) && this.signUp == it.signUp && Intrinsics.areEqual(
                         this.signUpText, it.signUpText
-                ) && oOOOooOO.a(this.noSignUpText, it.noSignUpText) && oOOOooOO.a(
+                ) && Intrinsics.areEqual(this.noSignUpText, it.noSignUpText) && Intrinsics.areEqual(
                         this.timeRankingText, it.timeRankingText
                 ) && this.prvUserPanel == it.prvUserPanel && this.prvUserReadTime == it.prvUserReadTime && this.autoSync == it.autoSync
                 ) {
@@ -251,7 +251,7 @@ public final class UserNameplate implements Serializable {
 
     @Override
     public String toString() {
-        // The labels are the o0oOoOo0 names, such as userAvator and userConst, not the Java field
+        // The labels are the SerializedName names, such as userAvator and userConst, not the Java field
         // names.
         return "UserNameplateBean(userName=" + userName + ", userAvator=" + avatar +
                 ", userNick=" + nick + ", userSignature=" + signature + ", userSex=" + sex +

@@ -215,7 +215,7 @@ fun View.setDelayedClickListener(timing: Int, enableVibration: Boolean, callback
 }
 
 fun View.setChildDelayedClickListener(id: Int, callback: () -> Unit) {
-    findViewById<View>(id).setDelayedClickListener { callback() }
+    findViewById<View>(id)?.setDelayedClickListener { callback() }
 }
 
 fun View.setEmptyClickListener() {
@@ -304,7 +304,7 @@ fun View.onClick(callback: (View) -> Unit) = setOnClickListener { callback(it) }
 fun View.setOnClick(callback: (View) -> Unit) = onClick(callback)
 
 /** Clicks on the child with this id run the callback. */
-fun View.setOnClick(id: Int, callback: () -> Unit) = findViewById<View>(id).setOnClickListener { callback() }
+fun View.setOnClick(id: Int, callback: () -> Unit) = findViewById<View>(id)?.setOnClickListener { callback() }
 
 fun View.setClickAction(callback: (View) -> Unit) = onClick(callback)
 
