@@ -6,16 +6,13 @@ import androidx.annotation.Keep
 import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.activity.web.PureCommentActivity
 import com.torsazo.purereader.utils.ui.impl.js.base.ClientBaseJsImpl
-import support.AppSettings
+import android.view.View
+import app.reader.AppSettings
 import support.BarStyleBuilder
 import app.reader.NoteManager
-import support.createDialog
-import support.goneVisibility
-import support.ifTrueOrNull
-import support.isNotEmptyText
-import support.showAlert
-import support.toStringOf
-import support.visibleValue
+import app.reader.showDialog
+import app.reader.ToastHelper
+import app.reader.ValueUtils
 
 /**
  * 轻享书社的JS交互实现类
@@ -28,7 +25,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun exitWithQuestion() {
         memScoped {
-            self.createDialog {
+            self.showDialog {
                 setMessage("是否退出轻享书社？")
                 // The dialog is cancelled before the activity finishes.
                 setPositiveClickListener { cancel();self.finish() }
@@ -52,12 +49,12 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
      * showStatusBar.
      */
     @JavascriptInterface
-    fun isStatusBarHide(): String = self.isReloadPending.toStringOf()
+    fun isStatusBarHide(): String = self.isReloadPending.toString()
 
     @JavascriptInterface
     fun showStatusBar() {
         memScoped {
-            self.statusBar.visibility = visibleValue
+            self.statusBar.visibility = View.VISIBLE
             self.isReloadPending = false
         }
     }
@@ -65,7 +62,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun hideStatusBar() {
         memScoped {
-            self.statusBar.visibility = goneVisibility
+            self.statusBar.visibility = View.GONE
             self.isReloadPending = true
         }
     }
@@ -74,14 +71,14 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun copyNote(content: String) {
         memScoped {
             // Blank selections are not saved; the user is asked to select again.
-            if (content.isNotEmptyText()) NoteManager.addNote("轻享书社", content) else showAlert("请重新选择文本")
+            if (content.isNotEmpty()) NoteManager.addNote("轻享书社", content) else ToastHelper.showAlert("请重新选择文本")
         }
     }
 
     @JavascriptInterface
     fun withFullScreen() {
         memScoped {
-            self.statusBar.visibility = goneVisibility
+            self.statusBar.visibility = View.GONE
             self.hideStatusBar()
         }
     }
@@ -91,7 +88,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
         memScoped {
             // Restores whatever the page last chose: gone if hideStatusBar was called, otherwise
             // visible, so leaving full screen does not undo a page-requested hide.
-            self.statusBar.visibility = self.isReloadPending.ifTrueOrNull(goneVisibility) ?: visibleValue
+            self.statusBar.visibility = ValueUtils.valueIf(self.isReloadPending, View.GONE) ?: View.VISIBLE
             self.showStatusBar()
         }
     }
@@ -100,7 +97,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun onlyShowStatus() {
         memScoped {
             // Same restore rule as exitFullScreen, but only the navigation bar stays hidden.
-            self.statusBar.visibility = self.isReloadPending.ifTrueOrNull(goneVisibility) ?: visibleValue
+            self.statusBar.visibility = ValueUtils.valueIf(self.isReloadPending, View.GONE) ?: View.VISIBLE
             self.hideNavigationBar()
         }
     }

@@ -14,31 +14,18 @@ import app.reader.MmkvStore
 import app.reader.PreferenceStore
 import app.reader.ResizableDialog
 import app.reader.TaskRunner
-import app.reader.ToastHelper
-import app.reader.androidVersion
-import app.reader.appVersion
-import app.reader.appVersionCode
-import app.reader.copyToClipboard
-import app.reader.deviceId
-import app.reader.deviceName
+import app.reader.TextUtils2
+import app.reader.ValueUtils
 import app.reader.dpToPx
-import app.reader.hasContent
 import app.reader.openBrowser
-import app.reader.openChat
-import app.reader.openOutside
 import app.reader.openTitleFragment
-import app.reader.parseBooleanSafe
-import app.reader.parseIntSafe
-import app.reader.parseLongSafe
-import app.reader.screenHeightPx
-import app.reader.screenWidthPx
+import app.reader.ToastHelper
+import app.reader.openChat
 import app.reader.setAlarmVolume
 import app.reader.setMediaVolume
 import app.reader.setNotificationVolume
 import app.reader.toActivityPath
-import app.reader.toDoubleValue
 import app.reader.toHexColor
-import app.reader.toStringSafe
 import app.reader.vibrateFor
 import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.widget.component.BaseWebView
@@ -105,7 +92,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     private fun getBaseWeb(): BaseWebView = web as BaseWebView
 
     @JavascriptInterface
-    fun isLogin() = AccountManager.isUserLoggedIn().toStringSafe()
+    fun isLogin() = AccountManager.isUserLoggedIn().toString()
 
     @JavascriptInterface
     fun logoutWithQuestion() = memScoped { AccountManager.showLogoutDialog(context) }
@@ -144,7 +131,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun showToastOrig(msg: String) = memScoped { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
 
     @JavascriptInterface
-    fun vibrate(sec: String) = memScoped { vibrateFor(sec.parseLongSafe()) }
+    fun vibrate(sec: String) = memScoped { vibrateFor(sec.toLongOrNull() ?: 0L) }
 
     @JavascriptInterface
     fun showDialog(title: String, method: String, checkStr: String,
@@ -158,15 +145,15 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
             .allowCancel(false)
             .addNegativeAction(negativeText) {
                 if (negativeMethod.isNotBlank())
-                    callJsFunction(negativeMethod, negativeMethodValue.parseBooleanSafe())
+                    callJsFunction(negativeMethod, negativeMethodValue.toBoolean().toString())
             }
             .addNeutralAction(neutralText) {
                 if (neutralMethod.isNotBlank())
-                    callJsFunction(neutralMethod, neutralMethodValue.parseBooleanSafe())
+                    callJsFunction(neutralMethod, neutralMethodValue.toBoolean().toString())
             }
             .setPositiveButton(positiveText) {
                 if (positiveMethod.isNotBlank())
-                    callJsFunction(positiveMethod, positiveMethodValue.parseBooleanSafe())
+                    callJsFunction(positiveMethod, positiveMethodValue.toBoolean().toString())
             }
 
         if (checkStr.isNotBlank()) dialog?.addCheckBox(checkStr, true) {}
@@ -235,22 +222,22 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
 
     @JavascriptInterface
     fun openFragment(path: String) =
-        memScoped { TaskRunner.run(ActionHolder { context.openTitleFragment(path) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { openTitleFragment(context, path) }) {} }
 
     @JavascriptInterface
     fun openActivity(dir: String) =
-        memScoped { TaskRunner.run(ActionHolder { context.openTitleFragment(dir.toActivityPath()) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { openTitleFragment(context, dir.toActivityPath()) }) {} }
 
     @JavascriptInterface
     fun restartApp() = memScoped { context.restartTopActivity() }
 
     @JavascriptInterface
     fun openNewPage(url: String) =
-        memScoped { TaskRunner.run(ActionHolder { context.openBrowser("", url) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { openBrowser(context, "", url) }) {} }
 
     @JavascriptInterface
     fun openNewPageOutSide(url: String) =
-        memScoped { TaskRunner.run(ActionHolder { context.openOutside(url) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { ValueUtils.openUrl(context, url) }) {} }
 
     @JavascriptInterface
     fun refreshPage() = memScoped { web.reload() }
@@ -283,19 +270,19 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun refreshAccountPanel() = memScoped {}
 
     @JavascriptInterface
-    fun getAndroidVersion() = androidVersion
+    fun getAndroidVersion(): String = ValueUtils.getSystemVersion()
 
     @JavascriptInterface
-    fun getAppVersion() = appVersion
+    fun getAppVersion(): String = ValueUtils.getAppVersion()
 
     @JavascriptInterface
-    fun getAppVersionCode() = appVersionCode.toStringSafe()
+    fun getAppVersionCode() = ValueUtils.getVersionCode().toString()
 
     @JavascriptInterface
-    fun getDeviceName() = deviceName
+    fun getDeviceName(): String = ValueUtils.getDeviceModel()
 
     @JavascriptInterface
-    fun getDeviceId() = deviceId
+    fun getDeviceId(): String = ValueUtils.getDeviceId()
 
     @JavascriptInterface
     fun getToken() = AccountManager.getUserToken()
@@ -310,7 +297,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getUserNick() = AccountManager.getUserNick()
 
     @JavascriptInterface
-    fun getUserSex() = AccountManager.getUserSex().toStringSafe()
+    fun getUserSex() = AccountManager.getUserSex().toString()
 
     @JavascriptInterface
     fun getUserSignature() = AccountManager.getUserSignature()
@@ -320,16 +307,16 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
 
     @JavascriptInterface
     fun copyText(str: String) =
-        memScoped { if (str.hasContent()) context.copyToClipboard(str) else ToastHelper.showAlert("请重新选择文本") }
+        memScoped { if (str.isNotBlank()) ValueUtils.copyToClipboard(context, str) else ToastHelper.showAlert("请重新选择文本") }
 
     @JavascriptInterface
     fun openChatInterface(task: String) = memScoped { context.openChat(task) }
 
     @JavascriptInterface
-    fun canGoForward() = web.canGoForward().toStringSafe()
+    fun canGoForward() = web.canGoForward().toString()
 
     @JavascriptInterface
-    fun canGoBack() = web.canGoBack().toStringSafe()
+    fun canGoBack() = web.canGoBack().toString()
 
     @JavascriptInterface
     fun onBackPressed() = memScoped { context.onBackPressed() }
@@ -348,7 +335,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun chooseImages(maxNum: String) =
         memScoped {
 
-            ImagePicker.pickImages(context, maxNum.parseIntSafe()) {
+            ImagePicker.pickImages(context, TextUtils2.parseIntSafe(maxNum)) {
 
                 var result = ""
                 it.forEach { path -> result += "$path|" }
@@ -358,61 +345,61 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
         }
 
     @JavascriptInterface
-    fun isAppNightMode() = AppSettings2.isNightModeActive().toStringSafe()
+    fun isAppNightMode() = AppSettings2.isNightModeActive().toString()
 
     @JavascriptInterface
-    fun isAppNightModeWithSystem() = AppSettings2.isSystemNightMode2().toStringSafe()
+    fun isAppNightModeWithSystem() = AppSettings2.isSystemNightMode2().toString()
 
     @JavascriptInterface
-    fun getAppFontSizeMode() = AppSettings2.getAppFontSizeMode2().toStringSafe()
+    fun getAppFontSizeMode() = AppSettings2.getAppFontSizeMode2().toString()
 
     @JavascriptInterface
-    fun getScreenWidth() = context.screenWidthPx().dpToPx().toStringSafe()
+    fun getScreenWidth() = dpToPx(context.resources.displayMetrics.widthPixels).toString()
 
     @JavascriptInterface
-    fun getScreenHeight() = context.screenHeightPx().dpToPx().toStringSafe()
+    fun getScreenHeight() = dpToPx(context.resources.displayMetrics.heightPixels).toString()
 
     @JavascriptInterface
-    fun getScreenWidthPx() = context.screenWidthPx().toStringSafe()
+    fun getScreenWidthPx() = context.resources.displayMetrics.widthPixels.toString()
 
     @JavascriptInterface
-    fun getScreenHeightPx() = context.screenHeightPx().toStringSafe()
+    fun getScreenHeightPx() = context.resources.displayMetrics.heightPixels.toString()
 
     @JavascriptInterface
-    fun getStatusBarHeight() = AppConfig.getLineSpacing().dpToPx().toStringSafe()
+    fun getStatusBarHeight() = dpToPx(AppConfig.getLineSpacing()).toString()
 
     @JavascriptInterface
-    fun getStatusBarHeightPx() = AppConfig.getLineSpacing().toStringSafe()
+    fun getStatusBarHeightPx() = AppConfig.getLineSpacing().toString()
 
     @JavascriptInterface
-    fun getNavigationHeight() = AppConfig.getFontSize().dpToPx().toStringSafe()
+    fun getNavigationHeight() = dpToPx(AppConfig.getFontSize()).toString()
 
     @JavascriptInterface
-    fun getNavigationHeightPx() = AppConfig.getFontSize().toStringSafe()
+    fun getNavigationHeightPx() = AppConfig.getFontSize().toString()
 
     @JavascriptInterface
     fun getThemeColor() = AppSettings2.getThemeStyleColor2().toHexColor()
 
     @JavascriptInterface
-    fun setMediaVol(value: String) = memScoped { setMediaVolume(value.toDoubleValue(0.0)) }
+    fun setMediaVol(value: String) = memScoped { setMediaVolume(value.toDoubleOrNull() ?: 0.0) }
 
     @JavascriptInterface
-    fun setNotifyVol(value: String) = memScoped { setNotificationVolume(value.toDoubleValue(0.0)) }
+    fun setNotifyVol(value: String) = memScoped { setNotificationVolume(value.toDoubleOrNull() ?: 0.0) }
 
     @JavascriptInterface
-    fun setAlarmVol(value: String) = memScoped { setAlarmVolume(value.toDoubleValue(0.0)) }
+    fun setAlarmVol(value: String) = memScoped { setAlarmVolume(value.toDoubleOrNull() ?: 0.0) }
 
     @JavascriptInterface
-    fun mmkvPutInt(key: String, value: String) = memScoped { MmkvStore.putInt(key, value.parseIntSafe()) }
+    fun mmkvPutInt(key: String, value: String) = memScoped { MmkvStore.putInt(key, TextUtils2.parseIntSafe(value)) }
 
     @JavascriptInterface
-    fun mmkvPutBoolean(key: String, value: String) = memScoped { MmkvStore.putBoolean(key, value.parseBooleanSafe()) }
+    fun mmkvPutBoolean(key: String, value: String) = memScoped { MmkvStore.putBoolean(key, value.toBoolean()) }
 
     @JavascriptInterface
     fun mmkvPutString(key: String, value: String) = memScoped { MmkvStore.putString(key, value) }
 
     @JavascriptInterface
-    fun mmkvGetInt(key: String) = MmkvStore.getInt(key, 0).toStringSafe()
+    fun mmkvGetInt(key: String) = MmkvStore.getInt(key, 0).toString()
 
     @JavascriptInterface
     fun mmkvGetBoolean(key: String) = PreferenceStore.getMmkvBoolean(key, false)
@@ -421,16 +408,16 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun mmkvGetString(key: String) = MmkvStore.getString(key, "")
 
     @JavascriptInterface
-    fun spPutInt(key: String, value: String) = memScoped { PreferenceStore.putIntStored(key, value.parseIntSafe()) }
+    fun spPutInt(key: String, value: String) = memScoped { PreferenceStore.putIntStored(key, TextUtils2.parseIntSafe(value)) }
 
     @JavascriptInterface
-    fun spPutBoolean(key: String, value: String) = memScoped { PreferenceStore.putBooleanStored(key, value.parseBooleanSafe()) }
+    fun spPutBoolean(key: String, value: String) = memScoped { PreferenceStore.putBooleanStored(key, value.toBoolean()) }
 
     @JavascriptInterface
     fun spPutString(key: String, value: String) = memScoped { PreferenceStore.putStringStored(key, value) }
 
     @JavascriptInterface
-    fun spGetInt(key: String) = PreferenceStore.getIntStored(key, 0).toStringSafe()
+    fun spGetInt(key: String) = PreferenceStore.getIntStored(key, 0).toString()
 
     @JavascriptInterface
     fun spGetBoolean(key: String) = PreferenceStore.getBooleanStored(key, false)
@@ -440,5 +427,5 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
 
     @JavascriptInterface
     fun openActivity(dir: String, event: String, value: String) =
-        memScoped { TaskRunner.run(ActionHolder { context.openTitleFragment(dir.toActivityPath(), event, value) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { openTitleFragment(context, dir.toActivityPath(), event, value) }) {} }
 }
