@@ -14,32 +14,32 @@ public final class ReaderController {
     public static ReaderFrameView readerView;
     public static String copyText = "";
 
-    public final ReaderFrameView getReaderView() {
+    public static ReaderFrameView getReaderView() {
         return readerView;
     }
 
-    public final void setReaderView(final ReaderFrameView value) {
+    public static void setReaderView(final ReaderFrameView value) {
         readerView = value;
     }
 
-    public final void setCopyText(final String value) {
+    public static void setCopyText(final String value) {
         copyText = value;
     }
 
     /**
      * All the reader queries below return false when no reader view is set.
      */
-    public final boolean isReaderReady() {
+    public static boolean isReaderReady() {
         final ReaderFrameView item = readerView;
         return item != null ? item.isReady() : false;
     }
 
-    public final boolean isReaderBusy() {
+    public static boolean isReaderBusy() {
         final ReaderFrameView item = readerView;
         return item != null ? item.isBusy() : false;
     }
 
-    public final boolean isCurrentPageMarked() {
+    public static boolean isCurrentPageMarked() {
         final ReaderFrameView item = readerView;
         return item != null ? item.getCurrentPageIsMark$app_release() : false;
     }
@@ -47,11 +47,11 @@ public final class ReaderController {
     /**
      * Passes a 500 interval and the book-shot save action to the throttle helper.
      */
-    public final boolean isClickAllowed() {
+    public static boolean isClickAllowed() {
         return ValueUtils.runThrottled(500L, SaveBookShotAction.instance);
     }
 
-    public final void setPreloadOk(final boolean value) {
+    public static void setPreloadOk(final boolean value) {
         final ReaderFrameView item = readerView;
         if (item != null) {
             item.setPreloadOk$app_release(value);
@@ -62,7 +62,7 @@ public final class ReaderController {
      * The "copied" message is shown whenever a reader view exists, even if its activity is null
      * and nothing was copied.
      */
-    public final void copySelectedText() {
+    public static void copySelectedText() {
         final ReaderFrameView item = readerView;
         if (item != null) {
             final ReaderActivity activity = item.getReader$app_release();
@@ -73,32 +73,42 @@ public final class ReaderController {
         showReaderMessage("已复制");
     }
 
-    public final void run() {
+    public static void showComingSoon() {
         showReaderMessage("即将支持，敬请期待");
     }
 
-    public final void showComingSoonTip() {
+    public static void showComingSoonTip() {
         showReaderMessage("即将支持，敬请期待");
     }
 
     /**
      * Takes the copy text as it is now; later changes do not reach the opened dialog.
      */
-    public final void showAddNoteDialog() {
+    public static void showAddNoteDialog() {
         final String text = copyText;
         final ReaderFrameView readerView = getReaderView();
         if (readerView != null) {
             final ReaderActivity activity = readerView.getReader$app_release();
             if (activity != null) {
-                DialogsKt.createDialog(activity, new AddNoteDialog(text));
+                ViewDialogsKt.createDialog(activity, new AddNoteDialog(text));
             }
+        }
+    }
+
+    /**
+     * After the large-image viewer closes, the reader hides the system bars again.
+     */
+    public static void onImageViewerDismiss() {
+        final ReaderFrameView item = readerView;
+        if (item != null) {
+            item.restoreSystemBars();
         }
     }
 
     /**
      * Returns Unit.INSTANCE when the toast was shown and null when no reader view is set.
      */
-    public final Unit showReaderMessage(final String message) {
+    public static Unit showReaderMessage(final String message) {
         final ReaderFrameView item = readerView;
         Unit element = null;
         if (item != null) {
@@ -108,7 +118,7 @@ public final class ReaderController {
         return element;
     }
 
-    public final Unit refreshReader() {
+    public static Unit refreshReader() {
         final ReaderFrameView item = readerView;
         Unit element = null;
         if (item != null) {
@@ -122,7 +132,7 @@ public final class ReaderController {
      * Acts through the main menu panel's toggleBookmark; nothing happens without a reader view or
      * panel.
      */
-    public final void closeMainMenu() {
+    public static void closeMainMenu() {
         final ReaderFrameView item = readerView;
         if (item != null) {
             ReaderControlPanel readerControlPanel = item.getMainMenu$app_release();
