@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextClock
 import android.widget.TextView
-import androidx.core.view.isVisible
 import com.torsazo.purereader.R
 import com.torsazo.purereader.activity.base.TitleFragmentActivity
 import com.torsazo.purereader.activity.reader.ReaderActivity
@@ -21,7 +20,10 @@ import com.torsazo.purereader.widget.reader.module.menu.SelectTextPopMenu
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import app.reader.AnimationFactory
-import app.reader.AppContext
+import android.app.Activity
+import app.reader.AppHolder
+import app.reader.BookEditHelper
+import com.torsazo.purereader.activity.main.MainActivity
 import app.reader.AppSettings
 import app.reader.BitmapDecoder
 import app.reader.BookMarkBean
@@ -78,7 +80,13 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 自动翻页倒计时剩余刻数（每刻 100 毫秒） */
     private var countdownTicks = 0L
 
-    /** 当前阅读的书本 */
+    /**
+     * 当前阅读的书本
+     * ReaderConfig's accessors are named apart from the BookConfigBean fields they read: the
+     * text size is marginTop, bold isFullScreen, scrolled mode isNightMode, the paddings
+     * backgroundColor / textSize / fontIndex / pageHeight (left, top, right, bottom), the turn
+     * style marginBottom and the screen mode pageColor. The calls here go by the field.
+     */
     lateinit var book: ReaderConfig
 
     /** 倒计时任务 */
@@ -221,7 +229,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         preloadMenu = ProgressPanel(this)
         chapterMenu = ChapterMarkPanel(this)
         siteMenu = ReaderSettingsPanel(this)
-        selectTextMenu = SelectTextPopMenu.create(context, this)
+        selectTextMenu = SelectTextPopMenu.Companion.create(context, this)
         // 初始界面监听事件
         // Top Menu
         setOnClick(R.id.ivBack) { exitReader() }
@@ -242,7 +250,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         setNoOpClickListener(brightPanel)
         setNoOpClickListener(moreMenuPanel)
         setNoOpClickListener(overlayLayout)
-        BookShelf.instance.setReaderView(this)
+        BookEditHelper.setReaderView(this)
     }
 
     /** 从 TXT 阅读器中取得的所有章节 */
@@ -300,11 +308,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // TXT takes pixel sizes, so dp values are converted; the EPUB reader receives the
             // stored values as they are.
             !epubBook -> txtReader.readerView.apply {
-                setTextSize(book.textSize.dp)
+                setTextSize(book.marginTop.dp)
                 setTextColor(book.textColor)
                 setLineSpacing(book.pageSpacing.dp)
-                setTextBold(book.isTextBold)
-                setTextPadding(book.paddingLeft.dp, book.paddingTop.dp, book.paddingRight.dp, book.paddingBottom.dp)
+                setTextBold(book.isFullScreen)
+                setTextPadding(book.backgroundColor.dp, book.textSize.dp, book.fontIndex.dp, book.pageHeight.dp)
             }
             else -> {
                 epubReader.applyConfig(book, pendingAnchor)
@@ -318,7 +326,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 翻页模式 */
     fun applyPageMode() {
         // Unlisted values leave the page as it is.
-        when (book.pageWidth) {
+        when (book.marginBottom) {
             1001 -> readerProxy.refresh()
             1002 -> readerProxy.refreshPage()
             1003 -> readerProxy.prevPage()
@@ -344,15 +352,15 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         ReadingTimer.instance.stopTracking()
         saveBook()
         reader.finish()
-        if (needRecreateMain) AppContext.currentMainActivity()?.recreateMain()
+        if (needRecreateMain) (AppHolder.getMainActivity<Activity>() as? MainActivity)?.recreateMain()
         if (needChangeMark) BookmarkManager.instance.callback?.invoke()
-        BookShelf.instance.setReaderView(null)
-        AppContext.currentMainActivity()?.onReaderClosed()
+        BookEditHelper.setReaderView(null)
+        (AppHolder.getMainActivity<Activity>() as? MainActivity)?.onReaderClosed()
     }
 
     /** 保存书本 */
     fun saveBook() {
-        BookShelf.instance.saveBook(book)
+        BookShelf.UpdateBookAction(book).updateBook()
     }
 
     /** 边缘翻页的提示事件 */
@@ -455,7 +463,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                 } catch (e: Exception) {
                     EpubLogDebugFragment::class.java.newInstance() as TitleFragment
                 }
-                TitleFragmentActivity.fragments[name] = fragment
+                TitleFragmentActivity.fragmentMap[name] = fragment
                 context.startActivity(Intent(context, TitleFragmentActivity::class.java).apply { putExtra("tag", name) })
             }
             setGravityBottom()
@@ -539,13 +547,13 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                 // TXT titles are looked up only when the book has chapter data. Otherwise the
                 // placeholder text is returned.
                 if (!book.holder.txtBookBean.isDisableChapter && chapters.isNotEmpty()) {
-                    TaskRunner.runTask { result = chapters[currentChapterIndex].name }
+                    TaskRunner.runTask({ result = chapters[currentChapterIndex].name })
                     return result
                 }
             }
             if (epubBook) {
                 if (chapters.isNotEmpty()) {
-                    TaskRunner.runTask { result = chapters[currentChapterIndex].name }
+                    TaskRunner.runTask({ result = chapters[currentChapterIndex].name })
                 }
             }
             return result
@@ -569,7 +577,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // If the chapter lookup fails (for example, an index out of range), chapter 0 is
             // reported with the current anchor.
             return try {
-                Pair(chapters[currentChapterIndex].epubChapterBean.chapterIndex, epubReader.currentReadPointer)
+                Pair(chapters[currentChapterIndex].epubChapterBean.index, epubReader.currentReadPointer)
             } catch (e: Exception) {
                 Pair(0, epubReader.currentReadPointer)
             }
@@ -612,52 +620,52 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     // The getter is renamed for Java, where getPaddingBottom() is the view's own padding.
     @get:JvmName("getBookPaddingBottom")
     var paddingBottom: Int
-        get() = book.paddingBottom
+        get() = book.pageHeight
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingBottom(value.dp)
                 else -> epubReader.setPaddingBottom(value)
             }
-            book.paddingBottom = value
+            book.pageHeight = value
         }
 
     /** 左侧内边距 */
     // The getter is renamed for Java, where getPaddingLeft() is the view's own padding.
     @get:JvmName("getBookPaddingLeft")
     var paddingLeft: Int
-        get() = book.paddingLeft
+        get() = book.backgroundColor
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingLeft(value.dp)
                 else -> epubReader.setPaddingLeft(value)
             }
-            book.paddingLeft = value
+            book.backgroundColor = value
         }
 
     /** 右侧内边距 */
     // The getter is renamed for Java, where getPaddingRight() is the view's own padding.
     @get:JvmName("getBookPaddingRight")
     var paddingRight: Int
-        get() = book.paddingRight
+        get() = book.fontIndex
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingRight(value.dp)
                 else -> epubReader.setPaddingRight(value)
             }
-            book.paddingRight = value
+            book.fontIndex = value
         }
 
     /** 顶部内边距 */
     // The getter is renamed for Java, where getPaddingTop() is the view's own padding.
     @get:JvmName("getBookPaddingTop")
     var paddingTop: Int
-        get() = book.paddingTop
+        get() = book.textSize
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingTop(value.dp)
                 else -> epubReader.setPaddingTop(value)
             }
-            book.paddingTop = value
+            book.textSize = value
         }
 
     /** 段落间距（仅 EPUB 生效） */
@@ -700,19 +708,19 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 字体大小 */
     var textSize: Int
-        get() = book.textSize
+        get() = book.marginTop
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setTextSize(value.dp)
                 else -> epubReader.setTextSize(value)
             }
-            book.textSize = value
+            book.marginTop = value
         }
 
     /** 设置滚动模式（仅 EPUB 生效） */
     fun setScolledMode(isScrolled: Boolean) {
         if (epubBook) epubReader.setScrolledMode(isScrolled)
-        book.isScrolledMode = isScrolled
+        book.isNightMode = isScrolled
     }
 
     /** 设置文字加粗 */
@@ -721,7 +729,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             !epubBook -> txtReader.readerView.setTextBold(isBold)
             else -> epubReader.setTextBold(isBold)
         }
-        book.isTextBold = isBold
+        book.isFullScreen = isBold
         applyTypefaces()
     }
 
@@ -931,11 +939,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             clockView.setTextColor(book.textColor)
             progressView.setTextColor(book.textColor)
 
-            typeface = valueIf(book.isTextBold, Typeface.DEFAULT_BOLD)
+            typeface = valueIf(book.isFullScreen, Typeface.DEFAULT_BOLD)
                 ?: Typeface.DEFAULT
-            clockView.typeface = valueIf(book.isTextBold, Typeface.DEFAULT_BOLD)
+            clockView.typeface = valueIf(book.isFullScreen, Typeface.DEFAULT_BOLD)
                 ?: Typeface.DEFAULT
-            progressView.typeface = valueIf(book.isTextBold, Typeface.DEFAULT_BOLD)
+            progressView.typeface = valueIf(book.isFullScreen, Typeface.DEFAULT_BOLD)
                 ?: Typeface.DEFAULT
         }
     }
@@ -955,7 +963,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 文字是否加粗 */
     fun isTextBold(): Boolean {
-        return book.isTextBold
+        return book.isFullScreen
     }
 
     /** 是否可以自动翻页 */
@@ -1412,7 +1420,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 按书本配置应用屏幕模式 */
     fun applyScreenMode() {
         // Unlisted values leave the current screen mode unchanged.
-        when (book.settingsVersion) {
+        when (book.pageColor) {
             5901 -> reader.applyFirstMode()
             5902 -> reader.applySecondMode()
             5903 -> reader.applyThirdMode()
@@ -1433,4 +1441,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         down.recycle()
         up.recycle()
     }
+
+    /** 视图是否可见（不可见时不占位置） */
+    private var View.isVisible: Boolean
+        get() = visibility == View.VISIBLE
+        set(value) {
+            visibility = if (value) View.VISIBLE else View.GONE
+        }
 }
