@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.torsazo.purereader.R;
 
 import app.reader.ActionHolder;
-import app.reader.AppSettings;
+import app.reader.AppSettings2;
 import app.reader.BackgroundBitmapSource;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -28,7 +28,7 @@ public final class AppBackground extends AppCompatImageView {
      */
     public AppBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (!AppSettings.isNightModeActive()) {
+        if (!AppSettings2.isNightModeActive()) {
             TaskRunner.run(new ActionHolder(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {

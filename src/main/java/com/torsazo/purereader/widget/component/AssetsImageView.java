@@ -13,7 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.torsazo.purereader.R;
 
-import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
 import app.reader.ViewExtensionsKt;
 
@@ -28,9 +27,9 @@ public final class AssetsImageView extends AppCompatImageView {
      */
     public AssetsImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.AssetsImageView);
-        String srcPath = a.getString(StyleableAttrs.AssetsImageView_srcPath) == null ? "" : a.getString(StyleableAttrs.AssetsImageView_srcPath);
-        String roundSrcPath = a.getString(StyleableAttrs.AssetsImageView_roundSrcPath) == null ? "" : a.getString(StyleableAttrs.AssetsImageView_roundSrcPath);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AssetsImageView);
+        String srcPath = a.getString(R.styleable.AssetsImageView_srcPath) == null ? "" : a.getString(R.styleable.AssetsImageView_srcPath);
+        String roundSrcPath = a.getString(R.styleable.AssetsImageView_roundSrcPath) == null ? "" : a.getString(R.styleable.AssetsImageView_roundSrcPath);
         a.recycle();
         if (TextUtils2.isNotEmpty(srcPath))
             Glide.with(context).load("file:///android_asset/" + srcPath).placeholder(R.drawable.ic_loading).error(R.drawable.ic_load_error).

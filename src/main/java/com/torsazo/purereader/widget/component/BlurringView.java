@@ -1,5 +1,6 @@
 package com.torsazo.purereader.widget.component;
 
+import com.torsazo.purereader.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.reader.StyleableAttrs;
 
 /**
  * 模糊背景在Android上的通用实现
@@ -44,10 +44,10 @@ public class BlurringView extends View {
         super(context, attrs);
         int defaultOverlayColor = Color.parseColor("#50FFFFFF");
         initRenderScript(context);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.PxBlurringView);
-        setBlurRadius(a.getInt(StyleableAttrs.PxBlurringView_blurRadius, 11));
-        setDownsampleFactor(a.getInt(StyleableAttrs.PxBlurringView_downsampleFactor, 6));
-        setOverlayColor(a.getColor(StyleableAttrs.PxBlurringView_overlayColor, defaultOverlayColor));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
+        setBlurRadius(a.getInt(R.styleable.PxBlurringView_blurRadius, 11));
+        setDownsampleFactor(a.getInt(R.styleable.PxBlurringView_downsampleFactor, 6));
+        setOverlayColor(a.getColor(R.styleable.PxBlurringView_overlayColor, defaultOverlayColor));
         a.recycle();
     }
 

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 
-import app.reader.AppSettings;
+import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.StyleableAttrs;
 
 /**
  * 自定义颜色选择 Item
@@ -29,16 +28,16 @@ public final class ColorItemView extends FrameLayout {
     public ColorItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.item_color_action_content_view, this);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ColorItemView);
-        String title = a.getString(StyleableAttrs.ColorItemView_title) == null ? "Put your title here" : a.getString(StyleableAttrs.ColorItemView_title);
-        String subtitle = a.getString(StyleableAttrs.ColorItemView_subtitle) == null ? "Put your sub title here" : a.getString(StyleableAttrs.ColorItemView_subtitle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorItemView);
+        String title = a.getString(R.styleable.ColorItemView_title) == null ? "Put your title here" : a.getString(R.styleable.ColorItemView_title);
+        String subtitle = a.getString(R.styleable.ColorItemView_subtitle) == null ? "Put your sub title here" : a.getString(R.styleable.ColorItemView_subtitle);
         a.recycle();
         ((TextView) findViewById(R.id.item_color_title)).setText(title);
         ((TextView) findViewById(R.id.item_color_subtitle)).setText(subtitle);
         ((FilterImageView) findViewById(R.id.item_color_icon)).setVisibility(GONE);
         findViewById(R.id.item_color_card).setVisibility(VISIBLE);
         colorView = findViewById(R.id.item_color_card);
-        setColor(AppSettings.getCurrentBrightness());
+        setColor(AppSettings2.getCurrentBrightness());
     }
 
     public final Drawable createDrawable(int fillColor) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.reader.AppSettings;
+import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
 import app.reader.TextUtils2;
 import app.reader.ViewExtensionsKt;
@@ -55,7 +55,7 @@ public final class CornerFrameLayout extends FrameLayout {
      * @param colorByCurrent 颜色
      */
     public final void setColorByCurrent(int colorByCurrent) {
-        setBackground(this.createRoundedBackground(colorByCurrent, TextUtils2.parseColor(AppSettings.getThemeStyleColor2()), 3));
+        setBackground(this.createRoundedBackground(colorByCurrent, TextUtils2.parseColor(AppSettings2.getThemeStyleColor()), 3));
     }
 
     public final Drawable createRoundedBackground(int fillColor, int rimColor, int ratioSize) {

@@ -1,5 +1,6 @@
 package com.torsazo.purereader.widget.component;
 
+import com.torsazo.purereader.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -9,7 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -26,11 +26,11 @@ public final class PureEditText extends AppCompatEditText {
     public PureEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        var typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.PureEditText);
+        var typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PureEditText);
         // Right padding defaults to 10dp when the attribute is absent, matching the other three
         // sides.
-        rightPadding = typedArray.getDimension(StyleableAttrs.PureEditText_rightPadding, TextUtils2.toFloat(ViewExtensionsKt.dpToPx(10)));
-        multiTextMode = typedArray.getBoolean(StyleableAttrs.PureEditText_multiTextMode, false);
+        rightPadding = typedArray.getDimension(R.styleable.PureEditText_rightPadding, TextUtils2.toFloat(ViewExtensionsKt.dpToPx(10)));
+        multiTextMode = typedArray.getBoolean(R.styleable.PureEditText_multiTextMode, false);
         typedArray.recycle();
 
         // Padding is set after the background so the new drawable cannot override the 10dp insets

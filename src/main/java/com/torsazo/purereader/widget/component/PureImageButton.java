@@ -1,5 +1,6 @@
 package com.torsazo.purereader.widget.component;
 
+import com.torsazo.purereader.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -22,12 +22,12 @@ public class PureImageButton extends AppCompatImageView {
     public PureImageButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        var typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.PureImageButton);
-        boolean isTintAccent = typedArray.getBoolean(StyleableAttrs.PureImageButton_tintAccent, false);
+        var typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PureImageButton);
+        boolean isTintAccent = typedArray.getBoolean(R.styleable.PureImageButton_tintAccent, false);
         // -999 marks customAccent as unset, because getColor returns the given default when the
         // attribute is absent.
-        int customAccent = typedArray.getColor(StyleableAttrs.PureImageButton_customAccent, -999);
-        int colorFilter = typedArray.getColor(StyleableAttrs.PureImageButton_colorFiltter, 0xFF000000);
+        int customAccent = typedArray.getColor(R.styleable.PureImageButton_customAccent, -999);
+        int colorFilter = typedArray.getColor(R.styleable.PureImageButton_colorFiltter, 0xFF000000);
         typedArray.recycle();
 
         // Precedence: night mode grey wins, then customAccent, then the theme color when

@@ -12,7 +12,6 @@ import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 
 import kotlin.jvm.functions.Function1;
-import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ViewDialogsKt;
@@ -31,12 +30,12 @@ public final class SimpleItemView extends FrameLayout {
 
         // A missing title or subtitle falls back to placeholder text, and a missing help text
         // becomes empty, which leaves the help icon in its layout state.
-        var typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.SimpleItemView);
-        var titleAttr = typedArray.getString(StyleableAttrs.SimpleItemView_title);
+        var typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SimpleItemView);
+        var titleAttr = typedArray.getString(R.styleable.SimpleItemView_title);
         var title = titleAttr != null ? titleAttr : "Put your title here";
-        var subtitleAttr = typedArray.getString(StyleableAttrs.SimpleItemView_subtitle);
+        var subtitleAttr = typedArray.getString(R.styleable.SimpleItemView_subtitle);
         var subtitle = subtitleAttr != null ? subtitleAttr : "Put your sub title here";
-        var helpTextAttr = typedArray.getString(StyleableAttrs.SimpleItemView_helpText);
+        var helpTextAttr = typedArray.getString(R.styleable.SimpleItemView_helpText);
         var helpText = helpTextAttr != null ? helpTextAttr : "";
         typedArray.recycle();
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.reader.AppConfig;
-import app.reader.AppContext;
 import kotlin.jvm.functions.Function0;
 import app.reader.TaskRunner;
 import kotlin.Unit;
@@ -23,11 +22,11 @@ public final class StatusBarView extends LinearLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Takes the full offered width; height is AppContext.getLineSpacing() while the status bar
-        // is visible, otherwise the system status bar height.
+        // Takes the full offered width; height is the status bar height that BaseActivity stored in
+        // AppConfig.getLineSpacing() once it is known (-1 before), otherwise the system's.
         TaskRunner.runSafely((Function0<Unit>) () -> {
             var width = View.MeasureSpec.getSize(widthMeasureSpec);
-            Integer height = ValueUtils.valueIf(AppConfig.isStatusBarVisible(), AppContext.getLineSpacing());
+            Integer height = ValueUtils.valueIf(AppConfig.getLineSpacing() != -1, AppConfig.getLineSpacing());
             setMeasuredDimension(width, height != null ? height : ValueUtils.getStatusBarHeight(getContext()));
             return Unit.INSTANCE;
         });

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 
-import app.reader.StyleableAttrs;
 
 /**
  * Row that reuses layout_simple_item_view, hiding the right icon and showing the switch in its
@@ -47,12 +46,12 @@ public final class SwitchItemView extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.layout_simple_item_view, this);
 
-        var typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.SwitchItemView);
-        var titleAttr = typedArray.getString(StyleableAttrs.SwitchItemView_title);
+        var typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SwitchItemView);
+        var titleAttr = typedArray.getString(R.styleable.SwitchItemView_title);
         var title = titleAttr == null ? "Put your title here" : titleAttr;
-        var subtitleAttr = typedArray.getString(StyleableAttrs.SwitchItemView_subtitle);
+        var subtitleAttr = typedArray.getString(R.styleable.SwitchItemView_subtitle);
         var subtitle = subtitleAttr == null ? "Put your sub title here" : subtitleAttr;
-        boolean checked = typedArray.getBoolean(StyleableAttrs.SwitchItemView_checked, false);
+        boolean checked = typedArray.getBoolean(R.styleable.SwitchItemView_checked, false);
         typedArray.recycle();
 
         TextView tv_title = findViewById(R.id.tv_title);

@@ -13,7 +13,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
-import app.reader.StyleableAttrs;
 import app.reader.TaskRunner;
 import app.reader.TextUtils2;
 import kotlin.Unit;
@@ -28,12 +27,12 @@ public final class FilterImageView extends AppCompatImageView {
 
     public FilterImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        var ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FilterImageView);
+        var ta = context.obtainStyledAttributes(attrs, R.styleable.FilterImageView);
         // -999 marks "no colorFiltter attribute", so applyFilter leaves the drawable untinted; a
         // real color equal to -999 cannot be requested.
-        var colorFiltter = ta.getColor(StyleableAttrs.FilterImageView_colorFiltter, -999);
-        var filtterAccent = ta.getBoolean(StyleableAttrs.FilterImageView_filtterAccent, false);
-        var roundSrc = ta.getResourceId(StyleableAttrs.FilterImageView_roundSrc, -1);
+        var colorFiltter = ta.getColor(R.styleable.FilterImageView_colorFiltter, -999);
+        var filtterAccent = ta.getBoolean(R.styleable.FilterImageView_filtterAccent, false);
+        var roundSrc = ta.getResourceId(R.styleable.FilterImageView_roundSrc, -1);
         applyFilter(filtterAccent, colorFiltter);
         ta.recycle();
         // On theme change the filter is reapplied only for views without roundSrc; the first

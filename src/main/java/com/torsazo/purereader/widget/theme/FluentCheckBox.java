@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
-import app.reader.StyleableAttrs;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
@@ -20,8 +19,8 @@ public final class FluentCheckBox extends AppCompatCheckBox {
      */
     public FluentCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        var ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FluentCheckBox);
-        var isForceWhite = ta.getBoolean(StyleableAttrs.FluentCheckBox_isForceWhite, false);
+        var ta = context.obtainStyledAttributes(attrs, R.styleable.FluentCheckBox);
+        var isForceWhite = ta.getBoolean(R.styleable.FluentCheckBox_isForceWhite, false);
         ta.recycle();
         setColors(isForceWhite);
         ViewExtensionsKt.observeTheme(this, () -> {

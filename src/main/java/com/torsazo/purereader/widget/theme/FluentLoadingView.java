@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.zyao89.view.zloading.ZLoadingView;
 
 import app.reader.AppSettings2;
-import app.reader.LoadingType;
+import com.zyao89.view.zloading.Z_TYPE;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
@@ -17,7 +17,7 @@ public final class FluentLoadingView extends ZLoadingView {
      */
     public FluentLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLoadingBuilder(LoadingType.DOUBLE_CIRCLE);
+        setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE);
         setColorFilter(AppSettings2.getCurrentBrightness());
         ViewExtensionsKt.observeTheme(this, () -> {
             setColorFilter(AppSettings2.getCurrentBrightness());

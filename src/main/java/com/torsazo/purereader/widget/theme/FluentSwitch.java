@@ -7,7 +7,6 @@ import android.widget.Switch;
 
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.SdkVersion;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -40,7 +39,7 @@ public final class FluentSwitch extends Switch {
 
     public void applyTheme() {
         // Android 5.1 (API 22) and above
-        if (SdkVersion.INSTANCE.isAtLeast(22)) {
+        if (android.os.Build.VERSION.SDK_INT >= 22) {
             var trackBuilder = new GradientBuilder();
             trackBuilder.applyDefaults();
             trackBuilder.rectangle();

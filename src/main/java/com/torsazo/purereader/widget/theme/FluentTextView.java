@@ -1,12 +1,12 @@
 package com.torsazo.purereader.widget.theme;
 
+import com.torsazo.purereader.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.reader.AppSettings2;
-import app.reader.StyleableAttrs;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
@@ -14,8 +14,8 @@ public final class FluentTextView extends AppCompatTextView {
 
     public FluentTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        var ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FluentTextView);
-        var fittterAccent = ta.getBoolean(StyleableAttrs.FluentTextView_filtterAccent, false);
+        var ta = context.obtainStyledAttributes(attrs, R.styleable.FluentTextView);
+        var fittterAccent = ta.getBoolean(R.styleable.FluentTextView_filtterAccent, false);
         ta.recycle();
         // Without filtterAccent the text color from XML is kept, both now and on later theme
         // changes.

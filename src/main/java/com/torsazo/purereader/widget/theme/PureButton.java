@@ -13,7 +13,6 @@ import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -25,13 +24,13 @@ public class PureButton extends AppCompatTextView {
         super(context, attrs);
         // Button whose colors resolve in priority order: night mode, explicit attribute, theme
         // accent, default.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.PureButton);
-        boolean tintAccent = ta.getBoolean(StyleableAttrs.PureButton_tintAccent, false);
-        int customAccent = ta.getColor(StyleableAttrs.PureButton_customAccent, -999);
-        String customTextSize = ta.getString(StyleableAttrs.PureButton_customTextSize);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PureButton);
+        boolean tintAccent = ta.getBoolean(R.styleable.PureButton_tintAccent, false);
+        int customAccent = ta.getColor(R.styleable.PureButton_customAccent, -999);
+        String customTextSize = ta.getString(R.styleable.PureButton_customTextSize);
         // The text size attribute is read as a string; when it is absent, "16f" gives a 16sp size.
         if (customTextSize == null) customTextSize = "16f";
-        int customTextColor = ta.getColor(StyleableAttrs.PureButton_customTextColor, -999);
+        int customTextColor = ta.getColor(R.styleable.PureButton_customTextColor, -999);
         ta.recycle();
         this.setGravity(Gravity.CENTER);
         this.setTextSize(TextUtils2.parseFloatSafe(customTextSize));

@@ -13,7 +13,6 @@ import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.StyleableAttrs;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -40,12 +39,12 @@ public final class ShortItemRadioButton extends RelativeLayout {
         checkMark = view.findViewById(R.id.check_mark);
         icon = view.findViewById(R.id.short_item_ic);
         label = view.findViewById(R.id.short_item_text);
-        var ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ShortItemRadioButton);
-        var icRes = ta.getResourceId(StyleableAttrs.ShortItemRadioButton_icon, -1);
-        var checkedState = ta.getBoolean(StyleableAttrs.ShortItemRadioButton_checked, false);
-        forceDark = ta.getBoolean(StyleableAttrs.ShortItemRadioButton_forceDark, false);
+        var ta = context.obtainStyledAttributes(attrs, R.styleable.ShortItemRadioButton);
+        var icRes = ta.getResourceId(R.styleable.ShortItemRadioButton_icon, -1);
+        var checkedState = ta.getBoolean(R.styleable.ShortItemRadioButton_checked, false);
+        forceDark = ta.getBoolean(R.styleable.ShortItemRadioButton_forceDark, false);
         // A missing text attribute falls back to a placeholder label.
-        label.setText(ta.getString(StyleableAttrs.ShortItemRadioButton_text) == null ? "请设置文字" : ta.getString(StyleableAttrs.ShortItemRadioButton_text));
+        label.setText(ta.getString(R.styleable.ShortItemRadioButton_text) == null ? "请设置文字" : ta.getString(R.styleable.ShortItemRadioButton_text));
         if (icRes != -1) {
             icon.setVisibility(VISIBLE);
             // When an icon is set it replaces the label on screen, but the label still holds its

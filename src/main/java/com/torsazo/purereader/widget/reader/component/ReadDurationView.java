@@ -90,7 +90,7 @@ public final class ReadDurationView extends BarChart {
             barEntries.add(new BarEntry(TextUtils2.toFloat(i - 1), TextUtils2.toFloat(d.getDuration())));
         }
         BarDataSet barDataSet = new BarDataSet(barEntries, "");
-        barDataSet.setColor(AppSettings2.getThemeColor());
+        barDataSet.setColor(AppSettings2.getCurrentBrightness());
         barDataSet.setDrawValues(false);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
