@@ -5,8 +5,9 @@ import java.io.Serializable;
 
 /**
  * Per-book reader settings. Getters read this book's BookConfigBean only while useCustom is set,
- * and otherwise read the global book config. Each accessor maps to the config field it reads, not
- * to its own name; isNightMode, for instance, reads scrolledMode.
+ * and otherwise read the global book config. Most accessors are named after the config field they
+ * read; lineSpacing reads partSpacing and pageSpacing reads lineSpacing, cacheTime reads
+ * autoTurnPageTime and isAutoScroll reads autoTurnPage.
  */
 public final class ReaderConfig implements Serializable {
     public final BookRecord holder;
@@ -19,17 +20,17 @@ public final class ReaderConfig implements Serializable {
         return this.holder;
     }
 
-    public final boolean isNightMode() {
+    public final boolean isScrolledMode() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getScrolledMode()));
         return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getScrolledMode();
     }
 
-    public final boolean isFullScreen() {
+    public final boolean isTextBold() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getTextBold()));
         return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getTextBold();
     }
 
-    public final boolean isCustomized() {
+    public final boolean hasBackgroundImage() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(ReaderDataManager.hasCoverFile(this.holder.getBookId())));
         return bool != null ? bool.booleanValue() : ReaderDataManager.hasBackgroundConfig();
     }
@@ -46,7 +47,7 @@ public final class ReaderConfig implements Serializable {
         return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getUseCustomBackground();
     }
 
-    public final int getTextSize() {
+    public final int getPaddingTop() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingTop()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingTop();
     }
@@ -56,7 +57,7 @@ public final class ReaderConfig implements Serializable {
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPartSpacing();
     }
 
-    public final int getPageColor() {
+    public final int getScreenOrientation() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getScreenOrientation()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getScreenOrientation();
     }
@@ -72,12 +73,12 @@ public final class ReaderConfig implements Serializable {
         return num2 != null ? num2.intValue() : ReaderDataManager.getGlobalBookConfig().getTextColor();
     }
 
-    public final int getMarginTop() {
+    public final int getTextSize() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextSize()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getTextSize();
     }
 
-    public final int getMarginBottom() {
+    public final int getTurnPageStyle() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTurnPageStyle()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getTurnPageStyle();
     }
@@ -86,12 +87,12 @@ public final class ReaderConfig implements Serializable {
         return this.holder.getConfig();
     }
 
-    public final void setNightMode(boolean z) {
+    public final void setScrolledMode(boolean z) {
         ensureEditable();
         getSettings().setScrolledMode(z);
     }
 
-    public final void setFullScreen(boolean z) {
+    public final void setTextBold(boolean z) {
         ensureEditable();
         getSettings().setTextBold(z);
     }
@@ -101,27 +102,27 @@ public final class ReaderConfig implements Serializable {
         getSettings().setUseCustomBackground(z);
     }
 
-    public final int getBackgroundColor() {
+    public final int getPaddingLeft() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingLeft()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingLeft();
     }
 
-    public final void setBackgroundColor(int i) {
+    public final void setPaddingLeft(int i) {
         ensureEditable();
         getSettings().setPaddingLeft(i);
     }
 
-    public final int getFontIndex() {
+    public final int getPaddingRight() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingRight()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingRight();
     }
 
-    public final void setFontIndex(int i) {
+    public final void setPaddingRight(int i) {
         ensureEditable();
         getSettings().setPaddingRight(i);
     }
 
-    public final void setTextSize(int i) {
+    public final void setPaddingTop(int i) {
         ensureEditable();
         getSettings().setPaddingTop(i);
     }
@@ -131,7 +132,7 @@ public final class ReaderConfig implements Serializable {
         getSettings().setPartSpacing(i);
     }
 
-    public final void setPageColor(int i) {
+    public final void setScreenOrientation(int i) {
         ensureEditable();
         getSettings().setScreenOrientation(i);
     }
@@ -141,12 +142,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setTextColor(i);
     }
 
-    public final void setMarginTop(int i) {
+    public final void setTextSize(int i) {
         ensureEditable();
         getSettings().setTextSize(i);
     }
 
-    public final void setMarginBottom(int i) {
+    public final void setTurnPageStyle(int i) {
         ensureEditable();
         getSettings().setTurnPageStyle(i);
     }
@@ -161,12 +162,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setAutoTurnPage(z);
     }
 
-    public final int getPageOffset() {
+    public final int getBackgroundColor() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColor()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getBackgroundColor();
     }
 
-    public final void setPageOffset(int i) {
+    public final void setBackgroundColor(int i) {
         ensureEditable();
         getSettings().setBackgroundColor(i);
     }
@@ -181,12 +182,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setLineSpacing(i);
     }
 
-    public final int getPageHeight() {
+    public final int getPaddingBottom() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingBottom()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingBottom();
     }
 
-    public final void setPageHeight(int i) {
+    public final void setPaddingBottom(int i) {
         ensureEditable();
         getSettings().setPaddingBottom(i);
     }
@@ -226,7 +227,7 @@ public final class ReaderConfig implements Serializable {
      * Discards the book's settings: the cover file is deleted and the config is replaced by a
      * fresh default.
      */
-    public final void persist() {
+    public final void resetToGlobal() {
         if (ReaderDataManager.hasCoverFile(this.holder.getBookId())) {
             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(this.holder.getBookId())));
         }
@@ -238,12 +239,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setAutoTurnPageTime(j);
     }
 
-    public final int getPageWidth() {
+    public final int getBackgroundColorAlpha() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColorAlpha()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getBackgroundColorAlpha();
     }
 
-    public final void setPageWidth(int i) {
+    public final void setBackgroundColorAlpha(int i) {
         ensureEditable();
         getSettings().setBackgroundColorAlpha(i);
     }
