@@ -42,7 +42,7 @@ public final class ReaderConfig implements Serializable {
         return getSettings().getUseCustom();
     }
 
-    public final boolean isVolumeKeys() {
+    public final boolean isUseCustomBackground() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getUseCustomBackground()));
         return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getUseCustomBackground();
     }
@@ -97,7 +97,7 @@ public final class ReaderConfig implements Serializable {
         getSettings().setTextBold(z);
     }
 
-    public final void setVolumeKeys(boolean z) {
+    public final void setUseCustomBackground(boolean z) {
         ensureEditable();
         getSettings().setUseCustomBackground(z);
     }

@@ -13,7 +13,7 @@ import com.torsazo.purereader.widget.theme.PureButton;
 import com.torsazo.purereader.widget.theme.ShortItemRadioButton;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      */
     public final void updateViews() {
         textSizeText.setText("字体大小 - " + getView().getTextSize$app_release() + "px");
-        textBoldCheckBox.setChecked(getView().isBookMarked());
+        textBoldCheckBox.setChecked(getView().isTextBold());
         textSizeSeekBar.setProgress(TextUtils2.toFloat(getView().getTextSize$app_release()));
         textColorFrame.setColorByCurrent(getView().getTextColor$app_release());
         // Each radio is checked only when the stored code equals its own, so a code outside these
@@ -151,8 +151,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         presetStyleOneRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1001);
         presetStyleTwoRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1002);
         presetStyleThreeRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1003);
-        useGlobalRadio.setChecked$app_release(!getView().getBook$app_release().isUseCustom());
-        useCustomRadio.setChecked$app_release(getView().getBook$app_release().isUseCustom());
+        useGlobalRadio.setChecked$app_release(!getView().getBook$app_release().isEnabled());
+        useCustomRadio.setChecked$app_release(getView().getBook$app_release().isEnabled());
         // Same rule for the four page modes: a value other than these four checks none.
         pageModeRadioOne.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5901);
         pageModeRadioTwo.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5902);
@@ -178,10 +178,10 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         LinearLayout imageLayout = this.imageLayout;
         var imageVisible = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
         imageLayout.setVisibility(imageVisible == null ? ViewExtensionsKt.getGoneVisibility() : imageVisible);
-        autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getAutoFlipSpeed()));
-        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getAutoTurnPageTime()));
-        autoTurnOffRadio.setChecked$app_release(!getView().getBook$app_release().isAutoTurnPage());
-        autoTurnOnRadio.setChecked$app_release(getView().getBook$app_release().isAutoTurnPage());
+        autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getBackgroundColorAlpha()));
+        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getCacheTime()));
+        autoTurnOffRadio.setChecked$app_release(!getView().getBook$app_release().isAutoScroll());
+        autoTurnOnRadio.setChecked$app_release(getView().getBook$app_release().isAutoScroll());
         updatePaddingLabels();
     }
 
@@ -189,13 +189,13 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      * The four option rows show outside night mode and are gone in night mode.
      */
     public final void updateOptionVisibility() {
-        var visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        var visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297467).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
-        visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297468).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
-        visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297469).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
-        visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297470).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
     }
 
@@ -207,7 +207,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
     }
 
     public final void onBindListeners() {
-        if (getView().isPerBookConfig()) {
+        if (getView().getEpubBook()) {
             // These rows only exist for a per-book config. The hint also needs the app-wide flag,
             // and tapping it clears that flag, so it stays hidden on later opens.
             findView(2131297517).setVisibility(ViewExtensionsKt.getVisibleValue());
@@ -220,9 +220,9 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         }
         // A per-book config hides the mode section and shows the page-turn section; the global
         // config does the reverse.
-        var modeVisibility = ValueUtils.pick(getView().isPerBookConfig(), ViewExtensionsKt.getGoneVisibility());
+        var modeVisibility = ValueUtils.pick(getView().getEpubBook(), ViewExtensionsKt.getGoneVisibility());
         modeLayout.setVisibility(modeVisibility == null ? ViewExtensionsKt.getVisibleValue() : modeVisibility);
-        var pageTurnVisibility = ValueUtils.pick(getView().isPerBookConfig(), ViewExtensionsKt.getVisibleValue());
+        var pageTurnVisibility = ValueUtils.pick(getView().getEpubBook(), ViewExtensionsKt.getVisibleValue());
         pageTurnLayout.setVisibility(pageTurnVisibility == null ? ViewExtensionsKt.getGoneVisibility() : pageTurnVisibility);
         // The tab order must match positions 0, 1 and 2 handled in onTabSelect.
         var tabNames = new ArrayList<CustomTabEntity>();
@@ -260,9 +260,9 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             }
         });
         ViewExtensionsKt.onClick(resetButton, it -> {
-            showDialog(dialog -> {
+            createDialog(dialog -> {
                 dialog.setMessage("重置后此本书将继续使用全局阅读设置，确定继续吗？");
-                dialog.setConfirmListener(button -> {
+                dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
                     getView().getBook$app_release().resetToGlobal();
                     // The posted block refreshes the controls, resets the book again and then
@@ -272,14 +272,14 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                         showMessage("已重置为全局默认设置");
                         getView().getBook$app_release().resetToGlobal();
                         updateBottomBar(true);
-                        getView().dispatchStyleAction();
+                        getView().applyScreenMode();
                         return kotlin.Unit.INSTANCE;
                     });
                     return kotlin.Unit.INSTANCE;
                 });
-                dialog.addCancelButton();
-                dialog.setOnDismissListener(() -> {
-                    getView().refreshView();
+                dialog.setNegativeToCancel();
+                dialog.setDismissCallback(() -> {
+                    getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
                 return kotlin.Unit.INSTANCE;
@@ -287,39 +287,39 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(applyGlobalButton, it -> {
-            showDialog(dialog -> {
+            createDialog(dialog -> {
                 dialog.setMessage("将此设置应用到全局设置吗？没有单独配置的每本书都会生效，同时此书将会自动恢复到全局设置。");
-                dialog.setConfirmListener(button -> {
+                dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
                     // "_0" is the same value the delete handler stores for no background image, so
                     // the global config gets it when this book has no cover file.
                     String imagePathAtGlobal = "_0";
-                    if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getBookInfo().getBookId())) {
+                    if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getHolder().getBookId())) {
                         // The image is copied into the global location before the config naming
                         // that path is saved.
                         imagePathAtGlobal = ReaderDataManager.getBackgroundImagePath();
-                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getBookInfo().getBookId())), imagePathAtGlobal);
+                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId())), imagePathAtGlobal);
                     }
                     // Every field comes from this book's config; only the leading false and the
                     // image path are not taken from it.
                     ReaderDataManager.setGlobalBookConfig(new BookConfigBean(false,
-                            getView().getBook$app_release().getBookInfo().getConfig().getTextSize(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getTextColor(),
-                            getView().getBook$app_release().getBookInfo().getConfig().isTextBold(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getLineSpacing(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPartSpacing(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingLeft(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingRight(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingTop(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingBottom(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getBackgroundColor(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getTurnPageStyle(), imagePathAtGlobal,
-                            getView().getBook$app_release().getBookInfo().getConfig().getScreenOrientation(),
-                            getView().getBook$app_release().getBookInfo().getConfig().isScrolledMode(),
-                            getView().getBook$app_release().getBookInfo().getConfig().isAutoTurnPage(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getAutoTurnPageTime(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getAutoFlipSpeed(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getTitleSpacing()));
+                            getView().getBook$app_release().getHolder().getConfig().getTextSize(),
+                            getView().getBook$app_release().getHolder().getConfig().getTextColor(),
+                            getView().getBook$app_release().getHolder().getConfig().getLineSpacing(),
+                            getView().getBook$app_release().getHolder().getConfig().getPartSpacing(),
+                            getView().getBook$app_release().getHolder().getConfig().getPaddingLeft(),
+                            getView().getBook$app_release().getHolder().getConfig().getPaddingTop(),
+                            getView().getBook$app_release().getHolder().getConfig().getPaddingRight(),
+                            getView().getBook$app_release().getHolder().getConfig().getPaddingBottom(),
+                            getView().getBook$app_release().getHolder().getConfig().getTextBold(),
+                            getView().getBook$app_release().getHolder().getConfig().getUseCustomBackground(),
+                            getView().getBook$app_release().getHolder().getConfig().getBackgroundColor(), imagePathAtGlobal,
+                            getView().getBook$app_release().getHolder().getConfig().getBackgroundColorAlpha(),
+                            getView().getBook$app_release().getHolder().getConfig().getTurnPageStyle(),
+                            getView().getBook$app_release().getHolder().getConfig().getAutoTurnPage(),
+                            getView().getBook$app_release().getHolder().getConfig().getAutoTurnPageTime(),
+                            getView().getBook$app_release().getHolder().getConfig().getScreenOrientation(),
+                            getView().getBook$app_release().getHolder().getConfig().getScrolledMode()));
                     // After saving, the book is returned to global settings, matching the dialog
                     // text that this book will follow the global settings from now on.
                     ReaderDataManager.resetGlobalBookConfig();
@@ -328,14 +328,14 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                         updateViews();
                         showMessage("已将当前设置应用到全局");
                         updateBottomBar(true);
-                        getView().dispatchStyleAction();
+                        getView().applyScreenMode();
                         return kotlin.Unit.INSTANCE;
                     });
                     return kotlin.Unit.INSTANCE;
                 });
-                dialog.addCancelButton();
-                dialog.setOnDismissListener(() -> {
-                    getView().refreshView();
+                dialog.setNegativeToCancel();
+                dialog.setDismissCallback(() -> {
+                    getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
                 return kotlin.Unit.INSTANCE;
@@ -345,7 +345,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // Controls are filled from the current settings before their listeners are bound.
         updateViews();
         ViewExtensionsKt.bindCheckBox(textBoldCheckBox, it -> {
-            it.setChecked(getView().isBookMarked());
+            it.setChecked(getView().isTextBold());
             it.setListener(checked -> {
                 getView().setTextBold$app_release(checked);
                 updateBottomBar(false);
@@ -364,7 +364,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 updateBottomBar(false);
                 return kotlin.Unit.INSTANCE;
             }, () -> {
-                getView().refreshView();
+                getView().restoreSystemBars();
                 return kotlin.Unit.INSTANCE;
             });
             // The picker opens on the current colour converted to hex text.
@@ -440,7 +440,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(useGlobalRadio, it -> {
             useGlobalRadio.setChecked$app_release(true);
             useCustomRadio.setChecked$app_release(false);
-            getView().getBook$app_release().setUseCustom(false);
+            getView().getBook$app_release().getSettings().setUseCustom(false);
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
@@ -450,7 +450,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             if (!useCustomRadio.isChecked()) {
                 useGlobalRadio.setChecked$app_release(false);
                 useCustomRadio.setChecked$app_release(true);
-                getView().getBook$app_release().setUseCustom(true);
+                getView().getBook$app_release().ensureEditable();
                 updateBottomBar(true);
             }
             getView().showMoreMenuPanel();
@@ -462,7 +462,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioThree.setChecked$app_release(false);
             pageModeRadioFour.setChecked$app_release(false);
             getView().getBook$app_release().setScreenOrientation(5901);
-            getView().dispatchStyleAction();
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -472,7 +472,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioThree.setChecked$app_release(false);
             pageModeRadioFour.setChecked$app_release(false);
             getView().getBook$app_release().setScreenOrientation(5902);
-            getView().dispatchStyleAction();
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -482,7 +482,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioThree.setChecked$app_release(true);
             pageModeRadioFour.setChecked$app_release(false);
             getView().getBook$app_release().setScreenOrientation(5903);
-            getView().dispatchStyleAction();
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -492,7 +492,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioThree.setChecked$app_release(false);
             pageModeRadioFour.setChecked$app_release(true);
             getView().getBook$app_release().setScreenOrientation(5904);
-            getView().dispatchStyleAction();
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -513,7 +513,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             getView().setScolledMode$app_release(true);
             autoTurnOnRadio.setChecked$app_release(false);
             autoTurnOffRadio.setChecked$app_release(true);
-            getView().getBook$app_release().setAutoTurnPage(false);
+            getView().getBook$app_release().setAutoScroll(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -541,7 +541,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
             }, () -> {
-                getView().refreshView();
+                getView().restoreSystemBars();
                 return kotlin.Unit.INSTANCE;
             });
             picker.showColorPicker(TextUtils2.colorToHex(getView().getBook$app_release().getBackgroundColor()), "自定义纸张背景颜色", false);
@@ -579,14 +579,14 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         });
         ViewExtensionsKt.onClick(chooseImageButton, it -> {
             ImagePicker.pickImage(getReaderActivity(), path -> {
-                getView().getBook$app_release().clearBackgroundPic();
+                getView().getBook$app_release().setUseCustomBackground(true);
                 // The old file is deleted before the copy. Presets store this same per-book path,
                 // so when the stored path equals savePath, deleting after the copy would remove
                 // the image just picked.
-                FileUtilsKt.deleteFile(FileUtilsKt.toFile(getView().getBook$app_release().getBookInfo().getConfig().getBackgroundPicPath()));
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
+                FileUtilsKt.deleteFile(FileUtilsKt.toFile(getView().getBook$app_release().getHolder().getConfig().getBackgroundPicPath()));
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
                 FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), savePath);
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 updateViews();
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
@@ -594,22 +594,22 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(deleteImageButton, it -> {
-            showDialog(dialog -> {
+            createDialog(dialog -> {
                 dialog.setMessage("确定要删除背景图吗？");
-                dialog.setConfirmListener(button -> {
+                dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getBookInfo().getBookId())));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId())));
                     // The stored path becomes "_0", the same no-image value the apply-to-global
                     // handler uses.
-                    getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath("_0");
+                    getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath("_0");
                     updateViews();
                     updateBottomBar(true);
                     showMessage("已删除");
                     return kotlin.Unit.INSTANCE;
                 });
-                dialog.addCancelButton();
-                dialog.setOnDismissListener(() -> {
-                    getView().refreshView();
+                dialog.setNegativeToCancel();
+                dialog.setDismissCallback(() -> {
+                    getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
                 return kotlin.Unit.INSTANCE;
@@ -621,7 +621,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             if (!getView().getBook$app_release().isScrolledMode()) {
                 autoTurnOnRadio.setChecked$app_release(true);
                 autoTurnOffRadio.setChecked$app_release(false);
-                getView().getBook$app_release().setAutoTurnPage(true);
+                getView().getBook$app_release().setAutoScroll(true);
                 updateBottomBar(false);
                 showMessage("已开启自动翻页");
             } else showMessage("上下版式无法使用自动翻页");
@@ -630,7 +630,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(autoTurnOffRadio, it -> {
             autoTurnOnRadio.setChecked$app_release(false);
             autoTurnOffRadio.setChecked$app_release(true);
-            getView().getBook$app_release().setAutoTurnPage(false);
+            getView().getBook$app_release().setAutoScroll(false);
             updateBottomBar(false);
             showMessage("已关闭自动翻页");
             return kotlin.Unit.INSTANCE;
@@ -654,19 +654,19 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     // Paddings go to the book when the view uses a per-book config, and to the
                     // view otherwise. The other modes do not branch on that flag.
                     case 0 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingLeft(value);
+                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingLeft(value);
                         else getView().setPaddingLeft$app_release(value);
                     }
                     case 1 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingRight(value);
+                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingRight(value);
                         else getView().setPaddingRight$app_release(value);
                     }
                     case 2 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingTop(value);
+                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingTop(value);
                         else getView().setPaddingTop$app_release(value);
                     }
                     case 3 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingBottom(value);
+                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingBottom(value);
                         else getView().setPaddingBottom$app_release(value);
                     }
                     case 4 -> getView().setLineSpacing$app_release(value);
@@ -674,10 +674,10 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                         getView().setTextSize$app_release(value);
                         textSizeText.setText("字体大小 - " + value + "px");
                     }
-                    case 6 -> getView().getBook$app_release().setAutoFlipSpeed(value);
+                    case 6 -> getView().getBook$app_release().setBackgroundColorAlpha(value);
                     // Auto-turn time is stored as a long, so the int progress is widened, e.g. 30
                     // becomes 30L.
-                    case 7 -> getView().getBook$app_release().setAutoTurnPageTime((long) value);
+                    case 7 -> getView().getBook$app_release().setCacheTime((long) value);
                     case 8 -> getView().setPartSpacing$app_release(value);
                     default -> {
                     }
@@ -702,7 +702,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 // every seek tick.
                 ValueUtils.delay(300, () -> {
                     if (mode == 6) getView().applyBackground();
-                    if ((mode == 0 || mode == 1 || mode == 2 || mode == 3) && getView().isPerBookConfig())
+                    if ((mode == 0 || mode == 1 || mode == 2 || mode == 3) && getView().getEpubBook())
                         updateBottomBar(true);
                     return kotlin.Unit.INSTANCE;
                 });
@@ -723,66 +723,66 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         }
         // Night mode refuses before the lockout is set, so a rejected attempt does not block the
         // next one.
-        if (NightModeManager.isNightMode()) {
+        if (AppSettings2.isNightModeActive()) {
             showMessage("退出夜间模式才能更改设置");
             return;
         }
         getView().enableEpubFlag();
-        getView().toggleEpubForm();
+        getView().showOverlay();
         // The flag and its 800 ms release are set before the changes below, so the lockout covers
         // the whole run.
         isOperating = true;
         ValueUtils.delay(800, () -> {
-            getView().hideOverlay();
+            getView().hideOverlayView();
             isOperating = false;
             return kotlin.Unit.INSTANCE;
         });
         // Every preset starts from the same base: no background picture, custom config on,
         // auto-flip speed 0, and the cover file removed if it exists. An unknown styleType keeps
         // only this base and the common paddings below.
-        getView().getBook$app_release().clearBackgroundPic();
-        getView().getBook$app_release().setUseCustom(true);
-        getView().getBook$app_release().setAutoFlipSpeed(0);
-        if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getBookInfo().getBookId()))
-            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getBookInfo().getBookId())));
+        getView().getBook$app_release().setUseCustomBackground(true);
+        getView().getBook$app_release().ensureEditable();
+        getView().getBook$app_release().setBackgroundColorAlpha(0);
+        if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getHolder().getBookId()))
+            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId())));
         switch (styleType) {
             case 0 -> {
                 // The path is stored before the asset is copied into it. It is the same per-book
                 // path the image chooser writes to.
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(0), savePath);
                 getView().getBook$app_release().setTextColor(TextUtils2.toInt(4282532418L));
                 getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4294901502L));
                 getView().getBook$app_release().setPaddingBottom(25);
             }
             case 1 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(1), savePath);
                 getView().getBook$app_release().setTextColor(TextUtils2.toInt(4285883984L));
                 getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4294435774L));
                 getView().getBook$app_release().setPaddingBottom(25);
             }
             case 2 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(2), savePath);
                 getView().getBook$app_release().setTextColor(TextUtils2.toInt(4283450673L));
                 getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4290815352L));
                 getView().getBook$app_release().setPaddingBottom(25);
             }
             case 3 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(3), savePath);
                 getView().getBook$app_release().setTextColor(TextUtils2.toInt(4293322470L));
                 getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4282602859L));
                 getView().getBook$app_release().setPaddingBottom(25);
             }
             case 4 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(4), savePath);
                 getView().getBook$app_release().setTextColor(TextUtils2.toInt(4281156419L));
                 getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287418061L));
@@ -791,8 +791,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 getView().getBook$app_release().setPaddingBottom(80);
             }
             case 5 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(5), savePath);
                 getView().getBook$app_release().setTextColor(TextUtils2.toInt(4283257944L));
                 getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4292866815L));
@@ -807,7 +807,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         updateViews();
         updateBottomBar(true);
         // Per-book configs get a second full apply 300 ms later, on top of the immediate one.
-        if (getView().isPerBookConfig())
+        if (getView().getEpubBook())
             ValueUtils.delay(300, () -> {
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
@@ -820,7 +820,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      */
     public final void updateBottomBar(boolean refresh) {
         LinearLayout bottomLayout = this.bottomLayout;
-        var visibility = ValueUtils.pick(getView().getBook$app_release().isModified(), ViewExtensionsKt.getVisibleValue());
+        var visibility = ValueUtils.pick(getView().getBook$app_release().isEnabled(), ViewExtensionsKt.getVisibleValue());
         bottomLayout.setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
         if (refresh) getView().applyAllSettings();
     }
