@@ -24,12 +24,13 @@ import com.torsazo.purereader.fragment.lite.WishListFragment;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 
 import java.util.HashMap;
+
+import q.rorbin.badgeview.Badge;
 import java.util.Map;
 
-import app.reader.oOOOo;
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
-import app.reader.oOOOooOo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Profile tab page. Views are bound in releaseData and filled by refreshMenuItems, which branches
@@ -55,7 +56,7 @@ public final class MineFragment extends PageFragment {
     public TextView ratingHintView;
     public View anchorView;
     public TextView accountStatusView;
-    public DialogHandle loadingDialog;
+    public Badge loadingDialog;
     public HashMap viewCache32;
 
     /**
@@ -99,25 +100,25 @@ public final class MineFragment extends PageFragment {
         accountStatusView = (TextView) findView(2131296982);
         // Opens MessageFragment inside TitleFragmentActivity. The other fragment entries below
         // follow the same pattern.
-        final class MessageClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class MessageClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             MessageClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
                 try {
-                    // Makes the current badge handle non-cancelable before leaving the page.
+                    // Hides the current message badge before leaving the page.
                     // Before the first logged-in refresh the handle is null and this step is
                     // skipped.
-                    DialogHandle dialog = MineFragment.loadingDialogOf(MineFragment.this);
+                    Badge dialog = MineFragment.loadingDialogOf(MineFragment.this);
                     if (dialog != null) {
-                        dialog.setCancelable(false);
+                        dialog.hide(false);
                     }
                     Context context = MineFragment.activityOf(MineFragment.this);
                     String fragmentName = MessageFragment.class.getName();
@@ -152,15 +153,15 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296960, new MessageClick());
-        final class SiteClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class SiteClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             SiteClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -171,34 +172,34 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296983, new SiteClick());
-        final class BookCoinClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class BookCoinClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             BookCoinClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
                 // The empty title argument is passed as is; the help entry below passes a real
                 // title.
-                WebLauncher.open(MineFragment.activityOf(MineFragment.this), "",
+                NavigatorKt.openBrowser(MineFragment.activityOf(MineFragment.this), "",
                         "https://www.reader.example/home/function/bookCoin");
             }
         }
         setOnClick(2131296962, new BookCoinClick());
-        final class ReaderDataClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class ReaderDataClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             ReaderDataClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -225,15 +226,15 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296964, new ReaderDataClick());
-        final class NightModeClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class NightModeClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             NightModeClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -241,35 +242,35 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296972, new NightModeClick());
-        final class PopupClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class PopupClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             PopupClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
                 // The tapped view is passed to the popup, which receives it together with the
                 // activity.
-                MenuPopup.INSTANCE.show(MineFragment.activityOf(MineFragment.this), view);
+                BookEditHelper.INSTANCE.selectBookFile(MineFragment.activityOf(MineFragment.this), view);
             }
         }
-        // This entry is registered with setOnClickById, unlike the others here, which use
+        // This entry is registered with setClickAndDismiss (haptic feedback), unlike the others here, which use
         // setOnClick.
-        setOnClickById(2131296969, new PopupClick());
-        final class NotesClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        setClickAndDismiss(2131296969, new PopupClick());
+        final class NotesClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             NotesClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -296,15 +297,15 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296975, new NotesClick());
-        final class MarksClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class MarksClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             MarksClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -331,15 +332,15 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296970, new MarksClick());
-        final class WishListClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class WishListClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             WishListClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -368,15 +369,15 @@ public final class MineFragment extends PageFragment {
         // This id and 2131296996 both open WishListFragment. Each tap stores a fresh instance
         // under the same map key and replaces the earlier one.
         setOnClick(2131296997, new WishListClick());
-        final class CommentClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class CommentClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             CommentClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -389,15 +390,15 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296966, new CommentClick());
-        final class RecommendClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class RecommendClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             RecommendClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -424,31 +425,31 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296979, new RecommendClick());
-        final class HelpClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class HelpClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             HelpClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
-                WebLauncher.open(MineFragment.activityOf(MineFragment.this), "使用帮助", "https://www.reader.example/help/main");
+                NavigatorKt.openBrowser(MineFragment.activityOf(MineFragment.this), "使用帮助", "https://www.reader.example/help/main");
             }
         }
         setOnClick(2131296968, new HelpClick());
-        final class FeedbackClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class FeedbackClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             FeedbackClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -457,15 +458,15 @@ public final class MineFragment extends PageFragment {
             }
         }
         setOnClick(2131296967, new FeedbackClick());
-        final class WishListEntryClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class WishListEntryClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             WishListEntryClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -494,7 +495,7 @@ public final class MineFragment extends PageFragment {
         setOnClick(2131296996, new WishListEntryClick());
         // Only night mode changes the icon tint and image. In day mode the layout's own icon stays
         // as it is.
-        if (AppSettings.isNightMode()) {
+        if (AppSettings2.isNightMode()) {
             FilterImageView modeIcon = (FilterImageView) findView(2131296971);
             modeIcon.setColorFiltter(TextUtils2.toColor(4292701013L));
             modeIcon.setImageResource(2131623958);
@@ -502,27 +503,27 @@ public final class MineFragment extends PageFragment {
         TextView modeText = (TextView) findView(2131296973);
         // In night mode the label offers day mode; otherwise pick gives null and the label falls
         // back to the night mode text.
-        String modeName = ValueUtils.pick(Boolean.valueOf(AppSettings.isNightMode()), "日间模式");
+        String modeName = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightMode()), "日间模式");
         modeText.setText(modeName == null ? "夜间模式" : modeName);
         // Must run after every findView above, since it sets visibility on the bound views and
         // picks the logged-in or logged-out refresh.
         refreshMenuItems();
         // The skip flag is used only once: it is cleared here, and the next releaseData refreshes
         // the account again.
-        if (AppPrefs.isSkipRefresh()) {
-            AppPrefs.setSkipRefresh(false);
+        if (AppSettings.getLaunchWithNoLogin()) {
+            AppSettings.setLaunchWithNoLogin(false);
         } else {
             AccountManager.INSTANCE.refreshAccount();
         }
-        final class AccountManagerClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class AccountManagerClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             AccountManagerClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -552,37 +553,37 @@ public final class MineFragment extends PageFragment {
         setOnClick(2131296988, new AccountManagerClick());
         // The profile, coin and sign-up layouts get listeners only when the layout has them.
         if (profileLayout != null) {
-            final class ProfileClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+            final class ProfileClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                 ProfileClick() {
                     super(1);
                 }
 
                 @Override
-                public Object a(Object o) {
+                public Unit invoke(View o) {
                     a((View) o);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void a(View view) {
-                    WebLauncher.open(MineFragment.activityOf(MineFragment.this), "", "https://www.reader.example/home/function/userHome");
+                    NavigatorKt.openBrowser(MineFragment.activityOf(MineFragment.this), "", "https://www.reader.example/home/function/userHome");
                 }
             }
             ViewExtensionsKt.setClickListener(profileLayout, new ProfileClick());
         }
         if (coinLayout != null) {
-            final class CoinClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+            final class CoinClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                 CoinClick() {
                     super(1);
                 }
 
                 @Override
-                public Object a(Object o) {
+                public Unit invoke(View o) {
                     a((View) o);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void a(View view) {
-                    DialogHelper.showAction(MineFragment.this, UpdateSettings.getCoinTitle(),
+                    ViewDialogsKt.showConfirmDialog(MineFragment.this, UpdateSettings.getCoinTitle(),
                             UpdateSettings.getCoinText(), "我知道了", DialogDismissAction.INSTANCE,
                             DialogNeutralAction.INSTANCE);
                 }
@@ -590,15 +591,15 @@ public final class MineFragment extends PageFragment {
             ViewExtensionsKt.setClickListener(coinLayout, new CoinClick());
         }
         if (signUpLayout != null) {
-            final class SignUpClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+            final class SignUpClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                 SignUpClick() {
                     super(1);
                 }
 
                 @Override
-                public Object a(Object o) {
+                public Unit invoke(View o) {
                     a((View) o);
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void a(View view) {
@@ -607,7 +608,7 @@ public final class MineFragment extends PageFragment {
                     if (!AccountManager.INSTANCE.isSignedToday()) {
                         AccountManager.INSTANCE.signToday(MineFragment.activityOf(MineFragment.this));
                     } else {
-                        WebLauncher.open(MineFragment.activityOf(MineFragment.this), "",
+                        NavigatorKt.openBrowser(MineFragment.activityOf(MineFragment.this), "",
                                 "https://www.reader.example/home/function/signUp");
                     }
                 }
@@ -631,7 +632,7 @@ public final class MineFragment extends PageFragment {
         }
         if (vipLayout != null) {
             // A null pick result, meaning the VIP flag is off, leaves the layout gone.
-            Integer visibility = ValueUtils.pick(Boolean.valueOf(AppSettings.isVipShown()),
+            Integer visibility = ValueUtils.pick(Boolean.valueOf(AppSettings2.isMinePanelBookCoinShow()),
                     Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
             vipLayout.setVisibility(visibility != null ? visibility.intValue() : ViewExtensionsKt.getGoneVisibility());
         }
@@ -642,7 +643,7 @@ public final class MineFragment extends PageFragment {
             // Sign-up is shown only when both the update setting and the app setting allow it;
             // otherwise it is gone.
             Integer visibility = ValueUtils.pick(
-                    Boolean.valueOf(UpdateSettings.isSignUpEnabled() && AppSettings.isSignUpShown()),
+                    Boolean.valueOf(UpdateSettings.isSignUpEnabled() && AppSettings2.isMinePanelSignShow()),
                     Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
             signUpLayout.setVisibility(visibility != null ? visibility.intValue() : ViewExtensionsKt.getGoneVisibility());
         }
@@ -663,9 +664,9 @@ public final class MineFragment extends PageFragment {
             // earlier handle is only dropped.
             loadingDialog = ViewExtensionsKt.showBadge(getMainActivity(), new BackgroundStyleAction(anchorView));
         }
-        // A zero message count makes the new badge non-cancelable.
+        // A zero message count hides the new badge.
         if (AccountManager.INSTANCE.getMessageCount() == 0 && loadingDialog != null) {
-            loadingDialog.setCancelable(false);
+            loadingDialog.hide(false);
         }
         if (nicknameView != null) {
             // When isUnderscoreZero holds for the nickname, the account name is shown instead.
@@ -762,56 +763,56 @@ public final class MineFragment extends PageFragment {
         if (signUpLayout != null) {
             signUpLayout.setVisibility(ViewExtensionsKt.getGoneVisibility());
         }
-        // A badge handle left by an earlier logged-in refresh is made non-cancelable. It is not
+        // A badge left by an earlier logged-in refresh is hidden. It is not
         // removed here.
         if (loadingDialog != null) {
-            loadingDialog.setCancelable(false);
+            loadingDialog.hide(false);
         }
-        final class WechatLoginClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class WechatLoginClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             WechatLoginClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
                 // While the login tip pref is set, a notice dialog comes before login. Closing it
                 // without Continue keeps the pref, so the notice shows again on the next tap.
-                if (AppPrefs.isShowLoginTip()) {
-                    class QqLoginDialogAction extends oOOOooOo implements oOOOo0Oo<EditDialog, oOOOoO> {
+                if (AppSettings.isFirstLoginQqWechat()) {
+                    class QqLoginDialogAction extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
                         QqLoginDialogAction() {
                             super(1);
                         }
 
                         @Override
-                        public Object a(Object o) {
+                        public Unit invoke(EditDialog o) {
                             a((EditDialog) o);
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void a(EditDialog dialog) {
                             dialog.setTitleText("登录提示");
                             dialog.setMessageText("QQ与微信帐号互相独立不互通，未注册登录将会自动创建帐号，登录后可继续绑定对应QQ帐号");
-                            final class ContinueClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+                            final class ContinueClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                                 ContinueClick() {
                                     super(1);
                                 }
 
                                 @Override
-                                public Object a(Object o) {
+                                public Unit invoke(View o) {
                                     a((View) o);
-                                    return oOOOoO.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void a(View view) {
                                     dialog.cancel();
                                     // The pref is cleared before login starts, so Continue shows
                                     // the notice only once, whichever login entry was used.
-                                    AppPrefs.setShowLoginTip(false);
+                                    AppSettings.setFirstLoginQqWechat(false);
                                     MineFragment.onWechatLoginClick(MineFragment.this);
                                 }
                             }
@@ -819,56 +820,56 @@ public final class MineFragment extends PageFragment {
                             dialog.showDialog();
                         }
                     }
-                    DialogHelper.showEdit(MineFragment.this, new QqLoginDialogAction());
+                    ViewDialogsKt.createDialogFromFragment(MineFragment.this, new QqLoginDialogAction());
                 } else {
                     MineFragment.onWechatLoginClick(MineFragment.this);
                 }
             }
         }
         setOnClick(2131296995, new WechatLoginClick());
-        final class QqLoginClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class QqLoginClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             QqLoginClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
                 // Same tip flow as the entry above, ending in onQqLoginClick. The pref is shared,
                 // so one Continue silences both notices.
-                if (AppPrefs.isShowLoginTip()) {
-                    class WechatLoginDialogAction extends oOOOooOo implements oOOOo0Oo<EditDialog, oOOOoO> {
+                if (AppSettings.isFirstLoginQqWechat()) {
+                    class WechatLoginDialogAction extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
                         WechatLoginDialogAction() {
                             super(1);
                         }
 
                         @Override
-                        public Object a(Object o) {
+                        public Unit invoke(EditDialog o) {
                             a((EditDialog) o);
-                            return oOOOoO.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void a(EditDialog dialog) {
                             dialog.setTitleText("登录提示");
                             dialog.setMessageText("QQ与微信帐号互相独立不互通，未注册登录将会自动创建帐号，登录后可继续绑定对应微信帐号");
-                            final class ContinueClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+                            final class ContinueClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                                 ContinueClick() {
                                     super(1);
                                 }
 
                                 @Override
-                                public Object a(Object o) {
+                                public Unit invoke(View o) {
                                     a((View) o);
-                                    return oOOOoO.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void a(View view) {
                                     dialog.cancel();
-                                    AppPrefs.setShowLoginTip(false);
+                                    AppSettings.setFirstLoginQqWechat(false);
                                     MineFragment.onQqLoginClick(MineFragment.this);
                                 }
                             }
@@ -876,22 +877,22 @@ public final class MineFragment extends PageFragment {
                             dialog.showDialog();
                         }
                     }
-                    DialogHelper.showEdit(MineFragment.this, new WechatLoginDialogAction());
+                    ViewDialogsKt.createDialogFromFragment(MineFragment.this, new WechatLoginDialogAction());
                 } else {
                     MineFragment.onQqLoginClick(MineFragment.this);
                 }
             }
         }
         setOnClick(2131296978, new QqLoginClick());
-        final class AccountLoginClick extends oOOOooOo implements oOOOo0Oo<View, oOOOoO> {
+        final class AccountLoginClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             AccountLoginClick() {
                 super(1);
             }
 
             @Override
-            public Object a(Object o) {
+            public Unit invoke(View o) {
                 a((View) o);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(View view) {
@@ -905,15 +906,15 @@ public final class MineFragment extends PageFragment {
     public final void loginWithQq() {
         // The callback receives two flags and a result. Login goes on only for the pair (false,
         // true); any other pair shows an alert.
-        final class QqLoginCallback extends oOOOooOo implements oOOOo<Boolean, Boolean, LoginResult, oOOOoO> {
+        final class QqLoginCallback extends LambdaBase<Unit> implements Function3<Boolean, Boolean, LoginResult, Unit> {
             QqLoginCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object o, Object o1, Object o2) {
+            public Unit invoke(Boolean o, Boolean o1, LoginResult o2) {
                 a(((Boolean) o).booleanValue(), ((Boolean) o1).booleanValue(), (LoginResult) o2);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(boolean success, boolean fail, LoginResult result) {
@@ -923,7 +924,7 @@ public final class MineFragment extends PageFragment {
                     // When the first flag is true the alert shows the pick text; otherwise it
                     // shows the generic error text.
                     String message = ValueUtils.pick(Boolean.valueOf(success), "取消登录");
-                    Toast2.showAlert(message == null ? "登录过程发生错误" : message);
+                    ToastHelper.showAlert(message == null ? "登录过程发生错误" : message);
                 }
             }
         }
@@ -931,15 +932,15 @@ public final class MineFragment extends PageFragment {
     }
 
     public final void loginWithWechat() {
-        final class WechatLoginCallback extends oOOOooOo implements oOOOo<Boolean, Boolean, LoginResult, oOOOoO> {
+        final class WechatLoginCallback extends LambdaBase<Unit> implements Function3<Boolean, Boolean, LoginResult, Unit> {
             WechatLoginCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object o, Object o1, Object o2) {
+            public Unit invoke(Boolean o, Boolean o1, LoginResult o2) {
                 a(((Boolean) o).booleanValue(), ((Boolean) o1).booleanValue(), (LoginResult) o2);
-                return oOOOoO.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(boolean success, boolean fail, LoginResult result) {
@@ -949,7 +950,7 @@ public final class MineFragment extends PageFragment {
                     AccountManager.INSTANCE.loginWithWechat(MineFragment.activityOf(MineFragment.this), result.getAccessToken());
                 } else {
                     String message = ValueUtils.pick(Boolean.valueOf(success), "取消登录");
-                    Toast2.showAlert(message == null ? "登录过程发生错误" : message);
+                    ToastHelper.showAlert(message == null ? "登录过程发生错误" : message);
                 }
             }
         }
@@ -1002,7 +1003,7 @@ public final class MineFragment extends PageFragment {
         return fragment.getMainActivity();
     }
 
-    public static final DialogHandle loadingDialogOf(MineFragment fragment) {
+    public static final Badge loadingDialogOf(MineFragment fragment) {
         return fragment.loadingDialog;
     }
 
