@@ -8,7 +8,7 @@ import com.torsazo.purereader.widget.reader.ReaderFrameView;
 /**
  * Deferred action that asks the frame view to show the book info when run.
  */
-public final class ShowFrameAction extends LambdaBase implements Function0<Unit> {
+public final class ShowFrameAction extends LambdaBase<Unit> implements Function0<Unit> {
   public final ReaderFrameView view;
 
   @Override

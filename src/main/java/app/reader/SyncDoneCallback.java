@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
  * Callback for the first automatic download. It opens the main activity cards only on success and
  * ignores the message.
  */
-public final class SyncDoneCallback extends LambdaBase implements Function2<Boolean, String, Unit> {
+public final class SyncDoneCallback extends LambdaBase<Unit> implements Function2<Boolean, String, Unit> {
     public static final SyncDoneCallback INSTANCE = new SyncDoneCallback();
 
     public SyncDoneCallback() {

@@ -1,9 +1,10 @@
 package app.reader;
 
-import app.reader.o0Oo0O0;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.torsazo.purereader.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TabEntity implements o0Oo0O0 {
+public final class TabEntity implements CustomTabEntity {
     public String title;
 
     public TabEntity(String title) {
@@ -11,20 +12,20 @@ public final class TabEntity implements o0Oo0O0 {
     }
 
     /**
-     * a_3 returns the title. a and b both return R.drawable.tab_book_shelf, whatever the title is.
+     * getTabTitle returns the title. Both icons are R.drawable.tab_book_shelf, whatever the title is.
      */
     @Override
-    public String a_3() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return R.drawable.tab_book_shelf;
     }
 
     @Override
-    public int b() {
+    public int getTabUnselectedIcon() {
         return R.drawable.tab_book_shelf;
     }
 

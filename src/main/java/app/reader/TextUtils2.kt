@@ -3,6 +3,9 @@ package app.reader
 import android.content.Context
 import android.graphics.Color
 import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import com.google.gson.GsonBuilder
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.text.DecimalFormat
@@ -13,51 +16,65 @@ object TextUtils2 {
 
     // ===== String helpers =====
 
+    @JvmStatic
     fun isEmpty(s: String): Boolean = s == ""
 
+    @JvmStatic
     fun isNotEmpty(s: String): Boolean = s != ""
 
+    @JvmStatic
     fun toLower(s: String): String = s.lowercase()
 
+    @JvmStatic
     fun toUpper(s: String): String = s.uppercase()
 
+    @JvmStatic
     fun toStringOf(o: Any): String = o.toString()
 
     /**
      * Unparseable input returns 0, which cannot be told apart from "0".
      */
+    @JvmStatic
     fun parseIntSafe(s: String): Int = try {
         s.toInt()
     } catch (_: Exception) { 0 }
 
+    @JvmStatic
     fun parseLong(s: String): Long = s.toLong()
 
+    @JvmStatic
     fun parseFloatSafe(s: String): Float = try {
         s.toFloat()
     } catch (_: Exception) { 0f }
 
+    @JvmStatic
     fun isUnderscoreZero(s: String): Boolean = s == "_0"
 
+    @JvmStatic
     fun removeLineBreaks(s: String): String =
         s.replace("\n", "").replace("\r", "")
 
     // ===== Number conversion =====
 
+    @JvmStatic
     fun toInt(n: Number): Int = try {
         n.toInt()
     } catch (_: Exception) { 0 }
 
+    @JvmStatic
     fun toFloat(n: Number): Float = try {
         n.toFloat()
     } catch (_: Exception) { 0f }
 
     // ===== Color conversion =====
 
+    @JvmStatic
     fun parseColor(s: String): Int = try {
         // Unknown color strings yield 0, which is fully transparent.
         Color.parseColor(s)
     } catch (_: Exception) { 0 }
 
+    @JvmStatic
     fun colorToHex(c: Int): String = try {
         val sb = StringBuilder()
         var r = Integer.toHexString(Color.red(c))
@@ -75,6 +92,7 @@ object TextUtils2 {
     }
 
     // Replaces the alpha byte of c with alpha (0..1) scaled to 0..255
+    @JvmStatic
     fun withAlpha(c: Int, alpha: Float): Int {
         // The value is truncated, not rounded, and alpha outside 0..1 is clamped, so 1.5 gives
         // 255.
@@ -87,12 +105,14 @@ object TextUtils2 {
 
     // ===== Padding =====
 
+    @JvmStatic
     fun twoDigits(n: Int): String =
         if (n < 10) "0$n" else "$n"
 
     // ===== Color codec =====
 
     // Drops an opaque "FF" alpha from a 9-character "#AARRGGBB" string
+    @JvmStatic
     fun rgbaToArgb(color: String): String {
         if (color.length == 9) {
             // Only an opaque uppercase "#FF" prefix is dropped: "#FF112233" becomes "#112233",
@@ -104,6 +124,7 @@ object TextUtils2 {
 
     // ===== Random =====
 
+    @JvmStatic
     fun randomInRange(range: RangeProvider): Int {
         val min = range.min
         val max = range.max
@@ -115,6 +136,7 @@ object TextUtils2 {
 
     // ===== Title manipulation =====
 
+    @JvmStatic
     fun extractBookTitle(s: String): String = try {
         val trimmed = s.replace("\n", "").replace("\r", "")
             .replace(Regex("\\."), "").replace(",", "")
@@ -138,6 +160,7 @@ object TextUtils2 {
         s
     }
 
+    @JvmStatic
     fun shortenTitle(s: String): String = try {
         val stripped = extractBookTitle(s)
             .replace("《", "").replace("》", "")
@@ -159,12 +182,14 @@ object TextUtils2 {
      * "10" must be replaced before the single digits, or it would become "一零". So "10" gives "十",
      * but "12" gives "一二".
      */
+    @JvmStatic
     fun arabicToChinese(s: String): String =
         s.replace("10", "十").replace("0", "零").replace("1", "一")
             .replace("2", "二").replace("3", "三").replace("4", "四")
             .replace("5", "五").replace("6", "六").replace("7", "七")
             .replace("8", "八").replace("9", "九")
 
+    @JvmStatic
     fun chineseToArabic(s: String): String =
         s.replace("百", "").replace("十", "10").replace("零", "0")
             .replace("一", "1").replace("二", "2").replace("三", "3")
@@ -173,6 +198,7 @@ object TextUtils2 {
 
     // ===== Encoding helpers =====
 
+    @JvmStatic
     fun decodeBase64(s: String): String = try {
         // Input that is not valid Base64 is returned unchanged.
         String(Base64.decode(s, Base64.NO_WRAP), Charsets.UTF_8)
@@ -183,10 +209,12 @@ object TextUtils2 {
     /**
      * Spaces become "+", not "%20".
      */
+    @JvmStatic
     fun urlEncode(s: String): String = URLEncoder.encode(s, "utf-8")
 
     // ===== Number formatting =====
 
+    @JvmStatic
     fun formatTwoDecimals(f: Float): Float = try {
         // DecimalFormat follows the default locale. Under a comma decimal separator "3,00" becomes
         // "3" and "3,14" becomes "3.14" before parsing. Unparseable text yields 0.
@@ -201,12 +229,15 @@ object TextUtils2 {
 
     // ===== Regex validation =====
 
+    @JvmStatic
     fun isAlphanumeric(s: String): Boolean =
         Pattern.compile("^[a-z0-9A-Z]+$").matcher(s).matches()
 
+    @JvmStatic
     fun containsChinese(s: String): Boolean =
         Pattern.compile("[一-龥]").matcher(s).find()
 
+    @JvmStatic
     fun isDigits(s: String): Boolean = try {
         val m = Pattern.compile("[0-9]*").matcher(s)
         // "*" also matches the empty string, so "" counts as digits.
@@ -217,21 +248,25 @@ object TextUtils2 {
 
     // ===== Emoji codec =====
 
+    @JvmStatic
     fun decodeEmoji(s: String): String = unescapeEmoji(s)
+    @JvmStatic
     fun encodeEmoji(s: String): String = escapeEmoji(s)
 
     // ===== Resource helpers =====
 
+    @JvmStatic
     fun getStringRes(context: Context, resId: Int): String =
         context.getString(resId)
 
     // ===== JSON field reset =====
 
     // Serializes o to JSON; the reflective pass then walks the public fields of the resulting string
+    @JvmStatic
     fun resetNullFields(o: Any): String {
-        val Gson = JsonBuilder().apply {
-            register(ClassMatcher())
-        }.build()
+        val Gson = GsonBuilder().apply {
+            setExclusionStrategies(ClassMatcher())
+        }.create()
         val str = Gson.toJson(o)
 
         TaskRunner.execute {
@@ -259,6 +294,7 @@ object TextUtils2 {
     // ===== Emoji escaping =====
 
     // Replaces each supplementary character with "[[<url-encoded>]]"
+    @JvmStatic
     fun escapeEmoji(source: String): String {
         // A UTF-8 supplementary character encodes as four "%XX" groups inside "[[...]]".
         val p = Pattern.compile("([\\x{10000}-\\x{10ffff}\ud800-\udfff])")
@@ -279,6 +315,7 @@ object TextUtils2 {
 
     // Reverses escapeEmoji; on failure strips the markers and URL-decodes the whole text,
     // falling back to the original source if that decoding fails too
+    @JvmStatic
     fun unescapeEmoji(source: String): String {
         try {
             // The lazy group lets "[[a]]x[[b]]" match twice instead of once.
@@ -316,4 +353,56 @@ object TextUtils2 {
             PureLogger.error("emojiRecovery error $e")
         }
     }
+
+    // ===== Forms its callers use =====
+
+    @JvmStatic
+    fun asString(o: Any?): String = o.toString()
+
+    @JvmStatic
+    fun toText(text: CharSequence?): String = text?.toString() ?: ""
+
+    @JvmStatic
+    fun isUnset(s: String): Boolean = isUnderscoreZero(s)
+
+    @JvmStatic
+    fun numberToInt(n: Number): Int = toInt(n)
+
+    @JvmStatic
+    fun parseInt(s: String): Int = parseIntSafe(s)
+
+    @JvmStatic
+    fun toColor(argb: Long): Int = argb.toInt()
+
+    @JvmStatic
+    fun toColor(color: String): Int = parseColor(color)
+
+    @JvmStatic
+    fun longToColor(argb: Long): Int = argb.toInt()
+
+    @JvmStatic
+    fun toColorInt(argb: Long): Int = argb.toInt()
+
+    /** "#RRGGBB" of a colour. */
+    @JvmStatic
+    fun toHexColor(color: Int): String = colorToHex(color)
+
+    @JvmStatic
+    fun toDisplayString(value: Any?): String = value.toString()
+
+    @JvmStatic
+    fun getText(editText: EditText): String = editText.textString
+
+    @JvmStatic
+    fun textOf(editText: EditText): String = editText.textString
+
+    /** True when the trimmed text is empty (as ViewExtensions' hasTrimmedText). */
+    @JvmStatic
+    fun hasTrimmedText(editText: EditText): Boolean = editText.hasTrimmedText()
+
+    @JvmStatic
+    fun setAlphanumericKeyListener(editText: EditText) = editText.setOnlyNumbersInput()
+
+    @JvmStatic
+    fun setOnClick(view: View, callback: (View) -> Unit) = view.onClick(callback)
 }

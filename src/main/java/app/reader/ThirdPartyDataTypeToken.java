@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Type token used to parse the preferences JSON into PreferencesConfig.
  */

@@ -1,6 +1,7 @@
 package app.reader
 
 import android.app.Activity
+import com.torsazo.purereader.R
 import android.content.Context
 import android.content.Intent
 import android.os.Environment

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
  * Configures the Poster for an upload sync. Local settings are gathered into a UserDataBean and
  * sent as "data" with type 1.
  */
-public final class UploadSyncRequest extends LambdaBase implements Function1<Poster, Unit> {
+public final class UploadSyncRequest extends LambdaBase<Unit> implements Function1<Poster, Unit> {
     public final Action2 callback;
 
     public UploadSyncRequest(Action2 action) {
@@ -29,7 +29,7 @@ public final class UploadSyncRequest extends LambdaBase implements Function1<Pos
         poster.setExtraParams(PairUtils.pair("type", 1), PairUtils.pair("data", TextUtils2.resetNullFields(new UserDataBean(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2()), AppSettings2.getBookReadDurations2(), AppSettings2.getBookGlobalConfig2(), TextUtils2.resetNullFields(new MainPageConfig(AppSettings2.isEnableGirdLayout2(), AppSettings2.isEnableRecentLayout2(), AppSettings2.getRecentBookCount2(), AppSettings2.getLastFilterIndex2(), AppSettings2.getLastFilterName2(), AppSettings2.getBookShelfMargin2())), TextUtils2.resetNullFields(new MinePageConfig(AppSettings2.isMinePanelSignShow2(), AppSettings2.isMinePanelBookCoinShow2())), TextUtils2.resetNullFields(new PreferencesConfig(AppSettings2.getVibrationMode2(), AppSettings2.isSystemNightMode2(), AppSettings2.getAppFontSizeMode2())), AppSettings2.getBookFilterData2(), AppSettings2.getNoteFilterData2(), AppSettings2.getNoteDataData2(), AppSettings2.getThemeStyleColor2()))));
         // Clears syncInProgress on dismiss so later syncs are not skipped.
         poster.setDismissCallback(ResetSyncFlagOnUploadAction.INSTANCE);
-        final class UploadResponseHandler extends LambdaBase implements Function1<String, Unit> {
+        final class UploadResponseHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
             public UploadResponseHandler() {
                 super(1);
             }
@@ -52,7 +52,7 @@ public final class UploadSyncRequest extends LambdaBase implements Function1<Pos
             }
         }
         poster.setErrorCallback(new UploadResponseHandler());
-        final class UploadFailureHandler extends LambdaBase implements Action2<Integer, String, Unit> {
+        final class UploadFailureHandler extends LambdaBase<Unit> implements Action2<Integer, String, Unit> {
             public UploadFailureHandler() {
                 super(2);
             }
@@ -71,7 +71,7 @@ public final class UploadSyncRequest extends LambdaBase implements Function1<Pos
             }
         }
         poster.setFailureCallback(new UploadFailureHandler());
-        final class UploadErrorMessageHandler extends LambdaBase implements Function1<String, Unit> {
+        final class UploadErrorMessageHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
             public UploadErrorMessageHandler() {
                 super(1);
             }

@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Captures UserDataBean as a Type so Gson can parse the download response.
  */

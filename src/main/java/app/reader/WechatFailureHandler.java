@@ -3,7 +3,7 @@ package app.reader;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class WechatFailureHandler extends LambdaBase implements Function1<Throwable, Unit> {
+public final class WechatFailureHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
 
   public static final WechatFailureHandler instance = new WechatFailureHandler();
 
