@@ -4,11 +4,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+
+import android.util.ArrayMap;
+import androidx.core.view.ViewCompat;
 import androidx.transition.AutoTransition;
+import androidx.transition.Scene;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /*
  * Starts delayed transitions on scene roots and tracks the running ones per thread.
@@ -21,23 +32,23 @@ public class TransitionHelper {
      * The per-thread map is held weakly. Once it is collected, getSceneMap rebuilds it empty and
      * the running transitions it tracked are forgotten.
      */
-    public static ThreadLocal<WeakReference<CompactMap<ViewGroup, ArrayList<Transition>>>> sceneTransitions = new ThreadLocal<>();
+    public static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> sceneTransitions = new ThreadLocal<>();
     /**
      * Static and shared across threads. It holds roots whose delayed transition is waiting for its
      * first pre-draw.
      */
     public static ArrayList<ViewGroup> pendingTransitions = new ArrayList<>();
 
-    public static CompactMap<ViewGroup, ArrayList<Transition>> getSceneMap() {
-        CompactMap<ViewGroup, ArrayList<Transition>> sceneMap = null;
-        WeakReference<CompactMap<ViewGroup, ArrayList<Transition>>> sceneMapWeakReference = sceneTransitions.get();
+    public static ArrayMap<ViewGroup, ArrayList<Transition>> getSceneMap() {
+        ArrayMap<ViewGroup, ArrayList<Transition>> sceneMap = null;
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> sceneMapWeakReference = sceneTransitions.get();
 
         if (sceneMapWeakReference != null)
             sceneMap = sceneMapWeakReference.get();
 
         if (sceneMap == null) {
-            sceneMap = new CompactMap<ViewGroup, ArrayList<Transition>>();
-            WeakReference<CompactMap<ViewGroup, ArrayList<Transition>>> newSceneMapWeakRef = new WeakReference<CompactMap<ViewGroup, ArrayList<Transition>>>(sceneMap);
+            sceneMap = new ArrayMap<ViewGroup, ArrayList<Transition>>();
+            WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> newSceneMapWeakRef = new WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>(sceneMap);
             sceneTransitions.set(newSceneMapWeakRef);
         }
 
@@ -64,12 +75,10 @@ public class TransitionHelper {
         if (pendingTransitions != null && pendingTransitions.size() > 0) {
 
             for (Transition existingTransition : pendingTransitions) {
-                existingTransition.a_8(sceneRoot);
+                existingTransition.pause(sceneRoot);
             }
         }
-        if (newTransition != null)
-            newTransition.a(sceneRoot, true);
-        ViewScene currentScene = ViewScene.getCurrent(sceneRoot);
+        Scene currentScene = Scene.getCurrentScene(sceneRoot);
         if (currentScene != null)
             currentScene.exit();
     }
@@ -77,7 +86,7 @@ public class TransitionHelper {
     public static void beginDelayedTransition(ViewGroup sceneRoot, Transition transition) {
 
         // A root that is already pending, or not yet laid out, gets no transition from this call.
-        if (pendingTransitions.contains(sceneRoot) || !ViewHelper.isLaidOut(sceneRoot))
+        if (pendingTransitions.contains(sceneRoot) || !ViewCompat.isLaidOut(sceneRoot))
             return;
 
         pendingTransitions.add(sceneRoot);
@@ -93,7 +102,9 @@ public class TransitionHelper {
         // scene.
         endExistingTransitions(sceneRoot, transition);
 
-        ViewScene.setCurrent(sceneRoot, null);
+        // androidx's TransitionManager captures the start values now, clears the current scene
+        // and plays the transition at the next frame; its capture and play steps are not public.
+        TransitionManager.beginDelayedTransition(sceneRoot, transition);
 
         attachPreDrawListener(sceneRoot, transition);
     }
@@ -122,7 +133,7 @@ public class TransitionHelper {
             if (!pendingTransitions.remove(sceneRoot))
                 return true;
 
-            CompactMap<ViewGroup, ArrayList<Transition>> sceneMap = getSceneMap();
+            ArrayMap<ViewGroup, ArrayList<Transition>> sceneMap = getSceneMap();
             ArrayList<Transition> existingTransitions = sceneMap.get(sceneRoot);
             ArrayList<Transition> endingTransitions = null;
 
@@ -138,25 +149,21 @@ public class TransitionHelper {
 
             // When the transition ends, it is removed from this root's list and the callback
             // unregisters itself.
-            transition.a(new TransitionCallback() {
+            transition.addListener(new TransitionListenerAdapter() {
                 @Override
                 public void onTransitionEnd(Transition transition) {
 
                     ArrayList<Transition> currentTransitions = sceneMap.get(sceneRoot);
                     currentTransitions.remove(transition);
-                    transition.b(this);
+                    transition.removeListener(this);
                 }
             });
 
-            transition.a(sceneRoot, false);
-
             if (endingTransitions != null) {
                 for (Transition endingTransition : endingTransitions) {
-                    endingTransition.b_3(sceneRoot);
+                    endingTransition.resume(sceneRoot);
                 }
             }
-
-            transition.a(sceneRoot);
 
             // Returning true lets this frame draw.
             return true;
@@ -174,16 +181,117 @@ public class TransitionHelper {
             if (currentTransitions != null && currentTransitions.size() > 0) {
 
                 for (Transition currentTransition : currentTransitions) {
-                    currentTransition.b_3(sceneRoot);
+                    currentTransition.resume(sceneRoot);
                 }
             }
-
-            transition.a(true);
         }
 
         @Override
         public void onViewAttachedToWindow(View view) {
         }
 
+    }
+
+    // ---- the enter and back animation of a BaseActivity ----
+
+    /**
+     * How an activity's content comes in (onPostCreate) and goes out (onBackPressed): it fades
+     * from alphaFrom and grows from scaleFrom over duration ms, over the colour set as the window
+     * background; going back it fades to alphaTo and shrinks to scaleFrom, then the activity ends.
+     */
+    public static final class Builder {
+        public boolean animate = true;
+        public long duration = 300;
+        public float alphaFrom = 0f;
+        public float alphaTo = 0f;
+        public float scaleFrom = 1f;
+        public Integer color;
+        public boolean fillAfter;
+        public long startDelay;
+        public boolean isStatic;
+
+        public void setAnimate(boolean animate) { this.animate = animate; }
+
+        public void setDuration(long duration) { this.duration = duration; }
+
+        public void setAlphaFrom(float alpha) { this.alphaFrom = alpha; }
+
+        public void setAlphaTo(float alpha) { this.alphaTo = alpha; }
+
+        public void setScaleFrom(float scale) { this.scaleFrom = scale; }
+
+        public void setColor(int color) { this.color = color; }
+
+        public void setFillAfter(boolean fillAfter) { this.fillAfter = fillAfter; }
+
+        public void setStartDelay(long delay) { this.startDelay = delay; }
+
+        /** A static page only fades; it does not scale. */
+        public void setStatic(boolean isStatic) { this.isStatic = isStatic; }
+    }
+
+    public static final WeakHashMap<Activity, Builder> activityTransitions = new WeakHashMap<>();
+
+    /** Gives the activity its own settings, replacing any earlier ones. */
+    public static void prepare(Activity activity) {
+        activityTransitions.put(activity, new Builder());
+    }
+
+    public static Builder builder(Activity activity) {
+        Builder builder = activityTransitions.get(activity);
+        if (builder == null) {
+            builder = new Builder();
+            activityTransitions.put(activity, builder);
+        }
+        return builder;
+    }
+
+    private static View contentOf(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Plays the enter animation once the content exists. */
+    public static void onPostCreate(Activity activity) {
+        Builder builder = activityTransitions.get(activity);
+        View content = contentOf(activity);
+        if (builder == null || !builder.animate || content == null) {
+            return;
+        }
+        if (builder.color != null) {
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(builder.color));
+        }
+        float scale = builder.isStatic ? 1f : builder.scaleFrom;
+        content.setAlpha(builder.alphaFrom);
+        content.setScaleX(scale);
+        content.setScaleY(scale);
+        content.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(builder.duration).setListener(null).start();
+    }
+
+    /** Plays the back animation, then finishes the activity (at once when it has none). */
+    public static void onBackPressed(final Activity activity) {
+        final Builder builder = activityTransitions.get(activity);
+        final View content = contentOf(activity);
+        if (builder == null || !builder.animate || content == null) {
+            activity.finish();
+            return;
+        }
+        float scale = builder.isStatic ? 1f : builder.scaleFrom;
+        content.animate().alpha(builder.alphaTo).scaleX(scale).scaleY(scale).setDuration(builder.duration)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (!builder.fillAfter) {
+                            content.setAlpha(1f);
+                            content.setScaleX(1f);
+                            content.setScaleY(1f);
+                        }
+                        activity.finish();
+                        activity.overridePendingTransition(0, 0);
+                    }
+                }).start();
+    }
+
+    public static void onDestroy(Activity activity) {
+        activityTransitions.remove(activity);
     }
 }

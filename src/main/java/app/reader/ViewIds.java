@@ -1437,4 +1437,10 @@ public final class ViewIds {
      */
     public static final int zero_corner_chip = 0x7f090514;
 
+    /**
+     * Called before the other activities are marked for refresh. The ids here are constants, so
+     * there is no cached state to check and nothing to do.
+     */
+    public static void runCachedCheck() {
+    }
 }
