@@ -12,7 +12,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 /**
  * Builds the add-note dialog for text taken when this object was created.
  */
-public final class AddNoteDialog implements Function1<MessageDialog, Unit> {
+public final class AddNoteDialog implements Function1<EditDialog, Unit> {
 
     private final String text;
 
@@ -25,13 +25,13 @@ public final class AddNoteDialog implements Function1<MessageDialog, Unit> {
      * Spinner items come from the category list at show time; on confirm the selected index is
      * looked up in that list again, so it must not change while the dialog is open.
      */
-    public void show(final MessageDialog dialog) {
+    public void show(final EditDialog dialog) {
         dialog.setTitle("添加到笔记");
         dialog.setCustomView(R.layout.sheet_quote_category);
         View view = dialog.getRootView();
         final MaterialSpinner spinner = view.findViewById(R.id.category_spinner);
 
-        spinner.setItems(ReaderConfigKt.getQuoteCategories());
+        spinner.setItems(ReaderDataManager.getQuoteCategories());
 
         final class ConfirmNoteClickListener implements Function1<View, Unit> {
             @Override
@@ -40,10 +40,10 @@ public final class AddNoteDialog implements Function1<MessageDialog, Unit> {
                 dialog.cancel();
                 NoteManager manager = NoteManager.INSTANCE;
                 ReaderFrameView view = ReaderController.instance.getReaderView();
-                String bookName = view.getBook$app_release().getName();
+                String bookName = view.getBook().getHolder().getName();
 
                 int index = spinner.getSelectedIndex();
-                String categoryName = ReaderConfigKt.getQuoteCategories().get(index).getName();
+                String categoryName = ReaderDataManager.getQuoteCategories().get(index).getName();
 
 
                 manager.addNoteFromBook(bookName, categoryName, text);
@@ -65,8 +65,8 @@ public final class AddNoteDialog implements Function1<MessageDialog, Unit> {
 
 
     @Override
-    public Unit invoke(MessageDialog p1) {
-        show((MessageDialog)p1);
+    public Unit invoke(EditDialog p1) {
+        show(p1);
         return Unit.INSTANCE;
     }
 }

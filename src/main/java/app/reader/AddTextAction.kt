@@ -5,16 +5,16 @@ import android.view.View
 /** Confirm button of the prepend dialog: puts the entered text in front of every chapter name. */
 internal class AddTextAction(
     val this0: PrependBatchAction,
-    val dialog: MessageDialog
+    val dialog: EditDialog
 ) : Function1<View?, Unit?> {
     override fun invoke(v: View?) {
-        val string = TextUtils2.getText(dialog.requireInputField())
-        if (ColorUtils.isEmpty(string)) ToastHelper.showAlert("请输入要添加的文字")
+        val string = dialog.requireInputField().textString
+        if (string.isEmpty()) ToastHelper.showAlert("请输入要添加的文字")
         else {
             // The entered text goes directly before each name, with no separator added.
             this0.this0.this0.this0.this0.this0.this0.this0.chapters.forEachIndexed { i, item ->
                 this0.this0.this0.this0.this0.this0.this0.this0.chapters[i].setName(
-                    TextUtils2.getText(dialog.requireInputField()) + item.name
+                    dialog.requireInputField().textString + item.name
                 )
             }
             this0.this0.this0.this0.this0.this0.adapter.notifyDataSetChanged()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import q.rorbin.badgeview.Badge
+import q.rorbin.badgeview.QBadgeView
 
 class BadgeBuilder(private val context: Context) {
 
@@ -39,7 +40,7 @@ class BadgeBuilder(private val context: Context) {
         // Reuse a badge already bound to the anchor, otherwise bind a new one
         val badgeView = if (anchorView.tag != null && anchorView.tag is Badge)
             anchorView.tag as Badge else
-            BadgeView(context).apply { bindTo(anchorView) }
+            QBadgeView(context).apply { bindTarget(anchorView) }
 
         if (badgeNumber > 99) {
             badgeView.setBadgeText("99+")
@@ -47,8 +48,8 @@ class BadgeBuilder(private val context: Context) {
             badgeView.setBadgeNumber(badgeNumber)
         }
         badgeView.setBadgeGravity(gravity)
-        badgeView.a(textSize, true)
-        badgeView.a(showBadge)
+        badgeView.setBadgeTextSize(textSize, true)
+        badgeView.setShowShadow(showBadge)
         badgeView.setGravityOffset(offsetX, offsetY, true)
 
         anchorView.tag = badgeView

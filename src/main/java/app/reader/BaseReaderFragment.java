@@ -9,6 +9,12 @@ public abstract class BaseReaderFragment extends ChapterFragment {
 
     public abstract void releaseData();
 
+    /**
+     * Subclasses that keep a cache of found views empty it here.
+     */
+    public void clearViewCache() {
+    }
+
     public final void selectPage(int layoutId) {
         setLayoutId(layoutId);
     }

@@ -24,6 +24,9 @@ abstract class BaseTitleFragment : ChapterFragment() {
 
     abstract fun unloadData()
 
+    /** Subclasses that keep a cache of found views empty it here. */
+    open fun clearViewCache() {}
+
     open fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     /**

@@ -9,7 +9,7 @@ import java.util.Collections
 /**
  * Reorders books in place during a drag and persists the new order when the drag ends.
  */
-class BookDragCallback(val adapter: LoadableAdapter, val books: ArrayList<BookInfo>) : ItemTouchHelper.Callback() {
+class BookDragCallback(val adapter: LoadableAdapter, val books: ArrayList<BookRecord>) : ItemTouchHelper.Callback() {
     var dragEnabled = false
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
@@ -55,10 +55,10 @@ class BookDragCallback(val adapter: LoadableAdapter, val books: ArrayList<BookIn
         viewHolder.itemView.isPressed = false
         (viewHolder.itemView as RecycleItemLinearLayout).applyDefaultBackground()
         // 更新存储的数据
-        ResourcesUtils.records.clear()
-        books.forEach { ResourcesUtils.records.add(it) }
+        ReaderDataManager.records.clear()
+        books.forEach { ReaderDataManager.records.add(it) }
         // 保存最新排序
-        ResourcesUtils.saveRecords()
+        ReaderDataManager.saveRecords()
     }
 
     override fun isLongPressDragEnabled(): Boolean {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import com.torsazo.purereader.R
 
 /**
  * Lists categories and edits them in place. The category with id 0 can be neither deleted nor
@@ -59,7 +60,7 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
                         }
                         setNegativeToCancel()
                     }
-                } else "不能删除默认分类".toErrorAlert()
+                } else ToastHelper.showError("不能删除默认分类")
             }
             holder.edit.onClick {
                 if (item.id != 0) {
@@ -71,18 +72,18 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
                         setPositiveClickListener {
                             // The checks run in order: empty, over 10 characters, then name
                             // already listed. The dialog stays open until all of them pass.
-                            if (inputField.isTextEmpty()) {
-                                "请输入分类名称".toErrorAlert()
-                            } else if (inputField.textString.length > 10) {
-                                "分类名称不能超过10个字".toErrorAlert()
-                            } else if (BookEditHelper.instance.isBookPathListed(inputField.textString)) {
-                                "分类名称已存在".toErrorAlert()
+                            if (requireInputField().isTextEmpty()) {
+                                ToastHelper.showError("请输入分类名称")
+                            } else if (requireInputField().textString.length > 10) {
+                                ToastHelper.showError("分类名称不能超过10个字")
+                            } else if (BookEditHelper.isBookPathListed(requireInputField().textString)) {
+                                ToastHelper.showError("分类名称已存在")
                             } else {
                                 cancel()
                                 // The name is changed on the shared item, so saving
                                 // readingStatuses keeps the rename only if that list holds this
                                 // same object.
-                                item.name = inputField.textValue
+                                item.name = requireInputField().textString
                                 ReaderDataManager.saveReadingStatuses()
                                 notifyDataSetChanged()
                             }
@@ -91,7 +92,7 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
                         focusInput()
                         setCancelOnBackOnly()
                     }
-                } else "不能修改默认分类".toErrorAlert()
+                } else ToastHelper.showError("不能修改默认分类")
             }
         }
         return root

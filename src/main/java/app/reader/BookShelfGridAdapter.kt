@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.torsazo.purereader.R
 import com.torsazo.purereader.widget.component.PureCheckBox
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 
@@ -30,9 +31,9 @@ class BookShelfGridAdapter internal constructor(private val source: ShelfFragmen
                     titleView.text = book.name
                     // The progress views and the checkbox take opposite value pairs, so they trade
                     // places on `isRefreshing`.
-                    percentView.visibility = isRefreshing.escapeValue(viewGone) ?: viewVisible
-                    progressBar.visibility = isRefreshing.escapeValue(viewGone) ?: viewVisible
-                    checkBox.visibility = isRefreshing.escapeValue(viewVisible) ?: viewGone
+                    percentView.visibility = ValueUtils.valueIf(isRefreshing, getGoneVisibility()) ?: getVisibleValue()
+                    progressBar.visibility = ValueUtils.valueIf(isRefreshing, getGoneVisibility()) ?: getVisibleValue()
+                    checkBox.visibility = ValueUtils.valueIf(isRefreshing, getVisibleValue()) ?: getGoneVisibility()
                     checkBox.setChecked(book.isSelected, isLoading)
                     // A new listener is set on every bind because holders are recycled and an old
                     // one would update the previously bound book.
@@ -41,13 +42,13 @@ class BookShelfGridAdapter internal constructor(private val source: ShelfFragmen
                         book.isSelected = isChecked
                         callback?.invoke()
                     }
-                    percentView.text = "${toStringOf(toInt(book.readPositionPoint))}%"
+                    percentView.text = "${TextUtils2.toStringOf(TextUtils2.toInt(book.readPositionPoint))}%"
                     progressBar.progress = book.readPositionPoint
-                    progressBar.setProgressBarColor(currentBrightness)
-                    book.bindBookCover(coverView, coverFrame, badgeView, authorView, tagView, shadowView)
+                    progressBar.progressBarColor = AppSettings2.getCurrentBrightness()
+                    BookEditHelper.bindBookView(book, coverView, coverFrame, badgeView, tagView, authorView, shadowView)
                     // Cover height keeps a 105:165 ratio, e.g. width 315 gives height 315 * 165 /
                     // 105 = 495.
-                    val width = (bgColor / 3) - dpToPx(bookShelfMargin2 * 6)
+                    val width = (AppConfig.getBgColor() / 3) - dpToPx(AppSettings2.getBookShelfMargin() * 6)
                     val height = width * 165 / 105
                     coverFrame.layoutParams.width = width
                     coverFrame.layoutParams.height = height

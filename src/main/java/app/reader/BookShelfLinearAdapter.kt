@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.torsazo.purereader.R
 import com.torsazo.purereader.widget.component.PureCheckBox
 
 /**
@@ -25,7 +26,7 @@ class BookShelfLinearAdapter internal constructor(private val source: ShelfFragm
             task = {
                 val book = source.books[position]
                 holder.apply {
-                    checkBox.visibility = isRefreshing.escapeValue(viewVisible) ?: viewGone
+                    checkBox.visibility = ValueUtils.valueIf(isRefreshing, getVisibleValue()) ?: getGoneVisibility()
                     checkBox.setChecked(book.isSelected, isLoading)
                     // Re-set on every bind so a recycled holder never updates the book it showed
                     // before.
@@ -40,17 +41,17 @@ class BookShelfLinearAdapter internal constructor(private val source: ShelfFragm
                     // An unset last reading date shows a fixed placeholder; otherwise relative
                     // time plus the chapter name, or a placeholder when the book has no chapter
                     // info.
-                    nameView.text = isUnset(book.lastReadingDate).escapeValue("从未阅读")
-                        ?: "${book.lastReadingDate.getRelativeTime()}看到 ${book.textBookBean.hasChapterInfo().escapeValue("暂无章节信息") ?: book.chapterName}"
+                    nameView.text = ValueUtils.valueIf(TextUtils2.isUnderscoreZero(book.lastReadingDate), "从未阅读")
+                        ?: "${DateUtils.getRelativeTime(book.lastReadingDate)}看到 ${ValueUtils.valueIf(book.txtBookBean.isDisableChapter, "暂无章节信息") ?: book.chapterName}"
                     // Reading time appears only when the total duration is non-zero; the bookmark
                     // suffix is added only when `markCount` is above zero, else nothing.
-                    readTimeView.text = "${(book.readAllDuration != 0L).escapeValue("读过 " + book.readAllDuration.isDurationShort()) ?: "没有阅读时长"}" +
-                            "${(book.markCount > 0).escapeValue("，${book.markCount}个书签") ?: ""}"
-                    progressTextView.text = "${toStringOf(toInt(book.readPositionPoint))}%"
-                    progressBar.progress = toInt(book.readPositionPoint)
+                    readTimeView.text = "${ValueUtils.valueIf(book.readAllDuration != 0L, "读过 " + DateUtils.formatDurationShort(book.readAllDuration)) ?: "没有阅读时长"}" +
+                            "${ValueUtils.valueIf(book.markCount > 0, "，${book.markCount}个书签") ?: ""}"
+                    progressTextView.text = "${TextUtils2.toStringOf(TextUtils2.toInt(book.readPositionPoint))}%"
+                    progressBar.progress = TextUtils2.toInt(book.readPositionPoint)
                     // Arguments are positional, so these three text views fill the slots that the
                     // grid adapter fills with badge, author and tag.
-                    book.bindBookCover(coverView, coverFrame, percentView, lastChapterView, markView, shadowView)
+                    BookEditHelper.bindBookView(book, coverView, coverFrame, percentView, markView, lastChapterView, shadowView)
                 }
             }, errorIgnorer = {}
         )
