@@ -4,19 +4,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BookmarkManager {
     /**
      * Shared instance. The callback field is static, so setCallback on any instance replaces it
      * everywhere.
      */
-    public static final BookmarkManager instance = new BookmarkManager();
-    public static Callback<CallbackResult> callback = null;
+    public static final BookmarkManager INSTANCE = new BookmarkManager();
+    public static Function0<Unit> callback = null;
 
-    public final Callback<CallbackResult> getCallback() {
+    public final Function0<Unit> getCallback() {
         return callback;
     }
 
-    public final void setCallback(Callback<CallbackResult> callback) {
+    public final void setCallback(Function0<Unit> callback) {
         BookmarkManager.callback = callback;
     }
 
@@ -57,7 +62,7 @@ public final class BookmarkManager {
                 }
 
                 Object next = iterator.next();
-                if (((BookMarkBean)next).getId() == id) {
+                if (((BookMarkBean)next).getMarkId() == id) {
                     result = (BookMarkBean)next;
                     break;
                 }
@@ -71,7 +76,7 @@ public final class BookmarkManager {
      * Removes one mark from the record with this bookId, deletes the mark's file, saves the
      * records, then calls onRemoved.
      */
-    public final void removeEntry(String bookId, long markId, Callback<CallbackResult> onRemoved) {
+    public final void removeEntry(String bookId, long markId, Function0<Unit> onRemoved) {
         if (!ReaderDataManager.getRecords().isEmpty()) {
             Iterator recordIterator = ReaderDataManager.getRecords().iterator();
             BookRecord foundRecord = null;
@@ -81,9 +86,9 @@ public final class BookmarkManager {
             // foundRecord and foundIndex.
             while(recordIterator.hasNext()) {
                 BookRecord record = (BookRecord)recordIterator.next();
-                if (EqualityUtils.areEqual((Object)record.getBookId(), (Object)bookId)) {
+                if (Intrinsics.areEqual((Object)record.getBookId(), (Object)bookId)) {
                     if (record.getMarks().isEmpty()) {
-                        Toast2.showInfo("当前书本的书签为空");
+                        ToastHelper.showInfo("当前书本的书签为空");
                     } else {
                         int index = 0;
 
@@ -93,11 +98,11 @@ public final class BookmarkManager {
                             // Guards against the int index wrapping negative on an extremely long
                             // list.
                             if (index < 0) {
-                                IndexChecks.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
 
-                            if (((BookMarkBean)mark).getId() == markId) {
+                            if (((BookMarkBean)mark).getMarkId() == markId) {
                                 foundIndex = index;
                                 foundRecord = record;
                                 break;
@@ -108,7 +113,7 @@ public final class BookmarkManager {
             }
 
             if (foundIndex == -1) {
-                Toast2.showAlert("找不到这个书签");
+                ToastHelper.showAlert("找不到这个书签");
             } else {
                 // The file is deleted before the list entry is removed, because foundIndex must
                 // still point at this mark.
@@ -117,11 +122,11 @@ public final class BookmarkManager {
                     if (marks != null) {
                         BookMarkBean target = (BookMarkBean)marks.get(foundIndex);
                         if (target != null) {
-                            String path = target.getFilePath();
+                            String path = target.getCachePicPath();
                             if (path != null) {
-                                File file = FileUtils.pathToFile(path);
+                                File file = FileUtilsKt.toFile(path);
                                 if (file != null) {
-                                    FileUtils.deleteFile(file);
+                                    FileUtilsKt.deleteFile(file);
                                 }
                             }
                         }
@@ -138,11 +143,11 @@ public final class BookmarkManager {
                 // Saving and onRemoved happen only when a mark was found. No save is made when the
                 // lookup fails.
                 ReaderDataManager.saveRecords();
-                onRemoved.call();
-                Toast2.showError("已删除");
+                onRemoved.invoke();
+                ToastHelper.showError("已删除");
             }
         } else {
-            Toast2.showInfo("全部书本为空");
+            ToastHelper.showInfo("全部书本为空");
         }
 
     }
