@@ -17,14 +17,14 @@ internal class BookImportMenuAction(
         dialog.setAnchorView(view)
         dialog.addClickableItem("手动选择书本") {
             BookScanner.instance.requestScan(context) { files ->
-                BookShelf.instance.addBooksToShelf(context, files, RefreshMainAction)
+                BookEditHelper.addBooksToShelf(context, files) { BookShelf.RefreshMainAction.refreshMainActivity() }
             }
         }
         // The storage scan refreshes with the delayed action, while manual selection refreshes at
         // once.
         dialog.addClickableItem("扫描存储卡") {
             BookScanner.instance.startScan(context) { files ->
-                BookShelf.instance.addBooksToShelf(context, files, RefreshMainDelayedAction)
+                BookEditHelper.addBooksToShelf(context, files) { BookShelf.RefreshMainDelayedAction.refreshMainActivity() }
             }
         }
     }

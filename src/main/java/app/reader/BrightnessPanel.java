@@ -2,10 +2,18 @@ package app.reader;
 
 import android.widget.CheckBox;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import com.torsazo.purereader.R;
+
 import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.widget.reader.ReaderFrameView;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.SeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Brightness panel: a seek bar for the level, a checkbox for the system brightness and a mode
@@ -49,7 +57,7 @@ public final class BrightnessPanel extends ReaderPanel {
                 ReaderActivity activity = BrightnessPanel.this.getReaderActivity();
                 // Stored brightness is 0..100 and the window takes a fraction, so a stored 40
                 // becomes 0.4f.
-                Float nightBrightness = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isNightModeActive()), Float.valueOf(AppSettings.getBookNightBrightness() / 100.0f));
+                Float nightBrightness = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Float.valueOf(AppSettings2.getBookNightBrightness() / 100.0f));
                 BrightnessHelper.setBrightness(activity, nightBrightness != null ? nightBrightness.floatValue() : BrightnessPanel.savedBrightnessOf(BrightnessPanel.this));
             }
 
@@ -59,28 +67,28 @@ public final class BrightnessPanel extends ReaderPanel {
         }
         // Applied once while binding so the window matches the stored settings before the user
         // touches the panel.
-        CommonBase.call(new ApplyBrightnessAction());
+        new ApplyBrightnessAction().invoke();
         FilterImageView filterImageView = this.iconView;
-        Integer pickOrNull = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isNightModeActive()), Integer.valueOf(2131624022));
+        Integer pickOrNull = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Integer.valueOf(2131624022));
         filterImageView.setImageResource(pickOrNull != null ? pickOrNull.intValue() : 2131623958);
         IndicatorSeekBar seekBarView = this.seekBar;
         // In night mode the seek bar stays visible even with the system brightness chosen, because
         // it then edits the night value. Otherwise it is hidden while the system brightness is
         // used.
-        Integer pickOrNull2 = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isNightModeActive()), Integer.valueOf(ViewExtensionKt.getVisibleValue()));
+        Integer pickOrNull2 = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
         int visibility;
         if (pickOrNull2 != null) {
             visibility = pickOrNull2;
         } else {
-            Integer useSystemVisibility = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isBookBrightnessUseSystem()), Integer.valueOf(ViewExtensionKt.getGoneVisibility()));
-            visibility = useSystemVisibility != null ? useSystemVisibility.intValue() : ViewExtensionKt.getVisibleValue();
+            Integer useSystemVisibility = ValueUtils.pick(Boolean.valueOf(AppSettings2.isBookBrightnessUseSystem()), Integer.valueOf(ViewExtensionsKt.getGoneVisibility()));
+            visibility = useSystemVisibility != null ? useSystemVisibility.intValue() : ViewExtensionsKt.getVisibleValue();
         }
         seekBarView.setVisibility(visibility);
         CheckBox checkBox = this.nightCheckBox;
         // The system-brightness checkbox is hidden in night mode, so it only ever changes the day
         // setting.
-        Integer pickOrNull3 = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isNightModeActive()), Integer.valueOf(ViewExtensionKt.getGoneVisibility()));
-        checkBox.setVisibility(pickOrNull3 != null ? pickOrNull3.intValue() : ViewExtensionKt.getVisibleValue());
+        Integer pickOrNull3 = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Integer.valueOf(ViewExtensionsKt.getGoneVisibility()));
+        checkBox.setVisibility(pickOrNull3 != null ? pickOrNull3.intValue() : ViewExtensionsKt.getVisibleValue());
         final class NightCheckBoxBinding extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
             @Override
             public Unit invoke(CheckBoxBinder binder) {
@@ -89,7 +97,7 @@ public final class BrightnessPanel extends ReaderPanel {
             }
 
             public final void bind(CheckBoxBinder binder) {
-                binder.setChecked(AppSettings.isBookBrightnessUseSystem());
+                binder.setChecked(AppSettings2.isBookBrightnessUseSystem());
                 final class UseSystemToggle extends LambdaBase implements Function1<Boolean, Unit> {
                     @Override
                     public Unit invoke(Boolean checked) {
@@ -99,12 +107,12 @@ public final class BrightnessPanel extends ReaderPanel {
 
                     public final void onToggle(boolean checked) {
                         IndicatorSeekBar panelSeekBar = BrightnessPanel.seekBarOf(BrightnessPanel.this);
-                        Integer toggleVisibility = CommonBase.pickOrNull(Boolean.valueOf(checked), Integer.valueOf(ViewExtensionKt.getGoneVisibility()));
-                        panelSeekBar.setVisibility(toggleVisibility != null ? toggleVisibility.intValue() : ViewExtensionKt.getVisibleValue());
+                        Integer toggleVisibility = ValueUtils.pick(Boolean.valueOf(checked), Integer.valueOf(ViewExtensionsKt.getGoneVisibility()));
+                        panelSeekBar.setVisibility(toggleVisibility != null ? toggleVisibility.intValue() : ViewExtensionsKt.getVisibleValue());
                         // The flag must be stored before the brightness is re-applied, because
                         // getSavedBrightness reads it: checked yields -1, unchecked yields
                         // stored/100.
-                        AppSettings.setBookBrightnessUseSystem(checked);
+                        AppSettings2.setBookBrightnessUseSystem(checked);
                         BrightnessHelper.setBrightness(BrightnessPanel.this.getReaderActivity(), BrightnessPanel.savedBrightnessOf(BrightnessPanel.this));
                     }
 
@@ -112,18 +120,18 @@ public final class BrightnessPanel extends ReaderPanel {
                         super(1);
                     }
                 }
-                binder.setListener(new UseSystemToggle());
+                binder.setOnChecked(new UseSystemToggle());
             }
 
             public NightCheckBoxBinding() {
                 super(1);
             }
         }
-        ViewExtensionKt.bindCheckBox(this.nightCheckBox, new NightCheckBoxBinding());
+        ViewExtensionsKt.bindCheckBox(this.nightCheckBox, new NightCheckBoxBinding());
         IndicatorSeekBar seekBar2 = this.seekBar;
         // Progress takes the raw 0..100 value, not the fraction given to the window.
-        Float pickOrNull4 = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isNightModeActive()), Float.valueOf(NumberUtils.toFloat(Integer.valueOf(AppSettings.getBookNightBrightness()))));
-        seekBar2.setProgress(pickOrNull4 != null ? pickOrNull4.floatValue() : NumberUtils.toFloat(Integer.valueOf(AppSettings.getBookBrightness())));
+        Float pickOrNull4 = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Float.valueOf(TextUtils2.toFloat(Integer.valueOf(AppSettings2.getBookNightBrightness()))));
+        seekBar2.setProgress(pickOrNull4 != null ? pickOrNull4.floatValue() : TextUtils2.toFloat(Integer.valueOf(AppSettings2.getBookBrightness())));
         this.seekBar.setOnSeekChangeListener(new SeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
@@ -135,12 +143,12 @@ public final class BrightnessPanel extends ReaderPanel {
             public void onStopTrackingTouch(IndicatorSeekBar seekBarView) {
                 // On release the progress goes to the setting for the current mode, so day and
                 // night keep separate levels.
-                boolean isNightModeActive = AppSettings.isNightModeActive();
+                boolean isNightModeActive = AppSettings2.isNightModeActive();
                 int seekBarProgress = seekBarView.getProgress();
                 if (!isNightModeActive) {
-                    AppSettings.setBookBrightness(seekBarProgress);
+                    AppSettings2.setBookBrightness(seekBarProgress);
                 } else {
-                    AppSettings.setBookNightBrightness(seekBarProgress);
+                    AppSettings2.setBookNightBrightness(seekBarProgress);
                 }
             }
 
@@ -152,9 +160,9 @@ public final class BrightnessPanel extends ReaderPanel {
 
     public final float getSavedBrightness() {
         // -1 while the system brightness setting is used
-        Float pickOrNull = CommonBase.pickOrNull(Boolean.valueOf(AppSettings.isBookBrightnessUseSystem()), Float.valueOf(-1.0f));
+        Float pickOrNull = ValueUtils.pick(Boolean.valueOf(AppSettings2.isBookBrightnessUseSystem()), Float.valueOf(-1.0f));
         // Only the day brightness is used here, e.g. 75 gives 0.75f; the night value never passes
         // through this method.
-        return pickOrNull != null ? pickOrNull.floatValue() : AppSettings.getBookBrightness() / 100.0f;
+        return pickOrNull != null ? pickOrNull.floatValue() : AppSettings2.getBookBrightness() / 100.0f;
     }
 }
