@@ -46,7 +46,7 @@ class RefreshAction(private val fragment: ShelfFragment, private val scrollToTop
         
         val editBar = fragment.mainActivity()
         // The refresh indicator is cleared right after the refresh starts, not in its callback.
-        editBar.getSwipe_layout().isRefreshing = false
+        editBar.getRefreshLayout().isRefreshing = false
     }
 }
 
@@ -293,18 +293,18 @@ class ShelfFragment : PageFragment() {
         applyTheme()
         loadBooks(false, false)
         // The sort button appears only while in edit mode with at least one book checked.
-        listAdapter?.setOnCheckChanged {
+        listAdapter?.callback = {
             sortImage?.visibility = if (hasCheckedBooks())
                 View.VISIBLE else View.GONE
         }
-        gridAdapter?.setOnCheckChanged {
+        gridAdapter?.callback = {
             sortImage?.visibility = if (hasCheckedBooks())
                 View.VISIBLE else View.GONE
         }
     }
 
     private fun bindViews() {
-        mainActivity().setMain_ft(this)
+        mainActivity().setShelfFragment(this)
         editBar = findView(2131296940)
         horizontalList = findView(2131296941)
         listView = findView(2131296928)
@@ -376,8 +376,8 @@ class ShelfFragment : PageFragment() {
                 isAtTop = y == 0
                 if (isAtTop) fab?.hide() else fab?.show()
                 // Pull-to-refresh is only allowed while the shelf is scrolled to the top
-                if (!mainActivity().getSwipe_layout().isRefreshing)
-                    mainActivity().getSwipe_layout().isEnabled = isAtTop
+                if (!mainActivity().getRefreshLayout().isRefreshing)
+                    mainActivity().getRefreshLayout().isEnabled = isAtTop
             })
         }
         // The empty handler drops any failure while binding the scroll listener, leaving the FAB
@@ -597,11 +597,11 @@ class ShelfFragment : PageFragment() {
     fun loadBooks(relayout: Boolean, keepRefreshing: Boolean) {
         // Order matters: recents load first, then the shelf, then the layout. The spinner stops at
         // the end unless keepRefreshing is set.
-        mainActivity().getSwipe_layout().isRefreshing = true
+        mainActivity().getRefreshLayout().isRefreshing = true
         loadRecent {
             callResetAsync {
                 updateLayoutMode(relayout)
-                if (!keepRefreshing) mainActivity().getSwipe_layout().isRefreshing = false
+                if (!keepRefreshing) mainActivity().getRefreshLayout().isRefreshing = false
             }
         }
     }

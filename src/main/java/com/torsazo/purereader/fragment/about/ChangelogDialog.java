@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.UpdateSettings;
 
 import kotlin.jvm.functions.Function1;
@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Stateless, so one shared INSTANCE serves every open. The message is whatever
  * UpdateSettings.getCurrentVersion() returns.
  */
-public final class ChangelogDialog extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
+public final class ChangelogDialog extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
 
     public static final ChangelogDialog INSTANCE = new ChangelogDialog();
 
@@ -20,7 +20,7 @@ public final class ChangelogDialog extends LambdaBase<Unit> implements Function1
     }
 
     @Override
-    public Unit invoke(MessageDialog dialog) {
+    public Unit invoke(EditDialog dialog) {
         dialog.setTitle("当前版本更新日志");
         dialog.setMessage(UpdateSettings.getCurrentVersion());
         // Close button only; it does nothing beyond dismissing.

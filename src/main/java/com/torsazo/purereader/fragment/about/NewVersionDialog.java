@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.UpdateSettings;
 
 import kotlin.jvm.functions.Function1;
@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Bottom dialog offering the update. It is built per response because it carries the server's
  * message, download URL and version name.
  */
-public final class NewVersionDialog extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
+public final class NewVersionDialog extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
     public final String message;
     public final String downloadUrl;
     public final String versionName;
@@ -24,7 +24,7 @@ public final class NewVersionDialog extends LambdaBase<Unit> implements Function
     }
 
     @Override
-    public Unit invoke(MessageDialog dialog) {
+    public Unit invoke(EditDialog dialog) {
         dialog.setTitle("发现新版本");
         dialog.setMessage(message);
         dialog.setPositiveButton("立即更新", view -> {

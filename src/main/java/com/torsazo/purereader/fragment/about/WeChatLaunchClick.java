@@ -4,16 +4,16 @@ import android.view.View;
 
 import app.reader.ActionHolder;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.TaskRunner;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 public final class WeChatLaunchClick extends LambdaBase<Unit> implements Function1<View, Unit> {
-    public final MessageDialog dialog;
+    public final EditDialog dialog;
 
-    public WeChatLaunchClick(MessageDialog dialog) {
+    public WeChatLaunchClick(EditDialog dialog) {
         super(1);
         this.dialog = dialog;
     }

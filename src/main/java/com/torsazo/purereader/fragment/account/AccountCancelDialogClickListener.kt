@@ -2,9 +2,9 @@ package com.torsazo.purereader.fragment.account
 
 import android.view.View
 import app.reader.AccountManager
-import app.reader.MessageDialog
+import app.reader.EditDialog
 
-class AccountCancelDialogClickListener(private val dialog: MessageDialog) : (View) -> Unit {
+class AccountCancelDialogClickListener(private val dialog: EditDialog) : (View) -> Unit {
     override fun invoke(view: View) = onCancelClick(view)
 
     /**

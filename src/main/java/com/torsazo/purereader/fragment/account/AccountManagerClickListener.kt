@@ -6,10 +6,10 @@ import app.reader.showMenuFromFragment
 /**
  * Click handler that opens the avatar menu, handing it this listener and the clicked view.
  */
-class AccountManagerClickListener(private val fragment: AccountManagerFragment) : (View) -> Unit {
+class AccountManagerClickListener(val fragment: AccountManagerFragment) : (View) -> Unit {
     override fun invoke(view: View) = onViewClick(view)
 
     fun onViewClick(view: View) {
-        fragment.showMenuFromFragment(AvatarMenuAction(this, view))
+        showMenuFromFragment(fragment, AvatarMenuAction(this, view))
     }
 }

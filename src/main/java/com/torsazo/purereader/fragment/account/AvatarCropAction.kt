@@ -12,7 +12,7 @@ class AvatarCropAction(
      */
     override fun invoke(path: String) {
         BitmapDecoder.crop(
-            outer.outer.outer.fragment.getHostContext(),
+            outer.outer.outer.fragment.requireTitleActivity(),
             "\u88c1\u526a\u5934\u50cf",
             64,
             64,

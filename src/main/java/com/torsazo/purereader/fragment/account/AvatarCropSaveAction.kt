@@ -3,20 +3,20 @@ package com.torsazo.purereader.fragment.account
 import android.graphics.Bitmap
 import app.reader.BitmapDecoder
 import app.reader.FileUtils
-import app.reader.PosterLauncher
+import app.reader.launchFromFragment
 
 class AvatarCropSaveAction(
     val outer: AvatarCropAction
 ) : (Bitmap) -> Unit {
 
     override fun invoke(bitmap: Bitmap) {
-        val cropDirectory = FileUtils.getFile("${outer.outer.outer.outer.fragment.getHostContext().cacheDir}/crop")
+        val cropDirectory = FileUtils.getFile("${outer.outer.outer.outer.fragment.requireTitleActivity().cacheDir}/crop")
         // The crop path under the cache directory is cleared before the new bitmap is saved there.
         if (cropDirectory.exists()) FileUtils.deleteFile(cropDirectory)
         val avatarBitmap = BitmapDecoder.resize(bitmap, 265, 256)
         // This saved file is uploaded, and UploadResultHandler deletes it only after a successful
         // upload.
         BitmapDecoder.save(avatarBitmap, cropDirectory.absolutePath)
-        PosterLauncher.launchWithContext(outer.outer.outer.outer.fragment, AvatarUploadAction(this, cropDirectory, avatarBitmap))
+        outer.outer.outer.outer.fragment.launchFromFragment(AvatarUploadAction(this, cropDirectory, avatarBitmap))
     }
 }

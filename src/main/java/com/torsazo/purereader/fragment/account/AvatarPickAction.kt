@@ -10,6 +10,6 @@ class AvatarPickAction(
      * The picked image path goes to AvatarCropAction for cropping.
      */
     override fun invoke() {
-        ImagePicker.pickImage(outer.outer.fragment.getHostContext(), AvatarCropAction(this))
+        ImagePicker.pickImage(outer.outer.fragment.requireTitleActivity(), AvatarCropAction(this))
     }
 }

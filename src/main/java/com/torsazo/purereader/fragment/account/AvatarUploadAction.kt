@@ -12,7 +12,7 @@ class AvatarUploadAction(
 ) : (Poster) -> Unit {
 
     override fun invoke(poster: Poster) {
-        poster.setLoadingMessage("\u8bbe\u7f6e\u4e2d")
+        poster.enableReminder("\u8bbe\u7f6e\u4e2d")
         poster.setRequestPath("user", "user_modify")
         poster.setIncludeAccountInfo()
         // type 4001 marks this update, as 4002 does for the user name; the file's MD5 goes with

@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.account;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
@@ -14,11 +14,11 @@ public final class RegisterFragment$SendCodeErrorDialog extends LambdaBase imple
 
    @Override
    public Object invoke(Object o) {
-      invoke((MessageDialog) o);
+      invoke((EditDialog) o);
       return Unit.INSTANCE;
    }
 
-   public final void invoke(MessageDialog it) {
+   public final void invoke(EditDialog it) {
       it.setMessage(this.message);
       it.setPositiveToCancel();
       it.setBlurEnabled();

@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.account;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
@@ -14,11 +14,11 @@ public final class ResetPasswdFragment$PhoneNotBoundDialog extends LambdaBase im
 
    @Override
    public Object invoke(Object o) {
-      invoke((MessageDialog) o);
+      invoke((EditDialog) o);
       return Unit.INSTANCE;
    }
 
-   public final void invoke(MessageDialog dialog) {
+   public final void invoke(EditDialog dialog) {
       dialog.setMessage("你未绑定手机号，找回密码之前必须先绑定手机号。");
       dialog.setPositiveToCancel();
    }

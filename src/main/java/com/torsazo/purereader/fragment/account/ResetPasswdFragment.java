@@ -143,7 +143,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                   // This screen is finished before FindAccountFragment's activity starts, so back
                   // does not return to it.
                   ResetPasswdFragment.this.finishActivity();
-                  Context context = ResetPasswdFragment.this.getHostContext();
+                  Context context = ResetPasswdFragment.this.requireTitleActivity();
                   String tag = FindAccountFragment.class.getName();
                   Map fragmentMap = TitleFragmentActivity.companion.getFragmentMap();
                   TitleFragment fragment;

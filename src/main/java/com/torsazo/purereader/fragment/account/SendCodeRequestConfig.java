@@ -2,17 +2,17 @@ package com.torsazo.purereader.fragment.account;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
  * 继承 {@link LambdaBase}
  * <br/>
- * <br/>实现方法 {@link #configureRequest(MessageDialog)}
+ * <br/>实现方法 {@link #configureRequest(EditDialog)}
  * <br/>
  * <br/>配置展示错误信息的对话框
  */
-public final class SendCodeRequestConfig extends LambdaBase<Unit> implements Function1<MessageDialog, Unit> {
+public final class SendCodeRequestConfig extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
 
     public final String message;
 
@@ -26,7 +26,7 @@ public final class SendCodeRequestConfig extends LambdaBase<Unit> implements Fun
     }
 
     @Override
-    public Unit invoke(MessageDialog create) {
+    public Unit invoke(EditDialog create) {
         configureRequest(create);
         return Unit.INSTANCE;
     }
@@ -35,7 +35,7 @@ public final class SendCodeRequestConfig extends LambdaBase<Unit> implements Fun
      * 配置对话框
      * @param create 配置类
      */
-    public final void configureRequest(MessageDialog create) {
+    public final void configureRequest(EditDialog create) {
         // The dialog shows the failure message with a positive button that cancels it, a blurred
         // background, and cancelling limited to the back key.
         create.setMessage(message);

@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.account
 
 import android.view.View
 import app.reader.EditDialog
-import app.reader.TextUtils2
+import app.reader.textOf
 
 class SubmitUserNameAction(
     val outer: ConfirmUserNameChangeAction,
@@ -18,7 +18,7 @@ class SubmitUserNameAction(
             outer.outer.outer.outer.outer.outer.outer,
             4002,
             "user_name",
-            TextUtils2.textOf(outer.outer.dialog.requireInputField()),
+            textOf(outer.outer.dialog.requireInputField()),
             CancelUploadAction(this)
         )
     }

@@ -13,14 +13,14 @@ class UploadResultHandler(
 
     override fun invoke(json: String) {
         // Only the default code counts as a successful upload
-        if (poster.parseCode(json) != poster.getDefaultMode())
+        if (poster.parseCode(json) != poster.defaultMode)
             // On failure the saved file is kept and the server's message is shown.
             ToastHelper.showWarning(poster.parseMessage(json))
         else {
             // The local avatar is set from the in-memory bitmap, not re-read from the uploaded
             // file, which is deleted next.
             AccountManagerFragment.loadAvatarOf(outer.outer.outer.outer.outer.outer.fragment, BitmapDecoder.toAvatar(outer.bitmap))
-            AccountManager.current.getMainActivityUser()
+            AccountManager.getMainActivityUser()
             FileUtils.deleteFile(outer.file)
             ToastHelper.showInfo(poster.parseMessage(json))
         }

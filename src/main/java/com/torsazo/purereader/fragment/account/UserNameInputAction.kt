@@ -15,7 +15,7 @@ class UserNameInputAction(
         dialog.setInputHint("\u8f93\u5165\u7528\u6237\u540d")
         TextUtils2.setAlphanumericKeyListener(dialog.requireInputField())
         // Prefills the current name, which ValidateUserNameAction rejects as unchanged.
-        dialog.setInputText(AccountManager.current.getUserName())
+        dialog.setInputText(AccountManager.getUserName())
         dialog.setPositiveClickListener(ValidateUserNameAction(this, dialog))
         dialog.setNegativeToCancel()
         dialog.setCancelOnBackOnly()

@@ -4,7 +4,8 @@ import android.view.View
 import app.reader.AccountManager
 import app.reader.createDialogFromFragment
 import app.reader.EditDialog
-import app.reader.TextUtils2
+import app.reader.hasTrimmedText
+import app.reader.textOf
 import app.reader.ToastHelper
 
 /**
@@ -17,9 +18,9 @@ class ValidateUserNameAction(
 ) : (View) -> Unit {
 
     override fun invoke(event: View) {
-        if (TextUtils2.hasTrimmedText(dialog.requireInputField()))
+        if (dialog.requireInputField().hasTrimmedText())
             ToastHelper.showAlert("\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a")
-        else if (TextUtils2.textOf(dialog.requireInputField()) == AccountManager.current.getUserName())
+        else if (textOf(dialog.requireInputField()) == AccountManager.getUserName())
             ToastHelper.showAlert("\u7528\u6237\u540d\u672a\u4fee\u6539")
         else createDialogFromFragment(
             outer.outer.outer.outer.outer,

@@ -31,7 +31,7 @@ public final class BookDataFragment extends TitleFragment {
      * as it is.
      */
     @Override
-    public void onPageLoaded() {
+    public void onLoaded() {
         showMessage("查看阅读数据");
         BookRecord bookInfo = BookEditHelper.INSTANCE.getCurrentBook();
         if (bookInfo != null) {

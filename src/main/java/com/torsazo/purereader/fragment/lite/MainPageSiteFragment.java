@@ -166,7 +166,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 				/* 初始化拖动列表 */
 				DragSortListView listView = dialog.getContentView().findViewById(R.id.cus_book_filter_list);
 				/* 初始化适配器 */
-				BookFilterAdapter adapter = new BookFilterAdapter(getAttachedContext(), ReaderConfigKt.getCategories());
+				BookFilterAdapter adapter = new BookFilterAdapter(requireTitleActivity(), ReaderConfigKt.getCategories());
 				listView.setAdapter(adapter);
 				// Runs after the list has been reordered by a drag; an unchanged position skips
 				// the move and the save.

@@ -3,7 +3,7 @@ package com.torsazo.purereader.fragment.lite;
 import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
@@ -14,11 +14,11 @@ public final class ManualRuleDialogBuilder extends LambdaBase implements Functio
 
    @Override
    public Object invoke(Object arg) {
-      this.buildManualDialog((MessageDialog)arg);
+      this.buildManualDialog((EditDialog)arg);
       return Unit.INSTANCE;
    }
 
-   public final void buildManualDialog(MessageDialog dialog) {
+   public final void buildManualDialog(EditDialog dialog) {
       dialog.setTitle("配置正则文本");
       dialog.initInputView();
       // Because the input is prefilled, saving without an edit hits the "nothing changed" branch

@@ -6,7 +6,7 @@ import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
@@ -17,7 +17,7 @@ import app.reader.ViewExtensionsKt;
  */
 public final class ManualRuleSaveAction extends LambdaBase implements Function1 {
    public final ManualRuleDialogBuilder manualRuleDialogBuilder;
-   public final MessageDialog dialog;
+   public final EditDialog dialog;
 
    @Override
    public Object invoke(Object arg) {
@@ -42,7 +42,7 @@ public final class ManualRuleSaveAction extends LambdaBase implements Function1 
       }
    }
 
-   public ManualRuleSaveAction(ManualRuleDialogBuilder manualRuleDialogBuilder, MessageDialog dialog) {
+   public ManualRuleSaveAction(ManualRuleDialogBuilder manualRuleDialogBuilder, EditDialog dialog) {
       super(1);
       this.manualRuleDialogBuilder = manualRuleDialogBuilder;
       this.dialog = dialog;

@@ -22,7 +22,7 @@ import app.reader.BookmarkManager;
 import app.reader.FileUtilsKt;
 import app.reader.GradientBuilder;
 import app.reader.MarksAdapter;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.TaskRunner;
 import app.reader.TextUtils2;
 import app.reader.ValueUtils;
@@ -68,7 +68,7 @@ public final class MarksFragment extends TitleFragment {
      */
     public final void refreshPileLayout() {
         pileLayoutRoot.removeAllViews();
-        var pileLayout = new PileLayout(getHostContext());
+        var pileLayout = new PileLayout(requireTitleActivity());
         pileLayout.setAdapter(adapter);
         pileLayoutRoot.addView(pileLayout);
         pileLayout.arrange();
@@ -86,7 +86,7 @@ public final class MarksFragment extends TitleFragment {
     public void unloadData() {
         setTitleText("我的书签");
         // Returns before any view is looked up, so the fields stay null and no list is loaded.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getHostContext())) {
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) {
             return;
         }
         rootKingView = (LinearLayout) findView(R.id.rootKingView);
@@ -148,7 +148,7 @@ public final class MarksFragment extends TitleFragment {
                 var remoteBook = BookShelf.INSTANCE.findBook(marks.get(selectedIndex).getBookId());
                 // If the bookmark's book is not on the shelf, the tap does nothing.
                 if (remoteBook != null) {
-                    BookShelf.INSTANCE.openBookAt(getHostContext(), remoteBook, marks.get(selectedIndex).getMarkId());
+                    BookShelf.INSTANCE.openBookAt(requireTitleActivity(), remoteBook, marks.get(selectedIndex).getMarkId());
                 }
                 return Unit.INSTANCE;
             }
@@ -157,9 +157,9 @@ public final class MarksFragment extends TitleFragment {
         setOnClick(R.id.markDeleteButton, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
-                ViewDialogsKt.createDialogFromFragment(MarksFragment.this, new Function1<MessageDialog, Unit>() {
+                ViewDialogsKt.createDialogFromFragment(MarksFragment.this, new Function1<EditDialog, Unit>() {
                     @Override
-                    public Unit invoke(MessageDialog dialog) {
+                    public Unit invoke(EditDialog dialog) {
                         dialog.setMessage("确定要删除此书签吗？");
                         dialog.setPositiveClickListener(new Function1<View, Unit>() {
                             @Override

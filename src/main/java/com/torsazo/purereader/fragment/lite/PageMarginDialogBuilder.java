@@ -7,7 +7,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.ReaderConfigKt;
 import app.reader.TextUtils2
 import kotlin.Unit;
@@ -17,7 +17,7 @@ import kotlin.Unit;
  * right), each paired with a px label.
  */
 public final class PageMarginDialogBuilder extends LambdaBase<Unit>
-        implements Function1<MessageDialog, Unit> {
+        implements Function1<EditDialog, Unit> {
     public static final PageMarginDialogBuilder INSTANCE = new PageMarginDialogBuilder();
 
     public PageMarginDialogBuilder() {
@@ -25,12 +25,12 @@ public final class PageMarginDialogBuilder extends LambdaBase<Unit>
     }
 
     @Override
-    public Unit invoke(MessageDialog dialog) {
+    public Unit invoke(EditDialog dialog) {
         buildDialog(dialog);
         return Unit.INSTANCE;
     }
 
-    public final void buildDialog(MessageDialog dialog) {
+    public final void buildDialog(EditDialog dialog) {
         dialog.setTitle("设置纸张边距");
         dialog.setCustomView(R.layout.dialog_page_margin);
 
