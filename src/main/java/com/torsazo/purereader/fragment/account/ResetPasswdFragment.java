@@ -145,7 +145,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                   ResetPasswdFragment.this.finishActivity();
                   Context context = ResetPasswdFragment.this.requireTitleActivity();
                   String tag = FindAccountFragment.class.getName();
-                  Map fragmentMap = TitleFragmentActivity.companion.getFragmentMap();
+                  Map fragmentMap = TitleFragmentActivity.Companion.getFragmentMap();
                   TitleFragment fragment;
                   try {
                      // The public no-arg constructor is tried first. On any exception
