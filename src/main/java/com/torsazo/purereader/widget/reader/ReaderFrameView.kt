@@ -34,41 +34,34 @@ import app.reader.ChapterMarkPanel
 import app.reader.DateUtils
 import app.reader.PeriodicTimer
 import app.reader.ProgressPanel
-import common.ReaderColors
 import app.reader.ReaderConfig
 import app.reader.ReaderControlPanel
-import common.ReaderFlags
-import common.ReaderSettings
+import app.reader.AppSettings2
+import app.reader.ReaderDataManager.getBookDir
+import app.reader.ReaderDataManager.getGlobalBookConfig
+import app.reader.ReaderDataManager.hasBackgroundConfig
+import app.reader.ReaderDataManager.hasCoverFile
+import app.reader.ReaderDataManager.resolveBackgroundImage
+import app.reader.ReaderDataManager.resolveCoverPath
+import app.reader.TextUtils2
+import app.reader.ValueUtils
+import app.reader.ValueUtils.isDebugMode
+import app.reader.ValueUtils.runDelayed
+import app.reader.ValueUtils.valueIf
+import app.reader.EpubChapter
+import app.reader.deleteFile
+import app.reader.dp
+import app.reader.setOnClick
+import app.reader.showDialog
+import app.reader.toFile
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.reader.ReaderSettingsPanel
 import app.reader.ReaderViewApi
 import app.reader.ReadingTimer
-import common.TaskRunner
+import app.reader.TaskRunner
 import app.reader.TxtChapter
-import common.defaultEpubChapter
-import common.deleteFile
-import common.dpToPx
-import common.fileOf
-import common.getBookDir
-import common.globalBookConfig
-import common.hasBackgroundConfig
-import common.hasCoverFile
-import common.isDebugMode
-import common.isTextNotEmpty
-import common.isUnderscoreZero
-import common.resolveBackgroundImage
-import common.resolveCoverPath
-import common.runDelayed
-import common.runOnMain
-import common.screenHeight
-import common.screenWidth
-import common.setNoOpClickListener
-import common.setOnClick
-import common.showDialog
-import common.simulateTouch
-import common.toFloatValue
-import common.toIntColor
-import common.toProgressValue
-import common.valueIf
 
 /**
  * 阅读视图框架层实现
@@ -77,16 +70,16 @@ import common.valueIf
 internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     /** 阅读进度（百分比） */
-    internal var readingProgress = 0F
+    var readingProgress = 0F
 
     /** 当前章节位置 */
-    internal var chapterPosition = 0
+    var chapterPosition = 0
 
     /** 自动翻页倒计时剩余刻数（每刻 100 毫秒） */
     private var countdownTicks = 0L
 
     /** 当前阅读的书本 */
-    internal lateinit var book: ReaderConfig
+    lateinit var book: ReaderConfig
 
     /** 倒计时任务 */
     private var countdownTimer: PeriodicTimer? = null
@@ -96,7 +89,6 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 判断状态-是否已经打开顶部与底部菜单 */
     var menuOpen = false
-        internal set
 
     /** 判断状态-是否显示缓存进度菜单 */
     private var preloadBarOpen = false
@@ -106,15 +98,12 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 判断状态-是否显示章节菜单 */
     var chapterBarOpen = false
-        internal set
 
     /** 判断状态-是否显示书签菜单 */
     var marksBarOpen = false
-        internal set
 
     /** 判断状态-是否显示阅读选项菜单 */
     var siteBarOpen = false
-        internal set
 
     /** 判断状态-是否显示阅读亮度菜单 */
     private var brightBarOpen = false
@@ -138,25 +127,22 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     private var menuAnimating = false
 
     /** 判断状态-退出时是否需要重建主界面 */
-    internal var needRecreateMain = false
+    var needRecreateMain = false
 
     /** 判断状态-是否第一次进入章节 */
     var firstIn = true
-        internal set
 
     /** 判断状态-刚进入时暂不显示边缘翻页提示 */
     private var guideVisible = true
 
     /** 章节是否已经解析完成 */
     var preloadOk = false
-        internal set
 
     /** 需要改变书签列表 */
-    internal var needChangeMark = false
+    var needChangeMark = false
 
     /** 是否为 EPUB 书本 */
     var epubBook = false
-        internal set
 
     /** EPUB 待跳转的锚点，应用配置后重置 */
     private var pendingAnchor = "_0"
@@ -199,11 +185,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     private val moreMenuPanel: LinearLayout
 
     /* 抽象子菜单 */
-    internal var mainMenu: ReaderControlPanel
-    internal var brightMenu: BrightnessPanel
-    internal var preloadMenu: ProgressPanel
+    var mainMenu: ReaderControlPanel
+    var brightMenu: BrightnessPanel
+    var preloadMenu: ProgressPanel
     private val chapterMenu: ChapterMarkPanel
-    internal var siteMenu: ReaderSettingsPanel
+    var siteMenu: ReaderSettingsPanel
 
     /** 选择文字菜单 */
     private val selectTextMenu: SelectTextPopMenu
@@ -238,7 +224,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         selectTextMenu = SelectTextPopMenu.create(context, this)
         // 初始界面监听事件
         // Top Menu
-        setOnClick(this, R.id.ivBack) { exitReader() }
+        setOnClick(R.id.ivBack) { exitReader() }
         // Br Menu
         chapterTitleView.setOnClickListener {
             // Chapter taps are ignored when there are no chapters or the bar is already open.
@@ -266,7 +252,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         epubBook -> error("You cannot use this method on an EPUB book.")
         else -> ArrayList<ChapterBean>().apply {
             txtReader.readerView.chapters?.takeUnless { it.isEmpty() }?.forEachIndexed { index, chapter ->
-                add(ChapterBean(index, chapter.title, TxtChapter(chapter.startIndex, chapter.pageNumber, chapter.endIndex, chapter.height, chapter.padding - 1, chapter.width - 1), defaultEpubChapter(), false, -1))
+                add(ChapterBean(index, chapter.title, TxtChapter(chapter.readBeginIndex, chapter.chapterIndex, chapter.readParagraph, chapter.readCharIndex, chapter.readEndParagraph - 1, chapter.readEndCharIndex - 1), EpubChapter("", -1), false, -1))
             }
         }
     }
@@ -275,33 +261,33 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 根据自定义的模式状态显示背景 */
     fun applyBackground() {
         when {
-            ReaderSettings.isNightModeActive() -> {
+            AppSettings2.isNightModeActive() -> {
                 // In night mode the per-book settings are ignored; only the light-night choice
                 // changes the colour.
                 readerProxy.setBackground(
-                    valueIf(ReaderSettings.isBookLightNightMode(), 0xFF0D0D0DL.toIntColor()) ?: 0xFF000000.toInt()
+                    valueIf(AppSettings2.isBookLightNightMode(), 0xFF0D0D0DL.toInt()) ?: 0xFF000000.toInt()
                 )
             }
             else -> {
                 val id = book.holder.bookId
-                val config = book.holder.bookConfig
+                val config = book.holder.config
                 val customized = config.useCustom
                 // When the book uses its own config, every value comes from it. Otherwise every
                 // value comes from the global config.
-                val enabled = valueIf(customized, config.useCustomBackground) ?: globalBookConfig.useCustomBackground
+                val enabled = valueIf(customized, config.useCustomBackground) ?: getGlobalBookConfig().useCustomBackground
                 val hasBg = valueIf(customized, hasCoverFile(id)) ?: hasBackgroundConfig()
                 val bgPath = valueIf(customized, resolveCoverPath(id)) ?: resolveBackgroundImage()
-                val alpha = valueIf(customized, config.backgroundColorAlpha) ?: globalBookConfig.backgroundColorAlpha
-                var bgColor = valueIf(customized, config.backgroundColor) ?: globalBookConfig.backgroundColor
+                val alpha = valueIf(customized, config.backgroundColorAlpha) ?: getGlobalBookConfig().backgroundColorAlpha
+                var bgColor = valueIf(customized, config.backgroundColor) ?: getGlobalBookConfig().backgroundColor
                 when (bgColor) {
-                    -1 -> bgColor = 0xFFFEFEFEL.toIntColor()
+                    -1 -> bgColor = 0xFFFEFEFEL.toInt()
                 }
                 when {
                     // The image is used only when the custom background is enabled and an image
                     // exists. Enabled without an image falls back to the plain colour.
                     enabled && hasBg -> readerProxy.applyFont(bgPath, alpha, bgColor)
                     enabled -> readerProxy.setBackground(bgColor)
-                    else -> readerProxy.setBackground(ReaderColors.defaultBackground())
+                    else -> readerProxy.setBackground(0xFFFEFEFEL.toInt())
                 }
             }
         }
@@ -314,11 +300,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // TXT takes pixel sizes, so dp values are converted; the EPUB reader receives the
             // stored values as they are.
             !epubBook -> txtReader.readerView.apply {
-                setTextSize(book.textSize.dpToPx)
+                setTextSize(book.textSize.dp)
                 setTextColor(book.textColor)
-                setLineSpacing(book.pageSpacing.dpToPx)
+                setLineSpacing(book.pageSpacing.dp)
                 setTextBold(book.isTextBold)
-                setTextPadding(book.paddingLeft.dpToPx, book.paddingTop.dpToPx, book.paddingRight.dpToPx, book.paddingBottom.dpToPx)
+                setTextPadding(book.paddingLeft.dp, book.paddingTop.dp, book.paddingRight.dp, book.paddingBottom.dp)
             }
             else -> {
                 epubReader.applyConfig(book, pendingAnchor)
@@ -432,7 +418,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                 when {
                     // A non-empty selection shows the popup only for TXT with no menu open. An
                     // empty selection just pauses the countdown.
-                    text.isTextNotEmpty -> if (isNoMenuOpen() && !epubBook) selectTextMenu.showForText(start, end, text)
+                    text.isNotEmpty() -> if (isNoMenuOpen() && !epubBook) selectTextMenu.showForText(start, end, text)
                     else -> stopCountdown()
                 }
             } else {
@@ -443,9 +429,12 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
     }
 
+    /** EPUB 标记 */
+    var epubFlag = false
+
     /** 设置 EPUB 标记 */
     fun enableEpubFlag() {
-        ReaderFlags.epubFlag = true
+        epubFlag = true
     }
 
     /** 显示书本简介 */
@@ -453,8 +442,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         showDialog {
             setTitle("书本详情")
             setMessage(when {
-                epubBook -> "【书本简介】\n${book.holder.description}\n【版权信息】\n出版社：${book.holder.epubMeta.publisher}\n出版日期：${book.holder.epubMeta.pubDate}"
-                else -> book.holder.description
+                epubBook -> "【书本简介】\n${book.holder.info}\n【版权信息】\n出版社：${book.holder.epubBookBean.publisher}\n出版日期：${book.holder.epubBookBean.publishDate}"
+                else -> book.holder.info
             })
             setPositiveText("关闭")
             if (isDebugMode() && epubBook) setNegativeButton("调试信息") {
@@ -495,7 +484,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (!menuOpen && canTurnPage() && book.isAutoScroll && !isLoadingNow()) {
             // Each tick is 100 ms, so cacheTime seconds equals cacheTime × 10 ticks. For example,
             // 5 gives 50 ticks and a full bar.
-            countdownBar.progressMax = (book.cacheTime * 10).toFloatValue()
+            countdownBar.progressMax = (book.cacheTime * 10).toFloat()
             countdownTicks = book.cacheTime * 10
             countdownBar.progress = countdownBar.progressMax
             countdownBar.isVisible = true
@@ -512,7 +501,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                             countdownTicks = book.cacheTime * 10
                             setAutoScroll(false)
                         }
-                        countdownBar.progress = countdownTicks.toFloatValue()
+                        countdownBar.progress = countdownTicks.toFloat()
                     } else stopCountdown()
                 }
             })
@@ -533,23 +522,23 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     // 内部处理
     /** 获取所有章节 */
-    internal val chapters: ArrayList<ChapterBean>
-        get() = valueIf(!epubBook && book.holder.txtPosition.chapterEmpty, ArrayList<ChapterBean>())
-            ?: book.holder.chapters
+    val chapters: ArrayList<ChapterBean>
+        get() = valueIf(!epubBook && book.holder.txtBookBean.isDisableChapter, ArrayList<ChapterBean>())
+            ?: book.holder.bookingChapters
             ?: ArrayList()
 
     /** 获取当前章节索引 */
-    internal val currentChapterIndex: Int
+    val currentChapterIndex: Int
         get() = readerProxy.getCurrentChapterIndex()
 
     /** 获取当前章节标题 */
-    internal val currentChapterTitle: String
+    val currentChapterTitle: String
         get() {
             var result = "暂无章节信息"
             if (!epubBook) {
                 // TXT titles are looked up only when the book has chapter data. Otherwise the
                 // placeholder text is returned.
-                if (!book.holder.txtPosition.chapterEmpty && chapters.isNotEmpty()) {
+                if (!book.holder.txtBookBean.isDisableChapter && chapters.isNotEmpty()) {
                     TaskRunner.runTask { result = chapters[currentChapterIndex].name }
                     return result
                 }
@@ -563,18 +552,18 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 当前页是否为书签 */
-    internal val currentPageIsMark: Boolean
+    val currentPageIsMark: Boolean
         get() = currentPageMark != -1
 
     /** 获取当前页对应书签的索引 */
-    internal val currentPageMark: Int
+    val currentPageMark: Int
         get() = when {
             !epubBook -> findMarkIndexByPage(currentPagePositionTxt[0])
             else -> findMarkIndexByAnchor(currentPagePositionEpub.first, currentPagePositionEpub.second)
         }
 
     /** EPUB 当前页位置 [章节索引, 阅读锚点] */
-    internal val currentPagePositionEpub: Pair<Int, String>
+    val currentPagePositionEpub: Pair<Int, String>
         get() {
             if (!epubBook) error("You cannot use this method on a TXT book.")
             // If the chapter lookup fails (for example, an index out of range), chapter 0 is
@@ -587,84 +576,92 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** TXT 当前页位置 */
-    internal val currentPagePositionTxt: Array<Int>
+    val currentPagePositionTxt: Array<Int>
         get() = when {
             !epubBook -> txtReader.currentPagePosition
             else -> error("You cannot use this method on an EPUB book.")
         }
 
     /** 是否存在背景图片 */
-    internal val hasImageBackground: Boolean
+    val hasImageBackground: Boolean
         get() {
             // True when the custom background is off, or when a background image exists.
-            val b = valueIf(book.isEnabled, book.holder.bookConfig.useCustomBackground) ?: globalBookConfig.useCustomBackground
+            val b = valueIf(book.isEnabled, book.holder.config.useCustomBackground) ?: getGlobalBookConfig().useCustomBackground
             val bg = valueIf(book.isEnabled, hasCoverFile(book.holder.bookId)) ?: hasBackgroundConfig()
             return !b || bg
         }
 
     /** 行距 */
-    internal var lineSpacing: Int
+    var lineSpacing: Int
         get() = book.pageSpacing
         set(value) {
             // The view is updated first, then the value is stored on the book, which saveBook
             // persists.
             when {
-                !epubBook -> txtReader.readerView.setLineSpacing(value.dpToPx)
+                !epubBook -> txtReader.readerView.setLineSpacing(value.dp)
                 else -> epubReader.setLineSpacing(value)
             }
             book.pageSpacing = value
         }
 
     /** 获取书签列表 */
-    internal val marks: ArrayList<BookMarkBean>
+    val marks: ArrayList<BookMarkBean>
         get() = book.holder.marks
 
     /** 底部内边距 */
-    internal var paddingBottom: Int
+    // The getter is renamed for Java, where getPaddingBottom() is the view's own padding.
+    @get:JvmName("getBookPaddingBottom")
+    var paddingBottom: Int
         get() = book.paddingBottom
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingBottom(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingBottom(value.dp)
                 else -> epubReader.setPaddingBottom(value)
             }
             book.paddingBottom = value
         }
 
     /** 左侧内边距 */
-    internal var paddingLeft: Int
+    // The getter is renamed for Java, where getPaddingLeft() is the view's own padding.
+    @get:JvmName("getBookPaddingLeft")
+    var paddingLeft: Int
         get() = book.paddingLeft
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingLeft(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingLeft(value.dp)
                 else -> epubReader.setPaddingLeft(value)
             }
             book.paddingLeft = value
         }
 
     /** 右侧内边距 */
-    internal var paddingRight: Int
+    // The getter is renamed for Java, where getPaddingRight() is the view's own padding.
+    @get:JvmName("getBookPaddingRight")
+    var paddingRight: Int
         get() = book.paddingRight
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingRight(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingRight(value.dp)
                 else -> epubReader.setPaddingRight(value)
             }
             book.paddingRight = value
         }
 
     /** 顶部内边距 */
-    internal var paddingTop: Int
+    // The getter is renamed for Java, where getPaddingTop() is the view's own padding.
+    @get:JvmName("getBookPaddingTop")
+    var paddingTop: Int
         get() = book.paddingTop
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setPaddingTop(value.dpToPx)
+                !epubBook -> txtReader.readerView.setPaddingTop(value.dp)
                 else -> epubReader.setPaddingTop(value)
             }
             book.paddingTop = value
         }
 
     /** 段落间距（仅 EPUB 生效） */
-    internal var partSpacing: Int
+    var partSpacing: Int
         get() = book.lineSpacing
         set(value) {
             when {
@@ -677,19 +674,19 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 获取阅读器界面实例 */
-    internal val reader: ReaderActivity
+    val reader: ReaderActivity
         get() = valueIf(context is ReaderActivity, context as ReaderActivity)
             ?: error("ReaderView load in an Illegal Area")
 
     /** 当前书本类型对应的阅读器 */
-    internal val readerProxy: ReaderViewApi
+    val readerProxy: ReaderViewApi
         get() = when {
             epubBook -> epubReader
             else -> txtReader
         }
 
     /** 字体颜色 */
-    internal var textColor: Int
+    var textColor: Int
         get() = book.textColor
         set(value) {
             when {
@@ -702,24 +699,24 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
 
     /** 字体大小 */
-    internal var textSize: Int
+    var textSize: Int
         get() = book.textSize
         set(value) {
             when {
-                !epubBook -> txtReader.readerView.setTextSize(value.dpToPx)
+                !epubBook -> txtReader.readerView.setTextSize(value.dp)
                 else -> epubReader.setTextSize(value)
             }
             book.textSize = value
         }
 
     /** 设置滚动模式（仅 EPUB 生效） */
-    internal fun setScolledMode(isScrolled: Boolean) {
+    fun setScolledMode(isScrolled: Boolean) {
         if (epubBook) epubReader.setScrolledMode(isScrolled)
         book.isScrolledMode = isScrolled
     }
 
     /** 设置文字加粗 */
-    internal fun setTextBold(isBold: Boolean) {
+    fun setTextBold(isBold: Boolean) {
         when {
             !epubBook -> txtReader.readerView.setTextBold(isBold)
             else -> epubReader.setTextBold(isBold)
@@ -878,7 +875,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun showSettingsPanel() {
         if (menuOpen) hideTopAndBottomBars()
         if (animationRunning) return
-        if (ReaderSettings.isNightModeActive()) showToast("夜间模式下部分设置不可用")
+        if (AppSettings2.isNightModeActive()) showToast("夜间模式下部分设置不可用")
         animationRunning = true
         siteBarOpen = true
         settingsPanel.isVisible = true
@@ -1077,7 +1074,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun resetReaderOverlay() {
         readerProxy.resetState()
         // The overlay is hidden on the main thread after the reader state is reset.
-        runOnMain { siteMenu.hideOverlay() }
+        ValueUtils.post { siteMenu.hideOverlay() }
     }
 
     /** 开启按键忽略禁用状态 */
@@ -1107,18 +1104,18 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     }
 
     /** 应用音量键翻页配置 */
-    fun handleVolumeKey(): Boolean = runOnMain {
+    fun handleVolumeKey(): Boolean = ValueUtils.post {
         // Only types 3201 and 3202 turn a page, in opposite directions. Any other type leaves the
         // page unchanged.
-        val type = ReaderSettings.getVolTurnPageType()
+        val type = AppSettings2.getVolTurnPageType()
         if (type == 3201) setAutoScroll(true)
         else if (type == 3202) setAutoScroll(false)
     }
 
     /** 应用音量键翻页反向配置 */
-    fun handleVolumeKeyReverse(): Boolean = runOnMain {
+    fun handleVolumeKeyReverse(): Boolean = ValueUtils.post {
         // Same as handleVolumeKey with the two directions swapped.
-        val type = ReaderSettings.getVolTurnPageType()
+        val type = AppSettings2.getVolTurnPageType()
         if (type == 3201) setAutoScroll(false)
         else if (type == 3202) setAutoScroll(true)
     }
@@ -1132,8 +1129,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // that is x = 30 or x = 1050.
             !epubBook -> simulateTouch(
                 txtReader,
-                valueIf(previous, 30F) ?: (screenWidth() - 30).toFloatValue(),
-                (screenHeight() / 2).toFloatValue()
+                valueIf(previous, 30F) ?: (resources.displayMetrics.widthPixels - 30).toFloat(),
+                (resources.displayMetrics.heightPixels / 2).toFloat()
             )
             else -> {
                 epubReader.turnPage(previous)
@@ -1145,7 +1142,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun saveBookMarkImage(): String {
         // The file name is the book directory, then "bookMarks-", a timestamp, and ".cache". It is
         // saved through the cache path.
-        val bitmapFileName = "${book.holder.bookId.getBookDir()}bookMarks-${DateUtils.getCurrentTimestamp()}.cache"
+        val bitmapFileName = "${getBookDir(book.holder.bookId)}bookMarks-${DateUtils.getCurrentTimestamp()}.cache"
         saveScreenshot(false, bitmapFileName)
         return bitmapFileName
     }
@@ -1155,7 +1152,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         // 设置缓存为可用，否则获取到的截图会是空bitmap
         readerContainer.isDrawingCacheEnabled = true
         // 截取宽高
-        val decodeBitmap = BitmapDecoder.decodeScaled(readerContainer.drawingCache, screenWidth() / 2, screenHeight() / 2)
+        val decodeBitmap = BitmapDecoder.decodeScaled(readerContainer.drawingCache, resources.displayMetrics.widthPixels / 2, resources.displayMetrics.heightPixels / 2)
         when {
             z -> BitmapDecoder.saveToFile(decodeBitmap, path)
             else -> BitmapDecoder.saveToCache(decodeBitmap, path)
@@ -1250,20 +1247,20 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             0L -> null
             else -> BookmarkManager.instance.findById(book.holder.marks, markTarget)
         }
-        val txtPosition = target?.txtBookMarks?.readParagraph ?: book.holder.txtPosition.paragraph
-        val txtIndex = target?.txtBookMarks?.readCharIndex ?: book.holder.txtPosition.charIndex
-        val anchor = target?.epubBookMarks?.cfi ?: book.holder.epubMeta.anchor
+        val txtPosition = target?.txtBookMarks?.readParagraph ?: book.holder.txtBookBean.readParagraph
+        val txtIndex = target?.txtBookMarks?.readCharIndex ?: book.holder.txtBookBean.readCharIndex
+        val anchor = target?.epubBookMarks?.cfi ?: book.holder.epubBookBean.recentPointer
         // firstIn is true only when opening at the very start: anchor "_0" for EPUB, or paragraph
         // 0 with char index 0 for TXT. While it is true the first-page edge toast is suppressed.
         this.firstIn = when {
-            epubBook -> anchor.isUnderscoreZero
+            epubBook -> TextUtils2.isUnderscoreZero(anchor)
             else -> txtPosition == 0 && txtIndex == 0
         }
         chapterMenu.setupAdapters()
         val flPreloadLayout = findViewById<FrameLayout>(R.id.flLoadLayout)
         val linearLayout = findViewById<LinearLayout>(R.id.lvReadMenu)
         val preloadLayout = findViewById<TextView>(R.id.tvPreload)
-        preloadLayout.text = "正在载入 《${book.holder.bookName}》..."
+        preloadLayout.text = "正在载入 《${book.holder.name}》..."
         runDelayed(2000, AnalyzingTextUpdater(preloadLayout, book))
         // 载入书本
         readerProxy.loadChapter(book) { result, errorMessage ->
@@ -1298,16 +1295,16 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                     // The first open copies the chapters parsed by the TXT reader into the book.
                     // Later opens replay the saved chapters into the reader and refresh it once
                     // after all of them are added.
-                    book.holder.chapters.isEmpty() -> allChapterTxt.takeUnless { it.isEmpty() }?.forEach { chapter ->
-                        book.holder.chapters.add(chapter)
+                    book.holder.bookingChapters.isEmpty() -> allChapterTxt.takeUnless { it.isEmpty() }?.forEach { chapter ->
+                        book.holder.bookingChapters.add(chapter)
                     }
                     else -> {
-                        book.holder.chapters.forEach {
+                        book.holder.bookingChapters.forEach {
                             // Arguments are passed in the order addChapter takes them: name,
-                            // pageNumber, startIndex, width, endIndex, padding, height. padding
-                            // and width are the values stored by allChapterTxt, which are one less
-                            // than the reader's own values.
-                            txtReader.addChapter(it.name, it.txtChapter.pageNumber, it.txtChapter.startIndex, it.txtChapter.width, it.txtChapter.endIndex, it.txtChapter.padding, it.txtChapter.height)
+                            // chapterIndex, readBeginIndex, readEndCharIndex, readParagraph,
+                            // readEndParagraph, readCharIndex. The two end values are the ones
+                            // stored by allChapterTxt, which are one less than the reader's own.
+                            txtReader.addChapter(it.name, it.txtChapterBean.chapterIndex, it.txtChapterBean.readBeginIndex, it.txtChapterBean.readEndCharIndex, it.txtChapterBean.readParagraph, it.txtChapterBean.readEndParagraph, it.txtChapterBean.readCharIndex)
                         }
                         txtReader.requestRefresh()
                     }
@@ -1344,7 +1341,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             listener(true, "")
             when {
                 // Shown after success is reported, when the chapter pattern failed for a TXT book.
-                !epubBook && !ReaderFlags.regexValid -> showToast("章节正则匹配规则有错误")
+                !epubBook && !txtReader.regexValid -> showToast("章节正则匹配规则有错误")
             }
             // This notice appears once, on the first EPUB opened, and cannot be cancelled.
             if (epubBook && AppSettings.isFirstShowBetaEpubBook()) {
@@ -1360,27 +1357,27 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
         // 订阅翻页监听
         readerProxy.setPageChangeListener { progress ->
-            readingProgress = (progress * 1000 / 10).toProgressValue()
+            readingProgress = (progress * 1000).toInt() / 10F
             progressView.text = "$readingProgress%"
             chapterTitleView.text = currentChapterTitle
             chapterPosition = valueIf(currentChapterIndex > 0, currentChapterIndex) ?: 0
             when {
                 epubBook -> {
-                    book.holder.epubMeta.chapterIndex = currentPagePositionEpub.first
-                    book.holder.epubMeta.anchor = currentPagePositionEpub.second
+                    book.holder.epubBookBean.recentChapterIndex = currentPagePositionEpub.first
+                    book.holder.epubBookBean.recentPointer = currentPagePositionEpub.second
                 }
                 else -> {
-                    book.holder.txtPosition.paragraph = currentPagePositionTxt[0]
-                    book.holder.txtPosition.charIndex = currentPagePositionTxt[1]
+                    book.holder.txtBookBean.readParagraph = currentPagePositionTxt[0]
+                    book.holder.txtBookBean.readCharIndex = currentPagePositionTxt[1]
                 }
             }
-            book.holder.setProgress(readingProgress)
-            book.holder.setChapterTitle(currentChapterTitle)
+            book.holder.setReadPositionPoint(readingProgress)
+            book.holder.setChapterName(currentChapterTitle)
             // Each time a bookmarked page is shown, its old cached screenshot is deleted and a new
             // one is taken. The bookmark then points at a fresh image file.
             if (currentPageIsMark) {
                 // 删除旧的书签截图后重新截图
-                deleteFile(fileOf(book.holder.marks[currentPageMark].cachePicPath))
+                book.holder.marks[currentPageMark].cachePicPath.toFile().deleteFile()
                 book.holder.marks[currentPageMark].cachePicPath = saveBookMarkImage()
             }
             // firstIn is cleared once a TXT page change leaves position [0, 0]. It is never set
@@ -1421,5 +1418,19 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             5903 -> reader.applyThirdMode()
             5904 -> reader.applyFourthMode()
         }
+    }
+
+    /** 拦截点击，使菜单下层的阅读界面收不到点击 */
+    private fun setNoOpClickListener(view: View) = view.setOnClickListener { }
+
+    /** 在视图的 (x, y) 处模拟一次点击 */
+    private fun simulateTouch(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        val down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0)
+        val up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0)
+        view.dispatchTouchEvent(down)
+        view.dispatchTouchEvent(up)
+        down.recycle()
+        up.recycle()
     }
 }
