@@ -257,7 +257,7 @@ public final class SiteActivity extends TitleActivity {
         // The subtitle shows the last sync time relative to now. It is recomputed after every
         // upload or download attempt, whether it succeeded or not.
         SimpleItemView lastSyncItem = (SimpleItemView) findContentView(R.id.activity_site_account_manual_last_sync_item);
-        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.INSTANCE.getLastSyncDate()));
+        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.instance.getLastSyncDate()));
         // A tap opens the manual sync sheet, which offers upload and overwrite-download.
         ViewExtensionsKt.setOnClick(lastSyncItem, new Function1<View, Unit>() {
             @Override
@@ -289,7 +289,7 @@ public final class SiteActivity extends TitleActivity {
                                 // can close it.
                                 ResizableDialog uploadDialog = ViewDialogsKt.showToastDialog(SiteActivity.this, "上传数据中");
 
-                                SyncManager.INSTANCE.requestSync(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
+                                SyncManager.instance.requestSync(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
                                     @Override
                                     public Unit invoke(Boolean t1, String t2) {
                                         onUploadResult(t1, t2);
@@ -300,7 +300,7 @@ public final class SiteActivity extends TitleActivity {
                                         // The progress dialog is closed and the timestamp
                                         // refreshed on both outcomes, before any message is shown.
                                         uploadDialog.cancel();
-                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.INSTANCE.getLastSyncDate()));
+                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.instance.getLastSyncDate()));
                                         if (success)
                                             ToastHelper.showError(msg);
                                         else
@@ -342,7 +342,7 @@ public final class SiteActivity extends TitleActivity {
                                                 dialog.cancel();
                                                 ResizableDialog downloadDialog = ViewDialogsKt.showToastDialog(SiteActivity.this, "下载数据中");
 
-                                                SyncManager.INSTANCE.requestSyncWithCallback(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
+                                                SyncManager.instance.requestSyncWithCallback(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
                                                     @Override
                                                     public Unit invoke(Boolean t1, String t2) {
                                                         onOverwriteDownloadResult(t1, t2);
@@ -351,7 +351,7 @@ public final class SiteActivity extends TitleActivity {
 
                                                     private void onOverwriteDownloadResult(boolean success, String msg) {
                                                         downloadDialog.cancel();
-                                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.INSTANCE.getLastSyncDate()));
+                                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.instance.getLastSyncDate()));
                                                         // Only a successful download offers a restart. The
                                                         // sync manager's message is shown in both cases: as
                                                         // a dialog on success, as an alert toast on failure.
@@ -650,7 +650,7 @@ public final class SiteActivity extends TitleActivity {
             }
 
             private void openLicense() {
-                DonationDialogs.INSTANCE.showDonationDialogNow(SiteActivity.this);
+                DonationDialogs.instance.showDonationDialogNow(SiteActivity.this);
             }
         });
 

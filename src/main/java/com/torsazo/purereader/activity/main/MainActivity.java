@@ -267,8 +267,8 @@ public final class MainActivity extends TitleActivity {
                                                 }
                                                 // The book is added with the dialog's host activity
                                                 // and a one-element list built from the path.
-                                                BookShelf.instance.addBooksToShelf(dialog.getHostActivity(),
-                                                        BookShelf.instance.singleBookList(bookPath),
+                                                BookShelf.INSTANCE.addBooksToShelf(dialog.getHostActivity(),
+                                                        BookShelf.INSTANCE.singleBookList(bookPath),
                                                         new ImportBookFinishedCallback());
                                             }
 
@@ -276,8 +276,8 @@ public final class MainActivity extends TitleActivity {
                                                 super(1);
                                             }
                                         }
-                                        dialog.positiveClickListener(new ImportBookConfirmListener());
-                                        dialog.negativeToCancel();
+                                        dialog.setPositiveClickListener(new ImportBookConfirmListener());
+                                        dialog.setNegativeToCancel();
                                     }
 
                                     public ImportBookDialogBuilder() {
@@ -588,7 +588,7 @@ public final class MainActivity extends TitleActivity {
                         .getSelectedIndex();
                 if (selectedIndex != 0) {
                     if (selectedIndex == 1) {
-                        if (ValueUtils.isOnline() && AccountManager.instance.isUserLoggedIn()) {
+                        if (ValueUtils.isOnline() && AccountManager.INSTANCE.isUserLoggedIn()) {
                             final class RefreshFinishedCallback extends LambdaBase implements Function1<Boolean, Unit> {
                                 @Override
                                 public Object invoke(Object o) {
@@ -605,7 +605,7 @@ public final class MainActivity extends TitleActivity {
                                     super(1);
                                 }
                             }
-                            AccountManager.instance.runWithMainActivity(new RefreshFinishedCallback());
+                            AccountManager.INSTANCE.runWithMainActivity(new RefreshFinishedCallback());
                         } else {
                             MainActivity.this.getRefreshLayout().setRefreshing(false);
                         }
