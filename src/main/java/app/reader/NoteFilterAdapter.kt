@@ -60,7 +60,7 @@ class NoteFilterAdapter(
 
         }
 
-        runSafely {
+        TaskRunner.runSafely({
             val category = categories[position]
             viewHolder.name.text = category.name
 
@@ -69,14 +69,14 @@ class NoteFilterAdapter(
             viewHolder.del.onClick {
                 // Index 0 marks the default category, which can be neither deleted nor renamed.
                 if (category.index != 0) {
-                    createDialog(context) {
+                    context.createDialog {
                         setTitle("警告")
                         setMessage("删除此分类后，该分类下的笔记会移动到默认分类，是否继续？")
                         setPositiveClickListener {
                             cancel()
 
-                            getQuoteCategories().removeAt(position)
-                            saveQuoteCategories()
+                            ReaderDataManager.getQuoteCategories().removeAt(position)
+                            ReaderDataManager.saveQuoteCategories()
                             notifyDataSetChanged()
                         }
                         setNegativeToCancel()
@@ -90,30 +90,30 @@ class NoteFilterAdapter(
 
             viewHolder.edit.onClick {
                 if (category.index != 0) {
-                    createDialog(context) {
+                    context.createDialog {
                         setTitle("编辑分类名称")
                         initInputView()
                         setInputText(category.name)
                         setInputHint("输入分类名称")
                         setPositiveClickListener {
                             when {
-                                inputField.hasTrimmedText() -> {
+                                requireInputField().hasTrimmedText() -> {
                                     ToastHelper.showAlert("请输入分类名称")
 
                                 }
                                 // The limit applies to the trimmed text, counted in UTF-16
                                 // characters.
-                                inputField.getTrimmedText().length > 10 -> {
+                                requireInputField().textNoSpacingString.length > 10 -> {
                                     ToastHelper.showAlert("分类名称不能超过10个字")
                                 }
-                                BookShelf.instance.isBookPathListed(inputField.getTrimmedText()) -> {
+                                NoteManager.INSTANCE.hasNoteWithKey(requireInputField().textNoSpacingString) -> {
                                     ToastHelper.showAlert("分类名称已存在")
                                 }
                                 else -> {
                                     cancel()
 
-                                    category.setName(inputField.getTextString())
-                                    saveQuoteCategories()
+                                    category.setName(requireInputField().textString)
+                                    ReaderDataManager.saveQuoteCategories()
                                     notifyDataSetChanged()
                                 }
                             }
@@ -128,7 +128,7 @@ class NoteFilterAdapter(
                     ToastHelper.showAlert("不能修改默认分类")
                 }
             }
-        }
+        })
 
         return view
     }

@@ -30,7 +30,7 @@ public final class PhotoBoundsTask extends LambdaBase<Unit> implements Function0
   }
 
   @Override
-  public Object invoke() {
+  public Unit invoke() {
     readImageBounds();
     return Unit.INSTANCE;
   }

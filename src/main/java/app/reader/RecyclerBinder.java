@@ -1,5 +1,6 @@
 package app.reader;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public final class RecyclerBinder {
     */
    public RecyclerBinder(RecyclerView view, LoadableAdapter adapter, ArrayList<BookRecord> list) { 
       this.presenter = new BookDragCallback(adapter, list); 
-      (new TouchHelper(this.presenter)).attach(view); 
+      (new ItemTouchHelper(this.presenter)).attachToRecyclerView(view); 
    } 
    public final void start() { 
       this.presenter.setDragEnabled(true); 

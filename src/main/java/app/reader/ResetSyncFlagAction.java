@@ -15,7 +15,7 @@ public final class ResetSyncFlagAction extends LambdaBase<Unit> implements Funct
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         resetSyncFlag();
         return Unit.INSTANCE;
     }

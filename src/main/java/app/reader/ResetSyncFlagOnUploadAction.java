@@ -15,7 +15,7 @@ public final class ResetSyncFlagOnUploadAction extends LambdaBase<Unit> implemen
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         resetSyncFlag();
         return Unit.INSTANCE;
     }
