@@ -958,12 +958,11 @@ public final class MineFragment extends PageFragment {
     }
 
     /**
-     * Despite the field name, the text comes from DateUtils.getYear of the current book's
-     * last-read value.
+     * Despite the field name, the view shows today's reading time (the seconds counted for today).
      */
     public final void refreshCacheSize() {
         if (cacheSizeView != null) {
-            cacheSizeView.setText(DateUtils.getYear(ReaderDataManager.getCurrentBookLastRead()));
+            cacheSizeView.setText(DateUtils.formatDurationShort(ReaderDataManager.getCurrentBookLastRead()));
         }
     }
 
@@ -979,13 +978,13 @@ public final class MineFragment extends PageFragment {
         // The comment entry is visible only while the comment setting is on.
         Integer commentVisibility = ValueUtils.pick(Boolean.valueOf(UpdateSettings.isCommentEnabled()),
                 Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
-        getViewById(2131296966).setVisibility(
+        findViewAt(2131296966).setVisibility(
                 commentVisibility != null ? commentVisibility.intValue() : ViewExtensionsKt.getGoneVisibility());
         // The wish-list entry reads the same flag with the opposite outcome: gone while comments
         // are on, visible otherwise.
         Integer wishListVisibility = ValueUtils.pick(Boolean.valueOf(UpdateSettings.isCommentEnabled()),
                 Integer.valueOf(ViewExtensionsKt.getGoneVisibility()));
-        getViewById(2131296997).setVisibility(
+        findViewAt(2131296997).setVisibility(
                 wishListVisibility != null ? wishListVisibility.intValue() : ViewExtensionsKt.getVisibleValue());
         // Every menu refresh ends in exactly one of the two account refreshes.
         if (AccountManager.INSTANCE.isLoggedIn()) {

@@ -148,18 +148,18 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         textColorFrame.setColorByCurrent(getView().getTextColor$app_release());
         // Each radio is checked only when the stored code equals its own, so a code outside these
         // leaves all of them unchecked.
-        presetStyleOneRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1001);
-        presetStyleTwoRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1002);
-        presetStyleThreeRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1003);
-        useGlobalRadio.setChecked$app_release(!getView().getBook$app_release().isEnabled());
-        useCustomRadio.setChecked$app_release(getView().getBook$app_release().isEnabled());
+        presetStyleOneRadio.setChecked(getView().getBook$app_release().getTurnPageStyle() == 1001);
+        presetStyleTwoRadio.setChecked(getView().getBook$app_release().getTurnPageStyle() == 1002);
+        presetStyleThreeRadio.setChecked(getView().getBook$app_release().getTurnPageStyle() == 1003);
+        useGlobalRadio.setChecked(!getView().getBook$app_release().isEnabled());
+        useCustomRadio.setChecked(getView().getBook$app_release().isEnabled());
         // Same rule for the four page modes: a value other than these four checks none.
-        pageModeRadioOne.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5901);
-        pageModeRadioTwo.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5902);
-        pageModeRadioThree.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5903);
-        pageModeRadioFour.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5904);
-        pageTurnNormalRadio.setChecked$app_release(!getView().getBook$app_release().isScrolledMode());
-        pageTurnScrolledRadio.setChecked$app_release(getView().getBook$app_release().isScrolledMode());
+        pageModeRadioOne.setChecked(getView().getBook$app_release().getScreenOrientation() == 5901);
+        pageModeRadioTwo.setChecked(getView().getBook$app_release().getScreenOrientation() == 5902);
+        pageModeRadioThree.setChecked(getView().getBook$app_release().getScreenOrientation() == 5903);
+        pageModeRadioFour.setChecked(getView().getBook$app_release().getScreenOrientation() == 5904);
+        pageTurnNormalRadio.setChecked(!getView().getBook$app_release().isScrolledMode());
+        pageTurnScrolledRadio.setChecked(getView().getBook$app_release().isScrolledMode());
         paddingLeftSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingLeft$app_release()));
         paddingRightSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingRight$app_release()));
         paddingTopSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingTop$app_release()));
@@ -180,8 +180,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         imageLayout.setVisibility(imageVisible == null ? ViewExtensionsKt.getGoneVisibility() : imageVisible);
         autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getBackgroundColorAlpha()));
         autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getCacheTime()));
-        autoTurnOffRadio.setChecked$app_release(!getView().getBook$app_release().isAutoScroll());
-        autoTurnOnRadio.setChecked$app_release(getView().getBook$app_release().isAutoScroll());
+        autoTurnOffRadio.setChecked(!getView().getBook$app_release().isAutoScroll());
+        autoTurnOnRadio.setChecked(getView().getBook$app_release().isAutoScroll());
         updatePaddingLabels();
     }
 
@@ -409,27 +409,27 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(presetStyleOneRadio, it -> {
-            presetStyleOneRadio.setChecked$app_release(true);
-            presetStyleTwoRadio.setChecked$app_release(false);
-            presetStyleThreeRadio.setChecked$app_release(false);
+            presetStyleOneRadio.setChecked(true);
+            presetStyleTwoRadio.setChecked(false);
+            presetStyleThreeRadio.setChecked(false);
             getView().getBook$app_release().setTurnPageStyle(1001);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(presetStyleTwoRadio, it -> {
-            presetStyleOneRadio.setChecked$app_release(false);
-            presetStyleTwoRadio.setChecked$app_release(true);
-            presetStyleThreeRadio.setChecked$app_release(false);
+            presetStyleOneRadio.setChecked(false);
+            presetStyleTwoRadio.setChecked(true);
+            presetStyleThreeRadio.setChecked(false);
             getView().getBook$app_release().setTurnPageStyle(1002);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(presetStyleThreeRadio, it -> {
-            presetStyleOneRadio.setChecked$app_release(false);
-            presetStyleTwoRadio.setChecked$app_release(false);
-            presetStyleThreeRadio.setChecked$app_release(true);
+            presetStyleOneRadio.setChecked(false);
+            presetStyleTwoRadio.setChecked(false);
+            presetStyleThreeRadio.setChecked(true);
             getView().getBook$app_release().setTurnPageStyle(1003);
             getView().applyPageMode();
             updateBottomBar(false);
@@ -438,8 +438,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // Unlike the custom radio, this one always rewrites the book and reapplies all settings,
         // even when it is already checked.
         ViewExtensionsKt.onClick(useGlobalRadio, it -> {
-            useGlobalRadio.setChecked$app_release(true);
-            useCustomRadio.setChecked$app_release(false);
+            useGlobalRadio.setChecked(true);
+            useCustomRadio.setChecked(false);
             getView().getBook$app_release().getSettings().setUseCustom(false);
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
@@ -448,8 +448,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             // The state only flips when custom is not already chosen, but the more-menu panel
             // opens on every click.
             if (!useCustomRadio.isChecked()) {
-                useGlobalRadio.setChecked$app_release(false);
-                useCustomRadio.setChecked$app_release(true);
+                useGlobalRadio.setChecked(false);
+                useCustomRadio.setChecked(true);
                 getView().getBook$app_release().ensureEditable();
                 updateBottomBar(true);
             }
@@ -457,40 +457,40 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioOne, it -> {
-            pageModeRadioOne.setChecked$app_release(true);
-            pageModeRadioTwo.setChecked$app_release(false);
-            pageModeRadioThree.setChecked$app_release(false);
-            pageModeRadioFour.setChecked$app_release(false);
+            pageModeRadioOne.setChecked(true);
+            pageModeRadioTwo.setChecked(false);
+            pageModeRadioThree.setChecked(false);
+            pageModeRadioFour.setChecked(false);
             getView().getBook$app_release().setScreenOrientation(5901);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioTwo, it -> {
-            pageModeRadioOne.setChecked$app_release(false);
-            pageModeRadioTwo.setChecked$app_release(true);
-            pageModeRadioThree.setChecked$app_release(false);
-            pageModeRadioFour.setChecked$app_release(false);
+            pageModeRadioOne.setChecked(false);
+            pageModeRadioTwo.setChecked(true);
+            pageModeRadioThree.setChecked(false);
+            pageModeRadioFour.setChecked(false);
             getView().getBook$app_release().setScreenOrientation(5902);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioThree, it -> {
-            pageModeRadioOne.setChecked$app_release(false);
-            pageModeRadioTwo.setChecked$app_release(false);
-            pageModeRadioThree.setChecked$app_release(true);
-            pageModeRadioFour.setChecked$app_release(false);
+            pageModeRadioOne.setChecked(false);
+            pageModeRadioTwo.setChecked(false);
+            pageModeRadioThree.setChecked(true);
+            pageModeRadioFour.setChecked(false);
             getView().getBook$app_release().setScreenOrientation(5903);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioFour, it -> {
-            pageModeRadioOne.setChecked$app_release(false);
-            pageModeRadioTwo.setChecked$app_release(false);
-            pageModeRadioThree.setChecked$app_release(false);
-            pageModeRadioFour.setChecked$app_release(true);
+            pageModeRadioOne.setChecked(false);
+            pageModeRadioTwo.setChecked(false);
+            pageModeRadioThree.setChecked(false);
+            pageModeRadioFour.setChecked(true);
             getView().getBook$app_release().setScreenOrientation(5904);
             getView().applyScreenMode();
             updateBottomBar(false);
@@ -498,8 +498,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         });
         // Both layout radios accept at most one click per 1000 ms.
         ViewExtensionsKt.onClickThrottled(pageTurnNormalRadio, 1000, it -> {
-            pageTurnNormalRadio.setChecked$app_release(true);
-            pageTurnScrolledRadio.setChecked$app_release(false);
+            pageTurnNormalRadio.setChecked(true);
+            pageTurnScrolledRadio.setChecked(false);
             getView().setScolledMode$app_release(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -508,11 +508,11 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // This matches the auto-turn handler, which refuses to switch on while the book is
         // scrolled.
         ViewExtensionsKt.onClickThrottled(pageTurnScrolledRadio, 1000, it -> {
-            pageTurnNormalRadio.setChecked$app_release(false);
-            pageTurnScrolledRadio.setChecked$app_release(true);
+            pageTurnNormalRadio.setChecked(false);
+            pageTurnScrolledRadio.setChecked(true);
             getView().setScolledMode$app_release(true);
-            autoTurnOnRadio.setChecked$app_release(false);
-            autoTurnOffRadio.setChecked$app_release(true);
+            autoTurnOnRadio.setChecked(false);
+            autoTurnOffRadio.setChecked(true);
             getView().getBook$app_release().setAutoScroll(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -619,8 +619,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(autoTurnOnRadio, it -> {
             // In scrolled mode only a message is shown; neither the radios nor the book change.
             if (!getView().getBook$app_release().isScrolledMode()) {
-                autoTurnOnRadio.setChecked$app_release(true);
-                autoTurnOffRadio.setChecked$app_release(false);
+                autoTurnOnRadio.setChecked(true);
+                autoTurnOffRadio.setChecked(false);
                 getView().getBook$app_release().setAutoScroll(true);
                 updateBottomBar(false);
                 showMessage("已开启自动翻页");
@@ -628,8 +628,8 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(autoTurnOffRadio, it -> {
-            autoTurnOnRadio.setChecked$app_release(false);
-            autoTurnOffRadio.setChecked$app_release(true);
+            autoTurnOnRadio.setChecked(false);
+            autoTurnOffRadio.setChecked(true);
             getView().getBook$app_release().setAutoScroll(false);
             updateBottomBar(false);
             showMessage("已关闭自动翻页");
