@@ -1,7 +1,7 @@
 package app.reader
 
 /** Puts a space in front of every chapter name. */
-internal class PrefixSpace(val this0: BatchEditMenu) : Function0<Unit?> {
+internal class PrefixSpace(val this0: BatchEditMenu) : Function0<Unit> {
     override fun invoke() {
         prefixSpaces()
     }

@@ -1,7 +1,7 @@
 package app.reader
 
 /** Opens the dialog for putting text in front of every chapter name. */
-internal class PrependAction(val this0: BatchEditMenu) : Function0<Unit?> {
+internal class PrependAction(val this0: BatchEditMenu) : Function0<Unit> {
     override fun invoke() {
         showPrependDialog()
     }

@@ -3,12 +3,12 @@ package app.reader
 /** Sets up the input dialog for putting text in front of every chapter name. */
 internal class PrependBatchAction(
     val this0: PrependAction
-) : Function1<MessageDialog, Unit?> {
-    override fun invoke(dialog: MessageDialog) {
+) : Function1<EditDialog, Unit> {
+    override fun invoke(dialog: EditDialog) {
         configurePrepend(dialog)
     }
 
-    private fun configurePrepend(dialog: MessageDialog) {
+    private fun configurePrepend(dialog: EditDialog) {
         dialog.setTitle("批量首位加字")
         dialog.initInputView()
         dialog.setInputHint("输入文字")

@@ -3,12 +3,12 @@ package app.reader
 /** Sets up the input dialog for removing text from all chapter names. */
 internal class RemoveTextAction(
     val this0: ConfirmRemoveAction
-) : Function1<MessageDialog, Unit?> {
-    override fun invoke(dialog: MessageDialog) {
+) : Function1<EditDialog, Unit> {
+    override fun invoke(dialog: EditDialog) {
         configureBatchRemove(dialog)
     }
 
-    private fun configureBatchRemove(dialog: MessageDialog) {
+    private fun configureBatchRemove(dialog: EditDialog) {
         dialog.setTitle("批量去字")
         // The input view is set up before the hint and focus calls that act on it.
         dialog.initInputView()
