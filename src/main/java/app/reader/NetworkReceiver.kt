@@ -103,7 +103,7 @@ class NetworkReceiver : BroadcastReceiver(){
                         sb.append(" 7ib8h90 ")
                         sb.append(netWorkInfo.isConnected)
                     }
-                    if (TextUtils2.isNotEmpty(TextUtils2.asString(sb)))
+                    if (TextUtils2.isNotEmpty(sb.toString()))
                         checkNetworkAvailable(AnyNetworkCallback)
                 }
             }
@@ -221,7 +221,7 @@ class NetworkReceiver : BroadcastReceiver(){
                                         setMessage(errMsg)
                                         setPositiveButton("前往官网") {
                                             cancel()
-                                            currentActivity()?.openUrl("https://www.vendor.example/reader/")
+                                            currentActivity()?.let { act -> ValueUtils.openUrl(act, "https://www.vendor.example/reader/") }
                                             // currentActivity() is evaluated again at click time
                                             // and falls back to the main activity.
                                             currentActivity()?.finishAll()
@@ -240,14 +240,14 @@ class NetworkReceiver : BroadcastReceiver(){
                                     // The message is shown only while AppHolder reports that it is
                                     // not initialized.
                                     if (!AppHolder.INSTANCE.initialized)
-                                        errMsg.showAlertLong()
+                                        ToastHelper.showAlertLong(errMsg)
                                     callback(true)
                                 }
                             }
                         }
                         setMessageCallback {
                             if (!AppHolder.INSTANCE.initialized)
-                                errorMessage(it).showWarningLong()
+                                ToastHelper.showWarningLong(errorMessage(it))
                             callback(true)
                         }
                     }

@@ -59,7 +59,7 @@ class OnlineCustomerAdapter(
             cview = view
             holder = cview.tag as ViewHolder
         }
-        TaskRunner.execute(backgroundTask {
+        TaskRunner.execute({
             val customer = getItem(position)
             Glide.with(context)
                 .asBitmap()
@@ -87,7 +87,7 @@ class OnlineCustomerAdapter(
                         }
                         // The host activity is finished before the copy, and the item is looked up
                         // again by position at tap time.
-                        dialog.getHostActivity().copyText(getItem(position).qq)
+                        ValueUtils.copyText(dialog.getHostActivity(), getItem(position).qq)
                     }
                     dialog.setNegativeClickListener {
                         dialog.cancel()

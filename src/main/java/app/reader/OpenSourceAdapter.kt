@@ -34,7 +34,7 @@ class OpenSourceAdapter(private val context: Context, private val items: ArrayLi
                 setSubtitle(openSource.desc)
                 // The listener is replaced on every bind, so a recycled row opens the url of its
                 // current item.
-                view?.setOnClickListener { this@OpenSourceAdapter.context.openUrl(openSource.url) }
+                view?.setOnClickListener { ValueUtils.openUrl(this@OpenSourceAdapter.context, openSource.url) }
             }
         }, {})
         return view
