@@ -146,7 +146,7 @@ public final class TaskBuilder {
                     TaskBuilder.this.onLoading(false);
                     // On timeout, error and cancel, the file resolved from text is deleted before
                     // the callback runs. The callback therefore sees the file already removed.
-                    FileUtilsKt.deleteFile(FileUtilsKt.resolveFile(TaskBuilder.this.getText()));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getText()));
                     Function0 function0 = getOnNotifyCallback(TaskBuilder.this);
                     if (function0 != null) {
                         Unit invoke = (Unit) function0.invoke();
@@ -183,7 +183,7 @@ public final class TaskBuilder {
                 @Override
                 public void onError(int i, String str) {
                     TaskBuilder.this.onLoading(false);
-                    FileUtilsKt.deleteFile(FileUtilsKt.resolveFile(TaskBuilder.this.getText()));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getText()));
                     Function2 action2 = getOnErrorCallback(TaskBuilder.this);
                     if (action2 != null) {
                         // A null message becomes "", so the error callback never receives null
@@ -198,7 +198,7 @@ public final class TaskBuilder {
                 @Override
                 public void onCancel() {
                     TaskBuilder.this.onLoading(false);
-                    FileUtilsKt.deleteFile(FileUtilsKt.resolveFile(TaskBuilder.this.getText()));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getText()));
                     Function0 function0 = getOnCompleteCallback(TaskBuilder.this);
                     if (function0 != null) {
                         Unit invoke = (Unit) function0.invoke();

@@ -2,22 +2,23 @@ package app.reader;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Configures the Poster for an upload sync. Local settings are gathered into a UserDataBean and
  * sent as "data" with type 1.
  */
 public final class UploadSyncRequest extends LambdaBase<Unit> implements Function1<Poster, Unit> {
-    public final Action2 callback;
+    public final Function2<? super Boolean, ? super String, Unit> callback;
 
-    public UploadSyncRequest(Action2 action) {
+    public UploadSyncRequest(Function2<? super Boolean, ? super String, Unit> action) {
         super(1);
         this.callback = action;
     }
 
     @Override
-    public Object invoke(Object p1) {
-        configure((Poster) p1);
+    public Unit invoke(Poster p1) {
+        configure(p1);
         return Unit.INSTANCE;
     }
 
@@ -35,8 +36,8 @@ public final class UploadSyncRequest extends LambdaBase<Unit> implements Functio
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onResponse((String) p1);
+            public Unit invoke(String p1) {
+                onResponse(p1);
                 return Unit.INSTANCE;
             }
 
@@ -52,15 +53,15 @@ public final class UploadSyncRequest extends LambdaBase<Unit> implements Functio
             }
         }
         poster.setErrorCallback(new UploadResponseHandler());
-        final class UploadFailureHandler extends LambdaBase<Unit> implements Action2<Integer, String, Unit> {
+        final class UploadFailureHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
             public UploadFailureHandler() {
                 super(2);
             }
 
             @Override
-            public Object invoke(Object p1, Object p2) {
-                int code = ((Number) p1).intValue();
-                String message = (String) p2;
+            public Unit invoke(Integer p1, String p2) {
+                int code = p1.intValue();
+                String message = p2;
                 onFailure(code, message);
                 return Unit.INSTANCE;
             }
@@ -77,8 +78,8 @@ public final class UploadSyncRequest extends LambdaBase<Unit> implements Functio
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onErrorMessage((String) p1);
+            public Unit invoke(String p1) {
+                onErrorMessage(p1);
                 return Unit.INSTANCE;
             }
 

@@ -1,5 +1,8 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -7,25 +10,25 @@ import java.io.Serializable;
  * as a String and none is parsed here.
  */
 public final class UserDataBean implements Serializable {
-    @JsonName("allDuration")
+    @SerializedName("allDuration")
     public long allDuration;
-    @JsonName("durations")
+    @SerializedName("durations")
     public String durations;
-    @JsonName("globalConfig")
+    @SerializedName("globalConfig")
     public String globalConfig;
-    @JsonName("mainPageConfig")
+    @SerializedName("mainPageConfig")
     public String mainPageConfig;
-    @JsonName("minePageConfig")
+    @SerializedName("minePageConfig")
     public String minePageConfig;
-    @JsonName("noteDatas")
+    @SerializedName("noteDatas")
     public String noteDatas;
-    @JsonName("noteFilter")
+    @SerializedName("noteFilter")
     public String noteFilter;
-    @JsonName("preferencesConfig")
+    @SerializedName("preferencesConfig")
     public String preferencesConfig;
-    @JsonName("bookFilter")
+    @SerializedName("bookFilter")
     public String bookFilter;
-    @JsonName("themeColor")
+    @SerializedName("themeColor")
     public String themeColor;
 
     /**
@@ -99,23 +102,23 @@ public final class UserDataBean implements Serializable {
                 UserDataBean other=(UserDataBean)o;
                 if(this.allDuration!=other.allDuration){
                     return false;
-                }else if(!Equality.areEqual(this.durations,other.durations)){
+                }else if(!Intrinsics.areEqual(this.durations,other.durations)){
                     return false;
-                }else if(!Equality.areEqual(this.globalConfig,other.globalConfig)){
+                }else if(!Intrinsics.areEqual(this.globalConfig,other.globalConfig)){
                     return false;
-                }else if(!Equality.areEqual(this.mainPageConfig,other.mainPageConfig)){
+                }else if(!Intrinsics.areEqual(this.mainPageConfig,other.mainPageConfig)){
                     return false;
-                }else if(!Equality.areEqual(this.minePageConfig,other.minePageConfig)){
+                }else if(!Intrinsics.areEqual(this.minePageConfig,other.minePageConfig)){
                     return false;
-                }else if(!Equality.areEqual(this.preferencesConfig,other.preferencesConfig)){
+                }else if(!Intrinsics.areEqual(this.preferencesConfig,other.preferencesConfig)){
                     return false;
-                }else if(!Equality.areEqual(this.bookFilter,other.bookFilter)){
+                }else if(!Intrinsics.areEqual(this.bookFilter,other.bookFilter)){
                     return false;
-                }else if(!Equality.areEqual(this.noteFilter,other.noteFilter)){
+                }else if(!Intrinsics.areEqual(this.noteFilter,other.noteFilter)){
                     return false;
-                }else if(!Equality.areEqual(this.noteDatas,other.noteDatas)){
+                }else if(!Intrinsics.areEqual(this.noteDatas,other.noteDatas)){
                     return false;
-                }else if(!Equality.areEqual(this.themeColor,other.themeColor)){
+                }else if(!Intrinsics.areEqual(this.themeColor,other.themeColor)){
                     return false;
                 }
 

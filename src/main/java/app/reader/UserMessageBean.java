@@ -1,16 +1,19 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
  * There is no constructor here, so every field stays null until it is assigned.
  */
 public final class UserMessageBean implements Serializable {
-    @JsonName("content")
+    @SerializedName("content")
     public String content;
-    @JsonName("date")
+    @SerializedName("date")
     public String date;
-    @JsonName("sender")
+    @SerializedName("sender")
     public String sender;
 
     public final String getContent() {
@@ -31,11 +34,11 @@ public final class UserMessageBean implements Serializable {
                 return false;
             } else {
                 UserMessageBean other = (UserMessageBean) o;
-                if (!Equality.areEqual(this.sender, other.sender)) {
+                if (!Intrinsics.areEqual(this.sender, other.sender)) {
                     return false;
-                } else if (!Equality.areEqual(this.content, other.content)) {
+                } else if (!Intrinsics.areEqual(this.content, other.content)) {
                     return false;
-                } else if (!Equality.areEqual(this.date, other.date)) {
+                } else if (!Intrinsics.areEqual(this.date, other.date)) {
                     return false;
                 }
             }

@@ -1,47 +1,50 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Unlike the other beans here, this one does not implement Serializable. All nineteen fields are
  * public and all of them take part in equals, hashCode and toString.
  */
 public final class UserWishListBean {
-    @JsonName("appVer")
+    @SerializedName("appVer")
     public String appVer;
-    @JsonName("equalDemand")
+    @SerializedName("equalDemand")
     public int equalDemand;
-    @JsonName("fid")
+    @SerializedName("fid")
     public int fid;
-    @JsonName("ifIequalDemand")
+    @SerializedName("ifIequalDemand")
     public boolean ifIequalDemand;
-    @JsonName("status0")
+    @SerializedName("status0")
     public int status0;
-    @JsonName("status1")
+    @SerializedName("status1")
     public int status1;
-    @JsonName("status2")
+    @SerializedName("status2")
     public int status2;
-    @JsonName("status3")
+    @SerializedName("status3")
     public int status3;
-    @JsonName("userLevel")
+    @SerializedName("userLevel")
     public int userLevel;
-    @JsonName("userSex")
+    @SerializedName("userSex")
     public int userSex;
-    @JsonName("date")
+    @SerializedName("date")
     public String date;
-    @JsonName("replyContent")
+    @SerializedName("replyContent")
     public String replyContent;
-    @JsonName("tags")
+    @SerializedName("tags")
     public String tags;
-    @JsonName("userAvator")
+    @SerializedName("userAvator")
     public String userAvator;
-    @JsonName("userId")
+    @SerializedName("userId")
     public String userId;
-    @JsonName("userName")
+    @SerializedName("userName")
     public String userName;
-    @JsonName("userNick")
+    @SerializedName("userNick")
     public String userNick;
-    @JsonName("wishContent")
+    @SerializedName("wishContent")
     public String wishContent;
-    @JsonName("achieveStatus")
+    @SerializedName("achieveStatus")
     public int achieveStatus;
 
     public final String getAppVer() {
@@ -151,25 +154,25 @@ public final class UserWishListBean {
                     return false;
                 } else if (this.fid != other.fid) {
                     return false;
-                } else if (!Equality.areEqual(this.userAvator, other.userAvator)) {
+                } else if (!Intrinsics.areEqual(this.userAvator, other.userAvator)) {
                     return false;
-                } else if (!Equality.areEqual(this.userName, other.userName)) {
+                } else if (!Intrinsics.areEqual(this.userName, other.userName)) {
                     return false;
-                } else if (!Equality.areEqual(this.userNick, other.userNick)) {
+                } else if (!Intrinsics.areEqual(this.userNick, other.userNick)) {
                     return false;
-                } else if (!Equality.areEqual(this.userId, other.userId)) {
+                } else if (!Intrinsics.areEqual(this.userId, other.userId)) {
                     return false;
                 } else if (this.userSex != other.userSex) {
                     return false;
                 } else if (this.userLevel != other.userLevel) {
                     return false;
-                } else if (!Equality.areEqual(this.wishContent, other.wishContent)) {
+                } else if (!Intrinsics.areEqual(this.wishContent, other.wishContent)) {
                     return false;
-                } else if (!Equality.areEqual(this.appVer, other.appVer)) {
+                } else if (!Intrinsics.areEqual(this.appVer, other.appVer)) {
                     return false;
-                } else if (!Equality.areEqual(this.tags, other.tags)) {
+                } else if (!Intrinsics.areEqual(this.tags, other.tags)) {
                     return false;
-                } else if (!Equality.areEqual(this.replyContent, other.replyContent)) {
+                } else if (!Intrinsics.areEqual(this.replyContent, other.replyContent)) {
                     return false;
                 } else if (this.equalDemand != other.equalDemand) {
                     return false;
@@ -177,7 +180,7 @@ public final class UserWishListBean {
                     return false;
                 } else if (this.achieveStatus != other.achieveStatus) {
                     return false;
-                } else if (!Equality.areEqual(this.date, other.date)) {
+                } else if (!Intrinsics.areEqual(this.date, other.date)) {
                     return false;
                 }
             }

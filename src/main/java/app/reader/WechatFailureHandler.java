@@ -12,8 +12,8 @@ public final class WechatFailureHandler extends LambdaBase<Unit> implements Func
   }
 
   @Override
-  public Object invoke(Object obj) {
-    showWechatMissing((Throwable) obj);
+  public Unit invoke(Throwable obj) {
+    showWechatMissing(obj);
     return Unit.INSTANCE;
   }
 

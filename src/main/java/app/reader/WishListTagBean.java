@@ -1,11 +1,14 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WishListTagBean {
-    @JsonName("color")
+    @SerializedName("color")
     public String color;
-    @JsonName("id")
+    @SerializedName("id")
     public int id;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
 
     public final int getId() {
@@ -31,9 +34,9 @@ public final class WishListTagBean {
                 WishListTagBean other = (WishListTagBean) o;
                 if (this.id != other.id) {
                     return false;
-                } else if (!Equality.areEqual(this.name, other.name)) {
+                } else if (!Intrinsics.areEqual(this.name, other.name)) {
                     return false;
-                } else if (!Equality.areEqual(this.color, other.color)) {
+                } else if (!Intrinsics.areEqual(this.color, other.color)) {
                     return false;
                 }
             }
