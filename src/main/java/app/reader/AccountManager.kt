@@ -177,7 +177,7 @@ object AccountManager {
                     ToastHelper.showSuccess(info.msg ?: "登录成功")
                     refreshMainViews()
                     onLoggedIn()
-                    AppHolder.getMainActivity<Activity>()?.let { SyncManager.INSTANCE.syncIfNeeded(it) }
+                    AppHolder.getMainActivity<Activity>()?.let { SyncManager.instance.syncIfNeeded(it) }
                 }
             }
             useDefaultFailureCallback()
@@ -243,7 +243,7 @@ object AccountManager {
             }
             setMessageCallback { message ->
                 runOnMain {
-                    ToastHelper.showWarning(toError(message))
+                    ToastHelper.showWarning(errorMessage(message))
                     done(false)
                 }
             }
