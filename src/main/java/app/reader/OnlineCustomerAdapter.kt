@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ class OnlineCustomerAdapter(
     val context: Context,
     val items: ArrayList<CustomerBean>,
     val finishAfterChat: Boolean,
-    val chatHandler: ActionDialog,
+    val chatHandler: ResizableDialog,
 ) : BaseAdapter() {
 
     override fun getCount(): Int {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.reader.component.ReadDurationView;
 
-import app.reader.oOOOooOO;
-import reader.BookEditHelper;
-import reader.BookInfo;
+import kotlin.jvm.internal.Intrinsics;
+import app.reader.BookEditHelper;
+import app.reader.BookRecord;
 import app.reader.DateUtils;
 import app.reader.ReadDuration;
 import app.reader.TextUtils2;
@@ -31,9 +31,9 @@ public final class BookDataFragment extends TitleFragment {
      * as it is.
      */
     @Override
-    public void onPageLoaded() {
+    public void onLoaded() {
         showMessage("查看阅读数据");
-        BookInfo bookInfo = BookEditHelper.INSTANCE.getCurrentBook();
+        BookRecord bookInfo = BookEditHelper.INSTANCE.getCurrentBook();
         if (bookInfo != null) {
             BookEditHelper.INSTANCE.bindBookView(bookInfo, (ImageView) findView(2131296885), (FrameLayout) findView(2131296887), (TextView) findView(2131296888), (TextView) findView(2131296890), (TextView) findView(2131296886), findView(2131296889));
             ((TextView) findView(2131296892)).setText(bookInfo.getName());
