@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -43,12 +44,12 @@ class ChapterListAdapter(
         TaskRunner.execute {
             val item = items[position]
             holder.nameView.text = item.name
-            setClickAction(holder.deleteButton) {
+            holder.deleteButton.setClickAction {
                 createDialog(context) { createdDialog ->
                     createdDialog.setTitle("警告")
                     // The fallback after ?: supplies the message for a book with a single chapter.
                     createdDialog.setMessage(
-                        valueIfTrue(
+                        ValueUtils.valueIfTrue(
                             items.size > 1,
                             "删除章节后系统将会尝试自动合并前后章节页数，如果合并失败可能会造成前后章节断层，是否继续？"
                         ) ?: "这本书就剩一章啦，还要删掉吗？"
@@ -68,38 +69,38 @@ class ChapterListAdapter(
                                         // The size > 1 check guarantees a next item here, and that
                                         // 0 and size - 1 are different branches.
                                         0 -> {
-                                            items[position + 1].pageInfo.let {
-                                                it.setStartPage(0)
-                                                it.setEndPage(0)
+                                            items[position + 1].txtChapterBean.let {
+                                                it.setReadParagraph(0)
+                                                it.setReadCharIndex(0)
                                             }
                                         }
 
                                         items.size - 1 -> {
-                                            items[position - 1].pageInfo.let {
-                                                it.setPrevStartPage(
-                                                    items[position].pageInfo.getStartPage()
+                                            items[position - 1].txtChapterBean.let {
+                                                it.setReadEndParagraph(
+                                                    items[position].txtChapterBean.getReadParagraph()
                                                 )
-                                                it.setPrevEndPage(
-                                                    items[position].pageInfo.getEndPage()
+                                                it.setReadEndCharIndex(
+                                                    items[position].txtChapterBean.getReadCharIndex()
                                                 )
                                             }
                                         }
 
                                         else -> {
-                                            items[position - 1].pageInfo.let {
-                                                it.setPrevStartPage(
-                                                    items[position].pageInfo.getStartPage()
+                                            items[position - 1].txtChapterBean.let {
+                                                it.setReadEndParagraph(
+                                                    items[position].txtChapterBean.getReadParagraph()
                                                 )
-                                                it.setPrevEndPage(
-                                                    items[position].pageInfo.getEndPage()
+                                                it.setReadEndCharIndex(
+                                                    items[position].txtChapterBean.getReadCharIndex()
                                                 )
                                             }
-                                            items[position + 1].pageInfo.let {
-                                                it.setStartPage(
-                                                    items[position].pageInfo.getStartPage()
+                                            items[position + 1].txtChapterBean.let {
+                                                it.setReadParagraph(
+                                                    items[position].txtChapterBean.getReadParagraph()
                                                 )
-                                                it.setEndPage(
-                                                    items[position].pageInfo.getEndPage()
+                                                it.setReadCharIndex(
+                                                    items[position].txtChapterBean.getReadCharIndex()
                                                 )
                                             }
                                         }
@@ -125,14 +126,14 @@ class ChapterListAdapter(
                     createdDialog.setNegativeToCancel()
                 }
             }
-            setClickAction(holder.editButton) {
+            holder.editButton.setClickAction {
                 createDialog(context) { createdDialog ->
                     createdDialog.setTitle("编辑章节名称")
                     createdDialog.initInputView()
                     createdDialog.setInputText(item.name)
                     createdDialog.setInputHint("输入章节名称")
                     createdDialog.setPositiveClickListener {
-                        if (!hasTrimmedText(createdDialog.requireInputField())) {
+                        if (!createdDialog.requireInputField().isTextBlank()) {
                             // The 150-character limit is measured on the trimmed text, but the
                             // name stored below is the untrimmed text.
                             if (getTrimmedText(createdDialog.requireInputField()).length > 150) {

@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

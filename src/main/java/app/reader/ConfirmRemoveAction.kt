@@ -9,7 +9,7 @@ internal class ConfirmRemoveAction(val this0: BatchEditMenu) : Function0<Unit?> 
     private fun showConfirm() {
         // The context comes from the owner seven this0 links up.
         createDialog(
-            this0.this0.this0.this0.this0.this0.this0.context,
+            this0.context,
             RemoveTextAction(this)
         )
     }

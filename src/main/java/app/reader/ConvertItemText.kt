@@ -1,6 +1,6 @@
 package app.reader
 
-/** Converts the numbers in every chapter name with ColorUtils.chineseToArabic. */
+/** Converts the numbers in every chapter name with TextUtils2.chineseToArabic. */
 internal class ConvertItemText(val this0: BatchEditMenu) :
     Function0<Unit?> {
     override fun invoke() {
@@ -10,14 +10,14 @@ internal class ConvertItemText(val this0: BatchEditMenu) :
     private fun convertItems() {
         // Every name passes through chineseToArabic, and the final toast tells the user the result
         // is only for reference.
-        this0.this0.this0.this0.this0.this0.chapters.forEachIndexed { i, itemBean ->
-            this0.this0.this0.this0.this0.this0.chapters[i].setName(
-                ColorUtils.chineseToArabic(
+        this0.chapters.forEachIndexed { i, itemBean ->
+            this0.chapters[i].setName(
+                TextUtils2.chineseToArabic(
                     itemBean.name
                 )
             )
         }
-        this0.this0.this0.this0.adapter.notifyDataSetChanged()
+        this0.adapter.notifyDataSetChanged()
         ToastHelper.showInfo("操作成功，转换结果仅供参考")
     }
 }

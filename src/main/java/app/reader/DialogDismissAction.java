@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless listener: cancels the dialog it receives, so its button only closes the dialog.
  */
-public final class DialogDismissAction extends Lambda implements Function1<ActionDialog, Unit> {
+public final class DialogDismissAction extends Lambda implements Function1<ResizableDialog, Unit> {
     public DialogDismissAction() {
         super(1);
     }
@@ -17,11 +17,11 @@ public final class DialogDismissAction extends Lambda implements Function1<Actio
 
     @Override
     public Object invoke(Object o) {
-        a((ActionDialog) o);
+        a((ResizableDialog) o);
         return Unit.INSTANCE;
     }
 
-    public final void a(ActionDialog dialog) {
+    public final void a(ResizableDialog dialog) {
         dialog.cancel();
     }
 }

@@ -22,15 +22,15 @@ object DialogHelper {
 
     @JvmStatic
     fun createDialogFromFragment(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
-        fragment.showDialog(block)
+        fragment.activity?.let { showMessageDialogOn(it, block) }
 
     @JvmStatic
     fun showAlertFromFragment(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
-        fragment.showDialog(block)
+        createDialogFromFragment(fragment, block)
 
     @JvmStatic
     fun showEdit(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
-        fragment.showDialog(block)
+        createDialogFromFragment(fragment, block)
 
     /** Title, text and one button; the button runs onPositive, closing runs onCancel. */
     @JvmStatic
@@ -46,10 +46,10 @@ object DialogHelper {
     /** A progress dialog with the given text that only the caller closes (cancel()). */
     @JvmStatic
     fun showLoading(view: View, message: String): ResizableDialog =
-        view.showDialog {
-            setBottomAlignedMode()
-            setCustomView(R.layout.layout_pop_progress)
-            rootView.findViewById<TextView>(R.id.progress_message).text = message
-            disableCancel()
+        showMessageDialogOn(view.context) {
+            it.setBottomAlignedMode()
+            it.setCustomView(R.layout.layout_pop_progress)
+            it.rootView.findViewById<TextView>(R.id.progress_message).text = message
+            it.disableCancel()
         }
 }

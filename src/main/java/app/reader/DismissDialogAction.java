@@ -7,9 +7,9 @@ import android.view.View;
 
 public final class DismissDialogAction implements Function1<View, Unit> {
 
-    private final MessageDialog dialog;
+    private final EditDialog dialog;
 
-    public DismissDialogAction(MessageDialog dialog) {
+    public DismissDialogAction(EditDialog dialog) {
         super();
         this.dialog = dialog;
     }

@@ -1,6 +1,6 @@
 package app.reader
 
-/** Rewrites every chapter name with ColorUtils.toLower. */
+/** Rewrites every chapter name with TextUtils2.toLower. */
 internal class EncodeItemText(val this0: BatchEditMenu) :
     Function0<Unit?> {
     override fun invoke() {
@@ -9,10 +9,10 @@ internal class EncodeItemText(val this0: BatchEditMenu) :
 
     private fun encodeItems() {
         // Names are replaced in place, and the adapter is refreshed once after the whole list.
-        this0.this0.this0.this0.this0.this0.chapters.forEachIndexed { i, itemBean ->
-            this0.this0.this0.this0.this0.this0.chapters[i].setName(ColorUtils.toLower(itemBean.name))
+        this0.chapters.forEachIndexed { i, itemBean ->
+            this0.chapters[i].setName(TextUtils2.toLower(itemBean.name))
         }
-        this0.this0.this0.this0.adapter.notifyDataSetChanged()
+        this0.adapter.notifyDataSetChanged()
         ToastHelper.showInfo("操作成功")
     }
 }

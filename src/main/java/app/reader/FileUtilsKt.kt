@@ -139,8 +139,8 @@ fun File.deleteFile(): Boolean{
 
 // 清除WebView缓存
 fun clearWebViewCache() {
-    FileOps.clear("${AppHolder.instance.appContext.cacheDir}/WebView".toFile())
-    FileOps.clear("${AppHolder.instance.appContext.cacheDir}/org.chromium.android_webview".toFile())
+    "${AppHolder.instance.appContext.cacheDir}/WebView".toFile().deleteRecursively()
+    "${AppHolder.instance.appContext.cacheDir}/org.chromium.android_webview".toFile().deleteRecursively()
 }
 
 /**
@@ -159,7 +159,7 @@ fun getFileUri(path: String,context: Context): Uri {
  * @param path 指定路径
  */
 fun File.copyFileTo(path: String) {
-    TaskRunner.run { FileOps.copy(this, path.toFile(), true) }
+    TaskRunner.run { copyTo(path.toFile(), true) }
 }
 
 fun copyAsset(assetLocation: String, copyLocation: String) {
@@ -190,12 +190,12 @@ fun File.formatDirSize(): String {
 // 清除APP缓存
 fun clearAppCache() {
     //清除内部存储的cache数据
-    FileOps.clear(AppHolder.instance.appContext.cacheDir)
+    AppHolder.instance.appContext.cacheDir.deleteRecursively()
     // 清除app外部存储目录
     TaskRunner.run {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val externalCacheDir = AppHolder.instance.appContext.externalCacheDir
-            FileOps.clear(externalCacheDir!!)
+            externalCacheDir!!.deleteRecursively()
         }
     }
 }
