@@ -78,8 +78,8 @@ object UpdateSettings {
                 setCustomView(R.layout.layout_pop_progress)
                 val path = "${externalStoragePath}Download/${appName}_${root}.apk"
                 if (path.toFile().exists()) path.toFile().deleteFile()
-                val message = rootView.findViewById<TextView>(R.id.progress_message)
-                val progress = rootView.findViewById<ProgressBar>(R.id.progress)
+                val message = rootView.findViewById<TextView>(R.id.progress_message)!!
+                val progress = rootView.findViewById<ProgressBar>(R.id.progress)!!
                 val downloader = TaskBuilder(context).apply {
                     setPath(url)
                     setText(path)
