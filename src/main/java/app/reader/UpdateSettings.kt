@@ -1,6 +1,7 @@
 package app.reader
 
 import android.app.Activity
+import com.torsazo.purereader.R
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
@@ -77,8 +78,8 @@ object UpdateSettings {
                 setCustomView(R.layout.layout_pop_progress)
                 val path = "${externalStoragePath}Download/${appName}_${root}.apk"
                 if (path.toFile().exists()) path.toFile().deleteFile()
-                val message = rootView.findViewById<TextView>(R.id.progress_message)
-                val progress = rootView.findViewById<ProgressBar>(R.id.progress)
+                val message = rootView.findViewById<TextView>(R.id.progress_message)!!
+                val progress = rootView.findViewById<ProgressBar>(R.id.progress)!!
                 val downloader = TaskBuilder(context).apply {
                     setPath(url)
                     setText(path)
