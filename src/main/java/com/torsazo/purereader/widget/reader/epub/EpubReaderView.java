@@ -201,7 +201,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     public final void applyConfig(@NonNull ReaderConfig config, @NonNull String readerTag) {
-        webView.getConfig().apply(config, readerTag);
+        webView.getConfig().loadFromSettings(config, readerTag);
     }
 
     @Override

@@ -21,21 +21,22 @@ import com.torsazo.purereader.utils.ui.impl.js.EpubJsImpl
 import app.reader.AppConfig
 import app.reader.AppSettings2
 import app.reader.BookRecord
-import app.reader.ColorUtils
+import android.os.Build
+import app.reader.ActionHolder
+import app.reader.BookEditHelper
+import app.reader.TextUtils2
 import app.reader.DateUtils
 import app.reader.PureLogger
 import app.reader.ReaderController
-import app.reader.ReaderPreferences
-import app.reader.SafeTask
-import app.reader.SdkVersion
-import app.reader.StorageUtils
 import app.reader.TaskRunner
 import app.reader.ToastHelper
 import app.reader.ValueUtils
-import app.reader.ViewDialogsKt
-import app.reader.ViewExtensionsKt
-import app.reader.ViewListeners
-import app.reader.asFile
+import app.reader.showConfirmDialogFromView
+import app.reader.showImageViewer
+import app.reader.showMenuFromView
+import app.reader.runJavascriptPath
+import app.reader.setOnLongClick
+import app.reader.toFile
 import app.reader.copyFileTo
 import java.util.ArrayList
 
@@ -163,23 +164,25 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         }
 
 
-        fun loadFromSettings(config: ReaderPreferences, filepath: String) {
-            bold = config.textBold
-            fontSize = config.textSize
+        // app.reader.ReaderConfig reads each BookConfigBean field through an accessor of another
+        // name (see ReaderFrameView.book); the values are taken by field.
+        fun loadFromSettings(config: app.reader.ReaderConfig, filepath: String) {
+            bold = config.isFullScreen
+            fontSize = config.marginTop
             fontColor = config.textColor
-            paddingLeft = config.paddingLeft
-            paddingTop = config.paddingTop
-            paddingRight = config.paddingRight
-            paddingBottom = config.paddingBottom
-            lineSpacing = config.lineSpacing
-            partSpacing = config.partSpacing
-            scrolledMode = config.scrolledMode
+            paddingLeft = config.backgroundColor
+            paddingTop = config.textSize
+            paddingRight = config.fontIndex
+            paddingBottom = config.pageHeight
+            lineSpacing = config.pageSpacing
+            partSpacing = config.lineSpacing
+            scrolledMode = config.isNightMode
             applyTheme(filepath)
         }
 
         fun applyTheme(filepath: String) {
-            host.runJavascript("setThemeConfig('${paddingLeft}', '${paddingRight}', '${paddingTop + getStatusBarHeight()}', '${paddingBottom + getVerticalOffset()}', '${lineSpacing}', '${partSpacing}', '${fontSize}', '${bold}', '${ColorUtils.asString(ColorUtils.toHexColor(fontColor))}', '${scrolledMode}');")
-            if (!ColorUtils.isEmptyText(filepath)) {
+            host.runJavascript("setThemeConfig('${paddingLeft}', '${paddingRight}', '${paddingTop + getStatusBarHeight()}', '${paddingBottom + getVerticalOffset()}', '${lineSpacing}', '${partSpacing}', '${fontSize}', '${bold}', '${toHexColor(fontColor)}', '${scrolledMode}');")
+            if (filepath.isNotEmpty() && !TextUtils2.isUnderscoreZero(filepath)) {
                 host.jsProxy.setNowCfi(filepath)
             }
             host.jsProxy.refreshPage2()
@@ -194,7 +197,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         }
 
         fun applyFontColor() {
-            host.jsProxy.setFontColor2(ColorUtils.asString(ColorUtils.toHexColor(fontColor)))
+            host.jsProxy.setFontColor2(toHexColor(fontColor))
         }
 
         fun applyPadding() {
@@ -299,15 +302,15 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
             return
         }
         setVisibility(View.GONE)
-        ViewDialogsKt.showConfirmDialogFromView(this) { dialog ->
+        showConfirmDialogFromView(this) { dialog ->
             dialog.setTitle("读取错误")
             dialog.setMessage("书本内容已损坏，请尝试重新导入此书。")
-            dialog.setButtonNo("退出") {
+            dialog.setNegativeButton("退出") {
                 dialog.cancel()
-                dialog.activity.finish()
+                dialog.getHostActivity().finish()
             }
-            dialog.noOutsideTouch()
-            dialog.noBackKey()
+            dialog.setCancelOnBackOnly()
+            dialog.disableCancel()
         }
     }
 
@@ -343,7 +346,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         if (callback == null) {
             return null
         }
-        return if (SdkVersion.isAbove(22)) {
+        return if (Build.VERSION.SDK_INT > 22) {
             ActionModeCallbackWrapper(callback)
         } else {
             callback
@@ -353,7 +356,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
     fun loadBook(book: BookRecord, onComplete: (isSuccess: Boolean, msg: String) -> Unit) {
         this.book = book
         onLoadComplete = onComplete
-        loadUrl(ViewExtensionsKt.runJavascriptPath("epub/epub"))
+        loadUrl(runJavascriptPath("epub/epub"))
         // 超时仍未完成加载时回调失败
         ValueUtils.delay(10_000) {
             if (!onCompleteLoad) {
@@ -425,13 +428,22 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
                     ToastHelper.showAlert("非法操作的数据异常")
                 }
                 if (book != null) {
-                    val bookPath = book!!.getLogoPath()
-                    val filePath = "$bookPath/${book!!.getEpubBookBean().getAuthor()}"
-                    if (filePath.asFile().exists()) {
+                    val bookPath = book!!.getPath()
+                    val filePath = "$bookPath/${book!!.getEpubBookBean().getOpfName()}"
+                    if (filePath.toFile().exists()) {
                         jsProxy.onLoadBook2(
                             "file:///" + filePath,
-                            AppSettings2.getBookData(book!!.getBookId()),
-                            ColorUtils.asString(AppConfig.getLoadOptions())
+                            BookEditHelper.getBookCfi(book!!.getBookId()),
+                            com.google.gson.Gson().toJson(
+                                mapOf(
+                                    "paddingLeft" to config.paddingLeft, "paddingRight" to config.paddingRight,
+                                    "paddingTop" to config.paddingTop + config.getStatusBarHeight(),
+                                    "paddingBottom" to config.paddingBottom + config.getVerticalOffset(),
+                                    "lineSpacing" to config.lineSpacing, "partSpacing" to config.partSpacing,
+                                    "fontSize" to config.fontSize, "bold" to config.bold,
+                                    "fontColor" to toHexColor(config.fontColor), "scrolledMode" to config.scrolledMode
+                                )
+                            )
                         )
                     } else {
                         onLoadComplete?.invoke(false, "书本已损坏")
@@ -460,25 +472,25 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
                 isLoading = false
             }
         }
-        ViewListeners.setOnLongClick(this, ImageLongPressListener(context))
+        setOnLongClick { ImageLongPressListener(context)(it) }
     }
 
     inner class ImageLongPressListener(private val context: Context?) : (View) -> Boolean {
         override fun invoke(v: View): Boolean {
             if (hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE && touchPoint != null && hitTestResult.extra != null) {
-                TaskRunner.onFailure(SafeTask {
-                    val imagePath = ColorUtils.castToString(hitTestResult.extra!!).replace("file://", "")
-                    ViewDialogsKt.showMenuFromView(this@EpubWebView) {
+                TaskRunner.onFailure(ActionHolder {
+                    val imagePath = hitTestResult.extra!!.replace("file://", "")
+                    showMenuFromView(this@EpubWebView) {
                         it.setOffset(
-                            ColorUtils.toRoundedInt(touchPoint!!.first),
-                            ColorUtils.toRoundedInt(touchPoint!!.second)
+                            Math.round(touchPoint!!.first),
+                            Math.round(touchPoint!!.second)
                         )
-                        it.addTextItem("查看大图") {
-                            ViewDialogsKt.showImageViewer(context, imagePath) {
+                        it.addClickableItem("查看大图") {
+                            showImageViewer(context!!, imagePath) {
                                 ReaderController.onImageViewerDismiss()
                             }
                         }
-                        it.addTextItem("保存图片") {
+                        it.addClickableItem("保存图片") {
                             saveImage(imagePath)
                         }
                     }
@@ -488,13 +500,13 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         }
 
         private fun saveImage(path: String) {
-            if (!(StorageUtils.getRootPath() + "Pictures").asFile().exists()) {
-                (StorageUtils.getRootPath() + "Pictures").asFile().mkdirs()
+            if (!(AppConfig.getExternalStoragePath() + "Pictures").toFile().exists()) {
+                (AppConfig.getExternalStoragePath() + "Pictures").toFile().mkdirs()
             }
             val toPath =
-                StorageUtils.getRootPath() + "Pictures/" + path.asFile().name
-            if (!toPath.asFile().exists()) {
-                path.asFile().copyFileTo(toPath)
+                AppConfig.getExternalStoragePath() + "Pictures/" + path.toFile().name
+            if (!toPath.toFile().exists()) {
+                path.toFile().copyFileTo(toPath)
                 ReaderController.showReaderMessage("图片已保存到系统相册")
             } else {
                 ReaderController.showReaderMessage("图片已存在")
@@ -529,7 +541,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
             callback.onPrepareActionMode(mode, menu)
 
-            if (ReaderController.isAppUserMode()) {
+            if (ReaderController.isReaderBusy()) {
                 menu?.clear()
                 return true
             }
@@ -599,7 +611,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
 
             inner class MenuActionHandler(private val action: Int) : (String) -> Unit {
                 override fun invoke(msg: String) {
-                    ReaderController.setSelectedText(msg)
+                    ReaderController.setCopyText(msg)
                     when (action) {
                         1 -> ReaderController.copySelectedText()
                         2 -> ReaderController.showComingSoonTip()
@@ -617,4 +629,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         loadUrl("javascript:$script")
     }
 
+
+    /** #RRGGBB form of a colour for the page's CSS */
+    private fun toHexColor(color: Int) = String.format("#%06X", 0xFFFFFF and color)
 }
