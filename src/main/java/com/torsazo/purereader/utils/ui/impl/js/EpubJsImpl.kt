@@ -5,19 +5,17 @@ import android.webkit.WebView
 import androidx.annotation.Keep
 import com.torsazo.purereader.utils.ui.impl.js.base.BaseJsImpl
 import app.reader.BookLibrary
-import app.reader.BookShelf
+import app.reader.BookEditHelper
 import app.reader.EpubParse
 import app.reader.ReaderController
 import app.reader.TaskRunner
 import app.reader.TextUtils2
 import app.reader.ToastHelper
 import com.google.gson.reflect.TypeToken
-import app.reader.TypeUtils
 import app.reader.ValueUtils
 import com.google.gson.Gson
 import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.widget.reader.epub.EpubWebView
-import java.lang.reflect.ParameterizedType
 
 @Keep
 internal class EpubJsImpl(
@@ -39,7 +37,7 @@ internal class EpubJsImpl(
                 currentReadHref = href
                 // Progress arrives as a fraction string: "0.42" is stored as 42 (percent), while
                 // the listener below gets the raw 0.42.
-                currentReadProgress = TextUtils2.toIntValue(TextUtils2.parseFloatSafe(progress).times(100))
+                currentReadProgress = TextUtils2.parseFloatSafe(progress).times(100).toInt()
                 onPageChanged?.invoke(TextUtils2.parseFloatSafe(progress))
             }
         }
@@ -47,7 +45,7 @@ internal class EpubJsImpl(
 
     @JavascriptInterface
     fun callMenuCallback(text: String) {
-        memScoped { if (TextUtils2.isNotEmpty(text)) self.jsProxy.onMenuCallback?.invoke(text) else ToastHelper.showAlert("请重新选择文本") }
+        memScoped { if (TextUtils2.isNotEmpty(text)) self.jsProxy.menuCallback?.invoke(text) else ToastHelper.showAlert("请重新选择文本") }
     }
 
     @JavascriptInterface
@@ -65,13 +63,9 @@ internal class EpubJsImpl(
                             // Cleared first so the library holds only this book's chapters.
                             BookLibrary.clearBooks()
                             val type = ChapterTypeToken().type
-                            /** Use the raw type for wildcard generics, otherwise strip wildcards */
-                            val rawType =
-                                if (type is ParameterizedType && TypeUtils.isWildcard(type)) type.rawType
-                                else TypeUtils.removeWildcards(type)
-                            BookLibrary.addBooks(Gson().fromJson<EpubParse>(tocJson, rawType).chapters)
-                            if (BookLibrary.books.isNotEmpty())
-                                BookLibrary.books.forEach { ReaderController.readerView?.chapters?.add(it) }
+                            BookLibrary.addBooks(Gson().fromJson<EpubParse>(tocJson, type).toc)
+                            if (BookLibrary.getBooks().isNotEmpty())
+                                BookLibrary.getBooks().forEach { ReaderController.readerView?.chapters?.add(it) }
                             ReaderController.readerView?.mainMenu?.updateChapterViews()
                         }
                     }
@@ -91,17 +85,17 @@ internal class EpubJsImpl(
     @JavascriptInterface
     fun onParseComplete(cfi: String) {
         memScoped {
-            ReaderController.preloadOk = true
+            ReaderController.setPreloadOk(true)
             ReaderController.readerView?.preloadMenu?.stopEstimate()
-            ReaderController.readerView?.refresh()
+            ReaderController.readerView?.refreshMenus()
             // The cfi is saved only when non-empty and not the underscore-zero value.
             if (TextUtils2.isNotEmpty(cfi) && !TextUtils2.isUnderscoreZero(cfi)) {
-                ReaderController.readerView?.book?.holder?.bookId?.also { BookShelf.saveBookCfi(it, cfi) }
+                ReaderController.readerView?.book?.holder?.bookId?.also { BookEditHelper.saveBookCfi(it, cfi) }
                 ReaderController.showReaderMessage("书本解析完成")
                 // Repeats the stop and refresh 300 ms later, only when a cfi was saved.
                 ValueUtils.runDelayed(300L) {
                     ReaderController.readerView?.preloadMenu?.stopEstimate()
-                    ReaderController.readerView?.refresh()
+                    ReaderController.readerView?.refreshMenus()
                 }
             }
         }
