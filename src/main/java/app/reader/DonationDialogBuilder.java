@@ -1,14 +1,15 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-public final class DonationDialogBuilder extends LambdaBase
-    implements Function1<MessageDialog, Unit> {
+public final class DonationDialogBuilder extends LambdaBase<Unit>
+    implements Function1<EditDialog, Unit> {
 
   public final Context context;
   public final boolean isManual;
@@ -17,7 +18,7 @@ public final class DonationDialogBuilder extends LambdaBase
    * With isManual false this is an automatic prompt, and its negative button turns automatic
    * prompts off for good.
    */
-  public final void setupDialog(MessageDialog dialog) {
+  public final void setupDialog(EditDialog dialog) {
     dialog.setTitle("捐赠支持");
     dialog.setCustomView(2131492969);
 
@@ -29,10 +30,10 @@ public final class DonationDialogBuilder extends LambdaBase
           public final void onClick(View view) {
             ViewDialogsKt.createDialog(
                 context,
-                new Function1<MessageDialog, Unit>() {
+                new Function1<EditDialog, Unit>() {
                   // This dialog parameter shadows the outer one; the donation sheet stays open
                   // underneath.
-                  public final void setupWechatDialog(MessageDialog dialog) {
+                  public final void setupWechatDialog(EditDialog dialog) {
                     dialog.setTitle("微信捐赠");
                     dialog.setCustomView(2131492970);
 
@@ -40,14 +41,14 @@ public final class DonationDialogBuilder extends LambdaBase
                         "打开微信",
                         new Function1<View, Unit>() {
                           public final void onClick(View view) {
-                            final class OpenWechatAction extends LambdaBase
+                            final class OpenWechatAction extends LambdaBase<Unit>
                                 implements Function0<Unit> {
                               OpenWechatAction() {
                                 super(0);
                               }
 
                               @Override
-                              public Object invoke() {
+                              public Unit invoke() {
                                 openWechatScanner();
                                 return Unit.INSTANCE;
                               }
@@ -72,8 +73,8 @@ public final class DonationDialogBuilder extends LambdaBase
                           }
 
                           @Override
-                          public Object invoke(Object o) {
-                            onClick((View) o);
+                          public Unit invoke(View o) {
+                            onClick(o);
                             return Unit.INSTANCE;
                           }
                         });
@@ -86,16 +87,16 @@ public final class DonationDialogBuilder extends LambdaBase
                   }
 
                   @Override
-                  public Object invoke(Object o) {
-                    setupWechatDialog((MessageDialog) o);
+                  public Unit invoke(EditDialog o) {
+                    setupWechatDialog(o);
                     return Unit.INSTANCE;
                   }
                 });
           }
 
           @Override
-          public Object invoke(Object o) {
-            onClick((View) o);
+          public Unit invoke(View o) {
+            onClick(o);
             return Unit.INSTANCE;
           }
         });
@@ -103,13 +104,13 @@ public final class DonationDialogBuilder extends LambdaBase
         2131296712,
         new Function1<View, Unit>() {
           public final void onClick(View view) {
-            final class OpenAlipayAction extends LambdaBase implements Function0<Unit> {
+            final class OpenAlipayAction extends LambdaBase<Unit> implements Function0<Unit> {
               OpenAlipayAction() {
                 super(0);
               }
 
               @Override
-              public Object invoke() {
+              public Unit invoke() {
                 openAlipayScanner();
                 return Unit.INSTANCE;
               }
@@ -140,8 +141,8 @@ public final class DonationDialogBuilder extends LambdaBase
           }
 
           @Override
-          public Object invoke(Object o) {
-            onClick((View) o);
+          public Unit invoke(View o) {
+            onClick(o);
             return Unit.INSTANCE;
           }
         });
@@ -163,8 +164,8 @@ public final class DonationDialogBuilder extends LambdaBase
           }
 
           @Override
-          public Object invoke(Object o) {
-            onClick((View) o);
+          public Unit invoke(View o) {
+            onClick(o);
             return Unit.INSTANCE;
           }
         });
@@ -186,8 +187,8 @@ public final class DonationDialogBuilder extends LambdaBase
   }
 
   @Override
-  public Object invoke(Object obj) {
-    setupDialog((MessageDialog) obj);
+  public Unit invoke(EditDialog obj) {
+    setupDialog(obj);
     return Unit.INSTANCE;
   }
 }

@@ -5,8 +5,9 @@ import java.io.Serializable;
 
 /**
  * Per-book reader settings. Getters read this book's BookConfigBean only while useCustom is set,
- * and otherwise read the global book config. Each accessor maps to the config field it reads, not
- * to its own name; isNightMode, for instance, reads scrolledMode.
+ * and otherwise read the global book config. Most accessors are named after the config field they
+ * read; lineSpacing reads partSpacing and pageSpacing reads lineSpacing, cacheTime reads
+ * autoTurnPageTime and isAutoScroll reads autoTurnPage.
  */
 public final class ReaderConfig implements Serializable {
     public final BookRecord holder;
@@ -19,19 +20,19 @@ public final class ReaderConfig implements Serializable {
         return this.holder;
     }
 
-    public final boolean isNightMode() {
+    public final boolean isScrolledMode() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getScrolledMode()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getScrolledMode();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getScrolledMode();
     }
 
-    public final boolean isFullScreen() {
+    public final boolean isTextBold() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getTextBold()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getTextBold();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getTextBold();
     }
 
-    public final boolean isCustomized() {
-        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(ReaderConfigKt.hasCoverFile(this.holder.getBookId())));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.hasBackgroundConfig();
+    public final boolean hasBackgroundImage() {
+        Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(ReaderDataManager.hasCoverFile(this.holder.getBookId())));
+        return bool != null ? bool.booleanValue() : ReaderDataManager.hasBackgroundConfig();
     }
 
     /**
@@ -41,24 +42,24 @@ public final class ReaderConfig implements Serializable {
         return getSettings().getUseCustom();
     }
 
-    public final boolean isVolumeKeys() {
+    public final boolean isUseCustomBackground() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getUseCustomBackground()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getUseCustomBackground();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getUseCustomBackground();
     }
 
-    public final int getTextSize() {
+    public final int getPaddingTop() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingTop()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingTop();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingTop();
     }
 
     public final int getLineSpacing() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPartSpacing()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPartSpacing();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPartSpacing();
     }
 
-    public final int getPageColor() {
+    public final int getScreenOrientation() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getScreenOrientation()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getScreenOrientation();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getScreenOrientation();
     }
 
     public final int getTextColor() {
@@ -69,59 +70,59 @@ public final class ReaderConfig implements Serializable {
             return num.intValue();
         }
         Integer num2 = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextColor()));
-        return num2 != null ? num2.intValue() : ReaderConfigKt.getGlobalBookConfig().getTextColor();
+        return num2 != null ? num2.intValue() : ReaderDataManager.getGlobalBookConfig().getTextColor();
     }
 
-    public final int getMarginTop() {
+    public final int getTextSize() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTextSize()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getTextSize();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getTextSize();
     }
 
-    public final int getMarginBottom() {
+    public final int getTurnPageStyle() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getTurnPageStyle()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getTurnPageStyle();
     }
 
     public final BookConfigBean getSettings() {
         return this.holder.getConfig();
     }
 
-    public final void setNightMode(boolean z) {
+    public final void setScrolledMode(boolean z) {
         ensureEditable();
         getSettings().setScrolledMode(z);
     }
 
-    public final void setFullScreen(boolean z) {
+    public final void setTextBold(boolean z) {
         ensureEditable();
         getSettings().setTextBold(z);
     }
 
-    public final void setVolumeKeys(boolean z) {
+    public final void setUseCustomBackground(boolean z) {
         ensureEditable();
         getSettings().setUseCustomBackground(z);
     }
 
-    public final int getBackgroundColor() {
+    public final int getPaddingLeft() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingLeft()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingLeft();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingLeft();
     }
 
-    public final void setBackgroundColor(int i) {
+    public final void setPaddingLeft(int i) {
         ensureEditable();
         getSettings().setPaddingLeft(i);
     }
 
-    public final int getFontIndex() {
+    public final int getPaddingRight() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingRight()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingRight();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingRight();
     }
 
-    public final void setFontIndex(int i) {
+    public final void setPaddingRight(int i) {
         ensureEditable();
         getSettings().setPaddingRight(i);
     }
 
-    public final void setTextSize(int i) {
+    public final void setPaddingTop(int i) {
         ensureEditable();
         getSettings().setPaddingTop(i);
     }
@@ -131,7 +132,7 @@ public final class ReaderConfig implements Serializable {
         getSettings().setPartSpacing(i);
     }
 
-    public final void setPageColor(int i) {
+    public final void setScreenOrientation(int i) {
         ensureEditable();
         getSettings().setScreenOrientation(i);
     }
@@ -141,19 +142,19 @@ public final class ReaderConfig implements Serializable {
         getSettings().setTextColor(i);
     }
 
-    public final void setMarginTop(int i) {
+    public final void setTextSize(int i) {
         ensureEditable();
         getSettings().setTextSize(i);
     }
 
-    public final void setMarginBottom(int i) {
+    public final void setTurnPageStyle(int i) {
         ensureEditable();
         getSettings().setTurnPageStyle(i);
     }
 
     public final boolean isAutoScroll() {
         Boolean bool = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Boolean.valueOf(getSettings().getAutoTurnPage()));
-        return bool != null ? bool.booleanValue() : ReaderConfigKt.getGlobalBookConfig().getAutoTurnPage();
+        return bool != null ? bool.booleanValue() : ReaderDataManager.getGlobalBookConfig().getAutoTurnPage();
     }
 
     public final void setAutoScroll(boolean z) {
@@ -161,19 +162,19 @@ public final class ReaderConfig implements Serializable {
         getSettings().setAutoTurnPage(z);
     }
 
-    public final int getPageOffset() {
+    public final int getBackgroundColor() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColor()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getBackgroundColor();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getBackgroundColor();
     }
 
-    public final void setPageOffset(int i) {
+    public final void setBackgroundColor(int i) {
         ensureEditable();
         getSettings().setBackgroundColor(i);
     }
 
     public final int getPageSpacing() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getLineSpacing()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getLineSpacing();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getLineSpacing();
     }
 
     public final void setPageSpacing(int i) {
@@ -181,12 +182,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setLineSpacing(i);
     }
 
-    public final int getPageHeight() {
+    public final int getPaddingBottom() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPaddingBottom()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getPaddingBottom();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingBottom();
     }
 
-    public final void setPageHeight(int i) {
+    public final void setPaddingBottom(int i) {
         ensureEditable();
         getSettings().setPaddingBottom(i);
     }
@@ -201,7 +202,7 @@ public final class ReaderConfig implements Serializable {
         Long l2 = ValueUtils.chooseValue(isEnabled, Long.valueOf(l != null ? l.longValue() : 30L));
         Long l3 = l2;
         if (l2 == null) {
-            l3 = ValueUtils.chooseValue(Boolean.valueOf(ReaderConfigKt.getGlobalBookConfig().getAutoTurnPageTime() >= 5), Long.valueOf(ReaderConfigKt.getGlobalBookConfig().getAutoTurnPageTime()));
+            l3 = ValueUtils.chooseValue(Boolean.valueOf(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime() >= 5), Long.valueOf(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime()));
         }
         return l3 != null ? l3.longValue() : 30L;
     }
@@ -214,11 +215,11 @@ public final class ReaderConfig implements Serializable {
     public final void ensureEditable() {
         getSettings().setUseCustom(true);
         ensureDirectory();
-        if (ReaderConfigKt.hasBackgroundConfig()) {
-            if (ReaderConfigKt.hasCoverFile(this.holder.getBookId())) {
+        if (ReaderDataManager.hasBackgroundConfig()) {
+            if (ReaderDataManager.hasCoverFile(this.holder.getBookId())) {
                 return;
             }
-            FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()), ReaderConfigKt.resolveCoverPath(this.holder.getBookId()));
+            FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()), ReaderDataManager.resolveCoverPath(this.holder.getBookId()));
         }
     }
 
@@ -226,11 +227,11 @@ public final class ReaderConfig implements Serializable {
      * Discards the book's settings: the cover file is deleted and the config is replaced by a
      * fresh default.
      */
-    public final void persist() {
-        if (ReaderConfigKt.hasCoverFile(this.holder.getBookId())) {
-            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveCoverPath(this.holder.getBookId())));
+    public final void resetToGlobal() {
+        if (ReaderDataManager.hasCoverFile(this.holder.getBookId())) {
+            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(this.holder.getBookId())));
         }
-        this.holder.setConfig(ReaderConfigKt.createDefaultBookConfig());
+        this.holder.setConfig(ReaderDataManager.createDefaultBookConfig());
     }
 
     public final void setCacheTime(long j) {
@@ -238,12 +239,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setAutoTurnPageTime(j);
     }
 
-    public final int getPageWidth() {
+    public final int getBackgroundColorAlpha() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getBackgroundColorAlpha()));
-        return num != null ? num.intValue() : ReaderConfigKt.getGlobalBookConfig().getBackgroundColorAlpha();
+        return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getBackgroundColorAlpha();
     }
 
-    public final void setPageWidth(int i) {
+    public final void setBackgroundColorAlpha(int i) {
         ensureEditable();
         getSettings().setBackgroundColorAlpha(i);
     }
@@ -252,10 +253,10 @@ public final class ReaderConfig implements Serializable {
      * Creates the book directory only when it is missing.
      */
     public final void ensureDirectory() {
-        File file = FileUtilsKt.toFile(ReaderConfigKt.getBookDir(this.holder.getBookId()));
+        File file = FileUtilsKt.toFile(ReaderDataManager.getBookDir(this.holder.getBookId()));
         if (file.exists()) {
             return;
         }
-        FileUtilsKt.toFile(ReaderConfigKt.getBookDir(this.holder.getBookId())).mkdirs();
+        FileUtilsKt.toFile(ReaderDataManager.getBookDir(this.holder.getBookId())).mkdirs();
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Upload counterpart of ResetSyncFlagAction. It clears syncInProgress when the upload request is
  * dismissed.
  */
-public final class ResetSyncFlagOnUploadAction extends LambdaBase implements Function0<Unit> {
+public final class ResetSyncFlagOnUploadAction extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ResetSyncFlagOnUploadAction INSTANCE = new ResetSyncFlagOnUploadAction();
 
     public ResetSyncFlagOnUploadAction() {
@@ -15,7 +15,7 @@ public final class ResetSyncFlagOnUploadAction extends LambdaBase implements Fun
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         resetSyncFlag();
         return Unit.INSTANCE;
     }

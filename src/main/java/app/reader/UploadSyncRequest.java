@@ -2,22 +2,23 @@ package app.reader;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Configures the Poster for an upload sync. Local settings are gathered into a UserDataBean and
  * sent as "data" with type 1.
  */
-public final class UploadSyncRequest extends LambdaBase implements Function1<Poster, Unit> {
-    public final Action2 callback;
+public final class UploadSyncRequest extends LambdaBase<Unit> implements Function1<Poster, Unit> {
+    public final Function2<? super Boolean, ? super String, Unit> callback;
 
-    public UploadSyncRequest(Action2 action) {
+    public UploadSyncRequest(Function2<? super Boolean, ? super String, Unit> action) {
         super(1);
         this.callback = action;
     }
 
     @Override
-    public Object invoke(Object p1) {
-        configure((Poster) p1);
+    public Unit invoke(Poster p1) {
+        configure(p1);
         return Unit.INSTANCE;
     }
 
@@ -29,14 +30,14 @@ public final class UploadSyncRequest extends LambdaBase implements Function1<Pos
         poster.setExtraParams(PairUtils.pair("type", 1), PairUtils.pair("data", TextUtils2.resetNullFields(new UserDataBean(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2()), AppSettings2.getBookReadDurations2(), AppSettings2.getBookGlobalConfig2(), TextUtils2.resetNullFields(new MainPageConfig(AppSettings2.isEnableGirdLayout2(), AppSettings2.isEnableRecentLayout2(), AppSettings2.getRecentBookCount2(), AppSettings2.getLastFilterIndex2(), AppSettings2.getLastFilterName2(), AppSettings2.getBookShelfMargin2())), TextUtils2.resetNullFields(new MinePageConfig(AppSettings2.isMinePanelSignShow2(), AppSettings2.isMinePanelBookCoinShow2())), TextUtils2.resetNullFields(new PreferencesConfig(AppSettings2.getVibrationMode2(), AppSettings2.isSystemNightMode2(), AppSettings2.getAppFontSizeMode2())), AppSettings2.getBookFilterData2(), AppSettings2.getNoteFilterData2(), AppSettings2.getNoteDataData2(), AppSettings2.getThemeStyleColor2()))));
         // Clears syncInProgress on dismiss so later syncs are not skipped.
         poster.setDismissCallback(ResetSyncFlagOnUploadAction.INSTANCE);
-        final class UploadResponseHandler extends LambdaBase implements Function1<String, Unit> {
+        final class UploadResponseHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
             public UploadResponseHandler() {
                 super(1);
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onResponse((String) p1);
+            public Unit invoke(String p1) {
+                onResponse(p1);
                 return Unit.INSTANCE;
             }
 
@@ -52,15 +53,15 @@ public final class UploadSyncRequest extends LambdaBase implements Function1<Pos
             }
         }
         poster.setErrorCallback(new UploadResponseHandler());
-        final class UploadFailureHandler extends LambdaBase implements Action2<Integer, String, Unit> {
+        final class UploadFailureHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
             public UploadFailureHandler() {
                 super(2);
             }
 
             @Override
-            public Object invoke(Object p1, Object p2) {
-                int code = ((Number) p1).intValue();
-                String message = (String) p2;
+            public Unit invoke(Integer p1, String p2) {
+                int code = p1.intValue();
+                String message = p2;
                 onFailure(code, message);
                 return Unit.INSTANCE;
             }
@@ -71,14 +72,14 @@ public final class UploadSyncRequest extends LambdaBase implements Function1<Pos
             }
         }
         poster.setFailureCallback(new UploadFailureHandler());
-        final class UploadErrorMessageHandler extends LambdaBase implements Function1<String, Unit> {
+        final class UploadErrorMessageHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
             public UploadErrorMessageHandler() {
                 super(1);
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onErrorMessage((String) p1);
+            public Unit invoke(String p1) {
+                onErrorMessage(p1);
                 return Unit.INSTANCE;
             }
 

@@ -18,7 +18,7 @@ import com.torsazo.purereader.fragment.lite.NotesFragment;
 import com.torsazo.purereader.widget.component.PureSwipeRefreshLayout;
 
 import app.reader.AccountManager;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
 import app.reader.BookShelf;
@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import app.reader.LibraryPageFragment;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.MineFragment;
 import app.reader.RequestHelperKt;
 import app.reader.ResizableDialog;
@@ -90,15 +90,15 @@ public final class MainActivity extends TitleActivity {
     public final void showNightModeDialog() {
         // When night mode follows the system, the user must first agree to switch to manual mode.
         // Otherwise the mode is switched directly.
-        if (AppSettings2.isSystemNightMode2()) {
-            final class NightModeDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+        if (AppSettings2.isSystemNightMode()) {
+            final class NightModeDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
                 @Override
                 public Object invoke(Object o) {
-                    invoke((MessageDialog) o);
+                    invoke((EditDialog) o);
                     return Unit.INSTANCE;
                 }
 
-                public final void invoke(MessageDialog dialog) {
+                public final void invoke(EditDialog dialog) {
                     dialog.setMessage("当前夜间模式跟随系统，是否切换为手动夜间模式？稍后你可以在设置中调整此功能");
                     final class NightModeConfirmListener extends LambdaBase implements Function1<View, Unit> {
                         @Override
@@ -119,12 +119,12 @@ public final class MainActivity extends TitleActivity {
                                 }
 
                                 public final void run() {
-                                    // Clear the follow-system flag before onNightModeChanged2,
+                                    // Clear the follow-system flag before recreateMain,
                                     // because that call restarts the activity and the new instance
                                     // reads the setting.
-                                    AppSettings2.setSystemNightMode2(false);
+                                    AppSettings2.setSystemNightMode(false);
                                     ToastHelper.showInfo("夜间模式跟随系统已关闭");
-                                    MainActivity.this.onNightModeChanged2();
+                                    MainActivity.this.recreateMain();
                                 }
 
                                 public DisableSystemNightModeTask() {
@@ -225,14 +225,14 @@ public final class MainActivity extends TitleActivity {
                             // An empty path or a file that does not exist leads to the "invalid
                             // file" alert instead of the dialog.
                             if (TextUtils2.isNotEmpty(bookPath) && FileUtilsKt.toFile(bookPath).exists()) {
-                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
                                     @Override
                                     public Object invoke(Object o) {
-                                        invoke((MessageDialog) o);
+                                        invoke((EditDialog) o);
                                         return Unit.INSTANCE;
                                     }
 
-                                    public final void invoke(MessageDialog dialog) {
+                                    public final void invoke(EditDialog dialog) {
                                         dialog.setTitle("外部书本导入");
                                         dialog.setMessage("要将“" + FileUtilsKt.toFile(bookPath).getName()
                                                 + "”放入书架吗？");
@@ -267,8 +267,8 @@ public final class MainActivity extends TitleActivity {
                                                 }
                                                 // The book is added with the dialog's host activity
                                                 // and a one-element list built from the path.
-                                                BookShelf.instance.addBooksToShelf(dialog.getHostActivity(),
-                                                        BookShelf.instance.singleBookList(bookPath),
+                                                BookShelf.INSTANCE.addBooksToShelf(dialog.getHostActivity(),
+                                                        BookShelf.INSTANCE.singleBookList(bookPath),
                                                         new ImportBookFinishedCallback());
                                             }
 
@@ -276,8 +276,8 @@ public final class MainActivity extends TitleActivity {
                                                 super(1);
                                             }
                                         }
-                                        dialog.positiveClickListener(new ImportBookConfirmListener());
-                                        dialog.negativeToCancel();
+                                        dialog.setPositiveClickListener(new ImportBookConfirmListener());
+                                        dialog.setNegativeToCancel();
                                     }
 
                                     public ImportBookDialogBuilder() {
@@ -309,7 +309,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 更新主页书本列表
      */
-    public final void refreshMainFragment() {
+    public final void onReaderClosed() {
         // Both the book reload and the sync check run through TaskRunner.runInBackground, in that
         // order.
         final class RefreshMainFragmentTask extends LambdaBase implements Function0<Unit> {
@@ -334,7 +334,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 重新加载主界面
      */
-    public final void onNightModeChanged2() {
+    public final void recreateMain() {
         // A night mode change rebuilds the whole screen rather than restyling views in place.
         onPrepareRefresh();
     }
@@ -342,7 +342,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 更新主页样式
      */
-    public final void refreshMainPage() {
+    public final void refreshShelfMargin() {
         ShelfFragment mainFt = this.main_ft;
         if (mainFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("main_ft");
@@ -366,7 +366,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 回调主页书本列表复位
      */
-    public final void resetMainFragmentCallback() {
+    public final void refreshHomeSwitch() {
         ShelfFragment mainFt = this.main_ft;
         if (mainFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("main_ft");
@@ -414,7 +414,7 @@ public final class MainActivity extends TitleActivity {
                     // open.
                     ViewDialogsKt.showConfirmDialog(MainActivity.this, "发现新版本", UpdateSettings.getLatestVersion(),
                             "立即更新", new StartUpdateAction(), IgnoreUpdateAction.INSTANCE);
-                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark2())
+                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark())
                         && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) "_0")) {
                     final class ReadNoticeAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
                         @Override
@@ -457,7 +457,7 @@ public final class MainActivity extends TitleActivity {
     public void onPrepareRefresh() {
         super.onPrepareRefresh();
         // Set the flag before restartActivity so the new instance sees it.
-        AppSettings.setForceNotLogin(true);
+        AppSettings.setLaunchWithNoLogin(true);
         restartActivity();
     }
 
@@ -538,7 +538,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 获取滑动刷新视图布局
      */
-    public final PureSwipeRefreshLayout getSwipe_layout() {
+    public final PureSwipeRefreshLayout getRefreshLayout() {
         return (PureSwipeRefreshLayout) findCachedViewById(ViewIds.activity_main_swp_layout);
     }
 
@@ -548,7 +548,7 @@ public final class MainActivity extends TitleActivity {
         // initialised before the layout and fragments are set up.
         enableDefaultBack();
         super.onInitialize2(bundle);
-        AppContext.init(this);
+        AppHolder.init(this);
         clearTransition();
         setContentLayout(2131492902);
         showTitleBar();
@@ -571,14 +571,14 @@ public final class MainActivity extends TitleActivity {
                 return 2;
             }
         });
-        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppContext.getStartIndex(), false);
+        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppHolder.getStartIndex(), false);
         /** 设置底部导航栏 */
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar))
                 .setupWithViewPager2((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page));
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar)).setIndicatorColor(getThemeColor());
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar)).setTabColorSelected(getThemeColor());
         /** 设置下拉刷新参数 */
-        getSwipe_layout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        getRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 // Tab 0 reloads the books. Tab 1 refreshes account data only when online and
@@ -588,7 +588,7 @@ public final class MainActivity extends TitleActivity {
                         .getSelectedIndex();
                 if (selectedIndex != 0) {
                     if (selectedIndex == 1) {
-                        if (ValueUtils.isOnline() && AccountManager.instance.isUserLoggedIn()) {
+                        if (ValueUtils.isOnline() && AccountManager.INSTANCE.isUserLoggedIn()) {
                             final class RefreshFinishedCallback extends LambdaBase implements Function1<Boolean, Unit> {
                                 @Override
                                 public Object invoke(Object o) {
@@ -598,16 +598,16 @@ public final class MainActivity extends TitleActivity {
 
                                 public final void invoke(boolean success) {
                                     // The spinner stops whether or not the refresh succeeded.
-                                    MainActivity.this.getSwipe_layout().setRefreshing(false);
+                                    MainActivity.this.getRefreshLayout().setRefreshing(false);
                                 }
 
                                 public RefreshFinishedCallback() {
                                     super(1);
                                 }
                             }
-                            AccountManager.instance.runWithMainActivity(new RefreshFinishedCallback());
+                            AccountManager.INSTANCE.runWithMainActivity(new RefreshFinishedCallback());
                         } else {
-                            MainActivity.this.getSwipe_layout().setRefreshing(false);
+                            MainActivity.this.getRefreshLayout().setRefreshing(false);
                         }
                     }
                 } else {
@@ -627,12 +627,12 @@ public final class MainActivity extends TitleActivity {
             public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
                 // Swipe enabling is left alone while a refresh runs. On the shelf tab, swipe is
                 // allowed only while the list is at the top.
-                AppContext.onTabChanged(newIndex);
-                if (!MainActivity.this.getSwipe_layout().isRefreshing()) {
+                AppHolder.onTabChanged(newIndex);
+                if (!MainActivity.this.getRefreshLayout().isRefreshing()) {
                     if (newIndex != 0) {
-                        MainActivity.this.getSwipe_layout().setEnabled(true);
+                        MainActivity.this.getRefreshLayout().setEnabled(true);
                     } else {
-                        MainActivity.this.getSwipe_layout().setEnabled(MainActivity.accessGetMain_ft(MainActivity.this).isAtTop());
+                        MainActivity.this.getRefreshLayout().setEnabled(MainActivity.accessGetMain_ft(MainActivity.this).isAtTop());
                     }
                 }
             }
@@ -643,7 +643,7 @@ public final class MainActivity extends TitleActivity {
         handleFunction();
     }
 
-    public final MineFragment getMine_ft() {
+    public final MineFragment getMineFragment() {
         MineFragment mineFt = this.mine_ft;
         if (mineFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mine_ft");
@@ -669,18 +669,18 @@ public final class MainActivity extends TitleActivity {
         // is used with alpha 0.99.
         Integer integer = ValueUtils.select(Boolean.valueOf(AppSettings2.isNightMode()),
                 Integer.valueOf(TextUtils2.longToColor(Long.valueOf(4294901502L))));
-        return integer != null ? integer.intValue() : TextUtils2.withAlpha(TextUtils2.toColor(AppSettings2.getThemeStyleColor2()), 0.99F);
+        return integer != null ? integer.intValue() : TextUtils2.withAlpha(TextUtils2.toColor(AppSettings2.getThemeStyleColor()), 0.99F);
     }
 
-    public final void setMain_ft(ShelfFragment mainFt) {
+    public final void setShelfFragment(ShelfFragment mainFt) {
         this.main_ft = mainFt;
     }
 
-    public final void setLibrary_ft(LibraryPageFragment libraryFt) {
+    public final void setLibraryFragment(LibraryPageFragment libraryFt) {
         this.library_ft = libraryFt;
     }
 
-    public final void setMine_ft(MineFragment mineFt) {
+    public final void setMineFragment(MineFragment mineFt) {
         this.mine_ft = mineFt;
     }
 

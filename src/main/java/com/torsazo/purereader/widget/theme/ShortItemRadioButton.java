@@ -13,8 +13,7 @@ import com.torsazo.purereader.R;
 
 import app.reader.AppSettings2;
 import app.reader.GradientBuilder;
-import app.reader.StyleableAttrs;
-import common.TextUtils2;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -40,12 +39,12 @@ public final class ShortItemRadioButton extends RelativeLayout {
         checkMark = view.findViewById(R.id.check_mark);
         icon = view.findViewById(R.id.short_item_ic);
         label = view.findViewById(R.id.short_item_text);
-        var ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ShortItemRadioButton);
-        var icRes = ta.getResourceId(StyleableAttrs.ShortItemRadioButton_icon, -1);
-        var checkedState = ta.getBoolean(StyleableAttrs.ShortItemRadioButton_checked, false);
-        forceDark = ta.getBoolean(StyleableAttrs.ShortItemRadioButton_forceDark, false);
+        var ta = context.obtainStyledAttributes(attrs, R.styleable.ShortItemRadioButton);
+        var icRes = ta.getResourceId(R.styleable.ShortItemRadioButton_icon, -1);
+        var checkedState = ta.getBoolean(R.styleable.ShortItemRadioButton_checked, false);
+        forceDark = ta.getBoolean(R.styleable.ShortItemRadioButton_forceDark, false);
         // A missing text attribute falls back to a placeholder label.
-        label.setText(ta.getString(StyleableAttrs.ShortItemRadioButton_text) == null ? "请设置文字" : ta.getString(StyleableAttrs.ShortItemRadioButton_text));
+        label.setText(ta.getString(R.styleable.ShortItemRadioButton_text) == null ? "请设置文字" : ta.getString(R.styleable.ShortItemRadioButton_text));
         if (icRes != -1) {
             icon.setVisibility(VISIBLE);
             // When an icon is set it replaces the label on screen, but the label still holds its
@@ -56,14 +55,14 @@ public final class ShortItemRadioButton extends RelativeLayout {
         ta.recycle();
         // This must come after the views and forceDark are assigned, because updateState reads all
         // of them.
-        setChecked$app_release(checkedState);
+        setChecked(checkedState);
         ViewExtensionsKt.observeTheme(this, () -> {
             updateState();
             return Unit.INSTANCE;
         });
     }
 
-    public String getText$app_release() {
+    public String getText() {
         return TextUtils2.toStringOf(label);
     }
 
@@ -71,7 +70,7 @@ public final class ShortItemRadioButton extends RelativeLayout {
      * Sets the flag without redrawing; call updateState or setChecked to bring the visuals in
      * line.
      */
-    public void setCheck$app_release(boolean checkState) {
+    public void setCheck(boolean checkState) {
         this.checked = checkState;
     }
 
@@ -79,7 +78,7 @@ public final class ShortItemRadioButton extends RelativeLayout {
         return checked;
     }
 
-    public void setChecked$app_release(boolean checkState) {
+    public void setChecked(boolean checkState) {
         this.checked = checkState;
         updateState();
     }
