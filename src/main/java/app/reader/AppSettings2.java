@@ -163,7 +163,7 @@ public final class AppSettings2 {
      * Evaluated once during class initialization; later changes to what getDefaultPathValue()
      * returns do not alter this default.
      */
-    public static final PrefDelegate chapterTxtPatternPref =  new PrefDelegate("chapter_txt_pattern_match", ReaderConfigKt.getDefaultPathValue());
+    public static final PrefDelegate chapterTxtPatternPref =  new PrefDelegate("chapter_txt_pattern_match", ReaderDataManager.getDefaultPathValue());
     public static final PrefDelegate volTurnPagePref =  new PrefDelegate("vol_turn_page_open", true);
     public static final PrefDelegate volTurnPageTypePref =  new PrefDelegate("vol_turn_page_type_value", 3201);
     public static final PrefDelegate autoNotchScreenPref =  new PrefDelegate("auto_notch_screen", true);

@@ -36,7 +36,7 @@ public final class AvatarLoader extends LambdaBase<Unit> implements Function0<Un
         // Glide refuses loads bound to a destroyed activity, so the registered main activity is
         // used instead, or the application context if none is registered.
         if (MineFragment.activityOf(fragment).isDestroyed()) {
-            context = AppContext.getMainActivity();
+            context = AppHolder.getMainActivity();
             if (context == null) {
                 context = AppHolder.instance.getAppContext();
             }

@@ -3,6 +3,8 @@ package app.reader;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BookConfigBean implements Serializable {
 
     @SerializedName("backgroundColor")
@@ -269,7 +271,7 @@ public final class BookConfigBean implements Serializable {
                     return false;
                 } else if (this.backgroundColor != other.backgroundColor) {
                     return false;
-                } else if (!Equality.areEqual(this.backgroundPicPath, other.backgroundPicPath)) {
+                } else if (!Intrinsics.areEqual(this.backgroundPicPath, other.backgroundPicPath)) {
                     return false;
                 } else if (this.backgroundColorAlpha != other.backgroundColorAlpha) {
                     return false;

@@ -35,12 +35,12 @@ class BookEditSheet(
         preview.findViewById<View>(R.id.cb_book_shelf_item_grid_checkbox)?.visibility = View.GONE
         preview.findViewById<View>(R.id.pb_book_shelf_item_grid_pb)?.visibility = View.GONE
         preview.findViewById<View>(R.id.tv_book_shelf_item_grid_percent)?.visibility = View.GONE
-        val coverView = preview.findViewById<ImageView>(R.id.iv_book_shelf_item_grid_cover)
-        val coverContainer = preview.findViewById<FrameLayout>(R.id.fl_book_shelf_item_grid_pic)
-        val nameView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_badge)
-        val typeView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_type)
-        val authorView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_author)
-        val progressOverlay = preview.findViewById<View>(R.id.v_book_shelf_item_grid_shadow)
+        val coverView = preview.findViewById<ImageView>(R.id.iv_book_shelf_item_grid_cover)!!
+        val coverContainer = preview.findViewById<FrameLayout>(R.id.fl_book_shelf_item_grid_pic)!!
+        val nameView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_badge)!!
+        val typeView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_type)!!
+        val authorView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_author)!!
+        val progressOverlay = preview.findViewById<View>(R.id.v_book_shelf_item_grid_shadow)!!
         preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_title)?.text = book.name
         root.addView(preview)
 

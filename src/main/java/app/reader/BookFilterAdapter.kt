@@ -31,9 +31,9 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
         if (convertView == null) {
             root = LayoutInflater.from(context).inflate(R.layout.item_book_category, null)
             holder = ViewHolder().apply {
-                name = root.findViewById(R.id.tvCategoryName)
-                del = root.findViewById(R.id.llDeleteHit)
-                edit = root.findViewById(R.id.llEditHit)
+                name = root.findViewById<TextView>(R.id.tvCategoryName)!!
+                del = root.findViewById<View>(R.id.llDeleteHit)!!
+                edit = root.findViewById<View>(R.id.llEditHit)!!
             }
             root.tag = holder
         } else {

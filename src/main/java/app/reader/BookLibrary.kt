@@ -55,7 +55,7 @@ object BookLibrary {
                 val rootPath: String?
 
                 if (epubBook.isAbsHasLogo) {
-                    epubBook.absLogoBitmap.saveBitmap(logoPath)
+                    BitmapDecoder.save(epubBook.absLogoBitmap, logoPath)
                     bookRecord.isShowBookType = false
                 } else logoPath = ""
                 name = meta.absTitle

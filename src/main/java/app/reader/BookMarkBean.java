@@ -3,6 +3,8 @@ package app.reader;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BookMarkBean implements Serializable {
     @SerializedName("bookId")
     public String bookId;
@@ -86,17 +88,17 @@ public final class BookMarkBean implements Serializable {
                 BookMarkBean other = (BookMarkBean) o;
                 if (this.markId != other.markId) {
                     return false;
-                } else if (!Equality.areEqual(this.bookId, other.bookId)) {
+                } else if (!Intrinsics.areEqual(this.bookId, other.bookId)) {
                     return false;
-                } else if (!Equality.areEqual(this.name, other.name)) {
+                } else if (!Intrinsics.areEqual(this.name, other.name)) {
                     return false;
-                } else if (!Equality.areEqual(this.cachePicPath, other.cachePicPath)) {
+                } else if (!Intrinsics.areEqual(this.cachePicPath, other.cachePicPath)) {
                     return false;
-                } else if (!Equality.areEqual(this.date, other.date)) {
+                } else if (!Intrinsics.areEqual(this.date, other.date)) {
                     return false;
-                } else if (!Equality.areEqual(this.txtBookMarks, other.txtBookMarks)) {
+                } else if (!Intrinsics.areEqual(this.txtBookMarks, other.txtBookMarks)) {
                     return false;
-                } else if (!Equality.areEqual(this.epubBookMarks, other.epubBookMarks)) {
+                } else if (!Intrinsics.areEqual(this.epubBookMarks, other.epubBookMarks)) {
                     return false;
                 }
             }

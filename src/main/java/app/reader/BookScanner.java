@@ -84,7 +84,7 @@ public final class BookScanner {
     /**
      * Holds no state, so one shared instance configures every init-failure dialog.
      */
-    public static final class ScanInitFailedAction extends LambdaBase implements Function1<EditDialog, Unit> {
+    public static final class ScanInitFailedAction extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
         public static final ScanInitFailedAction INSTANCE = new ScanInitFailedAction();
 
         public ScanInitFailedAction() {
@@ -106,7 +106,7 @@ public final class BookScanner {
         }
     }
 
-    public static final class ScanDialogAction extends LambdaBase implements Function1<EditDialog, Unit> {
+    public static final class ScanDialogAction extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
         public final Context context;
 
         public ScanDialogAction(Context context) {
@@ -144,7 +144,7 @@ public final class BookScanner {
             $receiver.setDismissCallback(new ScanStartAction(this, $receiver, cancelGate, statusText, progressBar, percentText, counter, foundText));
         }
 
-        public static final class CancelScanClickListener extends LambdaBase implements Function1<View, Unit> {
+        public static final class CancelScanClickListener extends LambdaBase<Unit> implements Function1<View, Unit> {
             public final EditDialog dialog;
             public final Ref.BooleanRef cancelGate;
 
@@ -172,7 +172,7 @@ public final class BookScanner {
             }
         }
 
-        public static final class ScanStartAction extends LambdaBase implements Function0<Unit> {
+        public static final class ScanStartAction extends LambdaBase<Unit> implements Function0<Unit> {
             public final ScanDialogAction dialogAction;
             public final EditDialog dialog;
             public final Ref.BooleanRef cancelGate;
@@ -261,7 +261,7 @@ public final class BookScanner {
                     }
                 }
 
-                public static final class ShowResultsTask extends LambdaBase implements Function0<Unit> {
+                public static final class ShowResultsTask extends LambdaBase<Unit> implements Function0<Unit> {
                     public final ScanProgressCallback progressCallback;
                     public final ArrayList paths;
 
@@ -321,7 +321,7 @@ public final class BookScanner {
                     }
                 }
 
-                public static final class ScanErrorToast extends LambdaBase implements Function1<Throwable, Unit> {
+                public static final class ScanErrorToast extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
                     public static final ScanErrorToast INSTANCE = new ScanErrorToast();
 
                     public ScanErrorToast() {
@@ -412,7 +412,7 @@ public final class BookScanner {
      * Wraps each picked path as (path, 0). The callback is invoked even when nothing was picked,
      * with an empty list.
      */
-    public static final class ScanResultMapper extends LambdaBase implements Function1<ArrayList<String>, Unit> {
+    public static final class ScanResultMapper extends LambdaBase<Unit> implements Function1<ArrayList<String>, Unit> {
         public final Function1 callback;
 
         public ScanResultMapper(Function1 callback) {

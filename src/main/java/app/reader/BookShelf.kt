@@ -147,7 +147,7 @@ object BookShelf {
                             createDialog(context) {
                                 it.setTitle("以下书本未能被导入")
                                 it.setCustomView(R.layout.dialog_import_result)
-                                val listView = it.rootView.findViewById<ListView>(R.id.list_failed_books)
+                                val listView = it.rootView.findViewById<ListView>(R.id.list_failed_books)!!
                                 listView.adapter = FailBooksAdapter(context, failures)
                                 it.setPositiveText("关闭")
                                 it.setBlurEnabled()

@@ -81,17 +81,17 @@ class BookShelfGridAdapter internal constructor(private val source: ShelfFragmen
 
     inner class GridHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val titleView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_title)
-        val percentView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_percent)
-        val checkBox = itemView.findViewById<PureCheckBox>(R.id.cb_book_shelf_item_grid_checkbox)
-        val progressBar = itemView.findViewById<CircularProgressBar>(R.id.pb_book_shelf_item_grid_pb)
-        val coverView = itemView.findViewById<ImageView>(R.id.iv_book_shelf_item_grid_cover)
-        val coverFrame = itemView.findViewById<FrameLayout>(R.id.fl_book_shelf_item_grid_pic)
-        val bottomBar = itemView.findViewById<LinearLayout>(R.id.ll_book_shelf_item_grid_bar)
-        val badgeView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_badge)
-        val shadowView = itemView.findViewById<View>(R.id.v_book_shelf_item_grid_shadow)
-        val authorView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_author)
-        val tagView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_type)
+        val titleView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_title)!!
+        val percentView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_percent)!!
+        val checkBox = itemView.findViewById<PureCheckBox>(R.id.cb_book_shelf_item_grid_checkbox)!!
+        val progressBar = itemView.findViewById<CircularProgressBar>(R.id.pb_book_shelf_item_grid_pb)!!
+        val coverView = itemView.findViewById<ImageView>(R.id.iv_book_shelf_item_grid_cover)!!
+        val coverFrame = itemView.findViewById<FrameLayout>(R.id.fl_book_shelf_item_grid_pic)!!
+        val bottomBar = itemView.findViewById<LinearLayout>(R.id.ll_book_shelf_item_grid_bar)!!
+        val badgeView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_badge)!!
+        val shadowView = itemView.findViewById<View>(R.id.v_book_shelf_item_grid_shadow)!!
+        val authorView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_author)!!
+        val tagView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_grid_type)!!
 
     }
 

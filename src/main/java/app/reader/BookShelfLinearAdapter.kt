@@ -76,20 +76,20 @@ class BookShelfLinearAdapter internal constructor(private val source: ShelfFragm
 
     inner class LinearHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val titleView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_title)
-        val authorView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_author)
-        val sourceView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_source)
-        val nameView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_name)
-        val readTimeView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_read_time)
-        val checkBox = itemView.findViewById<PureCheckBox>(R.id.cb_book_shelf_item_linear_checkbox)
-        val progressTextView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_progress)
-        val progressBar = itemView.findViewById<ProgressBar>(R.id.pb_book_shelf_item_linear_pb)
-        val coverView = itemView.findViewById<ImageView>(R.id.iv_book_shelf_item_linear_cover)
-        val coverFrame = itemView.findViewById<FrameLayout>(R.id.fl_book_shelf_item_linear_pic)
-        val percentView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_percent)
-        val shadowView = itemView.findViewById<View>(R.id.tv_book_shelf_item_linear_shadow)
-        val lastChapterView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_last_chapter)
-        val markView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_list_mark)
+        val titleView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_title)!!
+        val authorView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_author)!!
+        val sourceView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_source)!!
+        val nameView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_name)!!
+        val readTimeView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_read_time)!!
+        val checkBox = itemView.findViewById<PureCheckBox>(R.id.cb_book_shelf_item_linear_checkbox)!!
+        val progressTextView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_progress)!!
+        val progressBar = itemView.findViewById<ProgressBar>(R.id.pb_book_shelf_item_linear_pb)!!
+        val coverView = itemView.findViewById<ImageView>(R.id.iv_book_shelf_item_linear_cover)!!
+        val coverFrame = itemView.findViewById<FrameLayout>(R.id.fl_book_shelf_item_linear_pic)!!
+        val percentView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_percent)!!
+        val shadowView = itemView.findViewById<View>(R.id.tv_book_shelf_item_linear_shadow)!!
+        val lastChapterView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_last_chapter)!!
+        val markView = itemView.findViewById<TextView>(R.id.tv_book_shelf_item_linear_list_mark)!!
 
     }
 

@@ -46,7 +46,7 @@ public final class BrightnessPanel extends ReaderPanel {
 
     public final void bindSettings() {
         // Night mode uses the night brightness, otherwise the saved brightness
-        final class ApplyBrightnessAction extends LambdaBase implements Function0<Unit> {
+        final class ApplyBrightnessAction extends LambdaBase<Unit> implements Function0<Unit> {
             @Override
             public Unit invoke() {
                 applyBrightness();
@@ -89,7 +89,7 @@ public final class BrightnessPanel extends ReaderPanel {
         // setting.
         Integer pickOrNull3 = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Integer.valueOf(ViewExtensionsKt.getGoneVisibility()));
         checkBox.setVisibility(pickOrNull3 != null ? pickOrNull3.intValue() : ViewExtensionsKt.getVisibleValue());
-        final class NightCheckBoxBinding extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+        final class NightCheckBoxBinding extends LambdaBase<Unit> implements Function1<CheckBoxBinder, Unit> {
             @Override
             public Unit invoke(CheckBoxBinder binder) {
                 bind(binder);
@@ -98,7 +98,7 @@ public final class BrightnessPanel extends ReaderPanel {
 
             public final void bind(CheckBoxBinder binder) {
                 binder.setChecked(AppSettings2.isBookBrightnessUseSystem());
-                final class UseSystemToggle extends LambdaBase implements Function1<Boolean, Unit> {
+                final class UseSystemToggle extends LambdaBase<Unit> implements Function1<Boolean, Unit> {
                     @Override
                     public Unit invoke(Boolean checked) {
                         onToggle(checked.booleanValue());
