@@ -7,15 +7,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.torsazo.purereader.fragment.lite.NotesFragment
 import com.loopeer.cardstack.CardStackView
+import com.loopeer.cardstack.StackAdapter
 
 /**
  * Binds NoteData to stacked cards. It keeps the fragment so that card actions can reload the notes
  * list.
  */
 class NoteCardAdapter(private val fragment: NotesFragment) :
-    BaseCardAdapter<NoteData>(fragment.requireContext()) {
+    StackAdapter<NoteData>(fragment.requireContext()) {
 
-    override fun getLayoutId(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return R.layout.adapter_note_card
     }
 
@@ -23,18 +24,18 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
      * Every viewType inflates the same layout that getLayoutId reports. The stack attaches the
      * view, so it is not attached here.
      */
-    override fun createHolder(group: ViewGroup, viewType: Int): CardStackView.OooO {
+    override fun onCreateView(group: ViewGroup, viewType: Int): CardStackView.ViewHolder {
         return NoteCardHolder(layoutInflater.inflate(R.layout.adapter_note_card, group, false))
     }
 
-    override fun onBindHolder(data: NoteData, position: Int, holder: CardStackView.OooO) {
+    override fun bindView(data: NoteData, position: Int, holder: CardStackView.ViewHolder) {
         // Holders of any other type are left unbound.
         if (holder is NoteCardHolder) {
             holder.bind(data, position, fragment)
         }
     }
 
-    class NoteCardHolder(view: View) : CardStackView.OooO(view) {
+    class NoteCardHolder(view: View) : CardStackView.ViewHolder(view) {
         private val colorBar: View = view.findViewById(R.id.colorBar)
         private val sourceRow: View = view.findViewById(R.id.sourceRow)
         private val title: TextView = view.findViewById(R.id.title)
@@ -53,21 +54,21 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
          * The source row, collect row and date show only while open is true and are hidden
          * otherwise.
          */
-        override fun a(open: Boolean) {
-            sourceRow.visibility = ValueUtils.takeIfTrue(open, shownVisibility()) ?: hiddenVisibility()
-            collectRow.visibility = ValueUtils.takeIfTrue(open, shownVisibility()) ?: hiddenVisibility()
-            collectedText.visibility = ValueUtils.takeIfTrue(open, shownVisibility()) ?: hiddenVisibility()
+        override fun onItemExpand(open: Boolean) {
+            sourceRow.visibility = ValueUtils.takeIfTrue(open, View.VISIBLE) ?: View.GONE
+            collectRow.visibility = ValueUtils.takeIfTrue(open, View.VISIBLE) ?: View.GONE
+            collectedText.visibility = ValueUtils.takeIfTrue(open, View.VISIBLE) ?: View.GONE
         }
 
         fun bind(data: NoteData, position: Int, fragment: NotesFragment) {
 
 
-            var color = TextUtils2.toColorInt(0xFFED9DAD)
+            var color = TextUtils2.toInt(0xFFED9DAD)
             // Keeps the default colour when no palette colour can be read for this position
-            SafeRunnable {
+            runCatching {
 
-                color = getPaletteColors()[position]
-            }.runOrCatch {}
+                color = ReaderDataManager.getPaletteColors()[position]
+            }
 
             // SRC_IN keeps the bar drawable's shape and replaces its colour.
             colorBar.background.setColorFilter(
@@ -79,7 +80,7 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
 
 
             // Falls back to the full text when it cannot be shortened
-            SafeRunnable {
+            runCatching {
                 // A title of 6 or more characters is cut to its first 6, so a 9-character title
                 // shows 6 characters plus "...". Shorter titles keep only their first character.
                 // An empty title throws in substring and falls back below.
@@ -89,7 +90,7 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
                 } else {
                     "${TextUtils2.extractBookTitle(data.content).substring(0, 1)}..."
                 }
-            }.runOrCatch {
+            }.onFailure {
                 preview.text = TextUtils2.extractBookTitle(data.content)
             }
 
@@ -99,16 +100,16 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
 
 
             copyButton.onClick {
-                ValueUtils.copyToClipboard(a(), data.content)
+                ValueUtils.copyToClipboard(itemView.context, data.content)
                 ToastHelper.showInfo("已复制笔记内容到剪贴板")
             }
             deleteButton.onClick {
-                createDialog(a()) {
+                itemView.context.createDialog {
                     setMessage("确定要删除这条笔记吗？")
                     setPositiveClickListener {
                         cancel()
                         // The list reloads only once deleteNote calls back.
-                        NoteManager.deleteNote(data) {
+                        NoteManager.INSTANCE.deleteNote(data) {
                             fragment.refreshNotes(true)
                         }
 
@@ -119,17 +120,17 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
 
 
 
-            moveButton.onAnchorClick { view ->
-                showMenuFromContext(a()) {
+            moveButton.onClick { view ->
+                itemView.context.showMenuView {
                     setAnchorView(view)
-                    getQuoteCategories().forEach {
+                    ReaderDataManager.getQuoteCategories().forEach {
                         // One checkable item per category. The note's current category is the
                         // checked one.
                         addCheckableItem(it.name, data.index == it.index) {
                             // The new index is saved before the reload, so the refreshed list
                             // reflects the move.
                             data.setIndex(it.index)
-                            saveBookGroups()
+                            ReaderDataManager.saveBookGroups()
 
                             fragment.refreshNotes(true)
                             ToastHelper.showError("移动分类成功")
