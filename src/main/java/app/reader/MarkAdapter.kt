@@ -50,59 +50,60 @@ class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
             viewHolder = convertView.tag as MarkViewHolder
         }
         // 书签数据
-        TaskRunner.runGuarded(SafeTask {
+        TaskRunner.runGuarded(ActionHolder {
             val mark = reader.marks[position]
             // 是否为当前阅读位置的书签
-            val isCurrent = if (reader.isEpubBook())
+            val isCurrent = if (reader.epubBook)
                 // An EPUB mark is current only when both page and anchor match the reader's
                 // position. A TXT mark compares its offset with the first entry of
                 // currentPagePositionTxt.
-                mark.epubBookMarks.page == reader.currentPagePositionEpub.first &&
-                        mark.epubBookMarks.anchor == reader.currentPagePositionEpub.second
-            else mark.txtBookMarks.offset == reader.currentPagePositionTxt[0]
+                mark.epubBookMarks.chapterIndex == reader.currentPagePositionEpub.first &&
+                        mark.epubBookMarks.cfi == reader.currentPagePositionEpub.second
+            else mark.txtBookMarks.readParagraph == reader.currentPagePositionTxt[0]
 
             viewHolder.title.text = mark.name.trim()
-            if (isCurrent) viewHolder.title.startMarquee() else viewHolder.title.stopMarquee()
-            val displayColor = isCurrent.yes(parseColor(AppSettings2.getThemeStyleColor()).alpha(0.6f))
+            // A selected TextView with marquee ellipsis scrolls its text.
+            viewHolder.title.isSelected = isCurrent
+            val displayColor = ValueUtils.valueIf(isCurrent, TextUtils2.withAlpha(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()), 0.6f))
             // 根据阅读主题模式动态调整内容颜色
             viewHolder.item.background =
-                createBackground(displayColor ?: resolveColor(905969663))
+                createBackground(displayColor ?: 905969663)
             // The edit and delete row shows only in editing mode. Changing isMarksEditing rebinds
             // every visible row.
-            viewHolder.edit_item.visibility = isMarksEditing.yes(visibleState) ?: goneState
+            viewHolder.edit_item.visibility = ValueUtils.valueIf(isMarksEditing, View.VISIBLE) ?: View.GONE
             viewHolder.edit_icon.setOnClickListener {
-                reader.dialogFromView {
-                    setTitleText("编辑书签名称")
-                    enableInput()
-                    setHint("请输入书签名称")
-                    setEditText(mark.name)
+                reader.showDialog {
+                    setTitle("编辑书签名称")
+                    initInputView()
+                    setInputHint("请输入书签名称")
+                    setInputText(mark.name)
                     setPositiveButton("保存") {
                         // Blank input keeps the dialog open and only shows a toast.
-                        if (inputText.isBlankText()) {
-                            toast("请输入书签名称")
+                        if (requireInputField().isTextBlank()) {
+                            reader.showToast("请输入书签名称")
                         } else {
                             cancel()
                             // The name changes in memory here. needChangeMark flags the change,
-                            // and persistMarks runs from the cancel callback.
-                            mark.name = inputText.trimText()
+                            // and the book (with its marks) is saved from the cancel callback.
+                            mark.name = requireInputField().textNoSpacingString
                             reader.refreshMenus()
                             reader.needChangeMark = true
                         }
                     }
                     setNegativeToCancel()
-                    requestInputFocus()
-                    showKeyboard()
-                    setCancelCallback { reader.persistMarks() }
+                    focusInput()
+                    requireInputField().showKeyboard()
+                    setCancelCallback { reader.saveBook() }
                 }
             }
             viewHolder.del_icon.setOnClickListener {
-                reader.dialogFromView {
+                reader.showDialog {
                     setMessage("删除此书签后不可恢复")
                     setPositiveClickListener { // 执行删除方法
                         cancel()
                         // The cached picture path is read before removeAt, because after removal
                         // this position holds another mark or nothing.
-                        CacheUtils.deleteCacheFile(CacheUtils.getCacheFile(reader.marks[position].cachePicPath))
+                        reader.marks[position].cachePicPath.toFile().deleteFile()
                         reader.marks.removeAt(position)
                         reader.refreshMenus()
                         reader.showToast("已删除")
@@ -115,17 +116,16 @@ class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
                     }
 
                     setNegativeToCancel()
-                    setCancelCallback { reader.persistMarks() }
+                    setCancelCallback { reader.saveBook() }
                 }
             }
         }) { }
         return convertView
     }
 
-    private fun createBackground(color: Int): Drawable = ShapeBuilder().apply {
-        setRectangle()
-        setNoStroke()
-        setNoGradient()
+    private fun createBackground(color: Int): Drawable = GradientBuilder().apply {
+        setShapeRectangle()
+        applyDefaults(false)
         setCornerRadius(10.dp)
         setSolidColor(color)
     }.build()

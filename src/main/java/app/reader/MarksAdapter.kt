@@ -32,12 +32,12 @@ class MarksAdapter(private val marksFragment: MarksFragment) : PileLayout.Adapte
         TaskRunner.execute(
             task = {
                 // Fallback color, kept when the palette has no entry for this position
-                var color = toColorInt(0xFFED9DAD)
+                var color = TextUtils2.toInt(0xFFED9DAD)
                 TaskRunner.execute(task = {
-                    color = paletteColors[position]
+                    color = ReaderDataManager.getPaletteColors()[position]
                 }, errorIgnorer = {})
                 val mark = marksFragment.marks[position]
-                holder.nameView.text = mark.bookId.getBookName()
+                holder.nameView.text = BookEditHelper.getBookName(mark.bookId)
                 holder.marksNameView.text = mark.name
                 holder.baseView.setBackgroundColor(color)
             }, errorIgnorer = {}
