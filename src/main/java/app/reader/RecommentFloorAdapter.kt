@@ -61,14 +61,14 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
         }
         // Rows are recycled, so every field is rebound on every call; each view must get both its
         // shown and hidden state here, or a reused row keeps the last row's values.
-        runAction {
+        ValueUtils.runAction {
             val floor = fragment.floors.get(position)
             holder.content.text = (floor.content)
             holder.date.text = (floor.date)
-            holder.top.visibility = (ValueUtils.pick(floor.isTop, shownVisibility()) ?: hiddenVisibility())
+            holder.top.visibility = (ValueUtils.pick(floor.isTop, View.VISIBLE) ?: View.GONE)
             holder.pic.visibility = (ValueUtils.pick(
-                TextUtils2.isUnderscoreZero(floor.picUrl), hiddenVisibility()
-            ) ?: shownVisibility())
+                TextUtils2.isUnderscoreZero(floor.picUrl), View.GONE
+            ) ?: View.VISIBLE)
             // The image is loaded only for a real URL. Otherwise the view is hidden by the line
             // above, so a previous row's image left in it stays out of sight.
             if (!TextUtils2.isUnderscoreZero(floor.picUrl)) {
@@ -77,18 +77,18 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                         R.drawable.no_image2
                     ).into(holder.pic)
             }
-            bindClickListener(holder.pic) {
-                    showImageByUrl(fragment.requireContext(), floor.picUrl)
+            holder.pic.onClick {
+                    ValueUtils.showImageByUrl(fragment.requireContext(), floor.picUrl)
             }
             Glide.with(holder.avator.context).asBitmap().load(floor.avatar)
                 .apply(RequestOptions.bitmapTransform(CircleCrop())).placeholder(R.drawable.default_avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avator)
-            bindClickListener(holder.avator) {
+            holder.avator.onClick {
                     ValueUtils.openUserProfile(fragment.requireContext(), floor.userId)
             }
             holder.nick.text = (floor.nickName)
-            holder.flmain.visibility = (ValueUtils.pick(floor.isFlMain, shownVisibility()) ?: hiddenVisibility())
-            bindClickListener(holder.reply_text) {
+            holder.flmain.visibility = (ValueUtils.pick(floor.isFlMain, View.VISIBLE) ?: View.GONE)
+            holder.reply_text.onClick {
                     // After a reply is sent, the fragment refreshes and reloads the floors.
                     RecommentManager.showReplyDialog(
                         fragment.requireContext(), floor.nickName, RecommentManager.recommentId, floor.userId
@@ -108,25 +108,25 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                     R.color.default_theme_day_night_color
                 )
             )
-            bindClickListener(holder.like_lin) {
+            holder.like_lin.onClick {
                     fragment.launchFromFragment {
                         setRequestPath("recomment", "comment_like")
                         setIncludeAccountInfo()
-                        setExtraParams(PairUtils.pairOf("nid", floor.commentId))
+                        setExtraParams("nid" to floor.commentId)
                         // A like reply comes through the error callback. When its code equals the
                         // default mode, the request succeeded. Any other code shows the message to
                         // the user.
                         setErrorCallback { res ->
                             if (this@launchFromFragment.parseCode(res) == this@launchFromFragment.getDefaultMode()) {
                                 // the reply message carries the updated like count
-                                floor.favCount = TextUtils2.parseInt(this@launchFromFragment.parseMessage(res))
+                                floor.favCount = TextUtils2.parseIntSafe(this@launchFromFragment.parseMessage(res))
                                 // The flag is flipped only after the count is updated.
                                 // notifyDataSetChanged then rebinds all rows, which redraws the
                                 // icon color and the count together.
                                 floor.isFavThis = !floor.isFavThis
                                 notifyDataSetChanged()
                             } else {
-                                showInfo(this@launchFromFragment.parseMessage(res))
+                                ToastHelper.showInfo(this@launchFromFragment.parseMessage(res))
                             }
                         }
                         useDefaultFailureCallback()
@@ -134,11 +134,11 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                     }
             }
             holder.like_text.text = (TextUtils2.toStringOf(floor.favCount))
-            bindClickListener(holder.more_lin) {
+            holder.more_lin.onClick {
                     // The owner of the comment may delete it, and everyone else may report it.
                     // This owner check is repeated below for the icon and the label, and the three
                     // must stay in sync.
-                    if (floor.userId == AccountManager.userId) {
+                    if (floor.userId == AccountManager.getUserId()) {
                         RecommentManager.confirmDelete(fragment.requireContext(), floor.commentId) { fragment.refresh() }
                     } else {
                         AccountManager.reportSpam(
@@ -147,10 +147,10 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                     }
             }
             holder.more_icon.setImageResource(
-                ValueUtils.pick(floor.userId == AccountManager.userId, R.drawable.svg_delete)
+                ValueUtils.pick(floor.userId == AccountManager.getUserId(), R.drawable.svg_delete)
                     ?: R.drawable.svg_report
             )
-            holder.more_text.text = (ValueUtils.pick(floor.userId == AccountManager.userId, "删除") ?: "举报")
+            holder.more_text.text = (ValueUtils.pick(floor.userId == AccountManager.getUserId(), "删除") ?: "举报")
         }
         return v
     }
