@@ -12,7 +12,7 @@ import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
-import app.reader.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.ParameterizedType
 
 object RichTextLinks {
@@ -25,7 +25,7 @@ object RichTextLinks {
                 val type = object : TypeToken<UrlParse>() {}.type
                 bean = Gson().fromJson(
                     json,
-                    if (type is ParameterizedType && type.shouldUseRawType()) type.rawType else type.normalizeType()
+                    if (type is ParameterizedType && TypeUtils.shouldUseRawType(type)) type.rawType else TypeUtils.removeWildcards(type)
                 )
             } catch (e: Exception) {
                 ToastHelper.showWarning("链接参数有错误")
@@ -34,7 +34,7 @@ object RichTextLinks {
             TaskRunner.run({
                 when (bean.name) {
                     "openActivity" -> {
-                        val clz = bean.key.classFor()
+                        val clz = Class.forName(bean.key)
                         val intent = Intent(context, clz)
                         if (bean.values.isNotEmpty()) {
                             if (bean.values.size == 2) {
@@ -51,7 +51,7 @@ object RichTextLinks {
                                 val topicId = bean.values[0] as String
                                 val type = bean.values[1] as String
                                 val recomment = bean.values[2] as String
-                                RecommentManager.instance.openRecommentFloor(context, topicId.parseIntSafe(), type, recomment)
+                                RecommentManager.openRecommentFloor(context, TextUtils2.parseIntSafe(topicId), type, recomment)
                             }
                         }
                     }
@@ -114,7 +114,7 @@ object RichTextLinks {
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.color = currentBrightness.withAlpha(0.65f)
+            ds.color = TextUtils2.withAlpha(AppSettings2.getCurrentBrightness(), 0.65f)
             ds.isUnderlineText = false
         }
     }
