@@ -2,6 +2,8 @@ package app.reader
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -33,17 +35,17 @@ object RecommentManager {
     val subTitle: String get() = _subTitle
 
     fun requestTopComment(context: Context, nid: Int, callback: () -> Unit) {
-        context.startWithPoster {
+        launchWithContext(context) {
             enableReminder()
             setRequestPath("recomment", "top_comment")
             setIncludeAccountInfo()
             setExtraParams("nid" to nid)
-            errorCallback = {
-                when (getCode(it)) {
+            setErrorCallback {
+                when (parseCode(it)) {
                     // The callback runs only for defaultMode; other codes show the message as info
                     // and skip it.
-                    defaultMode -> { callback(); getMessage(it).showError() }
-                    else        -> getMessage(it).showInfo()
+                    defaultMode -> { callback(); ToastHelper.showError(parseMessage(it)) }
+                    else        -> ToastHelper.showInfo(parseMessage(it))
                 }
             }
             useDefaultFailureCallback()
@@ -52,7 +54,7 @@ object RecommentManager {
     }
 
     fun checkAgreement(context: Context, callback: () -> Unit) {
-        if (AppSettings.isFirstUseRecomment()) createDialog(context) {
+        if (AppSettings.isFirstUseRecomment()) context.createDialog {
             setTitle("注意")
             setMessage("在您使用留言板之前，请仔细阅读本应用的《用户协议》、《隐私政策》以及《${AppConfig.getAppName()}社区管理规范》，您需要同意相关约束性条款后，方可继续使用此功能。严禁在留言板中发布广告、营销性质以及违反国家法律法规、危害公共安全的信息，一经发现将对涉事帐号进行封号处理，行为严重者以及违反国家法律法规行为，我们将收集相关用户信息积极配合警方进行调查。网络并非法外之地，请遵守互联网法律法规，点击“同意并继续”代表您已经认真阅读并同意且遵守相关协议，若您不同意此协议，可立即返回并退出。")
             // The first-use flag is cleared before the callback runs, so only agreeing stops this
@@ -79,45 +81,46 @@ object RecommentManager {
         }
         // Registered under the class name, which is also sent as the "tag" extra; opening again
         // replaces the earlier entry under that key.
-        TitleFragmentActivity.fragments[name] = fragment
+        TitleFragmentActivity.fragmentMap[name] = fragment
         val intent = Intent(context, TitleFragmentActivity::class.java)
         intent.putExtra("tag", name)
         context.startActivity(intent)
     }
 
     fun showReplyDialog(context: Context, userName: String, fid: Int, replyUserId: String, callback: () -> Unit) {
-        createDialog(context) {
+        context.createDialog {
             setCustomView(R.layout.dialog_recomment_submit)
             var hasImage = false
-            val tvTitle = customView.findViewById<TextView>(R.id.dialog_submit_title)
-            val etInput = customView.findViewById<EditText>(R.id.dialog_submit_input)
-            val btnAddPic = customView.findViewById<FloatingActionButton>(R.id.dialog_submit_add_pic)
-            val btnRemovePic = customView.findViewById<FloatingActionButton>(R.id.dialog_submit_remove_pic)
+            val tvTitle = rootView.findViewById<TextView>(R.id.dialog_submit_title)
+            val etInput = rootView.findViewById<EditText>(R.id.dialog_submit_input)
+            val btnAddPic = rootView.findViewById<FloatingActionButton>(R.id.dialog_submit_add_pic)
+            val btnRemovePic = rootView.findViewById<FloatingActionButton>(R.id.dialog_submit_remove_pic)
             // Zero fid means a new top-level message; any other value is a reply.
-            tvTitle.text = (fid == 0).value("写留言") ?: "回复留言"
+            tvTitle.text = ValueUtils.valueIf(fid == 0, "写留言") ?: "回复留言"
             if (userName.isNotEmpty()) etInput.setHint("回复 $userName：")
             btnRemovePic.hide()
-            btnAddPic.onClick { context.startFileSelector { file ->
-                startPanelTask {
-                    setTitle(context, "处理图片中")
-                    task {
-                        safeRun({
+            btnAddPic.onClick { ImagePicker.pickImage(context) { file ->
+                PanelBuilder.create { task ->
+                    task.init(context, "处理图片中")
+                    task.task = {
+                        try {
                             // The previous image is removed first, so the cache path holds only
                             // the newly picked file.
                             if (File(filePath).exists()) File(filePath).delete()
-                            val bitmap = decodeBitmap(file)
-                            bitmap?.rotate(270f)?.saveBitmap(filePath)
-                            hasImage = true; setResult(true)
-                        }) { setResult(false) }
+                            val bitmap = BitmapDecoder.decodeFile(file)
+                            bitmap?.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(270f) }, true) }
+                                ?.let { BitmapDecoder.save(it, filePath) }
+                            hasImage = true; task.result = true
+                        } catch (e: Exception) { task.result = false }
                     }
-                    callback {
-                        if (getResult() as Boolean) {
+                    task.setCallback {
+                        if (task.result as Boolean) {
                             btnRemovePic.show(); btnAddPic.hide()
                         } else {
                             // Reuses the remove handler to reset hasImage, delete the cache file
                             // and bring back the add button.
                             btnRemovePic.performClick()
-                            "图片过大".showAlert()
+                            ToastHelper.showAlert("图片过大")
                         }
                     }
                 }
@@ -128,12 +131,12 @@ object RecommentManager {
             }
             setViewClickAction(R.id.dialog_submit_ok) {
                 when {
-                    etInput.isOnlyEmpty -> "矮油，起码写个标点符号再发呗~".showAlert()
+                    etInput.isTextBlank() -> ToastHelper.showAlert("矮油，起码写个标点符号再发呗~")
                     // Length is counted after trimming, so "  abc  " counts as 3 and is rejected.
-                    etInput.text.trim().length < 5 -> "留言内容太少了，起码写够5个字吧~".showAlert()
+                    etInput.text.trim().length < 5 -> ToastHelper.showAlert("留言内容太少了，起码写够5个字吧~")
                     else -> RecommentManager.publishWithImage(
                         context, fid,
-                        "${userName.isNotEmpty().value("@$userName ") ?: ""}${etInput.text}",
+                        "${ValueUtils.valueIf(userName.isNotEmpty(), "@$userName ") ?: ""}${etInput.text}",
                         replyUserId, hasImage
                     ) { cancel().also { callback() } }
                 }
@@ -147,18 +150,18 @@ object RecommentManager {
     }
 
     fun confirmDelete(context: Context, nid: Int, callback: () -> Unit) {
-        createDialog(context) {
+        context.createDialog {
             setMessage("确定要删除这条留言吗？")
-            setPositiveClickListener { cancel().also { context.startWithPoster {
-                setLoadingMessage("正在删除")
+            setPositiveClickListener { cancel().also { launchWithContext(context) {
+                enableReminder("正在删除")
                 setRequestPath("recomment", "submit_comment")
                 setIncludeAccountInfo()
                 // Same endpoint as publishing; type 1 deletes, type 0 submits.
                 setExtraParams("type" to 1, "nid" to nid)
-                errorCallback = {
-                    when (getCode(it)) {
-                        defaultMode -> { callback(); getMessage(it).showError() }
-                        else        -> getMessage(it).showInfo()
+                setErrorCallback {
+                    when (parseCode(it)) {
+                        defaultMode -> { callback(); ToastHelper.showError(parseMessage(it)) }
+                        else        -> ToastHelper.showInfo(parseMessage(it))
                     }
                 }
                 useDefaultFailureCallback()
@@ -169,29 +172,29 @@ object RecommentManager {
     }
 
     fun publishWithImage(context: Context, fid: Int, userName: String, replyUserId: String, hasImage: Boolean, callback: () -> Unit) =
-        context.startWithPoster {
-            setLoadingMessage("正在发表")
+        launchWithContext(context) {
+            enableReminder("正在发表")
             setRequestPath("recomment", "submit_comment")
             setIncludeAccountInfo()
             // Without an image, add_pic is 0 and both pic_file and pic_file_md5 are empty strings.
-            val sentImage = hasImage.value(1)
-            val imageMd5 = hasImage.value(File(filePath).totalMD5) ?: ""
+            val sentImage = ValueUtils.valueIf(hasImage, 1)
+            val imageMd5 = ValueUtils.valueIf(hasImage, File(filePath).fileMd5()) ?: ""
             setExtraParams(
                 "type" to 0,
                 "fid" to fid,
                 "content" to userName,
                 "replyUserId" to replyUserId,
                 "add_pic" to (sentImage ?: 0),
-                "pic_file" to (hasImage.value(File(filePath)) ?: ""),
+                "pic_file" to (ValueUtils.valueIf(hasImage, File(filePath)) ?: ""),
                 "pic_file_md5" to imageMd5,
                 "info" to AppConfig.getDeviceInfo()
             )
             // Only defaultMode runs the callback, which closes the reply dialog; other codes just
             // show info and keep the typed text.
-            errorCallback = {
-                when (getCode(it)) {
-                    defaultMode -> { getMessage(it).showError(); callback() }
-                    else        -> getMessage(it).showInfo()
+            setErrorCallback {
+                when (parseCode(it)) {
+                    defaultMode -> { ToastHelper.showError(parseMessage(it)); callback() }
+                    else        -> ToastHelper.showInfo(parseMessage(it))
                 }
             }
             useDefaultFailureCallback()
