@@ -39,7 +39,7 @@ public final class AboutFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("关于" + AppConfig.getAppName());
+        showMessage("关于" + AppConfig.getAppName());
         updateItem = (SimpleItemView) findView(R.id.about_update_item);
         // Manual check: the subtitle shows progress at once, and passing true lets the result
         // raise toasts or the new-version dialog.

@@ -12,6 +12,6 @@ class AccountCancelDialogClickListener(private val dialog: EditDialog) : (View) 
      */
     fun onCancelClick(view: View) {
         dialog.cancel()
-        AccountManager.logoutWithPrompt(dialog.hostActivity)
+        AccountManager.logoutWithPrompt(dialog.getHostActivity())
     }
 }

@@ -40,7 +40,7 @@ public final class LoginFragment extends TitleFragment {
     public void unloadData() {
         // Sets up the login screen. A stored account other than "_0" prefills the account field
         // and moves focus to the password.
-        setTitleText("登录");
+        showMessage("登录");
 
         PureEditText accountInput = (PureEditText) findView(R.id.page_login_account);
         PureEditText passwordInput = (PureEditText) findView(R.id.page_login_password);
@@ -89,7 +89,7 @@ public final class LoginFragment extends TitleFragment {
             else if (ViewExtensionsKt.hasTrimmedText(passwordInput))
                 ToastHelper.showAlert("请输入密码");
             else
-                AccountManager.INSTANCE.loginWithAccount(getFragmentContext(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(passwordInput), () -> {
+                AccountManager.INSTANCE.loginWithAccount(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(passwordInput), () -> {
                     // The account is stored only in the success callback, so a failed login keeps
                     // the previously stored value.
                     AccountManager.INSTANCE.setUserAccount(ViewExtensionsKt.getText(accountInput));
@@ -100,7 +100,7 @@ public final class LoginFragment extends TitleFragment {
         });
         setOnClick(R.id.page_login_submit_phone, v -> {
             try {
-                Context context = getFragmentContext();
+                Context context = requireTitleActivity();
                 // The target fragment is passed through the shared fragment map, keyed by class
                 // name. The "tag" extra carries that key, so the entry must be in place before
                 // startActivity.
@@ -140,7 +140,7 @@ public final class LoginFragment extends TitleFragment {
                 dialog.setNegativeButton("继续注册", view -> {
                     try {
                         dialog.cancel();
-                        Context context = getFragmentContext();
+                        Context context = requireTitleActivity();
                         String name = RegisterFragment.class.getName();
                         Map map = TitleFragmentActivity.Companion.getFragmentMap();
                         TitleFragment fragment;
@@ -164,7 +164,7 @@ public final class LoginFragment extends TitleFragment {
         });
         setOnClick(R.id.page_login_password_getback, v -> {
             try {
-                Context context = getFragmentContext();
+                Context context = requireTitleActivity();
                 String name = FindAccountFragment.class.getName();
                 Map map = TitleFragmentActivity.Companion.getFragmentMap();
                 TitleFragment fragment;

@@ -28,7 +28,7 @@ public final class LoginPhoneFragment extends TitleFragment {
     @Override
     public void unloadData() {
         // Focus goes to the phone field, and the keyboard opens after a delay.
-        setTitleText("手机短信登录");
+        showMessage("手机短信登录");
 
         PureEditText accountInput = (PureEditText) findView(R.id.page_login_phone_account);
         PureEditText codeInput = (PureEditText) findView(R.id.page_login_phone_verify);
@@ -44,7 +44,7 @@ public final class LoginPhoneFragment extends TitleFragment {
             if (ViewExtensionsKt.hasTrimmedText(accountInput))
                 ToastHelper.showAlert("手机号不能为空");
             else
-                AccountManager.INSTANCE.loginWithPhone(getFragmentContext(), ViewExtensionsKt.getText(accountInput), () -> {
+                AccountManager.INSTANCE.loginWithPhone(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), () -> {
                     sendButton.startCountdown();
                     return Unit.INSTANCE;
                 });
@@ -56,7 +56,7 @@ public final class LoginPhoneFragment extends TitleFragment {
             else if (ViewExtensionsKt.hasTrimmedText(codeInput))
                 ToastHelper.showAlert("验证码不能为空");
             else
-                AccountManager.INSTANCE.loginWithPassword(getFragmentContext(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(codeInput), () -> {
+                AccountManager.INSTANCE.loginWithPassword(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(codeInput), () -> {
                     finishActivity();
                     return Unit.INSTANCE;
                 });

@@ -27,10 +27,10 @@ public final class PrivacyFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitleText("隐私设置");
+        showMessage("隐私设置");
         // If the user is not logged in, the method returns before the switches are filled or given
         // listeners.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getFragmentContext())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         SwitchItemView prvPanel = (SwitchItemView) findView(R.id.page_privacy_panel);
         SwitchItemView prvReadTime = (SwitchItemView) findView(R.id.page_privacy_read_time);

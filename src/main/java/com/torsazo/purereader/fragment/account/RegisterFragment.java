@@ -38,7 +38,7 @@ public final class RegisterFragment extends TitleFragment {
 
    @Override
    public void unloadData() {
-      this.setTitleText("注册帐号");
+      this.showMessage("注册帐号");
       // These casts assume the layout from setupLayout has these ids with these widget types. A
       // mismatch throws ClassCastException here.
       PureEditText userNameField = (PureEditText) this.findCachedView(2131297056);

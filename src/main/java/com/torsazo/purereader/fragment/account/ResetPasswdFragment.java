@@ -41,7 +41,7 @@ public final class ResetPasswdFragment extends TitleFragment {
 
    @Override
    public void unloadData() {
-      this.setTitleText("修改帐号密码");
+      this.showMessage("修改帐号密码");
       PureEditText oldPassWdField = (PureEditText) findCachedView(2131297058);
       PureEditText newPasswdField = (PureEditText) findCachedView(2131297059);
       PureEditText newPasswdConfirmField = (PureEditText) findCachedView(2131297060);

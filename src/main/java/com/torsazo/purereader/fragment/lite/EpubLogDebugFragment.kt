@@ -20,7 +20,7 @@ class EpubLogDebugFragment : TitleFragment() {
 
     override fun unloadData() {
         showMessage("EPUB 后台调试信息")
-        val readerView = ReaderController.instance.readerView
+        val readerView = ReaderController.getReaderView()
         // Needs an open reader whose proxy is an EpubReaderView; otherwise this cast throws.
         val epubView = readerView?.readerProxy as EpubReaderView
 
@@ -33,7 +33,7 @@ class EpubLogDebugFragment : TitleFragment() {
         }
 
         // 获取包含日志的 TextView
-        val logTextView = requireView().findViewById<TextView>(R.id.fragment_log_text)
+        val logTextView = findView<TextView>(R.id.fragment_log_text)
         logTextView.text = logText.toString()
 
         // 添加滚动条
@@ -43,7 +43,7 @@ class EpubLogDebugFragment : TitleFragment() {
         logTextView.isFocusable = true
 
         // 将日志TextView初始设置为最后行
-        val logScrollView = requireView().findViewById<ScrollView>(R.id.fragment_log_scrollview)
+        val logScrollView = findView<ScrollView>(R.id.fragment_log_scrollview)
         // Posted so the scroll runs after the new text is laid out and the full height is known.
         logScrollView.post {
             logScrollView.fullScroll(View.FOCUS_DOWN)

@@ -46,9 +46,9 @@ public final class MessageFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("消息通知");
+        showMessage("消息通知");
         // Fields stay null when not logged in, so fetchMessages must only run after this point.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getHostActivity())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         adapter = new MessageAdapter(this);
 

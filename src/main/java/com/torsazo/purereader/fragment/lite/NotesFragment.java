@@ -105,7 +105,7 @@ public final class NotesFragment extends TitleFragment {
      */
     @Override
     public void unloadData() {
-        setTitle("我的笔记");
+        showMessage("我的笔记");
 
         // The clear-all item checks getBookGroups, the same list refreshNotes reads, and asks for
         // confirmation before anything is removed.

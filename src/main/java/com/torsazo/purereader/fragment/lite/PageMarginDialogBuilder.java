@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.EditDialog;
 import app.reader.ReaderConfigKt;
-import app.reader.TextUtils2
+import app.reader.TextUtils2;
 import kotlin.Unit;
 
 /**

@@ -12,7 +12,7 @@ import app.reader.AppSettings2;
 import app.reader.DateUtils;
 import app.reader.NavigatorKt;
 import app.reader.ReaderConfigKt;
-import app.reader.TextUtils2
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -32,9 +32,9 @@ public final class ReaderDataFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("阅读时长统计");
+        showMessage("阅读时长统计");
         // When not logged in, this returns before any view is filled.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getHostActivity())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         final TextView bookLastRead = (TextView) findViewById(R.id.book_last_read);
         bookLastRead.setText(DateUtils.formatDurationFull(ReaderConfigKt.getCurrentBookLastRead()));
@@ -55,7 +55,7 @@ public final class ReaderDataFragment extends TitleFragment {
             // The flag is checked again at click time because it may have changed since the view
             // was bound.
             if (AccountManager.INSTANCE.isUserPrvReadTime()) {
-                NavigatorKt.openBrowser(getHostActivity(), "", "https://www.app.example/home/function/timeRanking");
+                NavigatorKt.openBrowser(requireTitleActivity(), "", "https://www.app.example/home/function/timeRanking");
             }
             return Unit.INSTANCE;
         });

@@ -37,7 +37,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
 
    @Override
    public void unloadData() {
-      setTitleText("阅读高级功能设置");
+      showMessage("阅读高级功能设置");
       // bindSwitch hands the switch to SwitchItemConfig, which sets the initial state and saves
       // every later toggle.
       ViewExtensionsKt.bindSwitch(((SwitchItemView)findCachedView(2131297033)).getInstance(), SwitchItemConfig.INSTANCE);

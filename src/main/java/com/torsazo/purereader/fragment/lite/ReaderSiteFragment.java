@@ -48,7 +48,7 @@ public final class ReaderSiteFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitleText("阅读界面全局设置");
+        showMessage("阅读界面全局设置");
         requireTitleActivity().setActionButton(2131624046, 6, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
                 messageDialog.setMessage("重置为默认设置吗？");

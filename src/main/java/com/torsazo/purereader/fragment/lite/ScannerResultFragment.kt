@@ -8,7 +8,7 @@ import com.torsazo.purereader.R
 import com.torsazo.purereader.fragment.base.TitleFragment
 import com.torsazo.purereader.widget.theme.ShortItemRadioButton
 import app.reader.AppSettings2
-import app.reader.BackgroundTask
+import app.reader.ActionHolder
 import app.reader.BookCategory
 import app.reader.BookScanner
 import app.reader.BookShelf
@@ -27,10 +27,10 @@ import app.reader.toFile
 class ScannerResultFragment : TitleFragment() {
 
     // 列表视图，显示扫描结果的所有书籍条目
-    private lateinit var list: ListView
+    lateinit var list: ListView
 
     // 无结果提示文本
-    private lateinit var noResult: TextView
+    lateinit var noResult: TextView
 
     // ==================== 生命周期方法 ====================
 
@@ -115,7 +115,7 @@ class ScannerResultFragment : TitleFragment() {
                         it.setAnchorView(view)
 
                         // 隐藏疑似垃圾书本选项
-                        it.addCheckableItem("隐藏疑似垃圾书本" + it.spaces(2), !AppSettings2.isScannerTrashBookShow2) {
+                        it.addCheckableItem("隐藏疑似垃圾书本" + it.spaces(2), !AppSettings2.isScannerTrashBookShow()) {
                             // Selections are cleared before refiltering, so no book stays checked
                             // after the visibility setting changes.
                             AppSettings2.setScannerTrashBookShow(false)
@@ -124,7 +124,7 @@ class ScannerResultFragment : TitleFragment() {
                         }
 
                         // 显示全部书本选项
-                        it.addCheckableItem("显示全部书本", AppSettings2.isScannerTrashBookShow2) {
+                        it.addCheckableItem("显示全部书本", AppSettings2.isScannerTrashBookShow()) {
                             AppSettings2.setScannerTrashBookShow(true)
                             adapter.uncheckAll()
                             adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
@@ -240,7 +240,7 @@ class ScannerResultFragment : TitleFragment() {
                 dialog.setPositiveClickListener { _ ->
                     dialog.cancel()
 
-                    TaskRunner.run(BackgroundTask {
+                    TaskRunner.run(ActionHolder {
                         // This local list is separate from the ListView field of the same name.
                         val list = ArrayList<Pair<String, Int>>()
                         for (item in checkList) {

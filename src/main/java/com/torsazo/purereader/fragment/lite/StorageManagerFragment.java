@@ -53,7 +53,7 @@ public final class StorageManagerFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitleText("存储空间管理");
+        showMessage("存储空间管理");
 
         // The title-bar action wipes books, config and caches together. Because every stored
         // category is gone afterwards, its callback restarts the top activity instead of
