@@ -12,7 +12,7 @@ import app.reader.ActionHolder;
 import app.reader.AppConfig;
 import app.reader.ArrayUtils;
 import app.reader.NavigatorKt;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.RequestHelperKt;
 import app.reader.TaskRunner;
 import app.reader.TextUtils2;
@@ -121,7 +121,7 @@ public final class AboutFragment extends TitleFragment {
         });
         ((TextView) findView(R.id.about_version_text)).setText("V" + ValueUtils.getVersionName() + "(" + ValueUtils.getVersionCode() + ")");
         // Shows a randomly picked quote
-        ((TextView) findView(R.id.about_quote_text)).setText(ReaderConfigKt.getBookQuotes()[TextUtils2.twoDigits(ArrayUtils.getLastIndex(ReaderConfigKt.getBookQuotes()))]);
+        ((TextView) findView(R.id.about_quote_text)).setText(ReaderDataManager.getBookQuotes()[TextUtils2.twoDigits(ArrayUtils.getLastIndex(ReaderDataManager.getBookQuotes()))]);
         // The automatic check on every open passes false, so it only updates the subtitle and
         // never toasts or opens a dialog.
         checkUpdate(false);

@@ -6,7 +6,7 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.fragment.base.TitleFragment;
 
 import app.reader.OpenSourceAdapter;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 
 import java.util.HashMap;
 
@@ -24,10 +24,10 @@ public final class OpenSourceFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        // The adapter is set here with the library list from ReaderConfigKt; loadData only sets
+        // The adapter is set here with the library list from ReaderDataManager; loadData only sets
         // the title.
         showMessage("开源相关");
-        ((ListView) findView(R.id.fragment_open_source_list)).setAdapter(new OpenSourceAdapter(requireTitleActivity(), ReaderConfigKt.getLibraryList()));
+        ((ListView) findView(R.id.fragment_open_source_list)).setAdapter(new OpenSourceAdapter(requireTitleActivity(), ReaderDataManager.getLibraryList()));
     }
 
     /**

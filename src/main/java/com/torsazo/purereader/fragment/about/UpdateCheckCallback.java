@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.Poster;
 
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ public final class UpdateCheckCallback extends LambdaBase<Unit> implements Funct
     public Unit invoke(Poster poster) {
         poster.setRequestPath("system", "app_info");
         poster.setIncludeDeviceInfo();
-        poster.setExtraParams(PairUtils.of("type", 1));
+        poster.setExtraParams(TuplesKt.to("type", 1));
         // Each handler keeps this callback to reach the fragment's update item.
         poster.setErrorCallback(new UpdateInfoHandler(this, poster));
         poster.setFailureCallback(new UpdateFailedHandler(this));

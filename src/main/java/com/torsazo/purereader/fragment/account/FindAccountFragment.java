@@ -7,7 +7,7 @@ import com.torsazo.purereader.widget.component.VerifyCodeButton;
 
 import app.reader.AccountManager;
 import kotlin.jvm.internal.Intrinsics;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.ToastHelper;
 import kotlin.Unit;
@@ -49,7 +49,7 @@ public final class FindAccountFragment extends TitleFragment {
                 RequestHelperKt.launchFromFragment(this, poster -> {
                     poster.enableReminder();
                     poster.setRequestPath("user", "user_find_account");
-                    poster.setExtraParams(PairUtils.pair("type", Integer.valueOf(0)), PairUtils.pair("phone", ViewExtensionsKt.getTextString(phone_edittext)));
+                    poster.setExtraParams(TuplesKt.to("type", Integer.valueOf(0)), TuplesKt.to("phone", ViewExtensionsKt.getTextString(phone_edittext)));
                     poster.setErrorCallback(parsed_string -> {
                         // When the parsed code equals getDefaultMode, the countdown starts and the
                         // message goes through showError. Any other code goes through showInfo and
@@ -85,7 +85,7 @@ public final class FindAccountFragment extends TitleFragment {
                 RequestHelperKt.launchFromFragment(this, poster -> {
                     poster.enableReminder();
                     poster.setRequestPath("user", "user_find_account");
-                    poster.setExtraParams(PairUtils.pair("type", Integer.valueOf(1)), PairUtils.pair("passwd", ViewExtensionsKt.getTextString(password_edittext)), PairUtils.pair("sms_code", ViewExtensionsKt.getTextString(code_edittext)), PairUtils.pair("phone", ViewExtensionsKt.getTextString(phone_edittext)));
+                    poster.setExtraParams(TuplesKt.to("type", Integer.valueOf(1)), TuplesKt.to("passwd", ViewExtensionsKt.getTextString(password_edittext)), TuplesKt.to("sms_code", ViewExtensionsKt.getTextString(code_edittext)), TuplesKt.to("phone", ViewExtensionsKt.getTextString(phone_edittext)));
                     poster.setErrorCallback(parsed_string -> {
                         // Only the getDefaultMode code closes the activity, after its toast. Other
                         // codes keep the form open for another try.

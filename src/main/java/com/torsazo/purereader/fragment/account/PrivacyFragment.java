@@ -5,7 +5,7 @@ import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.SwitchItemView;
 
 import app.reader.AccountManager;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.ValueUtils;
 
@@ -67,8 +67,8 @@ public final class PrivacyFragment extends TitleFragment {
             poster.setIncludeAccountInfo();
             Integer valueFlag = ValueUtils.valueIf(value, 1);
             poster.setExtraParams(
-                    PairUtils.pairOf("type", type),
-                    PairUtils.pairOf("value", valueFlag != null ? valueFlag : 0)
+                    TuplesKt.to("type", type),
+                    TuplesKt.to("value", valueFlag != null ? valueFlag : 0)
             );
             poster.setErrorCallback(message -> {
                 // The accepted response arrives through the error callback. After 250 ms the user

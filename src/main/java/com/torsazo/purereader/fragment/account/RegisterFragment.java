@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.Poster;
 import app.reader.RequestHelperKt;
 import app.reader.ToastHelper;
@@ -83,7 +83,7 @@ public final class RegisterFragment extends TitleFragment {
                      poster.enableReminder();
                      poster.setRequestPath("user", "user_register");
                      // For example, phone 13800000000 sends type=0 and phone=13800000000.
-                     poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 0), PairUtils.pairOf("phone", ViewExtensionsKt.getText(PhoneField))});
+                     poster.setExtraParams(new Pair[]{TuplesKt.to("type", 0), TuplesKt.to("phone", ViewExtensionsKt.getText(PhoneField))});
                      final class SendCodeResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
@@ -186,22 +186,22 @@ public final class RegisterFragment extends TitleFragment {
                      // Eight slots are filled by index 0 to 7. Adding a parameter means growing
                      // the array, or the extra write throws ArrayIndexOutOfBoundsException.
                      Pair[] params = new Pair[8];
-                     params[0] = PairUtils.pairOf("type", 1);
-                     params[1] = PairUtils.pairOf("user_name", ViewExtensionsKt.getText(userNameField));
-                     params[2] = PairUtils.pairOf("passwd", ViewExtensionsKt.getText(passwdField));
+                     params[0] = TuplesKt.to("type", 1);
+                     params[1] = TuplesKt.to("user_name", ViewExtensionsKt.getText(userNameField));
+                     params[2] = TuplesKt.to("passwd", ViewExtensionsKt.getText(passwdField));
                      // Optional fields are sent as "_0" when left empty
                      String value = ValueUtils.valueIfTrue(ViewExtensionsKt.isTextBlank(nickNameField), "_0");
                      // For example, a blank nick sends nick=_0 and "Tom" sends nick=Tom. The same
                      // rule covers sign and qq.
-                     params[3] = PairUtils.pairOf("nick", value == null ? ViewExtensionsKt.getText(nickNameField) : value);
+                     params[3] = TuplesKt.to("nick", value == null ? ViewExtensionsKt.getText(nickNameField) : value);
                      value = ValueUtils.valueIfTrue(ViewExtensionsKt.isTextBlank(signatureField), "_0");
-                     params[4] = PairUtils.pairOf("sign", value == null ? ViewExtensionsKt.getText(signatureField) : value);
+                     params[4] = TuplesKt.to("sign", value == null ? ViewExtensionsKt.getText(signatureField) : value);
                      value = ValueUtils.valueIfTrue(ViewExtensionsKt.isTextBlank(qqField), "_0");
-                     params[5] = PairUtils.pairOf("qq", value == null ? ViewExtensionsKt.getText(qqField) : value);
+                     params[5] = TuplesKt.to("qq", value == null ? ViewExtensionsKt.getText(qqField) : value);
                      // sms_code and phone are sent as typed. Unlike nick, sign and qq, they were
                      // checked as non-blank above.
-                     params[6] = PairUtils.pairOf("sms_code", ViewExtensionsKt.getText(VerifycodeField));
-                     params[7] = PairUtils.pairOf("phone", ViewExtensionsKt.getText(PhoneField));
+                     params[6] = TuplesKt.to("sms_code", ViewExtensionsKt.getText(VerifycodeField));
+                     params[7] = TuplesKt.to("phone", ViewExtensionsKt.getText(PhoneField));
                      poster.setExtraParams(params);
                      final class SubmitResponse extends LambdaBase implements Function1 {
                         @Override

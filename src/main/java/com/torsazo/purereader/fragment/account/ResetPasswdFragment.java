@@ -14,7 +14,7 @@ import app.reader.LambdaBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import app.reader.Poster;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.StringExtensionsKt;
 import app.reader.ToastHelper;
@@ -80,7 +80,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                      poster.setIncludeAccountInfo();
                      // type is 4017. f_passwd carries the old password and passwd carries the new
                      // one.
-                     poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 4017), PairUtils.pairOf("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), PairUtils.pairOf("passwd", ViewExtensionsKt.getText(newPasswdField))});
+                     poster.setExtraParams(new Pair[]{TuplesKt.to("type", 4017), TuplesKt.to("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), TuplesKt.to("passwd", ViewExtensionsKt.getText(newPasswdField))});
                      final class ModifyResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {

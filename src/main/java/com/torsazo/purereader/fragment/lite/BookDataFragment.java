@@ -57,11 +57,11 @@ public final class BookDataFragment extends TitleFragment {
             if (!bookInfo.getReadDurations().isEmpty()) {
                 for (ReadDuration readDuration : bookInfo.getReadDurations()) {
                     if (oOOOooOO.a(readDuration.getDate(), DateUtils.getCurrentDate()))
-                        text = DateUtils.getDuration(readDuration.getDuration());
+                        text = DateUtils.formatDurationFull(readDuration.getDuration());
                 }
             }
             ((TextView) findView(2131296896)).setText(text);
-            ((TextView) findView(2131296895)).setText(DateUtils.getDuration(bookInfo.getReadAllDuration()));
+            ((TextView) findView(2131296895)).setText(DateUtils.formatDurationFull(bookInfo.getReadAllDuration()));
             // Entries are set before renderChart so the chart shows this book's durations.
             ReadDurationView readDurationView = (ReadDurationView) findView(2131296884);
             readDurationView.setEntries(bookInfo.getReadDurations());

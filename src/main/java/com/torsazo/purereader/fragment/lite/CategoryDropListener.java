@@ -4,7 +4,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import app.reader.ChapterName;
 import app.reader.NoteFilterAdapter;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 
 public final class CategoryDropListener implements DragSortListView.DropListener {
     public final NoteFilterAdapter adapter;
@@ -12,10 +12,10 @@ public final class CategoryDropListener implements DragSortListView.DropListener
     @Override
     public final void drop(int from, int to) {
         if (from != to) {
-            ChapterName category = (ChapterName) ReaderConfigKt.getQuoteCategories().get(from);
+            ChapterName category = (ChapterName) ReaderDataManager.getQuoteCategories().get(from);
             adapter.removeCategory(from);
             adapter.addCategory(category, to);
-            ReaderConfigKt.saveQuoteCategories();
+            ReaderDataManager.saveQuoteCategories();
         }
     }
 

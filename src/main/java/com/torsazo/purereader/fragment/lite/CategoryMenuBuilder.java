@@ -7,7 +7,7 @@ import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 import app.reader.ChapterName;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
@@ -30,7 +30,7 @@ public final class CategoryMenuBuilder extends Lambda<Unit> implements Function1
       // matches.
       dialog.addCheckableItem("全部", this.owner.fragment.selectedCategory == -1, new SelectAllCategoriesAction(this));
 
-      for (ChapterName group : ReaderConfigKt.getQuoteCategories()) {
+      for (ChapterName group : ReaderDataManager.getQuoteCategories()) {
          dialog.addCheckableItem(group.getName(), this.owner.fragment.selectedCategory == group.getIndex(), new SelectCategoryAction(group, this, dialog));
       }
    }

@@ -7,7 +7,7 @@ import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 import app.reader.ChapterName;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 public final class CategoryPickMenu extends Lambda<Unit> implements Function1<MenuPopDialog, Unit> {
@@ -28,7 +28,7 @@ public final class CategoryPickMenu extends Lambda<Unit> implements Function1<Me
       menu.setAnchorView(this.anchor);
 
       // 显示分类列表
-      for (ChapterName group : ReaderConfigKt.getQuoteCategories()) {
+      for (ChapterName group : ReaderDataManager.getQuoteCategories()) {
          menu.addClickableItem(group.getName(), new RenameCategoryAction(group, this, menu));
       }
    }

@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.lite;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
@@ -23,8 +23,8 @@ public final class CheckedSettingSaver extends LambdaBase<Unit>
     }
 
     public final void saveChecked(boolean checked) {
-        ReaderConfigKt.getGlobalBookConfig().setSwitchOn(checked);
+        ReaderDataManager.getGlobalBookConfig().setSwitchOn(checked);
         // Called only after the new flag is set.
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.SeekChangeListener;
 import app.reader.SeekParams;
 
@@ -22,13 +22,13 @@ public final class LeftMarginChangeListener implements SeekChangeListener {
     @Override
     public void onStartTracking(IndicatorSeekBar seekBar) {
         // Runs at the start of a drag, before any new value is written.
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
     public void onProgressChanged(SeekParams seekParams) {
-        ReaderConfigKt.getGlobalBookConfig().setLeftMargin(seekParams.progress);
-        textView.setText(ReaderConfigKt.getGlobalBookConfig().getLeftMargin() + "px");
+        ReaderDataManager.getGlobalBookConfig().setLeftMargin(seekParams.progress);
+        textView.setText(ReaderDataManager.getGlobalBookConfig().getLeftMargin() + "px");
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.torsazo.purereader.widget.component.SwitchItemView;
 import com.mobeta.android.dslv.DragSortListView;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import app.reader.BookEditHelper;
 import app.reader.AppContext;
 import app.reader.BookFilterAdapter;
 import app.reader.AppSettings2;
@@ -18,7 +19,7 @@ import app.reader.ViewExtensionsKt;
 import app.reader.BookShelf;
 import app.reader.ViewDialogsKt;
 import app.reader.ToastHelper;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 import app.reader.BookCategory;
 import app.reader.SeekChangeListener;
@@ -48,15 +49,15 @@ public final class MainPageSiteFragment extends TitleFragment {
 		SimpleItemView marginItem = (SimpleItemView) findCachedView(R.id.main_page_site_shelf_margin);
 
 		/* 大小设置 */
-		sizeItem.setSubtitle("当前：" + AppSettings2.getHomeBookCount() + "本");
+		sizeItem.setSubtitle("当前：" + AppSettings2.getRecentBookCount() + "本");
 		ViewExtensionsKt.onClick(sizeItem, v -> {
 			ViewDialogsKt.showMenuDialog(this, dialog -> {
 				/* 弹出菜单 */
 				dialog.prepare();
 				dialog.setAnchor(sizeItem);
 				/* 设置菜单项 */
-				dialog.addItem("3本", AppSettings2.getHomeBookCount() == 3, () -> {
-					AppSettings2.setHomeBookCount(3);
+				dialog.addItem("3本", AppSettings2.getRecentBookCount() == 3, () -> {
+					AppSettings2.setRecentBookCount(3);
 					sizeItem.setSubtitle("当前：3本");
 					// The count is already saved; the home list is refreshed only when the main
 					// activity is alive.
@@ -64,15 +65,15 @@ public final class MainPageSiteFragment extends TitleFragment {
 					if (mainActivity != null) mainActivity.refreshHomeBooks();
 					return Unit.INSTANCE;
 				});
-				dialog.addItem("5本", AppSettings2.getHomeBookCount() == 5, () -> {
-					AppSettings2.setHomeBookCount(5);
+				dialog.addItem("5本", AppSettings2.getRecentBookCount() == 5, () -> {
+					AppSettings2.setRecentBookCount(5);
 					sizeItem.setSubtitle("当前：5本");
 					MainActivity mainActivity = AppContext.getMainActivity();
 					if (mainActivity != null) mainActivity.refreshHomeBooks();
 					return Unit.INSTANCE;
 				});
-				dialog.addItem("10本", AppSettings2.getHomeBookCount() == 10, () -> {
-					AppSettings2.setHomeBookCount(10);
+				dialog.addItem("10本", AppSettings2.getRecentBookCount() == 10, () -> {
+					AppSettings2.setRecentBookCount(10);
 					sizeItem.setSubtitle("当前：10本");
 					MainActivity mainActivity = AppContext.getMainActivity();
 					if (mainActivity != null) mainActivity.refreshHomeBooks();
@@ -84,7 +85,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 		});
 
 		/* 间距设置 */
-		marginItem.setSubtitle("当前值：" + AppSettings2.getShelfBookMargin() + "px");
+		marginItem.setSubtitle("当前值：" + AppSettings2.getBookShelfMargin() + "px");
 		ViewExtensionsKt.onTap(marginItem, v -> {
 			ViewDialogsKt.showMessageDialog(this, dialog -> {
 				/* 弹出菜单 */
@@ -92,7 +93,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 				dialog.setContentLayout(R.layout.cus_book_shelf_margin_layout);
 				TextView size = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_size);
 				IndicatorSeekBar seekBar = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_seek);
-				seekBar.setProgress(TextUtils2.toFloat(AppSettings2.getShelfBookMargin()));
+				seekBar.setProgress(TextUtils2.toFloat(AppSettings2.getBookShelfMargin()));
 				seekBar.setOnSeekChangeListener(new SeekChangeListener() {
 					@Override
 					public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
@@ -109,7 +110,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 					}
 				});
 				// Label starts from the stored margin to match the initial bar position.
-				size.setText("当前大小 - " + AppSettings2.getShelfBookMargin() + "px");
+				size.setText("当前大小 - " + AppSettings2.getBookShelfMargin() + "px");
 				dialog.setNeutralButton("默认值", v2 -> {
 					// Only moves the bar back to 5; nothing is stored until the done button.
 					seekBar.setProgress(5.0F);
@@ -119,11 +120,11 @@ public final class MainPageSiteFragment extends TitleFragment {
 					dialog.cancel();
 					// Subtitle below re-reads the stored value, so it shows what was actually
 					// saved.
-					AppSettings2.setShelfBookMargin(seekBar.getProgress());
-					marginItem.setSubtitle("当前值：" + AppSettings2.getShelfBookMargin() + "px");
+					AppSettings2.setBookShelfMargin(seekBar.getProgress());
+					marginItem.setSubtitle("当前值：" + AppSettings2.getBookShelfMargin() + "px");
 					// The shelf is notified first; the main screen refreshes only if it exists,
 					// and the setting is kept either way.
-					ReaderConfigKt.notifyShelfChanged();
+					ReaderDataManager.notifyShelfChanged();
 					MainActivity mainActivity = AppContext.getMainActivity();
 					if (mainActivity != null) mainActivity.refreshShelfMargin();
 					return Unit.INSTANCE;
@@ -146,9 +147,9 @@ public final class MainPageSiteFragment extends TitleFragment {
 		SwitchItemView switchItem = (SwitchItemView) findCachedView(R.id.main_page_site_switch);
 		ViewExtensionsKt.bindSwitch(switchItem.getInstance(), binder -> {
 			// The stored state is applied before the change handler is attached.
-			binder.setChecked(AppSettings2.isHomeSwitchOn());
+			binder.setChecked(AppSettings2.isEnableRecentLayout());
 			binder.onChanged(z -> {
-				AppSettings2.setHomeSwitchOn(z);
+				AppSettings2.setEnableRecentLayout(z);
 				/* 通知主界面刷新 */
 				MainActivity mainActivity = AppContext.getMainActivity();
 				if (mainActivity != null) mainActivity.refreshHomeSwitch();
@@ -166,18 +167,18 @@ public final class MainPageSiteFragment extends TitleFragment {
 				/* 初始化拖动列表 */
 				DragSortListView listView = dialog.getContentView().findViewById(R.id.cus_book_filter_list);
 				/* 初始化适配器 */
-				BookFilterAdapter adapter = new BookFilterAdapter(requireTitleActivity(), ReaderConfigKt.getCategories());
+				BookFilterAdapter adapter = new BookFilterAdapter(requireTitleActivity(), ReaderDataManager.getCategories());
 				listView.setAdapter(adapter);
 				// Runs after the list has been reordered by a drag; an unchanged position skips
 				// the move and the save.
 				listView.setDropListener((from, to) -> {
 					if (from != to) {
 						/* 移动分类位置 */
-						BookCategory book = ReaderConfigKt.getCategories().get(from);
+						BookCategory book = ReaderDataManager.getCategories().get(from);
 						adapter.removeAt(from);
 						adapter.insert(book, to);
 						/* 保存配置 */
-						ReaderConfigKt.saveCategories();
+						ReaderDataManager.saveCategories();
 					}
 				});
 				/* 启用拖拽 */
@@ -207,14 +208,14 @@ public final class MainPageSiteFragment extends TitleFragment {
 								ToastHelper.showError("请输入分类名称");
 							else if (ViewExtensionsKt.trimmedText(addDialog.getInput()).length() > 8)
 								ToastHelper.showError("分类名称不能超过 8 个字");
-							else if (BookShelf.INSTANCE.hasCategory(ViewExtensionsKt.trimmedText(addDialog.getInput())))
+							else if (BookEditHelper.INSTANCE.isBookPathListed(ViewExtensionsKt.trimmedText(addDialog.getInput())))
 								ToastHelper.showError("分类名称已存在");
-							else if (ReaderConfigKt.getCategories().size() >= 20)
+							else if (ReaderDataManager.getCategories().size() >= 20)
 								ToastHelper.showError("最多添加 20 个分类");
 							else {
 								addDialog.cancel();
-								ReaderConfigKt.getCategories().add(new BookCategory(ViewExtensionsKt.textOf(addDialog.getInput()), BookShelf.INSTANCE.nextCategoryId()));
-								ReaderConfigKt.saveCategories();
+								ReaderDataManager.getCategories().add(new BookCategory(ViewExtensionsKt.textOf(addDialog.getInput()), BookEditHelper.INSTANCE.randomBookId()));
+								ReaderDataManager.saveCategories();
 								// The new entry appears in the open list without reopening the
 								// manage dialog.
 								adapter.notifyDataSetChanged();

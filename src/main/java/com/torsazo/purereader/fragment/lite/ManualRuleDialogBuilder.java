@@ -23,7 +23,7 @@ public final class ManualRuleDialogBuilder extends LambdaBase implements Functio
       dialog.initInputView();
       // Because the input is prefilled, saving without an edit hits the "nothing changed" branch
       // in ManualRuleSaveAction.
-      dialog.setInputText(AppSettings2.getChapterTXTPatternMatch2());
+      dialog.setInputText(AppSettings2.getChapterTXTPatternMatch());
       dialog.setInputHint("请填写正则文本");
       // The save action keeps the dialog so it can read the input and close the dialog itself.
       dialog.setPositiveButton("保存", new ManualRuleSaveAction(this, dialog));

@@ -27,7 +27,7 @@ public final class ManualRuleSaveAction extends LambdaBase implements Function1 
 
    public final void saveManualRule(View $noName_0) {
       // Compares the raw, untrimmed input with the stored pattern.
-      if (Intrinsics.areEqual((Object)ViewExtensionsKt.getText(this.dialog.requireInputField()), AppSettings2.getChapterTXTPatternMatch2())) {
+      if (Intrinsics.areEqual((Object)ViewExtensionsKt.getText(this.dialog.requireInputField()), AppSettings2.getChapterTXTPatternMatch())) {
          ToastHelper.showInfo("你好像什么也没改");
       } else if (ViewExtensionsKt.hasTrimmedText(this.dialog.requireInputField())) {
          ToastHelper.showAlert("请填写正则文本");

@@ -11,6 +11,7 @@ import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
 import com.torsazo.purereader.widget.component.PileLayout;
 import com.torsazo.purereader.widget.reader.component.BookMarksPreView;
 
+import app.reader.BookEditHelper;
 import app.reader.AccountManager;
 import app.reader.ActionHolder;
 import app.reader.AppSettings2;
@@ -145,10 +146,10 @@ public final class MarksFragment extends TitleFragment {
         setOnClick(R.id.markApplyButton, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
-                var remoteBook = BookShelf.INSTANCE.findBook(marks.get(selectedIndex).getBookId());
+                var remoteBook = BookEditHelper.INSTANCE.findBook(marks.get(selectedIndex).getBookId());
                 // If the bookmark's book is not on the shelf, the tap does nothing.
                 if (remoteBook != null) {
-                    BookShelf.INSTANCE.openBookAt(requireTitleActivity(), remoteBook, marks.get(selectedIndex).getMarkId());
+                    BookEditHelper.INSTANCE.openBookAt(requireTitleActivity(), remoteBook, marks.get(selectedIndex).getMarkId());
                 }
                 return Unit.INSTANCE;
             }

@@ -10,7 +10,7 @@ import com.torsazo.purereader.widget.theme.FluentLoadingView;
 
 import app.reader.AccountManager;
 import app.reader.MessageAdapter;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
@@ -85,7 +85,7 @@ public final class MessageFragment extends TitleFragment {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.setRequestPath("user", "user_message");
             poster.setIncludeAccountInfo();
-            poster.setExtraParams(PairUtils.pairOf("count", offset));
+            poster.setExtraParams(TuplesKt.to("count", offset));
             // This runs whatever the outcome, so the list is always re-enabled and the stored
             // message count is reset to 0 after any fetch.
             poster.setDismissCallback(() -> {

@@ -17,7 +17,7 @@ import app.reader.NoteCardAdapter;
 import app.reader.NoteData;
 import app.reader.NoteFilterAdapter;
 import app.reader.NoteManager;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
@@ -111,7 +111,7 @@ public final class NotesFragment extends TitleFragment {
         // confirmation before anything is removed.
         requireTitleActivity().addMenuItem(2131623953, 4, v -> {
             // 检查是否有笔记
-            if (ReaderConfigKt.getBookGroups().isEmpty()) {
+            if (ReaderDataManager.getBookGroups().isEmpty()) {
                 // 显示无笔记提示
                 ToastHelper.showInfo("全部笔记为空");
                 return Unit.INSTANCE;
@@ -185,7 +185,7 @@ public final class NotesFragment extends TitleFragment {
                     dialog.setCustomView(2131492977);
 
                     DragSortListView list = dialog.getRootView().findViewById(R.id.list);
-                    NoteFilterAdapter filterAdapter = new NoteFilterAdapter(requireTitleActivity(), ReaderConfigKt.getQuoteCategories());
+                    NoteFilterAdapter filterAdapter = new NoteFilterAdapter(requireTitleActivity(), ReaderDataManager.getQuoteCategories());
                     list.setAdapter(filterAdapter);
                     list.setDropListener(new CategoryDropListener(filterAdapter));
                     list.setDragEnabled(true);
@@ -210,15 +210,15 @@ public final class NotesFragment extends TitleFragment {
                                     ToastHelper.showAlert("分类名称不能超过10个字");
                                 } else if (NoteManager.INSTANCE.hasNoteWithKey(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()))) {
                                     ToastHelper.showAlert("分类名称已存在");
-                                } else if (ReaderConfigKt.getQuoteCategories().size() >= 10) {
+                                } else if (ReaderDataManager.getQuoteCategories().size() >= 10) {
                                     ToastHelper.showAlert("最多添加10个分类");
                                 } else {
                                     // A new category gets its id from generateUniqueId. The list
                                     // is saved before the adapter is notified, so the dialog shows
                                     // what has been stored.
                                     dialog2.cancel();
-                                    ReaderConfigKt.getQuoteCategories().add(new ChapterName(ViewExtensionsKt.getText(dialog2.requireInputField()), NoteManager.INSTANCE.generateUniqueId()));
-                                    ReaderConfigKt.saveQuoteCategories();
+                                    ReaderDataManager.getQuoteCategories().add(new ChapterName(ViewExtensionsKt.getText(dialog2.requireInputField()), NoteManager.INSTANCE.generateUniqueId()));
+                                    ReaderDataManager.saveQuoteCategories();
                                     filterAdapter.notifyDataSetChanged();
                                 }
                                 return Unit.INSTANCE;
@@ -268,7 +268,7 @@ public final class NotesFragment extends TitleFragment {
 
         // A selectedCategory of -1 keeps every note. Any other value keeps only the notes whose
         // category matches it.
-        for (NoteData note : ReaderConfigKt.getBookGroups()) {
+        for (NoteData note : ReaderDataManager.getBookGroups()) {
             // 根据当前分类筛选笔记
             if (selectedCategory != -1) {
                 // 取笔记所属分类

@@ -8,7 +8,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import app.reader.EditDialog;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 
@@ -47,23 +47,23 @@ public final class PageMarginDialogBuilder extends LambdaBase<Unit>
         TextView rightText = dialog.getRootView().findViewById(R.id.right_tip);
 
         // Labels start from the stored margins, e.g. a top margin of 25 shows "25px".
-        topText.setText(ReaderConfigKt.getGlobalBookConfig().getTopMargin() + "px");
-        bottomText.setText(ReaderConfigKt.getGlobalBookConfig().getBottomMargin() + "px");
-        leftText.setText(ReaderConfigKt.getGlobalBookConfig().getLeftMargin() + "px");
-        rightText.setText(ReaderConfigKt.getGlobalBookConfig().getRightMargin() + "px");
+        topText.setText(ReaderDataManager.getGlobalBookConfig().getTopMargin() + "px");
+        bottomText.setText(ReaderDataManager.getGlobalBookConfig().getBottomMargin() + "px");
+        leftText.setText(ReaderDataManager.getGlobalBookConfig().getLeftMargin() + "px");
+        rightText.setText(ReaderDataManager.getGlobalBookConfig().getRightMargin() + "px");
 
         // Each bar gets its stored value before its listener is attached, so this initial
         // setProgress does not write the margin back.
-        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getTopMargin())));
+        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getTopMargin())));
         topSeek.setOnSeekChangeListener(new TopMarginChangeListener(topText));
 
-        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getBottomMargin())));
+        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getBottomMargin())));
         bottomSeek.setOnSeekChangeListener(new BottomMarginChangeListener(bottomText));
 
-        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getLeftMargin())));
+        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getLeftMargin())));
         leftSeek.setOnSeekChangeListener(new LeftMarginChangeListener(leftText));
 
-        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getRightMargin())));
+        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getRightMargin())));
         rightSeek.setOnSeekChangeListener(new RightMarginChangeListener(rightText));
 
         // The "默认值" button puts all four bars and margins back to 25.

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import kotlin.Pair;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 import java.util.Iterator;
@@ -28,13 +28,13 @@ public final class PresetRuleMenuBuilder extends LambdaBase implements Function1
       dialog.alignRight();
       // Reuses the first menu's anchor, so the preset list opens at the same item.
       dialog.setAnchorView(this.presetRuleAction.ruleMenuBuilder.view);
-      Iterator iterator = ReaderConfigKt.getSettingPairs().iterator();
+      Iterator iterator = ReaderDataManager.getSettingPairs().iterator();
 
       while(iterator.hasNext()) {
          Pair crt;
          // Checked state compares patterns, not names. Presets with equal patterns are all
          // checked.
-         dialog.addCheckableItem((String)(crt = (Pair)iterator.next()).getFirst(), Intrinsics.areEqual(AppSettings2.getChapterTXTPatternMatch2(), (String)crt.getSecond()), new PresetRuleItemApply(crt, this, dialog));
+         dialog.addCheckableItem((String)(crt = (Pair)iterator.next()).getFirst(), Intrinsics.areEqual(AppSettings2.getChapterTXTPatternMatch(), (String)crt.getSecond()), new PresetRuleItemApply(crt, this, dialog));
       }
 
    }

@@ -6,7 +6,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
@@ -31,7 +31,7 @@ public final class ProgressResetOnClick extends LambdaBase<Unit>
     public final void resetProgress(View view) {
         // The bar takes a float and the config a long; change both together.
         seekBar.setProgress(30.0f);
-        ReaderConfigKt.getGlobalBookConfig().setSpeedValue(30L);
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.getGlobalBookConfig().setSpeedValue(30L);
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

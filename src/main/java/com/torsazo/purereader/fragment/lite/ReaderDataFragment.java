@@ -11,7 +11,7 @@ import app.reader.AccountManager;
 import app.reader.AppSettings2;
 import app.reader.DateUtils;
 import app.reader.NavigatorKt;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -37,13 +37,13 @@ public final class ReaderDataFragment extends TitleFragment {
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         final TextView bookLastRead = (TextView) findViewById(R.id.book_last_read);
-        bookLastRead.setText(DateUtils.formatDurationFull(ReaderConfigKt.getCurrentBookLastRead()));
+        bookLastRead.setText(DateUtils.formatDurationFull(ReaderDataManager.getCurrentBookLastRead()));
         final TextView bookRead = (TextView) findViewById(R.id.book_read);
         // The total duration is stored as a string and parsed to a long before formatting.
-        bookRead.setText(DateUtils.formatDurationFull(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2())));
+        bookRead.setText(DateUtils.formatDurationFull(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration())));
         final ReadDurationView durationView = (ReadDurationView) findViewById(R.id.book_read_line_view);
         // Entries must be set before renderChart, which draws from them.
-        durationView.setEntries(ReaderConfigKt.getBookEntries());
+        durationView.setEntries(ReaderDataManager.getBookEntries());
         durationView.renderChart();
 
         final SimpleItemView rankingView = (SimpleItemView) findViewById(R.id.time_ranking_view);

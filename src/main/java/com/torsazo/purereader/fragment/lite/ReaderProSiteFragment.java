@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import kotlin.Pair;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
@@ -46,7 +46,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       String volTurnText;
       // Only 3201 and 3202 are known. Any other stored value throws here and stops the rest of the
       // screen from being set up.
-      switch(AppSettings2.getVolTurnPageType2()) {
+      switch(AppSettings2.getVolTurnPageType()) {
       case 3201:
          volTurnText = "(音量+)上一页 (音量-)下一页";
          break;
@@ -107,7 +107,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   // The spacing only pads the label. The checked state reads the stored setting,
                   // not the label.
                   dialog.addCheckableItem("(音量+)上一页 (音量-)下一页" + dialog.getSpacing(2),
-                        AppSettings2.getVolTurnPageType2() == 3201, new VolumeUpPreviousAction());
+                        AppSettings2.getVolTurnPageType() == 3201, new VolumeUpPreviousAction());
                   final class VolumeUpNextAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
@@ -126,7 +126,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                      }
                   }
                   dialog.addCheckableItem("(音量+)下一页 (音量-)上一页" + dialog.getSpacing(2),
-                        AppSettings2.getVolTurnPageType2() == 3202, new VolumeUpNextAction());
+                        AppSettings2.getVolTurnPageType() == 3202, new VolumeUpNextAction());
                }
 
                public VolumeTurnMenuBuilder() {
@@ -147,7 +147,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       String speedText;
       // Codes 6501 to 6504 go from fastest to slowest. Any other stored value throws and stops the
       // rest of the setup.
-      switch(AppSettings2.getBookTurnPageSpeed2()) {
+      switch(AppSettings2.getBookTurnPageSpeed()) {
       case 6501:
          speedText = "最快";
          break;
@@ -207,7 +207,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("最快", AppSettings2.getBookTurnPageSpeed2() == 6501, new FastestSpeedAction());
+                  dialog.addCheckableItem("最快", AppSettings2.getBookTurnPageSpeed() == 6501, new FastestSpeedAction());
                   final class NormalSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
@@ -224,7 +224,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("正常", AppSettings2.getBookTurnPageSpeed2() == 6502, new NormalSpeedAction());
+                  dialog.addCheckableItem("正常", AppSettings2.getBookTurnPageSpeed() == 6502, new NormalSpeedAction());
                   final class SlowSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
@@ -241,7 +241,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("较慢", AppSettings2.getBookTurnPageSpeed2() == 6503, new SlowSpeedAction());
+                  dialog.addCheckableItem("较慢", AppSettings2.getBookTurnPageSpeed() == 6503, new SlowSpeedAction());
                   final class SlowestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
                      public Object invoke() {
@@ -259,7 +259,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                      }
                   }
                   // The menu label here is "最慢", while the subtitle this action writes is "非常慢".
-                  dialog.addCheckableItem("最慢", AppSettings2.getBookTurnPageSpeed2() == 6504, new SlowestSpeedAction());
+                  dialog.addCheckableItem("最慢", AppSettings2.getBookTurnPageSpeed() == 6504, new SlowestSpeedAction());
                }
 
                public SpeedMenuBuilder() {
@@ -276,15 +276,15 @@ public final class ReaderProSiteFragment extends TitleFragment {
       ViewExtensionsKt.setOnClick(speedView, (Function1)(new SpeedConfig()));
       SimpleItemView ruleView = (SimpleItemView)findCachedView(2131297021);
       // Starts as the raw pattern. It stays the raw pattern if no preset matches.
-      String ruleName = AppSettings2.getChapterTXTPatternMatch2();
-      Iterator iterator = ReaderConfigKt.getSettingPairs().iterator();
+      String ruleName = AppSettings2.getChapterTXTPatternMatch();
+      Iterator iterator = ReaderDataManager.getSettingPairs().iterator();
 
       // Show the preset's name when the current pattern is one of the presets
       while(iterator.hasNext()) {
          Pair crt;
          // The loop does not stop at a match. If several presets share a pattern, the last one's
          // name is shown.
-         if (Intrinsics.areEqual((String)(crt = (Pair)iterator.next()).getSecond(), AppSettings2.getChapterTXTPatternMatch2())) {
+         if (Intrinsics.areEqual((String)(crt = (Pair)iterator.next()).getSecond(), AppSettings2.getChapterTXTPatternMatch())) {
             ruleName = (String)crt.getFirst();
          }
       }

@@ -19,7 +19,7 @@ import app.reader.AppSettings2;
 import app.reader.ColorPickerBuilder;
 import app.reader.FileUtilsKt;
 import app.reader.ImagePicker;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import app.reader.ValueUtils;
@@ -60,10 +60,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                         // configured, then spacing is reinitialised, and only then is this screen
                         // closed and reopened. Reordering these steps changes which settings the
                         // reopened screen reads.
-                        AppSettings2.saveGlobalReaderSetting("");
-                        if (ReaderConfigKt.hasBackgroundConfig())
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
-                        ReaderConfigKt.initSpacing();
+                        AppSettings2.setBookGlobalConfig("");
+                        if (ReaderDataManager.hasBackgroundConfig())
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
+                        ReaderDataManager.initSpacing();
                         // The screen is finished and a fresh instance started, so every subtitle
                         // and swatch is rebuilt from the reset config rather than patched one by
                         // one. The activity reference for the relaunch is still taken after
@@ -102,8 +102,8 @@ public final class ReaderSiteFragment extends TitleFragment {
         ColorItemView textColorItem = (ColorItemView) findCachedView(R.id.item_text_color);
         // The subtitle is always built from the stored colour, never from the swatch, so the two
         // show the same value after every change.
-        textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-        textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+        textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+        textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
         ViewExtensionsKt.onClick(textColorItem, v -> {
             if (AppSettings2.isNightMode()) ToastHelper.showWarning("夜间模式下纸张文字的颜色不支持修改");
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
@@ -124,46 +124,46 @@ public final class ReaderSiteFragment extends TitleFragment {
                     // This swatch stores -16777216 directly instead of calling
                     // toColorInt(4278190080L) like the others. That is the same 32-bit value
                     // (4278190080 - 2^32), so change both literals together.
-                    ReaderConfigKt.getGlobalBookConfig().setTextColor(-16777216);
-                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
+                    ReaderDataManager.getGlobalBookConfig().setTextColor(-16777216);
+                    textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
                     // Each setter path here ends with resetGlobalBookConfig after the config and
                     // the views are updated; a new option should keep that call last.
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set2, view -> {
                     messageDialog.cancel();
                     // The swatch colour and the stored colour use the same literal; keep them
                     // paired so the swatch shows what a tap saves.
-                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4292203989L));
-                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4292203989L));
+                    textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set3, view -> {
                     messageDialog.cancel();
-                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4280391411L));
-                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4280391411L));
+                    textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set4, view -> {
                     messageDialog.cancel();
-                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4294940672L));
-                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4294940672L));
+                    textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set5, view -> {
                     messageDialog.cancel();
-                    ReaderConfigKt.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4283215696L));
-                    textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4283215696L));
+                    textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+                    textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 // The custom picker is seeded with the current text colour as a hex string, and
@@ -173,13 +173,13 @@ public final class ReaderSiteFragment extends TitleFragment {
                     messageDialog.cancel();
                     ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getOwnerContext());
                     picker.setOnColorPicked((s, color) -> {
-                        ReaderConfigKt.getGlobalBookConfig().setTextColor(color);
-                        textColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getTextColor());
-                        textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()));
-                        ReaderConfigKt.resetGlobalBookConfig();
+                        ReaderDataManager.getGlobalBookConfig().setTextColor(color);
+                        textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
+                        textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
+                        ReaderDataManager.resetGlobalBookConfig();
                         return Unit.INSTANCE;
                     });
-                    picker.showColorPicker(TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getTextColor()), "自定义纸张字体颜色", false);
+                    picker.showColorPicker(TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()), "自定义纸张字体颜色", false);
                     return Unit.INSTANCE;
                 });
                 messageDialog.cancelButton();
@@ -191,7 +191,7 @@ public final class ReaderSiteFragment extends TitleFragment {
             return Unit.INSTANCE;
         });
         SimpleItemView fontSizeItem = (SimpleItemView) findCachedView(R.id.item_text_size);
-        fontSizeItem.setSubtitle("当前值：" + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
+        fontSizeItem.setSubtitle("当前值：" + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
         ViewExtensionsKt.onClick(fontSizeItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
                 messageDialog.setDialogTitle("设置纸张文字大小");
@@ -201,15 +201,15 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // The slider starts from the stored size, but the size is written back only when
                 // "完成" is pressed; the neutral button resets only the slider through
                 // TextSizeDefaultClick.
-                progress.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getTextSize()));
+                progress.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getTextSize()));
                 progress.setOnSeekChangeListener(new FontSizeChangeListener(currentText));
-                currentText.setText("当前大小 - " + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
+                currentText.setText("当前大小 - " + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
                 messageDialog.neutralButton("默认值", new TextSizeDefaultClick(progress));
                 messageDialog.positiveButton("完成", v1 -> {
                     messageDialog.cancel();
-                    ReaderConfigKt.getGlobalBookConfig().setTextSize(progress.getProgress());
-                    fontSizeItem.setSubtitle("当前值：" + ReaderConfigKt.getGlobalBookConfig().getTextSize() + "px");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setTextSize(progress.getProgress());
+                    fontSizeItem.setSubtitle("当前值：" + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.setupButtons();
@@ -220,15 +220,15 @@ public final class ReaderSiteFragment extends TitleFragment {
             return Unit.INSTANCE;
         });
         SimpleItemView lineSpacingItem = (SimpleItemView) findCachedView(R.id.item_line_spacing);
-        lineSpacingItem.setSubtitle("行间距：" + ReaderConfigKt.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing() + "px");
+        lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getParagraphSpacing() + "px");
         ViewExtensionsKt.onClick(lineSpacingItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
                 messageDialog.setDialogTitle("设置纸张文字行段间距");
                 messageDialog.setCustomView(R.layout.layout_dialog_setting_line_spacing);
                 IndicatorSeekBar set1 = messageDialog.getRootView().findViewById(R.id.progress_line_spacing);
                 IndicatorSeekBar set2 = messageDialog.getRootView().findViewById(R.id.progress_para_spacing);
-                set1.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getLineSpacing()));
-                set2.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing()));
+                set1.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getLineSpacing()));
+                set2.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getParagraphSpacing()));
                 messageDialog.neutralButton("默认值", new DualProgressResetOnClick(set1, set2));
                 // Line and paragraph spacing are stored together from their two sliders only on
                 // "完成"; DualProgressResetOnClick receives both sliders so the default button can
@@ -237,10 +237,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                     messageDialog.cancel();
                     // Both values are written before the subtitle is rebuilt, because the subtitle
                     // reads them back from the config.
-                    ReaderConfigKt.getGlobalBookConfig().setLineSpacing(set1.getProgress());
-                    ReaderConfigKt.getGlobalBookConfig().setParagraphSpacing(set2.getProgress());
-                    lineSpacingItem.setSubtitle("行间距：" + ReaderConfigKt.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderConfigKt.getGlobalBookConfig().getParagraphSpacing() + "px");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setLineSpacing(set1.getProgress());
+                    ReaderDataManager.getGlobalBookConfig().setParagraphSpacing(set2.getProgress());
+                    lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getParagraphSpacing() + "px");
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.setupButtons();
@@ -254,7 +254,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         String turnStyle;
         // Only 1001, 1002 and 1003 are accepted. Any other stored value throws while this screen
         // is being built, so a new style needs a case here as well as a menu item below.
-        switch (ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle()) {
+        switch (ReaderDataManager.getGlobalBookConfig().getTurnPageStyle()) {
             case 1001:
                 turnStyle = "覆盖";
                 break;
@@ -274,22 +274,22 @@ public final class ReaderSiteFragment extends TitleFragment {
                 dialog.setAnchor(v);
                 // Each menu item is checked by comparing against the stored style, so the tick
                 // always reflects the config and not the subtitle text.
-                dialog.addItem("覆盖", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1001, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1001);
+                dialog.addItem("覆盖", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1001, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1001);
                     turnStyleItem.setSubtitle("当前风格：覆盖");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("平滑", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1002);
+                dialog.addItem("平滑", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1002);
                     turnStyleItem.setSubtitle("当前风格：平滑");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("弹跳", ReaderConfigKt.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setTurnPageStyle(1003);
+                dialog.addItem("弹跳", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1003);
                     turnStyleItem.setSubtitle("当前风格：弹跳");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -301,7 +301,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         // The background colour item is made visible only when a custom background is in use;
         // otherwise its visibility is left as the layout sets it. The menu below toggles it
         // between visible and gone.
-        boolean customBackground = ReaderConfigKt.getGlobalBookConfig().isCustomBackground();
+        boolean customBackground = ReaderDataManager.getGlobalBookConfig().isCustomBackground();
         String backgroundStyle;
         if (!customBackground) {
             backgroundStyle = "使用主题背景";
@@ -320,20 +320,20 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // Choosing the theme background also deletes the image file and resets
                 // backgroundImage to "_0". Switching back to a custom background does not bring
                 // the image back.
-                dialog.addItem("使用主题背景" + dialog.labelSuffix(3), !ReaderConfigKt.getGlobalBookConfig().isCustomBackground(), () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setCustomBackground(false);
+                dialog.addItem("使用主题背景" + dialog.labelSuffix(3), !ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setCustomBackground(false);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.gone());
                     backgroundStyleItem.setSubtitle("当前风格：使用主题背景");
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundImage("_0");
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("使用自定义背景" + dialog.labelSuffix(3), ReaderConfigKt.getGlobalBookConfig().isCustomBackground(), () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setCustomBackground(true);
+                dialog.addItem("使用自定义背景" + dialog.labelSuffix(3), ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setCustomBackground(true);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
                     backgroundStyleItem.setSubtitle("当前风格：使用自定义背景");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -351,9 +351,9 @@ public final class ReaderSiteFragment extends TitleFragment {
         });
         // ifTrue returns null when the condition is false, which the fallback to "自定义颜色" relies
         // on; the same pattern is used for the auto-turn values below.
-        String imageState = ValueUtils.ifTrue(ReaderConfigKt.hasBackgroundConfig(), "自定义颜色与图片");
+        String imageState = ValueUtils.ifTrue(ReaderDataManager.hasBackgroundConfig(), "自定义颜色与图片");
         backgroundColorItem.setSubtitle("当前使用：" + (imageState == null ? "自定义颜色" : imageState));
-        backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+        backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
         ViewExtensionsKt.onClick(backgroundColorItem, v -> {
             if (AppSettings2.isNightMode()) ToastHelper.showWarning("夜间模式下纸张背景不支持修改");
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
@@ -372,7 +372,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // When an image is configured, the dialog opens with "重选图片", the delete button and
                 // the image row visible; otherwise it keeps the layout's initial state. The pick,
                 // delete and preset paths below switch between these two states.
-                if (ReaderConfigKt.hasBackgroundConfig()) {
+                if (ReaderDataManager.hasBackgroundConfig()) {
                     setButton.setText("重选图片");
                     deleteButton.setVisibility(ViewExtensionsKt.visible());
                     setImage.setVisibility(ViewExtensionsKt.visible());
@@ -383,12 +383,12 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // "_0" and the old file is already gone.
                 ViewExtensionsKt.onClick(setButton, view -> {
                     ImagePicker.pickImage(ReaderSiteFragment.this.requireTitleActivity(), path -> {
-                        FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
-                        String filePath = ReaderConfigKt.resolveBackgroundImage();
-                        ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
+                        FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
+                        String filePath = ReaderDataManager.resolveBackgroundImage();
+                        ReaderDataManager.getGlobalBookConfig().setBackgroundImage("_0");
                         FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), filePath);
-                        ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(filePath);
-                        ReaderConfigKt.resetGlobalBookConfig();
+                        ReaderDataManager.getGlobalBookConfig().setBackgroundImage(filePath);
+                        ReaderDataManager.resetGlobalBookConfig();
                         backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                         setButton.setText("重选图片");
                         deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -405,9 +405,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                             // Deletion clears the file and resets backgroundImage to "_0",
                             // matching the theme-background path, then returns the buttons to
                             // their no-image state.
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage("_0");
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage("_0");
+                            ReaderDataManager.resetGlobalBookConfig();
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色");
                             setButton.setText("选择图片");
                             deleteButton.setVisibility(ViewExtensionsKt.gone());
@@ -422,9 +422,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                 });
                 // The slider starts from the stored opacity; SimpleSeekListener handles its
                 // changes, and the presets and default button also move it directly.
-                progress.setProgress(TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getBackgroundOpacity()));
+                progress.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getBackgroundOpacity()));
                 progress.setOnSeekChangeListener(new SimpleSeekListener());
-                set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
+                set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                 set2.setColor(TextUtils2.toColorInt(4293454056L));
                 set3.setColor(TextUtils2.toColorInt(4292384606L));
                 set4.setColor(TextUtils2.toColorInt(4290542181L));
@@ -436,51 +436,51 @@ public final class ReaderSiteFragment extends TitleFragment {
                 ViewExtensionsKt.onClick(set1, view -> {
                     ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getOwnerContext());
                     picker.setOnColorPicked((s, color) -> {
-                        ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(color);
-                        backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                        set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                        ReaderConfigKt.resetGlobalBookConfig();
+                        ReaderDataManager.getGlobalBookConfig().setBackgroundColor(color);
+                        backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                        set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                        ReaderDataManager.resetGlobalBookConfig();
                         return Unit.INSTANCE;
                     });
-                    picker.showColorPicker(TextUtils2.toHexColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor()), "自定义纸张背景颜色", false);
+                    picker.showColorPicker(TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor()), "自定义纸张背景颜色", false);
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set2, view -> {
                     // Background swatches do not close the dialog, unlike the text colour
                     // swatches, so several colours can be tried in a row. Each tap refreshes set1
                     // so the current swatch stays in sync.
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
-                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
+                    backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set3, view -> {
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4292384606L));
-                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4292384606L));
+                    backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set4, view -> {
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4290542181L));
-                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4290542181L));
+                    backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set5, view -> {
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287987810L));
-                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287987810L));
+                    backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set6, view -> {
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287269514L));
-                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287269514L));
+                    backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.onChildClick(R.id.button_preset_style, view -> {
@@ -493,101 +493,101 @@ public final class ReaderSiteFragment extends TitleFragment {
                         // to getPresetBackground indices 0 to 5.
                         presetDialog.onChildClick(R.id.preset_style1, v1 -> {
                             presetDialog.cancel();
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             // The "current" swatch, the stored colour, the stored opacity and the
                             // slider are each set here. A preset that changes one must change all
                             // four, or the dialog and the config drift apart.
                             set1.setColorByCurrent(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(0), ReaderConfigKt.resolveBackgroundImage());
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(0), ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style2, v1 -> {
                             presetDialog.cancel();
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(1), ReaderConfigKt.resolveBackgroundImage());
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(1), ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style3, v1 -> {
                             presetDialog.cancel();
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(2), ReaderConfigKt.resolveBackgroundImage());
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(2), ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style4, v1 -> {
                             presetDialog.cancel();
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(3), ReaderConfigKt.resolveBackgroundImage());
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(3), ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style5, v1 -> {
                             presetDialog.cancel();
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(4), ReaderConfigKt.resolveBackgroundImage());
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(4), ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.onChildClick(R.id.preset_style6, v1 -> {
                             presetDialog.cancel();
-                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderConfigKt.resolveBackgroundImage()));
+                            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderConfigKt.getPresetBackground(5), ReaderConfigKt.resolveBackgroundImage());
-                            ReaderConfigKt.getGlobalBookConfig().setBackgroundImage(ReaderConfigKt.resolveBackgroundImage());
+                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(5), ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderConfigKt.resetGlobalBookConfig();
+                            ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.cancelButton();
@@ -602,12 +602,12 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // the presets, which use 16. The image is not touched, so a chosen background
                 // image stays in place.
                 messageDialog.neutralButton("默认值", view -> {
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
-                    backgroundColorItem.setColor(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    set1.setColorByCurrent(ReaderConfigKt.getGlobalBookConfig().getBackgroundColor());
-                    ReaderConfigKt.getGlobalBookConfig().setBackgroundOpacity(51);
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
+                    backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(51);
                     progress.setProgress(51.0F);
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.positiveButtonText("完成");
@@ -621,7 +621,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         SimpleItemView turnDirectionItem = (SimpleItemView) findCachedView(R.id.item_page_turn_direction);
         // Direction is a boolean: true shows 上下 and false shows 左右. The menu writes exactly those
         // values.
-        boolean verticalTurn = ReaderConfigKt.getGlobalBookConfig().isVerticalTurn();
+        boolean verticalTurn = ReaderDataManager.getGlobalBookConfig().isVerticalTurn();
         String turnDirection;
         if (verticalTurn) {
             turnDirection = "上下";
@@ -636,16 +636,16 @@ public final class ReaderSiteFragment extends TitleFragment {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
                 dialog.prepare();
                 dialog.setAnchor(v);
-                dialog.addItem("左右", !ReaderConfigKt.getGlobalBookConfig().isVerticalTurn(), () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setVerticalTurn(false);
+                dialog.addItem("左右", !ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setVerticalTurn(false);
                     turnDirectionItem.setSubtitle("当前：左右");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("上下", ReaderConfigKt.getGlobalBookConfig().isVerticalTurn(), () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setVerticalTurn(true);
+                dialog.addItem("上下", ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setVerticalTurn(true);
                     turnDirectionItem.setSubtitle("当前：上下");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -656,7 +656,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         String orientation;
         // The default branch covers 5901 and any unrecognised value, so both show as 竖屏. The menu
         // below, however, marks 竖屏 checked only for exactly 5901.
-        switch (ReaderConfigKt.getGlobalBookConfig().getScreenOrientation()) {
+        switch (ReaderDataManager.getGlobalBookConfig().getScreenOrientation()) {
             case 5902:
                 orientation = "横屏";
                 break;
@@ -675,28 +675,28 @@ public final class ReaderSiteFragment extends TitleFragment {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
                 dialog.prepare();
                 dialog.setAnchor(v);
-                dialog.addItem("竖屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5901, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5901);
+                dialog.addItem("竖屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5901, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5901);
                     orientationItem.setSubtitle("当前：竖屏");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("横屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5902);
+                dialog.addItem("横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5902);
                     orientationItem.setSubtitle("当前：横屏");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("反向横屏", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5903);
+                dialog.addItem("反向横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5903);
                     orientationItem.setSubtitle("当前：反向横屏");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("跟随系统", ReaderConfigKt.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
-                    ReaderConfigKt.getGlobalBookConfig().setScreenOrientation(5904);
+                dialog.addItem("跟随系统", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
+                    ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5904);
                     orientationItem.setSubtitle("当前：跟随系统");
-                    ReaderConfigKt.resetGlobalBookConfig();
+                    ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -706,11 +706,11 @@ public final class ReaderSiteFragment extends TitleFragment {
         SwitchItemView autoTurnSwitch = (SwitchItemView) findCachedView(R.id.item_auto_turn_page);
         SimpleItemView autoTurnTimeItem = (SimpleItemView) findCachedView(R.id.item_auto_turn_time);
         // Values below 5 seconds are shown as 30
-        Long autoSeconds = ValueUtils.ifTrue(ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30L);
-        autoTurnTimeItem.setSubtitle("当前：" + (autoSeconds != null ? autoSeconds.longValue() : ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds()) + '秒');
+        Long autoSeconds = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30L);
+        autoTurnTimeItem.setSubtitle("当前：" + (autoSeconds != null ? autoSeconds.longValue() : ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds()) + '秒');
         // The time item is shown only while auto turn is enabled; AutoTurnSwitchListener receives
         // the item so it can change that visibility when the switch flips.
-        Integer autoVisibility = ValueUtils.ifTrue(ReaderConfigKt.getGlobalBookConfig().isAutoTurnEnabled(), ViewExtensionsKt.visible());
+        Integer autoVisibility = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().isAutoTurnEnabled(), ViewExtensionsKt.visible());
         autoTurnTimeItem.setVisibility(autoVisibility != null ? autoVisibility.intValue() : ViewExtensionsKt.gone());
         ViewExtensionsKt.onCheckedChange(autoTurnSwitch.getInstance(), new AutoTurnSwitchListener(autoTurnTimeItem));
         ViewExtensionsKt.onClick(autoTurnTimeItem, v -> {
@@ -721,21 +721,21 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // This follows the same below-5 rule as the subtitle: the slider starts at 30 when
                 // fewer than 5 seconds are stored. The stored value itself is not rewritten until
                 // the slider moves.
-                Float initialProgress = ValueUtils.ifTrue(ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30.0F);
-                progress.setProgress(initialProgress != null ? initialProgress.floatValue() : TextUtils2.toFloat(ReaderConfigKt.getGlobalBookConfig().getAutoTurnSeconds()));
+                Float initialProgress = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30.0F);
+                progress.setProgress(initialProgress != null ? initialProgress.floatValue() : TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds()));
                 progress.setOnSeekChangeListener(new oOO00O0O() {
                     @Override
                     public void a(oOO00OOo seekParams) {
                         // Every progress change writes the seconds and the subtitle immediately.
                         // resetGlobalBookConfig runs only from the seekBar overload below, not on
                         // each step.
-                        ReaderConfigKt.getGlobalBookConfig().setAutoTurnSeconds((long) seekParams.a_3);
+                        ReaderDataManager.getGlobalBookConfig().setAutoTurnSeconds((long) seekParams.a_3);
                         autoTurnTimeItem.setSubtitle("当前：" + seekParams.a_3 + "秒");
                     }
 
                     @Override
                     public void a(IndicatorSeekBar seekBar) {
-                        ReaderConfigKt.resetGlobalBookConfig();
+                        ReaderDataManager.resetGlobalBookConfig();
                     }
 
                     @Override

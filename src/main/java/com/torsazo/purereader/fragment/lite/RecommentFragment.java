@@ -12,7 +12,7 @@ import app.reader.CommentBean;
 import app.reader.DateUtils;
 import app.reader.FileUtilsKt;
 import app.reader.NavigatorKt;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RecommentManager;
 import app.reader.RequestHelperKt;
 import app.reader.ResizableDialog;
@@ -191,7 +191,7 @@ public final class RecommentFragment extends TitleFragment {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.setRequestPath("recomment", "comment");
             poster.setIncludeAccountInfo();
-            poster.setExtraParams(PairUtils.of("type", 0), PairUtils.of("count", count));
+            poster.setExtraParams(TuplesKt.to("type", 0), TuplesKt.to("count", count));
             poster.setDismissCallback(() -> {
                 swipeRefresh.setRefreshing(false);
                 listView.setEnabled(true);

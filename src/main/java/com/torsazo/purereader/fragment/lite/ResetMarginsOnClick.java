@@ -6,7 +6,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
@@ -41,11 +41,11 @@ public final class ResetMarginsOnClick extends LambdaBase<Unit>
         bottomBar.setProgress(25.0f);
         leftBar.setProgress(25.0f);
         rightBar.setProgress(25.0f);
-        ReaderConfigKt.getGlobalBookConfig().setTopMargin(25);
-        ReaderConfigKt.getGlobalBookConfig().setBottomMargin(25);
-        ReaderConfigKt.getGlobalBookConfig().setLeftMargin(25);
-        ReaderConfigKt.getGlobalBookConfig().setRightMargin(25);
+        ReaderDataManager.getGlobalBookConfig().setTopMargin(25);
+        ReaderDataManager.getGlobalBookConfig().setBottomMargin(25);
+        ReaderDataManager.getGlobalBookConfig().setLeftMargin(25);
+        ReaderDataManager.getGlobalBookConfig().setRightMargin(25);
         // Called once, after all four margins hold 25.
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

@@ -4,7 +4,7 @@ import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
 import kotlin.Pair;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 
@@ -21,10 +21,10 @@ public final class RestoreDefaultRuleAction extends LambdaBase<Unit> implements 
    }
 
    public final void restoreDefaultRule() {
-      AppSettings2.setChapterTXTPatternMatch(ReaderConfigKt.getDefaultPathValue());
+      AppSettings2.setChapterTXTPatternMatch(ReaderDataManager.getDefaultPathValue());
       // Assumes the preset list has at least one entry. The first entry's name is used as the
       // default's label.
-      this.ruleMenuBuilder.ruleSelectClick.view.setSubtitle("当前：" + (String)((Pair)ReaderConfigKt.getSettingPairs().get(0)).getFirst());
+      this.ruleMenuBuilder.ruleSelectClick.view.setSubtitle("当前：" + (String)((Pair)ReaderDataManager.getSettingPairs().get(0)).getFirst());
       ToastHelper.showError("已恢复默认");
    }
 

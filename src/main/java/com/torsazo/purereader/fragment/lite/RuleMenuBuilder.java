@@ -8,7 +8,7 @@ import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
@@ -31,7 +31,7 @@ public final class RuleMenuBuilder extends LambdaBase implements Function1 {
       dialog.addClickableItem("预置规则", new PresetRuleAction(this));
       dialog.addClickableItem("手动编辑", new ManualRuleAction(this));
       // Restoring is only offered when the pattern differs from the default
-      if (!Intrinsics.areEqual(AppSettings2.getChapterTXTPatternMatch2(), ReaderConfigKt.getDefaultPathValue())) {
+      if (!Intrinsics.areEqual(AppSettings2.getChapterTXTPatternMatch(), ReaderDataManager.getDefaultPathValue())) {
          dialog.addClickableItem("恢复默认", new RestoreDefaultRuleAction(this));
       }
 

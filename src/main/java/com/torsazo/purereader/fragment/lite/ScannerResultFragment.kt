@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.torsazo.purereader.R
 import com.torsazo.purereader.fragment.base.TitleFragment
 import com.torsazo.purereader.widget.theme.ShortItemRadioButton
+import app.reader.BookEditHelper
 import app.reader.AppSettings2
 import app.reader.ActionHolder
 import app.reader.BookCategory
@@ -255,10 +256,10 @@ class ScannerResultFragment : TitleFragment() {
                                 val fileFolderName = fileFolder?.name ?: "根目录"
 
                                 // 尝试寻找文件夹名称相同的书架分类
-                                categoryId = BookShelf.instance.getBookId(fileFolderName)
+                                categoryId = BookEditHelper.getBookId(fileFolderName)
 
                                 // 如果没有找到相同名称的书架分类，则生成新的项
-                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookShelf.instance.createBookId()) ?: categoryId
+                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookEditHelper.randomBookId()) ?: categoryId
                                 // A result of -1 from getBookId means no category with that name
                                 // exists.
                                 if (categoryId == -1) {

@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.lite;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.SeekChangeListener;
 import app.reader.SeekParams;
 
@@ -13,12 +13,12 @@ public final class SimpleSeekListener implements SeekChangeListener {
     @Override
     public void onStartTracking(IndicatorSeekBar seekBar) {
         // Runs at the start of a drag, before any value is written.
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
     public void onProgressChanged(SeekParams seekParams) {
-        ReaderConfigKt.getGlobalBookConfig().setSeekProgress(seekParams.progress);
+        ReaderDataManager.getGlobalBookConfig().setSeekProgress(seekParams.progress);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.torsazo.purereader.fragment.lite;
 import app.reader.CheckBoxBinder;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
@@ -25,7 +25,7 @@ public final class ToggleItemBuilder extends LambdaBase<Unit>
     }
 
     public final void buildMenu(CheckBoxBinder binder) {
-        boolean isOn = ReaderConfigKt.getGlobalBookConfig().isSwitchOn();
+        boolean isOn = ReaderDataManager.getGlobalBookConfig().isSwitchOn();
         // The stored state is set before the saver is attached, so loading it is never saved back.
         binder.setChecked(isOn);
         binder.setListener(CheckedSettingSaver.INSTANCE);

@@ -5,7 +5,7 @@ import com.torsazo.purereader.widget.component.SimpleItemView;
 import app.reader.CheckBoxBinder;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -30,7 +30,7 @@ public final class VisibilityToggle extends LambdaBase<Unit>
     }
 
     public final void bind(CheckBoxBinder toggle) {
-        boolean visible = ReaderConfigKt.getGlobalBookConfig().isSiteVisible();
+        boolean visible = ReaderDataManager.getGlobalBookConfig().isSiteVisible();
         // The stored state is set before the listener is attached, so loading it never goes
         // through applyVisibility.
         toggle.setChecked(visible);
@@ -47,12 +47,12 @@ public final class VisibilityToggle extends LambdaBase<Unit>
             }
 
             public final void applyVisibility(boolean visible) {
-                ReaderConfigKt.getGlobalBookConfig().setSiteVisible(visible);
+                ReaderDataManager.getGlobalBookConfig().setSiteVisible(visible);
                 // When choose gives null, the item falls back to the gone visibility.
                 Integer visValue = ValueUtils.choose(Boolean.valueOf(visible), Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
                 itemView.setVisibility(visValue != null ? visValue : ViewExtensionsKt.getGoneVisibility());
                 // Runs only after both the flag and the view have been updated.
-                ReaderConfigKt.resetGlobalBookConfig();
+                ReaderDataManager.resetGlobalBookConfig();
             }
         }
         toggle.setListener(new VisibilityListener());
