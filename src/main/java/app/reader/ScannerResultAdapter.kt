@@ -43,7 +43,7 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
         // Chinese-named entries go first and English ones after, each keeping its input order.
         // Every path starts unchecked.
         list.forEach {
-            if (it.first.containsChinese())
+            if (TextUtils2.containsChinese(it.first))
                 zh.add(Pair(it.first, it.second))
             else en.add(Pair(it.first, it.second))
             booksItems.add(Pair(it.second, false))
@@ -83,14 +83,14 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
         val showIndex = arrayListOf<Triple<String, String, Boolean>>()
         BookScanner.instance.folderNames.forEach { folders ->
             tempItems.forEach {
-                val folder = FileUtils.toFile(it.second).parentFile?.name ?: "根目录"
+                val folder = it.second.toFile().parentFile?.name ?: "根目录"
                 if (folder == folders) {
                     // The flag is true only if showIndex holds no earlier item from the same
                     // folder.
                     showIndex.add(Triple(it.first, it.second, if (showIndex.isEmpty()) true else {
                         var addGroup = true
                         showIndex.forEach { v ->
-                            val folderTwo = FileUtils.toFile(v.second).parentFile?.name ?: "根目录"
+                            val folderTwo = v.second.toFile().parentFile?.name ?: "根目录"
                             if (folderTwo == folders) addGroup = false
                         }
                         addGroup
@@ -113,7 +113,7 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
         val index = arrayListOf<Pair<String, Int>>()
         if (tempItems.isNotEmpty()) BookScanner.instance.folderNames.forEach { folders ->
             tempItems.forEachIndexed { e, it ->
-                val folder = FileUtils.toFile(it.second).parentFile?.name ?: "根目录"
+                val folder = it.second.toFile().parentFile?.name ?: "根目录"
                 // Records the first index of each folder in tempItems, ordered by folderNames.
                 // With the example above, this gives (A, 0), (B, 1).
                 if (folder == folders && index.all { i -> i.first != folders }) index.add(Pair(folder, e))
@@ -168,8 +168,8 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
             // The trash marker shows when the name matches shouldHide or the file is under 50000
             // bytes.
             holder.trash.visibility = if (shouldHide(item.first) || isSmallFile(item.second)) View.VISIBLE else View.GONE // 更新垃圾文件图标
-            holder.name.text = FileUtils.getFileNameWithoutExtension(item.first) // 设置名称，去除后缀名
-            holder.folder.text = FileUtils.toFile(item.second).parentFile?.name ?: "根目录"
+            holder.name.text = item.first.getFileNameWithoutExtension() // 设置名称，去除后缀名
+            holder.folder.text = item.second.toFile().parentFile?.name ?: "根目录"
             holder.folder_lin.visibility = if (item.third) View.VISIBLE else View.GONE
             holder.path.text = path.dropLast(1) // 去除最后的分隔符 "/"
             holder.chk.setChecked(isCheck(item.second), dirty) // 设置勾选项
@@ -199,8 +199,8 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
                     it.setPositiveText("关闭")
                     it.setNegativeButton("复制路径") { _ ->
                         it.cancel()
-                        copyToClipboard(it.hostActivity, item.second)
-                        Toast2.showInfo("已复制文件完整路径到剪贴板")
+                        ValueUtils.copyToClipboard(it.getHostActivity(), item.second)
+                        ToastHelper.showInfo("已复制文件完整路径到剪贴板")
                     }
                     it.setGravityBottom()
                     it.setHorizontalLayout()
@@ -231,11 +231,11 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
         // The keyword is matched against the name without its extension.
         when (sort) {
             false -> { // 忽略大小写匹配
-                if (FileUtils.getFileNameWithoutExtension(it.first).uppercase().contains(keyword.uppercase()))
+                if (it.first.getFileNameWithoutExtension().uppercase().contains(keyword.uppercase()))
                     tempItems.add(Triple(it.first, it.second, false))
             }
             true -> { // 区分大小写匹配
-                if (FileUtils.getFileNameWithoutExtension(it.first).contains(keyword))
+                if (it.first.getFileNameWithoutExtension().contains(keyword))
                     tempItems.add(Triple(it.first, it.second, false))
             }
         }
@@ -287,10 +287,10 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
                             if (v.second == it.first) booksItems[e] = Pair(it.first, true) } }
                 dirty = true
                 notifyDataSetChanged()
-                DelayUtils.runDelayed { dirty = false }
+                ValueUtils.runDelayed { dirty = false }
                 callback?.invoke()
             }
-            false -> { Toast2.showInfo("过滤条件无结果") }
+            false -> { ToastHelper.showInfo("过滤条件无结果") }
         }
     }
 
@@ -301,10 +301,10 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
                             if (v.second == it.first) booksItems[e] = Pair(it.first, false) } }
                 dirty = true
                 notifyDataSetChanged()
-                DelayUtils.runDelayed { dirty = false }
+                ValueUtils.runDelayed { dirty = false }
                 callback?.invoke()
             }
-            false -> { Toast2.showInfo("过滤条件无结果") }
+            false -> { ToastHelper.showInfo("过滤条件无结果") }
         }
     }
 
@@ -319,7 +319,7 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
      * 文件大小是否小于 50000 字节
      */
     private fun isSmallFile(path: String): Boolean {
-        val file = FileUtils.toFile(path)
+        val file = path.toFile()
         // Anything below 50000 bytes, including an empty file, counts as small.
         return file.length() < 50000
     }
@@ -338,9 +338,9 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
                 displayNameWithoutExtension.startsWith(".") -> true
                 displayNameWithoutExtension.startsWith("_") -> true
                 displayNameWithoutExtension.startsWith("-") -> true
-                displayNameWithoutExtension.isDigits() -> true
-                displayNameWithoutExtension.isAlphanumeric() -> true
-                !displayNameWithoutExtension.containsChinese() && displayNameWithoutExtension.contains("_") -> true
+                TextUtils2.isDigits(displayNameWithoutExtension) -> true
+                TextUtils2.isAlphanumeric(displayNameWithoutExtension) -> true
+                !TextUtils2.containsChinese(displayNameWithoutExtension) && displayNameWithoutExtension.contains("_") -> true
                 displayNameWithoutExtension.lowercase().contains("cuid") -> true
                 displayNameWithoutExtension.lowercase().contains("uuid") -> true
                 displayNameWithoutExtension.lowercase().contains("guid") -> true
@@ -376,10 +376,10 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
                 } }
                 dirty = true
                 notifyDataSetChanged()
-                DelayUtils.runDelayed { dirty = false }
+                ValueUtils.runDelayed { dirty = false }
                 callback?.invoke()
             }
-            else -> { Toast2.showInfo("过滤条件无结果") }
+            else -> { ToastHelper.showInfo("过滤条件无结果") }
         }
     }
 

@@ -1,6 +1,7 @@
 package app.reader
 
 import android.view.LayoutInflater
+import com.torsazo.purereader.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -35,7 +36,7 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
         val holder: ViewHolder
 
         if (convertView == null) {
-            root = LayoutInflater.from(currentContext).inflate(R.layout.item_user_wish, null)
+            root = LayoutInflater.from(requireContext()).inflate(R.layout.item_user_wish, null)
             holder = ViewHolder().apply {
                 status = root.findViewById(R.id.tvWishStatus)
                 level = root.findViewById(R.id.tvLevel)
@@ -64,7 +65,7 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
 
             // Listeners are set again on every bind, so a recycled view acts on the item it now
             // shows, not on the one it showed before.
-            holder.avator.onClick { openUserProfile(currentContext, item.userId) }
+            holder.avator.onClick { ValueUtils.openUserProfile(requireContext(), item.userId) }
             holder.user.text = item.userNick
 
             holder.level.setLevelBadge(item.userLevel)
@@ -87,24 +88,24 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
             // before this item's tags are added.
             holder.tags.removeAllViews()
 
-            val tags = getTagBeans(item.tags)
+            val tags = parseTags(item.tags)
 
             if (tags.isNotEmpty()) {
-                holder.tags.visibility = visibleState
+                holder.tags.visibility = getVisibleValue()
                 tags.forEach {
-                    holder.tags.addView(createTagView(null, -1, it.name, parseColor(it.color)))
+                    holder.tags.addView(createTagView(null, -1, it.name, TextUtils2.parseColor(it.color)))
                 }
             } else {
-                holder.tags.visibility = goneState
+                holder.tags.visibility = getGoneVisibility()
             }
             holder.ver.text = item.appVer
 
             holder.content.text = item.wishContent
             
-            val verViewMinDrawableBuilder = DrawableBuilder()
+            val verViewMinDrawableBuilder = GradientBuilder()
 
-            verViewMinDrawableBuilder.init()
-            verViewMinDrawableBuilder.setStrokeColor(getColorWithAlpha(AppSettings.currentBrightness, 0.5f))
+            verViewMinDrawableBuilder.applyDefaults()
+            verViewMinDrawableBuilder.setStrokeColor(TextUtils2.withAlpha(AppSettings2.getCurrentBrightness(), 0.5f))
             verViewMinDrawableBuilder.setCornerRadius(dpToPx(15))
 
             holder.ver.background = verViewMinDrawableBuilder.build()
@@ -132,25 +133,25 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
 
             // The reply block is hidden when isUnderscoreZero() holds for the reply content; the
             // text is set either way.
-            holder.kf_lin.visibility = if (item.replyContent.isUnderscoreZero()) goneState else visibleState
+            holder.kf_lin.visibility = if (TextUtils2.isUnderscoreZero(item.replyContent)) getGoneVisibility() else getVisibleValue()
             holder.kf_text.text = item.replyContent
 
 
-            holder.demand_lin.schedule(1_000) {
+            holder.demand_lin.setDelayedClickListener(1_000) {
                 // When presenter.type is 0 the row's text speaks of the user's own wish, and
                 // tapping does nothing.
-                if (presenter.type == 0) return@schedule
+                if (presenter.type == 0) return@setDelayedClickListener
 
                 if (item.userId == AccountManager.userId) {
-                    "你不可以操作自己的心愿".toErrorAlert()
-                    return@schedule
+                    ToastHelper.showAlert("你不可以操作自己的心愿")
+                    return@setDelayedClickListener
                 }
 
                 // Only open wishes (status 0 or 1) can be toggled; for 2 and above only an alert
                 // is shown.
                 if (item.achieveStatus == 0 || item.achieveStatus == 1) {
-                    applyWish(false, item.fid, 7, "", "") { ok ->
-                        if (!ok) return@applyWish
+                    postWish(false, item.fid, 7, "", "") { ok ->
+                        if (!ok) return@postWish
                         // The count is adjusted before the flag is flipped. For example, 5 with
                         // the flag set becomes 4 with the flag cleared; 5 unset becomes 6 set.
                         item.equalDemand = if (item.ifIequalDemand) item.equalDemand - 1 else item.equalDemand + 1
@@ -158,7 +159,7 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
                         this@WishListAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    ((item.achieveStatus == 2).then("TA 的心愿已被完成，不需要继续操作") ?: "此心愿已不能操作").toErrorAlert()
+                    ToastHelper.showAlert(ValueUtils.valueIf(item.achieveStatus == 2, "TA 的心愿已被完成，不需要继续操作") ?: "此心愿已不能操作")
                 }
             }
 
@@ -178,9 +179,9 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
             // anyone has. Otherwise the second colour is used.
             holder.demand_icon.setColorFiltter(
                 if (item.ifIequalDemand || (presenter.type == 0 && item.equalDemand > 0)) {
-                    0xFFAB47BC.toArgbColor()
+                    TextUtils2.toColorInt(0xFFAB47BC)
                 } else {
-                    0xFF999999.toArgbColor()
+                    TextUtils2.toColorInt(0xFF999999)
                 }
             )
         }
