@@ -2,9 +2,9 @@ package com.torsazo.purereader.fragment.account
 
 import android.view.View
 import app.reader.AccountManager
-import app.reader.MessageDialog
+import app.reader.EditDialog
 
-class AccountCancelDialogClickListener(private val dialog: MessageDialog) : (View) -> Unit {
+class AccountCancelDialogClickListener(private val dialog: EditDialog) : (View) -> Unit {
     override fun invoke(view: View) = onCancelClick(view)
 
     /**
@@ -12,6 +12,6 @@ class AccountCancelDialogClickListener(private val dialog: MessageDialog) : (Vie
      */
     fun onCancelClick(view: View) {
         dialog.cancel()
-        AccountManager.logoutWithPrompt(dialog.hostActivity)
+        AccountManager.logoutWithPrompt(dialog.getHostActivity())
     }
 }

@@ -10,7 +10,7 @@ import app.reader.ToastHelper;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.oOOOoO;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public final class LoginPhoneFragment extends TitleFragment {
     @Override
     public void unloadData() {
         // Focus goes to the phone field, and the keyboard opens after a delay.
-        setTitleText("手机短信登录");
+        showMessage("手机短信登录");
 
         PureEditText accountInput = (PureEditText) findView(R.id.page_login_phone_account);
         PureEditText codeInput = (PureEditText) findView(R.id.page_login_phone_verify);
@@ -38,15 +38,15 @@ public final class LoginPhoneFragment extends TitleFragment {
         // Shows the keyboard after a short delay
         ValueUtils.runDelayed(300L, () -> {
             ViewExtensionsKt.show(accountInput);
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         sendButton.setOnClickListener(v -> {
             if (ViewExtensionsKt.hasTrimmedText(accountInput))
                 ToastHelper.showAlert("手机号不能为空");
             else
-                AccountManager.INSTANCE.loginWithPhone(getFragmentContext(), ViewExtensionsKt.getText(accountInput), () -> {
+                AccountManager.INSTANCE.loginWithPhone(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), () -> {
                     sendButton.startCountdown();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
         });
         setOnClick(R.id.page_login_phone_submit, v -> {
@@ -56,16 +56,16 @@ public final class LoginPhoneFragment extends TitleFragment {
             else if (ViewExtensionsKt.hasTrimmedText(codeInput))
                 ToastHelper.showAlert("验证码不能为空");
             else
-                AccountManager.INSTANCE.loginWithPassword(getFragmentContext(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(codeInput), () -> {
+                AccountManager.INSTANCE.loginWithPassword(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(codeInput), () -> {
                     finishActivity();
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         HashMap findViewCache = this.findViewCache;
         if (findViewCache != null) {
             findViewCache.clear();
@@ -75,6 +75,6 @@ public final class LoginPhoneFragment extends TitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewCache();
+        clearViewCache();
     }
 }

@@ -3,22 +3,22 @@ package com.torsazo.purereader.fragment.lite;
 import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
  * Builds the manual-edit dialog, filled in with the current pattern.
  */
-public final class ManualRuleDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+public final class ManualRuleDialogBuilder extends LambdaBase implements Function1 {
    public final ManualRuleAction manualRuleAction;
 
    @Override
    public Object invoke(Object arg) {
-      this.buildManualDialog((MessageDialog)arg);
+      this.buildManualDialog((EditDialog)arg);
       return Unit.INSTANCE;
    }
 
-   public final void buildManualDialog(MessageDialog dialog) {
+   public final void buildManualDialog(EditDialog dialog) {
       dialog.setTitle("配置正则文本");
       dialog.initInputView();
       // Because the input is prefilled, saving without an edit hits the "nothing changed" branch
