@@ -12,7 +12,7 @@ import app.reader.ActionHolder;
 import app.reader.AppConfig;
 import app.reader.ArrayUtils;
 import app.reader.NavigatorKt;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import app.reader.RequestHelperKt;
 import app.reader.TaskRunner;
 import app.reader.TextUtils2;
@@ -39,7 +39,7 @@ public final class AboutFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("关于" + AppConfig.getAppName());
+        showMessage("关于" + AppConfig.getAppName());
         updateItem = (SimpleItemView) findView(R.id.about_update_item);
         // Manual check: the subtitle shows progress at once, and passing true lets the result
         // raise toasts or the new-version dialog.
@@ -121,7 +121,7 @@ public final class AboutFragment extends TitleFragment {
         });
         ((TextView) findView(R.id.about_version_text)).setText("V" + ValueUtils.getVersionName() + "(" + ValueUtils.getVersionCode() + ")");
         // Shows a randomly picked quote
-        ((TextView) findView(R.id.about_quote_text)).setText(ReaderConfigKt.getBookQuotes()[TextUtils2.twoDigits(ArrayUtils.getLastIndex(ReaderConfigKt.getBookQuotes()))]);
+        ((TextView) findView(R.id.about_quote_text)).setText(ReaderDataManager.getBookQuotes()[TextUtils2.twoDigits(ArrayUtils.getLastIndex(ReaderDataManager.getBookQuotes()))]);
         // The automatic check on every open passes false, so it only updates the subtitle and
         // never toasts or opens a dialog.
         checkUpdate(false);
