@@ -36,6 +36,14 @@ public final class TypeUtils {
         return isWildcard(type);
     }
 
+    public static boolean useRawType(ParameterizedType type) {
+        return isWildcard(type);
+    }
+
+    public static boolean hasWildcardTypeArguments(ParameterizedType type) {
+        return isWildcard(type);
+    }
+
     /** The type with each "? extends X" argument replaced by X, through nested parameterized types. */
     public static Type removeWildcards(Type type) {
         if (type instanceof WildcardType) {
@@ -75,6 +83,14 @@ public final class TypeUtils {
     }
 
     public static Type resolveWildcards(Type type) {
+        return removeWildcards(type);
+    }
+
+    public static Type normalizeType(Type type) {
+        return removeWildcards(type);
+    }
+
+    public static Type removeTypeWildcards(Type type) {
         return removeWildcards(type);
     }
 }

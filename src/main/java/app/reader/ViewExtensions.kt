@@ -386,10 +386,11 @@ fun ListView.setListViewHeightByChildren(itemAdapter: Adapter) = fitHeightToItem
 fun ListView.setOnItemLongClick(callback: (view: View?, position: Int) -> Boolean) =
     setHapticItemLongClickListener(callback)
 
-fun ListView.setItemLongClickAction(callback: (view: View, position: Int) -> Unit) =
-    setOnItemLongClickListener { _, view, position, _ -> callback(view, position); true }
+fun ListView.setItemLongClickAction(callback: (view: View?, position: Int) -> Boolean) =
+    setHapticItemLongClickListener(callback)
 
-fun ListView.setOnItemLongPress(callback: (view: View, position: Int) -> Unit) = setItemLongClickAction(callback)
+fun ListView.setOnItemLongPress(callback: (view: View?, position: Int) -> Boolean) =
+    setHapticItemLongClickListener(callback)
 
 fun TextView.setLevelBadge(level: Int) = isLevelView(level)
 

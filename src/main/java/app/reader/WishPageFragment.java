@@ -4,6 +4,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.fragment.base.PageFragment;
 import com.torsazo.purereader.fragment.lite.WishListFragment;
@@ -14,6 +15,10 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public class WishPageFragment extends PageFragment {
 
@@ -151,10 +156,10 @@ public class WishPageFragment extends PageFragment {
                 }.getType();
                 // Wildcard parameterized types are read by their raw type
                 Type rawType;
-                if (type instanceof ParameterizedType && GsonTypeUtils.isWildcard((ParameterizedType) type))
+                if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type))
                     rawType = ((ParameterizedType) type).getRawType();
                 else
-                    rawType = GsonTypeUtils.removeTypeWildcards(type);
+                    rawType = TypeUtils.removeTypeWildcards(type);
                 ArrayList<UserWishListBean> item = gson.fromJson(dataJson, rawType);
                 for (final UserWishListBean user : item)
                     items.add(user);
@@ -215,7 +220,7 @@ public class WishPageFragment extends PageFragment {
      * A shared, stateless callback that discards its argument, so one instance serves every
      * request.
      */
-    private static final class NoopBooleanCallback extends Lambda implements Function1<Boolean, Unit> {
+    private static final class NoopBooleanCallback extends LambdaBase<Unit> implements Function1<Boolean, Unit> {
         static final NoopBooleanCallback INSTANCE = new NoopBooleanCallback();
 
         private NoopBooleanCallback() {
