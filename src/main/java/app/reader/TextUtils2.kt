@@ -369,6 +369,9 @@ object TextUtils2 {
     fun numberToInt(n: Number): Int = toInt(n)
 
     @JvmStatic
+    fun toIntValue(n: Number): Int = toInt(n)
+
+    @JvmStatic
     fun parseInt(s: String): Int = parseIntSafe(s)
 
     @JvmStatic

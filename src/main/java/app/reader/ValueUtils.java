@@ -339,6 +339,15 @@ public final class ValueUtils {
         ToastHelper.showInfo("用户 ID：" + userId);
     }
 
+    /** The activity class of the given name, for the pages' JavaScript bridge. */
+    public static Class<?> toActivityClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("No activity " + className, e);
+        }
+    }
+
     // ---- restarts ----
 
     /** Starts the launcher activity in a new task and ends the current process. */

@@ -142,6 +142,8 @@ fun createMatchWrapContentLayoutParams(): ViewGroup.LayoutParams {
     return ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 }
 
+fun createMatchParams(): ViewGroup.LayoutParams = createMatchParentLayoutParams()
+
 fun createMatchParentLayoutParams(): ViewGroup.LayoutParams {
     return ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 }
