@@ -63,6 +63,10 @@ object TaskRunner {
 
     @JvmStatic
     @JvmOverloads
+    fun runTask(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+
+    @JvmStatic
+    @JvmOverloads
     fun runTaskWithError(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
 
     @JvmStatic
