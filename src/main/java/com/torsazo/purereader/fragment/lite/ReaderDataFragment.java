@@ -11,8 +11,8 @@ import app.reader.AccountManager;
 import app.reader.AppSettings2;
 import app.reader.DateUtils;
 import app.reader.NavigatorKt;
-import app.reader.ReaderConfigKt;
-import app.reader.TextUtils2
+import app.reader.ReaderDataManager;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -32,18 +32,18 @@ public final class ReaderDataFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("阅读时长统计");
+        showMessage("阅读时长统计");
         // When not logged in, this returns before any view is filled.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getHostActivity())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         final TextView bookLastRead = (TextView) findViewById(R.id.book_last_read);
-        bookLastRead.setText(DateUtils.formatDurationFull(ReaderConfigKt.getCurrentBookLastRead()));
+        bookLastRead.setText(DateUtils.formatDurationFull(ReaderDataManager.getCurrentBookLastRead()));
         final TextView bookRead = (TextView) findViewById(R.id.book_read);
         // The total duration is stored as a string and parsed to a long before formatting.
-        bookRead.setText(DateUtils.formatDurationFull(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2())));
+        bookRead.setText(DateUtils.formatDurationFull(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration())));
         final ReadDurationView durationView = (ReadDurationView) findViewById(R.id.book_read_line_view);
         // Entries must be set before renderChart, which draws from them.
-        durationView.setEntries(ReaderConfigKt.getBookEntries());
+        durationView.setEntries(ReaderDataManager.getBookEntries());
         durationView.renderChart();
 
         final SimpleItemView rankingView = (SimpleItemView) findViewById(R.id.time_ranking_view);
@@ -55,7 +55,7 @@ public final class ReaderDataFragment extends TitleFragment {
             // The flag is checked again at click time because it may have changed since the view
             // was bound.
             if (AccountManager.INSTANCE.isUserPrvReadTime()) {
-                NavigatorKt.openBrowser(getHostActivity(), "", "https://www.app.example/home/function/timeRanking");
+                NavigatorKt.openBrowser(requireTitleActivity(), "", "https://www.app.example/home/function/timeRanking");
             }
             return Unit.INSTANCE;
         });
