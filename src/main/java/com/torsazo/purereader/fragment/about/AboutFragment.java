@@ -10,7 +10,8 @@ import com.torsazo.purereader.widget.component.SimpleItemView;
 
 import app.reader.ActionHolder;
 import app.reader.AppConfig;
-import app.reader.ArrayUtils;
+import app.reader.RangeProvider;
+import kotlin.collections.ArraysKt;
 import app.reader.NavigatorKt;
 import app.reader.ReaderDataManager;
 import app.reader.RequestHelperKt;
@@ -121,7 +122,7 @@ public final class AboutFragment extends TitleFragment {
         });
         ((TextView) findView(R.id.about_version_text)).setText("V" + ValueUtils.getVersionName() + "(" + ValueUtils.getVersionCode() + ")");
         // Shows a randomly picked quote
-        ((TextView) findView(R.id.about_quote_text)).setText(ReaderDataManager.getBookQuotes()[TextUtils2.twoDigits(ArrayUtils.getLastIndex(ReaderDataManager.getBookQuotes()))]);
+        ((TextView) findView(R.id.about_quote_text)).setText(ReaderDataManager.getBookQuotes()[TextUtils2.randomInRange(new RangeProvider(0, ArraysKt.getLastIndex(ReaderDataManager.getBookQuotes())))]);
         // The automatic check on every open passes false, so it only updates the subtitle and
         // never toasts or opens a dialog.
         checkUpdate(false);

@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
-import app.reader.StringMatcher;
+import kotlin.text.StringsKt;
 import app.reader.ViewDialogsKt;
 
 import kotlin.jvm.functions.Function0;
@@ -18,9 +18,9 @@ public final class NewVersionAction extends LambdaBase<Unit> implements Function
     @Override
     public Unit invoke() {
         // The response message holds three parts separated by "|"
-        String message = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
-        String versionName = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
-        String url = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(2);
+        String message = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
+        String versionName = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
+        String url = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(2);
         errorAction.infoHandler.callback.fragment.getUpdateItem().setSubtitle("有新版本可用");
         // Only a manual check opens the dialog; the automatic one just marks the item.
         if (errorAction.infoHandler.callback.forceCheck)

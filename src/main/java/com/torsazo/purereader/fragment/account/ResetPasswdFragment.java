@@ -16,7 +16,7 @@ import kotlin.Pair;
 import app.reader.Poster;
 import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
-import app.reader.StringExtensionsKt;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -137,7 +137,7 @@ public final class ResetPasswdFragment extends TitleFragment {
             try {
                // A stored phone of "_0" counts as not bound. The dialog then replaces navigation
                // and this screen stays open.
-               if (StringExtensionsKt.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
+               if (TextUtils2.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
                   ViewDialogsKt.createDialogFromFragment(ResetPasswdFragment.this, ResetPasswdFragment$PhoneNotBoundDialog.INSTANCE);
                } else {
                   // This screen is finished before FindAccountFragment's activity starts, so back

@@ -5,14 +5,14 @@ import android.widget.TextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.ReaderDataManager;
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Writes every progress step into the bottom margin, then fills the label from the config, so the
  * label always shows the stored value.
  */
-public final class BottomMarginChangeListener implements SeekChangeListener {
+public final class BottomMarginChangeListener implements OnSeekChangeListener {
     public final TextView textView;
 
     public BottomMarginChangeListener(TextView textView) {
@@ -20,18 +20,18 @@ public final class BottomMarginChangeListener implements SeekChangeListener {
     }
 
     @Override
-    public void onStartTracking(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         // Runs at the start of a drag, before any new value is written.
         ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
-    public void onProgressChanged(SeekParams seekParams) {
+    public void onSeeking(SeekParams seekParams) {
         ReaderDataManager.getGlobalBookConfig().setBottomMargin(seekParams.progress);
         textView.setText(ReaderDataManager.getGlobalBookConfig().getBottomMargin() + "px");
     }
 
     @Override
-    public void onStopTracking(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     }
 }

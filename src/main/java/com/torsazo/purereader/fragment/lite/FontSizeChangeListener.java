@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Only refreshes the label; nothing is written to the config here.
  */
-public final class FontSizeChangeListener implements SeekChangeListener {
+public final class FontSizeChangeListener implements OnSeekChangeListener {
     public final TextView textView;
 
     public FontSizeChangeListener(TextView textView) {
@@ -18,16 +18,16 @@ public final class FontSizeChangeListener implements SeekChangeListener {
     }
 
     @Override
-    public void onStartTracking(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
     }
 
     @Override
-    public void onProgressChanged(SeekParams seekParams) {
+    public void onSeeking(SeekParams seekParams) {
         // For example, a progress of 18 shows "当前大小 - 18px".
         textView.setText("当前大小 - " + seekParams.progress + "px");
     }
 
     @Override
-    public void onStopTracking(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     }
 }

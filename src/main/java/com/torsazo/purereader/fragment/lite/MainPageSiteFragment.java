@@ -22,8 +22,8 @@ import app.reader.ToastHelper;
 import app.reader.ReaderDataManager;
 import kotlin.Unit;
 import app.reader.BookCategory;
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.util.HashMap;
 
@@ -94,7 +94,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 				TextView size = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_size);
 				IndicatorSeekBar seekBar = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_seek);
 				seekBar.setProgress(TextUtils2.toFloat(AppSettings2.getBookShelfMargin()));
-				seekBar.setOnSeekChangeListener(new SeekChangeListener() {
+				seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
 					@Override
 					public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 					}

@@ -14,7 +14,7 @@ import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
-import app.reader.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.reader.TypeUtils;
 import kotlin.Unit;
 import app.reader.UserMessageBean;
@@ -102,12 +102,12 @@ public final class MessageFragment extends TitleFragment {
                 }
 
                 // Resolve the list type before parsing the response
-                final Type type = new TypeHolder<ArrayList<UserMessageBean>>() {}.getType();
+                final Type type = new TypeToken<ArrayList<UserMessageBean>>() {}.getType();
                 final Type listType;
-                if (type instanceof ParameterizedType && TypeUtils.useRawType((ParameterizedType) type)) {
+                if (type instanceof ParameterizedType && TypeUtils.shouldUseRawType((ParameterizedType) type)) {
                     listType = ((ParameterizedType) type).getRawType();
                 } else {
-                    listType = TypeUtils.normalizeType(type);
+                    listType = TypeUtils.removeWildcards(type);
                 }
                 final ArrayList<UserMessageBean> fetched = new com.google.gson.Gson().fromJson(body, listType);
                 messages.addAll(fetched);

@@ -26,8 +26,8 @@ import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.oOO00O0O;
-import app.reader.oOO00OOo;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
@@ -723,23 +723,23 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // the slider moves.
                 Float initialProgress = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30.0F);
                 progress.setProgress(initialProgress != null ? initialProgress.floatValue() : TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds()));
-                progress.setOnSeekChangeListener(new oOO00O0O() {
+                progress.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
-                    public void a(oOO00OOo seekParams) {
+                    public void onSeeking(SeekParams seekParams) {
                         // Every progress change writes the seconds and the subtitle immediately.
                         // resetGlobalBookConfig runs only from the seekBar overload below, not on
                         // each step.
-                        ReaderDataManager.getGlobalBookConfig().setAutoTurnSeconds((long) seekParams.a_3);
-                        autoTurnTimeItem.setSubtitle("当前：" + seekParams.a_3 + "秒");
+                        ReaderDataManager.getGlobalBookConfig().setAutoTurnSeconds((long) seekParams.progress);
+                        autoTurnTimeItem.setSubtitle("当前：" + seekParams.progress + "秒");
                     }
 
                     @Override
-                    public void a(IndicatorSeekBar seekBar) {
+                    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                         ReaderDataManager.resetGlobalBookConfig();
                     }
 
                     @Override
-                    public void b(IndicatorSeekBar seekBar) {}
+                    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {}
                 });
                 // In this dialog "完成" is on the neutral button with no handler and "默认值" is on the
                 // positive one, the reverse of the other dialogs here.

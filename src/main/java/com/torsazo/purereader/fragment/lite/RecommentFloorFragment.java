@@ -26,9 +26,9 @@ import app.reader.ValueUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-import app.reader.o0Oo0o0o;
-import app.reader.o0oo00OO;
-import app.reader.oOO0oooo;
+import app.reader.TypeUtils;
+import com.google.gson.reflect.TypeToken;
+import kotlin.TuplesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -161,7 +161,7 @@ public final class RecommentFloorFragment extends TitleFragment {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.setRequestPath("recomment", "comment");
             poster.setIncludeAccountInfo();
-            poster.setExtraParams(oOO0oooo.a("type", 1), oOO0oooo.a("fid", RecommentManager.INSTANCE.getRecommentId()), oOO0oooo.a("count", count));
+            poster.setExtraParams(TuplesKt.to("type", 1), TuplesKt.to("fid", RecommentManager.INSTANCE.getRecommentId()), TuplesKt.to("count", count));
             // This runs however the request ends, so the spinner stops and the list is re-enabled
             // every time.
             poster.setDismissCallback(() -> {
@@ -177,14 +177,14 @@ public final class RecommentFloorFragment extends TitleFragment {
                 if (isRefresh)
                     this.getFloors().clear();
                 Gson gson = new Gson();
-                Type type = new o0oo00OO<ArrayList<CommentFloor>>() {
+                Type type = new TypeToken<ArrayList<CommentFloor>>() {
                 }.getType();
                 // Wildcard parameterized types are read by their raw type
                 Type rawType;
-                if (type instanceof ParameterizedType && o0Oo0o0o.a((ParameterizedType) type))
+                if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type))
                     rawType = ((ParameterizedType) type).getRawType();
                 else
-                    rawType = o0Oo0o0o.a(type);
+                    rawType = TypeUtils.removeWildcards(type);
                 for (CommentFloor floor : (Iterable<CommentFloor>) gson.fromJson(json, rawType))
                     getFloors().add(floor);
                 // The empty text clears any earlier error message.

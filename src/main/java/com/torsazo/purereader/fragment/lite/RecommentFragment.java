@@ -24,7 +24,7 @@ import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
 import com.google.gson.Gson;
-import app.reader.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.PureSwipeRefreshLayout;
@@ -214,7 +214,7 @@ public final class RecommentFragment extends TitleFragment {
                 if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
                     rawType = ((ParameterizedType) type).getRawType();
                 } else {
-                    rawType = TypeUtils.removeTypeWildcards(type);
+                    rawType = TypeUtils.removeWildcards(type);
                 }
                 for (CommentBean bean : (Iterable<CommentBean>) gson.fromJson(json, rawType)) {
                     comments.add(bean);

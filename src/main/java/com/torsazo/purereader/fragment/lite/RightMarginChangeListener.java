@@ -5,14 +5,14 @@ import android.widget.TextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.ReaderDataManager;
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Writes every progress step into the right margin, then fills the label from the config, so the
  * label always shows the stored value.
  */
-public final class RightMarginChangeListener implements SeekChangeListener {
+public final class RightMarginChangeListener implements OnSeekChangeListener {
     public final TextView textView;
 
     public RightMarginChangeListener(TextView textView) {
@@ -20,18 +20,18 @@ public final class RightMarginChangeListener implements SeekChangeListener {
     }
 
     @Override
-    public void onStartTracking(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         // Runs at the start of a drag, before any new value is written.
         ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
-    public void onProgressChanged(SeekParams seekParams) {
+    public void onSeeking(SeekParams seekParams) {
         ReaderDataManager.getGlobalBookConfig().setRightMargin(seekParams.progress);
         textView.setText(ReaderDataManager.getGlobalBookConfig().getRightMargin() + "px");
     }
 
     @Override
-    public void onStopTracking(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     }
 }

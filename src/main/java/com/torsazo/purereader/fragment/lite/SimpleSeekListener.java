@@ -3,25 +3,25 @@ package com.torsazo.purereader.fragment.lite;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.ReaderDataManager;
-import app.reader.SeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Stores each progress step as the seek progress, with no label to update.
  */
-public final class SimpleSeekListener implements SeekChangeListener {
+public final class SimpleSeekListener implements OnSeekChangeListener {
     @Override
-    public void onStartTracking(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         // Runs at the start of a drag, before any value is written.
         ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
-    public void onProgressChanged(SeekParams seekParams) {
+    public void onSeeking(SeekParams seekParams) {
         ReaderDataManager.getGlobalBookConfig().setSeekProgress(seekParams.progress);
     }
 
     @Override
-    public void onStopTracking(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     }
 }
