@@ -56,7 +56,7 @@ public final class BookDataFragment extends TitleFragment {
             String text = "0 小时 0 分钟 0 秒";
             if (!bookInfo.getReadDurations().isEmpty()) {
                 for (ReadDuration readDuration : bookInfo.getReadDurations()) {
-                    if (oOOOooOO.a(readDuration.getDate(), DateUtils.getCurrentDate()))
+                    if (Intrinsics.areEqual(readDuration.getDate(), DateUtils.getCurrentDate()))
                         text = DateUtils.formatDurationFull(readDuration.getDuration());
                 }
             }
