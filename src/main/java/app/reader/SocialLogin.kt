@@ -6,6 +6,9 @@ import com.torsazo.purereader.activity.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.UiError
+import com.tencent.tauth.Tencent as TencentApi
 import org.json.JSONObject
 
 /**
@@ -21,7 +24,7 @@ object SocialLogin {
     var wxCallback: WeChatCallback? = null
         private set
 
-    private var qqCallback: QqCallback? = null
+    private var qqCallback: IUiListener? = null
 
     var wxApi: IWXAPI? = null
         private set
@@ -69,7 +72,7 @@ object SocialLogin {
                 ValueUtils.isAppInstalled("com.tencent.minihd.qq") ||
                 ValueUtils.isAppInstalled("com.tencent.tim")
             ) {
-                val api = TencentApi.create(QQ_APP_ID, activity)
+                val api = TencentApi.createInstance(QQ_APP_ID, activity)
                 // When no API object can be made, failure is reported at once and no listener is
                 // installed.
                 if (null == api) {
@@ -91,12 +94,12 @@ object SocialLogin {
      * QQ授权回调类
      */
     private class QqAuthListener(private val callback: (Boolean, Boolean, Tencent) -> Unit) :
-        QqCallback {
+        IUiListener {
         /**
          * Flags passed to callback: the first is true only on cancel, the second only on success.
          * An error sends both false.
          */
-        override fun onQqComplete(value: Any?) {
+        override fun onComplete(value: Any?) {
             TaskRunner.execute(ActionHolder {
                 // A value that is not a JSONObject, or one missing either key, throws here.
                 val data = value as JSONObject
@@ -110,18 +113,18 @@ object SocialLogin {
             }) { callback(false, false, createEmptyResult()) }
         }
 
-        override fun onQqError(error: ErrorInfo) {
+        override fun onError(error: UiError) {
             callback(false, false, createEmptyResult())
         }
 
-        override fun onQqCancel() {
+        override fun onCancel() {
             callback(true, false, createEmptyResult())
         }
     }
 
     object QqActivityResultHandler : (Int, Int, Intent?) -> Unit {
         override fun invoke(requestCode: Int, resultCode: Int, data: Intent?) {
-            TencentApi.handleActivityResult(requestCode, resultCode, data, qqCallback)
+            TencentApi.onActivityResultData(requestCode, resultCode, data, qqCallback)
             if (requestCode == 10100 && resultCode == 11101)
                 TencentApi.handleResultData(data, qqCallback)
         }
