@@ -138,13 +138,13 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
         if (view == null) {
             v = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_scanner_list, null)
             holder = ViewHolder()
-            holder.icon = v.findViewById(R.id.item_scanner_list_icon_ext)
-            holder.name = v.findViewById(R.id.item_scanner_list_name)
-            holder.folder = v.findViewById(R.id.item_scanner_list_folder)
-            holder.folder_lin = v.findViewById(R.id.item_scanner_list_folder_layout)
-            holder.path = v.findViewById(R.id.item_scanner_list_path)
-            holder.trash = v.findViewById(R.id.item_scanner_list_garbage)
-            holder.chk = v.findViewById(R.id.item_scanner_list_checkbox)
+            holder.icon = v.findViewById(R.id.item_scanner_list_icon_ext)!!
+            holder.name = v.findViewById(R.id.item_scanner_list_name)!!
+            holder.folder = v.findViewById(R.id.item_scanner_list_folder)!!
+            holder.folder_lin = v.findViewById(R.id.item_scanner_list_folder_layout)!!
+            holder.path = v.findViewById(R.id.item_scanner_list_path)!!
+            holder.trash = v.findViewById(R.id.item_scanner_list_garbage)!!
+            holder.chk = v.findViewById(R.id.item_scanner_list_checkbox)!!
             v.tag = holder
         } else holder = view.tag as ViewHolder
         TaskRunner.execute {

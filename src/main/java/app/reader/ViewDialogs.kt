@@ -65,7 +65,7 @@ internal fun Context.createToastDialog(message: String): ResizableDialog =
     showDialog {
         setBottomAlignedMode()
         setCustomView(R.layout.layout_toast)
-        rootView.findViewById<TextView>(R.id.toast_message).text = message
+        rootView.findViewById<TextView>(R.id.toast_message)!!.text = message
         setMessageResource(200)
         setBlurEnabled()
         disableCancel()
@@ -91,8 +91,8 @@ internal fun Context.showConfirmDialog(
 ): ResizableDialog =
     showDialog {
         setCustomView(R.layout.layout_book_confirm)
-        rootView.findViewById<TextView>(R.id.book_dialog_title).text = title
-        rootView.findViewById<TextView>(R.id.book_dialog_content).text = content
+        rootView.findViewById<TextView>(R.id.book_dialog_title)!!.text = title
+        rootView.findViewById<TextView>(R.id.book_dialog_content)!!.text = content
         setViewClickAction(R.id.book_dialog_cancel) { onCancel(this) }
         setViewText(R.id.book_dialog_action, positiveText) { onPositive(this) }
         setHorizontalLayout()

@@ -38,20 +38,20 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
         if (convertView == null) {
             root = LayoutInflater.from(requireContext()).inflate(R.layout.item_user_wish, null)
             holder = ViewHolder().apply {
-                status = root.findViewById(R.id.tvWishStatus)
-                level = root.findViewById(R.id.tvLevel)
-                user = root.findViewById(R.id.tvUserName)
-                avator = root.findViewById(R.id.ivUserAvator)
-                content = root.findViewById(R.id.tvWishContent)
-                date = root.findViewById(R.id.tvDate)
-                sex = root.findViewById(R.id.ivSex)
-                ver = root.findViewById(R.id.tvAppVer)
-                tags = root.findViewById(R.id.llHeaderTagsLayout)
-                demand_lin = root.findViewById(R.id.llHasCount)
-                demand_text = root.findViewById(R.id.tvTextHasCount)
-                demand_icon = root.findViewById(R.id.ivIconHasCount)
-                kf_lin = root.findViewById(R.id.llKfReply)
-                kf_text = root.findViewById(R.id.tvKfReplyContent)
+                status = root.findViewById(R.id.tvWishStatus)!!
+                level = root.findViewById(R.id.tvLevel)!!
+                user = root.findViewById(R.id.tvUserName)!!
+                avator = root.findViewById(R.id.ivUserAvator)!!
+                content = root.findViewById(R.id.tvWishContent)!!
+                date = root.findViewById(R.id.tvDate)!!
+                sex = root.findViewById(R.id.ivSex)!!
+                ver = root.findViewById(R.id.tvAppVer)!!
+                tags = root.findViewById(R.id.llHeaderTagsLayout)!!
+                demand_lin = root.findViewById(R.id.llHasCount)!!
+                demand_text = root.findViewById(R.id.tvTextHasCount)!!
+                demand_icon = root.findViewById(R.id.ivIconHasCount)!!
+                kf_lin = root.findViewById(R.id.llKfReply)!!
+                kf_text = root.findViewById(R.id.tvKfReplyContent)!!
             }
             // Lets a recycled view find its ViewHolder without calling findViewById again.
             root.tag = holder
