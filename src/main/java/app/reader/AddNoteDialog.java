@@ -40,13 +40,13 @@ public final class AddNoteDialog implements Function1<EditDialog, Unit> {
                 dialog.cancel();
                 NoteManager manager = NoteManager.INSTANCE;
                 ReaderFrameView view = ReaderController.instance.getReaderView();
-                String bookName = view.getBook().getHolder().getName();
+                BookRecord book = view.getBook().getHolder();
 
                 int index = spinner.getSelectedIndex();
-                String categoryName = ReaderDataManager.getQuoteCategories().get(index).getName();
+                int categoryId = ReaderDataManager.getQuoteCategories().get(index).getIndex();
 
 
-                manager.addNoteFromBook(bookName, categoryName, text);
+                manager.addNoteFromBook(book, categoryId, text);
 
                 return Unit.INSTANCE;
             }
