@@ -65,7 +65,7 @@ class ChapterAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
             if (isCurrent) viewHolder.title.startMarquee() else viewHolder.title.stopMarquee()
             // 当正在阅读时，当前目录的颜色跟皮肤颜色一致，不然就是纯色
             // 颜色
-            val displayColor = isCurrent.yes(parseColor(AppSettings2.themeStyleColor2).alpha(0.6f))
+            val displayColor = isCurrent.yes(parseColor(AppSettings2.getThemeStyleColor()).alpha(0.6f))
 
             // 根据阅读主题模式动态调整内容颜色
             viewHolder.item.background =

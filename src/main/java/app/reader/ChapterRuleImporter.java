@@ -13,8 +13,8 @@ public final class ChapterRuleImporter extends LambdaBase implements Function0<U
     public static final ChapterRuleImporter INSTANCE = new ChapterRuleImporter();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookFilterData2());
-        String json = AppSettings2.getBookFilterData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookFilterData());
+        String json = AppSettings2.getBookFilterData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListToken().getType();
         ParameterizedType parameterizedType;
@@ -34,7 +34,7 @@ public final class ChapterRuleImporter extends LambdaBase implements Function0<U
         }
         ReaderDataManager.setReadingStatuses(chapterRules);
         // Stores defaults when nothing is saved yet.
-        if (TextUtils2.isEmpty(AppSettings2.getBookFilterData2())) {
+        if (TextUtils2.isEmpty(AppSettings2.getBookFilterData())) {
             AppSettings2.setBookFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultReadingStatuses()));
         }
 

@@ -13,8 +13,8 @@ public final class ChapterRuleImporterB extends LambdaBase implements Function0<
     public static final ChapterRuleImporterB INSTANCE = new ChapterRuleImporterB();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBooksData2());
-        String json = AppSettings2.getBooksData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBooksData());
+        String json = AppSettings2.getBooksData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenB().getType();
         ParameterizedType parameterizedType;

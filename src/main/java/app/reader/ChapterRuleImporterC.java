@@ -13,8 +13,8 @@ public final class ChapterRuleImporterC extends LambdaBase implements Function0<
     public static final ChapterRuleImporterC INSTANCE = new ChapterRuleImporterC();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookReadDurations2());
-        String json = AppSettings2.getBookReadDurations2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookReadDurations());
+        String json = AppSettings2.getBookReadDurations();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenC().getType();
         ParameterizedType parameterizedType;

@@ -12,8 +12,8 @@ public final class ChapterRuleImporterD extends LambdaBase implements Function0<
     public static final ChapterRuleImporterD INSTANCE = new ChapterRuleImporterD();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookGlobalConfig2());
-        String json = AppSettings2.getBookGlobalConfig2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBookGlobalConfig());
+        String json = AppSettings2.getBookGlobalConfig();
         Gson gson = new Gson();
         Type type = new ChapterRuleTokenD().getType();
         ParameterizedType parameterizedType;
@@ -33,7 +33,7 @@ public final class ChapterRuleImporterD extends LambdaBase implements Function0<
         }
         ReaderDataManager.setGlobalBookConfig(chapterRules);
         // Stores a default config when nothing is saved yet.
-        if (TextUtils2.isEmpty(AppSettings2.getBookGlobalConfig2())) {
+        if (TextUtils2.isEmpty(AppSettings2.getBookGlobalConfig())) {
             AppSettings2.setBookGlobalConfig(TextUtils2.resetNullFields(ReaderDataManager.createDefaultBookConfig()));
         }
 

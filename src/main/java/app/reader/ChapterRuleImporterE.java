@@ -13,8 +13,8 @@ public final class ChapterRuleImporterE extends LambdaBase implements Function0<
     public static final ChapterRuleImporterE INSTANCE = new ChapterRuleImporterE();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getNoteDataData2());
-        String json = AppSettings2.getNoteDataData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getNoteDataData());
+        String json = AppSettings2.getNoteDataData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenE().getType();
         ParameterizedType parameterizedType;

@@ -13,8 +13,8 @@ public final class ChapterRuleImporterF extends LambdaBase implements Function0<
     public static final ChapterRuleImporterF INSTANCE = new ChapterRuleImporterF();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getNoteFilterData2());
-        String json = AppSettings2.getNoteFilterData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getNoteFilterData());
+        String json = AppSettings2.getNoteFilterData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenF().getType();
         ParameterizedType parameterizedType;
@@ -34,7 +34,7 @@ public final class ChapterRuleImporterF extends LambdaBase implements Function0<
         }
         ReaderDataManager.setQuoteCategories(chapterRules);
         // Stores defaults when nothing is saved yet.
-        if (TextUtils2.isEmpty(AppSettings2.getNoteFilterData2())) {
+        if (TextUtils2.isEmpty(AppSettings2.getNoteFilterData())) {
             AppSettings2.setNoteFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultQuoteCategories()));
         }
 

@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**

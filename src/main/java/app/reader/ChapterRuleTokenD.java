@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Subclass keeps BookConfigBean readable at runtime for Gson through the TypeToken machinery.
  */

@@ -1,19 +1,23 @@
 package app.reader;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+
 /**
- * Matches on the SettingsHost annotation of a Lookup only. matchesClass never matches.
+ * Gson exclusion strategy: skips the fields that carry the SettingsHost annotation. No class is
+ * skipped.
  */
-public final class ClassMatcher implements LookupMatcher {
+public final class ClassMatcher implements ExclusionStrategy {
    public ClassMatcher() {
    }
 
    @Override
-   public boolean matches(Lookup o) {
+   public boolean shouldSkipField(FieldAttributes o) {
       return o.getAnnotation(SettingsHost.class) != null;
    }
 
    @Override
-   public boolean matchesClass(Class<?> clazz) {
+   public boolean shouldSkipClass(Class<?> clazz) {
       return false;
    }
 }

@@ -131,8 +131,8 @@ class CommentAdapter(
 
             // A liked comment uses currentBrightness for both the icon and the text. Otherwise the
             // icon is grey 0xFF999999 and the text uses the light main text color.
-            viewHolder.like_icon.setColorFiltter((comment.ifavThis ifTrue AppSettings2.currentBrightness) ?: TextUtils2.toInt(0xFF999999))
-            viewHolder.like_text.setTextColor((comment.ifavThis ifTrue AppSettings2.currentBrightness) ?: fragment.resources.getColor(R.color.main_text_color_light))
+            viewHolder.like_icon.setColorFiltter((comment.ifavThis ifTrue AppSettings2.getCurrentBrightness()) ?: TextUtils2.toInt(0xFF999999))
+            viewHolder.like_text.setTextColor((comment.ifavThis ifTrue AppSettings2.getCurrentBrightness()) ?: fragment.resources.getColor(R.color.main_text_color_light))
 
             viewHolder.like_lin.onClick {
                 fragment.launchFromFragment {

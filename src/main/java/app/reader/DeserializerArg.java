@@ -1,12 +1,17 @@
 package app.reader;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder. Equality and hash cover all three fields and accept nulls.
  */
 public final class DeserializerArg {
-    public final JsonValue json;
+    public final JsonElement json;
 
     public final Type type;
 
@@ -15,13 +20,13 @@ public final class DeserializerArg {
     /**
      * Overrides no equals, so two args are equal only when they share the same context instance.
      */
-    public static final class DeserializerContext implements DeserializeContext {
+    public static final class DeserializerContext implements JsonDeserializationContext {
         // The wrapped context is not kept.
-        public DeserializerContext(DeserializeContext context) {
+        public DeserializerContext(JsonDeserializationContext context) {
         }
     }
 
-    public DeserializerArg(JsonValue json, Type type, DeserializerArg.DeserializerContext context) {
+    public DeserializerArg(JsonElement json, Type type, DeserializerArg.DeserializerContext context) {
         this.json = json;
         this.type = type;
         this.context = context;
@@ -34,7 +39,7 @@ public final class DeserializerArg {
         }
         if (other instanceof DeserializerArg) {
             DeserializerArg arg = (DeserializerArg) other;
-            if (EqualityUtils.areEqual(this.json, arg.json) && EqualityUtils.areEqual(this.type, arg.type) && EqualityUtils.areEqual(this.context, arg.context)) {
+            if (Intrinsics.areEqual(this.json, arg.json) && Intrinsics.areEqual(this.type, arg.type) && Intrinsics.areEqual(this.context, arg.context)) {
                 return true;
             }
         }
@@ -43,7 +48,7 @@ public final class DeserializerArg {
 
     @Override
     public int hashCode() {
-        JsonValue json = this.json;
+        JsonElement json = this.json;
         // The hash is (h(json)*31 + h(type))*31 + h(context), with 0 for null, which keeps it
         // consistent with equals.
         int result = (json != null ? json.hashCode() : 0) * 31;

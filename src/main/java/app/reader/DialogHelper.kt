@@ -49,7 +49,7 @@ object DialogHelper {
         showMessageDialogOn(view.context) {
             it.setBottomAlignedMode()
             it.setCustomView(R.layout.layout_pop_progress)
-            it.rootView.findViewById<TextView>(R.id.progress_message).text = message
+            it.rootView.findViewById<TextView>(R.id.progress_message)!!.text = message
             it.disableCancel()
         }
 }

@@ -163,16 +163,16 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
             if (title == null) title = "提示"
             // Only a non-null message makes the content area visible for non-custom dialogs.
             if (message != null) negativeButtonVisible = true
-            if (linkifyEnabled) findViewById<LinearLayout>(R.id.purple_dialog_normal_info).apply {
+            if (linkifyEnabled) findViewById<LinearLayout>(R.id.purple_dialog_normal_info)!!.apply {
                 val params = layoutParams as RelativeLayout.LayoutParams
                 params.removeRule(RelativeLayout.CENTER_IN_PARENT)
                 layoutParams = params
             }
-            findViewById<View>(R.id.purple_dialog_normal_title).visibility = if (titleShown) visibleValue else goneVisibility
-            findViewById<View>(R.id.purple_dialog_normal_line).visibility = if (!titleShown && !customView) visibleValue else goneVisibility
-            findViewById<View>(R.id.purple_dialog_normal_actions).visibility = if (actionsEnabled) visibleValue else goneVisibility
+            findViewById<View>(R.id.purple_dialog_normal_title)!!.visibility = if (titleShown) visibleValue else goneVisibility
+            findViewById<View>(R.id.purple_dialog_normal_line)!!.visibility = if (!titleShown && !customView) visibleValue else goneVisibility
+            findViewById<View>(R.id.purple_dialog_normal_actions)!!.visibility = if (actionsEnabled) visibleValue else goneVisibility
             if (customView) {
-                findViewById<RelativeLayout>(R.id.purple_dialog_normal_custom).apply {
+                findViewById<RelativeLayout>(R.id.purple_dialog_normal_custom)!!.apply {
                     visibility = visibleValue
                     if (inlineMargins) {
                         val params = layoutParams as LinearLayout.LayoutParams
@@ -182,7 +182,7 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
                     }
                     // A custom view takes the place of the message content, which is always hidden
                     // in this branch.
-                    this@EditDialog.findViewById<View>(R.id.purple_dialog_normal_content).visibility = goneVisibility
+                    this@EditDialog.findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = goneVisibility
                     // Without setCustomView or initInputView, rootView is uninitialized, so this
                     // check skips adding it instead of throwing.
                     if (this@EditDialog::rootView.isInitialized) addView(
@@ -191,23 +191,23 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
                     )
                 }
             } else {
-                findViewById<View>(R.id.purple_dialog_normal_content).visibility = if (negativeButtonVisible) visibleValue else goneVisibility
+                findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = if (negativeButtonVisible) visibleValue else goneVisibility
             }
             // The divider appears only when both buttons are visible.
-            findViewById<View>(R.id.purple_dialog_normal_divider).visibility = if (positiveVisible && negativeVisible) visibleValue else goneVisibility
-            findViewById<PureButton>(R.id.purple_dialog_normal_positive).apply {
+            findViewById<View>(R.id.purple_dialog_normal_divider)!!.visibility = if (positiveVisible && negativeVisible) visibleValue else goneVisibility
+            findViewById<PureButton>(R.id.purple_dialog_normal_positive)!!.apply {
                 visibility = if (positiveVisible) visibleValue else goneVisibility
                 if (positiveTextColor != 0) setTextColor(positiveTextColor)
                 text = positiveText
             }
-            findViewById<PureButton>(R.id.purple_dialog_normal_negative).apply {
+            findViewById<PureButton>(R.id.purple_dialog_normal_negative)!!.apply {
                 visibility = if (negativeVisible) visibleValue else goneVisibility
                 if (negativeTextColor != 0) setTextColor(negativeTextColor)
                 text = negativeText
             }
-            findViewById<TextView>(R.id.purple_dialog_normal_title).text = title ?: "提示"
-            if (autoLinkMaskOn) findViewById<TextView>(R.id.purple_dialog_normal_message).setAutoLinkMask(android.text.util.Linkify.WEB_URLS)
-            findViewById<TextView>(R.id.purple_dialog_normal_message).apply {
+            findViewById<TextView>(R.id.purple_dialog_normal_title)!!.text = title ?: "提示"
+            if (autoLinkMaskOn) findViewById<TextView>(R.id.purple_dialog_normal_message)!!.setAutoLinkMask(android.text.util.Linkify.WEB_URLS)
+            findViewById<TextView>(R.id.purple_dialog_normal_message)!!.apply {
                 val msg = message ?: "这是一个对话框"
                 if (htmlMessage) RichTextLinks.setRichText(this, msg)
                 else text = msg
@@ -215,23 +215,23 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
             // The listeners are read again on each click, so later changes still apply
             if (positiveListener != null) {
                 if (inputAutoDismiss)
-                    findViewById<PureButton>(R.id.purple_dialog_normal_positive).setAdapterClickAction { view -> positiveListener?.invoke(view) }
-                else findViewById<PureButton>(R.id.purple_dialog_normal_positive).setClickAction { view -> positiveListener?.invoke(view) }
+                    findViewById<PureButton>(R.id.purple_dialog_normal_positive)!!.setDelayedClickListener { view -> positiveListener?.invoke(view) }
+                else findViewById<PureButton>(R.id.purple_dialog_normal_positive)!!.setClickAction { view -> positiveListener?.invoke(view) }
             }
             if (negativeListener != null) {
                 if (autoDismiss)
-                    findViewById<PureButton>(R.id.purple_dialog_normal_negative).setAdapterClickAction { view -> negativeListener?.invoke(view) }
-                else findViewById<PureButton>(R.id.purple_dialog_normal_negative).setClickAction { view -> negativeListener?.invoke(view) }
+                    findViewById<PureButton>(R.id.purple_dialog_normal_negative)!!.setDelayedClickListener { view -> negativeListener?.invoke(view) }
+                else findViewById<PureButton>(R.id.purple_dialog_normal_negative)!!.setClickAction { view -> negativeListener?.invoke(view) }
             }
             window?.setWindowAnimations(getWindowAnimation())
             setCancelable(cancelable)
             setCanceledOnTouchOutside(canceledOnOutside)
             // blurDialog is only non-null on the blur path of showDialog, where it is created
             // before this block is scheduled.
-            if (blurEnabled) blurDialog?.showBlur()
+            if (blurEnabled) blurDialog?.show()
             show()
             // A custom height is applied only after show(), and only when it is non-zero.
-            if (customHeight != 0) findViewById<View>(R.id.purple_dialog_normal_content).apply {
+            if (customHeight != 0) findViewById<View>(R.id.purple_dialog_normal_content)!!.apply {
                 val params = layoutParams
                 params.height = customHeight
                 layoutParams = params
@@ -279,7 +279,7 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
             inputField?.also {
                 requireInputField().requestFocus()
                 // The keyboard is requested 300 ms after focus, not at the moment of focus.
-                ValueUtils.runDelayed(300) { showSoftKeyboardNow(requireInputField()) }
+                ValueUtils.runDelayed(300) { requireInputField().showSoftKeyboardNow() }
             }
         }
     }
@@ -359,11 +359,11 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
 
     fun setViewClickAction(id: Int, listener: (View) -> Unit) {
         // rootView must be set by setCustomView or initInputView first, or this throws.
-        rootView.findViewById<View>(id).setClickAction { listener(it) }
+        rootView.findViewById<View>(id)!!.setClickAction { listener(it) }
     }
 
     fun setViewText(id: Int, text: String, action: () -> Unit) {
-        val view = rootView.findViewById<View>(id)
+        val view = rootView.findViewById<View>(id)!!
         when (view) {
             is TextView -> view.text = text
             is Button -> view.text = text
@@ -373,7 +373,7 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
     }
 
     fun setViewClickListener(id: Int, listener: (View) -> Unit) {
-        rootView.findViewById<View>(id).setAdapterClickAction { listener(it) }
+        rootView.findViewById<View>(id)!!.setDelayedClickListener { listener(it) }
     }
 
     fun getMessage() = message
@@ -393,7 +393,7 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
         setCustomView(R.layout.layout_dialog_input)
         // initInputView has to run before setInputText, setInputHint or focusInput, or those do
         // nothing.
-        inputField = rootView.findViewById<EditText>(R.id.dialog_input_field)
+        inputField = rootView.findViewById<EditText>(R.id.dialog_input_field)!!
         configureWindow()
     }
 
@@ -403,7 +403,7 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
         if (!blurEnabled)
             showDialogContent()
         else ValueUtils.runDelayed(delayMillis.toLong()) {
-            blurDialog = BlurPopDialog.createBlurDialog(getHostActivity())
+            blurDialog = BlurPopDialog.Companion.create(getHostActivity())
             showDialogContent()
         }
         return this

@@ -53,7 +53,7 @@ public class KeyboardResizer {
 
     public void init() {
         FrameLayout content = activity.findViewById(android.R.id.content);
-        final int c = AppSettings2.isNightMode2() ? Color.BLACK : 0xFFEEEEEE;
+        final int c = AppSettings2.isNightMode() ? Color.BLACK : 0xFFEEEEEE;
         content.setBackgroundColor(c);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this::resizeContent);

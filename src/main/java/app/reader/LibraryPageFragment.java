@@ -135,7 +135,7 @@ public final class LibraryPageFragment extends PageFragment {
                         // The page gets the font size mode, theme colour and night mode as three
                         // quoted strings, and is expected to define onInitialize.
                         if (getWebView() != null)
-                            getWebView().loadUrl("javascript:onInitialize('" + AppSettings.getAppFontSizeMode() + "','" + AppSettings.getThemeStyleColor() + "','" + AppSettings.isNightModeActive() + "');");
+                            getWebView().loadUrl("javascript:onInitialize('" + AppSettings2.getAppFontSizeMode() + "','" + AppSettings2.getThemeStyleColor() + "','" + AppSettings2.isNightModeActive() + "');");
                     }
                 }
 
@@ -217,7 +217,7 @@ public final class LibraryPageFragment extends PageFragment {
                 // The URL carries night mode, user id and token as query parameters. The page
                 // stays hidden until progress reaches 100.
                 if (webView != null)
-                    webView.loadUrl(UpdateSettings.getLibraryUrl() + "?night=" + AppSettings.isNightModeActive() + "&user_id=" + AccountManager.INSTANCE.getUserId() + "&token=" + AccountManager.INSTANCE.getUserToken());
+                    webView.loadUrl(UpdateSettings.getLibraryUrl() + "?night=" + AppSettings2.isNightModeActive() + "&user_id=" + AccountManager.INSTANCE.getUserId() + "&token=" + AccountManager.INSTANCE.getUserToken());
             }
         } else {
             if (webView != null) webView.stopLoading();
