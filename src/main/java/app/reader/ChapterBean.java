@@ -1,5 +1,8 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -7,20 +10,20 @@ import java.io.Serializable;
  * requires exactly one of them to be set.
  */
 public final class ChapterBean implements Serializable {
-    @JsonName("epubChapterBean")
+    @SerializedName("epubChapterBean")
     public EpubChapter epubChapterBean;
-    @JsonName("id")
+    @SerializedName("id")
     public int id;
     /**
      * The field keeps its "is" prefix, but its accessors are getShowEnd and setShowEnd.
      */
-    @JsonName("isShowEnd")
+    @SerializedName("isShowEnd")
     public boolean isShowEnd;
-    @JsonName("parentId")
+    @SerializedName("parentId")
     public int parentId;
-    @JsonName("txtChapterBean")
+    @SerializedName("txtChapterBean")
     public TxtChapter txtChapterBean;
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
 
 
@@ -74,11 +77,11 @@ public final class ChapterBean implements Serializable {
                 ChapterBean other = (ChapterBean) o;
                 if (this.id != other.id) {
                     return false;
-                } else if (!Equality.areEqual(this.name, other.name)) {
+                } else if (!Intrinsics.areEqual(this.name, other.name)) {
                     return false;
-                } else if (!Equality.areEqual(this.txtChapterBean, other.txtChapterBean)) {
+                } else if (!Intrinsics.areEqual(this.txtChapterBean, other.txtChapterBean)) {
                     return false;
-                } else if (!Equality.areEqual(this.epubChapterBean, other.epubChapterBean)) {
+                } else if (!Intrinsics.areEqual(this.epubChapterBean, other.epubChapterBean)) {
                     return false;
                 } else if (this.isShowEnd != other.isShowEnd) {
                     return false;

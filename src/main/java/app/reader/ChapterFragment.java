@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

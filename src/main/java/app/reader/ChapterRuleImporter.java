@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporter extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporter extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporter INSTANCE = new ChapterRuleImporter();
 
     public final void importRules() {

@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterB extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterB extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterB INSTANCE = new ChapterRuleImporterB();
 
     public final void importRules() {

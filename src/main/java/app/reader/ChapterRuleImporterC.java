@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterC extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterC extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterC INSTANCE = new ChapterRuleImporterC();
 
     public final void importRules() {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public final class ChapterRuleImporterD extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterD extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterD INSTANCE = new ChapterRuleImporterD();
 
     public final void importRules() {

@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterE extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterE extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterE INSTANCE = new ChapterRuleImporterE();
 
     public final void importRules() {

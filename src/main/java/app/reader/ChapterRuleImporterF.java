@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterF extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterF extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterF INSTANCE = new ChapterRuleImporterF();
 
     public final void importRules() {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 
-public final class ClickListenerAndDismiss extends LambdaBase implements Function1<View, Unit> {
+public final class ClickListenerAndDismiss extends LambdaBase<Unit> implements Function1<View, Unit> {
     public final Function1 callback;
     public final View view;
 

@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,51 +11,51 @@ import kotlin.jvm.internal.Intrinsics;
  * only through direct field access or deserialisation.
  */
 public final class CommentBean implements Serializable {
-    @JsonName("content") 
+    @SerializedName("content") 
     public String content; 
-    @JsonName("count") 
+    @SerializedName("count") 
     public int count; 
-    @JsonName("date") 
+    @SerializedName("date") 
     public String date; 
-    @JsonName("favCount") 
+    @SerializedName("favCount") 
     public int favCount; 
-    @JsonName("floorName") 
+    @SerializedName("floorName") 
     public String floorName; 
     /**
      * The key must match the server exactly as spelled. The field keeps the same spelling.
      */
-    @JsonName("ifIfavThis") 
+    @SerializedName("ifIfavThis") 
     public boolean ifIfavThis; 
-    @JsonName("isTop") 
+    @SerializedName("isTop") 
     public boolean isTop; 
-    @JsonName("noticeContent") 
+    @SerializedName("noticeContent") 
     public String noticeContent; 
-    @JsonName("nid") 
+    @SerializedName("nid") 
     public int nid; 
-    @JsonName("picUrl") 
+    @SerializedName("picUrl") 
     public String picUrl; 
-    @JsonName("replyCount") 
+    @SerializedName("replyCount") 
     public int replyCount; 
     /**
      * Binds to userAvator exactly as spelled, not to a corrected form.
      */
-    @JsonName("userAvator") 
+    @SerializedName("userAvator") 
     public String userAvator; 
-    @JsonName("userId") 
+    @SerializedName("userId") 
     public String userId; 
-    @JsonName("userLevel") 
+    @SerializedName("userLevel") 
     public int userLevel; 
-    @JsonName("userName") 
+    @SerializedName("userName") 
     public String userName; 
-    @JsonName("userNick") 
+    @SerializedName("userNick") 
     public String userNick; 
-    @JsonName("userSex") 
+    @SerializedName("userSex") 
     public int userSex; 
 
-public final int getCount() { return this.count; } 
+public final int getTotalCount() { return this.count; } 
 public final boolean isTop() { return this.isTop; } 
 public final int getNid() { return this.nid; } 
-public final String getNoticeContent() { return this.noticeContent; } 
+public final String getNotice() { return this.noticeContent; } 
 public final int getUserLevel() { return this.userLevel; } 
 public final String getUserAvator() { return this.userAvator; } 
 public final String getUserId() { return this.userId; } 

@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.torsazo.purereader.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class CustomToast extends Toast {
 
     public View view;
@@ -27,7 +29,7 @@ public final class CustomToast extends Toast {
 
         public DefaultsHolder() {}
 
-        public DefaultsHolder(ConstructorMarker marker) {
+        public DefaultsHolder(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -45,8 +47,8 @@ public final class CustomToast extends Toast {
 
     public final CustomToast configure(String message,  int duration, int toastType) {
         // Type 100 hides the icon; every other type falls back to a visible icon.
-        Integer visibility = ConditionUtils.valueIf(toastType == 100, ViewVisibility.gone());
-        iconView.setVisibility(visibility != null ? visibility : ViewVisibility.visible());
+        Integer visibility = ValueUtils.valueIf(toastType == 100, ViewExtensionsKt.getGoneVisibility());
+        iconView.setVisibility(visibility != null ? visibility : ViewExtensionsKt.getVisibleValue());
         // Types 200, 300 and 400 choose the alert, success and error icons; any other value,
         // including 100 and 500, keeps the warning icon.
         int iconRes = R.drawable.baseline_warning_24;

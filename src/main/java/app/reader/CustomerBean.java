@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
  * differs from its field.
  */
 public final class CustomerBean implements Serializable {
-    @JsonName("avator_url") 
+    @SerializedName("avator_url") 
     public String avatorUrl; 
-    @JsonName("duties") 
+    @SerializedName("duties") 
     public String duties; 
-    @JsonName("qq") 
+    @SerializedName("qq") 
     public String qq; 
-    @JsonName("userNick") 
+    @SerializedName("userNick") 
     public String userNick; 
 
 public final String getAvatorUrl() { return this.avatorUrl; } 

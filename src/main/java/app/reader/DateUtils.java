@@ -38,24 +38,24 @@ public final class DateUtils {
             // A mode other than 0, 1 or 2 drops the choice without calling back.
             switch (mode) {
                 case 0:
-                    callback.a(year, month, dayOfMonth);
+                    callback.invoke(year, month, dayOfMonth);
                     break;
                 case 1:
                     // daysBetween(today, picked) is today minus picked, so 0 or more means today
                     // or earlier. A rejected choice reopens the picker on the original date.
                     if (daysBetween(getCurrentDate(), picked, "yyyy-MM-dd") >= 0L) {
-                        callback.a(year, month, dayOfMonth);
+                        callback.invoke(year, month, dayOfMonth);
                     } else {
-                        UiUtils.showMessage("选择的日期不能晚于今天");
+                        ToastHelper.showMessage("选择的日期不能晚于今天");
                         showDatePicker(context, date, mode, callback);
                     }
                     break;
                 case 2:
                     // 0 or less means picked is today or later.
                     if (daysBetween(getCurrentDate(), picked, "yyyy-MM-dd") <= 0L) {
-                        callback.a(year, month, dayOfMonth);
+                        callback.invoke(year, month, dayOfMonth);
                     } else {
-                        UiUtils.showMessage("选择的日期不能早于今天");
+                        ToastHelper.showMessage("选择的日期不能早于今天");
                         showDatePicker(context, date, mode, callback);
                     }
                     break;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Singleton supplier of the default chapter-title rules as (display name, regex) pairs.
  */
-public final class DefaultChapterRules extends LambdaBase implements Function0<ArrayList<Pair<? extends String, ? extends String>>> {
+public final class DefaultChapterRules extends LambdaBase<ArrayList<Pair<? extends String, ? extends String>>> implements Function0<ArrayList<Pair<? extends String, ? extends String>>> {
     public static final DefaultChapterRules INSTANCE = new DefaultChapterRules();
 
     @Override

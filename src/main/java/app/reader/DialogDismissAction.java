@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless listener: cancels the dialog it receives, so its button only closes the dialog.
  */
-public final class DialogDismissAction extends Lambda implements Function1<ResizableDialog, Unit> {
+public final class DialogDismissAction extends Lambda<Unit> implements Function1<ResizableDialog, Unit> {
     public DialogDismissAction() {
         super(1);
     }
@@ -16,8 +16,8 @@ public final class DialogDismissAction extends Lambda implements Function1<Resiz
     public static final DialogDismissAction INSTANCE = new DialogDismissAction();
 
     @Override
-    public Object invoke(Object o) {
-        a((ResizableDialog) o);
+    public Unit invoke(ResizableDialog o) {
+        a(o);
         return Unit.INSTANCE;
     }
 

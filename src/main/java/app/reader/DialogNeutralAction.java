@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless listener. It cancels the dialog it receives, the same as the dismiss action.
  */
-public final class DialogNeutralAction extends Lambda implements Function1<ResizableDialog, Unit> {
+public final class DialogNeutralAction extends Lambda<Unit> implements Function1<ResizableDialog, Unit> {
     public DialogNeutralAction() {
         super(1);
     }
@@ -16,8 +16,8 @@ public final class DialogNeutralAction extends Lambda implements Function1<Resiz
     public static final DialogNeutralAction INSTANCE = new DialogNeutralAction();
 
     @Override
-    public Object invoke(Object o) {
-        a((ResizableDialog) o);
+    public Unit invoke(ResizableDialog o) {
+        a(o);
         return Unit.INSTANCE;
     }
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared handler for a failed download hand-off. It ignores the throwable and shows a permissions
  * hint.
  */
-public final class DownloadErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+public final class DownloadErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
     public static final DownloadErrorHandler INSTANCE = new DownloadErrorHandler();
 

@@ -1,7 +1,10 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import com.google.gson.Gson;
 
@@ -12,17 +15,17 @@ import java.lang.reflect.Type;
  * Configures the Poster for a download sync. The response is parsed into a UserDataBean and
  * written into AppSettings2.
  */
-public final class DownloadSyncRequest extends LambdaBase implements Function1<Poster, Unit> {
-    public final Action2 callback;
+public final class DownloadSyncRequest extends LambdaBase<Unit> implements Function1<Poster, Unit> {
+    public final Function2<? super Boolean, ? super String, Unit> callback;
 
-    public DownloadSyncRequest(Action2 action) {
+    public DownloadSyncRequest(Function2<? super Boolean, ? super String, Unit> action) {
         super(1);
         this.callback = action;
     }
 
     @Override
-    public Object invoke(Object p1) {
-        configure((Poster) p1);
+    public Unit invoke(Poster p1) {
+        configure(p1);
         return Unit.INSTANCE;
     }
 
@@ -34,18 +37,18 @@ public final class DownloadSyncRequest extends LambdaBase implements Function1<P
         poster.setIncludeAccountInfo();
         // Type 2 selects download on the shared user_sync path. UploadSyncRequest sends type 1 to
         // the same path.
-        poster.setExtraParams(PairUtils.pair("type", 2));
+        poster.setExtraParams(TuplesKt.to("type", 2));
         // Clears syncInProgress when the request is dismissed. Without it every later syncIfNeeded
         // call would be skipped.
         poster.setDismissCallback(ResetSyncFlagAction.INSTANCE);
-        final class ResponseHandler extends LambdaBase implements Function1<String, Unit> {
+        final class ResponseHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
             public ResponseHandler() {
                 super(1);
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onResponse((String) p1);
+            public Unit invoke(String p1) {
+                onResponse(p1);
                 return Unit.INSTANCE;
             }
 
@@ -54,13 +57,13 @@ public final class DownloadSyncRequest extends LambdaBase implements Function1<P
              * DownloadErrorHandler, which reports failure.
              */
             public final void onResponse(final String response) {
-                final class ApplyDownloadedDataTask extends LambdaBase implements Function0<Unit> {
+                final class ApplyDownloadedDataTask extends LambdaBase<Unit> implements Function0<Unit> {
                     public ApplyDownloadedDataTask() {
                         super(0);
                     }
 
                     @Override
-                    public Object invoke() {
+                    public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                     }
@@ -119,14 +122,14 @@ public final class DownloadSyncRequest extends LambdaBase implements Function1<P
                     }
                 }
 
-                final class DownloadErrorHandler extends LambdaBase implements Function1<Throwable, Unit> {
+                final class DownloadErrorHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
                     public DownloadErrorHandler() {
                         super(1);
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        onError((Throwable) p1);
+                    public Unit invoke(Throwable p1) {
+                        onError(p1);
                         return Unit.INSTANCE;
                     }
 
@@ -142,15 +145,15 @@ public final class DownloadSyncRequest extends LambdaBase implements Function1<P
         // ResponseHandler is registered through setErrorCallback. It is the handler that processes
         // the downloaded JSON.
         poster.setErrorCallback(new ResponseHandler());
-        final class FailureHandler extends LambdaBase implements Action2<Integer, String, Unit> {
+        final class FailureHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
             public FailureHandler() {
                 super(2);
             }
 
             @Override
-            public Object invoke(Object p1, Object p2) {
-                int status = ((Number) p1).intValue();
-                String message = (String) p2;
+            public Unit invoke(Integer p1, String p2) {
+                int status = p1.intValue();
+                String message = p2;
                 onFailure(status, message);
                 return Unit.INSTANCE;
             }
@@ -161,14 +164,14 @@ public final class DownloadSyncRequest extends LambdaBase implements Function1<P
             }
         }
         poster.setFailureCallback(new FailureHandler());
-        final class FailureMessageHandler extends LambdaBase implements Function1<String, Unit> {
+        final class FailureMessageHandler extends LambdaBase<Unit> implements Function1<String, Unit> {
             public FailureMessageHandler() {
                 super(1);
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onErrorMessage((String) p1);
+            public Unit invoke(String p1) {
+                onErrorMessage(p1);
                 return Unit.INSTANCE;
             }
 

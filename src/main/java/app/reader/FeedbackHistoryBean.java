@@ -1,5 +1,7 @@
 package app.reader;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -8,21 +10,21 @@ import kotlin.jvm.internal.Intrinsics;
  * One feedback entry with its reply. The key isReply binds to the field reply.
  */
 public final class FeedbackHistoryBean implements Serializable {
-    @JsonName("content") 
+    @SerializedName("content") 
     public String content; 
-    @JsonName("date") 
+    @SerializedName("date") 
     public String date; 
-    @JsonName("fid") 
+    @SerializedName("fid") 
     public int fid; 
-    @JsonName("isReply") 
+    @SerializedName("isReply") 
     public boolean reply; 
-    @JsonName("replyContent") 
+    @SerializedName("replyContent") 
     public String replyContent; 
-    @JsonName("replyDate") 
+    @SerializedName("replyDate") 
     public String replyDate; 
-    @JsonName("shotUrl") 
+    @SerializedName("shotUrl") 
     public String shotUrl; 
-    @JsonName("ver") 
+    @SerializedName("ver") 
     public String ver; 
 
 public final int getFid() { return this.fid; } 

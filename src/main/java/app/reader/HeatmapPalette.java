@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Supplies one fixed Integer[] of 680 entries through invoke. The class declares no instance fields,
  * so INSTANCE and any object made with the public constructor return arrays with equal contents.
  */
-public final class HeatmapPalette extends LambdaBase implements Function0<Integer[]> {
+public final class HeatmapPalette extends LambdaBase<Integer[]> implements Function0<Integer[]> {
     /**
      * Shared instance for callers that don't need their own. Because invoke builds a new array on
      * each call, one caller changing its returned array does not change what another call returns.

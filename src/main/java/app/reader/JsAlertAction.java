@@ -11,7 +11,7 @@ import android.webkit.JsResult;
  * Dialog for a page alert. Its only button closes the dialog and confirms the JsResult, so the
  * page can continue.
  */
-public final class JsAlertAction extends Lambda implements Function1<EditDialog, Unit> {
+public final class JsAlertAction extends Lambda<Unit> implements Function1<EditDialog, Unit> {
     public final String message;
     public final JsResult result;
 

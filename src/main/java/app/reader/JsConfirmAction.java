@@ -11,7 +11,7 @@ import android.webkit.JsResult;
  * Dialog for a page confirm. The positive button confirms the JsResult and the negative button
  * cancels it, giving the page true or false.
  */
-public final class JsConfirmAction extends Lambda implements Function1<EditDialog, Unit> {
+public final class JsConfirmAction extends Lambda<Unit> implements Function1<EditDialog, Unit> {
     public final String message;
     public final JsResult result;
 

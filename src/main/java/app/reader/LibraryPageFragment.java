@@ -46,12 +46,12 @@ public final class LibraryPageFragment extends PageFragment {
     public LinearLayout errorLayout, placeholderLayout;
 
     @Override
-    public void initLayout() {
+    public void loadData() {
         setLayoutId(R.layout.page_fragment_library);
     }
 
     @Override
-    public void initView() {
+    public void releaseData() {
         // Registers this fragment with the main activity. getMainActivity throws
         // IllegalStateException when there is none.
         getMainActivity().setLibraryFragment(this);
@@ -97,7 +97,7 @@ public final class LibraryPageFragment extends PageFragment {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    if (StringExtensions.isNotEmpty(title)) {
+                    if (TextUtils2.isNotEmpty(title)) {
                         // A title matched against 网页无法 flags the page as failed, in addition to
                         // onReceivedError.
                         if (StringsKt.contains(title, "网页无法", false))
@@ -252,7 +252,7 @@ public final class LibraryPageFragment extends PageFragment {
      * Throws instead of returning null, so callers can use the result directly.
      */
     public MainActivity getMainActivity() {
-        MainActivity mainActivity = AppContext.getMainActivity();
+        MainActivity mainActivity = AppHolder.getMainActivity();
         if (mainActivity == null)
             throw new IllegalStateException("App has force death".toString());
         return mainActivity;
