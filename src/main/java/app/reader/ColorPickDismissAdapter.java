@@ -1,6 +1,7 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -9,18 +10,18 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ColorPickDismissAdapter implements ColorPickerBuilder.ColorPickListener {
 
-  public final Action2<String, Integer, Unit> listener;
+  public final Function2<String, Integer, Unit> listener;
   public final Function0<Unit> dismissAction;
 
   public ColorPickDismissAdapter(
-      Action2<? super String, ? super Integer, Unit> listener, Function0<Unit> dismissAction) {
-    this.listener = (Action2<String, Integer, Unit>) listener;
+      Function2<? super String, ? super Integer, Unit> listener, Function0<Unit> dismissAction) {
+    this.listener = (Function2<String, Integer, Unit>) listener;
     this.dismissAction = dismissAction;
   }
 
   @Override
   public void onColorPicked(String hex, int Argb) {
-    Action2<String, Integer, Unit> listener = this.listener;
+    Function2<String, Integer, Unit> listener = this.listener;
     listener.invoke(TextUtils2.toUpper(hex), Argb);
   }
 

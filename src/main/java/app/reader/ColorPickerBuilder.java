@@ -1,6 +1,7 @@
 package app.reader;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
@@ -40,13 +41,13 @@ public final class ColorPickerBuilder {
   }
 
   public final ColorPickerBuilder setOnColorPicked(
-      Action2<? super String, ? super Integer, Unit> action) {
+      Function2<? super String, ? super Integer, Unit> action) {
     this.listener = new ColorPickListenerAdapter(action);
     return this;
   }
 
   public final ColorPickerBuilder setOnColorPickedWithDismiss(
-      Action2<? super String, ? super Integer, Unit> onColorPicked, Function0<Unit> onDismiss) {
+      Function2<? super String, ? super Integer, Unit> onColorPicked, Function0<Unit> onDismiss) {
     this.listener = new ColorPickDismissAdapter(onColorPicked, onDismiss);
     return this;
   }
