@@ -113,12 +113,12 @@ public final class MineFragment extends PageFragment {
 
             public final void a(View view) {
                 try {
-                    // Hides the current message badge before leaving the page.
+                    // Clears the message badge (number 0 hides it) before leaving the page.
                     // Before the first logged-in refresh the handle is null and this step is
                     // skipped.
                     Badge dialog = MineFragment.loadingDialogOf(MineFragment.this);
                     if (dialog != null) {
-                        dialog.hide(false);
+                        dialog.setBadgeNumber(0);
                     }
                     Context context = MineFragment.activityOf(MineFragment.this);
                     String fragmentName = MessageFragment.class.getName();
@@ -666,7 +666,7 @@ public final class MineFragment extends PageFragment {
         }
         // A zero message count hides the new badge.
         if (AccountManager.INSTANCE.getMessageCount() == 0 && loadingDialog != null) {
-            loadingDialog.hide(false);
+            loadingDialog.setBadgeNumber(0);
         }
         if (nicknameView != null) {
             // When isUnderscoreZero holds for the nickname, the account name is shown instead.
@@ -766,7 +766,7 @@ public final class MineFragment extends PageFragment {
         // A badge left by an earlier logged-in refresh is hidden. It is not
         // removed here.
         if (loadingDialog != null) {
-            loadingDialog.hide(false);
+            loadingDialog.setBadgeNumber(0);
         }
         final class WechatLoginClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             WechatLoginClick() {
