@@ -10,11 +10,11 @@ import com.torsazo.purereader.widget.theme.FluentLoadingView;
 
 import app.reader.AccountManager;
 import app.reader.MessageAdapter;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.TextUtils2;
 import app.reader.ToastHelper;
-import app.reader.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.reader.TypeUtils;
 import kotlin.Unit;
 import app.reader.UserMessageBean;
@@ -46,9 +46,9 @@ public final class MessageFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("消息通知");
+        showMessage("消息通知");
         // Fields stay null when not logged in, so fetchMessages must only run after this point.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getHostActivity())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         adapter = new MessageAdapter(this);
 
@@ -85,7 +85,7 @@ public final class MessageFragment extends TitleFragment {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.setRequestPath("user", "user_message");
             poster.setIncludeAccountInfo();
-            poster.setExtraParams(PairUtils.pairOf("count", offset));
+            poster.setExtraParams(TuplesKt.to("count", offset));
             // This runs whatever the outcome, so the list is always re-enabled and the stored
             // message count is reset to 0 after any fetch.
             poster.setDismissCallback(() -> {
@@ -102,12 +102,12 @@ public final class MessageFragment extends TitleFragment {
                 }
 
                 // Resolve the list type before parsing the response
-                final Type type = new TypeHolder<ArrayList<UserMessageBean>>() {}.getType();
+                final Type type = new TypeToken<ArrayList<UserMessageBean>>() {}.getType();
                 final Type listType;
-                if (type instanceof ParameterizedType && TypeUtils.useRawType((ParameterizedType) type)) {
+                if (type instanceof ParameterizedType && TypeUtils.shouldUseRawType((ParameterizedType) type)) {
                     listType = ((ParameterizedType) type).getRawType();
                 } else {
-                    listType = TypeUtils.normalizeType(type);
+                    listType = TypeUtils.removeWildcards(type);
                 }
                 final ArrayList<UserMessageBean> fetched = new com.google.gson.Gson().fromJson(body, listType);
                 messages.addAll(fetched);
