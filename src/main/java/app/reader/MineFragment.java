@@ -113,12 +113,12 @@ public final class MineFragment extends PageFragment {
 
             public final void a(View view) {
                 try {
-                    // Hides the current message badge before leaving the page.
+                    // Clears the message badge (number 0 hides it) before leaving the page.
                     // Before the first logged-in refresh the handle is null and this step is
                     // skipped.
                     Badge dialog = MineFragment.loadingDialogOf(MineFragment.this);
                     if (dialog != null) {
-                        dialog.hide(false);
+                        dialog.setBadgeNumber(0);
                     }
                     Context context = MineFragment.activityOf(MineFragment.this);
                     String fragmentName = MessageFragment.class.getName();
@@ -666,7 +666,7 @@ public final class MineFragment extends PageFragment {
         }
         // A zero message count hides the new badge.
         if (AccountManager.INSTANCE.getMessageCount() == 0 && loadingDialog != null) {
-            loadingDialog.hide(false);
+            loadingDialog.setBadgeNumber(0);
         }
         if (nicknameView != null) {
             // When isUnderscoreZero holds for the nickname, the account name is shown instead.
@@ -766,7 +766,7 @@ public final class MineFragment extends PageFragment {
         // A badge left by an earlier logged-in refresh is hidden. It is not
         // removed here.
         if (loadingDialog != null) {
-            loadingDialog.hide(false);
+            loadingDialog.setBadgeNumber(0);
         }
         final class WechatLoginClick extends LambdaBase<Unit> implements Function1<View, Unit> {
             WechatLoginClick() {
@@ -958,12 +958,11 @@ public final class MineFragment extends PageFragment {
     }
 
     /**
-     * Despite the field name, the text comes from DateUtils.getYear of the current book's
-     * last-read value.
+     * Despite the field name, the view shows today's reading time (the seconds counted for today).
      */
     public final void refreshCacheSize() {
         if (cacheSizeView != null) {
-            cacheSizeView.setText(DateUtils.getYear(ReaderDataManager.getCurrentBookLastRead()));
+            cacheSizeView.setText(DateUtils.formatDurationShort(ReaderDataManager.getCurrentBookLastRead()));
         }
     }
 
@@ -979,13 +978,13 @@ public final class MineFragment extends PageFragment {
         // The comment entry is visible only while the comment setting is on.
         Integer commentVisibility = ValueUtils.pick(Boolean.valueOf(UpdateSettings.isCommentEnabled()),
                 Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
-        getViewById(2131296966).setVisibility(
+        findViewAt(2131296966).setVisibility(
                 commentVisibility != null ? commentVisibility.intValue() : ViewExtensionsKt.getGoneVisibility());
         // The wish-list entry reads the same flag with the opposite outcome: gone while comments
         // are on, visible otherwise.
         Integer wishListVisibility = ValueUtils.pick(Boolean.valueOf(UpdateSettings.isCommentEnabled()),
                 Integer.valueOf(ViewExtensionsKt.getGoneVisibility()));
-        getViewById(2131296997).setVisibility(
+        findViewAt(2131296997).setVisibility(
                 wishListVisibility != null ? wishListVisibility.intValue() : ViewExtensionsKt.getVisibleValue());
         // Every menu refresh ends in exactly one of the two account refreshes.
         if (AccountManager.INSTANCE.isLoggedIn()) {
