@@ -1,6 +1,6 @@
 package com.torsazo.purereader.crash;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.LambdaBase;
 import kotlin.Unit;
 
@@ -11,7 +11,7 @@ import kotlin.Unit;
  * <br/>
  * <br/>不做任何处理的回调
  */
-public final class CrashEmptyIntStringHandler extends LambdaBase implements Action2<Integer, String, Unit> {
+public final class CrashEmptyIntStringHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
 
     /**
      * This is a shared stateless instance, passed by CrashActivity as the failure callback of the

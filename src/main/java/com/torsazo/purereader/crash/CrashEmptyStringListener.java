@@ -11,7 +11,7 @@ import kotlin.Unit;
  * <br/>
  * <br/>不做任何处理的回调
  */
-public final class CrashEmptyStringListener extends LambdaBase implements Function1<String, Unit> {
+public final class CrashEmptyStringListener extends LambdaBase<Unit> implements Function1<String, Unit> {
 
     /**
      * This is a shared stateless instance, passed by CrashActivity as the message callback of the

@@ -109,6 +109,11 @@ abstract class TitleActivity : BaseActivity() {
         return findViewById<View>(id).also { viewCache[id] = it }
     }
 
+    /** A tap on the view [id] of the window runs [action] (the settings rows). */
+    fun setOnItemClick(id: Int, action: () -> Unit) {
+        findCachedView(id)?.setOnClickListener { action() }
+    }
+
     /** Drops the window transition of this start, so the screen shows without one. */
     fun clearTransition() {
         overridePendingTransition(0, 0)

@@ -15,7 +15,7 @@ import app.reader.ViewExtensionsKt;
  * Builds the theme color dialog for one SiteActivity row. Every action it creates holds this
  * builder so it can reach that activity and row.
  */
-public final class ColorPickerDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
+public final class ColorPickerDialogBuilder extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
     public final SiteActivity activity;
     public final ColorItemView view;
 

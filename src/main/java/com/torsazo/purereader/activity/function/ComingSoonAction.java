@@ -8,7 +8,7 @@ import app.reader.LambdaBase;
 /**
  * Stateless shared action for rows whose feature is not available yet. Its only effect is a toast.
  */
-public final class ComingSoonAction extends LambdaBase implements Function0<Unit> {
+public final class ComingSoonAction extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ComingSoonAction INSTANCE = new ComingSoonAction();
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Positive button of the swatch dialog. The swatch dialog closes before the color picker opens.
  * The picker starts from the stored color and reports its result to CustomColorSelectListener.
  */
-public final class CustomColorAction extends LambdaBase implements Function1<View, Unit> {
+public final class CustomColorAction extends LambdaBase<Unit> implements Function1<View, Unit> {
     public final ColorPickerDialogBuilder builder;
     public final EditDialog dialog;
 

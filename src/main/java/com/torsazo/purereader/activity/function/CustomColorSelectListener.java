@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Receives the color picker's result. Only the string is stored; the int argument is ignored. The
  * row that opened the dialog is then refreshed.
  */
-public final class CustomColorSelectListener extends LambdaBase implements Function2<String, Integer, Unit> {
+public final class CustomColorSelectListener extends LambdaBase<Unit> implements Function2<String, Integer, Unit> {
     public final CustomColorAction action;
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Fixed swatch action. It closes the swatch dialog, stores its color string, then refreshes the
  * row through the builder's activity.
  */
-public final class PurpleSwatchAction extends LambdaBase implements Function1<View, Unit> {
+public final class PurpleSwatchAction extends LambdaBase<Unit> implements Function1<View, Unit> {
     public final ColorPickerDialogBuilder builder;
     public final EditDialog dialog;
 

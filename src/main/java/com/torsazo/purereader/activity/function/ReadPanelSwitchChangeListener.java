@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Shared listener for the read panel switch. It writes the book-coin panel flag, then flags the
  * current activity to refresh on resume when there is one.
  */
-public final class ReadPanelSwitchChangeListener extends LambdaBase implements Function1<Boolean, Unit> {
+public final class ReadPanelSwitchChangeListener extends LambdaBase<Unit> implements Function1<Boolean, Unit> {
     public static final ReadPanelSwitchChangeListener INSTANCE = new ReadPanelSwitchChangeListener();
 
     @Override

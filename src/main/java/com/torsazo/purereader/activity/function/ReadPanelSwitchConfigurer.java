@@ -10,7 +10,7 @@ import kotlin.Unit;
  * The stored book-coin flag is applied before the listener is attached, so the initial state is
  * not written back as a change.
  */
-public final class ReadPanelSwitchConfigurer extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class ReadPanelSwitchConfigurer extends LambdaBase<Unit> implements Function1<CheckBoxBinder, Unit> {
     public static final ReadPanelSwitchConfigurer INSTANCE = new ReadPanelSwitchConfigurer();
 
     @Override
@@ -21,7 +21,7 @@ public final class ReadPanelSwitchConfigurer extends LambdaBase implements Funct
 
     public final void configureReadPanelSwitch(CheckBoxBinder checkBoxBinder) {
         checkBoxBinder.setChecked(AppSettings2.isMinePanelBookCoinShow());
-        checkBoxBinder.setListener(ReadPanelSwitchChangeListener.INSTANCE);
+        checkBoxBinder.setOnChecked(ReadPanelSwitchChangeListener.INSTANCE);
     }
 
     public ReadPanelSwitchConfigurer() {

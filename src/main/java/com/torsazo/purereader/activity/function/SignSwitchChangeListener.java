@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Shared listener for the sign switch. It stores the new value, then flags the current activity to
  * refresh on resume. With no current activity, only the setting is written.
  */
-public final class SignSwitchChangeListener extends LambdaBase implements Function1<Boolean, Unit> {
+public final class SignSwitchChangeListener extends LambdaBase<Unit> implements Function1<Boolean, Unit> {
     public static final SignSwitchChangeListener INSTANCE = new SignSwitchChangeListener();
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.Unit;
  * The checked state is restored from the stored setting before the listener is attached, so
  * restoring it is never reported as a change.
  */
-public final class SignSwitchConfigurer extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class SignSwitchConfigurer extends LambdaBase<Unit> implements Function1<CheckBoxBinder, Unit> {
     public static final SignSwitchConfigurer INSTANCE = new SignSwitchConfigurer();
 
     @Override
@@ -21,7 +21,7 @@ public final class SignSwitchConfigurer extends LambdaBase implements Function1<
 
     public final void configureSignSwitch(CheckBoxBinder checkBoxBinder) {
         checkBoxBinder.setChecked(AppSettings2.isMinePanelSignShow());
-        checkBoxBinder.setListener(SignSwitchChangeListener.INSTANCE);
+        checkBoxBinder.setOnChecked(SignSwitchChangeListener.INSTANCE);
     }
 
     public SignSwitchConfigurer() {

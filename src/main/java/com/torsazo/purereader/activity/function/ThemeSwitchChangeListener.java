@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Shared listener for the night theme switch. It stores the system night mode flag, then flags the
  * current activity to refresh on resume if it exists.
  */
-public final class ThemeSwitchChangeListener extends LambdaBase implements Function1<Boolean, Unit> {
+public final class ThemeSwitchChangeListener extends LambdaBase<Unit> implements Function1<Boolean, Unit> {
     public static final ThemeSwitchChangeListener INSTANCE = new ThemeSwitchChangeListener();
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.Unit;
  * The checked state comes from the stored night mode flag. The listener is attached only
  * afterwards, so restoring the state does not trigger it.
  */
-public final class ThemeSwitchConfigurer extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class ThemeSwitchConfigurer extends LambdaBase<Unit> implements Function1<CheckBoxBinder, Unit> {
     public static final ThemeSwitchConfigurer INSTANCE = new ThemeSwitchConfigurer();
 
     @Override
@@ -21,7 +21,7 @@ public final class ThemeSwitchConfigurer extends LambdaBase implements Function1
 
     public final void configureThemeSwitch(CheckBoxBinder checkBoxBinder) {
         checkBoxBinder.setChecked(AppSettings2.isSystemNightMode());
-        checkBoxBinder.setListener(ThemeSwitchChangeListener.INSTANCE);
+        checkBoxBinder.setOnChecked(ThemeSwitchChangeListener.INSTANCE);
     }
 
     public ThemeSwitchConfigurer() {

@@ -11,7 +11,7 @@ import app.reader.ValueUtils;
 /**
  * 应用数据的配置与上报
  */
-public final class ConfigureAppInfoReport extends LambdaBase implements Function1<Poster, Unit> {
+public final class ConfigureAppInfoReport extends LambdaBase implements Function1 {
     public static final ConfigureAppInfoReport INSTANCE = new ConfigureAppInfoReport();
 
     @Override

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * 关闭消息对话框操作
  */
-public final class DismissDialogAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
+public final class DismissDialogAction extends LambdaBase implements Function1 {
     /**
      * Only closes the dialog. The notice read mark is not stored, so the notice can appear again.
      */

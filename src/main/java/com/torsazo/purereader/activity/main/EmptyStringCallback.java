@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * 语句为空回调
  */
-public final class EmptyStringCallback extends LambdaBase implements Function1<String, Unit> {
+public final class EmptyStringCallback extends LambdaBase implements Function1 {
     /**
      * Shared instance that ignores the string it receives.
      */

@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * 语句为空处理
  */
-public final class EmptyStringHandler extends LambdaBase implements Function1<String, Unit> {
+public final class EmptyStringHandler extends LambdaBase implements Function1 {
     /**
      * Shared instance that ignores the response message.
      */

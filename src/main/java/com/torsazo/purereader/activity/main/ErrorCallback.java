@@ -6,7 +6,7 @@ import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 
-public final class ErrorCallback extends LambdaBase implements Function2<Integer, String, Unit> {
+public final class ErrorCallback extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
     public final LoadFeedbacksRequest request;
 
     public ErrorCallback(LoadFeedbacksRequest request) {

@@ -52,7 +52,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
     public static final FeedbackHistoryAdapter getAdapter(FeedbackHistoryActivity activity) {
         FeedbackHistoryAdapter adapter = activity.adapter;
         if (adapter == null) {
-            Intrinsics.throwNotInitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         return adapter;
@@ -61,7 +61,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
     public static final ListView getList(FeedbackHistoryActivity activity) {
         ListView list = activity.list;
         if (list == null) {
-            Intrinsics.throwNotInitialized("list");
+            Intrinsics.throwUninitializedPropertyAccessException("list");
             throw null;
         }
         return list;
@@ -70,7 +70,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
     public static final PureSwipeRefreshLayout getSwipeLayout(FeedbackHistoryActivity activity) {
         PureSwipeRefreshLayout swipeLayout = activity.swipeLayout;
         if (swipeLayout == null) {
-            Intrinsics.throwNotInitialized("swp_layout");
+            Intrinsics.throwUninitializedPropertyAccessException("swp_layout");
             throw null;
         }
         return swipeLayout;
@@ -103,18 +103,18 @@ public final class FeedbackHistoryActivity extends TitleActivity {
             list = (ListView) findContentView(R.id.list);
             ListView listView = list;
             if (listView == null) {
-                Intrinsics.throwNotInitialized("list");
+                Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             }
             FeedbackHistoryAdapter listAdapter = adapter;
             if (listAdapter == null) {
-                Intrinsics.throwNotInitialized("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             listView.setAdapter(listAdapter);
             SwipeRefreshLayout refreshLayout = swipeLayout;
             if (refreshLayout == null) {
-                Intrinsics.throwNotInitialized("swp_layout");
+                Intrinsics.throwUninitializedPropertyAccessException("swp_layout");
                 throw null;
             }
             // Pull-to-refresh reloads from the first item and replaces the list.
@@ -123,7 +123,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
             });
             TextView textView = loadingText;
             if (textView == null) {
-                Intrinsics.throwNotInitialized("loading_text");
+                Intrinsics.throwUninitializedPropertyAccessException("loading_text");
                 throw null;
             }
             // Tapping the status text retries loading
@@ -133,7 +133,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
             });
             ListView listView2 = list;
             if (listView2 == null) {
-                Intrinsics.throwNotInitialized("list");
+                Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             }
             // position is fixed when the menu opens; each item reads feedbacks.get(position) only
@@ -167,7 +167,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                                         poster.setIncludeAccountInfo();
                                         // The server identifies the feedback to delete by fid, not
                                         // by its list position.
-                                        poster.setExtraParams(TuplesKt.pairOf("fid", feedbacks.get(position).getFid()));
+                                        poster.setExtraParams(TuplesKt.to("fid", feedbacks.get(position).getFid()));
                                         poster.setErrorCallback((response) -> {
                                             // Only a code equal to the default mode counts as a
                                             // successful withdrawal; any other code just shows the
@@ -210,7 +210,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
             });
             ListView listView3 = list;
             if (listView3 == null) {
-                Intrinsics.throwNotInitialized("list");
+                Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             }
             // Loads the next page, starting after the items already shown
@@ -240,13 +240,13 @@ public final class FeedbackHistoryActivity extends TitleActivity {
     public final void updateLoadingState(boolean isList, String text) {
         FluentLoadingView loading = loadingView;
         if (loading == null) {
-            Intrinsics.throwNotInitialized("loading");
+            Intrinsics.throwUninitializedPropertyAccessException("loading");
             throw null;
         }
         loading.setVisibility(ViewExtensionsKt.getGoneVisibility());
         TextView statusText = loadingText;
         if (statusText == null) {
-            Intrinsics.throwNotInitialized("loading_text");
+            Intrinsics.throwUninitializedPropertyAccessException("loading_text");
             throw null;
         }
         // pickValue gives the value when isList is true and null otherwise. The null case falls
@@ -255,13 +255,13 @@ public final class FeedbackHistoryActivity extends TitleActivity {
         statusText.setVisibility(textVisibility != null ? textVisibility.intValue() : ViewExtensionsKt.getVisibleValue());
         TextView messageText = loadingText;
         if (messageText == null) {
-            Intrinsics.throwNotInitialized("loading_text");
+            Intrinsics.throwUninitializedPropertyAccessException("loading_text");
             throw null;
         }
         messageText.setText(text);
         PureSwipeRefreshLayout refreshLayout = swipeLayout;
         if (refreshLayout == null) {
-            Intrinsics.throwNotInitialized("swp_layout");
+            Intrinsics.throwUninitializedPropertyAccessException("swp_layout");
             throw null;
         }
         Integer layoutVisibility = ValueUtils.pickValue(isList, ViewExtensionsKt.getVisibleValue());

@@ -12,7 +12,7 @@ import kotlin.Unit;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public final class FeedbackListCallback extends LambdaBase implements Function1<String, Unit> {
+public final class FeedbackListCallback extends LambdaBase<Unit> implements Function1<String, Unit> {
     public final LoadFeedbacksRequest request;
     public final Poster poster;
 

@@ -11,7 +11,7 @@ import app.reader.UpdateSettings;
 /**
  * 是否忽略更新的操作
  */
-public final class IgnoreUpdateAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
+public final class IgnoreUpdateAction extends LambdaBase implements Function1 {
     public static final IgnoreUpdateAction INSTANCE = new IgnoreUpdateAction();
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Builds the history request for one page. It carries the offset and the replace-or-append choice
  * to the callbacks.
  */
-public final class LoadFeedbacksRequest extends LambdaBase implements Function1<Poster, Unit> {
+public final class LoadFeedbacksRequest extends LambdaBase<Unit> implements Function1<Poster, Unit> {
     public final FeedbackHistoryActivity activity;
     public final int count;
     public final boolean clearFirst;
@@ -32,7 +32,7 @@ public final class LoadFeedbacksRequest extends LambdaBase implements Function1<
         poster.setRequestPath("feedback", "feedback_history");
         poster.setIncludeAccountInfo();
         // count is the number of items already loaded, so 0 asks for the first page.
-        poster.setExtraParams(TuplesKt.pairOf("count", count));
+        poster.setExtraParams(TuplesKt.to("count", count));
         // Runs on dismiss after any outcome, clearing the refresh indicator and busy state from a
         // page load.
         poster.setDismissCallback(new StopRefreshAction(this));

@@ -91,7 +91,7 @@ public final class MainActivity extends TitleActivity {
         // When night mode follows the system, the user must first agree to switch to manual mode.
         // Otherwise the mode is switched directly.
         if (AppSettings2.isSystemNightMode()) {
-            final class NightModeDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
+            final class NightModeDialogBuilder extends LambdaBase implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke((EditDialog) o);
@@ -100,7 +100,7 @@ public final class MainActivity extends TitleActivity {
 
                 public final void invoke(EditDialog dialog) {
                     dialog.setMessage("当前夜间模式跟随系统，是否切换为手动夜间模式？稍后你可以在设置中调整此功能");
-                    final class NightModeConfirmListener extends LambdaBase implements Function1<View, Unit> {
+                    final class NightModeConfirmListener extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                             invoke((View) o);
@@ -111,7 +111,7 @@ public final class MainActivity extends TitleActivity {
                             // The dialog is closed first. The setting change and the follow-up run
                             // later through runDelayed.
                             dialog.cancel();
-                            final class DisableSystemNightModeTask extends LambdaBase implements Function0<Unit> {
+                            final class DisableSystemNightModeTask extends LambdaBase implements Function0 {
                                 @Override
                                 public Object invoke() {
                                     run();
@@ -225,7 +225,7 @@ public final class MainActivity extends TitleActivity {
                             // An empty path or a file that does not exist leads to the "invalid
                             // file" alert instead of the dialog.
                             if (TextUtils2.isNotEmpty(bookPath) && FileUtilsKt.toFile(bookPath).exists()) {
-                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<EditDialog, Unit> {
+                                final class ImportBookDialogBuilder extends LambdaBase implements Function1 {
                                     @Override
                                     public Object invoke(Object o) {
                                         invoke((EditDialog) o);
@@ -236,7 +236,7 @@ public final class MainActivity extends TitleActivity {
                                         dialog.setTitle("外部书本导入");
                                         dialog.setMessage("要将“" + FileUtilsKt.toFile(bookPath).getName()
                                                 + "”放入书架吗？");
-                                        final class ImportBookConfirmListener extends LambdaBase implements Function1<View, Unit> {
+                                        final class ImportBookConfirmListener extends LambdaBase implements Function1 {
                                             @Override
                                             public Object invoke(Object o) {
                                                 invoke((View) o);
@@ -312,7 +312,7 @@ public final class MainActivity extends TitleActivity {
     public final void onReaderClosed() {
         // Both the book reload and the sync check run through TaskRunner.runInBackground, in that
         // order.
-        final class RefreshMainFragmentTask extends LambdaBase implements Function0<Unit> {
+        final class RefreshMainFragmentTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
                 run();
@@ -383,7 +383,7 @@ public final class MainActivity extends TitleActivity {
         // Runs 1000 ms after the call and returns runDelayed's result. An available update takes
         // priority. Otherwise a forced notice is shown only if its suffix differs from the stored
         // read mark and is not "_0".
-        final class CheckUpdateTask extends LambdaBase implements Function0<Unit> {
+        final class CheckUpdateTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
                 run();
@@ -392,7 +392,7 @@ public final class MainActivity extends TitleActivity {
 
             public final void run() {
                 if (UpdateSettings.canUpdate()) {
-                    final class StartUpdateAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
+                    final class StartUpdateAction extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                             invoke((ResizableDialog) o);
@@ -416,7 +416,7 @@ public final class MainActivity extends TitleActivity {
                             "立即更新", new StartUpdateAction(), IgnoreUpdateAction.INSTANCE);
                 } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark())
                         && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) "_0")) {
-                    final class ReadNoticeAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
+                    final class ReadNoticeAction extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                             invoke((ResizableDialog) o);
@@ -490,7 +490,7 @@ public final class MainActivity extends TitleActivity {
     public void onResume() {
         // super.onResume() and the menu refresh both run only inside this task, through
         // TaskRunner.runInBackground.
-        final class ResumeTask extends LambdaBase implements Function0<Unit> {
+        final class ResumeTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
                 run();
@@ -589,7 +589,7 @@ public final class MainActivity extends TitleActivity {
                 if (selectedIndex != 0) {
                     if (selectedIndex == 1) {
                         if (ValueUtils.isOnline() && AccountManager.INSTANCE.isUserLoggedIn()) {
-                            final class RefreshFinishedCallback extends LambdaBase implements Function1<Boolean, Unit> {
+                            final class RefreshFinishedCallback extends LambdaBase implements Function1 {
                                 @Override
                                 public Object invoke(Object o) {
                                     invoke(((Boolean) o).booleanValue());

@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * 主页书架界面复位回调
  */
-public final class MainFragmentResetCallback extends LambdaBase implements Function0<Unit> {
+public final class MainFragmentResetCallback extends LambdaBase implements Function0 {
     /**
      * Shared stateless instance. Running it does nothing.
      */

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Replaces the list with the status text even during paging, so loaded items are hidden.
  */
-public final class MessageCallback extends LambdaBase implements Function1<String, Unit> {
+public final class MessageCallback extends LambdaBase<Unit> implements Function1<String, Unit> {
     public final LoadFeedbacksRequest request;
 
     public MessageCallback(LoadFeedbacksRequest request) {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Undoes the setRefreshing(true) and setEnabled(false) made before a page load.
  */
-public final class StopRefreshAction extends LambdaBase implements Function0<Unit> {
+public final class StopRefreshAction extends LambdaBase<Unit> implements Function0<Unit> {
     public final LoadFeedbacksRequest request;
 
     public StopRefreshAction(LoadFeedbacksRequest request) {

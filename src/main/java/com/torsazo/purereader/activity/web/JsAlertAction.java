@@ -9,7 +9,7 @@ import app.reader.LambdaBase;
 
 import app.reader.EditDialog;
 
-public final class JsAlertAction extends LambdaBase implements Function1<EditDialog, Unit> {
+public final class JsAlertAction extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
     public final String message;
     public final JsResult result;
 
@@ -19,16 +19,16 @@ public final class JsAlertAction extends LambdaBase implements Function1<EditDia
         this.result = result;
     }
 
-    public final void invoke(EditDialog dialog) {
+    public final void onInvoke(EditDialog dialog) {
         dialog.setMessage(this.message);
-        final class ConfirmAction extends LambdaBase implements Function1<View, Unit> {
+        final class ConfirmAction extends LambdaBase<Unit> implements Function1<View, Unit> {
             @Override
             public Unit invoke(View view) {
-                invoke(view);
+                onInvoke(view);
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(View view) {
+            public final void onInvoke(View view) {
                 dialog.cancel();
                 JsAlertAction.this.result.confirm();
             }
@@ -45,7 +45,7 @@ public final class JsAlertAction extends LambdaBase implements Function1<EditDia
 
     @Override
     public Unit invoke(EditDialog dialog) {
-        this.invoke(dialog);
+        this.onInvoke(dialog);
         return Unit.INSTANCE;
     }
 }

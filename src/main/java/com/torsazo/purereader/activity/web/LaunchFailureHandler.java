@@ -6,20 +6,20 @@ import app.reader.LambdaBase;
 
 import app.reader.ToastHelper;
 
-public final class LaunchFailureHandler extends LambdaBase implements Function1<Throwable, Unit> {
+public final class LaunchFailureHandler extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
     public static final LaunchFailureHandler INSTANCE = new LaunchFailureHandler();
 
     public LaunchFailureHandler() {
         super(1);
     }
 
-    public final void invoke(Throwable it) {
+    public final void onInvoke(Throwable it) {
         ToastHelper.showWarning("启动 App 失败");
     }
 
     @Override
     public Unit invoke(Throwable it) {
-        this.invoke(it);
+        this.onInvoke(it);
         return Unit.INSTANCE;
     }
 }

@@ -189,14 +189,14 @@ public final class PureCommentActivity extends TitleActivity {
             web.setDownloadListener(new DownloadListener() {
                 @Override
                 public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                    final class OpenDownloadAction extends LambdaBase implements Function0<Unit> {
+                    final class OpenDownloadAction extends LambdaBase<Unit> implements Function0<Unit> {
                         @Override
                         public Unit invoke() {
-                            invoke();
+                            onInvoke();
                             return Unit.INSTANCE;
                         }
 
-                        public final void invoke() {
+                        public final void onInvoke() {
                             PureCommentActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                         }
 
@@ -224,14 +224,14 @@ public final class PureCommentActivity extends TitleActivity {
                     PureCommentActivity.this.getWebView().getSettings().setCacheMode(-1);
                     // Links with other schemes are handed to external apps
                     if (!StringsKt.startsWith(url, "http:", false) && !StringsKt.startsWith(url, "https:", false)) {
-                        final class OpenExternalAction extends LambdaBase implements Function0<Unit> {
+                        final class OpenExternalAction extends LambdaBase<Unit> implements Function0<Unit> {
                             @Override
                             public Unit invoke() {
-                                invoke();
+                                onInvoke();
                                 return Unit.INSTANCE;
                             }
 
-                            public final void invoke() {
+                            public final void onInvoke() {
                                 PureCommentActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             }
 
@@ -284,14 +284,14 @@ public final class PureCommentActivity extends TitleActivity {
                     }
                 }
             });
-            final class RetryAction extends LambdaBase implements Function1<View, Unit> {
+            final class RetryAction extends LambdaBase<Unit> implements Function1<View, Unit> {
                 @Override
                 public Unit invoke(View view) {
-                    invoke(view);
+                    onInvoke(view);
                     return Unit.INSTANCE;
                 }
 
-                public final void invoke(View view) {
+                public final void onInvoke(View view) {
                     PureCommentActivity.this.getWebView().reload();
                 }
 
@@ -306,7 +306,7 @@ public final class PureCommentActivity extends TitleActivity {
     public final void exitPage() {
         MainActivity activity;
         if (this.returnToMain && (activity = AppHolder.getMainActivity()) != null) {
-            activity.onNightModeChanged2();
+            activity.recreateMain();
         }
 
         super.onBackPressed();
@@ -318,7 +318,7 @@ public final class PureCommentActivity extends TitleActivity {
 
     @Override
     public void onBackPressed() {
-        final class BackAction extends LambdaBase implements Function0<Unit> {
+        final class BackAction extends LambdaBase<Unit> implements Function0<Unit> {
             @Override
             public Unit invoke() {
                 this.navigateBack();
@@ -329,23 +329,23 @@ public final class PureCommentActivity extends TitleActivity {
                 if (PureCommentActivity.this.getWebView().canGoBack()) {
                     PureCommentActivity.this.getWebView().goBack();
                 } else if (PureCommentActivity.this.isConfirmOnExit()) {
-                    final class ExitDialogAction extends LambdaBase implements Function1<EditDialog, Unit> {
+                    final class ExitDialogAction extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
                         @Override
                         public Unit invoke(EditDialog dialog) {
-                            invoke(dialog);
+                            onInvoke(dialog);
                             return Unit.INSTANCE;
                         }
 
-                        public final void invoke(EditDialog dialog) {
+                        public final void onInvoke(EditDialog dialog) {
                             dialog.setMessage("是否退出轻享书社？");
-                            final class ConfirmExitAction extends LambdaBase implements Function1<View, Unit> {
+                            final class ConfirmExitAction extends LambdaBase<Unit> implements Function1<View, Unit> {
                                 @Override
                                 public Unit invoke(View view) {
-                                    invoke(view);
+                                    onInvoke(view);
                                     return Unit.INSTANCE;
                                 }
 
-                                public final void invoke(View view) {
+                                public final void onInvoke(View view) {
                                     dialog.cancel();
                                     PureCommentActivity.performExit(PureCommentActivity.this);
                                 }
@@ -373,14 +373,14 @@ public final class PureCommentActivity extends TitleActivity {
                 super(0);
             }
         }
-        final class BackFailureAction extends LambdaBase implements Function1<Throwable, Unit> {
+        final class BackFailureAction extends LambdaBase<Unit> implements Function1<Throwable, Unit> {
             @Override
             public Unit invoke(Throwable e) {
-                invoke(e);
+                onInvoke(e);
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(Throwable e) {
+            public final void onInvoke(Throwable e) {
                 PureCommentActivity.performExit(PureCommentActivity.this);
             }
 
