@@ -39,7 +39,7 @@ public final class FeedbackListCallback extends LambdaBase<Unit> implements Func
 
         // Wildcard parameterized types are parsed by their raw type
         Type type = new FeedbackListTypeToken().getType();
-        if (type instanceof ParameterizedType && TypeUtils.hasWildcardTypeArguments((ParameterizedType) type)) {
+        if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
             type = ((ParameterizedType) type).getRawType();
         } else {
             type = TypeUtils.resolveWildcards(type);
