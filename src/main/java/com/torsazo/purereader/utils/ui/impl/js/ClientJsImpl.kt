@@ -27,7 +27,7 @@ internal class ClientJsImpl(
         text: String
     ) {
         // Empty text adds no note and asks the user to select again.
-        memScoped { if (TextUtils2.isNotEmpty(text)) NoteManager.addNote(title, text) else ToastHelper.showAlert("请重新选择文本") }
+        memScoped { if (TextUtils2.isNotEmpty(text)) NoteManager.INSTANCE.addNote(title, text) else ToastHelper.showAlert("请重新选择文本") }
     }
 
 }

@@ -25,7 +25,7 @@ internal class LibraryJsImpl(
     @JavascriptInterface
     fun copyNote(text: String) {
         // Every note from this page is saved under the same fixed title.
-        memScoped { if (TextUtils2.isNotEmpty(text)) NoteManager.addNote("图书馆", text) else ToastHelper.showAlert("请重新选择文本") }
+        memScoped { if (TextUtils2.isNotEmpty(text)) NoteManager.INSTANCE.addNote("图书馆", text) else ToastHelper.showAlert("请重新选择文本") }
     }
 
     @JavascriptInterface

@@ -7,8 +7,9 @@ import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.activity.web.PureCommentActivity
 import com.torsazo.purereader.utils.ui.impl.js.base.ClientBaseJsImpl
 import android.view.View
-import app.reader.AppSettings
-import support.BarStyleBuilder
+import app.reader.AppSettings2
+import android.graphics.Color
+import androidx.core.view.WindowInsetsControllerCompat
 import app.reader.NoteManager
 import app.reader.showDialog
 import app.reader.ToastHelper
@@ -71,7 +72,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun copyNote(content: String) {
         memScoped {
             // Blank selections are not saved; the user is asked to select again.
-            if (content.isNotEmpty()) NoteManager.addNote("轻享书社", content) else ToastHelper.showAlert("请重新选择文本")
+            if (content.isNotEmpty()) NoteManager.INSTANCE.addNote("轻享书社", content) else ToastHelper.showAlert("请重新选择文本")
         }
     }
 
@@ -106,8 +107,8 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun changeDayMode() {
         memScoped {
             // Ignored while the app follows the system night mode, so the page cannot override it.
-            if (!AppSettings.isSystemNightMode) {
-                AppSettings.isNightMode = false
+            if (!AppSettings2.isSystemNightMode()) {
+                AppSettings2.setNightMode(false)
                 self.markOthersForRefresh()
                 self.isReturnToMain = true
             }
@@ -117,8 +118,8 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun changeNightMode() {
         memScoped {
-            if (!AppSettings.isSystemNightMode) {
-                AppSettings.isNightMode = true
+            if (!AppSettings2.isSystemNightMode()) {
+                AppSettings2.setNightMode(true)
                 self.markOthersForRefresh()
                 self.isReturnToMain = true
             }
@@ -128,23 +129,18 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun changeNaviBarColor(color: String, mode: String) {
         memScoped {
-            val builder = BarStyleBuilder.from(self)
-            builder.animated = false
-            builder.naviBarColor = color
+            // Set at once, without animation, on the window's bars.
+            self.window.navigationBarColor = Color.parseColor(color)
             // Only "1" selects light bar styling; any other value selects dark.
-            builder.naviBarLight = mode == "1"
-            builder.apply()
+            WindowInsetsControllerCompat(self.window, self.window.decorView).isAppearanceLightNavigationBars = mode == "1"
         }
     }
 
     @JavascriptInterface
     fun changeStatusBarColor(color: String, mode: String) {
         memScoped {
-            val builder = BarStyleBuilder.from(self)
-            builder.animated = false
-            builder.statusBarLight = mode == "1"
-            builder.statusBarColor = color
-            builder.apply()
+            WindowInsetsControllerCompat(self.window, self.window.decorView).isAppearanceLightStatusBars = mode == "1"
+            self.window.statusBarColor = Color.parseColor(color)
         }
     }
 }
