@@ -9,12 +9,12 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterB extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterB extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterB INSTANCE = new ChapterRuleImporterB();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBooksData2());
-        String json = AppSettings2.getBooksData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBooksData());
+        String json = AppSettings2.getBooksData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenB().getType();
         ParameterizedType parameterizedType;

@@ -142,6 +142,8 @@ fun createMatchWrapContentLayoutParams(): ViewGroup.LayoutParams {
     return ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 }
 
+fun createMatchParams(): ViewGroup.LayoutParams = createMatchParentLayoutParams()
+
 fun createMatchParentLayoutParams(): ViewGroup.LayoutParams {
     return ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 }
@@ -386,10 +388,11 @@ fun ListView.setListViewHeightByChildren(itemAdapter: Adapter) = fitHeightToItem
 fun ListView.setOnItemLongClick(callback: (view: View?, position: Int) -> Boolean) =
     setHapticItemLongClickListener(callback)
 
-fun ListView.setItemLongClickAction(callback: (view: View, position: Int) -> Unit) =
-    setOnItemLongClickListener { _, view, position, _ -> callback(view, position); true }
+fun ListView.setItemLongClickAction(callback: (view: View?, position: Int) -> Boolean) =
+    setHapticItemLongClickListener(callback)
 
-fun ListView.setOnItemLongPress(callback: (view: View, position: Int) -> Unit) = setItemLongClickAction(callback)
+fun ListView.setOnItemLongPress(callback: (view: View?, position: Int) -> Boolean) =
+    setHapticItemLongClickListener(callback)
 
 fun TextView.setLevelBadge(level: Int) = isLevelView(level)
 

@@ -14,9 +14,9 @@ import app.reader.LambdaBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import app.reader.Poster;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
-import app.reader.StringExtensionsKt;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -41,7 +41,7 @@ public final class ResetPasswdFragment extends TitleFragment {
 
    @Override
    public void unloadData() {
-      this.setTitleText("修改帐号密码");
+      this.showMessage("修改帐号密码");
       PureEditText oldPassWdField = (PureEditText) findCachedView(2131297058);
       PureEditText newPasswdField = (PureEditText) findCachedView(2131297059);
       PureEditText newPasswdConfirmField = (PureEditText) findCachedView(2131297060);
@@ -80,7 +80,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                      poster.setIncludeAccountInfo();
                      // type is 4017. f_passwd carries the old password and passwd carries the new
                      // one.
-                     poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 4017), PairUtils.pairOf("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), PairUtils.pairOf("passwd", ViewExtensionsKt.getText(newPasswdField))});
+                     poster.setExtraParams(new Pair[]{TuplesKt.to("type", 4017), TuplesKt.to("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), TuplesKt.to("passwd", ViewExtensionsKt.getText(newPasswdField))});
                      final class ModifyResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
@@ -137,7 +137,7 @@ public final class ResetPasswdFragment extends TitleFragment {
             try {
                // A stored phone of "_0" counts as not bound. The dialog then replaces navigation
                // and this screen stays open.
-               if (StringExtensionsKt.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
+               if (TextUtils2.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
                   ViewDialogsKt.createDialogFromFragment(ResetPasswdFragment.this, ResetPasswdFragment$PhoneNotBoundDialog.INSTANCE);
                } else {
                   // This screen is finished before FindAccountFragment's activity starts, so back

@@ -12,7 +12,7 @@ import app.reader.CommentBean;
 import app.reader.DateUtils;
 import app.reader.FileUtilsKt;
 import app.reader.NavigatorKt;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RecommentManager;
 import app.reader.RequestHelperKt;
 import app.reader.ResizableDialog;
@@ -24,7 +24,7 @@ import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
 import com.google.gson.Gson;
-import app.reader.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.PureSwipeRefreshLayout;
@@ -191,7 +191,7 @@ public final class RecommentFragment extends TitleFragment {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.setRequestPath("recomment", "comment");
             poster.setIncludeAccountInfo();
-            poster.setExtraParams(PairUtils.of("type", 0), PairUtils.of("count", count));
+            poster.setExtraParams(TuplesKt.to("type", 0), TuplesKt.to("count", count));
             poster.setDismissCallback(() -> {
                 swipeRefresh.setRefreshing(false);
                 listView.setEnabled(true);
@@ -214,7 +214,7 @@ public final class RecommentFragment extends TitleFragment {
                 if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
                     rawType = ((ParameterizedType) type).getRawType();
                 } else {
-                    rawType = TypeUtils.removeTypeWildcards(type);
+                    rawType = TypeUtils.removeWildcards(type);
                 }
                 for (CommentBean bean : (Iterable<CommentBean>) gson.fromJson(json, rawType)) {
                     comments.add(bean);
