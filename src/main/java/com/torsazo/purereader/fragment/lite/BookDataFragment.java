@@ -56,12 +56,12 @@ public final class BookDataFragment extends TitleFragment {
             String text = "0 小时 0 分钟 0 秒";
             if (!bookInfo.getReadDurations().isEmpty()) {
                 for (ReadDuration readDuration : bookInfo.getReadDurations()) {
-                    if (oOOOooOO.a(readDuration.getDate(), DateUtils.getCurrentDate()))
-                        text = DateUtils.getDuration(readDuration.getDuration());
+                    if (Intrinsics.areEqual(readDuration.getDate(), DateUtils.getCurrentDate()))
+                        text = DateUtils.formatDurationFull(readDuration.getDuration());
                 }
             }
             ((TextView) findView(2131296896)).setText(text);
-            ((TextView) findView(2131296895)).setText(DateUtils.getDuration(bookInfo.getReadAllDuration()));
+            ((TextView) findView(2131296895)).setText(DateUtils.formatDurationFull(bookInfo.getReadAllDuration()));
             // Entries are set before renderChart so the chart shows this book's durations.
             ReadDurationView readDurationView = (ReadDurationView) findView(2131296884);
             readDurationView.setEntries(bookInfo.getReadDurations());
