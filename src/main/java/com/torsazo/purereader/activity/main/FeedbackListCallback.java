@@ -12,7 +12,7 @@ import kotlin.Unit;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public final class FeedbackListCallback extends LambdaBase implements Function1<String, Unit> {
+public final class FeedbackListCallback extends LambdaBase<Unit> implements Function1<String, Unit> {
     public final LoadFeedbacksRequest request;
     public final Poster poster;
 
@@ -39,7 +39,7 @@ public final class FeedbackListCallback extends LambdaBase implements Function1<
 
         // Wildcard parameterized types are parsed by their raw type
         Type type = new FeedbackListTypeToken().getType();
-        if (type instanceof ParameterizedType && TypeUtils.hasWildcardTypeArguments((ParameterizedType) type)) {
+        if (type instanceof ParameterizedType && TypeUtils.isWildcard((ParameterizedType) type)) {
             type = ((ParameterizedType) type).getRawType();
         } else {
             type = TypeUtils.resolveWildcards(type);
