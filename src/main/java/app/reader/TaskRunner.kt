@@ -8,7 +8,9 @@ import android.util.Log
  * Runs a block and hands any error it throws to the caller's error handler (without one, the
  * error is logged and dropped). Every run / execute form runs the block at once on the calling
  * thread: callers run super.onResume, view binding and UI callbacks inside it, and read results
- * right after the call. post and runOnUiThread hand the block to the main thread.
+ * right after the call. post and runOnUiThread hand the block to the main thread. A block given
+ * as a function has a one-parameter form of its own, so that `execute { ... }` binds the lambda
+ * to the task.
  */
 object TaskRunner {
 
@@ -17,8 +19,10 @@ object TaskRunner {
     private val logError: (Throwable) -> Unit = { Log.w("TaskRunner", it) }
 
     @JvmStatic
-    @JvmOverloads
-    fun run(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) {
+    fun run(task: () -> Unit) = run(task, logError)
+
+    @JvmStatic
+    fun run(task: () -> Unit, errorIgnorer: (Throwable) -> Unit) {
         try {
             task()
         } catch (e: Throwable) {
@@ -32,8 +36,10 @@ object TaskRunner {
         run(task.action, errorIgnorer)
 
     @JvmStatic
-    @JvmOverloads
-    fun execute(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+    fun execute(task: () -> Unit) = execute(task, logError)
+
+    @JvmStatic
+    fun execute(task: () -> Unit, errorIgnorer: (Throwable) -> Unit) = run(task, errorIgnorer)
 
     @JvmStatic
     @JvmOverloads
@@ -45,8 +51,10 @@ object TaskRunner {
 
     /** Runs at once as well: its callers start activities and show results from it. */
     @JvmStatic
-    @JvmOverloads
-    fun runInBackground(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+    fun runInBackground(task: () -> Unit) = runInBackground(task, logError)
+
+    @JvmStatic
+    fun runInBackground(task: () -> Unit, errorIgnorer: (Throwable) -> Unit) = run(task, errorIgnorer)
 
     @JvmStatic
     @JvmOverloads
@@ -58,8 +66,10 @@ object TaskRunner {
     fun runAsync(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
 
     @JvmStatic
-    @JvmOverloads
-    fun runTask(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+    fun runTask(task: () -> Unit) = runTask(task, logError)
+
+    @JvmStatic
+    fun runTask(task: () -> Unit, errorIgnorer: (Throwable) -> Unit) = run(task, errorIgnorer)
 
     @JvmStatic
     @JvmOverloads
@@ -82,8 +92,10 @@ object TaskRunner {
     fun onFailure(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
 
     @JvmStatic
-    @JvmOverloads
-    fun runSafely(task: () -> Unit, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
+    fun runSafely(task: () -> Unit) = runSafely(task, logError)
+
+    @JvmStatic
+    fun runSafely(task: () -> Unit, errorIgnorer: (Throwable) -> Unit) = run(task, errorIgnorer)
 
     /** Queues the block on the main thread. */
     @JvmStatic

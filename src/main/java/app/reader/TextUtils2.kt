@@ -3,6 +3,8 @@ package app.reader
 import android.content.Context
 import android.graphics.Color
 import android.util.Base64
+import android.text.InputType
+import android.text.method.DigitsKeyListener
 import android.view.View
 import android.widget.EditText
 import com.google.gson.GsonBuilder
@@ -394,18 +396,21 @@ object TextUtils2 {
     fun toDisplayString(value: Any?): String = value.toString()
 
     @JvmStatic
-    fun getText(editText: EditText): String = editText.textString
+    fun getText(editText: EditText): String = editText.text?.toString() ?: ""
 
     @JvmStatic
-    fun textOf(editText: EditText): String = editText.textString
+    fun textOf(editText: EditText): String = getText(editText)
 
     /** True when the trimmed text is empty (as ViewExtensions' hasTrimmedText). */
     @JvmStatic
-    fun hasTrimmedText(editText: EditText): Boolean = editText.hasTrimmedText()
+    fun hasTrimmedText(editText: EditText): Boolean = getText(editText).trim().isEmpty()
 
     @JvmStatic
-    fun setAlphanumericKeyListener(editText: EditText) = editText.setOnlyNumbersInput()
+    fun setAlphanumericKeyListener(editText: EditText) {
+        editText.inputType = InputType.TYPE_CLASS_TEXT
+        editText.keyListener = DigitsKeyListener.getInstance("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890")
+    }
 
     @JvmStatic
-    fun setOnClick(view: View, callback: (View) -> Unit) = view.onClick(callback)
+    fun setOnClick(view: View, callback: (View) -> Unit) = view.setOnClickListener { callback(it) }
 }
