@@ -219,7 +219,7 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
     private fun filterItem(it: Pair<String, String>, keyword: String, sort: Boolean) {
         // When this setting is false, suspected trash items are skipped. When it is true, all
         // items pass through.
-        when (AppSettings2.isScannerTrashBookShow2()) {
+        when (AppSettings2.isScannerTrashBookShow()) {
             // 启用隐藏疑似垃圾数据
             false -> if (!shouldHide(it.first) && !isSmallFile(it.second)) { filterItems(it, keyword, sort) }
             // 不隐藏垃圾数据

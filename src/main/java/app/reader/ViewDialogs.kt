@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
+import com.torsazo.purereader.R
 import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog
 import com.torsazo.purereader.widget.component.PinchImageView
 
@@ -48,7 +49,7 @@ internal fun Context?.showMenuView(block: MenuPopDialog.() -> Unit) =
 internal fun Activity.showMenuView(block: MenuPopDialog.() -> Unit) {
     MenuPopDialog(this).also {
         block(it)
-        it.showAnchored()
+        it.show()
     }
 }
 

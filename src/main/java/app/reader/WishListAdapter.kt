@@ -142,7 +142,7 @@ class WishListAdapter(private val presenter: WishPageFragment) : BaseAdapter() {
                 // tapping does nothing.
                 if (presenter.type == 0) return@setDelayedClickListener
 
-                if (item.userId == AccountManager.userId) {
+                if (item.userId == AccountManager.getUserId()) {
                     ToastHelper.showAlert("你不可以操作自己的心愿")
                     return@setDelayedClickListener
                 }
