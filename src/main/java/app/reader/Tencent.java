@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
- * Neither field has an SerializedName name. Equality needs both openId and accessToken to match.
+ * Neither field has a SerializedName. Equality needs both openId and accessToken to match.
  */
 public final class Tencent implements Serializable {
     public String openId;

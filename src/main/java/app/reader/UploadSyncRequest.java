@@ -1,5 +1,6 @@
 package app.reader;
 
+import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -27,7 +28,7 @@ public final class UploadSyncRequest extends LambdaBase<Unit> implements Functio
         poster.setIncludeAccountInfo();
         // The snapshot is taken when configure runs. Each nested config and the outer bean pass
         // through resetNullFields before they are sent.
-        poster.setExtraParams(PairUtils.pair("type", 1), PairUtils.pair("data", TextUtils2.resetNullFields(new UserDataBean(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration2()), AppSettings2.getBookReadDurations2(), AppSettings2.getBookGlobalConfig2(), TextUtils2.resetNullFields(new MainPageConfig(AppSettings2.isEnableGirdLayout2(), AppSettings2.isEnableRecentLayout2(), AppSettings2.getRecentBookCount2(), AppSettings2.getLastFilterIndex2(), AppSettings2.getLastFilterName2(), AppSettings2.getBookShelfMargin2())), TextUtils2.resetNullFields(new MinePageConfig(AppSettings2.isMinePanelSignShow2(), AppSettings2.isMinePanelBookCoinShow2())), TextUtils2.resetNullFields(new PreferencesConfig(AppSettings2.getVibrationMode2(), AppSettings2.isSystemNightMode2(), AppSettings2.getAppFontSizeMode2())), AppSettings2.getBookFilterData2(), AppSettings2.getNoteFilterData2(), AppSettings2.getNoteDataData2(), AppSettings2.getThemeStyleColor2()))));
+        poster.setExtraParams(TuplesKt.to("type", 1), TuplesKt.to("data", TextUtils2.resetNullFields(new UserDataBean(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration()), AppSettings2.getBookReadDurations(), AppSettings2.getBookGlobalConfig(), TextUtils2.resetNullFields(new MainPageConfig(AppSettings2.isEnableGirdLayout(), AppSettings2.isEnableRecentLayout(), AppSettings2.getRecentBookCount(), AppSettings2.getLastFilterIndex(), AppSettings2.getLastFilterName(), AppSettings2.getBookShelfMargin())), TextUtils2.resetNullFields(new MinePageConfig(AppSettings2.isMinePanelSignShow(), AppSettings2.isMinePanelBookCoinShow())), TextUtils2.resetNullFields(new PreferencesConfig(AppSettings2.getVibrationMode(), AppSettings2.isSystemNightMode(), AppSettings2.getAppFontSizeMode())), AppSettings2.getBookFilterData(), AppSettings2.getNoteFilterData(), AppSettings2.getNoteDataData(), AppSettings2.getThemeStyleColor()))));
         // Clears syncInProgress on dismiss so later syncs are not skipped.
         poster.setDismissCallback(ResetSyncFlagOnUploadAction.INSTANCE);
         final class UploadResponseHandler extends LambdaBase<Unit> implements Function1<String, Unit> {

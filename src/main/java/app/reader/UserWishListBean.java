@@ -136,7 +136,7 @@ public final class UserWishListBean {
 
     /**
      * Compares the same nineteen fields that hashCode combines. The ints and the flag are checked
-     * with !=, and the strings go through Equality.areEqual.
+     * with !=, and the strings go through Intrinsics.areEqual.
      */
     public boolean equals(Object o) {
         if (this != o) {

@@ -16,6 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -134,7 +135,7 @@ public class WishPageFragment extends PageFragment {
             poster.setIncludeAccountInfo();
             // "type" is read on each request, so setType must be called before releaseData
             // triggers the first reload.
-            poster.setExtraParams(PairUtils.pairOf("type", type), PairUtils.pairOf("count", count));
+            poster.setExtraParams(TuplesKt.to("type", type), TuplesKt.to("count", count));
             // Runs for every outcome, so this is the single place that re-enables the list and
             // stops the spinner. Only a refresh scrolls back to the top.
             poster.setDismissCallback(() -> {
