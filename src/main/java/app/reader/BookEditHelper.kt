@@ -39,7 +39,7 @@ object BookEditHelper {
     fun hasReaderView() = readerView != null
 
     fun refreshReaderBook() {
-        readerView?.let { loadBookRecord(it.book) }
+        readerView?.let { loadBookInfo(it.book) }
     }
 
     fun getCurrentBook() = currentBook
@@ -70,7 +70,7 @@ object BookEditHelper {
         TaskRunner.run(ActionHolder { action() }, onError)
     }
 
-    fun loadBookRecord(config: ReaderConfig) {
+    fun loadBookInfo(config: ReaderConfig) {
         val book = config.holder
         val action: () -> Boolean = {
             currentBook = book
