@@ -3,9 +3,9 @@ package app.reader
 import android.content.Context
 import android.widget.ArrayAdapter
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import com.torsazo.purereader.R
 
 /**
  * The dialog that configures the chapters of a TXT book: the text's charset, the chapter rule
@@ -25,31 +25,24 @@ class BookConfigSheet(
         val charsets = arrayListOf("UTF-8", "GBK", "UTF-16", "BIG5")
         if (charsets.none { it.equals(txt.charSet, true) }) charsets.add(0, txt.charSet)
 
-        val root = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            val pad = dpToPx(16)
-            setPadding(pad, 0, pad, 0)
-        }
-        val charsetSpinner = Spinner(context).apply {
+        dialog.setCustomView(R.layout.sheet_book_config)
+        val root = dialog.rootView
+        root.findViewById<TextView>(R.id.sheet_book_config_charset_title)!!.text = "文本编码"
+        root.findViewById<TextView>(R.id.sheet_book_config_rule_title)!!.text = "章节规则"
+        val charsetSpinner = root.findViewById<Spinner>(R.id.sheet_book_config_charset)!!.apply {
             adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, charsets)
             setSelection(charsets.indexOfFirst { it.equals(txt.charSet, true) })
         }
-        val ruleSpinner = Spinner(context).apply {
+        val ruleSpinner = root.findViewById<Spinner>(R.id.sheet_book_config_rule)!!.apply {
             adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, rules.map { it.first })
             setSelection(rules.indexOfFirst { it.second == txt.chapterMatch }.coerceAtLeast(0))
         }
-        val disable = CheckBox(context).apply {
+        val disable = root.findViewById<CheckBox>(R.id.sheet_book_config_disable)!!.apply {
             text = "不识别章节"
             isChecked = txt.isDisableChapter
         }
-        root.addView(TextView(context).apply { text = "文本编码" })
-        root.addView(charsetSpinner)
-        root.addView(TextView(context).apply { text = "章节规则" })
-        root.addView(ruleSpinner)
-        root.addView(disable)
 
         dialog.setTitle("配置书本章节")
-        dialog.rootView = root
         dialog.setPositiveButton("保存") {
             dialog.cancel()
             val charset = charsets[charsetSpinner.selectedItemPosition]

@@ -1,14 +1,12 @@
 package app.reader
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.torsazo.purereader.R
 import kotlin.jvm.internal.Ref
@@ -25,37 +23,27 @@ class BookEditSheet(
 ) : (EditDialog) -> Unit {
 
     override fun invoke(dialog: EditDialog) {
-        val root = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            val pad = dpToPx(16)
-            setPadding(pad, 0, pad, 0)
-        }
-        // The preview is a grid item of the shelf; its check box and progress are not part of it.
-        val preview = LayoutInflater.from(context).inflate(R.layout.item_book_shelf_grid2, root, false)
-        preview.findViewById<View>(R.id.cb_book_shelf_item_grid_checkbox)?.visibility = View.GONE
-        preview.findViewById<View>(R.id.pb_book_shelf_item_grid_pb)?.visibility = View.GONE
-        preview.findViewById<View>(R.id.tv_book_shelf_item_grid_percent)?.visibility = View.GONE
-        val coverView = preview.findViewById<ImageView>(R.id.iv_book_shelf_item_grid_cover)!!
-        val coverContainer = preview.findViewById<FrameLayout>(R.id.fl_book_shelf_item_grid_pic)!!
-        val nameView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_badge)!!
-        val typeView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_type)!!
-        val authorView = preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_author)!!
-        val progressOverlay = preview.findViewById<View>(R.id.v_book_shelf_item_grid_shadow)!!
-        preview.findViewById<TextView>(R.id.tv_book_shelf_item_grid_title)?.text = book.name
-        root.addView(preview)
-
-        val bookName = EditText(context).apply { hint = "书本名称"; setText(book.name) }
-        val bookAuthor = EditText(context).apply { hint = "书本作者"; setText(book.author) }
-        val showType = CheckBox(context).apply { text = "在封面上显示书本类型" }
-        val pickLogo = Button(context).apply { text = "选择封面" }
-        val clearLogo = Button(context).apply { text = "清除封面" }
-        root.addView(bookName)
-        root.addView(bookAuthor)
-        root.addView(showType)
-        root.addView(LinearLayout(context).apply {
-            addView(pickLogo)
-            addView(clearLogo)
-        })
+        dialog.setCustomView(R.layout.sheet_book_edit)
+        val root = dialog.rootView
+        // The preview shows the book as the shelf's grid does.
+        val coverView = root.findViewById<ImageView>(R.id.sheet_book_edit_cover)!!
+        val coverContainer = root.findViewById<FrameLayout>(R.id.sheet_book_edit_cover_frame)!!
+        val nameView = root.findViewById<TextView>(R.id.sheet_book_edit_cover_name)!!
+        val typeView = root.findViewById<TextView>(R.id.sheet_book_edit_cover_type)!!
+        val authorView = root.findViewById<TextView>(R.id.sheet_book_edit_cover_author)!!
+        val progressOverlay = root.findViewById<View>(R.id.sheet_book_edit_cover_shadow)!!
+        val bookName = root.findViewById<EditText>(R.id.sheet_book_edit_name)!!
+        val bookAuthor = root.findViewById<EditText>(R.id.sheet_book_edit_author)!!
+        val showType = root.findViewById<CheckBox>(R.id.sheet_book_edit_show_type)!!
+        val pickLogo = root.findViewById<Button>(R.id.sheet_book_edit_pick_logo)!!
+        val clearLogo = root.findViewById<Button>(R.id.sheet_book_edit_clear_logo)!!
+        bookName.hint = "书本名称"
+        bookName.setText(book.name)
+        bookAuthor.hint = "书本作者"
+        bookAuthor.setText(book.author)
+        showType.text = "在封面上显示书本类型"
+        pickLogo.text = "选择封面"
+        clearLogo.text = "清除封面"
 
         val pathHolder = Ref.ObjectRef<Any>().apply { element = book.logoPath }
         val logoState = Ref.BooleanRef().apply { element = book.logoPath.toFile().exists() }
@@ -90,7 +78,6 @@ class BookEditSheet(
         )
 
         dialog.setTitle("编辑书本数据")
-        dialog.rootView = root
         dialog.setPositiveButton("保存") {
             val name = bookName.textString.trim()
             if (name.isEmpty()) {
