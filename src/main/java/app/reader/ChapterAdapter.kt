@@ -13,7 +13,7 @@ import com.torsazo.purereader.widget.reader.ReaderFrameView
 import com.torsazo.purereader.widget.theme.FilterImageView
 
 // 章节adapter
-class ChapterAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
+internal class ChapterAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
     /**
      * Holds the row's child views. They are looked up once per inflated row and kept in the row's
      * tag, so recycled rows skip findViewById.
@@ -41,11 +41,11 @@ class ChapterAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
             convertView = LayoutInflater.from(reader.context).inflate(R.layout.item_chapter, null)
             viewHolder = ChapterViewHolder()
             viewHolder.let {
-                it.child = convertView.findViewById(R.id.chapter_item_child)
-                it.arrow = convertView.findViewById(R.id.chapter_item_arrow)
-                it.item = convertView.findViewById(R.id.chapter_item)
-                it.title = convertView.findViewById(R.id.chapter_item_title)
-                it.last = convertView.findViewById(R.id.chapter_item_last)
+                it.child = convertView.findViewById<ImageView>(R.id.chapter_item_child)!!
+                it.arrow = convertView.findViewById<ImageView>(R.id.chapter_item_arrow)!!
+                it.item = convertView.findViewById<LinearLayout>(R.id.chapter_item)!!
+                it.title = convertView.findViewById<MarqueenTextView>(R.id.chapter_item_title)!!
+                it.last = convertView.findViewById<FilterImageView>(R.id.chapter_item_last)!!
             }
             convertView.tag = viewHolder
         } else {
@@ -62,39 +62,39 @@ class ChapterAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
             viewHolder.title.text = chapter.name.trim()
             // Rows are recycled, so the marquee is stopped explicitly; otherwise a reused row
             // keeps scrolling another chapter's title.
-            if (isCurrent) viewHolder.title.startMarquee() else viewHolder.title.stopMarquee()
+            if (isCurrent) viewHolder.title.ellipsizeMarquee() else viewHolder.title.ellipsizeEnd()
             // 当正在阅读时，当前目录的颜色跟皮肤颜色一致，不然就是纯色
             // 颜色
-            val displayColor = isCurrent.yes(parseColor(AppSettings2.getThemeStyleColor()).alpha(0.6f))
+            val displayColor = ValueUtils.valueIf(isCurrent, TextUtils2.withAlpha(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()), 0.6f))
 
             // 根据阅读主题模式动态调整内容颜色
             viewHolder.item.background =
-                createBackground(displayColor ?: resolveColor(905969663))
+                createBackground(displayColor ?: 905969663)
             // The listener is replaced on each bind, so it acts on the chapter at this position.
             viewHolder.last.setOnClickListener {
                 chapter.showEnd = false
-                if (!reader.isEpubBook()) {
+                if (!reader.epubBook) {
                     val item = reader.chapters[position]
-                    reader.setSelectionRange(
-                        item.txtChapterBean.startPosition,
-                        item.txtChapterBean.endPosition
+                    reader.skipToPosition(
+                        item.txtChapterBean.readEndParagraph,
+                        item.txtChapterBean.readEndCharIndex
                     )
                 }
                 reader.showToast("已到本章末尾")
             }
             // As with the marquee, both outcomes are set so a recycled row never keeps the
             // previous chapter's state.
-            viewHolder.last.visibility = chapter.showEnd.yes(visibleState) ?: goneState
-            when (reader.isEpubBook()) {
+            viewHolder.last.visibility = ValueUtils.valueIf(chapter.showEnd, getVisibleValue()) ?: goneValue
+            when (reader.epubBook) {
                 true -> {
                     // 有子章节的顶级章节显示向下箭头
-                    val showArrow = hasChildChapters(position).yes(R.drawable.icon_arrow_down)
+                    val showArrow = ValueUtils.valueIf(hasChildChapters(position), R.drawable.icon_arrow_down)
                         ?: R.drawable.icon_arrow_right_filter
                     viewHolder.arrow.setImageResource(showArrow)
                     // A parentId other than -1 marks a nested chapter, which shows the child
                     // marker.
                     viewHolder.child.visibility =
-                        (chapter.parentId != -1).yes(visibleState) ?: goneState
+                        ValueUtils.valueIf(chapter.parentId != -1, getVisibleValue()) ?: goneValue
                 }
 
                 // TXT chapters have no hierarchy, so the arrow is always the right-pointing one.
@@ -109,17 +109,17 @@ class ChapterAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
      * as its parent. It scans every chapter, so each bind costs O(n).
      */
     private fun hasChildChapters(parentPosition: Int): Boolean {
-        if (!reader.isEpubBook()) return false
+        if (!reader.epubBook) return false
         val parent = reader.chapters[parentPosition]
         val hasParent = parent.parentId == -1
         val hasChild = reader.chapters.any { it.parentId == parent.id }
         return hasParent && hasChild
     }
 
-    private fun createBackground(color: Int): Drawable = ShapeBuilder().apply {
-        setRectangle()
-        setNoStroke()
-        setNoGradient()
+    private fun createBackground(color: Int): Drawable = GradientBuilder().apply {
+        setShapeRectangle()
+        setStrokeWidth(0)
+        gradient()
         setCornerRadius(10.dp)
         setSolidColor(color)
     }.build()

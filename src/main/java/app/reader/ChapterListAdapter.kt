@@ -29,9 +29,9 @@ class ChapterListAdapter(
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.reader_txt_chapter_item, null)
             holder = ViewHolder().apply {
-                nameView = view.findViewById<TextView>(R.id.txtName)
-                deleteButton = view.findViewById<View>(R.id.delete)
-                editButton = view.findViewById<View>(R.id.edit)
+                nameView = view.findViewById<TextView>(R.id.txtName)!!
+                deleteButton = view.findViewById<View>(R.id.delete)!!
+                editButton = view.findViewById<View>(R.id.edit)!!
             }
             // The holder rides on the view's tag so recycled rows skip the findViewById lookups.
             view.tag = holder

@@ -6,9 +6,9 @@ import com.torsazo.purereader.R
 import com.torsazo.purereader.widget.reader.ReaderFrameView
 import com.torsazo.purereader.widget.reader.epub.EpubReaderView
 
-class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
-    val chapterList: ListView = findViewById(R.id.list_chapter) as ListView
-    private val marksList: ListView = findViewById(R.id.list_marks) as ListView
+internal class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
+    val chapterList: ListView = findView(R.id.list_chapter)
+    private val marksList: ListView = findView(R.id.list_marks)
     /**
      * initView must run before refresh, refreshChapters or dismissMarks touch these adapters.
      */
@@ -33,7 +33,7 @@ class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
         chapterAdapter.notifyDataSetChanged()
         // Places the current chapter about five rows down. For example, position 12 selects row 7,
         // and positions up to 5 select themselves.
-        if (view.chapters.isNotEmpty() && !view.isBusy && !view.isPreloading) {
+        if (view.chapters.isNotEmpty() && !view.isLoadingNow() && view.preloadOk) {
             // 寻找定位的章节
             val chapterIndex: Int =
                 ValueUtils.valueIf(view.chapterPosition > 5, view.chapterPosition - 5)
@@ -47,7 +47,7 @@ class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
         marksAdapter.notifyDataSetChanged()
         // Skipped when there are no marks, when the chapter bar is open, or while preloading. It
         // also needs the current page to hold a mark.
-        if (!(view.marks.isEmpty() || view.isChapterBarOpen || view.isPreloading)) {
+        if (!(view.marks.isEmpty() || view.chapterBarOpen || !view.preloadOk)) {
             if (view.currentPageIsMark) {
                 val marksIndex = view.currentPageMark
                 val nextIndex: Int = ValueUtils.valueIf(marksIndex > 5, marksIndex - 5)
@@ -66,15 +66,15 @@ class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
         chapterList.adapter = chapterAdapter
 
         // 章节点击事件
-        setItemClick(chapterList) { _: View?, index: Int ->
-            if (view.isEpub) {
+        chapterList.setItemClickListener { _: View?, index: Int ->
+            if (view.epubBook) {
                 // In EPUB mode readerProxy must be an EpubReaderView, or this cast throws.
                 val reader = view.readerProxy as EpubReaderView
                 reader.navigateTo(view.chapters[index].epubChapterBean)
             } else {
-                view.setSelectionRange(
-                    view.chapters[index].txtChapterBean.startOffset,
-                    view.chapters[index].txtChapterBean.endOffset
+                view.skipToPosition(
+                    view.chapters[index].txtChapterBean.readParagraph,
+                    view.chapters[index].txtChapterBean.readCharIndex
                 )
             }
             // After a jump every expanded chapter collapses.
@@ -82,8 +82,8 @@ class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
         }
         // In EPUB mode the long press is consumed with no change. For text, only one chapter stays
         // expanded at a time.
-        setItemLongClick(chapterList) { _: View?, i: Int ->
-            if (view.isEpub) return@setItemLongClick true
+        chapterList.setHapticItemLongClickListener { _: View?, i: Int ->
+            if (view.epubBook) return@setHapticItemLongClickListener true
 
             // 切换章节展开状态
             view.chapters[i].showEnd = !view.chapters[i].showEnd
@@ -104,23 +104,23 @@ class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
         marksList.adapter = marksAdapter
 
         // 书签点击事件
-        setItemClick(marksList) { _: View?, index: Int ->
+        marksList.setItemClickListener { _: View?, index: Int ->
 
             // 编写状态不允许跳转
-            if (marksAdapter.isEditing) return@setItemClick
+            if (marksAdapter.isMarksEditing) return@setItemClickListener
 
-            if (view.isEpub) {
+            if (view.epubBook) {
                 val mark: EpubBookMarks = view.marks[index].epubBookMarks
-                view.setHighlight(mark.pos, mark.anchor)
+                view.skipToEpubPosition(mark.chapterIndex, mark.cfi)
             } else {
-                val mark: TxtBookMarks = view.marks[index].txtBookMarks
-                view.setSelectionRange(mark.startOffset, mark.endOffset)
+                val mark: TxtBookMark = view.marks[index].txtBookMarks
+                view.skipToPosition(mark.readParagraph, mark.readCharIndex)
             }
         }
         // 书签长按事件
-        setItemLongClick(marksList) { _: View?, _: Int ->
+        marksList.setHapticItemLongClickListener { _: View?, _: Int ->
             // 取反
-            marksAdapter.isEditing = !marksAdapter.isEditing
+            marksAdapter.isMarksEditing = !marksAdapter.isMarksEditing
             true
         }
     }
@@ -133,8 +133,8 @@ class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
     fun dismissMarks(): Boolean {
         // Returns true only when it leaves edit mode, so the caller can treat the event as
         // handled.
-        if (marksAdapter.isEditing) {
-            marksAdapter.isEditing = false
+        if (marksAdapter.isMarksEditing) {
+            marksAdapter.isMarksEditing = false
             return true
         }
         return false

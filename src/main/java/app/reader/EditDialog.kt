@@ -168,12 +168,12 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
                 params.removeRule(RelativeLayout.CENTER_IN_PARENT)
                 layoutParams = params
             }
-            findViewById<View>(R.id.purple_dialog_normal_title)!!.visibility = if (titleShown) visibleValue else goneVisibility
-            findViewById<View>(R.id.purple_dialog_normal_line)!!.visibility = if (!titleShown && !customView) visibleValue else goneVisibility
-            findViewById<View>(R.id.purple_dialog_normal_actions)!!.visibility = if (actionsEnabled) visibleValue else goneVisibility
+            findViewById<View>(R.id.purple_dialog_normal_title)!!.visibility = if (titleShown) getVisibleValue() else goneValue
+            findViewById<View>(R.id.purple_dialog_normal_line)!!.visibility = if (!titleShown && !customView) getVisibleValue() else goneValue
+            findViewById<View>(R.id.purple_dialog_normal_actions)!!.visibility = if (actionsEnabled) getVisibleValue() else goneValue
             if (customView) {
                 findViewById<RelativeLayout>(R.id.purple_dialog_normal_custom)!!.apply {
-                    visibility = visibleValue
+                    visibility = getVisibleValue()
                     if (inlineMargins) {
                         val params = layoutParams as LinearLayout.LayoutParams
                         params.leftMargin = 15.dp
@@ -182,7 +182,7 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
                     }
                     // A custom view takes the place of the message content, which is always hidden
                     // in this branch.
-                    this@EditDialog.findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = goneVisibility
+                    this@EditDialog.findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = goneValue
                     // Without setCustomView or initInputView, rootView is uninitialized, so this
                     // check skips adding it instead of throwing.
                     if (this@EditDialog::rootView.isInitialized) addView(
@@ -191,17 +191,17 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
                     )
                 }
             } else {
-                findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = if (negativeButtonVisible) visibleValue else goneVisibility
+                findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = if (negativeButtonVisible) getVisibleValue() else goneValue
             }
             // The divider appears only when both buttons are visible.
-            findViewById<View>(R.id.purple_dialog_normal_divider)!!.visibility = if (positiveVisible && negativeVisible) visibleValue else goneVisibility
+            findViewById<View>(R.id.purple_dialog_normal_divider)!!.visibility = if (positiveVisible && negativeVisible) getVisibleValue() else goneValue
             findViewById<PureButton>(R.id.purple_dialog_normal_positive)!!.apply {
-                visibility = if (positiveVisible) visibleValue else goneVisibility
+                visibility = if (positiveVisible) getVisibleValue() else goneValue
                 if (positiveTextColor != 0) setTextColor(positiveTextColor)
                 text = positiveText
             }
             findViewById<PureButton>(R.id.purple_dialog_normal_negative)!!.apply {
-                visibility = if (negativeVisible) visibleValue else goneVisibility
+                visibility = if (negativeVisible) getVisibleValue() else goneValue
                 if (negativeTextColor != 0) setTextColor(negativeTextColor)
                 text = negativeText
             }

@@ -33,9 +33,9 @@ class FailBooksAdapter(private val context: Context, private val books: ArrayLis
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_fail_book, null)
             holder = FailBooksHolder().apply {
-                icon = view.findViewById<ImageView>(R.id.iv_partial_item_fail_book_icon)
-                title = view.findViewById<TextView>(R.id.tv_partial_item_fail_book_title)
-                why = view.findViewById<TextView>(R.id.tv_partial_item_fail_book_why)
+                icon = view.findViewById<ImageView>(R.id.iv_partial_item_fail_book_icon)!!
+                title = view.findViewById<TextView>(R.id.tv_partial_item_fail_book_title)!!
+                why = view.findViewById<TextView>(R.id.tv_partial_item_fail_book_why)!!
             }
             // The holder rides on the view tag so a recycled `convertView` skips the lookups.
             view.tag = holder
