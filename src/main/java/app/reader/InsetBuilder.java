@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 
 public final class InsetBuilder extends DrawableHolder<InsetBuilder> {
     public int inset;
@@ -13,6 +14,6 @@ public final class InsetBuilder extends DrawableHolder<InsetBuilder> {
     public Drawable build() {
         Drawable drawable = getDrawable();
         // The held drawable is wrapped with one inset value.
-        return new InsetDrawableWrapper(drawable, this.inset);
+        return new InsetDrawable(drawable, this.inset);
     }
 }
