@@ -252,7 +252,7 @@ class Poster(private var act: Activity?) {
                             // errorCallback. Any other code goes to failureCallback with its code
                             // and msg.
                             if ((result_.code == 200)) {
-                                errorCallback?.invoke(toStringOf(JSONObject(jsonString).get("data")))
+                                errorCallback?.invoke(JSONObject(jsonString).get("data").toString())
                             } else {
                                 failureCallback?.invoke(result_.code, result_.msg)
                             }

@@ -374,7 +374,7 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                             )
                         )
                         view.refreshMenus()
-                        if (view.epubBook) (view.readerProxy as EpubReaderView).`setPageAutoRefresh\$app_release`(false)
+                        if (view.epubBook) (view.readerProxy as EpubReaderView).setPageAutoRefresh(false)
                         view.needChangeMark = true
                         showMessage("已添加书签")
                     } else {
