@@ -12,7 +12,7 @@ import com.torsazo.purereader.widget.reader.ReaderFrameView
 import com.torsazo.purereader.widget.theme.FilterImageView
 
 // 书签adapter
-class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
+internal class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() {
     /**
      * Uses the same recycling scheme as the chapter list: views are looked up once and the holder
      * is stored in the row's tag.

@@ -1010,7 +1010,7 @@ public final class MineFragment extends PageFragment {
      * Never returns null; a missing main activity ends in IllegalStateException.
      */
     public final MainActivity getMainActivity() {
-        MainActivity activity = AppContext.getMainActivity();
+        MainActivity activity = AppHolder.getMainActivity();
         if (activity == null) {
             throw new IllegalStateException("App has force death".toString());
         }

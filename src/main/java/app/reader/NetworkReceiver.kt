@@ -10,6 +10,7 @@ import android.os.Build.VERSION_CODES
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.activity.main.MainActivity
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -52,7 +53,7 @@ class NetworkReceiver : BroadcastReceiver(){
         }
 
         // 当前界面，未设置时使用主界面
-        private fun currentActivity(): BaseActivity? = activity ?: AppContext.mainActivity()
+        private fun currentActivity(): BaseActivity? = activity ?: AppHolder.getMainActivity<BaseActivity>()
 
         // 网络状态监听注册
         fun registerNetworkReceiver() {
@@ -177,22 +178,22 @@ class NetworkReceiver : BroadcastReceiver(){
                                 else TypeUtils.removeWildcards(type)
                             Gson().fromJson<AppInfoBean>(res, rawType).also { appInfo ->
                                 UpdateSettings.run {
-                                    setBlocked(appInfo.isIgnoredUpdate)
-                                    setCommentUrl(appInfo.commentUrl)
-                                    setChannelName(appInfo.version)
-                                    setPendingNotice(appInfo.downloadUrl)
-                                    setLatestVersion(appInfo.updateInfo)
-                                    setCurrentVersion(appInfo.nowVerUpdateInfo)
-                                    setDownloadInfo(appInfo.noticeTitle)
-                                    setChangelog(appInfo.noticeContent)
-                                    setSuffix(appInfo.noticeMark)
-                                    setForced(appInfo.isShowNotice)
-                                    setEnabled(appInfo.isEnableLibrary)
-                                    setTestMode(appInfo.isEnablePure)
-                                    setAutoCheck(appInfo.isEnableSign)
-                                    setFinishOnDismiss(appInfo.isForceUpdate)
-                                    setPlaceholderText(appInfo.disableLibraryContent)
-                                    setLibraryUrl(appInfo.libraryUrl)
+                                    isBlocked = appInfo.isIgnoredUpdate
+                                    commentUrl = appInfo.commentUrl
+                                    channelName = appInfo.version
+                                    pendingNotice = appInfo.downloadUrl
+                                    latestVersion = appInfo.updateInfo
+                                    currentVersion = appInfo.nowVerUpdateInfo
+                                    downloadInfo = appInfo.noticeTitle
+                                    changelog = appInfo.noticeContent
+                                    suffix = appInfo.noticeMark
+                                    isForced = appInfo.isShowNotice
+                                    isEnabled = appInfo.isEnableLibrary
+                                    isTestMode = appInfo.isEnablePure
+                                    isAutoCheck = appInfo.isEnableSign
+                                    isFinishOnDismiss = appInfo.isForceUpdate
+                                    placeholderText = appInfo.disableLibraryContent
+                                    libraryUrl = appInfo.libraryUrl
                                     // The list is cleared before it is refilled, so items from an
                                     // earlier response do not pile up. A null or empty wishListTag
                                     // leaves it empty.
@@ -208,7 +209,7 @@ class NetworkReceiver : BroadcastReceiver(){
                             }
                             // This runs after UpdateSettings is filled, so the refreshed menu
                             // reads the new values.
-                            AppContext.mainActivity()?.mineFragment?.refreshMenuItems()
+                            AppHolder.getMainActivity<MainActivity>()?.mineFragment?.refreshMenuItems()
                             callback(true)
                         }
                         setFailureCallback { errCode, errMsg ->

@@ -39,7 +39,7 @@ public final class NoteManager {
                 onSuccess.invoke();
             }
         } else {
-            MainActivity mainActivity = AppContext.getMainActivity();
+            MainActivity mainActivity = AppHolder.getMainActivity();
             if (mainActivity != null) {
                 AccountManager.INSTANCE.ensureLoggedIn(mainActivity);
             }
@@ -63,7 +63,7 @@ public final class NoteManager {
                 ToastHelper.showError("已添加到笔记");
             }
         } else {
-            MainActivity mainActivity = AppContext.getMainActivity();
+            MainActivity mainActivity = AppHolder.getMainActivity();
             if (mainActivity != null) {
                 AccountManager.INSTANCE.ensureLoggedIn(mainActivity);
             }

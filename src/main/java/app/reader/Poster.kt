@@ -90,7 +90,7 @@ class Poster(private var act: Activity?) {
         // Without an Activity, the main activity is used instead. If there is none, the call fails
         // before anything is sent.
         if ((act == null)) {
-            act = AppContext.getMainActivity()
+            act = AppHolder.getMainActivity<Activity>()
                 ?: throw IllegalStateException("MainActivity is null now,mabe application is shutdown,please use context.createPost replace it")
         }
         // A post needs at least one field source: account info, raw mode or extra params. Device

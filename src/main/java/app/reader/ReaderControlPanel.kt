@@ -17,7 +17,7 @@ import app.reader.ValueUtils.valueIf
  * 阅读器底部控制栏面板。
  * 管理进度条、章节信息、夜间模式、书签按钮和底部功能按钮的交互逻辑。
  */
-class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
+internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
 
     // -------- 控件引用 --------
     /** 书籍标题文本 */
@@ -149,8 +149,8 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                         .navigateTo(view.chapters[idx].epubChapterBean)
                 } else {
                     view.skipToPosition(
-                        view.chapters[idx].txtChapterBean.startParagraph(),
-                        view.chapters[idx].txtChapterBean.startChar()
+                        view.chapters[idx].txtChapterBean.readParagraph,
+                        view.chapters[idx].txtChapterBean.readCharIndex
                     )
                 }
                 // Cleared only after a delay, so progress updates that arrive just after the jump
@@ -220,8 +220,8 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                     .navigateTo(view.chapters[last].epubChapterBean)
             } else {
                 view.skipToPosition(
-                    view.chapters[last].txtChapterBean.endParagraph(),
-                    view.chapters[last].txtChapterBean.endChar()
+                    view.chapters[last].txtChapterBean.readEndParagraph,
+                    view.chapters[last].txtChapterBean.readEndCharIndex
                 )
             }
         }
@@ -235,8 +235,8 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                         .navigateTo(view.chapters[prev].epubChapterBean)
                 } else {
                     view.skipToPosition(
-                        view.chapters[prev].txtChapterBean.startParagraph(),
-                        view.chapters[prev].txtChapterBean.startChar()
+                        view.chapters[prev].txtChapterBean.readParagraph,
+                        view.chapters[prev].txtChapterBean.readCharIndex
                     )
                 }
             } else showMessage("已是第一章")
@@ -252,8 +252,8 @@ class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                         .navigateTo(view.chapters[next].epubChapterBean)
                 } else {
                     view.skipToPosition(
-                        view.chapters[next].txtChapterBean.startParagraph(),
-                        view.chapters[next].txtChapterBean.startChar()
+                        view.chapters[next].txtChapterBean.readParagraph,
+                        view.chapters[next].txtChapterBean.readCharIndex
                     )
                 }
             } else showMessage("已是最后一章")

@@ -186,6 +186,14 @@ public final class ReaderSettingsPanel extends ReaderPanel {
     }
 
     /**
+     * Re-syncs the controls and the night-mode rows with the view and its book.
+     */
+    public final void refresh() {
+        updateViews();
+        updateOptionVisibility();
+    }
+
+    /**
      * The four option rows show outside night mode and are gone in night mode.
      */
     public final void updateOptionVisibility() {

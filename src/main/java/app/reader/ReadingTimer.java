@@ -88,7 +88,7 @@ public final class ReadingTimer {
         // Commits before resetting, otherwise the session's time is lost.
         commitReadingTime();
         elapsedTime = 0L;
-        MainActivity activity = AppContext.getMainActivity();
+        MainActivity activity = AppHolder.getMainActivity();
         if (activity != null) {
             MineFragment f = activity.getMineFragment();
             if (f != null) {

@@ -61,13 +61,13 @@ class RecentBookAdapter(val books: ShelfFragment) : RecyclerView.Adapter<Recycle
             // Whether the cover file exists decides the card layout: an image cover or the text
             // header.
             val isExist = book.logoPath.toFile().exists()
-            holder.coverView.visibility = ValueUtils.pick(isExist, shownVisibility) ?: hiddenVisibility
-            holder.sizeView.visibility = ValueUtils.pick(isExist, hiddenVisibility) ?: shownVisibility
-            holder.authorView.visibility = ValueUtils.pick(isExist, hiddenVisibility) ?: shownVisibility
+            holder.coverView.visibility = ValueUtils.pick(isExist, View.VISIBLE) ?: View.GONE
+            holder.sizeView.visibility = ValueUtils.pick(isExist, View.GONE) ?: View.VISIBLE
+            holder.authorView.visibility = ValueUtils.pick(isExist, View.GONE) ?: View.VISIBLE
             // Without a cover, the format badge and divider are always visible; with a cover they
             // show only when isShowBookType is set.
-            holder.typeView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, hiddenVisibility) ?: shownVisibility
-            holder.dividerView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, hiddenVisibility) ?: shownVisibility
+            holder.typeView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, View.GONE) ?: View.VISIBLE
+            holder.dividerView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, View.GONE) ?: View.VISIBLE
             // Divider and badge use 0.7 alpha over an image cover and 0.9 on the plain background.
             holder.dividerView.setBackgroundColor(
                 TextUtils2.withAlpha(

@@ -20,7 +20,7 @@ fun errorMessage(message: String): String {
     // Offline, every message maps to the disconnected text.
     if (ValueUtils.isNetworkAvailable()) {
         when (message) {
-            "-1" -> return "联网权限被禁用\n\n请在手机管家的流量管理中允许“" + AppConfig.appName + "”联网"
+            "-1" -> return "联网权限被禁用\n\n请在手机管家的流量管理中允许“" + AppConfig.getAppName() + "”联网"
             "-2" -> return "请求已过期，你的手机日期可能不正确"
             "-3" -> return "服务器未知错误"
             "301" -> return "你的网络可能不稳定，请重试"
