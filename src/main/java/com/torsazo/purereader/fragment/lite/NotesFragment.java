@@ -109,7 +109,7 @@ public final class NotesFragment extends TitleFragment {
 
         // The clear-all item checks getBookGroups, the same list refreshNotes reads, and asks for
         // confirmation before anything is removed.
-        requireTitleActivity().addMenuItem(2131623953, 4, v -> {
+        requireTitleActivity().setActionButton(2131623953, 4, v -> {
             // 检查是否有笔记
             if (ReaderDataManager.getBookGroups().isEmpty()) {
                 // 显示无笔记提示

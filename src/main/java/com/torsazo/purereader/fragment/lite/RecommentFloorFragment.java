@@ -56,7 +56,7 @@ public final class RecommentFloorFragment extends TitleFragment {
         // Without a login nothing below runs, so the menu, adapter and views stay unset.
         if (!AccountManager.INSTANCE.ensureLoggedIn(this.requireTitleActivity()))
             return;
-        this.requireTitleActivity().addMenuItem(2131624001, 5, (Function1<View, Unit>) view -> {
+        this.requireTitleActivity().setActionButton(2131624001, 5, (Function1<View, Unit>) view -> {
             RecommentManager.INSTANCE.checkAgreement(this.requireTitleActivity(), () -> {
                 // Empty nickname and user id make this a reply to the recomment itself rather than
                 // to a floor.

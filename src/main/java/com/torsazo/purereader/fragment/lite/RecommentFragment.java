@@ -69,7 +69,7 @@ public final class RecommentFragment extends TitleFragment {
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) {
             return;
         }
-        requireTitleActivity().addTitleAction(2131624001, 5, anchor -> {
+        requireTitleActivity().setActionButton(2131624001, 5, anchor -> {
             ViewDialogsKt.showMenuFromFragment(this, menu -> {
                 menu.alignRight();
                 menu.setAnchorView(anchor);

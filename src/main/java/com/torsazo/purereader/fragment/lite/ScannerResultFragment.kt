@@ -1,5 +1,6 @@
 package com.torsazo.purereader.fragment.lite
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -20,9 +21,9 @@ import app.reader.ScannerResultAdapter
 import app.reader.TaskRunner
 import app.reader.ToastHelper
 import app.reader.ValueUtils
-import app.reader.addTextWatcher
-import app.reader.inputText
-import app.reader.onClickEvent
+import app.reader.onClick
+import app.reader.onTextChanged
+import app.reader.textString
 import app.reader.toFile
 
 class ScannerResultFragment : TitleFragment() {
@@ -79,7 +80,7 @@ class ScannerResultFragment : TitleFragment() {
         /**
          * 显示菜单，提供定位和筛选选项
          */
-        this.requireTitleActivity().addMenu(R.drawable.ic_menu, 5) { view ->
+        this.requireTitleActivity().setActionButton(R.drawable.ic_menu, 5) { view ->
             showMenuFromFragment(this) { menu ->
                 menu.alignRight()
                 menu.setAnchorView(view)
@@ -121,14 +122,14 @@ class ScannerResultFragment : TitleFragment() {
                             // after the visibility setting changes.
                             AppSettings2.setScannerTrashBookShow(false)
                             adapter.uncheckAll()
-                            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+                            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
                         }
 
                         // 显示全部书本选项
                         it.addCheckableItem("显示全部书本", AppSettings2.isScannerTrashBookShow()) {
                             AppSettings2.setScannerTrashBookShow(true)
                             adapter.uncheckAll()
-                            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+                            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
                         }
                     }
                 }
@@ -137,7 +138,7 @@ class ScannerResultFragment : TitleFragment() {
 
         // ==================== 设置类型过滤按钮 ====================
 
-        showAll.onClickEvent {
+        showAll.onClick {
             // The three type buttons act as one group. Each one unchecks the other two, sets its
             // keyword, reapplies the current name filter and scrolls to the top.
             showAll.setChecked(true)
@@ -145,29 +146,29 @@ class ScannerResultFragment : TitleFragment() {
             showEpub.setChecked(false)
 
             adapter.setFilterKeyword("")
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
 
             list.setSelection(0)
         }
 
-        showTxt.onClickEvent {
+        showTxt.onClick {
             showAll.setChecked(false)
             showTxt.setChecked(true)
             showEpub.setChecked(false)
 
             adapter.setFilterKeyword("txt")
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
 
             list.setSelection(0)
         }
 
-        showEpub.onClickEvent {
+        showEpub.onClick {
             showAll.setChecked(false)
             showTxt.setChecked(false)
             showEpub.setChecked(true)
 
             adapter.setFilterKeyword("epub")
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
 
             list.setSelection(0)
         }
@@ -177,9 +178,9 @@ class ScannerResultFragment : TitleFragment() {
         // 获取焦点
         searchKey.requestFocus()
 
-        searchKey.addTextWatcher {
+        searchKey.onTextChanged {
             // Every text change refilters using the current case setting.
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
         }
 
         // 初始应用
@@ -190,7 +191,7 @@ class ScannerResultFragment : TitleFragment() {
         // 区分大小写复选框状态变化监听
         matchCase.setOnCheckedChangeListener { _, _ ->
             searchKey.hint = if (matchCase.isChecked) "过滤文件名，区分大小写" else "过滤文件名"
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
         }
 
         // ==================== 初始化适配器 ====================
@@ -203,40 +204,40 @@ class ScannerResultFragment : TitleFragment() {
         // ==================== 设置按钮点击事件 ====================
 
         // 选择全部按钮
-        bindClick(R.id.selectAll) {
+        findView<View>(R.id.selectAll).onClick {
             adapter.selectAll()
         }
 
         // 取消全选按钮
-        bindClick(R.id.selectNone) {
+        findView<View>(R.id.selectNone).onClick {
             adapter.deselectAll()
         }
 
         // 反选按钮
-        bindClick(R.id.selectReverse) {
+        findView<View>(R.id.selectReverse).onClick {
             adapter.invertSelection()
         }
 
         // 加入书架按钮
-        bindClick(R.id.addToShelf) {
+        findView<View>(R.id.addToShelf).onClick {
             val checkList = adapter.getCheckedItems()
             if (!checkList.isNotEmpty()) {
                 ToastHelper.showAlert("请至少选择一本书")
-                return@bindClick
+                return@onClick
             }
 
             // No more than 20 books may be added at once. Both checks run before the dialog opens.
             if (checkList.size > 20) {
                 ToastHelper.showAlert("同时放入书架的书本不能超过 20 本")
-                return@bindClick
+                return@onClick
             }
 
             // 构建确认对话框内容
             createDialogFromFragment(this) { dialog ->
                 dialog.setTitle("提示")
                 dialog.setCustomView(R.layout.dialog_msg_library)
-                dialog.rootView.findViewById<TextView>(R.id.library).text = "将选择的 " + checkList.size + " 本书放入书架吗？"
-                val createSameName = dialog.rootView.findViewById<CheckBox>(R.id.category)
+                dialog.rootView.requireViewById<TextView>(R.id.library).text = "将选择的 " + checkList.size + " 本书放入书架吗？"
+                val createSameName = dialog.rootView.requireViewById<CheckBox>(R.id.category)
 
                 dialog.setPositiveClickListener { _ ->
                     dialog.cancel()
@@ -267,9 +268,9 @@ class ScannerResultFragment : TitleFragment() {
                                     val categoryName = fileFolderName.trim()
 
                                     // 确保书架分类名称列表没有超过限制
-                                    if (ReaderDataManager.bookCategories.size <= 20) {
+                                    if (ReaderDataManager.readingStatuses.size <= 20) {
                                         // 将新的分类名称添加到列表中
-                                        ReaderDataManager.bookCategories.add(
+                                        ReaderDataManager.readingStatuses.add(
                                             BookCategory(
                                                 categoryName,
                                                 newCategoryId

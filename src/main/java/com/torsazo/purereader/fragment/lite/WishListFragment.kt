@@ -13,27 +13,25 @@ import app.reader.AppConfig
 import app.reader.AppSettings
 import app.reader.AppSettings2
 import app.reader.GradientBuilder
-import app.reader.PagerFragmentAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 import app.reader.TabEntity
 import app.reader.TaskRunner
 import app.reader.TextUtils2
 import app.reader.UpdateSettings
 import app.reader.UserWishListBean
-import app.reader.ViewGroupUtils
 import app.reader.WishListTagBean
 import app.reader.WishPageFragment
 import app.reader.ToastHelper
-import app.reader.createDialogFromFragment
-import app.reader.showMenuFromFragment
+import app.reader.showDialog
+import app.reader.showMenuView
+import app.reader.ValueUtils
 import app.reader.openBrowser
 import app.reader.launchFromFragment
 import app.reader.errorMessage
 import app.reader.dpToPx
-import app.reader.getInputText
-import app.reader.getTrimmedText
+import app.reader.textString
+import app.reader.textNoSpacingString
 import app.reader.hasTrimmedText
-import app.reader.pickIf
-import app.reader.postDelayed
 import app.reader.setOnLongClick
 import app.reader.setTextAndSelectEnd
 import com.flyco.tablayout.CommonTabLayout
@@ -65,15 +63,15 @@ class WishListFragment : TitleFragment() {
         // for a logged-out user.
         if (!AccountManager.ensureLoggedIn(this.requireTitleActivity()))
             return
-        this.requireTitleActivity().addMenuButton(R.drawable.ic_ab_add_fill, 5) { anchorView ->
-            showMenuFromFragment(this@WishListFragment) {
+        this.requireTitleActivity().setActionButton(R.drawable.ic_ab_add_fill, 5) { anchorView ->
+            this@WishListFragment.showMenuView {
                 alignRight()
                 setAnchorView(anchorView)
                 addClickableItem("写心愿") {
                     // Only "同意并继续" clears the first-use flag; declining keeps it, so the notice
                     // shows on every later tap until accepted.
-                    if (AppSettings.isFirstUseWishList2())
-                        createDialogFromFragment(this@WishListFragment) {
+                    if (AppSettings.isFirstUseWishList())
+                        this@WishListFragment.showDialog {
                             setTitle("注意")
                             setMessage("在您使用心愿单之前，请仔细阅读本应用的《用户协议》、《隐私政策》以及《${AppConfig.getAppName()}社区管理规范》，您需要同意相关约束性条款后，方可继续使用此功能。严禁在心愿单中发布广告、营销性质以及违反国家法律法规、危害公共安全的信息，一经发现将对涉事帐号进行封号处理，行为严重者以及违反国家法律法规行为，我们将收集相关用户信息积极配合警方进行调查。网络并非法外之地，请遵守互联网法律法规，点击“同意并继续”代表您已经认真阅读并同意且遵守相关协议，若您不同意此协议，可立即返回并退出。")
                             setPositiveButton("同意并继续") {
@@ -96,10 +94,10 @@ class WishListFragment : TitleFragment() {
         // Set while a tab tap drives the pager, so the page-change callback it triggers does not
         // select the tab again.
         var switching = false
-        val tabLayout = this.requireView().findViewById<CommonTabLayout>(R.id.wish_tab_layout)
-        val viewPager = this.requireView().findViewById<ViewPager>(R.id.wish_pager)
-        tabLayout.setIndicatorColor(AppSettings2.getThemeColor())
-        tabLayout.setTextSelectColor(AppSettings2.getThemeColor())
+        val tabLayout = findView<CommonTabLayout>(R.id.wish_tab_layout)
+        val viewPager = findView<ViewPager>(R.id.wish_pager)
+        tabLayout.setIndicatorColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()))
+        tabLayout.setTextSelectColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()))
         val titleList = arrayListOf<CustomTabEntity>()
         titleList.add(TabEntity("我发布的"))
         titleList.add(TabEntity("心愿广场"))
@@ -109,7 +107,7 @@ class WishListFragment : TitleFragment() {
         // A limit equal to the tab count keeps both pages alive, so reloadPages can reach either
         // one.
         viewPager.setOffscreenPageLimit(titleList.size)
-        viewPager.setAdapter(object : PagerFragmentAdapter(this.requireTitleActivity().supportFragmentManager, 1) {
+        viewPager.setAdapter(object : FragmentPagerAdapter(this.requireTitleActivity().supportFragmentManager, 1) {
             override fun getCount(): Int = titleList.size
 
             // Index 0 is "我发布的" (page1, type 0); every other index gives page2.
@@ -141,9 +139,9 @@ class WishListFragment : TitleFragment() {
         })
     // Shown 500 ms after setup. Only "开始使用" clears the flag; "了解详情" opens help and leaves it set,
     // so the welcome returns next time. disableCancel forces a button choice.
-    if (AppSettings.isFirstInWishList2())
-        postDelayed(500L) {
-            createDialogFromFragment(this@WishListFragment) {
+    if (AppSettings.isFirstInWishList())
+        ValueUtils.postDelayed(500L) {
+            this@WishListFragment.showDialog {
                 setTitle("欢迎使用心愿单")
                 setMessage("在心愿单，你可以发布对${AppConfig.getAppName()}未来希望加入什么功能以及目前遇到的 BUG 为由的心愿，你的心愿发布后，会有相关客服和工作人员进行查看以及处理，心愿有三种状态\n1.已提愿：你发布了心愿\n2.已归档：工作人员归档了你的心愿，将在日后实现或修复相关功能\n3.已完成：你的心愿已被完成，更新应用版本后即可实现你发布的心愿\n更多使用帮助和规定请点击“了解详情”，你还可以在心愿广场和大家分享心愿，了解后，立即开始使用吧！")
                 setPositiveButton("了解详情") {
@@ -171,13 +169,13 @@ class WishListFragment : TitleFragment() {
     }
 
     fun submitWish(isEdit: Boolean, wishListBean: UserWishListBean?) {
-        createDialogFromFragment(this) {
+        showDialog {
             setCustomView(R.layout.dialog_wish_edit)
             val fragment = this@WishListFragment
-            val titleTextView = this.rootView.findViewById<TextView>(R.id.dialog_wish_title)
-            titleTextView.setText(pickIf(isEdit, "编辑心愿") ?: "写心愿")
-            val tagContainer = this.rootView.findViewById<LinearLayout>(R.id.dialog_wish_tags)
-            val contentEditText = this.rootView.findViewById<EditText>(R.id.dialog_wish_content)
+            val titleTextView = this.rootView.requireViewById<TextView>(R.id.dialog_wish_title)
+            titleTextView.setText(ValueUtils.pick(isEdit, "编辑心愿") ?: "写心愿")
+            val tagContainer = this.rootView.requireViewById<LinearLayout>(R.id.dialog_wish_tags)
+            val contentEditText = this.rootView.requireViewById<EditText>(R.id.dialog_wish_content)
             if (isEdit)
                 // Editing with a null bean opens an empty dialog, like writing a new wish.
                 if (wishListBean != null) {
@@ -193,14 +191,14 @@ class WishListFragment : TitleFragment() {
                     )
                 }
             setViewClickListener(R.id.dialog_wish_add) { addButton ->
-                if (!UpdateSettings.getUpdateItems().isEmpty()) {
-                    showMenuFromFragment(this@WishListFragment) {
+                if (!UpdateSettings.updateItems.isEmpty()) {
+                    this@WishListFragment.showMenuView {
                         setAnchorView(addButton)
-                        for (updateItem in UpdateSettings.getUpdateItems()) addClickableItem(updateItem.getName()) {
+                        for (updateItem in UpdateSettings.updateItems) addClickableItem(updateItem.getName()) {
                             var canAdd = true
                             // Chip view tags hold the tag id from createTagView, so a match means
                             // that tag is already in the container.
-                            for (childView in ViewGroupUtils.childViews(tagContainer)) if (childView.tag == updateItem.getId()) canAdd =
+                            for (childView in (0 until tagContainer.childCount).map { tagContainer.getChildAt(it) }) if (childView.tag == updateItem.getId()) canAdd =
                                 false
                             if (canAdd) {
                                 // Adding is allowed while 0 to 4 chips exist, so at most 5 chips
@@ -229,11 +227,11 @@ class WishListFragment : TitleFragment() {
                 )
                 else if (tagContainer.getChildCount() > 5) ToastHelper.showAlert("最多添加5个标签")
                 else if (contentEditText.hasTrimmedText()) ToastHelper.showAlert("请输入心愿内容")
-                else if (contentEditText.getTrimmedText().length < 10) ToastHelper.showAlert(
+                else if (contentEditText.textNoSpacingString.length < 10) ToastHelper.showAlert(
                     "心愿内容不能少于10个字"
-                ) else if (contentEditText.getTrimmedText().contains("凑")) ToastHelper.showAlert(
+                ) else if (contentEditText.textNoSpacingString.contains("凑")) ToastHelper.showAlert(
                     "不可以凑字数"
-                ) else if (contentEditText.getInputText().length > 300) ToastHelper.showAlert(
+                ) else if (contentEditText.textString.length > 300) ToastHelper.showAlert(
                     "心愿内容不能大于300字"
                 )
                 else {
@@ -241,13 +239,13 @@ class WishListFragment : TitleFragment() {
                     var tags = ""
                     // For chips with ids 3 and 7 this builds "3|7|", posted as "3|7". The
                     // empty-container check above guarantees at least one separator to cut.
-                    for (childView in ViewGroupUtils.childViews(tagContainer)) tags =
+                    for (childView in (0 until tagContainer.childCount).map { tagContainer.getChildAt(it) }) tags =
                         tags + TextUtils2.toStringOf(childView.tag) + "|"
                     postWish(
                         true, wishListBean?.getFid() ?: -1,
-                        pickIf(isEdit, 2) ?: 6,
+                        ValueUtils.pick(isEdit, 2) ?: 6,
                         tags.substring(0, tags.length - 1),
-                        contentEditText.getInputText()
+                        contentEditText.textString
                     ) { dismiss -> if (dismiss) cancel() }
                 }
             }
@@ -263,7 +261,7 @@ class WishListFragment : TitleFragment() {
     }
 
     fun postWish(showReminder: Boolean, id: Int, type: Int, tagString: String, content: String, closeDialogCallback: (dismiss: Boolean) -> Unit) {
-        launchFromFragment(this) {
+        launchFromFragment {
             if (showReminder) this.enableReminder()
             setRequestPath("user", "user_wish")
             setIncludeAccountInfo()
@@ -277,10 +275,10 @@ class WishListFragment : TitleFragment() {
             // showReminder both pages reload and the user refreshes after 250 ms. Any other code
             // shows the message and keeps the dialog open.
             setErrorCallback { initialData ->
-                if (this.parseCode(initialData) == this.getDefaultMode())
+                if (this.parseCode(initialData) == this.defaultMode)
                     if (showReminder) {
                         reloadPages()
-                        postDelayed(250L) { AccountManager.getMainActivityUser() }
+                        ValueUtils.postDelayed(250L) { AccountManager.getMainActivityUser() }
                         ToastHelper.showError(this.parseMessage(initialData))
                         closeDialogCallback(true)
                     } else closeDialogCallback(true)
@@ -295,7 +293,7 @@ class WishListFragment : TitleFragment() {
                 closeDialogCallback(false)
             }
             setMessageCallback { errorMsg ->
-                ToastHelper.showWarning(errorMsg.errorMessage())
+                ToastHelper.showWarning(errorMessage(errorMsg))
                 closeDialogCallback(false)
             }
         }
@@ -310,7 +308,7 @@ class WishListFragment : TitleFragment() {
         val wishListTagBeans = java.util.ArrayList<WishListTagBean>()
         TaskRunner.run {
             val tagsBean = text.split("|", limit = 0)
-            for (tagId in tagsBean) for (updateItem in UpdateSettings.getUpdateItems()) if (TextUtils2.toStringOf(updateItem.getId()) == tagId) wishListTagBeans.add(
+            for (tagId in tagsBean) for (updateItem in UpdateSettings.updateItems) if (TextUtils2.toStringOf(updateItem.getId()) == tagId) wishListTagBeans.add(
                 updateItem
             )
         }
@@ -333,7 +331,7 @@ class WishListFragment : TitleFragment() {
         val builder: GradientBuilder = GradientBuilder()
         builder.reset()
         // The chip background is the text color at 20% alpha.
-        builder.setColor(TextUtils2.withAlpha(color, 0.2f))
+        builder.setSolidColor(TextUtils2.withAlpha(color, 0.2f))
         // dpToPx(50 / 2) gives a 25 dp corner radius.
         builder.setRadius(dpToPx(50 / 2))
         textView.setBackground(builder.build())
@@ -352,7 +350,7 @@ class WishListFragment : TitleFragment() {
                 true
             }
             // The flag is cleared before the toast, so the tip shows once across all chips.
-            if (AppSettings.isFirstTipWishListTag2()) {
+            if (AppSettings.isFirstTipWishListTag()) {
                 AppSettings.setFirstTipWishListTag(false)
                 ToastHelper.showSuccessLong("长按添加的标签可以删除")
             }
