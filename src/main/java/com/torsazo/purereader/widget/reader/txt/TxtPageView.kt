@@ -110,7 +110,7 @@ class TxtPageView(context: Context) : View(context) {
     val progress: Float
         get() = when {
             totalChars == 0L -> 0F
-            isLastPage() -> 1F
+            width > 0 && isLastPage() -> 1F
             else -> offsetOf(paragraph, charIndex).toFloat() / totalChars
         }
 
@@ -251,7 +251,7 @@ class TxtPageView(context: Context) : View(context) {
     }
 
     fun isFirstPage(): Boolean {
-        if (paragraphs.isEmpty()) return true
+        if (paragraphs.isEmpty() || width == 0) return true
         val section = sectionOf(paragraph)
         return section == 0 && currentPageIndex(pagesOf(section)) == 0
     }
@@ -265,7 +265,7 @@ class TxtPageView(context: Context) : View(context) {
 
     /** Turns to the next page; false on the last one */
     fun nextPage(): Boolean {
-        if (isLastPage()) return false
+        if (width == 0 || isLastPage()) return false
         val section = sectionOf(paragraph)
         val pages = pagesOf(section)
         val index = currentPageIndex(pages)
@@ -277,7 +277,7 @@ class TxtPageView(context: Context) : View(context) {
 
     /** Turns to the previous page; false on the first one */
     fun prevPage(): Boolean {
-        if (isFirstPage()) return false
+        if (width == 0 || isFirstPage()) return false
         val section = sectionOf(paragraph)
         val pages = pagesOf(section)
         val index = currentPageIndex(pages)

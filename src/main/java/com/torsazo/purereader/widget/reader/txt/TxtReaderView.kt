@@ -130,8 +130,9 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     readerView.chapters.addAll(chapters)
                     readerView.setText(lines)
                     loading = false
+                    // The book opens at its start; the caller then moves to the saved position.
+                    readerView.skipTo(0, 0)
                     completion(true, "")
-                    skipToPosition(0, 0)
                 }
             } catch (e: Exception) {
                 mainHandler.post {
