@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.reader.RegexReplacer;
+import kotlin.text.Regex;
 import app.reader.RichTextLinks;
 
 /**
@@ -22,14 +22,14 @@ public final class CharsTextView extends AppCompatTextView {
         CharSequence getText = getText();
         String htmlRootUrl = "https://docs.example/app/";
         String replaceAtUrl = "\\[sv_root_url]";
-        String replace1 = new RegexReplacer(replaceAtUrl).replace(getText, htmlRootUrl);
+        String replace1 = new Regex(replaceAtUrl).replace(getText, htmlRootUrl);
         String replaceAtLeft = "\\[";
-        String replace2 = new RegexReplacer(replaceAtLeft).replace(replace1, "<");
+        String replace2 = new Regex(replaceAtLeft).replace(replace1, "<");
         String replaceAtRight = "]";
-        String replace3 = new RegexReplacer(replaceAtRight).replace(replace2, ">");
+        String replace3 = new Regex(replaceAtRight).replace(replace2, ">");
         String replaceAtMark = "'";
-        String replace4 = new RegexReplacer(replaceAtMark).replace(replace3, "\"");
+        String replace4 = new Regex(replaceAtMark).replace(replace3, "\"");
         if (replace4.length() > 0)
-            RichTextLinks.setRichText(this, replace4);
+            RichTextLinks.INSTANCE.setRichText(this, replace4);
     }
 }
