@@ -80,13 +80,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 自动翻页倒计时剩余刻数（每刻 100 毫秒） */
     private var countdownTicks = 0L
 
-    /**
-     * 当前阅读的书本
-     * ReaderConfig's accessors are named apart from the BookConfigBean fields they read: the
-     * text size is marginTop, bold isFullScreen, scrolled mode isNightMode, the paddings
-     * backgroundColor / textSize / fontIndex / pageHeight (left, top, right, bottom), the turn
-     * style marginBottom and the screen mode pageColor. The calls here go by the field.
-     */
+    /** 当前阅读的书本 */
     lateinit var book: ReaderConfig
 
     /** 倒计时任务 */
@@ -308,25 +302,25 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             // TXT takes pixel sizes, so dp values are converted; the EPUB reader receives the
             // stored values as they are.
             !epubBook -> txtReader.readerView.apply {
-                setTextSize(book.marginTop.dp)
+                setTextSize(book.textSize.dp)
                 setTextColor(book.textColor)
                 setLineSpacing(book.pageSpacing.dp)
-                setTextBold(book.isFullScreen)
-                setTextPadding(book.backgroundColor.dp, book.textSize.dp, book.fontIndex.dp, book.pageHeight.dp)
+                setTextBold(book.isTextBold)
+                setTextPadding(book.paddingLeft.dp, book.paddingTop.dp, book.paddingRight.dp, book.paddingBottom.dp)
             }
             else -> {
                 epubReader.applyConfig(book, pendingAnchor)
                 pendingAnchor = "_0"
             }
         }
-        mainMenu.refresh()
+        mainMenu.updateNightModeIcon()
         applyPageMode()
     }
 
     /** 翻页模式 */
     fun applyPageMode() {
         // Unlisted values leave the page as it is.
-        when (book.marginBottom) {
+        when (book.turnPageStyle) {
             1001 -> readerProxy.refresh()
             1002 -> readerProxy.refreshPage()
             1003 -> readerProxy.prevPage()
@@ -620,52 +614,52 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     // The getter is renamed for Java, where getPaddingBottom() is the view's own padding.
     @get:JvmName("getBookPaddingBottom")
     var paddingBottom: Int
-        get() = book.pageHeight
+        get() = book.paddingBottom
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingBottom(value.dp)
                 else -> epubReader.setPaddingBottom(value)
             }
-            book.pageHeight = value
+            book.paddingBottom = value
         }
 
     /** 左侧内边距 */
     // The getter is renamed for Java, where getPaddingLeft() is the view's own padding.
     @get:JvmName("getBookPaddingLeft")
     var paddingLeft: Int
-        get() = book.backgroundColor
+        get() = book.paddingLeft
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingLeft(value.dp)
                 else -> epubReader.setPaddingLeft(value)
             }
-            book.backgroundColor = value
+            book.paddingLeft = value
         }
 
     /** 右侧内边距 */
     // The getter is renamed for Java, where getPaddingRight() is the view's own padding.
     @get:JvmName("getBookPaddingRight")
     var paddingRight: Int
-        get() = book.fontIndex
+        get() = book.paddingRight
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingRight(value.dp)
                 else -> epubReader.setPaddingRight(value)
             }
-            book.fontIndex = value
+            book.paddingRight = value
         }
 
     /** 顶部内边距 */
     // The getter is renamed for Java, where getPaddingTop() is the view's own padding.
     @get:JvmName("getBookPaddingTop")
     var paddingTop: Int
-        get() = book.textSize
+        get() = book.paddingTop
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setPaddingTop(value.dp)
                 else -> epubReader.setPaddingTop(value)
             }
-            book.textSize = value
+            book.paddingTop = value
         }
 
     /** 段落间距（仅 EPUB 生效） */
@@ -708,19 +702,19 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 字体大小 */
     var textSize: Int
-        get() = book.marginTop
+        get() = book.textSize
         set(value) {
             when {
                 !epubBook -> txtReader.readerView.setTextSize(value.dp)
                 else -> epubReader.setTextSize(value)
             }
-            book.marginTop = value
+            book.textSize = value
         }
 
     /** 设置滚动模式（仅 EPUB 生效） */
     fun setScolledMode(isScrolled: Boolean) {
         if (epubBook) epubReader.setScrolledMode(isScrolled)
-        book.isNightMode = isScrolled
+        book.isScrolledMode = isScrolled
     }
 
     /** 设置文字加粗 */
@@ -729,7 +723,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             !epubBook -> txtReader.readerView.setTextBold(isBold)
             else -> epubReader.setTextBold(isBold)
         }
-        book.isFullScreen = isBold
+        book.isTextBold = isBold
         applyTypefaces()
     }
 
@@ -743,8 +737,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         animatingBars = true
         menuOpen = false
         reader.hideSystemBars()
-        topBar.startAnimation(AnimationFactory.exitToTop())
-        bottomBar.startAnimation(AnimationFactory.exitToBottom())
+        topBar.startAnimation(AnimationFactory.INSTANCE.exitToTop())
+        bottomBar.startAnimation(AnimationFactory.INSTANCE.exitToBottom())
         // Visibility is cleared only after the 200 ms exit animation, and key handling then
         // restarts the countdown.
         runDelayed(200) {
@@ -760,7 +754,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (animationRunning) return
         animationRunning = true
         chapterBarOpen = false
-        chapterBar.startAnimation(AnimationFactory.exitToLeft())
+        chapterBar.startAnimation(AnimationFactory.INSTANCE.exitToLeft())
         if (epubBook) epubReader.setPageAutoRefresh(true)
         runDelayed(200) {
             chapterMenu.dismissMarks()
@@ -783,7 +777,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         animationRunning = true
         marksBarOpen = true
         marksBar.isVisible = true
-        marksBar.startAnimation(AnimationFactory.enterFromLeft())
+        marksBar.startAnimation(AnimationFactory.INSTANCE.enterFromLeft())
         if (epubBook) epubReader.setPageAutoRefresh(false)
         runDelayed(200) {
             animationRunning = false
@@ -796,7 +790,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (animationRunning) return
         animationRunning = true
         markBarOpen = false
-        mainPanel.startAnimation(AnimationFactory.exitToBottom())
+        mainPanel.startAnimation(AnimationFactory.INSTANCE.exitToBottom())
         runDelayed(200) {
             mainPanel.isVisible = false
             animationRunning = false
@@ -811,7 +805,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         animationRunning = true
         markBarOpen = true
         mainPanel.isVisible = true
-        mainPanel.startAnimation(AnimationFactory.enterFromBottom())
+        mainPanel.startAnimation(AnimationFactory.INSTANCE.enterFromBottom())
         runDelayed(200) {
             animationRunning = false
             // Any open panel disables key handling and thereby stops the countdown until it
@@ -837,7 +831,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         animationRunning = true
         chapterBarOpen = true
         chapterBar.isVisible = true
-        chapterBar.startAnimation(AnimationFactory.enterFromLeft())
+        chapterBar.startAnimation(AnimationFactory.INSTANCE.enterFromLeft())
         if (epubBook) epubReader.setPageAutoRefresh(false)
         runDelayed(200) {
             animationRunning = false
@@ -857,8 +851,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         reader.showSystemBars()
         topBar.isVisible = true
         bottomBar.isVisible = true
-        topBar.startAnimation(AnimationFactory.enterFromTop())
-        bottomBar.startAnimation(AnimationFactory.enterFromBottom())
+        topBar.startAnimation(AnimationFactory.INSTANCE.enterFromTop())
+        bottomBar.startAnimation(AnimationFactory.INSTANCE.enterFromBottom())
         runDelayed(200) {
             animatingBars = false
             disableKeyHandling()
@@ -872,7 +866,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         animationRunning = true
         preloadBarOpen = true
         preloadPanel.isVisible = true
-        preloadPanel.startAnimation(AnimationFactory.enterFromBottom())
+        preloadPanel.startAnimation(AnimationFactory.INSTANCE.enterFromBottom())
         runDelayed(200) {
             animationRunning = false
             disableKeyHandling()
@@ -887,7 +881,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         animationRunning = true
         siteBarOpen = true
         settingsPanel.isVisible = true
-        settingsPanel.startAnimation(AnimationFactory.enterFromBottom())
+        settingsPanel.startAnimation(AnimationFactory.INSTANCE.enterFromBottom())
         if (epubBook) epubReader.setPageAutoRefresh(false)
         runDelayed(200) {
             animationRunning = false
@@ -904,7 +898,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         menuAnimating = true
         brightBarOpen = true
         brightPanel.isVisible = true
-        brightPanel.startAnimation(AnimationFactory.enterFromBottom())
+        brightPanel.startAnimation(AnimationFactory.INSTANCE.enterFromBottom())
         runDelayed(200) {
             menuAnimating = false
             disableKeyHandling()
@@ -918,7 +912,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         menuAnimating = true
         settingsBarOpen = true
         moreMenuPanel.isVisible = true
-        moreMenuPanel.startAnimation(AnimationFactory.enterFromBottom())
+        moreMenuPanel.startAnimation(AnimationFactory.INSTANCE.enterFromBottom())
         runDelayed(200) {
             menuAnimating = false
             disableKeyHandling()
@@ -939,11 +933,11 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             clockView.setTextColor(book.textColor)
             progressView.setTextColor(book.textColor)
 
-            typeface = valueIf(book.isFullScreen, Typeface.DEFAULT_BOLD)
+            typeface = valueIf(book.isTextBold, Typeface.DEFAULT_BOLD)
                 ?: Typeface.DEFAULT
-            clockView.typeface = valueIf(book.isFullScreen, Typeface.DEFAULT_BOLD)
+            clockView.typeface = valueIf(book.isTextBold, Typeface.DEFAULT_BOLD)
                 ?: Typeface.DEFAULT
-            progressView.typeface = valueIf(book.isFullScreen, Typeface.DEFAULT_BOLD)
+            progressView.typeface = valueIf(book.isTextBold, Typeface.DEFAULT_BOLD)
                 ?: Typeface.DEFAULT
         }
     }
@@ -963,7 +957,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 文字是否加粗 */
     fun isTextBold(): Boolean {
-        return book.isFullScreen
+        return book.isTextBold
     }
 
     /** 是否可以自动翻页 */
@@ -981,7 +975,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (animationRunning) return
         animationRunning = true
         siteBarOpen = false
-        settingsPanel.startAnimation(AnimationFactory.exitToBottom())
+        settingsPanel.startAnimation(AnimationFactory.INSTANCE.exitToBottom())
         if (epubBook) epubReader.setPageAutoRefresh(true)
         runDelayed(200) {
             settingsPanel.isVisible = false
@@ -995,7 +989,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (menuAnimating) return
         menuAnimating = true
         brightBarOpen = false
-        brightPanel.startAnimation(AnimationFactory.exitToBottom())
+        brightPanel.startAnimation(AnimationFactory.INSTANCE.exitToBottom())
         runDelayed(200) {
             brightPanel.isVisible = false
             menuAnimating = false
@@ -1008,7 +1002,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (menuAnimating) return
         menuAnimating = true
         settingsBarOpen = false
-        moreMenuPanel.startAnimation(AnimationFactory.exitToBottom())
+        moreMenuPanel.startAnimation(AnimationFactory.INSTANCE.exitToBottom())
         runDelayed(200) {
             moreMenuPanel.isVisible = false
             menuAnimating = false
@@ -1024,7 +1018,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (animationRunning) return
         animationRunning = true
         preloadBarOpen = false
-        preloadPanel.startAnimation(AnimationFactory.exitToBottom())
+        preloadPanel.startAnimation(AnimationFactory.INSTANCE.exitToBottom())
         runDelayed(200) {
             preloadPanel.isVisible = false
             animationRunning = false
@@ -1034,12 +1028,12 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 隐藏书签菜单(退出向左动画)，书签管理中不隐藏 */
     fun hideMarksBar() {
-        // The bar stays open while bookmarks are being managed, and close requests are ignored.
-        if (chapterMenu.isManagingMarks()) return
+        // While bookmarks are being managed, a close request only leaves the managing mode.
+        if (chapterMenu.dismissMarks()) return
         if (animationRunning) return
         animationRunning = true
         marksBarOpen = false
-        marksBar.startAnimation(AnimationFactory.exitToLeft())
+        marksBar.startAnimation(AnimationFactory.INSTANCE.exitToLeft())
         if (epubBook) epubReader.setPageAutoRefresh(true)
         runDelayed(200) {
             marksBar.isVisible = false
@@ -1082,7 +1076,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun resetReaderOverlay() {
         readerProxy.resetState()
         // The overlay is hidden on the main thread after the reader state is reset.
-        ValueUtils.post { siteMenu.hideOverlay() }
+        ValueUtils.post { hideOverlayView() }
     }
 
     /** 开启按键忽略禁用状态 */
@@ -1177,9 +1171,9 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         }
         toastShown = true
         toastView.isVisible = true
-        toastView.startAnimation(AnimationFactory.fadeInAnimation())
+        toastView.startAnimation(AnimationFactory.INSTANCE.fadeInAnimation())
         runDelayed(2300) {
-            toastView.startAnimation(AnimationFactory.fadeOutAnimation())
+            toastView.startAnimation(AnimationFactory.INSTANCE.fadeOutAnimation())
             runDelayed(300) {
                 toastView.isVisible = false
                 toastShown = false
@@ -1264,7 +1258,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             epubBook -> TextUtils2.isUnderscoreZero(anchor)
             else -> txtPosition == 0 && txtIndex == 0
         }
-        chapterMenu.setupAdapters()
+        chapterMenu.initView()
         val flPreloadLayout = findViewById<FrameLayout>(R.id.flLoadLayout)
         val linearLayout = findViewById<LinearLayout>(R.id.lvReadMenu)
         val preloadLayout = findViewById<TextView>(R.id.tvPreload)
@@ -1318,9 +1312,9 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                     }
                 }
             }
-            mainMenu.refreshLayout()
-            siteMenu.hideSiteItems()
-            preloadMenu.refreshPreload()
+            mainMenu.updateChapterViews()
+            siteMenu.updateOptionVisibility()
+            preloadMenu.startEstimate()
             when {
                 !firstIn -> {
                     when {
@@ -1342,7 +1336,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                 }
                 else -> applyAllSettings()
             }
-            mainMenu.showStatus()
+            mainMenu.updateProgressInfo()
             refreshMenus()
             applyScreenMode()
             ReadingTimer.instance.startTracking(book)
@@ -1420,7 +1414,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     /** 按书本配置应用屏幕模式 */
     fun applyScreenMode() {
         // Unlisted values leave the current screen mode unchanged.
-        when (book.pageColor) {
+        when (book.screenOrientation) {
             5901 -> reader.applyFirstMode()
             5902 -> reader.applySecondMode()
             5903 -> reader.applyThirdMode()

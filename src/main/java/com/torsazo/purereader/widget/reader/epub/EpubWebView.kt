@@ -164,19 +164,17 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         }
 
 
-        // app.reader.ReaderConfig reads each BookConfigBean field through an accessor of another
-        // name (see ReaderFrameView.book); the values are taken by field.
         fun loadFromSettings(config: app.reader.ReaderConfig, filepath: String) {
-            bold = config.isFullScreen
-            fontSize = config.marginTop
+            bold = config.isTextBold
+            fontSize = config.textSize
             fontColor = config.textColor
-            paddingLeft = config.backgroundColor
-            paddingTop = config.textSize
-            paddingRight = config.fontIndex
-            paddingBottom = config.pageHeight
+            paddingLeft = config.paddingLeft
+            paddingTop = config.paddingTop
+            paddingRight = config.paddingRight
+            paddingBottom = config.paddingBottom
             lineSpacing = config.pageSpacing
             partSpacing = config.lineSpacing
-            scrolledMode = config.isNightMode
+            scrolledMode = config.isScrolledMode
             applyTheme(filepath)
         }
 

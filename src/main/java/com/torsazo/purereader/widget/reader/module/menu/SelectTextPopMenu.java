@@ -42,7 +42,7 @@ public final class SelectTextPopMenu extends BasePopupWindow {
 
     public static final class Companion {
         @NotNull
-        public final SelectTextPopMenu create(@NotNull Context context, @NotNull ReaderFrameView readerView) {
+        public static SelectTextPopMenu create(@NotNull Context context, @NotNull ReaderFrameView readerView) {
             // As a side effect, this makes readerView the controller's current reader view before
             // the popup is built.
             ReaderController.instance.setReaderView(readerView);
