@@ -161,8 +161,8 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                                 message.setMessage("要撤回这条反馈吗？");
                                 message.setPositiveClickListener((button) -> {
                                     message.cancel();
-                                    RequestHelperKt.createDialogFromContext(this, (poster) -> {
-                                        poster.setLoadingMessage("正在撤回");
+                                    RequestHelperKt.launchWithContext(this, (poster) -> {
+                                        poster.enableReminder("正在撤回");
                                         poster.setRequestPath("feedback", "feedback_delete");
                                         poster.setIncludeAccountInfo();
                                         // The server identifies the feedback to delete by fid, not
@@ -233,7 +233,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
      * Starts the history request. The callbacks decide between append and replace by clearFirst.
      */
     public final void loadFeedbacks(boolean clearFirst, int count) {
-        RequestHelperKt.createDialogFromContext(this, new LoadFeedbacksRequest(this, count, clearFirst));
+        RequestHelperKt.launchWithContext(this, new LoadFeedbacksRequest(this, count, clearFirst));
     }
 
     // Shows either the list or the status text with the given message

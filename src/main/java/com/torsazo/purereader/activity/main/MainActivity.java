@@ -21,6 +21,7 @@ import app.reader.AccountManager;
 import app.reader.AppHolder;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
+import app.reader.BookEditHelper;
 import app.reader.BookShelf;
 import app.reader.DonationDialogs;
 import app.reader.FileUtilsKt;
@@ -267,8 +268,8 @@ public final class MainActivity extends TitleActivity {
                                                 }
                                                 // The book is added with the dialog's host activity
                                                 // and a one-element list built from the path.
-                                                BookShelf.INSTANCE.addBooksToShelf(dialog.getHostActivity(),
-                                                        BookShelf.INSTANCE.singleBookList(bookPath),
+                                                BookEditHelper.INSTANCE.addBooksToShelf(dialog.getHostActivity(),
+                                                        BookEditHelper.INSTANCE.singleBookList(bookPath),
                                                         new ImportBookFinishedCallback());
                                             }
 

@@ -12,6 +12,7 @@ import com.torsazo.purereader.widget.reader.ReaderFrameView;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
 import app.reader.BookRecord;
+import app.reader.BookEditHelper;
 import app.reader.BookShelf;
 import app.reader.EditDialog;
 import app.reader.ReaderConfig;
@@ -201,7 +202,7 @@ public final class ReaderActivity extends TitleActivity {
         hideStatusBar();
         applyBarStyle(false);
         this.readerView = (ReaderFrameView) findCachedView(ViewIds.activity_reader_view);
-        BookRecord currentBook = BookShelf.INSTANCE.getCurrentBook();
+        BookRecord currentBook = BookEditHelper.INSTANCE.getCurrentBook();
         ReaderConfig readerConfig = currentBook != null ? new ReaderConfig(currentBook) : null;
         // markId defaults to 0 when the extra is absent, and it is passed unchanged to openBook.
         long longExtra = getLongExtra("markId", 0L);
