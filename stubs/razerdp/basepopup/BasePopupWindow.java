@@ -12,11 +12,15 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import razerdp.blur.PopupBlurOption;
+
 /**
  * Stand-in for BasePopup's BasePopupWindow (razerdp.basepopup; no registry serves the library),
  * on the platform PopupWindow, with only the members the program calls. The subclass's content
- * view is made when the popup is constructed; {@link #showPopupWindow(int, int)} shows it at that
- * point of the activity's window; {@link #dismiss()} plays the subclass's dismiss animation first.
+ * view is made when the popup is constructed; it shows at a point of the activity's window, under
+ * an anchor view (aligned to the popup gravity), or over the whole window;
+ * {@link #dismiss()} plays the subclass's dismiss animation first. With the background blur on,
+ * the whole window is dimmed behind the content (a stand-in for the blur).
  */
 public abstract class BasePopupWindow {
     private final Context context;
@@ -24,6 +28,9 @@ public abstract class BasePopupWindow {
     private final FrameLayout container;
     private final View content;
     private boolean dismissing;
+    private int popupGravity = Gravity.NO_GRAVITY;
+    private boolean blurBackground;
+    private PopupBlurOption blurOption = new PopupBlurOption();
 
     public BasePopupWindow(Context context) {
         this.context = context;
@@ -76,6 +83,18 @@ public abstract class BasePopupWindow {
         popup.setOutsideTouchable(dismiss);
     }
 
+    public void setPopupGravity(int gravity) {
+        popupGravity = gravity;
+    }
+
+    public void setBlurOption(PopupBlurOption option) {
+        if (option != null) blurOption = option;
+    }
+
+    public void setBlurBackgroundEnable(boolean enable) {
+        blurBackground = enable;
+    }
+
     public boolean isShowing() {
         return popup.isShowing();
     }
@@ -88,6 +107,34 @@ public abstract class BasePopupWindow {
         View anchor = activity.getWindow().getDecorView();
         if (popup.isShowing()) popup.update(x, y, -1, -1);
         else popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+    }
+
+    /** Shows the popup under the anchor view, its edge aligned by the popup gravity. */
+    public void showPopupWindow(View anchor) {
+        dismissing = false;
+        if (popup.isShowing()) popup.dismiss();
+        int gravity = popupGravity == Gravity.NO_GRAVITY ? Gravity.START : popupGravity;
+        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) gravity = Gravity.END;
+        popup.showAsDropDown(anchor, 0, 0, gravity);
+    }
+
+    /** Shows the popup over the whole window, its content in the middle. */
+    public void showPopupWindow() {
+        Activity activity = activityOf(context);
+        if (activity == null) throw new IllegalStateException("a popup needs an activity");
+        dismissing = false;
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        if (content != null) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
+            params.gravity = Gravity.CENTER;
+            content.setLayoutParams(params);
+        }
+        if (blurBackground) {
+            int alpha = Math.min(200, 60 + Math.round(blurOption.getBlurRadius() * 4));
+            container.setBackgroundColor(alpha << 24);
+        }
+        if (!popup.isShowing()) popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public void dismiss() {
