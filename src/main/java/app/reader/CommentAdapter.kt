@@ -38,21 +38,21 @@ class CommentAdapter(
         if (convertView == null) {
             view = LayoutInflater.from(fragment.hostContext).inflate(R.layout.comment_item_layout, null)
             viewHolder = ViewHolder().also { viewHolder ->
-                viewHolder.avator = view.findViewById(R.id.avatar)
-                viewHolder.top = view.findViewById(R.id.top)
-                viewHolder.date = view.findViewById(R.id.date)
-                viewHolder.pic = view.findViewById(R.id.pic)
-                viewHolder.content = view.findViewById(R.id.content)
-                viewHolder.sex = view.findViewById(R.id.sex)
-                viewHolder.nick = view.findViewById(R.id.nick)
-                viewHolder.level = view.findViewById(R.id.level)
-                viewHolder.reply_text = view.findViewById(R.id.reply_text)
-                viewHolder.like_lin = view.findViewById(R.id.like_layout)
-                viewHolder.like_icon = view.findViewById(R.id.like_icon)
-                viewHolder.like_text = view.findViewById(R.id.like_text)
-                viewHolder.more_lin = view.findViewById(R.id.more_layout)
-                viewHolder.more_icon = view.findViewById(R.id.more_icon)
-                viewHolder.more_text = view.findViewById(R.id.more_text)
+                viewHolder.avator = view.findViewById<ImageView>(R.id.avatar)!!
+                viewHolder.top = view.findViewById<TextView>(R.id.top)!!
+                viewHolder.date = view.findViewById<TextView>(R.id.date)!!
+                viewHolder.pic = view.findViewById<ImageView>(R.id.pic)!!
+                viewHolder.content = view.findViewById<TextView>(R.id.content)!!
+                viewHolder.sex = view.findViewById<ImageView>(R.id.sex)!!
+                viewHolder.nick = view.findViewById<TextView>(R.id.nick)!!
+                viewHolder.level = view.findViewById<TextView>(R.id.level)!!
+                viewHolder.reply_text = view.findViewById<TextView>(R.id.reply_text)!!
+                viewHolder.like_lin = view.findViewById<LinearLayout>(R.id.like_layout)!!
+                viewHolder.like_icon = view.findViewById<FilterImageView>(R.id.like_icon)!!
+                viewHolder.like_text = view.findViewById<TextView>(R.id.like_text)!!
+                viewHolder.more_lin = view.findViewById<LinearLayout>(R.id.more_layout)!!
+                viewHolder.more_icon = view.findViewById<ImageView>(R.id.more_icon)!!
+                viewHolder.more_text = view.findViewById<TextView>(R.id.more_text)!!
             }
             // The holder is kept in the tag, so a recycled convertView must come from this adapter
             // and carry a ViewHolder.
@@ -69,7 +69,7 @@ class CommentAdapter(
             // Visibility is set on every bind so a recycled row does not keep the state of its
             // previous comment. The image is loaded only when picUrl is not the underscore-zero
             // value.
-            viewHolder.pic.visibility = (TextUtils2.isUnderscoreZero(comment.picUrl) ifTrue goneVisibility) ?: visibleValue
+            viewHolder.pic.visibility = ValueUtils.valueIf(TextUtils2.isUnderscoreZero(comment.picUrl), goneValue) ?: getVisibleValue()
             if (!TextUtils2.isUnderscoreZero(comment.picUrl)) {
                 Glide.with(viewHolder.pic)
                     .load(comment.picUrl)
@@ -112,14 +112,14 @@ class CommentAdapter(
                     comment.userId
                 )
             }
-            viewHolder.top.visibility = (comment.top ifTrue visibleValue) ?: goneVisibility
+            viewHolder.top.visibility = ValueUtils.valueIf(comment.isTop, getVisibleValue()) ?: goneValue
             viewHolder.nick.text = comment.userNick
             viewHolder.level.setLevelBadge(comment.userLevel)
             // For example, 3 replies shows "3 条回复". Zero or fewer shows "回复 TA".
-            viewHolder.reply_text.text = (comment.replyCount > 0) ifTrue (comment.replyCount.toString() + " 条回复") ?: "回复 TA"
+            viewHolder.reply_text.text = ValueUtils.valueIf(comment.replyCount > 0, comment.replyCount.toString() + " 条回复") ?: "回复 TA"
             // When the comment has a picture, the floor header gets "[图片]" before the text, as in
             // "nick：[图片]content".
-            val createPicTips = (TextUtils2.isUnderscoreZero(comment.picUrl) ifTrue "") ?: "[图片]"
+            val createPicTips = ValueUtils.valueIf(TextUtils2.isUnderscoreZero(comment.picUrl), "") ?: "[图片]"
             viewHolder.reply_text.onClick {
                 RecommentManager.openRecommentFloor(
                     fragment.hostContext,
@@ -131,28 +131,28 @@ class CommentAdapter(
 
             // A liked comment uses currentBrightness for both the icon and the text. Otherwise the
             // icon is grey 0xFF999999 and the text uses the light main text color.
-            viewHolder.like_icon.setColorFiltter((comment.ifavThis ifTrue AppSettings2.getCurrentBrightness()) ?: TextUtils2.toInt(0xFF999999))
-            viewHolder.like_text.setTextColor((comment.ifavThis ifTrue AppSettings2.getCurrentBrightness()) ?: fragment.resources.getColor(R.color.main_text_color_light))
+            viewHolder.like_icon.setColorFiltter(ValueUtils.valueIf(comment.ifIfavThis, AppSettings2.getCurrentBrightness()) ?: TextUtils2.toInt(0xFF999999))
+            viewHolder.like_text.setTextColor(ValueUtils.valueIf(comment.ifIfavThis, AppSettings2.getCurrentBrightness()) ?: fragment.resources.getColor(R.color.main_text_color_light))
 
             viewHolder.like_lin.onClick {
                 fragment.launchFromFragment {
-                    path("recomment", "comment_like")
-                    useAccountParams()
-                    addParam("nid" to comment.nid)
+                    setRequestPath("recomment", "comment_like")
+                    setIncludeAccountInfo()
+                    setExtraParams("nid" to comment.nid)
                     // Only a code equal to defaultMode counts as a completed toggle. The message
                     // then holds the new like count, and notifyDataSetChanged rebinds the row so
                     // the colors match. Any other code is shown as a toast.
-                    onError { result ->
-                        if (result.parseCode() == defaultMode) {
-                            comment.favCount = TextUtils2.parseIntSafe(result.parseMessage())
-                            comment.ifavThis = !comment.ifavThis
+                    setErrorCallback { result ->
+                        if (parseCode(result) == defaultMode) {
+                            comment.favCount = TextUtils2.parseIntSafe(parseMessage(result))
+                            comment.ifIfavThis = !comment.ifIfavThis
                             notifyDataSetChanged()
                         }else {
-                            ToastHelper.showInfo(result.parseMessage())
+                            ToastHelper.showInfo(parseMessage(result))
                         }
                     }
-                    useFailure()
-                    useMessage()
+                    useDefaultFailureCallback()
+                    useDefaultMessageCallback()
                 }
             }
             viewHolder.like_text.text = TextUtils2.toStringOf(comment.favCount)
@@ -161,7 +161,7 @@ class CommentAdapter(
                 // On the user's own comment this control deletes, and a reload follows
                 // confirmation. On anyone else's comment it reports. The icon and label below make
                 // the same choice.
-                if (comment.userId == AccountManager.userId) {
+                if (comment.userId == AccountManager.getUserId()) {
                     RecommentManager.confirmDelete(fragment.hostContext, comment.nid) {
                         fragment.reload()
                     }
@@ -169,8 +169,8 @@ class CommentAdapter(
                     AccountManager.reportSpam(fragment.hostContext, comment.userId, 7502, TextUtils2.toStringOf(comment.nid))
                 }
             }
-            viewHolder.more_icon.setImageResource((comment.userId == AccountManager.userId) ifTrue R.drawable.ic_delete ?: R.drawable.ic_report)
-            viewHolder.more_text.text = (comment.userId == AccountManager.userId) ifTrue "删除" ?: "举报"
+            viewHolder.more_icon.setImageResource(ValueUtils.valueIf(comment.userId == AccountManager.getUserId(), R.drawable.ic_delete) ?: R.drawable.ic_report)
+            viewHolder.more_text.text = ValueUtils.valueIf(comment.userId == AccountManager.getUserId(), "删除") ?: "举报"
         }
         return view
     }

@@ -31,3 +31,8 @@ fun <T : Comparable<*>> compareNullable(a: T?, b: T?): Int {
     @Suppress("UNCHECKED_CAST")
     return (a as Comparable<Any>).compareTo(b)
 }
+
+// The comparator that naturalOrder hands out: each value's own compareTo.
+private object NaturalOrderComparator : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+}
