@@ -215,7 +215,7 @@ class ScannerResultFragment : TitleFragment() {
 
         // 反选按钮
         findView<View>(R.id.selectReverse).onClick {
-            adapter.invertSelection()
+            adapter.selectAllVisible()
         }
 
         // 加入书架按钮
