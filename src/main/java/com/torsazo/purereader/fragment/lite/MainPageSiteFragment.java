@@ -53,30 +53,30 @@ public final class MainPageSiteFragment extends TitleFragment {
 		ViewExtensionsKt.onClick(sizeItem, v -> {
 			ViewDialogsKt.showMenuDialog(this, dialog -> {
 				/* 弹出菜单 */
-				dialog.prepare();
-				dialog.setAnchor(sizeItem);
+				dialog.alignRight();
+				dialog.setAnchorView(sizeItem);
 				/* 设置菜单项 */
-				dialog.addItem("3本", AppSettings2.getRecentBookCount() == 3, () -> {
+				dialog.addCheckableItem("3本", AppSettings2.getRecentBookCount() == 3, () -> {
 					AppSettings2.setRecentBookCount(3);
 					sizeItem.setSubtitle("当前：3本");
 					// The count is already saved; the home list is refreshed only when the main
 					// activity is alive.
 					MainActivity mainActivity = AppContext.getMainActivity();
-					if (mainActivity != null) mainActivity.refreshHomeBooks();
+					if (mainActivity != null) mainActivity.reloadMainFragment();
 					return Unit.INSTANCE;
 				});
-				dialog.addItem("5本", AppSettings2.getRecentBookCount() == 5, () -> {
+				dialog.addCheckableItem("5本", AppSettings2.getRecentBookCount() == 5, () -> {
 					AppSettings2.setRecentBookCount(5);
 					sizeItem.setSubtitle("当前：5本");
 					MainActivity mainActivity = AppContext.getMainActivity();
-					if (mainActivity != null) mainActivity.refreshHomeBooks();
+					if (mainActivity != null) mainActivity.reloadMainFragment();
 					return Unit.INSTANCE;
 				});
-				dialog.addItem("10本", AppSettings2.getRecentBookCount() == 10, () -> {
+				dialog.addCheckableItem("10本", AppSettings2.getRecentBookCount() == 10, () -> {
 					AppSettings2.setRecentBookCount(10);
 					sizeItem.setSubtitle("当前：10本");
 					MainActivity mainActivity = AppContext.getMainActivity();
-					if (mainActivity != null) mainActivity.refreshHomeBooks();
+					if (mainActivity != null) mainActivity.reloadMainFragment();
 					return Unit.INSTANCE;
 				});
 				return Unit.INSTANCE;
@@ -90,9 +90,9 @@ public final class MainPageSiteFragment extends TitleFragment {
 			ViewDialogsKt.showMessageDialog(this, dialog -> {
 				/* 弹出菜单 */
 				dialog.setTitle("设置平铺书架书本间距");
-				dialog.setContentLayout(R.layout.cus_book_shelf_margin_layout);
-				TextView size = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_size);
-				IndicatorSeekBar seekBar = dialog.getContentView().findViewById(R.id.cus_book_shelf_margin_seek);
+				dialog.setCustomView(R.layout.cus_book_shelf_margin_layout);
+				TextView size = dialog.getRootView().findViewById(R.id.cus_book_shelf_margin_size);
+				IndicatorSeekBar seekBar = dialog.getRootView().findViewById(R.id.cus_book_shelf_margin_seek);
 				seekBar.setProgress(TextUtils2.toFloat(AppSettings2.getBookShelfMargin()));
 				seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
 					@Override
@@ -111,7 +111,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 				});
 				// Label starts from the stored margin to match the initial bar position.
 				size.setText("当前大小 - " + AppSettings2.getBookShelfMargin() + "px");
-				dialog.setNeutralButton("默认值", v2 -> {
+				dialog.setNegativeButton("默认值", v2 -> {
 					// Only moves the bar back to 5; nothing is stored until the done button.
 					seekBar.setProgress(5.0F);
 					return Unit.INSTANCE;
@@ -129,8 +129,8 @@ public final class MainPageSiteFragment extends TitleFragment {
 					if (mainActivity != null) mainActivity.refreshShelfMargin();
 					return Unit.INSTANCE;
 				});
-				dialog.setNoCancel();
-				dialog.applyWidth();
+				dialog.disableCancel();
+				dialog.applySize(0);
 				dialog.show();
 				return Unit.INSTANCE;
 			});
@@ -148,7 +148,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 		ViewExtensionsKt.bindSwitch(switchItem.getInstance(), binder -> {
 			// The stored state is applied before the change handler is attached.
 			binder.setChecked(AppSettings2.isEnableRecentLayout());
-			binder.onChanged(z -> {
+			binder.setOnChecked(z -> {
 				AppSettings2.setEnableRecentLayout(z);
 				/* 通知主界面刷新 */
 				MainActivity mainActivity = AppContext.getMainActivity();
@@ -163,9 +163,9 @@ public final class MainPageSiteFragment extends TitleFragment {
 			ViewDialogsKt.showMessageDialog(this, dialog -> {
 				/* 弹出菜单 */
 				dialog.setTitle("管理书本分类");
-				dialog.setContentLayout(R.layout.cus_book_filter_manage_layout);
+				dialog.setCustomView(R.layout.cus_book_filter_manage_layout);
 				/* 初始化拖动列表 */
-				DragSortListView listView = dialog.getContentView().findViewById(R.id.cus_book_filter_list);
+				DragSortListView listView = dialog.getRootView().findViewById(R.id.cus_book_filter_list);
 				/* 初始化适配器 */
 				BookFilterAdapter adapter = new BookFilterAdapter(requireTitleActivity(), ReaderDataManager.getCategories());
 				listView.setAdapter(adapter);
@@ -175,8 +175,8 @@ public final class MainPageSiteFragment extends TitleFragment {
 					if (from != to) {
 						/* 移动分类位置 */
 						BookCategory book = ReaderDataManager.getCategories().get(from);
-						adapter.removeAt(from);
-						adapter.insert(book, to);
+						adapter.removeItem(from);
+						adapter.insertItem(book, to);
 						/* 保存配置 */
 						ReaderDataManager.saveCategories();
 					}
@@ -184,7 +184,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 				/* 启用拖拽 */
 				listView.setDragEnabled(true);
 				/* 绑定刷新操作 */
-				adapter.setOnRefresh(() -> {
+				adapter.setChangeListener(() -> {
 					/* 刷新列表 */
 					ViewExtensionsKt.refreshList(listView, adapter);
 					return Unit.INSTANCE;
@@ -193,28 +193,28 @@ public final class MainPageSiteFragment extends TitleFragment {
 				adapter.notifyDataSetChanged();
 
 				/* 添加事件 */
-				dialog.setNeutralButton("新建", v -> {
+				dialog.setNegativeButton("新建", v -> {
 					ViewDialogsKt.showMessageDialog(this, addDialog -> {
 						/* 弹出菜单 */
 						addDialog.setTitle("新建分类");
-						addDialog.asInputDialog();
+						addDialog.initInputView();
 						addDialog.setInputHint("输入分类名称");
 
 						/* 添加提交事件 */
-						addDialog.setInputConfirm(v2 -> {
+						addDialog.setPositiveClickListener(v2 -> {
 							// Checks run in order and only the first failing one is reported; the
 							// dialog stays open until all pass.
-							if (ViewExtensionsKt.isTextEmpty(addDialog.getInput()))
+							if (ViewExtensionsKt.isTextEmpty(addDialog.requireInputField()))
 								ToastHelper.showError("请输入分类名称");
-							else if (ViewExtensionsKt.trimmedText(addDialog.getInput()).length() > 8)
+							else if (ViewExtensionsKt.trimmedText(addDialog.requireInputField()).length() > 8)
 								ToastHelper.showError("分类名称不能超过 8 个字");
-							else if (BookEditHelper.INSTANCE.isBookPathListed(ViewExtensionsKt.trimmedText(addDialog.getInput())))
+							else if (BookEditHelper.INSTANCE.isBookPathListed(ViewExtensionsKt.trimmedText(addDialog.requireInputField())))
 								ToastHelper.showError("分类名称已存在");
 							else if (ReaderDataManager.getCategories().size() >= 20)
 								ToastHelper.showError("最多添加 20 个分类");
 							else {
 								addDialog.cancel();
-								ReaderDataManager.getCategories().add(new BookCategory(ViewExtensionsKt.textOf(addDialog.getInput()), BookEditHelper.INSTANCE.randomBookId()));
+								ReaderDataManager.getCategories().add(new BookCategory(ViewExtensionsKt.textOf(addDialog.requireInputField()), BookEditHelper.INSTANCE.randomBookId()));
 								ReaderDataManager.saveCategories();
 								// The new entry appears in the open list without reopening the
 								// manage dialog.
@@ -222,16 +222,16 @@ public final class MainPageSiteFragment extends TitleFragment {
 							}
 							return Unit.INSTANCE;
 						});
-						addDialog.showKeyboard();
-						addDialog.requestInputFocus();
-						addDialog.show();
+						addDialog.focusInput();
+						addDialog.requireInputField().requestFocus();
+												addDialog.show();
 						return Unit.INSTANCE;
 					});
 					return Unit.INSTANCE;
 				});
-				dialog.setCloseButton("完成");
-				dialog.setNoCancel();
-				dialog.applyWidth();
+				dialog.setPositiveText("完成");
+				dialog.disableCancel();
+				dialog.applySize(0);
 				dialog.show();
 				return Unit.INSTANCE;
 			});

@@ -100,7 +100,7 @@ public final class MarksFragment extends TitleFragment {
         preView.setCallback(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                ((LinearLayout) MarksFragment.this.findView(R.id.previewContainer)).getLayoutParams().width = preView.getLookingWidth$app_release();
+                ((LinearLayout) MarksFragment.this.findView(R.id.previewContainer)).getLayoutParams().width = preView.getLookingWidth();
                 return Unit.INSTANCE;
             }
         });

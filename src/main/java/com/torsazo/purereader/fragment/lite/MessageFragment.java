@@ -52,10 +52,10 @@ public final class MessageFragment extends TitleFragment {
 
         adapter = new MessageAdapter(this);
 
-        swipeLayout = (PureSwipeRefreshLayout) findViewById(R.id.swp_layout);
-        loadingView = (FluentLoadingView) findViewById(R.id.loading);
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        list = (ListView) findViewById(R.id.list);
+        swipeLayout = (PureSwipeRefreshLayout) findView(R.id.swp_layout);
+        loadingView = (FluentLoadingView) findView(R.id.loading);
+        loadingText = (TextView) findView(R.id.loading_text);
+        list = (ListView) findView(R.id.list);
 
         list.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(() -> fetchMessages(true, 0));

@@ -36,17 +36,17 @@ public final class ReaderDataFragment extends TitleFragment {
         // When not logged in, this returns before any view is filled.
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
-        final TextView bookLastRead = (TextView) findViewById(R.id.book_last_read);
+        final TextView bookLastRead = (TextView) findView(R.id.book_last_read);
         bookLastRead.setText(DateUtils.formatDurationFull(ReaderDataManager.getCurrentBookLastRead()));
-        final TextView bookRead = (TextView) findViewById(R.id.book_read);
+        final TextView bookRead = (TextView) findView(R.id.book_read);
         // The total duration is stored as a string and parsed to a long before formatting.
         bookRead.setText(DateUtils.formatDurationFull(TextUtils2.parseLong(AppSettings2.getBookReadAllDuration())));
-        final ReadDurationView durationView = (ReadDurationView) findViewById(R.id.book_read_line_view);
+        final ReadDurationView durationView = (ReadDurationView) findView(R.id.book_read_line_view);
         // Entries must be set before renderChart, which draws from them.
         durationView.setEntries(ReaderDataManager.getBookEntries());
         durationView.renderChart();
 
-        final SimpleItemView rankingView = (SimpleItemView) findViewById(R.id.time_ranking_view);
+        final SimpleItemView rankingView = (SimpleItemView) findView(R.id.time_ranking_view);
         rankingView.setSubtitle(AccountManager.INSTANCE.getUserTimeRankingText());
         // The ranking item is shown only when isUserPrvReadTime is true.
         Integer visibility = ValueUtils.takeIfTrue(AccountManager.INSTANCE.isUserPrvReadTime(), ViewExtensionsKt.getVisibleValue());
