@@ -37,12 +37,12 @@ public final class CreateCategoryDialog extends Lambda<Unit> implements Function
         // Save takes the body field along, so its text can be read once a category and a name are
         // chosen.
         ViewExtensionsKt.setOnClickFeedback(saveButton, new SaveCategoryClick(this, dialog, bodyText));
-        dialog.setOnViewClick(2131296709, new CancelDialogClick(dialog));
+        dialog.setViewClickListener(2131296709, new CancelDialogClick(dialog));
         dialog.setGravityBottom();
         dialog.setHorizontalLayout();
         dialog.setCancelOnBackOnly();
         // The body field takes focus only after the dialog is shown.
-        dialog.setShowCallback(new FocusInputAction(bodyText));
+        dialog.setDismissCallback(new FocusInputAction(bodyText));
     }
 
     public CreateCategoryDialog(CreateCategoryClick owner) {

@@ -309,11 +309,11 @@ public final class NotesFragment extends TitleFragment {
             if (flag) {
                 // 延迟设置笔记数据
                 ValueUtils.runDelayed(455L, () -> {
-                    adapter.setNotes(notes);
+                    adapter.updateData(notes);
                     return Unit.INSTANCE;
                 });
             } else {
-                adapter.setNotes(notes);
+                adapter.updateData(notes);
             }
         }
 
