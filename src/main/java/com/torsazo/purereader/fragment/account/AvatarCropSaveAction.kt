@@ -2,7 +2,8 @@ package com.torsazo.purereader.fragment.account
 
 import android.graphics.Bitmap
 import app.reader.BitmapDecoder
-import app.reader.FileUtils
+import app.reader.toFile
+import app.reader.deleteFile
 import app.reader.launchFromFragment
 
 class AvatarCropSaveAction(
@@ -10,9 +11,9 @@ class AvatarCropSaveAction(
 ) : (Bitmap) -> Unit {
 
     override fun invoke(bitmap: Bitmap) {
-        val cropDirectory = FileUtils.getFile("${outer.outer.outer.outer.fragment.requireTitleActivity().cacheDir}/crop")
+        val cropDirectory = "${outer.outer.outer.outer.fragment.requireTitleActivity().cacheDir}/crop".toFile()
         // The crop path under the cache directory is cleared before the new bitmap is saved there.
-        if (cropDirectory.exists()) FileUtils.deleteFile(cropDirectory)
+        if (cropDirectory.exists()) cropDirectory.deleteFile()
         val avatarBitmap = BitmapDecoder.resize(bitmap, 265, 256)
         // This saved file is uploaded, and UploadResultHandler deletes it only after a successful
         // upload.

@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.account
 
 import android.graphics.Bitmap
-import app.reader.FileUtils
+import app.reader.fileMd5
 import app.reader.Poster
 import java.io.File
 
@@ -19,7 +19,7 @@ class AvatarUploadAction(
         // the file.
         poster.setExtraParams(
             "type" to 4001,
-            "avator_name" to FileUtils.fileMd5(file),
+            "avator_name" to file.fileMd5(),
             "avator_file" to file
         )
         // Responses come back as JSON to UploadResultHandler, which checks the result code itself.

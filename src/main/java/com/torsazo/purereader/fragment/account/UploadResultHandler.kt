@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.account
 
 import app.reader.AccountManager
 import app.reader.BitmapDecoder
-import app.reader.FileUtils
+import app.reader.deleteFile
 import app.reader.Poster
 import app.reader.ToastHelper
 
@@ -21,7 +21,7 @@ class UploadResultHandler(
             // file, which is deleted next.
             AccountManagerFragment.loadAvatarOf(outer.outer.outer.outer.outer.outer.fragment, BitmapDecoder.toAvatar(outer.bitmap))
             AccountManager.getMainActivityUser()
-            FileUtils.deleteFile(outer.file)
+            outer.file.deleteFile()
             ToastHelper.showInfo(poster.parseMessage(json))
         }
     }

@@ -1,6 +1,6 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileUtils;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
@@ -20,7 +20,7 @@ public final class ClearAllCacheTask extends Lambda<Unit> implements Function0<U
      * follows.
      */
     public final void clearAllCache() {
-        FileUtils.clearAppCache();
+        FileUtilsKt.clearAppCache();
         progressTask.setResult("");
     }
 

@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileOps;
-import app.reader.FileUtils;
+import kotlin.io.FilesKt;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
@@ -22,13 +22,13 @@ public final class ClearAllDataTask extends Lambda<Unit> implements Function0<Un
     }
 
     public final void clearAllData() {
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getBooksDir()));
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getConfigDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getBooksDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getConfigDir()));
         // In-memory records are emptied and then saved, so no entries for deleted books are
         // reloaded after the restart.
         ReaderDataManager.getRecords().clear();
         ReaderDataManager.saveRecords();
-        FileUtils.clearAppCache();
+        FileUtilsKt.clearAppCache();
         // Recreates the directories deleted above so later reads and writes find them in place.
         ReaderDataManager.ensureDirectories();
         progressTask.setResult("");

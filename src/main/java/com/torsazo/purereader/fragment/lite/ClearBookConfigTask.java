@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileOps;
-import app.reader.FileUtils;
+import kotlin.io.FilesKt;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
@@ -22,7 +22,7 @@ public final class ClearBookConfigTask extends Lambda<Unit> implements Function0
      * entries.
      */
     public final void clearBookConfigData() {
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getConfigDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getConfigDir()));
         // Recreates the deleted directory for later writes.
         ReaderDataManager.ensureDirectories();
         progressTask.setResult("");

@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileOps;
-import app.reader.FileUtils;
+import kotlin.io.FilesKt;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
@@ -21,7 +21,7 @@ public final class ClearBookDataTask extends Lambda<Unit> implements Function0<U
      * Removes book files and the record list only; the config directory is left as it is.
      */
     public final void clearBookData() {
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getBooksDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getBooksDir()));
         // Cleared and saved together so that no persisted shelf entry points at a deleted book
         // file.
         ReaderDataManager.getRecords().clear();

@@ -52,7 +52,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         requireTitleActivity().setActionButton(2131624046, 6, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
                 messageDialog.setMessage("重置为默认设置吗？");
-                messageDialog.confirmButton(v1 -> {
+                messageDialog.setPositiveClickListener(v1 -> {
                     try {
                         messageDialog.cancel();
                         // Reset order: the stored global settings are replaced with an empty
@@ -94,7 +94,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     }
                     return Unit.INSTANCE;
                 });
-                messageDialog.cancelButton();
+                messageDialog.setNegativeToCancel();
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -107,7 +107,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         ViewExtensionsKt.onClick(textColorItem, v -> {
             if (AppSettings2.isNightMode()) ToastHelper.showWarning("夜间模式下纸张文字的颜色不支持修改");
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
-                messageDialog.setDialogTitle("选一个默认纸张文字颜色");
+                messageDialog.setTitle("选一个默认纸张文字颜色");
                 messageDialog.setCustomView(R.layout.layout_dialog_color_set_button);
                 CornerFrameLayout set1 = messageDialog.getRootView().findViewById(R.id.frame_set1);
                 CornerFrameLayout set2 = messageDialog.getRootView().findViewById(R.id.frame_set2);
@@ -169,9 +169,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // The custom picker is seeded with the current text colour as a hex string, and
                 // the picked colour goes through the same store, refresh and reset steps as the
                 // fixed swatches.
-                messageDialog.neutralButton("自定义", v1 -> {
+                messageDialog.setPositiveButton("自定义", v1 -> {
                     messageDialog.cancel();
-                    ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getOwnerContext());
+                    ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getHostActivity());
                     picker.setOnColorPicked((s, color) -> {
                         ReaderDataManager.getGlobalBookConfig().setTextColor(color);
                         textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
@@ -182,10 +182,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                     picker.showColorPicker(TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()), "自定义纸张字体颜色", false);
                     return Unit.INSTANCE;
                 });
-                messageDialog.cancelButton();
-                messageDialog.setupButtons();
-                messageDialog.setupWindow();
-                messageDialog.setupContent();
+                messageDialog.setNegativeToCancel();
+                messageDialog.setHorizontalLayout();
+                messageDialog.setBlurEnabled();
+                messageDialog.setCancelOnBackOnly();
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -194,7 +194,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         fontSizeItem.setSubtitle("当前值：" + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
         ViewExtensionsKt.onClick(fontSizeItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
-                messageDialog.setDialogTitle("设置纸张文字大小");
+                messageDialog.setTitle("设置纸张文字大小");
                 messageDialog.setCustomView(R.layout.layout_dialog_text_size_set);
                 TextView currentText = messageDialog.getRootView().findViewById(R.id.text_current);
                 IndicatorSeekBar progress = messageDialog.getRootView().findViewById(R.id.progress_text_size);
@@ -204,17 +204,17 @@ public final class ReaderSiteFragment extends TitleFragment {
                 progress.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getTextSize()));
                 progress.setOnSeekChangeListener(new FontSizeChangeListener(currentText));
                 currentText.setText("当前大小 - " + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
-                messageDialog.neutralButton("默认值", new TextSizeDefaultClick(progress));
-                messageDialog.positiveButton("完成", v1 -> {
+                messageDialog.setNegativeButton("默认值", new TextSizeDefaultClick(progress));
+                messageDialog.setPositiveButton("完成", v1 -> {
                     messageDialog.cancel();
                     ReaderDataManager.getGlobalBookConfig().setTextSize(progress.getProgress());
                     fontSizeItem.setSubtitle("当前值：" + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                messageDialog.setupButtons();
-                messageDialog.setupWindow();
-                messageDialog.setupContent();
+                messageDialog.setHorizontalLayout();
+                messageDialog.setBlurEnabled();
+                messageDialog.setCancelOnBackOnly();
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -223,17 +223,17 @@ public final class ReaderSiteFragment extends TitleFragment {
         lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getParagraphSpacing() + "px");
         ViewExtensionsKt.onClick(lineSpacingItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
-                messageDialog.setDialogTitle("设置纸张文字行段间距");
+                messageDialog.setTitle("设置纸张文字行段间距");
                 messageDialog.setCustomView(R.layout.layout_dialog_setting_line_spacing);
                 IndicatorSeekBar set1 = messageDialog.getRootView().findViewById(R.id.progress_line_spacing);
                 IndicatorSeekBar set2 = messageDialog.getRootView().findViewById(R.id.progress_para_spacing);
                 set1.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getLineSpacing()));
                 set2.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getParagraphSpacing()));
-                messageDialog.neutralButton("默认值", new DualProgressResetOnClick(set1, set2));
+                messageDialog.setNegativeButton("默认值", new DualProgressResetOnClick(set1, set2));
                 // Line and paragraph spacing are stored together from their two sliders only on
                 // "完成"; DualProgressResetOnClick receives both sliders so the default button can
                 // reset them as a pair.
-                messageDialog.positiveButton("完成", v1 -> {
+                messageDialog.setPositiveButton("完成", v1 -> {
                     messageDialog.cancel();
                     // Both values are written before the subtitle is rebuilt, because the subtitle
                     // reads them back from the config.
@@ -243,9 +243,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                messageDialog.setupButtons();
-                messageDialog.setupWindow();
-                messageDialog.setupContent();
+                messageDialog.setHorizontalLayout();
+                messageDialog.setBlurEnabled();
+                messageDialog.setCancelOnBackOnly();
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -270,23 +270,23 @@ public final class ReaderSiteFragment extends TitleFragment {
         turnStyleItem.setSubtitle("当前风格：" + turnStyle);
         ViewExtensionsKt.onItemClick(turnStyleItem, v -> {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
-                dialog.prepare();
-                dialog.setAnchor(v);
+                dialog.alignRight();
+                dialog.setAnchorView(v);
                 // Each menu item is checked by comparing against the stored style, so the tick
                 // always reflects the config and not the subtitle text.
-                dialog.addItem("覆盖", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1001, () -> {
+                dialog.addCheckableItem("覆盖", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1001, () -> {
                     ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1001);
                     turnStyleItem.setSubtitle("当前风格：覆盖");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("平滑", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
+                dialog.addCheckableItem("平滑", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
                     ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1002);
                     turnStyleItem.setSubtitle("当前风格：平滑");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("弹跳", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
+                dialog.addCheckableItem("弹跳", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
                     ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1003);
                     turnStyleItem.setSubtitle("当前风格：弹跳");
                     ReaderDataManager.resetGlobalBookConfig();
@@ -315,12 +315,12 @@ public final class ReaderSiteFragment extends TitleFragment {
         backgroundStyleItem.setSubtitle("当前风格：" + backgroundStyle);
         ViewExtensionsKt.onItemClick(backgroundStyleItem, v -> {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
-                dialog.prepare();
-                dialog.setAnchor(v);
+                dialog.alignRight();
+                dialog.setAnchorView(v);
                 // Choosing the theme background also deletes the image file and resets
                 // backgroundImage to "_0". Switching back to a custom background does not bring
                 // the image back.
-                dialog.addItem("使用主题背景" + dialog.labelSuffix(3), !ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
+                dialog.addCheckableItem("使用主题背景" + dialog.spaces(3), !ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setCustomBackground(false);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.gone());
                     backgroundStyleItem.setSubtitle("当前风格：使用主题背景");
@@ -329,7 +329,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("使用自定义背景" + dialog.labelSuffix(3), ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
+                dialog.addCheckableItem("使用自定义背景" + dialog.spaces(3), ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setCustomBackground(true);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
                     backgroundStyleItem.setSubtitle("当前风格：使用自定义背景");
@@ -357,7 +357,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         ViewExtensionsKt.onClick(backgroundColorItem, v -> {
             if (AppSettings2.isNightMode()) ToastHelper.showWarning("夜间模式下纸张背景不支持修改");
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
-                messageDialog.setDialogTitle("自定义默认纸张背景");
+                messageDialog.setTitle("自定义默认纸张背景");
                 messageDialog.setCustomView(R.layout.layout_dialog_reader_background_dialog_set);
                 CornerFrameLayout set1 = messageDialog.getRootView().findViewById(R.id.text_color_set1);
                 CornerFrameLayout set2 = messageDialog.getRootView().findViewById(R.id.text_color_set2);
@@ -400,7 +400,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 ViewExtensionsKt.onClick(deleteButton, view -> {
                     ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, confirmDialog -> {
                         confirmDialog.setMessage("确定要删除背景图吗？");
-                        confirmDialog.confirmButton(v1 -> {
+                        confirmDialog.setPositiveClickListener(v1 -> {
                             confirmDialog.cancel();
                             // Deletion clears the file and resets backgroundImage to "_0",
                             // matching the theme-background path, then returns the buttons to
@@ -415,7 +415,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ToastHelper.showSuccess("已删除");
                             return Unit.INSTANCE;
                         });
-                        confirmDialog.cancelButton();
+                        confirmDialog.setNegativeToCancel();
                         return Unit.INSTANCE;
                     });
                     return Unit.INSTANCE;
@@ -434,7 +434,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // colour, and tapping it opens the picker seeded with that colour instead of
                 // applying a fixed value.
                 ViewExtensionsKt.onClick(set1, view -> {
-                    ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getOwnerContext());
+                    ColorPickerBuilder picker = new ColorPickerBuilder(messageDialog.getHostActivity());
                     picker.setOnColorPicked((s, color) -> {
                         ReaderDataManager.getGlobalBookConfig().setBackgroundColor(color);
                         backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
@@ -483,15 +483,15 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                messageDialog.onChildClick(R.id.button_preset_style, view -> {
+                messageDialog.setViewClickListener(R.id.button_preset_style, view -> {
                     ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, presetDialog -> {
-                        presetDialog.setDialogTitle("预置风格");
+                        presetDialog.setTitle("预置风格");
                         presetDialog.setCustomView(R.layout.layout_dialog_reader_background_preset);
                         // All six presets follow the same steps: delete the current image, force
                         // the background colour to -1 and opacity to 16, write preset N to the
                         // resolved path, and store that path. preset_style1 to preset_style6 map
                         // to getPresetBackground indices 0 to 5.
-                        presetDialog.onChildClick(R.id.preset_style1, v1 -> {
+                        presetDialog.setViewClickListener(R.id.preset_style1, v1 -> {
                             presetDialog.cancel();
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             // The "current" swatch, the stored colour, the stored opacity and the
@@ -501,7 +501,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(0), ReaderDataManager.resolveBackgroundImage());
+                            FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(0), ReaderDataManager.resolveBackgroundImage());
                             ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
@@ -510,14 +510,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
-                        presetDialog.onChildClick(R.id.preset_style2, v1 -> {
+                        presetDialog.setViewClickListener(R.id.preset_style2, v1 -> {
                             presetDialog.cancel();
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(1), ReaderDataManager.resolveBackgroundImage());
+                            FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(1), ReaderDataManager.resolveBackgroundImage());
                             ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
@@ -526,14 +526,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
-                        presetDialog.onChildClick(R.id.preset_style3, v1 -> {
+                        presetDialog.setViewClickListener(R.id.preset_style3, v1 -> {
                             presetDialog.cancel();
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(2), ReaderDataManager.resolveBackgroundImage());
+                            FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(2), ReaderDataManager.resolveBackgroundImage());
                             ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
@@ -542,14 +542,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
-                        presetDialog.onChildClick(R.id.preset_style4, v1 -> {
+                        presetDialog.setViewClickListener(R.id.preset_style4, v1 -> {
                             presetDialog.cancel();
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(3), ReaderDataManager.resolveBackgroundImage());
+                            FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(3), ReaderDataManager.resolveBackgroundImage());
                             ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
@@ -558,14 +558,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
-                        presetDialog.onChildClick(R.id.preset_style5, v1 -> {
+                        presetDialog.setViewClickListener(R.id.preset_style5, v1 -> {
                             presetDialog.cancel();
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(4), ReaderDataManager.resolveBackgroundImage());
+                            FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(4), ReaderDataManager.resolveBackgroundImage());
                             ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
@@ -574,14 +574,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
-                        presetDialog.onChildClick(R.id.preset_style6, v1 -> {
+                        presetDialog.setViewClickListener(R.id.preset_style6, v1 -> {
                             presetDialog.cancel();
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
                             progress.setProgress(16.0F);
-                            FileUtilsKt.writePresetTo(ReaderDataManager.getPaperImagePath(5), ReaderDataManager.resolveBackgroundImage());
+                            FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(5), ReaderDataManager.resolveBackgroundImage());
                             ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
@@ -590,10 +590,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             ReaderDataManager.resetGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
-                        presetDialog.cancelButton();
-                        presetDialog.setupButtons();
-                        presetDialog.setupWindow();
-                        presetDialog.setupContent();
+                        presetDialog.setNegativeToCancel();
+                        presetDialog.setHorizontalLayout();
+                        presetDialog.setBlurEnabled();
+                        presetDialog.setCancelOnBackOnly();
                         return Unit.INSTANCE;
                     });
                     return Unit.INSTANCE;
@@ -601,7 +601,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // The default restores the same colour as the set2 swatch with opacity 51, unlike
                 // the presets, which use 16. The image is not touched, so a chosen background
                 // image stays in place.
-                messageDialog.neutralButton("默认值", view -> {
+                messageDialog.setNegativeButton("默认值", view -> {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
@@ -610,10 +610,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                messageDialog.positiveButtonText("完成");
-                messageDialog.setupButtons();
-                messageDialog.setupWindow();
-                messageDialog.setupContent();
+                messageDialog.setPositiveText("完成");
+                messageDialog.setHorizontalLayout();
+                messageDialog.setBlurEnabled();
+                messageDialog.setCancelOnBackOnly();
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -634,15 +634,15 @@ public final class ReaderSiteFragment extends TitleFragment {
         turnDirectionItem.setSubtitle("当前：" + turnDirection);
         ViewExtensionsKt.onItemClick(turnDirectionItem, v -> {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
-                dialog.prepare();
-                dialog.setAnchor(v);
-                dialog.addItem("左右", !ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
+                dialog.alignRight();
+                dialog.setAnchorView(v);
+                dialog.addCheckableItem("左右", !ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setVerticalTurn(false);
                     turnDirectionItem.setSubtitle("当前：左右");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("上下", ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
+                dialog.addCheckableItem("上下", ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setVerticalTurn(true);
                     turnDirectionItem.setSubtitle("当前：上下");
                     ReaderDataManager.resetGlobalBookConfig();
@@ -673,27 +673,27 @@ public final class ReaderSiteFragment extends TitleFragment {
         orientationItem.setSubtitle("当前：" + orientation);
         ViewExtensionsKt.onItemClick(orientationItem, v -> {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
-                dialog.prepare();
-                dialog.setAnchor(v);
-                dialog.addItem("竖屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5901, () -> {
+                dialog.alignRight();
+                dialog.setAnchorView(v);
+                dialog.addCheckableItem("竖屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5901, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5901);
                     orientationItem.setSubtitle("当前：竖屏");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
+                dialog.addCheckableItem("横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5902);
                     orientationItem.setSubtitle("当前：横屏");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("反向横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
+                dialog.addCheckableItem("反向横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5903);
                     orientationItem.setSubtitle("当前：反向横屏");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addItem("跟随系统", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
+                dialog.addCheckableItem("跟随系统", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5904);
                     orientationItem.setSubtitle("当前：跟随系统");
                     ReaderDataManager.resetGlobalBookConfig();
@@ -715,7 +715,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         ViewExtensionsKt.onCheckedChange(autoTurnSwitch.getInstance(), new AutoTurnSwitchListener(autoTurnTimeItem));
         ViewExtensionsKt.onClick(autoTurnTimeItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
-                messageDialog.setDialogTitle("设置自动翻页时长");
+                messageDialog.setTitle("设置自动翻页时长");
                 messageDialog.setCustomView(R.layout.layout_dialog_auto_turn_time);
                 IndicatorSeekBar progress = messageDialog.getRootView().findViewById(R.id.progress_auto_turn_time);
                 // This follows the same below-5 rule as the subtitle: the slider starts at 30 when
@@ -743,11 +743,11 @@ public final class ReaderSiteFragment extends TitleFragment {
                 });
                 // In this dialog "完成" is on the neutral button with no handler and "默认值" is on the
                 // positive one, the reverse of the other dialogs here.
-                messageDialog.neutralButtonText("完成");
-                messageDialog.positiveButton("默认值", new AutoTurnDefaultClick(progress));
-                messageDialog.setupButtons();
-                messageDialog.setupWindow();
-                messageDialog.setupContent();
+                messageDialog.setNegativeText("完成");
+                messageDialog.setPositiveButton("默认值", new AutoTurnDefaultClick(progress));
+                messageDialog.setHorizontalLayout();
+                messageDialog.setBlurEnabled();
+                messageDialog.setCancelOnBackOnly();
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;

@@ -3,11 +3,10 @@ package com.torsazo.purereader.fragment.lite;
 import android.view.View;
 
 import app.reader.AppContext;
-import app.reader.ColorUtils;
 import app.reader.DelayUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.EditDialog;
-import app.reader.FileUtils;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.reader.PanelBuilder;
@@ -169,7 +168,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                 return Unit.INSTANCE;
                             }
                         };
-                        menuPopDialog.addColoredItem("清空书本数据", ColorUtils.toInt(Long.valueOf(0xFFFF695EL)), clearAction);
+                        menuPopDialog.addColoredItem("清空书本数据", TextUtils2.toColorInt(0xFFFF695EL), clearAction);
                         return Unit.INSTANCE;
                     }
                 });
@@ -230,7 +229,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                 return Unit.INSTANCE;
                             }
                         };
-                        menuPopDialog.addColoredItem("清空配置数据", ColorUtils.toInt(Long.valueOf(0xFFFF695EL)), clearAction);
+                        menuPopDialog.addColoredItem("清空配置数据", TextUtils2.toColorInt(0xFFFF695EL), clearAction);
                         return Unit.INSTANCE;
                     }
                 });
@@ -352,9 +351,9 @@ public final class StorageManagerFragment extends TitleFragment {
      * cache size.
      */
     public final void updateSubtitles() {
-        itemData.setSubtitle("已使用：" + FileUtils.getFormattedDirSize(FileUtils.deleteFile(ReaderDataManager.getBooksDir())));
-        itemConfig.setSubtitle("已使用：" + FileUtils.getFormattedDirSize(FileUtils.deleteFile(ReaderDataManager.getConfigDir())));
-        itemCache.setSubtitle("已使用：" + FileUtils.getTotalCacheSize(requireTitleActivity()));
+        itemData.setSubtitle("已使用：" + FileUtilsKt.formatDirSize(FileUtilsKt.toFile(ReaderDataManager.getBooksDir())));
+        itemConfig.setSubtitle("已使用：" + FileUtilsKt.formatDirSize(FileUtilsKt.toFile(ReaderDataManager.getConfigDir())));
+        itemCache.setSubtitle("已使用：" + FileUtilsKt.getTotalCacheSize(requireTitleActivity()));
     }
 
     @Override
