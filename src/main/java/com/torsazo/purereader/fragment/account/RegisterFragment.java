@@ -94,7 +94,7 @@ public final class RegisterFragment extends TitleFragment {
                         public final void invoke(String response) {
                            // Only a success code starts the countdown. Any other code shows the
                            // parsed server message as an error.
-                           if (poster.parseCode(response) == poster.getSuccessCode()) {
+                           if (poster.parseCode(response) == poster.getDefaultMode()) {
                               verifyCodeSend.startCountdown();
                               ToastHelper.showSuccess(poster.parseMessage(response));
                            } else {
@@ -107,7 +107,7 @@ public final class RegisterFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setResponseCallback(new SendCodeResponse());
+                     poster.setErrorCallback(new SendCodeResponse());
                      final class SendCodeFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {
@@ -211,7 +211,7 @@ public final class RegisterFragment extends TitleFragment {
                         }
 
                         public final void invoke(String response) {
-                           if (poster.parseCode(response) == poster.getSuccessCode()) {
+                           if (poster.parseCode(response) == poster.getDefaultMode()) {
                               ToastHelper.showSuccess(poster.parseMessage(response));
                               // The screen closes only on a success code. On any other code the
                               // entered fields stay for another try.
@@ -226,7 +226,7 @@ public final class RegisterFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setResponseCallback(new SubmitResponse());
+                     poster.setErrorCallback(new SubmitResponse());
                      final class SubmitFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {

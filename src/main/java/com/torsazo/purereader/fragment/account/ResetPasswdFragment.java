@@ -89,7 +89,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                         }
 
                         public final void invoke(String response) {
-                           if (poster.parseCode(response) == poster.getSuccessCode()) {
+                           if (poster.parseCode(response) == poster.getDefaultMode()) {
                               ToastHelper.showSuccess(poster.parseMessage(response));
                               // The screen closes only on a success code. Otherwise the fields
                               // stay filled.
@@ -104,7 +104,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setResponseCallback(new ModifyResponse());
+                     poster.setErrorCallback(new ModifyResponse());
                      // Unlike registration, no failure code gets special handling here; every
                      // failure goes to the default callback.
                      poster.useDefaultFailureCallback();
