@@ -68,7 +68,7 @@ public final class RecommentFloorFragment extends TitleFragment {
             });
             return Unit.INSTANCE;
         });
-        ((TextView) this.findView(R.id.tv_floor_info)).setText(RecommentManager.INSTANCE.getSubtitle());
+        ((TextView) this.findView(R.id.tv_floor_info)).setText(RecommentManager.INSTANCE.getSubTitle());
         this.adapter = new RecommentFloorAdapter(this);
         this.swipeLayout = (PureSwipeRefreshLayout) this.findView(R.id.swp_layout);
         this.loadingView = (FluentLoadingView) this.findView(R.id.v_loading);
