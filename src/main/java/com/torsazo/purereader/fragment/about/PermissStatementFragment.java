@@ -7,11 +7,10 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.SimpleItemView;
 
-import app.reader.PermissHelper;
+import app.reader.PermissionRequester;
 import app.reader.TaskRunner;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
-import app.reader.ViewTreeUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,14 +32,14 @@ public final class PermissStatementFragment extends TitleFragment {
         showMessage("权限相关");
         // Listeners are attached inside TaskRunner.execute, not directly in unloadData.
         TaskRunner.execute(() -> {
-            Iterator<View> iterator = ViewTreeUtils.childrenOf((ViewGroup) findView(R.id.fragment_permiss_statement_values)).iterator();
-            while (iterator.hasNext()) {
-                View view = iterator.next();
+            ViewGroup values = (ViewGroup) findView(R.id.fragment_permiss_statement_values);
+            for (int i = 0; i < values.getChildCount(); i++) {
+                View view = values.getChildAt(i);
                 // Only SimpleItemView children get a listener, and every one of them opens the
                 // same permission detail, whichever row is tapped. Other children are left without
                 // a listener.
                 if (view instanceof SimpleItemView) ViewExtensionsKt.setClickListener(view, v -> {
-                    PermissHelper.showDetail(getContext());
+                    PermissionRequester.openPermissionSettings(getContext());
                     return Unit.INSTANCE;
                 });
             }
