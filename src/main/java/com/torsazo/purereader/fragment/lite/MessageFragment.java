@@ -52,10 +52,10 @@ public final class MessageFragment extends TitleFragment {
 
         adapter = new MessageAdapter(this);
 
-        swipeLayout = (PureSwipeRefreshLayout) findViewById(R.id.swp_layout);
-        loadingView = (FluentLoadingView) findViewById(R.id.loading);
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        list = (ListView) findViewById(R.id.list);
+        swipeLayout = (PureSwipeRefreshLayout) findView(R.id.swp_layout);
+        loadingView = (FluentLoadingView) findView(R.id.loading);
+        loadingText = (TextView) findView(R.id.loading_text);
+        list = (ListView) findView(R.id.list);
 
         list.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(() -> fetchMessages(true, 0));
@@ -94,7 +94,7 @@ public final class MessageFragment extends TitleFragment {
                 AccountManager.INSTANCE.setMsgCount(0);
                 return Unit.INSTANCE;
             });
-            poster.setSuccessCallback(body -> {
+            poster.setErrorCallback(body -> {
                 // The old list is cleared only once new data has arrived, so a failed refresh
                 // leaves the previous items in place.
                 if (reset) {

@@ -69,7 +69,7 @@ public final class RecommentFragment extends TitleFragment {
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) {
             return;
         }
-        requireTitleActivity().addTitleAction(2131624001, 5, anchor -> {
+        requireTitleActivity().setActionButton(2131624001, 5, anchor -> {
             ViewDialogsKt.showMenuFromFragment(this, menu -> {
                 menu.alignRight();
                 menu.setAnchorView(anchor);
@@ -201,7 +201,7 @@ public final class RecommentFragment extends TitleFragment {
                 }
                 return Unit.INSTANCE;
             });
-            poster.setSuccessCallback(json -> {
+            poster.setErrorCallback(json -> {
                 if (isReset) {
                     // The list is cleared only once a reset request succeeds, so a failed refresh
                     // leaves the old comments on screen.
