@@ -21,15 +21,15 @@ object DialogHelper {
         fragment.showMenuView(block)
 
     @JvmStatic
-    fun createDialogFromFragment(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
+    fun createDialogFromFragment(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
         fragment.activity?.let { showMessageDialogOn(it, block) }
 
     @JvmStatic
-    fun showAlertFromFragment(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
+    fun showAlertFromFragment(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
         createDialogFromFragment(fragment, block)
 
     @JvmStatic
-    fun showEdit(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
+    fun showEdit(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
         createDialogFromFragment(fragment, block)
 
     /** Title, text and one button; the button runs onPositive, closing runs onCancel. */

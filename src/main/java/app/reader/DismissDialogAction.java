@@ -7,9 +7,9 @@ import android.view.View;
 
 public final class DismissDialogAction implements Function1<View, Unit> {
 
-    private final EditDialog dialog;
+    private final MessageDialog dialog;
 
-    public DismissDialogAction(EditDialog dialog) {
+    public DismissDialogAction(MessageDialog dialog) {
         super();
         this.dialog = dialog;
     }

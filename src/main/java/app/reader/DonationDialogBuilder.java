@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 public final class DonationDialogBuilder extends LambdaBase<Unit>
-    implements Function1<EditDialog, Unit> {
+    implements Function1<MessageDialog, Unit> {
 
   public final Context context;
   public final boolean isManual;
@@ -18,7 +18,7 @@ public final class DonationDialogBuilder extends LambdaBase<Unit>
    * With isManual false this is an automatic prompt, and its negative button turns automatic
    * prompts off for good.
    */
-  public final void setupDialog(EditDialog dialog) {
+  public final void setupDialog(MessageDialog dialog) {
     dialog.setTitle("捐赠支持");
     dialog.setCustomView(2131492969);
 
@@ -30,10 +30,10 @@ public final class DonationDialogBuilder extends LambdaBase<Unit>
           public final void onClick(View view) {
             ViewDialogsKt.createDialog(
                 context,
-                new Function1<EditDialog, Unit>() {
+                new Function1<MessageDialog, Unit>() {
                   // This dialog parameter shadows the outer one; the donation sheet stays open
                   // underneath.
-                  public final void setupWechatDialog(EditDialog dialog) {
+                  public final void setupWechatDialog(MessageDialog dialog) {
                     dialog.setTitle("微信捐赠");
                     dialog.setCustomView(2131492970);
 
@@ -87,7 +87,7 @@ public final class DonationDialogBuilder extends LambdaBase<Unit>
                   }
 
                   @Override
-                  public Unit invoke(EditDialog o) {
+                  public Unit invoke(MessageDialog o) {
                     setupWechatDialog(o);
                     return Unit.INSTANCE;
                   }
@@ -187,7 +187,7 @@ public final class DonationDialogBuilder extends LambdaBase<Unit>
   }
 
   @Override
-  public Unit invoke(EditDialog obj) {
+  public Unit invoke(MessageDialog obj) {
     setupDialog(obj);
     return Unit.INSTANCE;
   }

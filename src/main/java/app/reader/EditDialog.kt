@@ -13,7 +13,12 @@ import com.torsazo.purereader.utils.ui.custom.factory.BlurPopDialog
 import com.torsazo.purereader.R
 import com.torsazo.purereader.widget.theme.PureButton
 
-open class EditDialog(private val hostActivity: Activity) : ResizableDialog(hostActivity) {
+/**
+ * The program's message dialog, a builder over ResizableDialog: title, message or a custom view,
+ * up to two buttons, an input field, and the window's place and look. Most callers name it
+ * MessageDialog; the dialog builders create EditDialog, the same dialog under its other name.
+ */
+open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(hostActivity) {
 
     fun interface CancelCallback { fun onCancel() }
 
@@ -182,10 +187,10 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
                     }
                     // A custom view takes the place of the message content, which is always hidden
                     // in this branch.
-                    this@EditDialog.findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = goneValue
+                    this@MessageDialog.findViewById<View>(R.id.purple_dialog_normal_content)!!.visibility = goneValue
                     // Without setCustomView or initInputView, rootView is uninitialized, so this
                     // check skips adding it instead of throwing.
-                    if (this@EditDialog::rootView.isInitialized) addView(
+                    if (this@MessageDialog::rootView.isInitialized) addView(
                         rootView,
                         if (layoutMode == 2) createMatchParentLayoutParams() else createMatchWrapContentLayoutParams()
                     )
@@ -410,5 +415,8 @@ open class EditDialog(private val hostActivity: Activity) : ResizableDialog(host
     }
 }
 
-/** The name most callers give the same dialog: one builder API, EditDialog's. */
-open class MessageDialog(hostActivity: Activity) : EditDialog(hostActivity)
+/**
+ * MessageDialog under the name that the dialog builders create and the input dialogs use; as the
+ * subclass it fits blocks written for either name.
+ */
+open class EditDialog(hostActivity: Activity) : MessageDialog(hostActivity)

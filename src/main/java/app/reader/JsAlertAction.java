@@ -11,12 +11,12 @@ import android.webkit.JsResult;
  * Dialog for a page alert. Its only button closes the dialog and confirms the JsResult, so the
  * page can continue.
  */
-public final class JsAlertAction extends Lambda<Unit> implements Function1<EditDialog, Unit> {
+public final class JsAlertAction extends Lambda<Unit> implements Function1<MessageDialog, Unit> {
     public final String message;
     public final JsResult result;
 
     @Override
-    public Unit invoke(final EditDialog dialog) {
+    public Unit invoke(final MessageDialog dialog) {
         dialog.setMessage(message);
         dialog.setPositiveClickListener(view -> {
             dialog.cancel();

@@ -11,12 +11,12 @@ import android.webkit.JsResult;
  * Dialog for a page confirm. The positive button confirms the JsResult and the negative button
  * cancels it, giving the page true or false.
  */
-public final class JsConfirmAction extends Lambda<Unit> implements Function1<EditDialog, Unit> {
+public final class JsConfirmAction extends Lambda<Unit> implements Function1<MessageDialog, Unit> {
     public final String message;
     public final JsResult result;
 
     @Override
-    public Unit invoke(final EditDialog dialog) {
+    public Unit invoke(final MessageDialog dialog) {
         dialog.setMessage(message);
         dialog.setPositiveClickListener(view -> {
             dialog.cancel();
