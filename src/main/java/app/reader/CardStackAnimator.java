@@ -16,7 +16,7 @@ public class CardStackAnimator extends BaseCardStackAnimator {
     }
 
     @Override
-    public void layoutCards(CardStackView.OooO viewHolder) {
+    public void layoutCards(CardStackView.ViewHolder viewHolder) {
         int paddingTop = cardStackView.getPaddingTop();
         for (int i = 0; i < cardStackView.getChildCount(); i++) {
             View item = cardStackView.getChildAt(i);
@@ -35,15 +35,15 @@ public class CardStackAnimator extends BaseCardStackAnimator {
                 ObjectAnimator oAJustOne = ObjectAnimator.ofFloat(item, View.Y, item.getY(), paddingTopTarget);
                 animatorSet.play(oAJustOne);
             }
-            // The next card's base is this card's target plus lp.a, so each position builds on the
+            // The next card's base is this card's target plus lp.mHeaderHeight, so each position builds on the
             // previous one.
-            paddingTop = paddingTopTarget + lp.a;
+            paddingTop = paddingTopTarget + lp.mHeaderHeight;
         }
     }
 
     @Override
-    public void animateSelected(CardStackView.OooO viewHolder, int position) {
-        View contentView = viewHolder.a_3;
+    public void animateSelected(CardStackView.ViewHolder viewHolder, int position) {
+        View contentView = viewHolder.itemView;
         contentView.clearAnimation();
 
         ObjectAnimator oASelectedView = ObjectAnimator.ofFloat(contentView, View.Y, contentView.getY(),

@@ -1,6 +1,14 @@
 package app.reader
 
 import kotlin.reflect.KClass
+import java.lang.Boolean as JavaBoolean
+import java.lang.Character as JavaCharacter
+import java.lang.Byte as JavaByte
+import java.lang.Short as JavaShort
+import java.lang.Integer as JavaInteger
+import java.lang.Float as JavaFloat
+import java.lang.Long as JavaLong
+import java.lang.Double as JavaDouble
 
 @Suppress("UNCHECKED_CAST")
 internal val <T : Any> KClass<T>.javaObjectType: Class<T>
@@ -10,14 +18,14 @@ internal val <T : Any> KClass<T>.javaObjectType: Class<T>
             // rather than int, and void gives Void. Non-primitive classes pass through unchanged.
             return (if (aClass.isPrimitive) {
                 when (aClass.name) {
-                    "boolean" -> java.lang.Boolean::class.java
-                    "char" -> java.lang.Character::class.java
-                    "byte" -> java.lang.Byte::class.java
-                    "short" -> java.lang.Short::class.java
-                    "int" -> java.lang.Integer::class.java
-                    "float" -> java.lang.Float::class.java
-                    "long" -> java.lang.Long::class.java
-                    "double" -> java.lang.Double::class.java
+                    "boolean" -> JavaBoolean::class.java
+                    "char" -> JavaCharacter::class.java
+                    "byte" -> JavaByte::class.java
+                    "short" -> JavaShort::class.java
+                    "int" -> JavaInteger::class.java
+                    "float" -> JavaFloat::class.java
+                    "long" -> JavaLong::class.java
+                    "double" -> JavaDouble::class.java
                     "void" -> Void::class.java
                     else -> aClass
                 }
