@@ -27,7 +27,7 @@ public final class ChapterRuleImporterB extends LambdaBase<Unit> implements Func
         }
         // fromJson runs even when hasData is false. Gson returns null for empty input and throws
         // JsonSyntaxException on malformed JSON, which is not caught here.
-        ArrayList<BookInfo> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
+        ArrayList<BookRecord> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
         // Missing data gives an empty list rather than null.
         if (chapterRules == null) {
             chapterRules = new ArrayList<>();

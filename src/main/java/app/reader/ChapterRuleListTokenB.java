@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Subclass keeps ArrayList<BookInfo> readable at runtime for Gson despite type erasure.
+ * Subclass keeps ArrayList<BookRecord> readable at runtime for Gson despite type erasure.
  */
-public final class ChapterRuleListTokenB extends TypeToken<ArrayList<BookInfo>> {}
+public final class ChapterRuleListTokenB extends TypeToken<ArrayList<BookRecord>> {}
