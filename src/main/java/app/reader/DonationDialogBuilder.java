@@ -68,8 +68,7 @@ public final class DonationDialogBuilder extends LambdaBase<Unit>
                             }
                             // Anything thrown while opening is routed to WechatFailureHandler,
                             // which shows an alert.
-                            ResultUtils.onFailure(
-                                new CatchingCall(new OpenWechatAction()), WechatFailureHandler.instance);
+                            TaskRunner.run(new OpenWechatAction(), WechatFailureHandler.instance);
                           }
 
                           @Override
@@ -137,7 +136,7 @@ public final class DonationDialogBuilder extends LambdaBase<Unit>
               }
             }
             // Any failure shows AlipayFailureHandler's alert.
-            ResultUtils.onFailure(new CatchingCall(new OpenAlipayAction()), AlipayFailureHandler.instance);
+            TaskRunner.run(new OpenAlipayAction(), AlipayFailureHandler.instance);
           }
 
           @Override
