@@ -199,25 +199,25 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     // 初始加载控件
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_base_reader, this)
-        txtReader = findViewById(R.id.rvContent)
-        epubReader = findViewById(R.id.epubRvContent)
-        readerContainer = findViewById(R.id.bookInfoLayout)
-        overlayLayout = findViewById(R.id.readerOverlay)
-        chapterTitleView = findViewById(R.id.tvChapterName)
-        progressView = findViewById(R.id.tvPageProgress)
-        batteryView = findViewById(R.id.rDlBattery)
-        clockView = findViewById(R.id.tvSysTime)
-        topBar = findViewById(R.id.menuHeader)
-        bottomBar = findViewById(R.id.menuBottom)
-        toastView = findViewById(R.id.toastLayout)
-        chapterBar = findViewById(R.id.chapterLayout)
-        marksBar = findViewById(R.id.Rel_mark)
-        mainPanel = findViewById(R.id.storeLayout)
-        preloadPanel = findViewById(R.id.preloadLayout)
-        countdownBar = findViewById(R.id.readDownBar)
-        settingsPanel = findViewById(R.id.moreSettingMenu)
-        brightPanel = findViewById(R.id.moreBrightMenu)
-        moreMenuPanel = findViewById(R.id.moreMenu)
+        txtReader = findViewById<TxtReaderView>(R.id.rvContent)!!
+        epubReader = findViewById<EpubReaderView>(R.id.epubRvContent)!!
+        readerContainer = findViewById<FrameLayout>(R.id.bookInfoLayout)!!
+        overlayLayout = findViewById<FrameLayout>(R.id.readerOverlay)!!
+        chapterTitleView = findViewById<TextView>(R.id.tvChapterName)!!
+        progressView = findViewById<TextView>(R.id.tvPageProgress)!!
+        batteryView = findViewById<BatteryView>(R.id.rDlBattery)!!
+        clockView = findViewById<TextClock>(R.id.tvSysTime)!!
+        topBar = findViewById<LinearLayout>(R.id.menuHeader)!!
+        bottomBar = findViewById<LinearLayout>(R.id.menuBottom)!!
+        toastView = findViewById<TextView>(R.id.toastLayout)!!
+        chapterBar = findViewById<LinearLayout>(R.id.chapterLayout)!!
+        marksBar = findViewById<LinearLayout>(R.id.Rel_mark)!!
+        mainPanel = findViewById<LinearLayout>(R.id.storeLayout)!!
+        preloadPanel = findViewById<LinearLayout>(R.id.preloadLayout)!!
+        countdownBar = findViewById<CircularProgressBar>(R.id.readDownBar)!!
+        settingsPanel = findViewById<LinearLayout>(R.id.moreSettingMenu)!!
+        brightPanel = findViewById<LinearLayout>(R.id.moreBrightMenu)!!
+        moreMenuPanel = findViewById<LinearLayout>(R.id.moreMenu)!!
         mainMenu = ReaderControlPanel(this)
         brightMenu = BrightnessPanel(this)
         preloadMenu = ProgressPanel(this)
@@ -347,7 +347,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         saveBook()
         reader.finish()
         if (needRecreateMain) (AppHolder.getMainActivity<Activity>() as? MainActivity)?.recreateMain()
-        if (needChangeMark) BookmarkManager.instance.callback?.invoke()
+        if (needChangeMark) BookmarkManager.INSTANCE.callback?.invoke()
         BookEditHelper.setReaderView(null)
         (AppHolder.getMainActivity<Activity>() as? MainActivity)?.onReaderClosed()
     }
@@ -1247,7 +1247,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         // the same way.
         val target = when (markTarget) {
             0L -> null
-            else -> BookmarkManager.instance.findById(book.holder.marks, markTarget)
+            else -> BookmarkManager.INSTANCE.findById(book.holder.marks, markTarget)
         }
         val txtPosition = target?.txtBookMarks?.readParagraph ?: book.holder.txtBookBean.readParagraph
         val txtIndex = target?.txtBookMarks?.readCharIndex ?: book.holder.txtBookBean.readCharIndex
@@ -1259,9 +1259,9 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             else -> txtPosition == 0 && txtIndex == 0
         }
         chapterMenu.initView()
-        val flPreloadLayout = findViewById<FrameLayout>(R.id.flLoadLayout)
-        val linearLayout = findViewById<LinearLayout>(R.id.lvReadMenu)
-        val preloadLayout = findViewById<TextView>(R.id.tvPreload)
+        val flPreloadLayout = findViewById<FrameLayout>(R.id.flLoadLayout)!!
+        val linearLayout = findViewById<LinearLayout>(R.id.lvReadMenu)!!
+        val preloadLayout = findViewById<TextView>(R.id.tvPreload)!!
         preloadLayout.text = "正在载入 《${book.holder.name}》..."
         runDelayed(2000, AnalyzingTextUpdater(preloadLayout, book))
         // 载入书本

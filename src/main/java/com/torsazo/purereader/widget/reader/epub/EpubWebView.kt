@@ -40,7 +40,7 @@ import app.reader.toFile
 import app.reader.copyFileTo
 import java.util.ArrayList
 
-class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, attrs) {
+class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     private var book: BookRecord? = null
     var onLoadComplete: ((isSuccess: Boolean, msg: String) -> Unit)? = null
@@ -590,7 +590,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
             private val items: Array<Pair<Int, String>>,
             private val mode: ActionMode?
         ) : MenuItem.OnMenuItemClickListener {
-            override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
+            override fun onMenuItemClick(menuItem: MenuItem): Boolean {
                 var id = 0
                 for (position in 0 until items.size) {
                     val (_id, title) = items[position]
@@ -627,7 +627,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         loadUrl("javascript:$script")
     }
 
-
-    /** #RRGGBB form of a colour for the page's CSS */
-    private fun toHexColor(color: Int) = String.format("#%06X", 0xFFFFFF and color)
 }
+
+/** #RRGGBB form of a colour for the page's CSS */
+private fun toHexColor(color: Int) = String.format("#%06X", 0xFFFFFF and color)

@@ -110,7 +110,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
             if (!AppSettings2.isSystemNightMode()) {
                 AppSettings2.setNightMode(false)
                 self.markOthersForRefresh()
-                self.isReturnToMain = true
+                self.setReturnToMain(true)
             }
         }
     }
@@ -121,7 +121,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
             if (!AppSettings2.isSystemNightMode()) {
                 AppSettings2.setNightMode(true)
                 self.markOthersForRefresh()
-                self.isReturnToMain = true
+                self.setReturnToMain(true)
             }
         }
     }
