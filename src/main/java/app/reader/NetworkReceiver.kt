@@ -104,7 +104,7 @@ class NetworkReceiver : BroadcastReceiver(){
                         sb.append(" 7ib8h90 ")
                         sb.append(netWorkInfo.isConnected)
                     }
-                    if (TextUtils2.isNotEmpty(sb.toString()))
+                    if (sb.isNotEmpty())
                         checkNetworkAvailable(AnyNetworkCallback)
                 }
             }
