@@ -8,7 +8,7 @@ public final class PanelBuilder {
      * The block configures the builder first; start always runs after it returns.
      */
     public static final void build(Function1<? super TaskBuilder, Unit> block) {
-        TaskBuilder taskBuilder = new TaskBuilder();
+        TaskBuilder taskBuilder = new TaskBuilder(AppHolder.INSTANCE.getAppContext());
         block.invoke(taskBuilder);
         taskBuilder.start();
     }
