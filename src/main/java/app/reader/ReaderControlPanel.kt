@@ -311,7 +311,7 @@ internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
         // Set before the settings are applied, so the main screen is rebuilt with the new theme.
         view.needRecreateMain = true
         view.applyAllSettings()
-        view.brightMenu.resetBrightness()
+        view.brightMenu.bindSettings()
         view.siteMenu.refresh()
     }
 
