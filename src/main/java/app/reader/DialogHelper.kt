@@ -21,15 +21,15 @@ object DialogHelper {
         fragment.showMenuView(block)
 
     @JvmStatic
-    fun createDialogFromFragment(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
+    fun createDialogFromFragment(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
         fragment.activity?.let { showMessageDialogOn(it, block) }
 
     @JvmStatic
-    fun showAlertFromFragment(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
+    fun showAlertFromFragment(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
         createDialogFromFragment(fragment, block)
 
     @JvmStatic
-    fun showEdit(fragment: Fragment, block: (MessageDialog) -> Unit): ResizableDialog? =
+    fun showEdit(fragment: Fragment, block: (EditDialog) -> Unit): ResizableDialog? =
         createDialogFromFragment(fragment, block)
 
     /** Title, text and one button; the button runs onPositive, closing runs onCancel. */
@@ -49,7 +49,7 @@ object DialogHelper {
         showMessageDialogOn(view.context) {
             it.setBottomAlignedMode()
             it.setCustomView(R.layout.layout_pop_progress)
-            it.rootView.findViewById<TextView>(R.id.progress_message).text = message
+            it.rootView.findViewById<TextView>(R.id.progress_message)!!.text = message
             it.disableCancel()
         }
 }

@@ -46,12 +46,12 @@ public final class LibraryPageFragment extends PageFragment {
     public LinearLayout errorLayout, placeholderLayout;
 
     @Override
-    public void initLayout() {
+    public void loadData() {
         setLayoutId(R.layout.page_fragment_library);
     }
 
     @Override
-    public void initView() {
+    public void releaseData() {
         // Registers this fragment with the main activity. getMainActivity throws
         // IllegalStateException when there is none.
         getMainActivity().setLibraryFragment(this);
@@ -97,7 +97,7 @@ public final class LibraryPageFragment extends PageFragment {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    if (StringExtensions.isNotEmpty(title)) {
+                    if (TextUtils2.isNotEmpty(title)) {
                         // A title matched against 网页无法 flags the page as failed, in addition to
                         // onReceivedError.
                         if (StringsKt.contains(title, "网页无法", false))
@@ -135,7 +135,7 @@ public final class LibraryPageFragment extends PageFragment {
                         // The page gets the font size mode, theme colour and night mode as three
                         // quoted strings, and is expected to define onInitialize.
                         if (getWebView() != null)
-                            getWebView().loadUrl("javascript:onInitialize('" + AppSettings.getAppFontSizeMode() + "','" + AppSettings.getThemeStyleColor() + "','" + AppSettings.isNightModeActive() + "');");
+                            getWebView().loadUrl("javascript:onInitialize('" + AppSettings2.getAppFontSizeMode() + "','" + AppSettings2.getThemeStyleColor() + "','" + AppSettings2.isNightModeActive() + "');");
                     }
                 }
 
@@ -217,7 +217,7 @@ public final class LibraryPageFragment extends PageFragment {
                 // The URL carries night mode, user id and token as query parameters. The page
                 // stays hidden until progress reaches 100.
                 if (webView != null)
-                    webView.loadUrl(UpdateSettings.getLibraryUrl() + "?night=" + AppSettings.isNightModeActive() + "&user_id=" + AccountManager.INSTANCE.getUserId() + "&token=" + AccountManager.INSTANCE.getUserToken());
+                    webView.loadUrl(UpdateSettings.getLibraryUrl() + "?night=" + AppSettings2.isNightModeActive() + "&user_id=" + AccountManager.INSTANCE.getUserId() + "&token=" + AccountManager.INSTANCE.getUserToken());
             }
         } else {
             if (webView != null) webView.stopLoading();
@@ -252,7 +252,7 @@ public final class LibraryPageFragment extends PageFragment {
      * Throws instead of returning null, so callers can use the result directly.
      */
     public MainActivity getMainActivity() {
-        MainActivity mainActivity = AppContext.getMainActivity();
+        MainActivity mainActivity = AppHolder.getMainActivity();
         if (mainActivity == null)
             throw new IllegalStateException("App has force death".toString());
         return mainActivity;

@@ -90,7 +90,7 @@ class Poster(private var act: Activity?) {
         // Without an Activity, the main activity is used instead. If there is none, the call fails
         // before anything is sent.
         if ((act == null)) {
-            act = AppContext.getMainActivity()
+            act = AppHolder.getMainActivity<Activity>()
                 ?: throw IllegalStateException("MainActivity is null now,mabe application is shutdown,please use context.createPost replace it")
         }
         // A post needs at least one field source: account info, raw mode or extra params. Device
@@ -252,7 +252,7 @@ class Poster(private var act: Activity?) {
                             // errorCallback. Any other code goes to failureCallback with its code
                             // and msg.
                             if ((result_.code == 200)) {
-                                errorCallback?.invoke(toStringOf(JSONObject(jsonString).get("data")))
+                                errorCallback?.invoke(JSONObject(jsonString).get("data").toString())
                             } else {
                                 failureCallback?.invoke(result_.code, result_.msg)
                             }

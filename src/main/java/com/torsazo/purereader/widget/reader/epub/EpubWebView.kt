@@ -40,7 +40,7 @@ import app.reader.toFile
 import app.reader.copyFileTo
 import java.util.ArrayList
 
-class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, attrs) {
+class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     private var book: BookRecord? = null
     var onLoadComplete: ((isSuccess: Boolean, msg: String) -> Unit)? = null
@@ -164,19 +164,17 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         }
 
 
-        // app.reader.ReaderConfig reads each BookConfigBean field through an accessor of another
-        // name (see ReaderFrameView.book); the values are taken by field.
         fun loadFromSettings(config: app.reader.ReaderConfig, filepath: String) {
-            bold = config.isFullScreen
-            fontSize = config.marginTop
+            bold = config.isTextBold
+            fontSize = config.textSize
             fontColor = config.textColor
-            paddingLeft = config.backgroundColor
-            paddingTop = config.textSize
-            paddingRight = config.fontIndex
-            paddingBottom = config.pageHeight
+            paddingLeft = config.paddingLeft
+            paddingTop = config.paddingTop
+            paddingRight = config.paddingRight
+            paddingBottom = config.paddingBottom
             lineSpacing = config.pageSpacing
             partSpacing = config.lineSpacing
-            scrolledMode = config.isNightMode
+            scrolledMode = config.isScrolledMode
             applyTheme(filepath)
         }
 
@@ -592,7 +590,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
             private val items: Array<Pair<Int, String>>,
             private val mode: ActionMode?
         ) : MenuItem.OnMenuItemClickListener {
-            override fun onMenuItemClick(menuItem: MenuItem?): Boolean {
+            override fun onMenuItemClick(menuItem: MenuItem): Boolean {
                 var id = 0
                 for (position in 0 until items.size) {
                     val (_id, title) = items[position]
@@ -629,7 +627,7 @@ class EpubWebView(context: Context?, attrs: AttributeSet?) : WebView(context, at
         loadUrl("javascript:$script")
     }
 
-
-    /** #RRGGBB form of a colour for the page's CSS */
-    private fun toHexColor(color: Int) = String.format("#%06X", 0xFFFFFF and color)
 }
+
+/** #RRGGBB form of a colour for the page's CSS */
+private fun toHexColor(color: Int) = String.format("#%06X", 0xFFFFFF and color)
