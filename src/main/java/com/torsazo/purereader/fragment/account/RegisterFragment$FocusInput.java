@@ -14,7 +14,7 @@ public final class RegisterFragment$FocusInput extends LambdaBase<Unit> implemen
    public final PureEditText input;
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       showKeyboard();
       return Unit.INSTANCE;
    }

@@ -14,7 +14,7 @@ public final class ResetPasswdFragment$FocusInput extends LambdaBase<Unit> imple
    public final PureEditText input;
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       showKeyboard();
       return Unit.INSTANCE;
    }

@@ -10,7 +10,7 @@ public final class ClearAllCacheTask extends Lambda<Unit> implements Function0<U
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearAllCache();
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ public final class ClearAllDataTask extends Lambda<Unit> implements Function0<Un
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearAllData();
         return Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ public final class ClearBookConfigTask extends Lambda<Unit> implements Function0
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearBookConfigData();
         return Unit.INSTANCE;
     }

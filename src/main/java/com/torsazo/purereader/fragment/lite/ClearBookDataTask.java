@@ -12,7 +12,7 @@ public final class ClearBookDataTask extends Lambda<Unit> implements Function0<U
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearBookData();
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ public final class ClearBrowserCacheTask extends Lambda<Unit> implements Functio
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearBrowserCache();
         return Unit.INSTANCE;
     }

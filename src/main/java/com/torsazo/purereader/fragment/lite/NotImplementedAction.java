@@ -12,7 +12,7 @@ public final class NotImplementedAction extends Lambda<Unit> implements Function
     public static final NotImplementedAction INSTANCE = new NotImplementedAction();
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         showUnderDevelopment();
         return Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ public final class NotImplementedConfigAction extends Lambda<Unit> implements Fu
     public static final NotImplementedConfigAction INSTANCE = new NotImplementedConfigAction();
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         showUnderDevelopment();
         return Unit.INSTANCE;
     }

@@ -13,7 +13,7 @@ public final class PresetRuleAction extends LambdaBase<Unit> implements Function
    public final RuleMenuBuilder ruleMenuBuilder;
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       this.openPresetDialog();
       return Unit.INSTANCE;
    }

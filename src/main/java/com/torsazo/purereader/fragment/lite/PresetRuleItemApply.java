@@ -16,7 +16,7 @@ public final class PresetRuleItemApply extends LambdaBase<Unit> implements Funct
    public final PresetRuleMenuBuilder presetRuleMenuBuilder;
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       this.applyPresetRule();
       return Unit.INSTANCE;
    }

@@ -89,7 +89,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   dialog.setAnchorView(anchor);
                   final class VolumeUpPreviousAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -110,7 +110,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         AppSettings2.getVolTurnPageType() == 3201, new VolumeUpPreviousAction());
                   final class VolumeUpNextAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -191,7 +191,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   dialog.setAnchorView(anchor);
                   final class FastestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -210,7 +210,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   dialog.addCheckableItem("最快", AppSettings2.getBookTurnPageSpeed() == 6501, new FastestSpeedAction());
                   final class NormalSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -227,7 +227,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   dialog.addCheckableItem("正常", AppSettings2.getBookTurnPageSpeed() == 6502, new NormalSpeedAction());
                   final class SlowSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -244,7 +244,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   dialog.addCheckableItem("较慢", AppSettings2.getBookTurnPageSpeed() == 6503, new SlowSpeedAction());
                   final class SlowestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }

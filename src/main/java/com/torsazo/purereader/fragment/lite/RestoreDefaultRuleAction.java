@@ -15,7 +15,7 @@ public final class RestoreDefaultRuleAction extends LambdaBase<Unit> implements 
    public final RuleMenuBuilder ruleMenuBuilder;
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       this.restoreDefaultRule();
       return Unit.INSTANCE;
    }

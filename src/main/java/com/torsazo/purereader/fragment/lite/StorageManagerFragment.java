@@ -81,7 +81,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                         progressTask.setTask(task);
                                         progressTask.setCallback(new Function0<Unit>() {
                                             @Override
-                                            public final Unit execute() {
+                                            public final Unit invoke() {
                                                 // A restart replaces the subtitle refresh used by
                                                 // the per-category clears, since nothing shown on
                                                 // this page survives the wipe.
@@ -125,7 +125,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         menuPopDialog.addClickableItem("导出书本数据", NotImplementedAction.INSTANCE);
                         Function0 clearAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
+                            public final Unit invoke() {
                                 ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
@@ -143,7 +143,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(task);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 // The shelf lists the records this task cleared, so
                                                                 // the main screen is reloaded. getMainActivity may
                                                                 // return null; then only this page is refreshed.
@@ -187,7 +187,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         menuPopDialog.addClickableItem("导出配置数据", NotImplementedConfigAction.INSTANCE);
                         Function0 clearAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
+                            public final Unit invoke() {
                                 ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
@@ -207,7 +207,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(task);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 // Books and records are untouched by this task, so
                                                                 // unlike the book clear there is no main-screen
                                                                 // reload.
@@ -249,7 +249,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         // reloading, while the book and config clears are permanent.
                         Function0 allCacheAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
+                            public final Unit invoke() {
                                 ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
@@ -266,7 +266,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(allCacheTask);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 // The cache subtitle is recomputed from
                                                                 // getTotalCacheSize, so it drops to whatever remains
                                                                 // after clearing.
@@ -291,7 +291,7 @@ public final class StorageManagerFragment extends TitleFragment {
                         menuPopDialog.addClickableItem("清空全部缓存", allCacheAction);
                         Function0 browserCacheAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
+                            public final Unit invoke() {
                                 ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
@@ -308,7 +308,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(browserCacheTask);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 refreshSubtitles(StorageManagerFragment.this);
                                                                 ToastHelper.showError("浏览器缓存已清空");
                                                                 return Unit.INSTANCE;
