@@ -37,7 +37,7 @@ class RefreshAction(private val fragment: ShelfFragment, private val scrollToTop
         
         // When showToast is set, the callback scrolls the scroll view to (0, 0) after the shelf
         // refresh.
-        fragment.callResetAsync {
+        fragment.refresh(true, false) {
             if (showToast) {
                 val scrollView = fragment.scrollView
                 scrollView?.scrollTo(0, 0)
@@ -291,7 +291,7 @@ class ShelfFragment : PageFragment() {
         setupAdapters()
         setupInteractions()
         applyTheme()
-        loadBooks(false, false)
+        refresh(false, false)
         // The sort button appears only while in edit mode with at least one book checked.
         listAdapter?.callback = {
             sortImage?.visibility = if (hasCheckedBooks())
@@ -594,7 +594,15 @@ class ShelfFragment : PageFragment() {
         showMenuView(BookMenuAction(this, view, book))
     }
 
-    fun loadBooks(relayout: Boolean, keepRefreshing: Boolean) {
+    /**
+     * The shelf's reload as its callers (MainActivity, the book menus) start it: through
+     * RefreshAction, which scrolls back and clears the pull-to-refresh indicator.
+     */
+    fun loadBooks(scrollToTop: Boolean, showToast: Boolean) {
+        RefreshAction(this, scrollToTop, showToast).refreshBooks()
+    }
+
+    fun refresh(relayout: Boolean, keepRefreshing: Boolean, onDone: () -> Unit = {}) {
         // Order matters: recents load first, then the shelf, then the layout. The spinner stops at
         // the end unless keepRefreshing is set.
         mainActivity().getRefreshLayout().isRefreshing = true
@@ -602,6 +610,7 @@ class ShelfFragment : PageFragment() {
             callResetAsync {
                 updateLayoutMode(relayout)
                 if (!keepRefreshing) mainActivity().getRefreshLayout().isRefreshing = false
+                onDone()
             }
         }
     }
