@@ -12,7 +12,7 @@ import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.widget.reader.ReaderFrameView;
 import com.torsazo.purereader.widget.theme.FilterImageView;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.SeekChangeListener;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 /**
@@ -132,7 +132,7 @@ public final class BrightnessPanel extends ReaderPanel {
         // Progress takes the raw 0..100 value, not the fraction given to the window.
         Float pickOrNull4 = ValueUtils.pick(Boolean.valueOf(AppSettings2.isNightModeActive()), Float.valueOf(TextUtils2.toFloat(Integer.valueOf(AppSettings2.getBookNightBrightness()))));
         seekBar2.setProgress(pickOrNull4 != null ? pickOrNull4.floatValue() : TextUtils2.toFloat(Integer.valueOf(AppSettings2.getBookBrightness())));
-        this.seekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        this.seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Live preview while dragging; nothing is stored until the touch ends.
