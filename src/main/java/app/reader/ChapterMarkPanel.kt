@@ -10,7 +10,7 @@ internal class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
     val chapterList: ListView = findView(R.id.list_chapter)
     private val marksList: ListView = findView(R.id.list_marks)
     /**
-     * setupAdapters must run before refresh, refreshChapters or dismissMarks touch these adapters.
+     * initView must run before refresh, refreshChapters or dismissMarks touch these adapters.
      */
     private lateinit var chapterAdapter: ChapterAdapter
     private lateinit var marksAdapter: MarkAdapter
@@ -59,7 +59,7 @@ internal class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
         }
     }
 
-    fun setupAdapters() {
+    fun initView() {
 
         // 适配器
         chapterAdapter = ChapterAdapter(view)
@@ -124,9 +124,6 @@ internal class ChapterMarkPanel(v: ReaderFrameView) : ReaderPanel(v) {
             true
         }
     }
-
-    /** Whether the bookmark list is in its edit mode, which keeps the marks bar open. */
-    fun isManagingMarks(): Boolean = marksAdapter.isMarksEditing
 
     /**
      * 退出书签编辑状态
