@@ -36,7 +36,7 @@ class CommentAdapter(
         val view: View
         val viewHolder: ViewHolder
         if (convertView == null) {
-            view = LayoutInflater.from(fragment.hostContext).inflate(R.layout.comment_item_layout, null)
+            view = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.comment_item_layout, null)
             viewHolder = ViewHolder().also { viewHolder ->
                 viewHolder.avator = view.findViewById<ImageView>(R.id.avatar)!!
                 viewHolder.top = view.findViewById<TextView>(R.id.top)!!
@@ -82,7 +82,7 @@ class CommentAdapter(
             // comment.
             viewHolder.pic.onClick {
                 ValueUtils.showImageByUrl(
-                    fragment.hostContext,
+                    fragment.requireContext(),
                     comment.picUrl
                 )
             }
@@ -108,7 +108,8 @@ class CommentAdapter(
             )
 
             viewHolder.avator.onClick {
-                fragment.hostContext.openUserCard(
+                ValueUtils.openUserProfile(
+                    fragment.requireContext(),
                     comment.userId
                 )
             }
@@ -122,7 +123,7 @@ class CommentAdapter(
             val createPicTips = ValueUtils.valueIf(TextUtils2.isUnderscoreZero(comment.picUrl), "") ?: "[图片]"
             viewHolder.reply_text.onClick {
                 RecommentManager.openRecommentFloor(
-                    fragment.hostContext,
+                    fragment.requireContext(),
                     comment.nid,
                     comment.floorName,
                     "${comment.userNick}：${createPicTips}${comment.content}"
@@ -162,11 +163,11 @@ class CommentAdapter(
                 // confirmation. On anyone else's comment it reports. The icon and label below make
                 // the same choice.
                 if (comment.userId == AccountManager.getUserId()) {
-                    RecommentManager.confirmDelete(fragment.hostContext, comment.nid) {
-                        fragment.reload()
+                    RecommentManager.confirmDelete(fragment.requireContext(), comment.nid) {
+                        fragment.refreshComments()
                     }
                 }else {
-                    AccountManager.reportSpam(fragment.hostContext, comment.userId, 7502, TextUtils2.toStringOf(comment.nid))
+                    AccountManager.reportSpam(fragment.requireContext(), comment.userId, 7502, TextUtils2.toStringOf(comment.nid))
                 }
             }
             viewHolder.more_icon.setImageResource(ValueUtils.valueIf(comment.userId == AccountManager.getUserId(), R.drawable.ic_delete) ?: R.drawable.ic_report)
