@@ -21,8 +21,16 @@ public final class DeserializerArg {
      * Overrides no equals, so two args are equal only when they share the same context instance.
      */
     public static final class DeserializerContext implements JsonDeserializationContext {
-        // The wrapped context is not kept.
+        public final JsonDeserializationContext context;
+
         public DeserializerContext(JsonDeserializationContext context) {
+            this.context = context;
+        }
+
+        // Gson's JsonDeserializationContext: deserializing goes to the wrapped context.
+        @Override
+        public <T> T deserialize(JsonElement json, Type typeOfT) {
+            return context.deserialize(json, typeOfT);
         }
     }
 
