@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
- * No field carries an o0oOoOo0 name. equals and hashCode cover name, desc and url in that order.
+ * No field carries a @SerializedName name. equals and hashCode cover name, desc and url in that order.
  */
 public final class OpenSource implements Serializable {
     public String name;
