@@ -38,11 +38,11 @@ internal class MarkAdapter(private val reader: ReaderFrameView) : BaseAdapter() 
             convertView = LayoutInflater.from(reader.context).inflate(R.layout.item_mark, null)
             viewHolder = MarkViewHolder()
             viewHolder.let {
-                it.edit_item = convertView.findViewById(R.id.mark_edit_item)
-                it.item = convertView.findViewById(R.id.mark_item)
-                it.title = convertView.findViewById(R.id.mark_item_title)
-                it.edit_icon = convertView.findViewById(R.id.mark_item_edit)
-                it.del_icon = convertView.findViewById(R.id.mark_item_delete)
+                it.edit_item = convertView.findViewById(R.id.mark_edit_item)!!
+                it.item = convertView.findViewById(R.id.mark_item)!!
+                it.title = convertView.findViewById(R.id.mark_item_title)!!
+                it.edit_icon = convertView.findViewById(R.id.mark_item_edit)!!
+                it.del_icon = convertView.findViewById(R.id.mark_item_delete)!!
             }
             convertView.tag = viewHolder
         } else {

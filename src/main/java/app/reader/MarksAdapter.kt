@@ -24,9 +24,9 @@ class MarksAdapter(private val marksFragment: MarksFragment) : PileLayout.Adapte
     override fun onBindView(view: View, position: Int) {
         // The first bind of a view finds no tag and builds the holder; later binds reuse it.
         val holder = view.tag as MarksHolder? ?: MarksHolder().apply {
-            nameView = view.findViewById(R.id.tv_mark_name)
-            marksNameView = view.findViewById(R.id.tv_mark_marks_name)
-            baseView = view.findViewById(R.id.fl_mark_base)
+            nameView = view.findViewById(R.id.tv_mark_name)!!
+            marksNameView = view.findViewById(R.id.tv_mark_marks_name)!!
+            baseView = view.findViewById(R.id.fl_mark_base)!!
             view.tag = this
         }
         TaskRunner.execute(

@@ -36,17 +36,17 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
     }
 
     class NoteCardHolder(view: View) : CardStackView.ViewHolder(view) {
-        private val colorBar: View = view.findViewById(R.id.colorBar)
-        private val sourceRow: View = view.findViewById(R.id.sourceRow)
-        private val title: TextView = view.findViewById(R.id.title)
-        private val preview: TextView = view.findViewById(R.id.preview)
-        private val source: TextView = view.findViewById(R.id.source)
+        private val colorBar: View = view.findViewById(R.id.colorBar)!!
+        private val sourceRow: View = view.findViewById(R.id.sourceRow)!!
+        private val title: TextView = view.findViewById(R.id.title)!!
+        private val preview: TextView = view.findViewById(R.id.preview)!!
+        private val source: TextView = view.findViewById(R.id.source)!!
 
-        private val collectedText: TextView = view.findViewById(R.id.collectedText)
-        private val copyButton: View = view.findViewById(R.id.copyButton)
-        private val deleteButton: View = view.findViewById(R.id.deleteButton)
-        private val moveButton: View = view.findViewById(R.id.moveButton)
-        private val collectRow: View = view.findViewById(R.id.collectRow)
+        private val collectedText: TextView = view.findViewById(R.id.collectedText)!!
+        private val copyButton: View = view.findViewById(R.id.copyButton)!!
+        private val deleteButton: View = view.findViewById(R.id.deleteButton)!!
+        private val moveButton: View = view.findViewById(R.id.moveButton)!!
+        private val collectRow: View = view.findViewById(R.id.collectRow)!!
 
 
 

@@ -46,9 +46,9 @@ class NoteFilterAdapter(
             // With no parent given, the layout_ attributes on the item's root are not applied.
             view = LayoutInflater.from(context).inflate(R.layout.item_note_filter, null)
             viewHolder = ViewHolder().apply {
-                name = view.findViewById(R.id.nameTextView)
-                del = view.findViewById(R.id.deleteView)
-                edit = view.findViewById(R.id.editView)
+                name = view.findViewById(R.id.nameTextView)!!
+                del = view.findViewById(R.id.deleteView)!!
+                edit = view.findViewById(R.id.editView)!!
             }
             // Recycled rows read this tag back, so any convertView must have come from this
             // method.

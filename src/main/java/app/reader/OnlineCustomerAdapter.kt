@@ -51,9 +51,9 @@ class OnlineCustomerAdapter(
         if (view == null) {
             cview = LayoutInflater.from(context).inflate(R.layout.online_customer_item, null)
             holder = ViewHolder()
-            holder.head = cview.findViewById(R.id.item_avatar_view)
-            holder.name = cview.findViewById(R.id.item_name_view)
-            holder.tip = cview.findViewById(R.id.item_tip_view)
+            holder.head = cview.findViewById(R.id.item_avatar_view)!!
+            holder.name = cview.findViewById(R.id.item_name_view)!!
+            holder.tip = cview.findViewById(R.id.item_tip_view)!!
             cview.tag = holder
         } else {
             cview = view

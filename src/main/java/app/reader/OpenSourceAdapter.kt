@@ -21,7 +21,7 @@ class OpenSourceAdapter(private val context: Context, private val items: ArrayLi
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.opensource_list_item, null)
             // Each row holds a single SimpleItemView, found once and reused through the tag.
-            viewHolder = ViewHolder().also { it.item = view.findViewById(R.id.item) }
+            viewHolder = ViewHolder().also { it.item = view.findViewById(R.id.item)!! }
             view.tag = viewHolder
         }else {
             viewHolder = convertView.tag as ViewHolder

@@ -26,16 +26,16 @@ class RecentBookAdapter(val books: ShelfFragment) : RecyclerView.Adapter<Recycle
      * The header_ views form a text cover that is shown when the book has no cover image file.
      */
     class BookHolder(view: View): RecyclerView.ViewHolder(view){
-        val titleView:TextView = itemView.findViewById(R.id.recent_book_title)
-        val statusView:TextView = itemView.findViewById(R.id.recent_book_status)
-        val percentView:TextView = itemView.findViewById(R.id.recent_book_percent)
-        val progressBar:CircularProgressBar = itemView.findViewById(R.id.recent_book_progress_bar)
-        val coverView:ImageView = itemView.findViewById(R.id.recent_book_cover)
-        val containerView:FrameLayout = itemView.findViewById(R.id.recent_book_container)
-        val typeView:TextView = itemView.findViewById(R.id.header_file_format)
-        val authorView:TextView = itemView.findViewById(R.id.header_book_author)
-        val sizeView:TextView = itemView.findViewById(R.id.header_file_size)
-        val dividerView: View = itemView.findViewById(R.id.header_divider)
+        val titleView:TextView = itemView.findViewById(R.id.recent_book_title)!!
+        val statusView:TextView = itemView.findViewById(R.id.recent_book_status)!!
+        val percentView:TextView = itemView.findViewById(R.id.recent_book_percent)!!
+        val progressBar:CircularProgressBar = itemView.findViewById(R.id.recent_book_progress_bar)!!
+        val coverView:ImageView = itemView.findViewById(R.id.recent_book_cover)!!
+        val containerView:FrameLayout = itemView.findViewById(R.id.recent_book_container)!!
+        val typeView:TextView = itemView.findViewById(R.id.header_file_format)!!
+        val authorView:TextView = itemView.findViewById(R.id.header_book_author)!!
+        val sizeView:TextView = itemView.findViewById(R.id.header_file_size)!!
+        val dividerView: View = itemView.findViewById(R.id.header_divider)!!
     }
     override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -39,20 +39,20 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
         if (v == null) {
             v = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.adapter_floor, null)
             holder = ViewHolder()
-            holder.avator = v.findViewById(R.id.adapter_floor_avatar)
-            holder.date = v.findViewById(R.id.adapter_floor_date)
-            holder.top = v.findViewById(R.id.adapter_floor_top_text)
-            holder.pic = v.findViewById(R.id.adapter_floor_pic)
-            holder.content = v.findViewById(R.id.adapter_floor_content)
-            holder.nick = v.findViewById(R.id.adapter_floor_nick)
-            holder.flmain = v.findViewById(R.id.adapter_floor_main)
-            holder.reply_text = v.findViewById(R.id.adapter_floor_reply_text)
-            holder.like_lin = v.findViewById(R.id.adapter_floor_like_layout)
-            holder.like_icon = v.findViewById(R.id.adapter_floor_like_icon)
-            holder.like_text = v.findViewById(R.id.adapter_floor_like_text)
-            holder.more_lin = v.findViewById(R.id.adapter_floor_more_layout)
-            holder.more_icon = v.findViewById(R.id.adapter_floor_more_icon)
-            holder.more_text = v.findViewById(R.id.adapter_floor_more_text)
+            holder.avator = v.findViewById(R.id.adapter_floor_avatar)!!
+            holder.date = v.findViewById(R.id.adapter_floor_date)!!
+            holder.top = v.findViewById(R.id.adapter_floor_top_text)!!
+            holder.pic = v.findViewById(R.id.adapter_floor_pic)!!
+            holder.content = v.findViewById(R.id.adapter_floor_content)!!
+            holder.nick = v.findViewById(R.id.adapter_floor_nick)!!
+            holder.flmain = v.findViewById(R.id.adapter_floor_main)!!
+            holder.reply_text = v.findViewById(R.id.adapter_floor_reply_text)!!
+            holder.like_lin = v.findViewById(R.id.adapter_floor_like_layout)!!
+            holder.like_icon = v.findViewById(R.id.adapter_floor_like_icon)!!
+            holder.like_text = v.findViewById(R.id.adapter_floor_like_text)!!
+            holder.more_lin = v.findViewById(R.id.adapter_floor_more_layout)!!
+            holder.more_icon = v.findViewById(R.id.adapter_floor_more_icon)!!
+            holder.more_text = v.findViewById(R.id.adapter_floor_more_text)!!
             v.tag = holder
         } else {
             // The holder was stored as the tag when the row was inflated, so reused views skip

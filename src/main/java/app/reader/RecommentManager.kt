@@ -91,10 +91,10 @@ object RecommentManager {
         context.createDialog {
             setCustomView(R.layout.dialog_recomment_submit)
             var hasImage = false
-            val tvTitle = rootView.findViewById<TextView>(R.id.dialog_submit_title)
-            val etInput = rootView.findViewById<EditText>(R.id.dialog_submit_input)
-            val btnAddPic = rootView.findViewById<FloatingActionButton>(R.id.dialog_submit_add_pic)
-            val btnRemovePic = rootView.findViewById<FloatingActionButton>(R.id.dialog_submit_remove_pic)
+            val tvTitle = rootView.findViewById<TextView>(R.id.dialog_submit_title)!!
+            val etInput = rootView.findViewById<EditText>(R.id.dialog_submit_input)!!
+            val btnAddPic = rootView.findViewById<FloatingActionButton>(R.id.dialog_submit_add_pic)!!
+            val btnRemovePic = rootView.findViewById<FloatingActionButton>(R.id.dialog_submit_remove_pic)!!
             // Zero fid means a new top-level message; any other value is a reply.
             tvTitle.text = ValueUtils.valueIf(fid == 0, "写留言") ?: "回复留言"
             if (userName.isNotEmpty()) etInput.setHint("回复 $userName：")
