@@ -2,14 +2,14 @@ package com.torsazo.purereader.utils.ui.impl.js.base;
 
 import org.jetbrains.annotations.NotNull;
 
-import i.o0ooOooo;
-import i.oO00o0O0;
+import app.reader.AppHolder;
+import app.reader.FileUtilsKt;
 
 public final class BaseJsFactoryKt {
   @NotNull
   public static final String loadAssJs(@NotNull String name) {
     String path = "js/" + name + ".js";
-    return oO00o0O0.a(o0ooOooo.a_5.a(), path);
+    return FileUtilsKt.readAssetText(AppHolder.INSTANCE.getAppContext(), path);
   }
 
   @NotNull
