@@ -74,20 +74,20 @@ public final class PrivacyFragment extends TitleFragment {
                 // The accepted response arrives through the error callback. After 250 ms the user
                 // data is reloaded so the stored flags follow the change.
                 if (poster.parseCode(message) == poster.getDefaultMode()) {
-                    callback.a(true);
+                    callback.invoke(true);
                     ValueUtils.runDelayed(250L, () -> {
                         AccountManager.INSTANCE.getMainActivityUser();
                         return Unit.INSTANCE;
                     });
-                } else callback.a(false);
+                } else callback.invoke(false);
                 return Unit.INSTANCE;
             });
             poster.setFailureCallback((e, message) -> {
-                callback.a(false);
+                callback.invoke(false);
                 return Unit.INSTANCE;
             });
             poster.setMessageCallback(message -> {
-                callback.a(false);
+                callback.invoke(false);
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;

@@ -106,7 +106,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   }
                   // The spacing only pads the label. The checked state reads the stored setting,
                   // not the label.
-                  dialog.addCheckableItem("(音量+)上一页 (音量-)下一页" + dialog.getSpacing(2),
+                  dialog.addCheckableItem("(音量+)上一页 (音量-)下一页" + dialog.spaces(2),
                         AppSettings2.getVolTurnPageType() == 3201, new VolumeUpPreviousAction());
                   final class VolumeUpNextAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
@@ -125,7 +125,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("(音量+)下一页 (音量-)上一页" + dialog.getSpacing(2),
+                  dialog.addCheckableItem("(音量+)下一页 (音量-)上一页" + dialog.spaces(2),
                         AppSettings2.getVolTurnPageType() == 3202, new VolumeUpNextAction());
                }
 
