@@ -15,10 +15,10 @@ import com.torsazo.purereader.utils.ui.impl.js.LibraryJsImpl;
 public class LibraryWebView extends BaseWebView {
 
     /** Whether a pull on the page may start the parent's refresh */
-    public boolean enableRefresh = true;
+    private boolean enableRefresh = true;
 
     /** Whether the page keeps every drag from its parents */
-    public boolean intercept = false;
+    private boolean intercept = false;
 
     public LibraryWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
