@@ -2,13 +2,13 @@ package app.reader
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import com.torsazo.purereader.activity.base.BaseActivity
+import com.zhihu.matisse.MimeType
 
 /**
- * Lets the user pick one picture with the system's picker and hands back its path. The result
- * comes through the activity's result listener (BaseActivity.setActivityResultListener); the
- * callback runs only when a picture was chosen.
+ * Lets the user pick one picture and hands back its path. The picker is PhotoPickerLauncher's; its
+ * result comes through the activity's result listener (BaseActivity.setActivityResultListener),
+ * and the callback runs only when a picture was chosen.
  */
 object ImagePicker {
 
@@ -25,12 +25,8 @@ object ImagePicker {
                 if (!path.isNullOrEmpty()) callback(path)
             }
         }
-        val intent = Intent(Intent.ACTION_GET_CONTENT)
-            .setType("image/*")
-            .addCategory(Intent.CATEGORY_OPENABLE)
-        activity.startActivityForResult(intent, REQUEST_PICK_IMAGE)
+        PhotoPickerLauncher.instance.showPhotoPicker(
+            activity, REQUEST_PICK_IMAGE, false, MimeType.values().toSet(), null, 1, false
+        )
     }
-
-    @JvmStatic
-    fun pick(context: Context, callback: (String) -> Unit) = pickImage(context, callback)
 }
