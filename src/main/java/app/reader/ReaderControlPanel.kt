@@ -74,8 +74,8 @@ internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
         // With no chapters the label is hidden as well, so the menu can't switch back to chapter
         // mode. The chapter bar range is then left as it was.
         if (view.chapters.isNotEmpty()) {
-            chapterSeekBar.max = TextUtils2.toFloat(view.chapters.size)
-            chapterSeekBar.min = TextUtils2.toFloat(1)
+            chapterSeekBar.setMax(TextUtils2.toFloat(view.chapters.size))
+            chapterSeekBar.setMin(TextUtils2.toFloat(1))
             hasChapters = true
             chapterListLabel.visibility = View.VISIBLE
             chapterListLayout.visibility = View.VISIBLE
