@@ -39,11 +39,12 @@ public final class ProgressPanel extends ReaderPanel {
     }
 
     public final void startEstimate() {
-        // Starts only when a book is open and no load is running; otherwise no timer is created.
-        if (getView().isBookOpen() && !getView().isLoading()) {
+        // Starts only for an EPUB book (its chapters are parsed while it opens) and when no load
+        // is running; otherwise no timer is created.
+        if (getView().getEpubBook() && !getView().isLoadingNow()) {
             IntRef counter = new IntRef();
             counter.element = 0;
-            int size = getView().getChapters$app_release().size();
+            int size = getView().getChapters().size();
             // One step per chapter, one step per 140 ms tick: 50 chapters fill the bar in about 7
             // s.
             this.progressBar.setMax(size);

@@ -41,7 +41,7 @@ public final class ReaderController {
 
     public static boolean isCurrentPageMarked() {
         final ReaderFrameView item = readerView;
-        return item != null ? item.getCurrentPageIsMark$app_release() : false;
+        return item != null ? item.getCurrentPageIsMark() : false;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ReaderController {
     public static void setPreloadOk(final boolean value) {
         final ReaderFrameView item = readerView;
         if (item != null) {
-            item.setPreloadOk$app_release(value);
+            item.setPreloadOk(value);
         }
     }
 
@@ -65,7 +65,7 @@ public final class ReaderController {
     public static void copySelectedText() {
         final ReaderFrameView item = readerView;
         if (item != null) {
-            final ReaderActivity activity = item.getReader$app_release();
+            final ReaderActivity activity = item.getReader();
             if (activity != null) {
                 ValueUtils.copyToClipboard(activity, copyText);
             }
@@ -88,7 +88,7 @@ public final class ReaderController {
         final String text = copyText;
         final ReaderFrameView readerView = getReaderView();
         if (readerView != null) {
-            final ReaderActivity activity = readerView.getReader$app_release();
+            final ReaderActivity activity = readerView.getReader();
             if (activity != null) {
                 ViewDialogsKt.createDialog(activity, new AddNoteDialog(text));
             }
@@ -135,7 +135,7 @@ public final class ReaderController {
     public static void closeMainMenu() {
         final ReaderFrameView item = readerView;
         if (item != null) {
-            ReaderControlPanel readerControlPanel = item.getMainMenu$app_release();
+            ReaderControlPanel readerControlPanel = item.getMainMenu();
             if (readerControlPanel != null) {
                 readerControlPanel.toggleBookmark();
             }

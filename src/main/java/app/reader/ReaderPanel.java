@@ -25,7 +25,7 @@ public class ReaderPanel {
     }
 
     public final ReaderActivity getReaderActivity() {
-        return this.view.getReader$app_release();
+        return this.view.getReader();
     }
 
     public final void showMessage(String message) {

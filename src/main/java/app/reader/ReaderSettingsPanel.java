@@ -142,46 +142,46 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      * most edits to resync them.
      */
     public final void updateViews() {
-        textSizeText.setText("字体大小 - " + getView().getTextSize$app_release() + "px");
+        textSizeText.setText("字体大小 - " + getView().getTextSize() + "px");
         textBoldCheckBox.setChecked(getView().isTextBold());
-        textSizeSeekBar.setProgress(TextUtils2.toFloat(getView().getTextSize$app_release()));
-        textColorFrame.setColorByCurrent(getView().getTextColor$app_release());
+        textSizeSeekBar.setProgress(TextUtils2.toFloat(getView().getTextSize()));
+        textColorFrame.setColorByCurrent(getView().getTextColor());
         // Each radio is checked only when the stored code equals its own, so a code outside these
         // leaves all of them unchecked.
-        presetStyleOneRadio.setChecked(getView().getBook$app_release().getTurnPageStyle() == 1001);
-        presetStyleTwoRadio.setChecked(getView().getBook$app_release().getTurnPageStyle() == 1002);
-        presetStyleThreeRadio.setChecked(getView().getBook$app_release().getTurnPageStyle() == 1003);
-        useGlobalRadio.setChecked(!getView().getBook$app_release().isEnabled());
-        useCustomRadio.setChecked(getView().getBook$app_release().isEnabled());
+        presetStyleOneRadio.setChecked(getView().getBook().getTurnPageStyle() == 1001);
+        presetStyleTwoRadio.setChecked(getView().getBook().getTurnPageStyle() == 1002);
+        presetStyleThreeRadio.setChecked(getView().getBook().getTurnPageStyle() == 1003);
+        useGlobalRadio.setChecked(!getView().getBook().isEnabled());
+        useCustomRadio.setChecked(getView().getBook().isEnabled());
         // Same rule for the four page modes: a value other than these four checks none.
-        pageModeRadioOne.setChecked(getView().getBook$app_release().getScreenOrientation() == 5901);
-        pageModeRadioTwo.setChecked(getView().getBook$app_release().getScreenOrientation() == 5902);
-        pageModeRadioThree.setChecked(getView().getBook$app_release().getScreenOrientation() == 5903);
-        pageModeRadioFour.setChecked(getView().getBook$app_release().getScreenOrientation() == 5904);
-        pageTurnNormalRadio.setChecked(!getView().getBook$app_release().isScrolledMode());
-        pageTurnScrolledRadio.setChecked(getView().getBook$app_release().isScrolledMode());
-        paddingLeftSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingLeft$app_release()));
-        paddingRightSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingRight$app_release()));
-        paddingTopSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingTop$app_release()));
-        paddingBottomSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingBottom$app_release()));
-        lineSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getLineSpacing$app_release()));
-        partSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getPartSpacing$app_release()));
-        backgroundColorFrame.setColorByCurrent(getView().getBook$app_release().getBackgroundColor());
+        pageModeRadioOne.setChecked(getView().getBook().getScreenOrientation() == 5901);
+        pageModeRadioTwo.setChecked(getView().getBook().getScreenOrientation() == 5902);
+        pageModeRadioThree.setChecked(getView().getBook().getScreenOrientation() == 5903);
+        pageModeRadioFour.setChecked(getView().getBook().getScreenOrientation() == 5904);
+        pageTurnNormalRadio.setChecked(!getView().getBook().isScrolledMode());
+        pageTurnScrolledRadio.setChecked(getView().getBook().isScrolledMode());
+        paddingLeftSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingLeft()));
+        paddingRightSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingRight()));
+        paddingTopSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingTop()));
+        paddingBottomSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingBottom()));
+        lineSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getLineSpacing()));
+        partSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getPartSpacing()));
+        backgroundColorFrame.setColorByCurrent(getView().getBook().getBackgroundColor());
         TextView chooseButton = this.chooseImageButton;
         // A null from pick selects the fallback. So with no background image the button shows the
         // first-time label, and the delete button and image row are gone.
-        var value = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), "重选图片");
+        var value = ValueUtils.pick(getView().getBook().hasBackgroundImage(), "重选图片");
         chooseButton.setText(value == null ? "选择图片" : value);
         TextView deleteButton = this.deleteImageButton;
-        var deleteVisible = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
+        var deleteVisible = ValueUtils.pick(getView().getBook().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
         deleteButton.setVisibility(deleteVisible == null ? ViewExtensionsKt.getGoneVisibility() : deleteVisible);
         LinearLayout imageLayout = this.imageLayout;
-        var imageVisible = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
+        var imageVisible = ValueUtils.pick(getView().getBook().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
         imageLayout.setVisibility(imageVisible == null ? ViewExtensionsKt.getGoneVisibility() : imageVisible);
-        autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getBackgroundColorAlpha()));
-        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getCacheTime()));
-        autoTurnOffRadio.setChecked(!getView().getBook$app_release().isAutoScroll());
-        autoTurnOnRadio.setChecked(getView().getBook$app_release().isAutoScroll());
+        autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getBackgroundColorAlpha()));
+        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getCacheTime()));
+        autoTurnOffRadio.setChecked(!getView().getBook().isAutoScroll());
+        autoTurnOnRadio.setChecked(getView().getBook().isAutoScroll());
         updatePaddingLabels();
     }
 
@@ -208,10 +208,10 @@ public final class ReaderSettingsPanel extends ReaderPanel {
     }
 
     public final void updatePaddingLabels() {
-        paddingLeftText.setText(getView().getPaddingLeft$app_release() + "px");
-        paddingRightText.setText(getView().getPaddingRight$app_release() + "px");
-        paddingTopText.setText(getView().getPaddingTop$app_release() + "px");
-        paddingBottomText.setText(getView().getPaddingBottom$app_release() + "px");
+        paddingLeftText.setText(getView().getPaddingLeft() + "px");
+        paddingRightText.setText(getView().getPaddingRight() + "px");
+        paddingTopText.setText(getView().getPaddingTop() + "px");
+        paddingBottomText.setText(getView().getPaddingBottom() + "px");
     }
 
     public final void onBindListeners() {
@@ -272,13 +272,13 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 dialog.setMessage("重置后此本书将继续使用全局阅读设置，确定继续吗？");
                 dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
-                    getView().getBook$app_release().resetToGlobal();
+                    getView().getBook().resetToGlobal();
                     // The posted block refreshes the controls, resets the book again and then
                     // reapplies all settings through updateBottomBar(true).
                     ValueUtils.post(() -> {
                         updateViews();
                         showMessage("已重置为全局默认设置");
-                        getView().getBook$app_release().resetToGlobal();
+                        getView().getBook().resetToGlobal();
                         updateBottomBar(true);
                         getView().applyScreenMode();
                         return kotlin.Unit.INSTANCE;
@@ -302,36 +302,36 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     // "_0" is the same value the delete handler stores for no background image, so
                     // the global config gets it when this book has no cover file.
                     String imagePathAtGlobal = "_0";
-                    if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getHolder().getBookId())) {
+                    if (ReaderDataManager.hasCoverFile(getView().getBook().getHolder().getBookId())) {
                         // The image is copied into the global location before the config naming
                         // that path is saved.
                         imagePathAtGlobal = ReaderDataManager.getBackgroundImagePath();
-                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId())), imagePathAtGlobal);
+                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId())), imagePathAtGlobal);
                     }
                     // Every field comes from this book's config; only the leading false and the
                     // image path are not taken from it.
                     ReaderDataManager.setGlobalBookConfig(new BookConfigBean(false,
-                            getView().getBook$app_release().getHolder().getConfig().getTextSize(),
-                            getView().getBook$app_release().getHolder().getConfig().getTextColor(),
-                            getView().getBook$app_release().getHolder().getConfig().getLineSpacing(),
-                            getView().getBook$app_release().getHolder().getConfig().getPartSpacing(),
-                            getView().getBook$app_release().getHolder().getConfig().getPaddingLeft(),
-                            getView().getBook$app_release().getHolder().getConfig().getPaddingTop(),
-                            getView().getBook$app_release().getHolder().getConfig().getPaddingRight(),
-                            getView().getBook$app_release().getHolder().getConfig().getPaddingBottom(),
-                            getView().getBook$app_release().getHolder().getConfig().getTextBold(),
-                            getView().getBook$app_release().getHolder().getConfig().getUseCustomBackground(),
-                            getView().getBook$app_release().getHolder().getConfig().getBackgroundColor(), imagePathAtGlobal,
-                            getView().getBook$app_release().getHolder().getConfig().getBackgroundColorAlpha(),
-                            getView().getBook$app_release().getHolder().getConfig().getTurnPageStyle(),
-                            getView().getBook$app_release().getHolder().getConfig().getAutoTurnPage(),
-                            getView().getBook$app_release().getHolder().getConfig().getAutoTurnPageTime(),
-                            getView().getBook$app_release().getHolder().getConfig().getScreenOrientation(),
-                            getView().getBook$app_release().getHolder().getConfig().getScrolledMode()));
+                            getView().getBook().getHolder().getConfig().getTextSize(),
+                            getView().getBook().getHolder().getConfig().getTextColor(),
+                            getView().getBook().getHolder().getConfig().getLineSpacing(),
+                            getView().getBook().getHolder().getConfig().getPartSpacing(),
+                            getView().getBook().getHolder().getConfig().getPaddingLeft(),
+                            getView().getBook().getHolder().getConfig().getPaddingTop(),
+                            getView().getBook().getHolder().getConfig().getPaddingRight(),
+                            getView().getBook().getHolder().getConfig().getPaddingBottom(),
+                            getView().getBook().getHolder().getConfig().getTextBold(),
+                            getView().getBook().getHolder().getConfig().getUseCustomBackground(),
+                            getView().getBook().getHolder().getConfig().getBackgroundColor(), imagePathAtGlobal,
+                            getView().getBook().getHolder().getConfig().getBackgroundColorAlpha(),
+                            getView().getBook().getHolder().getConfig().getTurnPageStyle(),
+                            getView().getBook().getHolder().getConfig().getAutoTurnPage(),
+                            getView().getBook().getHolder().getConfig().getAutoTurnPageTime(),
+                            getView().getBook().getHolder().getConfig().getScreenOrientation(),
+                            getView().getBook().getHolder().getConfig().getScrolledMode()));
                     // After saving, the book is returned to global settings, matching the dialog
                     // text that this book will follow the global settings from now on.
                     ReaderDataManager.resetGlobalBookConfig();
-                    getView().getBook$app_release().resetToGlobal();
+                    getView().getBook().resetToGlobal();
                     ValueUtils.post(() -> {
                         updateViews();
                         showMessage("已将当前设置应用到全局");
@@ -355,7 +355,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.bindCheckBox(textBoldCheckBox, it -> {
             it.setChecked(getView().isTextBold());
             it.setListener(checked -> {
-                getView().setTextBold$app_release(checked);
+                getView().setTextBold(checked);
                 updateBottomBar(false);
                 return kotlin.Unit.INSTANCE;
             });
@@ -367,7 +367,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             // The first callback stores the picked colour. The second refreshes the view on
             // dismiss, whether or not a colour was chosen.
             picker.setOnColorPickedWithDismiss((hex, color) -> {
-                getView().setTextColor$app_release(color);
+                getView().setTextColor(color);
                 updateViews();
                 updateBottomBar(false);
                 return kotlin.Unit.INSTANCE;
@@ -376,7 +376,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 return kotlin.Unit.INSTANCE;
             });
             // The picker opens on the current colour converted to hex text.
-            picker.showColorPicker(TextUtils2.colorToHex(getView().getTextColor$app_release()), "自定义纸张字体颜色", false);
+            picker.showColorPicker(TextUtils2.colorToHex(getView().getTextColor()), "自定义纸张字体颜色", false);
             return kotlin.Unit.INSTANCE;
         });
         // Each swatch is painted with the same constant its click handler stores, so keep each
@@ -387,31 +387,31 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         colorFrameThree.setStrokedBackground(TextUtils2.toInt(4294940672L));
         colorFrameFour.setStrokedBackground(TextUtils2.toInt(4283215696L));
         ViewExtensionsKt.onClick(colorFrameBlack, it -> {
-            getView().setTextColor$app_release(-16777216);
+            getView().setTextColor(-16777216);
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameOne, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4292203989L));
+            getView().setTextColor(TextUtils2.toInt(4292203989L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameTwo, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4280391411L));
+            getView().setTextColor(TextUtils2.toInt(4280391411L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameThree, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4294940672L));
+            getView().setTextColor(TextUtils2.toInt(4294940672L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameFour, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4283215696L));
+            getView().setTextColor(TextUtils2.toInt(4283215696L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -420,7 +420,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             presetStyleOneRadio.setChecked(true);
             presetStyleTwoRadio.setChecked(false);
             presetStyleThreeRadio.setChecked(false);
-            getView().getBook$app_release().setTurnPageStyle(1001);
+            getView().getBook().setTurnPageStyle(1001);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -429,7 +429,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             presetStyleOneRadio.setChecked(false);
             presetStyleTwoRadio.setChecked(true);
             presetStyleThreeRadio.setChecked(false);
-            getView().getBook$app_release().setTurnPageStyle(1002);
+            getView().getBook().setTurnPageStyle(1002);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -438,7 +438,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             presetStyleOneRadio.setChecked(false);
             presetStyleTwoRadio.setChecked(false);
             presetStyleThreeRadio.setChecked(true);
-            getView().getBook$app_release().setTurnPageStyle(1003);
+            getView().getBook().setTurnPageStyle(1003);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -448,7 +448,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(useGlobalRadio, it -> {
             useGlobalRadio.setChecked(true);
             useCustomRadio.setChecked(false);
-            getView().getBook$app_release().getSettings().setUseCustom(false);
+            getView().getBook().getSettings().setUseCustom(false);
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
@@ -458,7 +458,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             if (!useCustomRadio.isChecked()) {
                 useGlobalRadio.setChecked(false);
                 useCustomRadio.setChecked(true);
-                getView().getBook$app_release().ensureEditable();
+                getView().getBook().ensureEditable();
                 updateBottomBar(true);
             }
             getView().showMoreMenuPanel();
@@ -469,7 +469,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioTwo.setChecked(false);
             pageModeRadioThree.setChecked(false);
             pageModeRadioFour.setChecked(false);
-            getView().getBook$app_release().setScreenOrientation(5901);
+            getView().getBook().setScreenOrientation(5901);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -479,7 +479,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioTwo.setChecked(true);
             pageModeRadioThree.setChecked(false);
             pageModeRadioFour.setChecked(false);
-            getView().getBook$app_release().setScreenOrientation(5902);
+            getView().getBook().setScreenOrientation(5902);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -489,7 +489,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioTwo.setChecked(false);
             pageModeRadioThree.setChecked(true);
             pageModeRadioFour.setChecked(false);
-            getView().getBook$app_release().setScreenOrientation(5903);
+            getView().getBook().setScreenOrientation(5903);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -499,7 +499,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             pageModeRadioTwo.setChecked(false);
             pageModeRadioThree.setChecked(false);
             pageModeRadioFour.setChecked(true);
-            getView().getBook$app_release().setScreenOrientation(5904);
+            getView().getBook().setScreenOrientation(5904);
             getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -508,7 +508,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClickThrottled(pageTurnNormalRadio, 1000, it -> {
             pageTurnNormalRadio.setChecked(true);
             pageTurnScrolledRadio.setChecked(false);
-            getView().setScolledMode$app_release(false);
+            getView().setScolledMode(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -518,10 +518,10 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClickThrottled(pageTurnScrolledRadio, 1000, it -> {
             pageTurnNormalRadio.setChecked(false);
             pageTurnScrolledRadio.setChecked(true);
-            getView().setScolledMode$app_release(true);
+            getView().setScolledMode(true);
             autoTurnOnRadio.setChecked(false);
             autoTurnOffRadio.setChecked(true);
-            getView().getBook$app_release().setAutoScroll(false);
+            getView().getBook().setAutoScroll(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -544,7 +544,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(backgroundColorFrame, it -> {
             var picker = new ColorPickerBuilder(getReaderActivity());
             picker.setOnColorPickedWithDismiss((hex, color) -> {
-                getView().getBook$app_release().setBackgroundColor(color);
+                getView().getBook().setBackgroundColor(color);
                 updateViews();
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
@@ -552,49 +552,49 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 getView().restoreSystemBars();
                 return kotlin.Unit.INSTANCE;
             });
-            picker.showColorPicker(TextUtils2.colorToHex(getView().getBook$app_release().getBackgroundColor()), "自定义纸张背景颜色", false);
+            picker.showColorPicker(TextUtils2.colorToHex(getView().getBook().getBackgroundColor()), "自定义纸张背景颜色", false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameOne, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4293454056L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4293454056L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameTwo, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4292384606L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4292384606L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameThree, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4290542181L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4290542181L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameFour, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287987810L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4287987810L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameFive, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287269514L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4287269514L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(chooseImageButton, it -> {
             ImagePicker.pickImage(getReaderActivity(), path -> {
-                getView().getBook$app_release().setUseCustomBackground(true);
+                getView().getBook().setUseCustomBackground(true);
                 // The old file is deleted before the copy. Presets store this same per-book path,
                 // so when the stored path equals savePath, deleting after the copy would remove
                 // the image just picked.
-                FileUtilsKt.deleteFile(FileUtilsKt.toFile(getView().getBook$app_release().getHolder().getConfig().getBackgroundPicPath()));
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
+                FileUtilsKt.deleteFile(FileUtilsKt.toFile(getView().getBook().getHolder().getConfig().getBackgroundPicPath()));
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
                 FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), savePath);
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 updateViews();
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
@@ -606,10 +606,10 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 dialog.setMessage("确定要删除背景图吗？");
                 dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId())));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId())));
                     // The stored path becomes "_0", the same no-image value the apply-to-global
                     // handler uses.
-                    getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath("_0");
+                    getView().getBook().getHolder().getConfig().setBackgroundPicPath("_0");
                     updateViews();
                     updateBottomBar(true);
                     showMessage("已删除");
@@ -626,10 +626,10 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         });
         ViewExtensionsKt.onClick(autoTurnOnRadio, it -> {
             // In scrolled mode only a message is shown; neither the radios nor the book change.
-            if (!getView().getBook$app_release().isScrolledMode()) {
+            if (!getView().getBook().isScrolledMode()) {
                 autoTurnOnRadio.setChecked(true);
                 autoTurnOffRadio.setChecked(false);
-                getView().getBook$app_release().setAutoScroll(true);
+                getView().getBook().setAutoScroll(true);
                 updateBottomBar(false);
                 showMessage("已开启自动翻页");
             } else showMessage("上下版式无法使用自动翻页");
@@ -638,7 +638,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(autoTurnOffRadio, it -> {
             autoTurnOnRadio.setChecked(false);
             autoTurnOffRadio.setChecked(true);
-            getView().getBook$app_release().setAutoScroll(false);
+            getView().getBook().setAutoScroll(false);
             updateBottomBar(false);
             showMessage("已关闭自动翻页");
             return kotlin.Unit.INSTANCE;
@@ -662,31 +662,31 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     // Paddings go to the book when the view uses a per-book config, and to the
                     // view otherwise. The other modes do not branch on that flag.
                     case 0 -> {
-                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingLeft(value);
-                        else getView().setPaddingLeft$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingLeft(value);
+                        else getView().setPaddingLeft(value);
                     }
                     case 1 -> {
-                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingRight(value);
-                        else getView().setPaddingRight$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingRight(value);
+                        else getView().setPaddingRight(value);
                     }
                     case 2 -> {
-                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingTop(value);
-                        else getView().setPaddingTop$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingTop(value);
+                        else getView().setPaddingTop(value);
                     }
                     case 3 -> {
-                        if (getView().getEpubBook()) getView().getBook$app_release().setPaddingBottom(value);
-                        else getView().setPaddingBottom$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingBottom(value);
+                        else getView().setPaddingBottom(value);
                     }
-                    case 4 -> getView().setLineSpacing$app_release(value);
+                    case 4 -> getView().setLineSpacing(value);
                     case 5 -> {
-                        getView().setTextSize$app_release(value);
+                        getView().setTextSize(value);
                         textSizeText.setText("字体大小 - " + value + "px");
                     }
-                    case 6 -> getView().getBook$app_release().setBackgroundColorAlpha(value);
+                    case 6 -> getView().getBook().setBackgroundColorAlpha(value);
                     // Auto-turn time is stored as a long, so the int progress is widened, e.g. 30
                     // becomes 30L.
-                    case 7 -> getView().getBook$app_release().setCacheTime((long) value);
-                    case 8 -> getView().setPartSpacing$app_release(value);
+                    case 7 -> getView().getBook().setCacheTime((long) value);
+                    case 8 -> getView().setPartSpacing(value);
                     default -> {
                     }
                 }
@@ -748,70 +748,70 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // Every preset starts from the same base: no background picture, custom config on,
         // auto-flip speed 0, and the cover file removed if it exists. An unknown styleType keeps
         // only this base and the common paddings below.
-        getView().getBook$app_release().setUseCustomBackground(true);
-        getView().getBook$app_release().ensureEditable();
-        getView().getBook$app_release().setBackgroundColorAlpha(0);
-        if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getHolder().getBookId()))
-            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId())));
+        getView().getBook().setUseCustomBackground(true);
+        getView().getBook().ensureEditable();
+        getView().getBook().setBackgroundColorAlpha(0);
+        if (ReaderDataManager.hasCoverFile(getView().getBook().getHolder().getBookId()))
+            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId())));
         switch (styleType) {
             case 0 -> {
                 // The path is stored before the asset is copied into it. It is the same per-book
                 // path the image chooser writes to.
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(0), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4282532418L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4294901502L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4282532418L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4294901502L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 1 -> {
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(1), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4285883984L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4294435774L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4285883984L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4294435774L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 2 -> {
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(2), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4283450673L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4290815352L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4283450673L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4290815352L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 3 -> {
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(3), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4293322470L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4282602859L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4293322470L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4282602859L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 4 -> {
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(4), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4281156419L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287418061L));
+                getView().getBook().setTextColor(TextUtils2.toInt(4281156419L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4287418061L));
                 // Bottom padding differs by preset: 25 for styles 0–3, 80 for style 4 and 55 for
                 // style 5. Left, right and top are set to 25 for every style below.
-                getView().getBook$app_release().setPaddingBottom(80);
+                getView().getBook().setPaddingBottom(80);
             }
             case 5 -> {
-                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getHolder().getBookId());
-                getView().getBook$app_release().getHolder().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(5), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4283257944L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4292866815L));
-                getView().getBook$app_release().setPaddingBottom(55);
+                getView().getBook().setTextColor(TextUtils2.toInt(4283257944L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4292866815L));
+                getView().getBook().setPaddingBottom(55);
             }
             default -> {
             }
         }
-        getView().getBook$app_release().setPaddingLeft(25);
-        getView().getBook$app_release().setPaddingRight(25);
-        getView().getBook$app_release().setPaddingTop(25);
+        getView().getBook().setPaddingLeft(25);
+        getView().getBook().setPaddingRight(25);
+        getView().getBook().setPaddingTop(25);
         updateViews();
         updateBottomBar(true);
         // Per-book configs get a second full apply 300 ms later, on top of the immediate one.
@@ -828,7 +828,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      */
     public final void updateBottomBar(boolean refresh) {
         LinearLayout bottomLayout = this.bottomLayout;
-        var visibility = ValueUtils.pick(getView().getBook$app_release().isEnabled(), ViewExtensionsKt.getVisibleValue());
+        var visibility = ValueUtils.pick(getView().getBook().isEnabled(), ViewExtensionsKt.getVisibleValue());
         bottomLayout.setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
         if (refresh) getView().applyAllSettings();
     }
