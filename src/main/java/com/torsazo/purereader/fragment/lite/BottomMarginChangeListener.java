@@ -27,8 +27,8 @@ public final class BottomMarginChangeListener implements OnSeekChangeListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        ReaderDataManager.getGlobalBookConfig().setBottomMargin(seekParams.progress);
-        textView.setText(ReaderDataManager.getGlobalBookConfig().getBottomMargin() + "px");
+        ReaderDataManager.getGlobalBookConfig().setPaddingBottom(seekParams.progress);
+        textView.setText(ReaderDataManager.getGlobalBookConfig().getPaddingBottom() + "px");
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class LeftMarginChangeListener implements OnSeekChangeListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        ReaderDataManager.getGlobalBookConfig().setLeftMargin(seekParams.progress);
-        textView.setText(ReaderDataManager.getGlobalBookConfig().getLeftMargin() + "px");
+        ReaderDataManager.getGlobalBookConfig().setPaddingLeft(seekParams.progress);
+        textView.setText(ReaderDataManager.getGlobalBookConfig().getPaddingLeft() + "px");
     }
 
     @Override

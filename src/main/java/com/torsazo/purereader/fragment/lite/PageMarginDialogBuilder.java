@@ -47,23 +47,23 @@ public final class PageMarginDialogBuilder extends LambdaBase<Unit>
         TextView rightText = dialog.getRootView().findViewById(R.id.right_tip);
 
         // Labels start from the stored margins, e.g. a top margin of 25 shows "25px".
-        topText.setText(ReaderDataManager.getGlobalBookConfig().getTopMargin() + "px");
-        bottomText.setText(ReaderDataManager.getGlobalBookConfig().getBottomMargin() + "px");
-        leftText.setText(ReaderDataManager.getGlobalBookConfig().getLeftMargin() + "px");
-        rightText.setText(ReaderDataManager.getGlobalBookConfig().getRightMargin() + "px");
+        topText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingTop() + "px");
+        bottomText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingBottom() + "px");
+        leftText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingLeft() + "px");
+        rightText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingRight() + "px");
 
         // Each bar gets its stored value before its listener is attached, so this initial
         // setProgress does not write the margin back.
-        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getTopMargin())));
+        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingTop())));
         topSeek.setOnSeekChangeListener(new TopMarginChangeListener(topText));
 
-        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getBottomMargin())));
+        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingBottom())));
         bottomSeek.setOnSeekChangeListener(new BottomMarginChangeListener(bottomText));
 
-        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getLeftMargin())));
+        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingLeft())));
         leftSeek.setOnSeekChangeListener(new LeftMarginChangeListener(leftText));
 
-        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getRightMargin())));
+        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingRight())));
         rightSeek.setOnSeekChangeListener(new RightMarginChangeListener(rightText));
 
         // The "默认值" button puts all four bars and margins back to 25.

@@ -31,7 +31,7 @@ public final class ProgressResetOnClick extends LambdaBase<Unit>
     public final void resetProgress(View view) {
         // The bar takes a float and the config a long; change both together.
         seekBar.setProgress(30.0f);
-        ReaderDataManager.getGlobalBookConfig().setSpeedValue(30L);
+        ReaderDataManager.getGlobalBookConfig().setAutoTurnPageTime(30L);
         ReaderDataManager.resetGlobalBookConfig();
     }
 }

@@ -220,7 +220,7 @@ public final class ReaderSiteFragment extends TitleFragment {
             return Unit.INSTANCE;
         });
         SimpleItemView lineSpacingItem = (SimpleItemView) findCachedView(R.id.item_line_spacing);
-        lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getParagraphSpacing() + "px");
+        lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getPartSpacing() + "px");
         ViewExtensionsKt.onClick(lineSpacingItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
                 messageDialog.setTitle("设置纸张文字行段间距");
@@ -228,7 +228,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 IndicatorSeekBar set1 = messageDialog.getRootView().findViewById(R.id.progress_line_spacing);
                 IndicatorSeekBar set2 = messageDialog.getRootView().findViewById(R.id.progress_para_spacing);
                 set1.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getLineSpacing()));
-                set2.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getParagraphSpacing()));
+                set2.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getPartSpacing()));
                 messageDialog.setNegativeButton("默认值", new DualProgressResetOnClick(set1, set2));
                 // Line and paragraph spacing are stored together from their two sliders only on
                 // "完成"; DualProgressResetOnClick receives both sliders so the default button can
@@ -238,8 +238,8 @@ public final class ReaderSiteFragment extends TitleFragment {
                     // Both values are written before the subtitle is rebuilt, because the subtitle
                     // reads them back from the config.
                     ReaderDataManager.getGlobalBookConfig().setLineSpacing(set1.getProgress());
-                    ReaderDataManager.getGlobalBookConfig().setParagraphSpacing(set2.getProgress());
-                    lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getParagraphSpacing() + "px");
+                    ReaderDataManager.getGlobalBookConfig().setPartSpacing(set2.getProgress());
+                    lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getPartSpacing() + "px");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
@@ -301,7 +301,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         // The background colour item is made visible only when a custom background is in use;
         // otherwise its visibility is left as the layout sets it. The menu below toggles it
         // between visible and gone.
-        boolean customBackground = ReaderDataManager.getGlobalBookConfig().isCustomBackground();
+        boolean customBackground = ReaderDataManager.getGlobalBookConfig().getUseCustomBackground();
         String backgroundStyle;
         if (!customBackground) {
             backgroundStyle = "使用主题背景";
@@ -320,17 +320,17 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // Choosing the theme background also deletes the image file and resets
                 // backgroundImage to "_0". Switching back to a custom background does not bring
                 // the image back.
-                dialog.addCheckableItem("使用主题背景" + dialog.spaces(3), !ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
-                    ReaderDataManager.getGlobalBookConfig().setCustomBackground(false);
+                dialog.addCheckableItem("使用主题背景" + dialog.spaces(3), !ReaderDataManager.getGlobalBookConfig().getUseCustomBackground(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setUseCustomBackground(false);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.gone());
                     backgroundStyleItem.setSubtitle("当前风格：使用主题背景");
                     FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
-                    ReaderDataManager.getGlobalBookConfig().setBackgroundImage("_0");
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath("_0");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addCheckableItem("使用自定义背景" + dialog.spaces(3), ReaderDataManager.getGlobalBookConfig().isCustomBackground(), () -> {
-                    ReaderDataManager.getGlobalBookConfig().setCustomBackground(true);
+                dialog.addCheckableItem("使用自定义背景" + dialog.spaces(3), ReaderDataManager.getGlobalBookConfig().getUseCustomBackground(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setUseCustomBackground(true);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
                     backgroundStyleItem.setSubtitle("当前风格：使用自定义背景");
                     ReaderDataManager.resetGlobalBookConfig();
@@ -385,9 +385,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ImagePicker.pickImage(ReaderSiteFragment.this.requireTitleActivity(), path -> {
                         FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                         String filePath = ReaderDataManager.resolveBackgroundImage();
-                        ReaderDataManager.getGlobalBookConfig().setBackgroundImage("_0");
+                        ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath("_0");
                         FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), filePath);
-                        ReaderDataManager.getGlobalBookConfig().setBackgroundImage(filePath);
+                        ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(filePath);
                         ReaderDataManager.resetGlobalBookConfig();
                         backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                         setButton.setText("重选图片");
@@ -406,7 +406,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             // matching the theme-background path, then returns the buttons to
                             // their no-image state.
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage("_0");
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath("_0");
                             ReaderDataManager.resetGlobalBookConfig();
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色");
                             setButton.setText("选择图片");
@@ -422,7 +422,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 });
                 // The slider starts from the stored opacity; SimpleSeekListener handles its
                 // changes, and the presets and default button also move it directly.
-                progress.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getBackgroundOpacity()));
+                progress.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getBackgroundColorAlpha()));
                 progress.setOnSeekChangeListener(new SimpleSeekListener());
                 set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                 set2.setColor(TextUtils2.toColorInt(4293454056L));
@@ -499,10 +499,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             // four, or the dialog and the config drift apart.
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(16);
                             progress.setProgress(16.0F);
                             FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(0), ReaderDataManager.resolveBackgroundImage());
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -515,10 +515,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(16);
                             progress.setProgress(16.0F);
                             FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(1), ReaderDataManager.resolveBackgroundImage());
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -531,10 +531,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(16);
                             progress.setProgress(16.0F);
                             FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(2), ReaderDataManager.resolveBackgroundImage());
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -547,10 +547,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(16);
                             progress.setProgress(16.0F);
                             FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(3), ReaderDataManager.resolveBackgroundImage());
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -563,10 +563,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(16);
                             progress.setProgress(16.0F);
                             FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(4), ReaderDataManager.resolveBackgroundImage());
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -579,10 +579,10 @@ public final class ReaderSiteFragment extends TitleFragment {
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             set1.setColorByCurrent(-1);
                             ReaderDataManager.getGlobalBookConfig().setBackgroundColor(-1);
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(16);
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(16);
                             progress.setProgress(16.0F);
                             FileUtilsKt.copyAsset(ReaderDataManager.getPaperImagePath(5), ReaderDataManager.resolveBackgroundImage());
-                            ReaderDataManager.getGlobalBookConfig().setBackgroundImage(ReaderDataManager.resolveBackgroundImage());
+                            ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(ReaderDataManager.resolveBackgroundImage());
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -605,7 +605,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                    ReaderDataManager.getGlobalBookConfig().setBackgroundOpacity(51);
+                    ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(51);
                     progress.setProgress(51.0F);
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
@@ -621,7 +621,7 @@ public final class ReaderSiteFragment extends TitleFragment {
         SimpleItemView turnDirectionItem = (SimpleItemView) findCachedView(R.id.item_page_turn_direction);
         // Direction is a boolean: true shows 上下 and false shows 左右. The menu writes exactly those
         // values.
-        boolean verticalTurn = ReaderDataManager.getGlobalBookConfig().isVerticalTurn();
+        boolean verticalTurn = ReaderDataManager.getGlobalBookConfig().getScrolledMode();
         String turnDirection;
         if (verticalTurn) {
             turnDirection = "上下";
@@ -636,14 +636,14 @@ public final class ReaderSiteFragment extends TitleFragment {
             ViewDialogsKt.showMenuFromFragment(ReaderSiteFragment.this, dialog -> {
                 dialog.alignRight();
                 dialog.setAnchorView(v);
-                dialog.addCheckableItem("左右", !ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
-                    ReaderDataManager.getGlobalBookConfig().setVerticalTurn(false);
+                dialog.addCheckableItem("左右", !ReaderDataManager.getGlobalBookConfig().getScrolledMode(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setScrolledMode(false);
                     turnDirectionItem.setSubtitle("当前：左右");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
-                dialog.addCheckableItem("上下", ReaderDataManager.getGlobalBookConfig().isVerticalTurn(), () -> {
-                    ReaderDataManager.getGlobalBookConfig().setVerticalTurn(true);
+                dialog.addCheckableItem("上下", ReaderDataManager.getGlobalBookConfig().getScrolledMode(), () -> {
+                    ReaderDataManager.getGlobalBookConfig().setScrolledMode(true);
                     turnDirectionItem.setSubtitle("当前：上下");
                     ReaderDataManager.resetGlobalBookConfig();
                     return Unit.INSTANCE;
@@ -706,11 +706,11 @@ public final class ReaderSiteFragment extends TitleFragment {
         SwitchItemView autoTurnSwitch = (SwitchItemView) findCachedView(R.id.item_auto_turn_page);
         SimpleItemView autoTurnTimeItem = (SimpleItemView) findCachedView(R.id.item_auto_turn_time);
         // Values below 5 seconds are shown as 30
-        Long autoSeconds = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30L);
-        autoTurnTimeItem.setSubtitle("当前：" + (autoSeconds != null ? autoSeconds.longValue() : ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds()) + '秒');
+        Long autoSeconds = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime() < 5, 30L);
+        autoTurnTimeItem.setSubtitle("当前：" + (autoSeconds != null ? autoSeconds.longValue() : ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime()) + '秒');
         // The time item is shown only while auto turn is enabled; AutoTurnSwitchListener receives
         // the item so it can change that visibility when the switch flips.
-        Integer autoVisibility = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().isAutoTurnEnabled(), ViewExtensionsKt.visible());
+        Integer autoVisibility = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnPage(), ViewExtensionsKt.visible());
         autoTurnTimeItem.setVisibility(autoVisibility != null ? autoVisibility.intValue() : ViewExtensionsKt.gone());
         ViewExtensionsKt.onCheckedChange(autoTurnSwitch.getInstance(), new AutoTurnSwitchListener(autoTurnTimeItem));
         ViewExtensionsKt.onClick(autoTurnTimeItem, v -> {
@@ -721,15 +721,15 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // This follows the same below-5 rule as the subtitle: the slider starts at 30 when
                 // fewer than 5 seconds are stored. The stored value itself is not rewritten until
                 // the slider moves.
-                Float initialProgress = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds() < 5, 30.0F);
-                progress.setProgress(initialProgress != null ? initialProgress.floatValue() : TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getAutoTurnSeconds()));
+                Float initialProgress = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime() < 5, 30.0F);
+                progress.setProgress(initialProgress != null ? initialProgress.floatValue() : TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime()));
                 progress.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
                     public void onSeeking(SeekParams seekParams) {
                         // Every progress change writes the seconds and the subtitle immediately.
                         // resetGlobalBookConfig runs only from the seekBar overload below, not on
                         // each step.
-                        ReaderDataManager.getGlobalBookConfig().setAutoTurnSeconds((long) seekParams.progress);
+                        ReaderDataManager.getGlobalBookConfig().setAutoTurnPageTime((long) seekParams.progress);
                         autoTurnTimeItem.setSubtitle("当前：" + seekParams.progress + "秒");
                     }
 

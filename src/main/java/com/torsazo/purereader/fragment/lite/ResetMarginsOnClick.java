@@ -41,10 +41,10 @@ public final class ResetMarginsOnClick extends LambdaBase<Unit>
         bottomBar.setProgress(25.0f);
         leftBar.setProgress(25.0f);
         rightBar.setProgress(25.0f);
-        ReaderDataManager.getGlobalBookConfig().setTopMargin(25);
-        ReaderDataManager.getGlobalBookConfig().setBottomMargin(25);
-        ReaderDataManager.getGlobalBookConfig().setLeftMargin(25);
-        ReaderDataManager.getGlobalBookConfig().setRightMargin(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingTop(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingBottom(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingLeft(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingRight(25);
         // Called once, after all four margins hold 25.
         ReaderDataManager.resetGlobalBookConfig();
     }

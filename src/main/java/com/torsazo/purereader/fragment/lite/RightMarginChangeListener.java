@@ -27,8 +27,8 @@ public final class RightMarginChangeListener implements OnSeekChangeListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        ReaderDataManager.getGlobalBookConfig().setRightMargin(seekParams.progress);
-        textView.setText(ReaderDataManager.getGlobalBookConfig().getRightMargin() + "px");
+        ReaderDataManager.getGlobalBookConfig().setPaddingRight(seekParams.progress);
+        textView.setText(ReaderDataManager.getGlobalBookConfig().getPaddingRight() + "px");
     }
 
     @Override

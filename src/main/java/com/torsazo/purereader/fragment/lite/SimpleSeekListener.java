@@ -18,7 +18,7 @@ public final class SimpleSeekListener implements OnSeekChangeListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        ReaderDataManager.getGlobalBookConfig().setSeekProgress(seekParams.progress);
+        ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(seekParams.progress);
     }
 
     @Override

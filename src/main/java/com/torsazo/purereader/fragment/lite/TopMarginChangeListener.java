@@ -27,8 +27,8 @@ public final class TopMarginChangeListener implements OnSeekChangeListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        ReaderDataManager.getGlobalBookConfig().setTopMargin(seekParams.progress);
-        textView.setText(ReaderDataManager.getGlobalBookConfig().getTopMargin() + "px");
+        ReaderDataManager.getGlobalBookConfig().setPaddingTop(seekParams.progress);
+        textView.setText(ReaderDataManager.getGlobalBookConfig().getPaddingTop() + "px");
     }
 
     @Override

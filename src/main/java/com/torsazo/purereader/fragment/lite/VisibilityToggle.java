@@ -30,7 +30,7 @@ public final class VisibilityToggle extends LambdaBase<Unit>
     }
 
     public final void bind(CheckBoxBinder toggle) {
-        boolean visible = ReaderDataManager.getGlobalBookConfig().isSiteVisible();
+        boolean visible = ReaderDataManager.getGlobalBookConfig().getAutoTurnPage();
         // The stored state is set before the listener is attached, so loading it never goes
         // through applyVisibility.
         toggle.setChecked(visible);
@@ -47,7 +47,7 @@ public final class VisibilityToggle extends LambdaBase<Unit>
             }
 
             public final void applyVisibility(boolean visible) {
-                ReaderDataManager.getGlobalBookConfig().setSiteVisible(visible);
+                ReaderDataManager.getGlobalBookConfig().setAutoTurnPage(visible);
                 // When choose gives null, the item falls back to the gone visibility.
                 Integer visValue = ValueUtils.choose(Boolean.valueOf(visible), Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
                 itemView.setVisibility(visValue != null ? visValue : ViewExtensionsKt.getGoneVisibility());
