@@ -49,7 +49,7 @@ internal fun Context?.showMenuView(block: MenuPopDialog.() -> Unit) =
 internal fun Activity.showMenuView(block: MenuPopDialog.() -> Unit) {
     MenuPopDialog(this).also {
         block(it)
-        it.show()
+        it.showAnchored()
     }
 }
 
