@@ -7,8 +7,6 @@ import android.content.Intent
 import android.os.Environment
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.content.FileProvider
-import java.io.File
 
 /**
  * What the server's app_info told about updates, notices and which features are open (filled by
@@ -124,12 +122,10 @@ object UpdateSettings {
 
     /** Hands the downloaded package to the system installer. */
     @JvmStatic fun installApk(context: Context, path: String) {
-        val file = File(path)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
-            val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
-            intent.setDataAndType(uri, "application/vnd.android.package-archive")
+            intent.setDataAndType(getFileUri(path, context), "application/vnd.android.package-archive")
             context.startActivity(intent)
         } catch (e: Exception) {
             ToastHelper.showAlert("无法打开安装程序，安装包在 $path")
