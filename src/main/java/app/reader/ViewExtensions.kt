@@ -335,8 +335,6 @@ fun View.observeTheme(block: () -> Unit) {
 
 fun getText(editText: EditText): String = editText.textString
 
-fun getTextString(editText: EditText): String = editText.textString
-
 fun textOf(editText: EditText): String = editText.textString
 
 fun getTrimmedText(editText: EditText): String = editText.textNoSpacingString
