@@ -74,7 +74,7 @@ public Animation onCreateDismissAnimation() {
         return (Animation) alphaAnimation;
         }
 
-public final void show() {
+public final void showAnchored() {
         if (offsetX != -1 && offsetY != -1) {
         showAtOffset(offsetX, offsetY);
         } else if (anchorView != null) {
