@@ -24,8 +24,8 @@ import app.reader.openChat
 import app.reader.setAlarmVolume
 import app.reader.setMediaVolume
 import app.reader.setNotificationVolume
-import app.reader.toActivityPath
-import app.reader.toHexColor
+import app.reader.launchActivity
+import app.reader.launchActivityWithExtra
 import app.reader.vibrateFor
 import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.widget.component.BaseWebView
@@ -95,7 +95,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun isLogin() = AccountManager.isUserLoggedIn().toString()
 
     @JavascriptInterface
-    fun logoutWithQuestion() = memScoped { AccountManager.showLogoutDialog(context) }
+    fun logoutWithQuestion() = memScoped { AccountManager.logoutWithPrompt(context) }
 
     @JavascriptInterface
     fun logout() = memScoped { AccountManager.showLoginPrompt(context) }
@@ -226,7 +226,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
 
     @JavascriptInterface
     fun openActivity(dir: String) =
-        memScoped { TaskRunner.run(ActionHolder { openTitleFragment(context, dir.toActivityPath()) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { launchActivity(context, ValueUtils.toActivityClass(dir)) }) {} }
 
     @JavascriptInterface
     fun restartApp() = memScoped { context.restartTopActivity() }
@@ -294,13 +294,13 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getUserName() = AccountManager.getUserName()
 
     @JavascriptInterface
-    fun getUserNick() = AccountManager.getUserNick()
+    fun getUserNick() = AccountManager.getNickname()
 
     @JavascriptInterface
-    fun getUserSex() = AccountManager.getUserSex().toString()
+    fun getUserSex() = AccountManager.getUser().sex.toString()
 
     @JavascriptInterface
-    fun getUserSignature() = AccountManager.getUserSignature()
+    fun getUserSignature() = AccountManager.getSignature()
 
     @JavascriptInterface
     fun showMenu(menu: String) = memScoped { context.createMenu(this, menu) }
@@ -378,7 +378,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getNavigationHeightPx() = AppConfig.getFontSize().toString()
 
     @JavascriptInterface
-    fun getThemeColor() = AppSettings2.getThemeStyleColor2().toHexColor()
+    fun getThemeColor() = AppSettings2.getThemeStyleColor()
 
     @JavascriptInterface
     fun setMediaVol(value: String) = memScoped { setMediaVolume(value.toDoubleOrNull() ?: 0.0) }
@@ -427,5 +427,5 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
 
     @JavascriptInterface
     fun openActivity(dir: String, event: String, value: String) =
-        memScoped { TaskRunner.run(ActionHolder { openTitleFragment(context, dir.toActivityPath(), event, value) }) {} }
+        memScoped { TaskRunner.run(ActionHolder { launchActivityWithExtra(context, ValueUtils.toActivityClass(dir), event, value) }) {} }
 }
