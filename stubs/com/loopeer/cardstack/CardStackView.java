@@ -32,6 +32,10 @@ public class CardStackView extends ViewGroup {
         public int getPosition() {
             return position;
         }
+
+        /** Called when the card is selected (open) or put back into the stack. */
+        public void onItemExpand(boolean open) {
+        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -136,7 +140,7 @@ public class CardStackView extends ViewGroup {
             animatorAdapter.itemClick(holder, position);
             return;
         }
-        selectPosition = selectPosition == position ? -1 : position;
+        setSelectPosition(selectPosition == position ? -1 : position);
         placeCards();
     }
 
@@ -168,8 +172,13 @@ public class CardStackView extends ViewGroup {
         return selectPosition;
     }
 
+    /** Marks the selected card (-1: none) and tells the cards that open or close. */
     public void setSelectPosition(int position) {
+        if (position == selectPosition) return;
+        int old = selectPosition;
         selectPosition = position;
+        if (old >= 0 && old < holders.size()) holders.get(old).onItemExpand(false);
+        if (position >= 0 && position < holders.size()) holders.get(position).onItemExpand(true);
     }
 
     public int getOverlapGaps() {
