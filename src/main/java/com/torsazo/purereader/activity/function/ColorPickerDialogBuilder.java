@@ -26,10 +26,10 @@ public final class ColorPickerDialogBuilder extends LambdaBase<Unit> implements 
     }
 
     public final void buildColorPicker(final EditDialog dialog) {
-        dialog.setDialogTitle("选一个你喜欢的颜色");
+        dialog.setTitle("选一个你喜欢的颜色");
         // The custom layout must be set before the swatch lookups below, because they search the
         // dialog's root view.
-        dialog.setCustomLayout(R.layout.item_color_picker_dialog);
+        dialog.setCustomView(R.layout.item_color_picker_dialog);
         final CornerFrameLayout color_one = (CornerFrameLayout) dialog.getRootView().findViewById(R.id.item_color_picker_dialog_one);
         final CornerFrameLayout color_two = (CornerFrameLayout) dialog.getRootView().findViewById(R.id.item_color_picker_dialog_two);
         CornerFrameLayout color_three = (CornerFrameLayout) dialog.getRootView().findViewById(R.id.item_color_picker_dialog_three);

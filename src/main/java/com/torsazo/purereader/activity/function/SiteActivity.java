@@ -168,11 +168,10 @@ public final class SiteActivity extends TitleActivity {
                     }
 
                     private void buildSyncModeMenu(MenuPopDialog dialog) {
-                        dialog.prepare();
                         dialog.setAnchorView(view);
                         // The two items take opposite checked states from the same flag, so
                         // exactly one of them is marked.
-                        dialog.addItem("自动同步", AccountManager.INSTANCE.isUserAutoSync(), new Function0<Unit>() {
+                        dialog.addCheckableItem("自动同步", AccountManager.INSTANCE.isUserAutoSync(), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 enableAutoSync();
@@ -201,7 +200,7 @@ public final class SiteActivity extends TitleActivity {
                         });
                         // Unlike auto sync, switching to manual first shows a confirmation dialog
                         // that warns of possible data loss.
-                        dialog.addItem("手动同步", !AccountManager.INSTANCE.isUserAutoSync(), new Function0<Unit>() {
+                        dialog.addCheckableItem("手动同步", !AccountManager.INSTANCE.isUserAutoSync(), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 selectManualSync();
@@ -218,7 +217,7 @@ public final class SiteActivity extends TitleActivity {
 
                                     private void buildManualSyncDialog(EditDialog dialog) {
                                         dialog.setMessage("调整为手动同步后可能会在阅读过程以及开启APP过程中可能达到省电效果，但是你的数据不会实时在云端更新，可能导致数据丢失风险，确定要这么做吗？");
-                                        dialog.setPositiveListener(new Function1<View, Unit>() {
+                                        dialog.setPositiveClickListener(new Function1<View, Unit>() {
                                             @Override
                                             public Unit invoke(View view) {
                                                 confirmManualSync(view);
@@ -275,9 +274,9 @@ public final class SiteActivity extends TitleActivity {
                     }
 
                     private void buildSyncOptions(EditDialog dialog) {
-                        dialog.setDialogTitle("手动同步");
-                        dialog.setCustomLayout(R.layout.item_sync_dialog);
-                        dialog.setOnViewClick(R.id.item_sync_dialog_upload_layout, new Function1<View, Unit>() {
+                        dialog.setTitle("手动同步");
+                        dialog.setCustomView(R.layout.item_sync_dialog);
+                        dialog.setViewClickAction(R.id.item_sync_dialog_upload_layout, new Function1<View, Unit>() {
                             @Override
                             public Unit invoke(View view) {
                                 uploadData(view);
@@ -309,7 +308,7 @@ public final class SiteActivity extends TitleActivity {
                                 });
                             }
                         });
-                        dialog.setOnViewClick(R.id.item_sync_dialog_overwrite_layout, new Function1<View, Unit>() {
+                        dialog.setViewClickAction(R.id.item_sync_dialog_overwrite_layout, new Function1<View, Unit>() {
                             @Override
                             public Unit invoke(View view) {
                                 confirmOverwrite(view);
@@ -327,7 +326,7 @@ public final class SiteActivity extends TitleActivity {
                                     }
 
                                     private void buildOverwriteWarning(EditDialog dialog) {
-                                        dialog.setDialogTitle("覆盖警告");
+                                        dialog.setTitle("覆盖警告");
                                         dialog.setMessage("将自动下载云端数据到本地，如果存在将会自动覆盖，是否继续？");
                                         dialog.setPositiveButton("是", new Function1<View, Unit>() {
                                             @Override
@@ -379,7 +378,7 @@ public final class SiteActivity extends TitleActivity {
                                                                     });
                                                                     // Answering 否 only closes the dialog. The downloaded
                                                                     // data stays in place and the app is not restarted.
-                                                                    dialog.setNegativeButton("否");
+                                                                    dialog.setNegativeText("否");
                                                                 }
                                                             });
                                                         else
@@ -388,7 +387,7 @@ public final class SiteActivity extends TitleActivity {
                                                 });
                                             }
                                         });
-                                        dialog.setNegativeButton("否");
+                                        dialog.setNegativeText("否");
                                     }
                                 });
                             }
@@ -548,11 +547,10 @@ public final class SiteActivity extends TitleActivity {
                     }
 
                     private void buildVibrationMenu(MenuPopDialog dialog) {
-                        dialog.prepare();
                         dialog.setAnchorView(view);
                         // Each item is checked when the stored code equals its own code. At most
                         // one item is marked, and an unknown code marks none.
-                        dialog.addItem("跟随系统", AppSettings2.getVibrationMode() == 3301, new Function0<Unit>() {
+                        dialog.addCheckableItem("跟随系统", AppSettings2.getVibrationMode() == 3301, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setFollowSystemVibration();
@@ -572,7 +570,7 @@ public final class SiteActivity extends TitleActivity {
                             }
                         });
 
-                        dialog.addItem("开启", AppSettings2.getVibrationMode() == 3302, new Function0<Unit>() {
+                        dialog.addCheckableItem("开启", AppSettings2.getVibrationMode() == 3302, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setVibrationOn();
@@ -591,7 +589,7 @@ public final class SiteActivity extends TitleActivity {
                             }
                         });
 
-                        dialog.addItem("关闭", AppSettings2.getVibrationMode() == 3303, new Function0<Unit>() {
+                        dialog.addCheckableItem("关闭", AppSettings2.getVibrationMode() == 3303, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setVibrationOff();

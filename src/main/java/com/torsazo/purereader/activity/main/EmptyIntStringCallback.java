@@ -7,8 +7,7 @@ import kotlin.Unit;
 /**
  * 语句和下标为空回调
  */
-public final class EmptyIntStringCallback extends LambdaBase
-        implements Function2<Integer, String, Unit> {
+public final class EmptyIntStringCallback extends LambdaBase implements Function2 {
     /**
      * Shared instance that ignores both the code and the message.
      */

@@ -139,8 +139,8 @@ public final class MainActivity extends TitleActivity {
                             super(1);
                         }
                     }
-                    dialog.positiveButton("是", new NightModeConfirmListener());
-                    dialog.negativeText("否");
+                    dialog.setPositiveButton("是", new NightModeConfirmListener());
+                    dialog.setNegativeText("否");
                 }
 
                 public NightModeDialogBuilder() {
@@ -246,8 +246,7 @@ public final class MainActivity extends TitleActivity {
 
                                             public final void invoke(View view) {
                                                 dialog.cancel();
-                                                final class ImportBookFinishedCallback extends LambdaBase
-                                                        implements Function0<Unit> {
+                                                final class ImportBookFinishedCallback extends LambdaBase implements Function0 {
                                                     @Override
                                                     public Object invoke() {
                                                         run();
@@ -688,7 +687,6 @@ public final class MainActivity extends TitleActivity {
     /**
      * Each id is resolved once with findViewById and served from viewCache afterwards.
      */
-    @Override
     public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
