@@ -65,7 +65,7 @@ public final class FilterImageView extends AppCompatImageView {
     private int getColorAccent() {
         var darkColor = ValueUtils.valueIf(AppSettings2.isNightModeActive(), TextUtils2.toInt(0xFFFEFEFEL));
         if (darkColor != null) return darkColor;
-        return TextUtils2.withAlpha(TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()), 0.99F);
+        return TextUtils2.withAlpha(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()), 0.99F);
     }
 
     public void setColorFiltter(int value) {

@@ -66,7 +66,7 @@ public class PureButton extends AppCompatTextView {
         } else {
             Integer presetAccentColor = ValueUtils.valueIf(customAccent != -999, customAccent);
             if (presetAccentColor == null)
-                presetAccentColor = ValueUtils.valueIf(tintAccent, TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()));
+                presetAccentColor = ValueUtils.valueIf(tintAccent, TextUtils2.parseColor(AppSettings2.getThemeStyleColor()));
             accentColor = presetAccentColor != null ? presetAccentColor : TextUtils2.toInt(0xfff7f7ffL);
         }
         this.setBackground(createBackground(accentColor));

@@ -47,7 +47,7 @@ public final class BlurPopDialog extends BasePopupWindow {
 
     public final void show() {
         // Mode 5053 uses the popup's own blur; otherwise a captured screen is shown in a full-screen dialog
-        if (AppSettings2.getAppFontSizeMode2() == 5053) {
+        if (AppSettings2.getAppFontSizeMode() == 5053) {
             this.showPopupWindow();
         } else {
             dialog = createBlurDialog();
@@ -142,7 +142,7 @@ public final class BlurPopDialog extends BasePopupWindow {
             dialog.setBlurOption(option);
             // Background blur is turned on only in the same mode where show() uses the popup.
             // Otherwise the dialog path is used.
-            dialog.setBlurBackgroundEnable(AppSettings2.getAppFontSizeMode2() == 5053);
+            dialog.setBlurBackgroundEnable(AppSettings2.getAppFontSizeMode() == 5053);
             return dialog;
         }
 

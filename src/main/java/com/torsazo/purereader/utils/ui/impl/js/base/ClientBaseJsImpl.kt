@@ -348,10 +348,10 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun isAppNightMode() = AppSettings2.isNightModeActive().toString()
 
     @JavascriptInterface
-    fun isAppNightModeWithSystem() = AppSettings2.isSystemNightMode2().toString()
+    fun isAppNightModeWithSystem() = AppSettings2.isSystemNightMode().toString()
 
     @JavascriptInterface
-    fun getAppFontSizeMode() = AppSettings2.getAppFontSizeMode2().toString()
+    fun getAppFontSizeMode() = AppSettings2.getAppFontSizeMode().toString()
 
     @JavascriptInterface
     fun getScreenWidth() = dpToPx(context.resources.displayMetrics.widthPixels).toString()
