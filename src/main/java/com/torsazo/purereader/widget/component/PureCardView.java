@@ -5,15 +5,12 @@ import android.util.AttributeSet;
 
 import com.loopeer.cardstack.CardStackView;
 
-import app.reader.CardStackAnimator;
-import app.reader.CardStackScroller;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Card stack of the notes screen: the cards move with CardStackAnimator and scroll with
- * CardStackScroller; it tells when it turns empty or non-empty, and steps the selection to the
- * next or previous card.
+ * Card stack of the notes screen: it tells when it turns empty or non-empty, and steps the
+ * selection to the next or previous card.
  */
 public class PureCardView extends CardStackView {
 
@@ -26,8 +23,6 @@ public class PureCardView extends CardStackView {
 
     public PureCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAnimatorAdapter(new CardStackAnimator(this));
-        setScrollDelegate(new CardStackScroller(this));
     }
 
     public void setOnEmptyChanged(Function1<? super Boolean, Unit> onEmptyChanged) {
