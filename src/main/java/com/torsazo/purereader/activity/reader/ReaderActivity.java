@@ -125,7 +125,7 @@ public final class ReaderActivity extends TitleActivity {
 
             public final void refreshMenu() {
                 ReaderActivity.superOnNightModeChanged(ReaderActivity.this);
-                ReaderActivity.getReaderView(ReaderActivity.this).getMainMenu$app_release().applyThemeChange();
+                ReaderActivity.getReaderView(ReaderActivity.this).getMainMenu().applyThemeChange();
             }
         }
         TaskRunner.execute(new NightModeAction());
