@@ -1,8 +1,8 @@
 package app.reader;
 
-import app.reader.oOOOoooO;
-import app.reader.oOOo00oO;
-import app.reader.oOOo0oO;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Static accessors for app-wide settings. Each setting has a PrefDelegate field plus a getter and
@@ -15,109 +15,109 @@ public final class AppSettings2 {
      * and setter hard-codes its index into this array. Reordering or removing an entry means
      * renumbering every accessor that follows it.
      */
-    public static final oOOo0oO[] settingProperties;
+    public static final KProperty[] settingProperties;
 
     static {
         // The size must equal the number of slots assigned below, 0 through 31. A new setting is
         // appended at index 32 with the size raised to 33; inserting in the middle would shift
         // every later index.
-        oOOo0oO[] properties = new oOOo0oO[32];
-        oOOOoooO property;
-        property = new oOOOoooO(AppSettings2.class, "ignoredVersion", "getIgnoredVersion()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        KProperty[] properties = new KProperty[32];
+        MutablePropertyReference1Impl property;
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "ignoredVersion", "getIgnoredVersion()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[0] = property;
-        property = new oOOOoooO(AppSettings2.class, "isNightMode", "isNightMode()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isNightMode", "isNightMode()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[1] = property;
-        property = new oOOOoooO(AppSettings2.class, "isSystemNightMode", "isSystemNightMode()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isSystemNightMode", "isSystemNightMode()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[2] = property;
-        property = new oOOOoooO(AppSettings2.class, "themeStyleColor", "getThemeStyleColor()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "themeStyleColor", "getThemeStyleColor()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[3] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookGlobalConfig", "getBookGlobalConfig()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookGlobalConfig", "getBookGlobalConfig()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[4] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookBrightness", "getBookBrightness()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookBrightness", "getBookBrightness()I", 1);
+        Reflection.mutableProperty1(property);
         properties[5] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookNightBrightness", "getBookNightBrightness()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookNightBrightness", "getBookNightBrightness()I", 1);
+        Reflection.mutableProperty1(property);
         properties[6] = property;
-        property = new oOOOoooO(AppSettings2.class, "isBookBrightnessUseSystem", "isBookBrightnessUseSystem()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isBookBrightnessUseSystem", "isBookBrightnessUseSystem()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[7] = property;
-        property = new oOOOoooO(AppSettings2.class, "feedbackText", "getFeedbackText()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "feedbackText", "getFeedbackText()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[8] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookReadDurations", "getBookReadDurations()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookReadDurations", "getBookReadDurations()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[9] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookReadAllDuration", "getBookReadAllDuration()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookReadAllDuration", "getBookReadAllDuration()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[10] = property;
-        property = new oOOOoooO(AppSettings2.class, "recentBookCount", "getRecentBookCount()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "recentBookCount", "getRecentBookCount()I", 1);
+        Reflection.mutableProperty1(property);
         properties[11] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookShelfMargin", "getBookShelfMargin()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookShelfMargin", "getBookShelfMargin()I", 1);
+        Reflection.mutableProperty1(property);
         properties[12] = property;
-        property = new oOOOoooO(AppSettings2.class, "lastFilterIndex", "getLastFilterIndex()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "lastFilterIndex", "getLastFilterIndex()I", 1);
+        Reflection.mutableProperty1(property);
         properties[13] = property;
-        property = new oOOOoooO(AppSettings2.class, "lastFilterName", "getLastFilterName()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "lastFilterName", "getLastFilterName()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[14] = property;
-        property = new oOOOoooO(AppSettings2.class, "isEnableGirdLayout", "isEnableGirdLayout()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isEnableGirdLayout", "isEnableGirdLayout()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[15] = property;
-        property = new oOOOoooO(AppSettings2.class, "isEnableRecentLayout", "isEnableRecentLayout()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isEnableRecentLayout", "isEnableRecentLayout()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[16] = property;
-        property = new oOOOoooO(AppSettings2.class, "isBookLightNightMode", "isBookLightNightMode()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isBookLightNightMode", "isBookLightNightMode()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[17] = property;
-        property = new oOOOoooO(AppSettings2.class, "booksData", "getBooksData()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "booksData", "getBooksData()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[18] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookFilterData", "getBookFilterData()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookFilterData", "getBookFilterData()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[19] = property;
-        property = new oOOOoooO(AppSettings2.class, "noteFilterData", "getNoteFilterData()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "noteFilterData", "getNoteFilterData()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[20] = property;
-        property = new oOOOoooO(AppSettings2.class, "noteDataData", "getNoteDataData()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "noteDataData", "getNoteDataData()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[21] = property;
-        property = new oOOOoooO(AppSettings2.class, "chapterTXTPatternMatch", "getChapterTXTPatternMatch()Ljava/lang/String;", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "chapterTXTPatternMatch", "getChapterTXTPatternMatch()Ljava/lang/String;", 1);
+        Reflection.mutableProperty1(property);
         properties[22] = property;
-        property = new oOOOoooO(AppSettings2.class, "isVolTurnPage", "isVolTurnPage()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isVolTurnPage", "isVolTurnPage()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[23] = property;
-        property = new oOOOoooO(AppSettings2.class, "volTurnPageType", "getVolTurnPageType()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "volTurnPageType", "getVolTurnPageType()I", 1);
+        Reflection.mutableProperty1(property);
         properties[24] = property;
-        property = new oOOOoooO(AppSettings2.class, "isAutoNotchScreen", "isAutoNotchScreen()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isAutoNotchScreen", "isAutoNotchScreen()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[25] = property;
-        property = new oOOOoooO(AppSettings2.class, "appFontSizeMode", "getAppFontSizeMode()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "appFontSizeMode", "getAppFontSizeMode()I", 1);
+        Reflection.mutableProperty1(property);
         properties[26] = property;
-        property = new oOOOoooO(AppSettings2.class, "bookTurnPageSpeed", "getBookTurnPageSpeed()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "bookTurnPageSpeed", "getBookTurnPageSpeed()I", 1);
+        Reflection.mutableProperty1(property);
         properties[27] = property;
-        property = new oOOOoooO(AppSettings2.class, "isScannerTrashBookShow", "isScannerTrashBookShow()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isScannerTrashBookShow", "isScannerTrashBookShow()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[28] = property;
-        property = new oOOOoooO(AppSettings2.class, "isMinePanelSignShow", "isMinePanelSignShow()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isMinePanelSignShow", "isMinePanelSignShow()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[29] = property;
-        property = new oOOOoooO(AppSettings2.class, "isMinePanelBookCoinShow", "isMinePanelBookCoinShow()Z", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "isMinePanelBookCoinShow", "isMinePanelBookCoinShow()Z", 1);
+        Reflection.mutableProperty1(property);
         properties[30] = property;
-        property = new oOOOoooO(AppSettings2.class, "vibrationMode", "getVibrationMode()I", 1);
-        oOOo00oO.a(property);
+        property = new MutablePropertyReference1Impl(AppSettings2.class, "vibrationMode", "getVibrationMode()I", 1);
+        Reflection.mutableProperty1(property);
         properties[31] = property;
         // Assigned only after all 32 slots are set, so until this line the field is still null.
         settingProperties = properties;
@@ -163,7 +163,7 @@ public final class AppSettings2 {
      * Evaluated once during class initialization; later changes to what getDefaultPathValue()
      * returns do not alter this default.
      */
-    public static final PrefDelegate chapterTxtPatternPref =  new PrefDelegate("chapter_txt_pattern_match", ReaderConfigKt.getDefaultPathValue());
+    public static final PrefDelegate chapterTxtPatternPref =  new PrefDelegate("chapter_txt_pattern_match", ReaderDataManager.getDefaultPathValue());
     public static final PrefDelegate volTurnPagePref =  new PrefDelegate("vol_turn_page_open", true);
     public static final PrefDelegate volTurnPageTypePref =  new PrefDelegate("vol_turn_page_type_value", 3201);
     public static final PrefDelegate autoNotchScreenPref =  new PrefDelegate("auto_notch_screen", true);

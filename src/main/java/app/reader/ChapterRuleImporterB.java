@@ -9,12 +9,12 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterB extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterB extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterB INSTANCE = new ChapterRuleImporterB();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBooksData2());
-        String json = AppSettings2.getBooksData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getBooksData());
+        String json = AppSettings2.getBooksData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenB().getType();
         ParameterizedType parameterizedType;
@@ -27,7 +27,7 @@ public final class ChapterRuleImporterB extends LambdaBase implements Function0<
         }
         // fromJson runs even when hasData is false. Gson returns null for empty input and throws
         // JsonSyntaxException on malformed JSON, which is not caught here.
-        ArrayList<BookInfo> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
+        ArrayList<BookRecord> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
         // Missing data gives an empty list rather than null.
         if (chapterRules == null) {
             chapterRules = new ArrayList<>();

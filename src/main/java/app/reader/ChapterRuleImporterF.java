@@ -9,12 +9,12 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public final class ChapterRuleImporterF extends LambdaBase implements Function0<Unit> {
+public final class ChapterRuleImporterF extends LambdaBase<Unit> implements Function0<Unit> {
     public static final ChapterRuleImporterF INSTANCE = new ChapterRuleImporterF();
 
     public final void importRules() {
-        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getNoteFilterData2());
-        String json = AppSettings2.getNoteFilterData2();
+        Boolean hasData = TextUtils2.isNotEmpty(AppSettings2.getNoteFilterData());
+        String json = AppSettings2.getNoteFilterData();
         Gson gson = new Gson();
         Type type = new ChapterRuleListTokenF().getType();
         ParameterizedType parameterizedType;
@@ -34,7 +34,7 @@ public final class ChapterRuleImporterF extends LambdaBase implements Function0<
         }
         ReaderDataManager.setQuoteCategories(chapterRules);
         // Stores defaults when nothing is saved yet.
-        if (TextUtils2.isEmpty(AppSettings2.getNoteFilterData2())) {
+        if (TextUtils2.isEmpty(AppSettings2.getNoteFilterData())) {
             AppSettings2.setNoteFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultQuoteCategories()));
         }
 

@@ -1,12 +1,17 @@
 package app.reader;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder. Equality and hash cover all three fields and accept nulls.
  */
 public final class DeserializerArg {
-    public final JsonValue json;
+    public final JsonElement json;
 
     public final Type type;
 
@@ -15,13 +20,21 @@ public final class DeserializerArg {
     /**
      * Overrides no equals, so two args are equal only when they share the same context instance.
      */
-    public static final class DeserializerContext implements DeserializeContext {
-        // The wrapped context is not kept.
-        public DeserializerContext(DeserializeContext context) {
+    public static final class DeserializerContext implements JsonDeserializationContext {
+        public final JsonDeserializationContext context;
+
+        public DeserializerContext(JsonDeserializationContext context) {
+            this.context = context;
+        }
+
+        // Gson's JsonDeserializationContext: deserializing goes to the wrapped context.
+        @Override
+        public <T> T deserialize(JsonElement json, Type typeOfT) {
+            return context.deserialize(json, typeOfT);
         }
     }
 
-    public DeserializerArg(JsonValue json, Type type, DeserializerArg.DeserializerContext context) {
+    public DeserializerArg(JsonElement json, Type type, DeserializerArg.DeserializerContext context) {
         this.json = json;
         this.type = type;
         this.context = context;
@@ -34,7 +47,7 @@ public final class DeserializerArg {
         }
         if (other instanceof DeserializerArg) {
             DeserializerArg arg = (DeserializerArg) other;
-            if (EqualityUtils.areEqual(this.json, arg.json) && EqualityUtils.areEqual(this.type, arg.type) && EqualityUtils.areEqual(this.context, arg.context)) {
+            if (Intrinsics.areEqual(this.json, arg.json) && Intrinsics.areEqual(this.type, arg.type) && Intrinsics.areEqual(this.context, arg.context)) {
                 return true;
             }
         }
@@ -43,7 +56,7 @@ public final class DeserializerArg {
 
     @Override
     public int hashCode() {
-        JsonValue json = this.json;
+        JsonElement json = this.json;
         // The hash is (h(json)*31 + h(type))*31 + h(context), with 0 for null, which keeps it
         // consistent with equals.
         int result = (json != null ? json.hashCode() : 0) * 31;

@@ -1,5 +1,8 @@
 package app.reader;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,9 +25,6 @@ import com.torsazo.purereader.widget.component.LibraryWebView;
 
 import java.util.HashMap;
 
-import app.reader.oOOOoO;
-import app.reader.oOOoOoO;
-import app.reader.oOOoOoO0;
 
 /**
  * 展示网页 [UpdateSettings.getLibraryUrl] 的书库
@@ -46,12 +46,12 @@ public final class LibraryPageFragment extends PageFragment {
     public LinearLayout errorLayout, placeholderLayout;
 
     @Override
-    public void initLayout() {
+    public void loadData() {
         setLayoutId(R.layout.page_fragment_library);
     }
 
     @Override
-    public void initView() {
+    public void releaseData() {
         // Registers this fragment with the main activity. getMainActivity throws
         // IllegalStateException when there is none.
         getMainActivity().setLibraryFragment(this);
@@ -97,10 +97,10 @@ public final class LibraryPageFragment extends PageFragment {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    if (StringExtensions.isNotEmpty(title)) {
+                    if (TextUtils2.isNotEmpty(title)) {
                         // A title matched against 网页无法 flags the page as failed, in addition to
                         // onReceivedError.
-                        if (oOOoOoO.a(title, "网页无法", false, 2, null))
+                        if (StringsKt.contains(title, "网页无法", false))
                             setHasError(true);
                     }
                 }
@@ -111,7 +111,7 @@ public final class LibraryPageFragment extends PageFragment {
                         // Downloads are handed to another app through ACTION_VIEW. Failures go to
                         // DownloadErrorHandler.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), DownloadErrorHandler.INSTANCE));
         if (webView != null)
             webView.setWebViewClient(new WebViewClient() {
@@ -135,7 +135,7 @@ public final class LibraryPageFragment extends PageFragment {
                         // The page gets the font size mode, theme colour and night mode as three
                         // quoted strings, and is expected to define onInitialize.
                         if (getWebView() != null)
-                            getWebView().loadUrl("javascript:onInitialize('" + AppSettings.getAppFontSizeMode() + "','" + AppSettings.getThemeStyleColor() + "','" + AppSettings.isNightModeActive() + "');");
+                            getWebView().loadUrl("javascript:onInitialize('" + AppSettings2.getAppFontSizeMode() + "','" + AppSettings2.getThemeStyleColor() + "','" + AppSettings2.isNightModeActive() + "');");
                     }
                 }
 
@@ -176,11 +176,11 @@ public final class LibraryPageFragment extends PageFragment {
                     // For URLs that pass the http: or https: check, false lets WebView load them
                     // itself. Any other URL opens in an external app, and true stops WebView from
                     // loading it.
-                    if (oOOoOoO0.b(url, "http:", false, 2, null) || oOOoOoO0.b(url, "https:", false, 2, null))
+                    if (StringsKt.startsWith(url, "http:", false) || StringsKt.startsWith(url, "https:", false))
                         return false;
                     TaskRunner.runInBackground(new ActionHolder(() -> {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     }), AppStartErrorHandler.INSTANCE);
                     return true;
                 }
@@ -188,7 +188,7 @@ public final class LibraryPageFragment extends PageFragment {
         // Retry reloads the current page, and onPageStarted then clears the error flag.
         setOnClick(R.id.fragment_library_error_action_button_text, v -> {
             if (getWebView() != null) getWebView().reload();
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
         refreshContent();
     }
@@ -217,7 +217,7 @@ public final class LibraryPageFragment extends PageFragment {
                 // The URL carries night mode, user id and token as query parameters. The page
                 // stays hidden until progress reaches 100.
                 if (webView != null)
-                    webView.loadUrl(UpdateSettings.getLibraryUrl() + "?night=" + AppSettings.isNightModeActive() + "&user_id=" + AccountManager.INSTANCE.getUserId() + "&token=" + AccountManager.INSTANCE.getUserToken());
+                    webView.loadUrl(UpdateSettings.getLibraryUrl() + "?night=" + AppSettings2.isNightModeActive() + "&user_id=" + AccountManager.INSTANCE.getUserId() + "&token=" + AccountManager.INSTANCE.getUserToken());
             }
         } else {
             if (webView != null) webView.stopLoading();
@@ -252,7 +252,7 @@ public final class LibraryPageFragment extends PageFragment {
      * Throws instead of returning null, so callers can use the result directly.
      */
     public MainActivity getMainActivity() {
-        MainActivity mainActivity = AppContext.getMainActivity();
+        MainActivity mainActivity = AppHolder.getMainActivity();
         if (mainActivity == null)
             throw new IllegalStateException("App has force death".toString());
         return mainActivity;

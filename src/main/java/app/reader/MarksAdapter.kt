@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -23,20 +24,20 @@ class MarksAdapter(private val marksFragment: MarksFragment) : PileLayout.Adapte
     override fun onBindView(view: View, position: Int) {
         // The first bind of a view finds no tag and builds the holder; later binds reuse it.
         val holder = view.tag as MarksHolder? ?: MarksHolder().apply {
-            nameView = view.findViewById(R.id.tv_mark_name)
-            marksNameView = view.findViewById(R.id.tv_mark_marks_name)
-            baseView = view.findViewById(R.id.fl_mark_base)
+            nameView = view.findViewById(R.id.tv_mark_name)!!
+            marksNameView = view.findViewById(R.id.tv_mark_marks_name)!!
+            baseView = view.findViewById(R.id.fl_mark_base)!!
             view.tag = this
         }
         TaskRunner.execute(
             task = {
                 // Fallback color, kept when the palette has no entry for this position
-                var color = toColorInt(0xFFED9DAD)
+                var color = TextUtils2.toInt(0xFFED9DAD)
                 TaskRunner.execute(task = {
-                    color = paletteColors[position]
+                    color = ReaderDataManager.getPaletteColors()[position]
                 }, errorIgnorer = {})
                 val mark = marksFragment.marks[position]
-                holder.nameView.text = mark.bookId.getBookName()
+                holder.nameView.text = BookEditHelper.getBookName(mark.bookId)
                 holder.marksNameView.text = mark.name
                 holder.baseView.setBackgroundColor(color)
             }, errorIgnorer = {}

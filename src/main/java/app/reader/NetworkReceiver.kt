@@ -8,8 +8,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build.VERSION_CODES
 import com.google.gson.Gson
-import app.reader.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.activity.main.MainActivity
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -22,10 +23,37 @@ class NetworkReceiver : BroadcastReceiver(){
         // 忽略注册后收到的第一次广播
         private var first = true
 
-        private var shouldRegister = true
+        var shouldRegister = true
+
+        // 启动页等待的网络检查结果，只回调一次
+        private var networkCallback: ((Boolean) -> Unit)? = null
+
+        /**
+         * Remembers the activity that the app_info check reports to and registers the receiver
+         * once.
+         */
+        fun registerActivity(activity: BaseActivity) {
+            this.activity = activity
+            registerNetworkReceiver()
+        }
+
+        /**
+         * The callback gets the result of the app_info check, which runs now; it is dropped after
+         * its one call.
+         */
+        fun setNetworkCallback(callback: (Boolean) -> Unit) {
+            networkCallback = callback
+            TaskRunner.execute(CheckNetworkTask(AppHolder.INSTANCE.getAppContext()))
+        }
+
+        private fun notifyNetworkCallback(result: Boolean) {
+            val callback = networkCallback
+            networkCallback = null
+            callback?.invoke(result)
+        }
 
         // 当前界面，未设置时使用主界面
-        private fun currentActivity(): BaseActivity? = activity ?: AppContext.mainActivity()
+        private fun currentActivity(): BaseActivity? = activity ?: AppHolder.getMainActivity<BaseActivity>()
 
         // 网络状态监听注册
         fun registerNetworkReceiver() {
@@ -35,7 +63,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 shouldRegister = false
                 // The receiver is registered on the application context, so it keeps receiving
                 // broadcasts while activities come and go.
-                AppHolder.getInstance().getAppContext().registerReceiver(
+                AppHolder.INSTANCE.getAppContext().registerReceiver(
                     NetworkReceiver(),
                     IntentFilter().apply {
                         addAction(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -76,7 +104,7 @@ class NetworkReceiver : BroadcastReceiver(){
                         sb.append(" 7ib8h90 ")
                         sb.append(netWorkInfo.isConnected)
                     }
-                    if (TextUtils2.isNotEmpty(TextUtils2.asString(sb)))
+                    if (sb.isNotEmpty())
                         checkNetworkAvailable(AnyNetworkCallback)
                 }
             }
@@ -88,6 +116,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
 
@@ -98,6 +127,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
 
@@ -108,6 +138,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
 
@@ -118,6 +149,7 @@ class NetworkReceiver : BroadcastReceiver(){
                 }
 
                 private fun onNetworkChanged(result: Boolean) {
+                    notifyNetworkCallback(result)
                 }
             }
         }
@@ -126,15 +158,15 @@ class NetworkReceiver : BroadcastReceiver(){
         fun checkNetworkAvailable(callback: (Boolean) -> Unit) {
             // The callback gets true on every path except error code 1188, including when no
             // network is available.
-            if (isNetworkAvailable()) {
+            if (ValueUtils.isNetworkAvailable()) {
                 // If activity is null, no request is sent and the callback is never invoked.
                 activity?.let {
-                    request(it) {
+                    launchWithContext(it) {
                         setRequestPath("system", "app_info")
                         setIncludeDeviceInfo()
                         setExtraParams(
                             "type" to 0,
-                            "ABS_DTRC" to (valueIf(isDtrcEnabled(), 1) ?: 0)
+                            "ABS_DTRC" to (ValueUtils.valueIf(ValueUtils.isDebugMode(), 1) ?: 0)
                         )
                         setErrorCallback { res ->
                             val type: Type = object : TypeToken<AppInfoBean>() {}.type
@@ -146,22 +178,22 @@ class NetworkReceiver : BroadcastReceiver(){
                                 else TypeUtils.removeWildcards(type)
                             Gson().fromJson<AppInfoBean>(res, rawType).also { appInfo ->
                                 UpdateSettings.run {
-                                    setBlocked(appInfo.isIgnoredUpdate)
-                                    setCommentUrl(appInfo.commentUrl)
-                                    setChannelName(appInfo.version)
-                                    setPendingNotice(appInfo.downloadUrl)
-                                    setLatestVersion(appInfo.updateInfo)
-                                    setCurrentVersion(appInfo.nowVerUpdateInfo)
-                                    setDownloadInfo(appInfo.noticeTitle)
-                                    setChangelog(appInfo.noticeContent)
-                                    setSuffix(appInfo.noticeMark)
-                                    setForced(appInfo.isShowNotice)
-                                    setEnabled(appInfo.isEnableLibrary)
-                                    setTestMode(appInfo.isEnablePure)
-                                    setAutoCheck(appInfo.isEnableSign)
-                                    setFinishOnDismiss(appInfo.isForceUpdate)
-                                    setPlaceholderText(appInfo.disableLibraryContent)
-                                    setLibraryUrl(appInfo.libraryUrl)
+                                    isBlocked = appInfo.isIgnoredUpdate
+                                    commentUrl = appInfo.commentUrl
+                                    channelName = appInfo.version
+                                    pendingNotice = appInfo.downloadUrl
+                                    latestVersion = appInfo.updateInfo
+                                    currentVersion = appInfo.nowVerUpdateInfo
+                                    downloadInfo = appInfo.noticeTitle
+                                    changelog = appInfo.noticeContent
+                                    suffix = appInfo.noticeMark
+                                    isForced = appInfo.isShowNotice
+                                    isEnabled = appInfo.isEnableLibrary
+                                    isTestMode = appInfo.isEnablePure
+                                    isAutoCheck = appInfo.isEnableSign
+                                    isFinishOnDismiss = appInfo.isForceUpdate
+                                    placeholderText = appInfo.disableLibraryContent
+                                    libraryUrl = appInfo.libraryUrl
                                     // The list is cleared before it is refilled, so items from an
                                     // earlier response do not pile up. A null or empty wishListTag
                                     // leaves it empty.
@@ -177,7 +209,7 @@ class NetworkReceiver : BroadcastReceiver(){
                             }
                             // This runs after UpdateSettings is filled, so the refreshed menu
                             // reads the new values.
-                            AppContext.mainActivity()?.mineFragment?.refreshMenuItems()
+                            AppHolder.getMainActivity<MainActivity>()?.mineFragment?.refreshMenuItems()
                             callback(true)
                         }
                         setFailureCallback { errCode, errMsg ->
@@ -190,7 +222,7 @@ class NetworkReceiver : BroadcastReceiver(){
                                         setMessage(errMsg)
                                         setPositiveButton("前往官网") {
                                             cancel()
-                                            currentActivity()?.openUrl("https://www.vendor.example/reader/")
+                                            currentActivity()?.let { act -> ValueUtils.openUrl(act, "https://www.vendor.example/reader/") }
                                             // currentActivity() is evaluated again at click time
                                             // and falls back to the main activity.
                                             currentActivity()?.finishAll()
@@ -208,15 +240,15 @@ class NetworkReceiver : BroadcastReceiver(){
                                 else        -> {
                                     // The message is shown only while AppHolder reports that it is
                                     // not initialized.
-                                    if (!AppHolder.getInstance().isInitialized())
-                                        errMsg.showAlertLong()
+                                    if (!AppHolder.INSTANCE.initialized)
+                                        ToastHelper.showAlertLong(errMsg)
                                     callback(true)
                                 }
                             }
                         }
                         setMessageCallback {
-                            if (!AppHolder.getInstance().isInitialized())
-                                errorMessage(it).showWarningLong()
+                            if (!AppHolder.INSTANCE.initialized)
+                                ToastHelper.showWarningLong(errorMessage(it))
                             callback(true)
                         }
                     }

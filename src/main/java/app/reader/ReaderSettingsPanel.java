@@ -13,7 +13,7 @@ import com.torsazo.purereader.widget.theme.PureButton;
 import com.torsazo.purereader.widget.theme.ShortItemRadioButton;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
-import app.reader.SeekParams;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
@@ -142,72 +142,80 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      * most edits to resync them.
      */
     public final void updateViews() {
-        textSizeText.setText("字体大小 - " + getView().getTextSize$app_release() + "px");
-        textBoldCheckBox.setChecked(getView().isBookMarked());
-        textSizeSeekBar.setProgress(TextUtils2.toFloat(getView().getTextSize$app_release()));
-        textColorFrame.setColorByCurrent(getView().getTextColor$app_release());
+        textSizeText.setText("字体大小 - " + getView().getTextSize() + "px");
+        textBoldCheckBox.setChecked(getView().isTextBold());
+        textSizeSeekBar.setProgress(TextUtils2.toFloat(getView().getTextSize()));
+        textColorFrame.setColorByCurrent(getView().getTextColor());
         // Each radio is checked only when the stored code equals its own, so a code outside these
         // leaves all of them unchecked.
-        presetStyleOneRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1001);
-        presetStyleTwoRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1002);
-        presetStyleThreeRadio.setChecked$app_release(getView().getBook$app_release().getTurnPageStyle() == 1003);
-        useGlobalRadio.setChecked$app_release(!getView().getBook$app_release().isUseCustom());
-        useCustomRadio.setChecked$app_release(getView().getBook$app_release().isUseCustom());
+        presetStyleOneRadio.setChecked(getView().getBook().getTurnPageStyle() == 1001);
+        presetStyleTwoRadio.setChecked(getView().getBook().getTurnPageStyle() == 1002);
+        presetStyleThreeRadio.setChecked(getView().getBook().getTurnPageStyle() == 1003);
+        useGlobalRadio.setChecked(!getView().getBook().isEnabled());
+        useCustomRadio.setChecked(getView().getBook().isEnabled());
         // Same rule for the four page modes: a value other than these four checks none.
-        pageModeRadioOne.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5901);
-        pageModeRadioTwo.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5902);
-        pageModeRadioThree.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5903);
-        pageModeRadioFour.setChecked$app_release(getView().getBook$app_release().getScreenOrientation() == 5904);
-        pageTurnNormalRadio.setChecked$app_release(!getView().getBook$app_release().isScrolledMode());
-        pageTurnScrolledRadio.setChecked$app_release(getView().getBook$app_release().isScrolledMode());
-        paddingLeftSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingLeft$app_release()));
-        paddingRightSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingRight$app_release()));
-        paddingTopSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingTop$app_release()));
-        paddingBottomSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingBottom$app_release()));
-        lineSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getLineSpacing$app_release()));
-        partSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getPartSpacing$app_release()));
-        backgroundColorFrame.setColorByCurrent(getView().getBook$app_release().getBackgroundColor());
+        pageModeRadioOne.setChecked(getView().getBook().getScreenOrientation() == 5901);
+        pageModeRadioTwo.setChecked(getView().getBook().getScreenOrientation() == 5902);
+        pageModeRadioThree.setChecked(getView().getBook().getScreenOrientation() == 5903);
+        pageModeRadioFour.setChecked(getView().getBook().getScreenOrientation() == 5904);
+        pageTurnNormalRadio.setChecked(!getView().getBook().isScrolledMode());
+        pageTurnScrolledRadio.setChecked(getView().getBook().isScrolledMode());
+        paddingLeftSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingLeft()));
+        paddingRightSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingRight()));
+        paddingTopSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingTop()));
+        paddingBottomSeekBar.setProgress(TextUtils2.toFloat(getView().getPaddingBottom()));
+        lineSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getLineSpacing()));
+        partSpacingSeekBar.setProgress(TextUtils2.toFloat(getView().getPartSpacing()));
+        backgroundColorFrame.setColorByCurrent(getView().getBook().getBackgroundColor());
         TextView chooseButton = this.chooseImageButton;
         // A null from pick selects the fallback. So with no background image the button shows the
         // first-time label, and the delete button and image row are gone.
-        var value = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), "重选图片");
+        var value = ValueUtils.pick(getView().getBook().hasBackgroundImage(), "重选图片");
         chooseButton.setText(value == null ? "选择图片" : value);
         TextView deleteButton = this.deleteImageButton;
-        var deleteVisible = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
+        var deleteVisible = ValueUtils.pick(getView().getBook().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
         deleteButton.setVisibility(deleteVisible == null ? ViewExtensionsKt.getGoneVisibility() : deleteVisible);
         LinearLayout imageLayout = this.imageLayout;
-        var imageVisible = ValueUtils.pick(getView().getBook$app_release().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
+        var imageVisible = ValueUtils.pick(getView().getBook().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
         imageLayout.setVisibility(imageVisible == null ? ViewExtensionsKt.getGoneVisibility() : imageVisible);
-        autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getAutoFlipSpeed()));
-        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook$app_release().getAutoTurnPageTime()));
-        autoTurnOffRadio.setChecked$app_release(!getView().getBook$app_release().isAutoTurnPage());
-        autoTurnOnRadio.setChecked$app_release(getView().getBook$app_release().isAutoTurnPage());
+        autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getBackgroundColorAlpha()));
+        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getCacheTime()));
+        autoTurnOffRadio.setChecked(!getView().getBook().isAutoScroll());
+        autoTurnOnRadio.setChecked(getView().getBook().isAutoScroll());
         updatePaddingLabels();
+    }
+
+    /**
+     * Re-syncs the controls and the night-mode rows with the view and its book.
+     */
+    public final void refresh() {
+        updateViews();
+        updateOptionVisibility();
     }
 
     /**
      * The four option rows show outside night mode and are gone in night mode.
      */
     public final void updateOptionVisibility() {
-        var visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        var visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297467).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
-        visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297468).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
-        visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297469).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
-        visibility = ValueUtils.pick(!NightModeManager.isNightMode(), ViewExtensionsKt.getVisibleValue());
+        visibility = ValueUtils.pick(!AppSettings2.isNightModeActive(), ViewExtensionsKt.getVisibleValue());
         findView(2131297470).setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
     }
 
     public final void updatePaddingLabels() {
-        paddingLeftText.setText(getView().getPaddingLeft$app_release() + "px");
-        paddingRightText.setText(getView().getPaddingRight$app_release() + "px");
-        paddingTopText.setText(getView().getPaddingTop$app_release() + "px");
-        paddingBottomText.setText(getView().getPaddingBottom$app_release() + "px");
+        paddingLeftText.setText(getView().getPaddingLeft() + "px");
+        paddingRightText.setText(getView().getPaddingRight() + "px");
+        paddingTopText.setText(getView().getPaddingTop() + "px");
+        paddingBottomText.setText(getView().getPaddingBottom() + "px");
     }
 
     public final void onBindListeners() {
-        if (getView().isPerBookConfig()) {
+        if (getView().getEpubBook()) {
             // These rows only exist for a per-book config. The hint also needs the app-wide flag,
             // and tapping it clears that flag, so it stays hidden on later opens.
             findView(2131297517).setVisibility(ViewExtensionsKt.getVisibleValue());
@@ -220,9 +228,9 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         }
         // A per-book config hides the mode section and shows the page-turn section; the global
         // config does the reverse.
-        var modeVisibility = ValueUtils.pick(getView().isPerBookConfig(), ViewExtensionsKt.getGoneVisibility());
+        var modeVisibility = ValueUtils.pick(getView().getEpubBook(), ViewExtensionsKt.getGoneVisibility());
         modeLayout.setVisibility(modeVisibility == null ? ViewExtensionsKt.getVisibleValue() : modeVisibility);
-        var pageTurnVisibility = ValueUtils.pick(getView().isPerBookConfig(), ViewExtensionsKt.getVisibleValue());
+        var pageTurnVisibility = ValueUtils.pick(getView().getEpubBook(), ViewExtensionsKt.getVisibleValue());
         pageTurnLayout.setVisibility(pageTurnVisibility == null ? ViewExtensionsKt.getGoneVisibility() : pageTurnVisibility);
         // The tab order must match positions 0, 1 and 2 handled in onTabSelect.
         var tabNames = new ArrayList<CustomTabEntity>();
@@ -260,26 +268,26 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             }
         });
         ViewExtensionsKt.onClick(resetButton, it -> {
-            showDialog(dialog -> {
+            createDialog(dialog -> {
                 dialog.setMessage("重置后此本书将继续使用全局阅读设置，确定继续吗？");
-                dialog.setConfirmListener(button -> {
+                dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
-                    getView().getBook$app_release().resetToGlobal();
+                    getView().getBook().resetToGlobal();
                     // The posted block refreshes the controls, resets the book again and then
                     // reapplies all settings through updateBottomBar(true).
                     ValueUtils.post(() -> {
                         updateViews();
                         showMessage("已重置为全局默认设置");
-                        getView().getBook$app_release().resetToGlobal();
+                        getView().getBook().resetToGlobal();
                         updateBottomBar(true);
-                        getView().dispatchStyleAction();
+                        getView().applyScreenMode();
                         return kotlin.Unit.INSTANCE;
                     });
                     return kotlin.Unit.INSTANCE;
                 });
-                dialog.addCancelButton();
-                dialog.setOnDismissListener(() -> {
-                    getView().refreshView();
+                dialog.setNegativeToCancel();
+                dialog.setDismissCallback(() -> {
+                    getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
                 return kotlin.Unit.INSTANCE;
@@ -287,55 +295,55 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(applyGlobalButton, it -> {
-            showDialog(dialog -> {
+            createDialog(dialog -> {
                 dialog.setMessage("将此设置应用到全局设置吗？没有单独配置的每本书都会生效，同时此书将会自动恢复到全局设置。");
-                dialog.setConfirmListener(button -> {
+                dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
                     // "_0" is the same value the delete handler stores for no background image, so
                     // the global config gets it when this book has no cover file.
                     String imagePathAtGlobal = "_0";
-                    if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getBookInfo().getBookId())) {
+                    if (ReaderDataManager.hasCoverFile(getView().getBook().getHolder().getBookId())) {
                         // The image is copied into the global location before the config naming
                         // that path is saved.
                         imagePathAtGlobal = ReaderDataManager.getBackgroundImagePath();
-                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getBookInfo().getBookId())), imagePathAtGlobal);
+                        FileUtilsKt.copyFileTo(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId())), imagePathAtGlobal);
                     }
                     // Every field comes from this book's config; only the leading false and the
                     // image path are not taken from it.
                     ReaderDataManager.setGlobalBookConfig(new BookConfigBean(false,
-                            getView().getBook$app_release().getBookInfo().getConfig().getTextSize(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getTextColor(),
-                            getView().getBook$app_release().getBookInfo().getConfig().isTextBold(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getLineSpacing(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPartSpacing(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingLeft(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingRight(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingTop(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getPaddingBottom(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getBackgroundColor(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getTurnPageStyle(), imagePathAtGlobal,
-                            getView().getBook$app_release().getBookInfo().getConfig().getScreenOrientation(),
-                            getView().getBook$app_release().getBookInfo().getConfig().isScrolledMode(),
-                            getView().getBook$app_release().getBookInfo().getConfig().isAutoTurnPage(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getAutoTurnPageTime(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getAutoFlipSpeed(),
-                            getView().getBook$app_release().getBookInfo().getConfig().getTitleSpacing()));
+                            getView().getBook().getHolder().getConfig().getTextSize(),
+                            getView().getBook().getHolder().getConfig().getTextColor(),
+                            getView().getBook().getHolder().getConfig().getLineSpacing(),
+                            getView().getBook().getHolder().getConfig().getPartSpacing(),
+                            getView().getBook().getHolder().getConfig().getPaddingLeft(),
+                            getView().getBook().getHolder().getConfig().getPaddingTop(),
+                            getView().getBook().getHolder().getConfig().getPaddingRight(),
+                            getView().getBook().getHolder().getConfig().getPaddingBottom(),
+                            getView().getBook().getHolder().getConfig().getTextBold(),
+                            getView().getBook().getHolder().getConfig().getUseCustomBackground(),
+                            getView().getBook().getHolder().getConfig().getBackgroundColor(), imagePathAtGlobal,
+                            getView().getBook().getHolder().getConfig().getBackgroundColorAlpha(),
+                            getView().getBook().getHolder().getConfig().getTurnPageStyle(),
+                            getView().getBook().getHolder().getConfig().getAutoTurnPage(),
+                            getView().getBook().getHolder().getConfig().getAutoTurnPageTime(),
+                            getView().getBook().getHolder().getConfig().getScreenOrientation(),
+                            getView().getBook().getHolder().getConfig().getScrolledMode()));
                     // After saving, the book is returned to global settings, matching the dialog
                     // text that this book will follow the global settings from now on.
                     ReaderDataManager.resetGlobalBookConfig();
-                    getView().getBook$app_release().resetToGlobal();
+                    getView().getBook().resetToGlobal();
                     ValueUtils.post(() -> {
                         updateViews();
                         showMessage("已将当前设置应用到全局");
                         updateBottomBar(true);
-                        getView().dispatchStyleAction();
+                        getView().applyScreenMode();
                         return kotlin.Unit.INSTANCE;
                     });
                     return kotlin.Unit.INSTANCE;
                 });
-                dialog.addCancelButton();
-                dialog.setOnDismissListener(() -> {
-                    getView().refreshView();
+                dialog.setNegativeToCancel();
+                dialog.setDismissCallback(() -> {
+                    getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
                 return kotlin.Unit.INSTANCE;
@@ -345,9 +353,9 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // Controls are filled from the current settings before their listeners are bound.
         updateViews();
         ViewExtensionsKt.bindCheckBox(textBoldCheckBox, it -> {
-            it.setChecked(getView().isBookMarked());
+            it.setChecked(getView().isTextBold());
             it.setListener(checked -> {
-                getView().setTextBold$app_release(checked);
+                getView().setTextBold(checked);
                 updateBottomBar(false);
                 return kotlin.Unit.INSTANCE;
             });
@@ -359,16 +367,16 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             // The first callback stores the picked colour. The second refreshes the view on
             // dismiss, whether or not a colour was chosen.
             picker.setOnColorPickedWithDismiss((hex, color) -> {
-                getView().setTextColor$app_release(color);
+                getView().setTextColor(color);
                 updateViews();
                 updateBottomBar(false);
                 return kotlin.Unit.INSTANCE;
             }, () -> {
-                getView().refreshView();
+                getView().restoreSystemBars();
                 return kotlin.Unit.INSTANCE;
             });
             // The picker opens on the current colour converted to hex text.
-            picker.showColorPicker(TextUtils2.colorToHex(getView().getTextColor$app_release()), "自定义纸张字体颜色", false);
+            picker.showColorPicker(TextUtils2.colorToHex(getView().getTextColor()), "自定义纸张字体颜色", false);
             return kotlin.Unit.INSTANCE;
         });
         // Each swatch is painted with the same constant its click handler stores, so keep each
@@ -379,58 +387,58 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         colorFrameThree.setStrokedBackground(TextUtils2.toInt(4294940672L));
         colorFrameFour.setStrokedBackground(TextUtils2.toInt(4283215696L));
         ViewExtensionsKt.onClick(colorFrameBlack, it -> {
-            getView().setTextColor$app_release(-16777216);
+            getView().setTextColor(-16777216);
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameOne, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4292203989L));
+            getView().setTextColor(TextUtils2.toInt(4292203989L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameTwo, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4280391411L));
+            getView().setTextColor(TextUtils2.toInt(4280391411L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameThree, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4294940672L));
+            getView().setTextColor(TextUtils2.toInt(4294940672L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(colorFrameFour, it -> {
-            getView().setTextColor$app_release(TextUtils2.toInt(4283215696L));
+            getView().setTextColor(TextUtils2.toInt(4283215696L));
             updateViews();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(presetStyleOneRadio, it -> {
-            presetStyleOneRadio.setChecked$app_release(true);
-            presetStyleTwoRadio.setChecked$app_release(false);
-            presetStyleThreeRadio.setChecked$app_release(false);
-            getView().getBook$app_release().setTurnPageStyle(1001);
+            presetStyleOneRadio.setChecked(true);
+            presetStyleTwoRadio.setChecked(false);
+            presetStyleThreeRadio.setChecked(false);
+            getView().getBook().setTurnPageStyle(1001);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(presetStyleTwoRadio, it -> {
-            presetStyleOneRadio.setChecked$app_release(false);
-            presetStyleTwoRadio.setChecked$app_release(true);
-            presetStyleThreeRadio.setChecked$app_release(false);
-            getView().getBook$app_release().setTurnPageStyle(1002);
+            presetStyleOneRadio.setChecked(false);
+            presetStyleTwoRadio.setChecked(true);
+            presetStyleThreeRadio.setChecked(false);
+            getView().getBook().setTurnPageStyle(1002);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(presetStyleThreeRadio, it -> {
-            presetStyleOneRadio.setChecked$app_release(false);
-            presetStyleTwoRadio.setChecked$app_release(false);
-            presetStyleThreeRadio.setChecked$app_release(true);
-            getView().getBook$app_release().setTurnPageStyle(1003);
+            presetStyleOneRadio.setChecked(false);
+            presetStyleTwoRadio.setChecked(false);
+            presetStyleThreeRadio.setChecked(true);
+            getView().getBook().setTurnPageStyle(1003);
             getView().applyPageMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
@@ -438,9 +446,9 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // Unlike the custom radio, this one always rewrites the book and reapplies all settings,
         // even when it is already checked.
         ViewExtensionsKt.onClick(useGlobalRadio, it -> {
-            useGlobalRadio.setChecked$app_release(true);
-            useCustomRadio.setChecked$app_release(false);
-            getView().getBook$app_release().setUseCustom(false);
+            useGlobalRadio.setChecked(true);
+            useCustomRadio.setChecked(false);
+            getView().getBook().getSettings().setUseCustom(false);
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
@@ -448,59 +456,59 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             // The state only flips when custom is not already chosen, but the more-menu panel
             // opens on every click.
             if (!useCustomRadio.isChecked()) {
-                useGlobalRadio.setChecked$app_release(false);
-                useCustomRadio.setChecked$app_release(true);
-                getView().getBook$app_release().setUseCustom(true);
+                useGlobalRadio.setChecked(false);
+                useCustomRadio.setChecked(true);
+                getView().getBook().ensureEditable();
                 updateBottomBar(true);
             }
             getView().showMoreMenuPanel();
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioOne, it -> {
-            pageModeRadioOne.setChecked$app_release(true);
-            pageModeRadioTwo.setChecked$app_release(false);
-            pageModeRadioThree.setChecked$app_release(false);
-            pageModeRadioFour.setChecked$app_release(false);
-            getView().getBook$app_release().setScreenOrientation(5901);
-            getView().dispatchStyleAction();
+            pageModeRadioOne.setChecked(true);
+            pageModeRadioTwo.setChecked(false);
+            pageModeRadioThree.setChecked(false);
+            pageModeRadioFour.setChecked(false);
+            getView().getBook().setScreenOrientation(5901);
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioTwo, it -> {
-            pageModeRadioOne.setChecked$app_release(false);
-            pageModeRadioTwo.setChecked$app_release(true);
-            pageModeRadioThree.setChecked$app_release(false);
-            pageModeRadioFour.setChecked$app_release(false);
-            getView().getBook$app_release().setScreenOrientation(5902);
-            getView().dispatchStyleAction();
+            pageModeRadioOne.setChecked(false);
+            pageModeRadioTwo.setChecked(true);
+            pageModeRadioThree.setChecked(false);
+            pageModeRadioFour.setChecked(false);
+            getView().getBook().setScreenOrientation(5902);
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioThree, it -> {
-            pageModeRadioOne.setChecked$app_release(false);
-            pageModeRadioTwo.setChecked$app_release(false);
-            pageModeRadioThree.setChecked$app_release(true);
-            pageModeRadioFour.setChecked$app_release(false);
-            getView().getBook$app_release().setScreenOrientation(5903);
-            getView().dispatchStyleAction();
+            pageModeRadioOne.setChecked(false);
+            pageModeRadioTwo.setChecked(false);
+            pageModeRadioThree.setChecked(true);
+            pageModeRadioFour.setChecked(false);
+            getView().getBook().setScreenOrientation(5903);
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(pageModeRadioFour, it -> {
-            pageModeRadioOne.setChecked$app_release(false);
-            pageModeRadioTwo.setChecked$app_release(false);
-            pageModeRadioThree.setChecked$app_release(false);
-            pageModeRadioFour.setChecked$app_release(true);
-            getView().getBook$app_release().setScreenOrientation(5904);
-            getView().dispatchStyleAction();
+            pageModeRadioOne.setChecked(false);
+            pageModeRadioTwo.setChecked(false);
+            pageModeRadioThree.setChecked(false);
+            pageModeRadioFour.setChecked(true);
+            getView().getBook().setScreenOrientation(5904);
+            getView().applyScreenMode();
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
         // Both layout radios accept at most one click per 1000 ms.
         ViewExtensionsKt.onClickThrottled(pageTurnNormalRadio, 1000, it -> {
-            pageTurnNormalRadio.setChecked$app_release(true);
-            pageTurnScrolledRadio.setChecked$app_release(false);
-            getView().setScolledMode$app_release(false);
+            pageTurnNormalRadio.setChecked(true);
+            pageTurnScrolledRadio.setChecked(false);
+            getView().setScolledMode(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -508,12 +516,12 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         // This matches the auto-turn handler, which refuses to switch on while the book is
         // scrolled.
         ViewExtensionsKt.onClickThrottled(pageTurnScrolledRadio, 1000, it -> {
-            pageTurnNormalRadio.setChecked$app_release(false);
-            pageTurnScrolledRadio.setChecked$app_release(true);
-            getView().setScolledMode$app_release(true);
-            autoTurnOnRadio.setChecked$app_release(false);
-            autoTurnOffRadio.setChecked$app_release(true);
-            getView().getBook$app_release().setAutoTurnPage(false);
+            pageTurnNormalRadio.setChecked(false);
+            pageTurnScrolledRadio.setChecked(true);
+            getView().setScolledMode(true);
+            autoTurnOnRadio.setChecked(false);
+            autoTurnOffRadio.setChecked(true);
+            getView().getBook().setAutoScroll(false);
             updateBottomBar(false);
             return kotlin.Unit.INSTANCE;
         });
@@ -536,57 +544,57 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         ViewExtensionsKt.onClick(backgroundColorFrame, it -> {
             var picker = new ColorPickerBuilder(getReaderActivity());
             picker.setOnColorPickedWithDismiss((hex, color) -> {
-                getView().getBook$app_release().setBackgroundColor(color);
+                getView().getBook().setBackgroundColor(color);
                 updateViews();
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
             }, () -> {
-                getView().refreshView();
+                getView().restoreSystemBars();
                 return kotlin.Unit.INSTANCE;
             });
-            picker.showColorPicker(TextUtils2.colorToHex(getView().getBook$app_release().getBackgroundColor()), "自定义纸张背景颜色", false);
+            picker.showColorPicker(TextUtils2.colorToHex(getView().getBook().getBackgroundColor()), "自定义纸张背景颜色", false);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameOne, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4293454056L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4293454056L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameTwo, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4292384606L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4292384606L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameThree, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4290542181L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4290542181L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameFour, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287987810L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4287987810L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(bgColorFrameFive, it -> {
-            getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287269514L));
+            getView().getBook().setBackgroundColor(TextUtils2.toInt(4287269514L));
             updateViews();
             updateBottomBar(true);
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(chooseImageButton, it -> {
             ImagePicker.pickImage(getReaderActivity(), path -> {
-                getView().getBook$app_release().clearBackgroundPic();
+                getView().getBook().setUseCustomBackground(true);
                 // The old file is deleted before the copy. Presets store this same per-book path,
                 // so when the stored path equals savePath, deleting after the copy would remove
                 // the image just picked.
-                FileUtilsKt.deleteFile(FileUtilsKt.toFile(getView().getBook$app_release().getBookInfo().getConfig().getBackgroundPicPath()));
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
+                FileUtilsKt.deleteFile(FileUtilsKt.toFile(getView().getBook().getHolder().getConfig().getBackgroundPicPath()));
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
                 FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), savePath);
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 updateViews();
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
@@ -594,22 +602,22 @@ public final class ReaderSettingsPanel extends ReaderPanel {
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(deleteImageButton, it -> {
-            showDialog(dialog -> {
+            createDialog(dialog -> {
                 dialog.setMessage("确定要删除背景图吗？");
-                dialog.setConfirmListener(button -> {
+                dialog.setPositiveClickListener(button -> {
                     dialog.cancel();
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getBookInfo().getBookId())));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId())));
                     // The stored path becomes "_0", the same no-image value the apply-to-global
                     // handler uses.
-                    getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath("_0");
+                    getView().getBook().getHolder().getConfig().setBackgroundPicPath("_0");
                     updateViews();
                     updateBottomBar(true);
                     showMessage("已删除");
                     return kotlin.Unit.INSTANCE;
                 });
-                dialog.addCancelButton();
-                dialog.setOnDismissListener(() -> {
-                    getView().refreshView();
+                dialog.setNegativeToCancel();
+                dialog.setDismissCallback(() -> {
+                    getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
                 return kotlin.Unit.INSTANCE;
@@ -618,19 +626,19 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         });
         ViewExtensionsKt.onClick(autoTurnOnRadio, it -> {
             // In scrolled mode only a message is shown; neither the radios nor the book change.
-            if (!getView().getBook$app_release().isScrolledMode()) {
-                autoTurnOnRadio.setChecked$app_release(true);
-                autoTurnOffRadio.setChecked$app_release(false);
-                getView().getBook$app_release().setAutoTurnPage(true);
+            if (!getView().getBook().isScrolledMode()) {
+                autoTurnOnRadio.setChecked(true);
+                autoTurnOffRadio.setChecked(false);
+                getView().getBook().setAutoScroll(true);
                 updateBottomBar(false);
                 showMessage("已开启自动翻页");
             } else showMessage("上下版式无法使用自动翻页");
             return kotlin.Unit.INSTANCE;
         });
         ViewExtensionsKt.onClick(autoTurnOffRadio, it -> {
-            autoTurnOnRadio.setChecked$app_release(false);
-            autoTurnOffRadio.setChecked$app_release(true);
-            getView().getBook$app_release().setAutoTurnPage(false);
+            autoTurnOnRadio.setChecked(false);
+            autoTurnOffRadio.setChecked(true);
+            getView().getBook().setAutoScroll(false);
             updateBottomBar(false);
             showMessage("已关闭自动翻页");
             return kotlin.Unit.INSTANCE;
@@ -654,31 +662,31 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     // Paddings go to the book when the view uses a per-book config, and to the
                     // view otherwise. The other modes do not branch on that flag.
                     case 0 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingLeft(value);
-                        else getView().setPaddingLeft$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingLeft(value);
+                        else getView().setPaddingLeft(value);
                     }
                     case 1 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingRight(value);
-                        else getView().setPaddingRight$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingRight(value);
+                        else getView().setPaddingRight(value);
                     }
                     case 2 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingTop(value);
-                        else getView().setPaddingTop$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingTop(value);
+                        else getView().setPaddingTop(value);
                     }
                     case 3 -> {
-                        if (getView().isPerBookConfig()) getView().getBook$app_release().setPaddingBottom(value);
-                        else getView().setPaddingBottom$app_release(value);
+                        if (getView().getEpubBook()) getView().getBook().setPaddingBottom(value);
+                        else getView().setPaddingBottom(value);
                     }
-                    case 4 -> getView().setLineSpacing$app_release(value);
+                    case 4 -> getView().setLineSpacing(value);
                     case 5 -> {
-                        getView().setTextSize$app_release(value);
+                        getView().setTextSize(value);
                         textSizeText.setText("字体大小 - " + value + "px");
                     }
-                    case 6 -> getView().getBook$app_release().setAutoFlipSpeed(value);
+                    case 6 -> getView().getBook().setBackgroundColorAlpha(value);
                     // Auto-turn time is stored as a long, so the int progress is widened, e.g. 30
                     // becomes 30L.
-                    case 7 -> getView().getBook$app_release().setAutoTurnPageTime((long) value);
-                    case 8 -> getView().setPartSpacing$app_release(value);
+                    case 7 -> getView().getBook().setCacheTime((long) value);
+                    case 8 -> getView().setPartSpacing(value);
                     default -> {
                     }
                 }
@@ -702,7 +710,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                 // every seek tick.
                 ValueUtils.delay(300, () -> {
                     if (mode == 6) getView().applyBackground();
-                    if ((mode == 0 || mode == 1 || mode == 2 || mode == 3) && getView().isPerBookConfig())
+                    if ((mode == 0 || mode == 1 || mode == 2 || mode == 3) && getView().getEpubBook())
                         updateBottomBar(true);
                     return kotlin.Unit.INSTANCE;
                 });
@@ -723,91 +731,91 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         }
         // Night mode refuses before the lockout is set, so a rejected attempt does not block the
         // next one.
-        if (NightModeManager.isNightMode()) {
+        if (AppSettings2.isNightModeActive()) {
             showMessage("退出夜间模式才能更改设置");
             return;
         }
         getView().enableEpubFlag();
-        getView().toggleEpubForm();
+        getView().showOverlay();
         // The flag and its 800 ms release are set before the changes below, so the lockout covers
         // the whole run.
         isOperating = true;
         ValueUtils.delay(800, () -> {
-            getView().hideOverlay();
+            getView().hideOverlayView();
             isOperating = false;
             return kotlin.Unit.INSTANCE;
         });
         // Every preset starts from the same base: no background picture, custom config on,
         // auto-flip speed 0, and the cover file removed if it exists. An unknown styleType keeps
         // only this base and the common paddings below.
-        getView().getBook$app_release().clearBackgroundPic();
-        getView().getBook$app_release().setUseCustom(true);
-        getView().getBook$app_release().setAutoFlipSpeed(0);
-        if (ReaderDataManager.hasCoverFile(getView().getBook$app_release().getBookInfo().getBookId()))
-            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook$app_release().getBookInfo().getBookId())));
+        getView().getBook().setUseCustomBackground(true);
+        getView().getBook().ensureEditable();
+        getView().getBook().setBackgroundColorAlpha(0);
+        if (ReaderDataManager.hasCoverFile(getView().getBook().getHolder().getBookId()))
+            FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId())));
         switch (styleType) {
             case 0 -> {
                 // The path is stored before the asset is copied into it. It is the same per-book
                 // path the image chooser writes to.
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(0), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4282532418L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4294901502L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4282532418L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4294901502L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 1 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(1), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4285883984L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4294435774L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4285883984L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4294435774L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 2 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(2), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4283450673L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4290815352L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4283450673L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4290815352L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 3 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(3), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4293322470L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4282602859L));
-                getView().getBook$app_release().setPaddingBottom(25);
+                getView().getBook().setTextColor(TextUtils2.toInt(4293322470L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4282602859L));
+                getView().getBook().setPaddingBottom(25);
             }
             case 4 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(4), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4281156419L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4287418061L));
+                getView().getBook().setTextColor(TextUtils2.toInt(4281156419L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4287418061L));
                 // Bottom padding differs by preset: 25 for styles 0–3, 80 for style 4 and 55 for
                 // style 5. Left, right and top are set to 25 for every style below.
-                getView().getBook$app_release().setPaddingBottom(80);
+                getView().getBook().setPaddingBottom(80);
             }
             case 5 -> {
-                String savePath = ReaderDataManager.getBookBackgroundPath(getView().getBook$app_release().getBookInfo().getBookId());
-                getView().getBook$app_release().getBookInfo().getConfig().setBackgroundPicPath(savePath);
+                String savePath = ReaderDataManager.resolveCoverPath(getView().getBook().getHolder().getBookId());
+                getView().getBook().getHolder().getConfig().setBackgroundPicPath(savePath);
                 FileUtilsKt.copyAssetFile(ReaderDataManager.getPaperImagePath(5), savePath);
-                getView().getBook$app_release().setTextColor(TextUtils2.toInt(4283257944L));
-                getView().getBook$app_release().setBackgroundColor(TextUtils2.toInt(4292866815L));
-                getView().getBook$app_release().setPaddingBottom(55);
+                getView().getBook().setTextColor(TextUtils2.toInt(4283257944L));
+                getView().getBook().setBackgroundColor(TextUtils2.toInt(4292866815L));
+                getView().getBook().setPaddingBottom(55);
             }
             default -> {
             }
         }
-        getView().getBook$app_release().setPaddingLeft(25);
-        getView().getBook$app_release().setPaddingRight(25);
-        getView().getBook$app_release().setPaddingTop(25);
+        getView().getBook().setPaddingLeft(25);
+        getView().getBook().setPaddingRight(25);
+        getView().getBook().setPaddingTop(25);
         updateViews();
         updateBottomBar(true);
         // Per-book configs get a second full apply 300 ms later, on top of the immediate one.
-        if (getView().isPerBookConfig())
+        if (getView().getEpubBook())
             ValueUtils.delay(300, () -> {
                 updateBottomBar(true);
                 return kotlin.Unit.INSTANCE;
@@ -820,7 +828,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
      */
     public final void updateBottomBar(boolean refresh) {
         LinearLayout bottomLayout = this.bottomLayout;
-        var visibility = ValueUtils.pick(getView().getBook$app_release().isModified(), ViewExtensionsKt.getVisibleValue());
+        var visibility = ValueUtils.pick(getView().getBook().isEnabled(), ViewExtensionsKt.getVisibleValue());
         bottomLayout.setVisibility(visibility == null ? ViewExtensionsKt.getGoneVisibility() : visibility);
         if (refresh) getView().applyAllSettings();
     }

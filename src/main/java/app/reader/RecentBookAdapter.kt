@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -20,21 +21,21 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar
  * Binds each entry of the shelf's allBooks list to a recent-book card; the item count comes from
  * the same list.
  */
-class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
+class RecentBookAdapter(val books: ShelfFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     /**
      * The header_ views form a text cover that is shown when the book has no cover image file.
      */
     class BookHolder(view: View): RecyclerView.ViewHolder(view){
-        val titleView:TextView = itemView.findViewById(R.id.recent_book_title)
-        val statusView:TextView = itemView.findViewById(R.id.recent_book_status)
-        val percentView:TextView = itemView.findViewById(R.id.recent_book_percent)
-        val progressBar:CircularProgressBar = itemView.findViewById(R.id.recent_book_progress_bar)
-        val coverView:ImageView = itemView.findViewById(R.id.recent_book_cover)
-        val containerView:FrameLayout = itemView.findViewById(R.id.recent_book_container)
-        val typeView:TextView = itemView.findViewById(R.id.header_file_format)
-        val authorView:TextView = itemView.findViewById(R.id.header_book_author)
-        val sizeView:TextView = itemView.findViewById(R.id.header_file_size)
-        val dividerView: View = itemView.findViewById(R.id.header_divider)
+        val titleView:TextView = itemView.findViewById(R.id.recent_book_title)!!
+        val statusView:TextView = itemView.findViewById(R.id.recent_book_status)!!
+        val percentView:TextView = itemView.findViewById(R.id.recent_book_percent)!!
+        val progressBar:CircularProgressBar = itemView.findViewById(R.id.recent_book_progress_bar)!!
+        val coverView:ImageView = itemView.findViewById(R.id.recent_book_cover)!!
+        val containerView:FrameLayout = itemView.findViewById(R.id.recent_book_container)!!
+        val typeView:TextView = itemView.findViewById(R.id.header_file_format)!!
+        val authorView:TextView = itemView.findViewById(R.id.header_book_author)!!
+        val sizeView:TextView = itemView.findViewById(R.id.header_file_size)!!
+        val dividerView: View = itemView.findViewById(R.id.header_divider)!!
     }
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -56,27 +57,27 @@ class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
                 ?: (DateUtils.getRelativeTime(book.lastReadingDate) + "读过")
             holder.percentView.text = TextUtils2.toStringOf(TextUtils2.toInt(book.readPositionPoint)) + "%"
             holder.progressBar.progress = book.readPositionPoint
-            holder.progressBar.progressBarColor = AppSettings2.currentBrightness
+            holder.progressBar.progressBarColor = AppSettings2.getCurrentBrightness()
             // Whether the cover file exists decides the card layout: an image cover or the text
             // header.
-            val isExist = FileUtils.toFile(book.logoPath).exists()
-            holder.coverView.visibility = ValueUtils.pick(isExist, shownVisibility) ?: hiddenVisibility
-            holder.sizeView.visibility = ValueUtils.pick(isExist, hiddenVisibility) ?: shownVisibility
-            holder.authorView.visibility = ValueUtils.pick(isExist, hiddenVisibility) ?: shownVisibility
+            val isExist = book.logoPath.toFile().exists()
+            holder.coverView.visibility = ValueUtils.pick(isExist, View.VISIBLE) ?: View.GONE
+            holder.sizeView.visibility = ValueUtils.pick(isExist, View.GONE) ?: View.VISIBLE
+            holder.authorView.visibility = ValueUtils.pick(isExist, View.GONE) ?: View.VISIBLE
             // Without a cover, the format badge and divider are always visible; with a cover they
             // show only when isShowBookType is set.
-            holder.typeView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, hiddenVisibility) ?: shownVisibility
-            holder.dividerView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, hiddenVisibility) ?: shownVisibility
+            holder.typeView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, View.GONE) ?: View.VISIBLE
+            holder.dividerView.visibility = ValueUtils.pick(isExist && !book.isShowBookType, View.GONE) ?: View.VISIBLE
             // Divider and badge use 0.7 alpha over an image cover and 0.9 on the plain background.
             holder.dividerView.setBackgroundColor(
                 TextUtils2.withAlpha(
-                    ResourcesUtils.getPrimaryColor(),
+                    ReaderDataManager.getPrimaryColor(),
                     if (isExist) 0.7f else 0.9f
                 )
             )
             holder.typeView.background = GradientBuilder().apply {
                 reset()
-                setSolidColor(TextUtils2.withAlpha(ResourcesUtils.getAccentColor(),if (isExist) 0.7f else 0.9f))
+                setSolidColor(TextUtils2.withAlpha(ReaderDataManager.getAccentColor(),if (isExist) 0.7f else 0.9f))
                 setRadii(0,0,10.dp, 10.dp)
             }.build()
             // Transparent when there is an image cover; otherwise a rounded fill, using the
@@ -86,8 +87,8 @@ class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
             ) ?: GradientBuilder().apply {
                 reset()
                 setSolidColor(ValueUtils.pick(
-                    AppSettings2.isNightModeActive, ResourcesUtils.getSecondaryColor()) ?:
-                                  AppSettings2.currentBrightness)
+                    AppSettings2.isNightModeActive(), ReaderDataManager.getSecondaryColor()) ?:
+                                  AppSettings2.getCurrentBrightness())
                 setRadius(10.dp)
             }.build()
             holder.authorView.text = book.author

@@ -1,5 +1,6 @@
 package app.reader
 
+import com.torsazo.purereader.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,20 +39,20 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
         if (v == null) {
             v = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.adapter_floor, null)
             holder = ViewHolder()
-            holder.avator = v.findViewById(R.id.adapter_floor_avatar)
-            holder.date = v.findViewById(R.id.adapter_floor_date)
-            holder.top = v.findViewById(R.id.adapter_floor_top_text)
-            holder.pic = v.findViewById(R.id.adapter_floor_pic)
-            holder.content = v.findViewById(R.id.adapter_floor_content)
-            holder.nick = v.findViewById(R.id.adapter_floor_nick)
-            holder.flmain = v.findViewById(R.id.adapter_floor_main)
-            holder.reply_text = v.findViewById(R.id.adapter_floor_reply_text)
-            holder.like_lin = v.findViewById(R.id.adapter_floor_like_layout)
-            holder.like_icon = v.findViewById(R.id.adapter_floor_like_icon)
-            holder.like_text = v.findViewById(R.id.adapter_floor_like_text)
-            holder.more_lin = v.findViewById(R.id.adapter_floor_more_layout)
-            holder.more_icon = v.findViewById(R.id.adapter_floor_more_icon)
-            holder.more_text = v.findViewById(R.id.adapter_floor_more_text)
+            holder.avator = v.findViewById(R.id.adapter_floor_avatar)!!
+            holder.date = v.findViewById(R.id.adapter_floor_date)!!
+            holder.top = v.findViewById(R.id.adapter_floor_top_text)!!
+            holder.pic = v.findViewById(R.id.adapter_floor_pic)!!
+            holder.content = v.findViewById(R.id.adapter_floor_content)!!
+            holder.nick = v.findViewById(R.id.adapter_floor_nick)!!
+            holder.flmain = v.findViewById(R.id.adapter_floor_main)!!
+            holder.reply_text = v.findViewById(R.id.adapter_floor_reply_text)!!
+            holder.like_lin = v.findViewById(R.id.adapter_floor_like_layout)!!
+            holder.like_icon = v.findViewById(R.id.adapter_floor_like_icon)!!
+            holder.like_text = v.findViewById(R.id.adapter_floor_like_text)!!
+            holder.more_lin = v.findViewById(R.id.adapter_floor_more_layout)!!
+            holder.more_icon = v.findViewById(R.id.adapter_floor_more_icon)!!
+            holder.more_text = v.findViewById(R.id.adapter_floor_more_text)!!
             v.tag = holder
         } else {
             // The holder was stored as the tag when the row was inflated, so reused views skip
@@ -60,14 +61,14 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
         }
         // Rows are recycled, so every field is rebound on every call; each view must get both its
         // shown and hidden state here, or a reused row keeps the last row's values.
-        runAction {
+        ValueUtils.runAction {
             val floor = fragment.floors.get(position)
             holder.content.text = (floor.content)
             holder.date.text = (floor.date)
-            holder.top.visibility = (ValueUtils.pick(floor.isTop, shownVisibility()) ?: hiddenVisibility())
+            holder.top.visibility = (ValueUtils.pick(floor.isTop, View.VISIBLE) ?: View.GONE)
             holder.pic.visibility = (ValueUtils.pick(
-                TextUtils2.isUnderscoreZero(floor.picUrl), hiddenVisibility()
-            ) ?: shownVisibility())
+                TextUtils2.isUnderscoreZero(floor.picUrl), View.GONE
+            ) ?: View.VISIBLE)
             // The image is loaded only for a real URL. Otherwise the view is hidden by the line
             // above, so a previous row's image left in it stays out of sight.
             if (!TextUtils2.isUnderscoreZero(floor.picUrl)) {
@@ -76,18 +77,18 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                         R.drawable.no_image2
                     ).into(holder.pic)
             }
-            bindClickListener(holder.pic) {
-                    showImageByUrl(fragment.requireContext(), floor.picUrl)
+            holder.pic.onClick {
+                    ValueUtils.showImageByUrl(fragment.requireContext(), floor.picUrl)
             }
             Glide.with(holder.avator.context).asBitmap().load(floor.avatar)
                 .apply(RequestOptions.bitmapTransform(CircleCrop())).placeholder(R.drawable.default_avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avator)
-            bindClickListener(holder.avator) {
+            holder.avator.onClick {
                     ValueUtils.openUserProfile(fragment.requireContext(), floor.userId)
             }
             holder.nick.text = (floor.nickName)
-            holder.flmain.visibility = (ValueUtils.pick(floor.isFlMain, shownVisibility()) ?: hiddenVisibility())
-            bindClickListener(holder.reply_text) {
+            holder.flmain.visibility = (ValueUtils.pick(floor.isFlMain, View.VISIBLE) ?: View.GONE)
+            holder.reply_text.onClick {
                     // After a reply is sent, the fragment refreshes and reloads the floors.
                     RecommentManager.showReplyDialog(
                         fragment.requireContext(), floor.nickName, RecommentManager.recommentId, floor.userId
@@ -96,36 +97,36 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
             // A liked comment uses the current brightness color. Otherwise the fixed fallback
             // value is used.
             holder.like_icon.setColorFiltter(
-                ValueUtils.pick(floor.isFavThis, AppSettings2.currentBrightness) ?: TextUtils2.toInt(
+                ValueUtils.pick(floor.isFavThis, AppSettings2.getCurrentBrightness()) ?: TextUtils2.toInt(
                     4288256409L
                 )
             )
             holder.like_text.setTextColor(
                 ValueUtils.pick(
-                    floor.isFavThis, AppSettings2.currentBrightness
+                    floor.isFavThis, AppSettings2.getCurrentBrightness()
                 ) ?: fragment.resources.getColor(
                     R.color.default_theme_day_night_color
                 )
             )
-            bindClickListener(holder.like_lin) {
+            holder.like_lin.onClick {
                     fragment.launchFromFragment {
                         setRequestPath("recomment", "comment_like")
                         setIncludeAccountInfo()
-                        setExtraParams(PairUtils.pairOf("nid", floor.commentId))
+                        setExtraParams("nid" to floor.commentId)
                         // A like reply comes through the error callback. When its code equals the
                         // default mode, the request succeeded. Any other code shows the message to
                         // the user.
                         setErrorCallback { res ->
-                            if (this@launchFromFragment.parseCode(res) == this@launchFromFragment.getDefaultMode()) {
+                            if (this@launchFromFragment.parseCode(res) == this@launchFromFragment.defaultMode) {
                                 // the reply message carries the updated like count
-                                floor.favCount = TextUtils2.parseInt(this@launchFromFragment.parseMessage(res))
+                                floor.favCount = TextUtils2.parseIntSafe(this@launchFromFragment.parseMessage(res))
                                 // The flag is flipped only after the count is updated.
                                 // notifyDataSetChanged then rebinds all rows, which redraws the
                                 // icon color and the count together.
                                 floor.isFavThis = !floor.isFavThis
                                 notifyDataSetChanged()
                             } else {
-                                showInfo(this@launchFromFragment.parseMessage(res))
+                                ToastHelper.showInfo(this@launchFromFragment.parseMessage(res))
                             }
                         }
                         useDefaultFailureCallback()
@@ -133,11 +134,11 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                     }
             }
             holder.like_text.text = (TextUtils2.toStringOf(floor.favCount))
-            bindClickListener(holder.more_lin) {
+            holder.more_lin.onClick {
                     // The owner of the comment may delete it, and everyone else may report it.
                     // This owner check is repeated below for the icon and the label, and the three
                     // must stay in sync.
-                    if (floor.userId == AccountManager.userId) {
+                    if (floor.userId == AccountManager.getUserId()) {
                         RecommentManager.confirmDelete(fragment.requireContext(), floor.commentId) { fragment.refresh() }
                     } else {
                         AccountManager.reportSpam(
@@ -146,10 +147,10 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                     }
             }
             holder.more_icon.setImageResource(
-                ValueUtils.pick(floor.userId == AccountManager.userId, R.drawable.svg_delete)
+                ValueUtils.pick(floor.userId == AccountManager.getUserId(), R.drawable.svg_delete)
                     ?: R.drawable.svg_report
             )
-            holder.more_text.text = (ValueUtils.pick(floor.userId == AccountManager.userId, "删除") ?: "举报")
+            holder.more_text.text = (ValueUtils.pick(floor.userId == AccountManager.getUserId(), "删除") ?: "举报")
         }
         return v
     }

@@ -6,6 +6,9 @@ import com.torsazo.purereader.activity.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.UiError
+import com.tencent.tauth.Tencent as TencentApi
 import org.json.JSONObject
 
 /**
@@ -14,10 +17,14 @@ import org.json.JSONObject
  */
 object SocialLogin {
 
+    /** Java callers reach the object as SocialLogin.instance. */
+    @JvmField
+    val instance = this
+
     var wxCallback: WeChatCallback? = null
         private set
 
-    private var qqCallback: QqCallback? = null
+    private var qqCallback: IUiListener? = null
 
     var wxApi: IWXAPI? = null
         private set
@@ -28,6 +35,7 @@ object SocialLogin {
     /**
      * 初始化微信
      */
+    @JvmStatic
     fun initWeChat(context: Context) {
         wxApi = WXAPIFactory.createWXAPI(context, WE_BCHART_APP_ID, true)
         wxApi?.registerApp(WE_BCHART_APP_ID)
@@ -36,7 +44,8 @@ object SocialLogin {
     /**
      * 微信授权登录
      */
-    fun loginWeChat(activity: Context, callback: (Boolean, Boolean, LoginResult) -> Unit) {
+    @JvmStatic
+    fun loginWeChat(activity: Context, callback: (Boolean, Boolean, Tencent) -> Unit) {
         // The context must be a BaseActivity, otherwise this throws instead of starting the login.
         if (activity is BaseActivity) {
             if (ValueUtils.isAppInstalled("com.tencent.mm")) {
@@ -54,7 +63,8 @@ object SocialLogin {
     /**
      * QQ授权登录
      */
-    fun loginQq(activity: Context, callback: (Boolean, Boolean, LoginResult) -> Unit) {
+    @JvmStatic
+    fun loginQq(activity: Context, callback: (Boolean, Boolean, Tencent) -> Unit) {
         // Only a BaseActivity can take the activity-result listener that routes the QQ reply back
         // to qqCallback.
         if (activity is BaseActivity) {
@@ -62,7 +72,7 @@ object SocialLogin {
                 ValueUtils.isAppInstalled("com.tencent.minihd.qq") ||
                 ValueUtils.isAppInstalled("com.tencent.tim")
             ) {
-                val api = TencentApi.create(QQ_APP_ID, activity)
+                val api = TencentApi.createInstance(QQ_APP_ID, activity)
                 // When no API object can be made, failure is reported at once and no listener is
                 // installed.
                 if (null == api) {
@@ -83,14 +93,14 @@ object SocialLogin {
     /**
      * QQ授权回调类
      */
-    private class QqAuthListener(private val callback: (Boolean, Boolean, LoginResult) -> Unit) :
-        QqCallback {
+    private class QqAuthListener(private val callback: (Boolean, Boolean, Tencent) -> Unit) :
+        IUiListener {
         /**
          * Flags passed to callback: the first is true only on cancel, the second only on success.
          * An error sends both false.
          */
-        override fun onQqComplete(value: Any?) {
-            TaskRunner.execute(BackgroundTask {
+        override fun onComplete(value: Any?) {
+            TaskRunner.execute(ActionHolder {
                 // A value that is not a JSONObject, or one missing either key, throws here.
                 val data = value as JSONObject
                 val accessToken = data.getString("access_token")
@@ -98,23 +108,23 @@ object SocialLogin {
                 callback(
                     false,
                     true,
-                    LoginResult(openId, accessToken)
+                    Tencent(openId, accessToken)
                 )
             }) { callback(false, false, createEmptyResult()) }
         }
 
-        override fun onQqError(error: ErrorInfo) {
+        override fun onError(error: UiError) {
             callback(false, false, createEmptyResult())
         }
 
-        override fun onQqCancel() {
+        override fun onCancel() {
             callback(true, false, createEmptyResult())
         }
     }
 
     object QqActivityResultHandler : (Int, Int, Intent?) -> Unit {
         override fun invoke(requestCode: Int, resultCode: Int, data: Intent?) {
-            TencentApi.handleActivityResult(requestCode, resultCode, data, qqCallback)
+            TencentApi.onActivityResultData(requestCode, resultCode, data, qqCallback)
             if (requestCode == 10100 && resultCode == 11101)
                 TencentApi.handleResultData(data, qqCallback)
         }
@@ -123,9 +133,9 @@ object SocialLogin {
     /**
      * 微信授权回调类
      */
-    private class WeChatAuthListener(private val callback: (Boolean, Boolean, LoginResult) -> Unit) :
+    private class WeChatAuthListener(private val callback: (Boolean, Boolean, Tencent) -> Unit) :
         WeChatCallback {
-        override fun setListener(result: LoginResult) {
+        override fun setListener(result: Tencent) {
             callback(false, true, result)
         }
 
@@ -151,5 +161,5 @@ object SocialLogin {
      * Every outcome except success carries this empty result, so callers must check the flags
      * rather than the fields.
      */
-    private fun createEmptyResult() = LoginResult("", "")
+    private fun createEmptyResult() = Tencent("", "")
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
  * Fixed swatch action. It closes the swatch dialog, stores its color string, then refreshes the
  * row through the builder's activity.
  */
-public final class BlueSwatchAction extends LambdaBase implements Function1<View, Unit> {
+public final class BlueSwatchAction extends LambdaBase<Unit> implements Function1<View, Unit> {
     public final ColorPickerDialogBuilder builder;
-    public final MessageDialog dialog;
+    public final EditDialog dialog;
 
     @Override
     public Unit invoke(View view) {
@@ -30,7 +30,7 @@ public final class BlueSwatchAction extends LambdaBase implements Function1<View
         builder.activity.updateColor(builder.view);
     }
 
-    public BlueSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {
+    public BlueSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, EditDialog messageDialog) {
         super(1);
         this.builder = colorPickerDialogBuilder;
         this.dialog = messageDialog;

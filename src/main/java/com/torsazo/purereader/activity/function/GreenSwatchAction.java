@@ -5,16 +5,16 @@ import android.view.View;
 import app.reader.AppSettings2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import kotlin.Unit;
 
 /**
  * Fixed swatch action. It closes the swatch dialog, stores its color string, then refreshes the
  * row through the builder's activity.
  */
-public final class GreenSwatchAction extends LambdaBase implements Function1<View, Unit> {
+public final class GreenSwatchAction extends LambdaBase<Unit> implements Function1<View, Unit> {
     public final ColorPickerDialogBuilder builder;
-    public final MessageDialog dialog;
+    public final EditDialog dialog;
 
     @Override
     public Unit invoke(View view) {
@@ -30,7 +30,7 @@ public final class GreenSwatchAction extends LambdaBase implements Function1<Vie
         builder.activity.updateColor(builder.view);
     }
 
-    public GreenSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, MessageDialog messageDialog) {
+    public GreenSwatchAction(ColorPickerDialogBuilder colorPickerDialogBuilder, EditDialog messageDialog) {
         super(1);
         this.builder = colorPickerDialogBuilder;
         this.dialog = messageDialog;

@@ -25,16 +25,16 @@ import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.component.SimpleItemView;
 import com.torsazo.purereader.widget.component.SwitchItemView;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import app.reader.AccountManager;
 import app.reader.AppConfig;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings2;
 import app.reader.DateUtils;
 import app.reader.DonationDialogs;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.ResizableDialog;
 import app.reader.SyncManager;
 import app.reader.TextUtils2;
@@ -209,14 +209,14 @@ public final class SiteActivity extends TitleActivity {
                             }
 
                             private void selectManualSync() {
-                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                                     @Override
-                                    public Unit invoke(MessageDialog messageDialog) {
+                                    public Unit invoke(EditDialog messageDialog) {
                                         buildManualSyncDialog(messageDialog);
                                         return Unit.INSTANCE;
                                     }
 
-                                    private void buildManualSyncDialog(MessageDialog dialog) {
+                                    private void buildManualSyncDialog(EditDialog dialog) {
                                         dialog.setMessage("调整为手动同步后可能会在阅读过程以及开启APP过程中可能达到省电效果，但是你的数据不会实时在云端更新，可能导致数据丢失风险，确定要这么做吗？");
                                         dialog.setPositiveListener(new Function1<View, Unit>() {
                                             @Override
@@ -257,7 +257,7 @@ public final class SiteActivity extends TitleActivity {
         // The subtitle shows the last sync time relative to now. It is recomputed after every
         // upload or download attempt, whether it succeeded or not.
         SimpleItemView lastSyncItem = (SimpleItemView) findContentView(R.id.activity_site_account_manual_last_sync_item);
-        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.INSTANCE.getLastSyncDate()));
+        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.instance.getLastSyncDate()));
         // A tap opens the manual sync sheet, which offers upload and overwrite-download.
         ViewExtensionsKt.setOnClick(lastSyncItem, new Function1<View, Unit>() {
             @Override
@@ -267,14 +267,14 @@ public final class SiteActivity extends TitleActivity {
             }
 
             private void showSyncDialog(View view) {
-                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                     @Override
-                    public Unit invoke(MessageDialog messageDialog) {
+                    public Unit invoke(EditDialog messageDialog) {
                         buildSyncOptions(messageDialog);
                         return Unit.INSTANCE;
                     }
 
-                    private void buildSyncOptions(MessageDialog dialog) {
+                    private void buildSyncOptions(EditDialog dialog) {
                         dialog.setDialogTitle("手动同步");
                         dialog.setCustomLayout(R.layout.item_sync_dialog);
                         dialog.setOnViewClick(R.id.item_sync_dialog_upload_layout, new Function1<View, Unit>() {
@@ -289,7 +289,7 @@ public final class SiteActivity extends TitleActivity {
                                 // can close it.
                                 ResizableDialog uploadDialog = ViewDialogsKt.showToastDialog(SiteActivity.this, "上传数据中");
 
-                                SyncManager.INSTANCE.requestSync(dialog.getHostActivity(), new Action2<Boolean, String, Unit>() {
+                                SyncManager.instance.requestSync(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
                                     @Override
                                     public Unit invoke(Boolean t1, String t2) {
                                         onUploadResult(t1, t2);
@@ -300,7 +300,7 @@ public final class SiteActivity extends TitleActivity {
                                         // The progress dialog is closed and the timestamp
                                         // refreshed on both outcomes, before any message is shown.
                                         uploadDialog.cancel();
-                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.INSTANCE.getLastSyncDate()));
+                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.instance.getLastSyncDate()));
                                         if (success)
                                             ToastHelper.showError(msg);
                                         else
@@ -319,14 +319,14 @@ public final class SiteActivity extends TitleActivity {
                             // Downloading replaces local data, so a warning dialog asks for
                             // confirmation first.
                             private void confirmOverwrite(View view) {
-                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                                ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                                     @Override
-                                    public Unit invoke(MessageDialog messageDialog) {
+                                    public Unit invoke(EditDialog messageDialog) {
                                         buildOverwriteWarning(messageDialog);
                                         return Unit.INSTANCE;
                                     }
 
-                                    private void buildOverwriteWarning(MessageDialog dialog) {
+                                    private void buildOverwriteWarning(EditDialog dialog) {
                                         dialog.setDialogTitle("覆盖警告");
                                         dialog.setMessage("将自动下载云端数据到本地，如果存在将会自动覆盖，是否继续？");
                                         dialog.setPositiveButton("是", new Function1<View, Unit>() {
@@ -342,7 +342,7 @@ public final class SiteActivity extends TitleActivity {
                                                 dialog.cancel();
                                                 ResizableDialog downloadDialog = ViewDialogsKt.showToastDialog(SiteActivity.this, "下载数据中");
 
-                                                SyncManager.INSTANCE.requestSyncWithCallback(dialog.getHostActivity(), new Action2<Boolean, String, Unit>() {
+                                                SyncManager.instance.requestSyncWithCallback(dialog.getHostActivity(), new Function2<Boolean, String, Unit>() {
                                                     @Override
                                                     public Unit invoke(Boolean t1, String t2) {
                                                         onOverwriteDownloadResult(t1, t2);
@@ -351,19 +351,19 @@ public final class SiteActivity extends TitleActivity {
 
                                                     private void onOverwriteDownloadResult(boolean success, String msg) {
                                                         downloadDialog.cancel();
-                                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.INSTANCE.getLastSyncDate()));
+                                                        lastSyncItem.setSubtitle("最后同步：" + DateUtils.getRelativeTime(SyncManager.instance.getLastSyncDate()));
                                                         // Only a successful download offers a restart. The
                                                         // sync manager's message is shown in both cases: as
                                                         // a dialog on success, as an alert toast on failure.
                                                         if (success)
-                                                            ViewDialogsKt.createDialog(SiteActivity.this, new Function1<MessageDialog, Unit>() {
+                                                            ViewDialogsKt.createDialog(SiteActivity.this, new Function1<EditDialog, Unit>() {
                                                                 @Override
-                                                                public Unit invoke(MessageDialog messageDialog) {
+                                                                public Unit invoke(EditDialog messageDialog) {
                                                                     buildOverwriteResult(messageDialog);
                                                                     return Unit.INSTANCE;
                                                                 }
 
-                                                                private void buildOverwriteResult(MessageDialog dialog) {
+                                                                private void buildOverwriteResult(EditDialog dialog) {
                                                                     dialog.setMessage(msg);
                                                                     dialog.setPositiveButton("是", new Function1<View, Unit>() {
                                                                         @Override
@@ -491,8 +491,8 @@ public final class SiteActivity extends TitleActivity {
         });
         // The swatch and the subtitle both read the same stored string. updateColor repeats these
         // two steps after every change.
-        theme_site_item.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()));
-        theme_site_item.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor2());
+        theme_site_item.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()));
+        theme_site_item.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor());
 
         // ThemeSwitchConfigurer gives the night theme switch its initial state and its listener.
         ViewExtensionsKt.bindSwitch(((SwitchItemView) findContentView(R.id.activity_site_night_theme_item)).getInstance(), ThemeSwitchConfigurer.INSTANCE);
@@ -514,7 +514,7 @@ public final class SiteActivity extends TitleActivity {
         // Stored vibration codes: 3301 follow system, 3302 on, 3303 off. Any other stored value
         // leaves the subtitle empty. The menu below writes the same three codes, so the two lists
         // must stay in step.
-        switch (AppSettings2.getVibrationMode2()) {
+        switch (AppSettings2.getVibrationMode()) {
             case 3301:
                 vibrationSubtitle = "当前：跟随系统";
                 break;
@@ -552,7 +552,7 @@ public final class SiteActivity extends TitleActivity {
                         dialog.setAnchorView(view);
                         // Each item is checked when the stored code equals its own code. At most
                         // one item is marked, and an unknown code marks none.
-                        dialog.addItem("跟随系统", AppSettings2.getVibrationMode2() == 3301, new Function0<Unit>() {
+                        dialog.addItem("跟随系统", AppSettings2.getVibrationMode() == 3301, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setFollowSystemVibration();
@@ -565,14 +565,14 @@ public final class SiteActivity extends TitleActivity {
                                 // null activity just skips the reload.
                                 AppSettings2.setVibrationMode(3301);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：跟随系统");
-                                MainActivity mainActivity = AppContext.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getCurrentActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
                             }
                         });
 
-                        dialog.addItem("开启", AppSettings2.getVibrationMode2() == 3302, new Function0<Unit>() {
+                        dialog.addItem("开启", AppSettings2.getVibrationMode() == 3302, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setVibrationOn();
@@ -584,14 +584,14 @@ public final class SiteActivity extends TitleActivity {
                                 // subtitle, then reload the main fragment when there is one.
                                 AppSettings2.setVibrationMode(3302);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：开启");
-                                MainActivity mainActivity = AppContext.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getCurrentActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
                             }
                         });
 
-                        dialog.addItem("关闭", AppSettings2.getVibrationMode2() == 3303, new Function0<Unit>() {
+                        dialog.addItem("关闭", AppSettings2.getVibrationMode() == 3303, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 setVibrationOff();
@@ -602,7 +602,7 @@ public final class SiteActivity extends TitleActivity {
                                 // Same order as the other two items, using code 3303.
                                 AppSettings2.setVibrationMode(3303);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：关闭");
-                                MainActivity mainActivity = AppContext.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getCurrentActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
@@ -650,7 +650,7 @@ public final class SiteActivity extends TitleActivity {
             }
 
             private void openLicense() {
-                DonationDialogs.INSTANCE.showDonationDialogNow(SiteActivity.this);
+                DonationDialogs.instance.showDonationDialogNow(SiteActivity.this);
             }
         });
 
@@ -758,8 +758,8 @@ public final class SiteActivity extends TitleActivity {
      * taking it as a parameter, then calls markOthersForRefresh.
      */
     public final void updateColor(ColorItemView view) {
-        view.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor2()));
-        view.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor2());
+        view.setColor(TextUtils2.parseColor(AppSettings2.getThemeStyleColor()));
+        view.setSubtitle("当前颜色：" + AppSettings2.getThemeStyleColor());
         markOthersForRefresh();
     }
 

@@ -18,9 +18,10 @@ import com.torsazo.purereader.fragment.lite.NotesFragment;
 import com.torsazo.purereader.widget.component.PureSwipeRefreshLayout;
 
 import app.reader.AccountManager;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.AppSettings;
 import app.reader.AppSettings2;
+import app.reader.BookEditHelper;
 import app.reader.BookShelf;
 import app.reader.DonationDialogs;
 import app.reader.FileUtilsKt;
@@ -29,7 +30,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import app.reader.LibraryPageFragment;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.MineFragment;
 import app.reader.RequestHelperKt;
 import app.reader.ResizableDialog;
@@ -90,17 +91,17 @@ public final class MainActivity extends TitleActivity {
     public final void showNightModeDialog() {
         // When night mode follows the system, the user must first agree to switch to manual mode.
         // Otherwise the mode is switched directly.
-        if (AppSettings2.isSystemNightMode2()) {
-            final class NightModeDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+        if (AppSettings2.isSystemNightMode()) {
+            final class NightModeDialogBuilder extends LambdaBase implements Function1 {
                 @Override
                 public Object invoke(Object o) {
-                    invoke((MessageDialog) o);
+                    invoke((EditDialog) o);
                     return Unit.INSTANCE;
                 }
 
-                public final void invoke(MessageDialog dialog) {
+                public final void invoke(EditDialog dialog) {
                     dialog.setMessage("当前夜间模式跟随系统，是否切换为手动夜间模式？稍后你可以在设置中调整此功能");
-                    final class NightModeConfirmListener extends LambdaBase implements Function1<View, Unit> {
+                    final class NightModeConfirmListener extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                             invoke((View) o);
@@ -111,7 +112,7 @@ public final class MainActivity extends TitleActivity {
                             // The dialog is closed first. The setting change and the follow-up run
                             // later through runDelayed.
                             dialog.cancel();
-                            final class DisableSystemNightModeTask extends LambdaBase implements Function0<Unit> {
+                            final class DisableSystemNightModeTask extends LambdaBase implements Function0 {
                                 @Override
                                 public Object invoke() {
                                     run();
@@ -119,12 +120,12 @@ public final class MainActivity extends TitleActivity {
                                 }
 
                                 public final void run() {
-                                    // Clear the follow-system flag before onNightModeChanged2,
+                                    // Clear the follow-system flag before recreateMain,
                                     // because that call restarts the activity and the new instance
                                     // reads the setting.
-                                    AppSettings2.setSystemNightMode2(false);
+                                    AppSettings2.setSystemNightMode(false);
                                     ToastHelper.showInfo("夜间模式跟随系统已关闭");
-                                    MainActivity.this.onNightModeChanged2();
+                                    MainActivity.this.recreateMain();
                                 }
 
                                 public DisableSystemNightModeTask() {
@@ -225,18 +226,18 @@ public final class MainActivity extends TitleActivity {
                             // An empty path or a file that does not exist leads to the "invalid
                             // file" alert instead of the dialog.
                             if (TextUtils2.isNotEmpty(bookPath) && FileUtilsKt.toFile(bookPath).exists()) {
-                                final class ImportBookDialogBuilder extends LambdaBase implements Function1<MessageDialog, Unit> {
+                                final class ImportBookDialogBuilder extends LambdaBase implements Function1 {
                                     @Override
                                     public Object invoke(Object o) {
-                                        invoke((MessageDialog) o);
+                                        invoke((EditDialog) o);
                                         return Unit.INSTANCE;
                                     }
 
-                                    public final void invoke(MessageDialog dialog) {
+                                    public final void invoke(EditDialog dialog) {
                                         dialog.setTitle("外部书本导入");
                                         dialog.setMessage("要将“" + FileUtilsKt.toFile(bookPath).getName()
                                                 + "”放入书架吗？");
-                                        final class ImportBookConfirmListener extends LambdaBase implements Function1<View, Unit> {
+                                        final class ImportBookConfirmListener extends LambdaBase implements Function1 {
                                             @Override
                                             public Object invoke(Object o) {
                                                 invoke((View) o);
@@ -267,8 +268,8 @@ public final class MainActivity extends TitleActivity {
                                                 }
                                                 // The book is added with the dialog's host activity
                                                 // and a one-element list built from the path.
-                                                BookShelf.instance.addBooksToShelf(dialog.getHostActivity(),
-                                                        BookShelf.instance.singleBookList(bookPath),
+                                                BookEditHelper.INSTANCE.addBooksToShelf(dialog.getHostActivity(),
+                                                        BookEditHelper.INSTANCE.singleBookList(bookPath),
                                                         new ImportBookFinishedCallback());
                                             }
 
@@ -276,8 +277,8 @@ public final class MainActivity extends TitleActivity {
                                                 super(1);
                                             }
                                         }
-                                        dialog.positiveClickListener(new ImportBookConfirmListener());
-                                        dialog.negativeToCancel();
+                                        dialog.setPositiveClickListener(new ImportBookConfirmListener());
+                                        dialog.setNegativeToCancel();
                                     }
 
                                     public ImportBookDialogBuilder() {
@@ -309,10 +310,10 @@ public final class MainActivity extends TitleActivity {
     /**
      * 更新主页书本列表
      */
-    public final void refreshMainFragment() {
+    public final void onReaderClosed() {
         // Both the book reload and the sync check run through TaskRunner.runInBackground, in that
         // order.
-        final class RefreshMainFragmentTask extends LambdaBase implements Function0<Unit> {
+        final class RefreshMainFragmentTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
                 run();
@@ -334,7 +335,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 重新加载主界面
      */
-    public final void onNightModeChanged2() {
+    public final void recreateMain() {
         // A night mode change rebuilds the whole screen rather than restyling views in place.
         onPrepareRefresh();
     }
@@ -342,7 +343,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 更新主页样式
      */
-    public final void refreshMainPage() {
+    public final void refreshShelfMargin() {
         ShelfFragment mainFt = this.main_ft;
         if (mainFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("main_ft");
@@ -366,7 +367,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 回调主页书本列表复位
      */
-    public final void resetMainFragmentCallback() {
+    public final void refreshHomeSwitch() {
         ShelfFragment mainFt = this.main_ft;
         if (mainFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("main_ft");
@@ -383,7 +384,7 @@ public final class MainActivity extends TitleActivity {
         // Runs 1000 ms after the call and returns runDelayed's result. An available update takes
         // priority. Otherwise a forced notice is shown only if its suffix differs from the stored
         // read mark and is not "_0".
-        final class CheckUpdateTask extends LambdaBase implements Function0<Unit> {
+        final class CheckUpdateTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
                 run();
@@ -392,7 +393,7 @@ public final class MainActivity extends TitleActivity {
 
             public final void run() {
                 if (UpdateSettings.canUpdate()) {
-                    final class StartUpdateAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
+                    final class StartUpdateAction extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                             invoke((ResizableDialog) o);
@@ -414,9 +415,9 @@ public final class MainActivity extends TitleActivity {
                     // open.
                     ViewDialogsKt.showConfirmDialog(MainActivity.this, "发现新版本", UpdateSettings.getLatestVersion(),
                             "立即更新", new StartUpdateAction(), IgnoreUpdateAction.INSTANCE);
-                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark2())
+                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark())
                         && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) "_0")) {
-                    final class ReadNoticeAction extends LambdaBase implements Function1<ResizableDialog, Unit> {
+                    final class ReadNoticeAction extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                             invoke((ResizableDialog) o);
@@ -457,7 +458,7 @@ public final class MainActivity extends TitleActivity {
     public void onPrepareRefresh() {
         super.onPrepareRefresh();
         // Set the flag before restartActivity so the new instance sees it.
-        AppSettings.setForceNotLogin(true);
+        AppSettings.setLaunchWithNoLogin(true);
         restartActivity();
     }
 
@@ -490,7 +491,7 @@ public final class MainActivity extends TitleActivity {
     public void onResume() {
         // super.onResume() and the menu refresh both run only inside this task, through
         // TaskRunner.runInBackground.
-        final class ResumeTask extends LambdaBase implements Function0<Unit> {
+        final class ResumeTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
                 run();
@@ -538,7 +539,7 @@ public final class MainActivity extends TitleActivity {
     /**
      * 获取滑动刷新视图布局
      */
-    public final PureSwipeRefreshLayout getSwipe_layout() {
+    public final PureSwipeRefreshLayout getRefreshLayout() {
         return (PureSwipeRefreshLayout) findCachedViewById(ViewIds.activity_main_swp_layout);
     }
 
@@ -548,7 +549,7 @@ public final class MainActivity extends TitleActivity {
         // initialised before the layout and fragments are set up.
         enableDefaultBack();
         super.onInitialize2(bundle);
-        AppContext.init(this);
+        AppHolder.init(this);
         clearTransition();
         setContentLayout(2131492902);
         showTitleBar();
@@ -571,14 +572,14 @@ public final class MainActivity extends TitleActivity {
                 return 2;
             }
         });
-        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppContext.getStartIndex(), false);
+        ((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page)).setCurrentItem(AppHolder.getStartIndex(), false);
         /** 设置底部导航栏 */
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar))
                 .setupWithViewPager2((ViewPager2) findCachedViewById(ViewIds.activity_main_view_page));
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar)).setIndicatorColor(getThemeColor());
         ((AnimatedBottomBar) findCachedViewById(ViewIds.activity_main_bottom_bar)).setTabColorSelected(getThemeColor());
         /** 设置下拉刷新参数 */
-        getSwipe_layout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        getRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 // Tab 0 reloads the books. Tab 1 refreshes account data only when online and
@@ -588,8 +589,8 @@ public final class MainActivity extends TitleActivity {
                         .getSelectedIndex();
                 if (selectedIndex != 0) {
                     if (selectedIndex == 1) {
-                        if (ValueUtils.isOnline() && AccountManager.instance.isUserLoggedIn()) {
-                            final class RefreshFinishedCallback extends LambdaBase implements Function1<Boolean, Unit> {
+                        if (ValueUtils.isOnline() && AccountManager.INSTANCE.isUserLoggedIn()) {
+                            final class RefreshFinishedCallback extends LambdaBase implements Function1 {
                                 @Override
                                 public Object invoke(Object o) {
                                     invoke(((Boolean) o).booleanValue());
@@ -598,16 +599,16 @@ public final class MainActivity extends TitleActivity {
 
                                 public final void invoke(boolean success) {
                                     // The spinner stops whether or not the refresh succeeded.
-                                    MainActivity.this.getSwipe_layout().setRefreshing(false);
+                                    MainActivity.this.getRefreshLayout().setRefreshing(false);
                                 }
 
                                 public RefreshFinishedCallback() {
                                     super(1);
                                 }
                             }
-                            AccountManager.instance.runWithMainActivity(new RefreshFinishedCallback());
+                            AccountManager.INSTANCE.runWithMainActivity(new RefreshFinishedCallback());
                         } else {
-                            MainActivity.this.getSwipe_layout().setRefreshing(false);
+                            MainActivity.this.getRefreshLayout().setRefreshing(false);
                         }
                     }
                 } else {
@@ -627,12 +628,12 @@ public final class MainActivity extends TitleActivity {
             public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
                 // Swipe enabling is left alone while a refresh runs. On the shelf tab, swipe is
                 // allowed only while the list is at the top.
-                AppContext.onTabChanged(newIndex);
-                if (!MainActivity.this.getSwipe_layout().isRefreshing()) {
+                AppHolder.onTabChanged(newIndex);
+                if (!MainActivity.this.getRefreshLayout().isRefreshing()) {
                     if (newIndex != 0) {
-                        MainActivity.this.getSwipe_layout().setEnabled(true);
+                        MainActivity.this.getRefreshLayout().setEnabled(true);
                     } else {
-                        MainActivity.this.getSwipe_layout().setEnabled(MainActivity.accessGetMain_ft(MainActivity.this).isAtTop());
+                        MainActivity.this.getRefreshLayout().setEnabled(MainActivity.accessGetMain_ft(MainActivity.this).isAtTop());
                     }
                 }
             }
@@ -643,7 +644,7 @@ public final class MainActivity extends TitleActivity {
         handleFunction();
     }
 
-    public final MineFragment getMine_ft() {
+    public final MineFragment getMineFragment() {
         MineFragment mineFt = this.mine_ft;
         if (mineFt == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mine_ft");
@@ -669,18 +670,18 @@ public final class MainActivity extends TitleActivity {
         // is used with alpha 0.99.
         Integer integer = ValueUtils.select(Boolean.valueOf(AppSettings2.isNightMode()),
                 Integer.valueOf(TextUtils2.longToColor(Long.valueOf(4294901502L))));
-        return integer != null ? integer.intValue() : TextUtils2.withAlpha(TextUtils2.toColor(AppSettings2.getThemeStyleColor2()), 0.99F);
+        return integer != null ? integer.intValue() : TextUtils2.withAlpha(TextUtils2.toColor(AppSettings2.getThemeStyleColor()), 0.99F);
     }
 
-    public final void setMain_ft(ShelfFragment mainFt) {
+    public final void setShelfFragment(ShelfFragment mainFt) {
         this.main_ft = mainFt;
     }
 
-    public final void setLibrary_ft(LibraryPageFragment libraryFt) {
+    public final void setLibraryFragment(LibraryPageFragment libraryFt) {
         this.library_ft = libraryFt;
     }
 
-    public final void setMine_ft(MineFragment mineFt) {
+    public final void setMineFragment(MineFragment mineFt) {
         this.mine_ft = mineFt;
     }
 

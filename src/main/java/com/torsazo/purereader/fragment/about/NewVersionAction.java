@@ -1,13 +1,13 @@
 package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
-import app.reader.StringMatcher;
+import kotlin.text.StringsKt;
 import app.reader.ViewDialogsKt;
 
-import app.reader.oOOOOoo0;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class NewVersionAction extends LambdaBase implements oOOOOoo0<oOOOoO> {
+public final class NewVersionAction extends LambdaBase<Unit> implements Function0<Unit> {
     public final UpdateErrorAction errorAction;
 
     public NewVersionAction(UpdateErrorAction errorAction) {
@@ -16,15 +16,15 @@ public final class NewVersionAction extends LambdaBase implements oOOOOoo0<oOOOo
     }
 
     @Override
-    public oOOOoO a_3() {
+    public Unit invoke() {
         // The response message holds three parts separated by "|"
-        String message = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
-        String versionName = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
-        String url = StringMatcher.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(2);
+        String message = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
+        String versionName = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
+        String url = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(2);
         errorAction.infoHandler.callback.fragment.getUpdateItem().setSubtitle("有新版本可用");
         // Only a manual check opens the dialog; the automatic one just marks the item.
         if (errorAction.infoHandler.callback.forceCheck)
             ViewDialogsKt.createDialogFromFragment(errorAction.infoHandler.callback.fragment, new NewVersionDialog(message, url, versionName));
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

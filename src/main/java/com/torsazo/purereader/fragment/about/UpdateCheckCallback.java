@@ -1,17 +1,17 @@
 package com.torsazo.purereader.fragment.about;
 
 import app.reader.LambdaBase;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.Poster;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Configures the update request. forceCheck is true only for the user's tap and gates every toast
  * and dialog downstream.
  */
-public final class UpdateCheckCallback extends LambdaBase implements oOOOo0Oo<Poster, oOOOoO> {
+public final class UpdateCheckCallback extends LambdaBase<Unit> implements Function1<Poster, Unit> {
     public final AboutFragment fragment;
     public final boolean forceCheck;
 
@@ -22,14 +22,14 @@ public final class UpdateCheckCallback extends LambdaBase implements oOOOo0Oo<Po
     }
 
     @Override
-    public oOOOoO a(Poster poster) {
+    public Unit invoke(Poster poster) {
         poster.setRequestPath("system", "app_info");
         poster.setIncludeDeviceInfo();
-        poster.setExtraParams(PairUtils.of("type", 1));
+        poster.setExtraParams(TuplesKt.to("type", 1));
         // Each handler keeps this callback to reach the fragment's update item.
         poster.setErrorCallback(new UpdateInfoHandler(this, poster));
         poster.setFailureCallback(new UpdateFailedHandler(this));
         poster.setMessageCallback(new UpdateErrorMessageHandler(this));
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

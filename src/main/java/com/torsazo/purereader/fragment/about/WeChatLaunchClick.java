@@ -4,31 +4,31 @@ import android.view.View;
 
 import app.reader.ActionHolder;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
+import app.reader.EditDialog;
 import app.reader.TaskRunner;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class WeChatLaunchClick extends LambdaBase implements oOOOo0Oo<View, oOOOoO> {
-    public final MessageDialog dialog;
+public final class WeChatLaunchClick extends LambdaBase<Unit> implements Function1<View, Unit> {
+    public final EditDialog dialog;
 
-    public WeChatLaunchClick(MessageDialog dialog) {
+    public WeChatLaunchClick(EditDialog dialog) {
         super(1);
         this.dialog = dialog;
     }
 
     @Override
-    public oOOOoO a(View view) {
+    public Unit invoke(View view) {
         // Cancels the follow dialog before WeChat is launched.
         dialog.cancel();
         TaskRunner.run(new ActionHolder(() -> {
                     // getLaunchIntentForPackage returns null when WeChat is absent. The failed
                     // start that follows is caught and shown by WeChatErrorToast.
                     dialog.getHostActivity().startActivity(dialog.getHostActivity().getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 }),
                 WeChatErrorToast.INSTANCE);
-        return oOOOoO.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,12 +5,12 @@ import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.SwitchItemView;
 
 import app.reader.AccountManager;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
 import app.reader.ValueUtils;
 
-import app.reader.oOOOo0Oo;
-import app.reader.oOOOoO;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -27,10 +27,10 @@ public final class PrivacyFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitleText("隐私设置");
+        showMessage("隐私设置");
         // If the user is not logged in, the method returns before the switches are filled or given
         // listeners.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getFragmentContext())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         SwitchItemView prvPanel = (SwitchItemView) findView(R.id.page_privacy_panel);
         SwitchItemView prvReadTime = (SwitchItemView) findView(R.id.page_privacy_read_time);
@@ -43,7 +43,7 @@ public final class PrivacyFragment extends TitleFragment {
                 setPrivacyOption(4023, value, result -> {
                     // On failure the switch is flipped back, so it matches the server value.
                     if (!result) v.setChecked(!v.isChecked());
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
         });
         prvReadTime.setChecked(AccountManager.INSTANCE.isUserPrvReadTime());
@@ -51,7 +51,7 @@ public final class PrivacyFragment extends TitleFragment {
             if (v.isPressed())
                 setPrivacyOption(4024, value, result -> {
                     if (!result) v.setChecked(!v.isChecked());
-                    return oOOOoO.a;
+                    return Unit.INSTANCE;
                 });
         });
     }
@@ -60,42 +60,42 @@ public final class PrivacyFragment extends TitleFragment {
      * Sends one privacy flag: true as 1, false as 0. The callback gets true only when the returned
      * code equals getDefaultMode. It gets false for any other code, any failure and any message.
      */
-    public final void setPrivacyOption(int type, boolean value, oOOOo0Oo<? super Boolean, oOOOoO> callback) {
+    public final void setPrivacyOption(int type, boolean value, Function1<? super Boolean, Unit> callback) {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.enableReminder();
             poster.setRequestPath("user", "user_modify");
             poster.setIncludeAccountInfo();
             Integer valueFlag = ValueUtils.valueIf(value, 1);
             poster.setExtraParams(
-                    PairUtils.pairOf("type", type),
-                    PairUtils.pairOf("value", valueFlag != null ? valueFlag : 0)
+                    TuplesKt.to("type", type),
+                    TuplesKt.to("value", valueFlag != null ? valueFlag : 0)
             );
             poster.setErrorCallback(message -> {
                 // The accepted response arrives through the error callback. After 250 ms the user
                 // data is reloaded so the stored flags follow the change.
                 if (poster.parseCode(message) == poster.getDefaultMode()) {
-                    callback.a(true);
+                    callback.invoke(true);
                     ValueUtils.runDelayed(250L, () -> {
                         AccountManager.INSTANCE.getMainActivityUser();
-                        return oOOOoO.a;
+                        return Unit.INSTANCE;
                     });
-                } else callback.a(false);
-                return oOOOoO.a;
+                } else callback.invoke(false);
+                return Unit.INSTANCE;
             });
             poster.setFailureCallback((e, message) -> {
-                callback.a(false);
-                return oOOOoO.a;
+                callback.invoke(false);
+                return Unit.INSTANCE;
             });
             poster.setMessageCallback(message -> {
-                callback.a(false);
-                return oOOOoO.a;
+                callback.invoke(false);
+                return Unit.INSTANCE;
             });
-            return oOOOoO.a;
+            return Unit.INSTANCE;
         });
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         HashMap findViewCache = this.findViewCache;
         if (findViewCache != null) {
             findViewCache.clear();
@@ -105,6 +105,6 @@ public final class PrivacyFragment extends TitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewCache();
+        clearViewCache();
     }
 }

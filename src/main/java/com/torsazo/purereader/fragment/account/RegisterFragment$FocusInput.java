@@ -10,11 +10,11 @@ import app.reader.ViewExtensionsKt;
 /**
  * Runs through ValueUtils.postDelayed, so the keyboard opens 300 ms after the field took focus.
  */
-public final class RegisterFragment$FocusInput extends LambdaBase implements Function0<Unit> {
+public final class RegisterFragment$FocusInput extends LambdaBase<Unit> implements Function0<Unit> {
    public final PureEditText input;
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       showKeyboard();
       return Unit.INSTANCE;
    }

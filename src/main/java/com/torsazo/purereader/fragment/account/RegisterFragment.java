@@ -7,12 +7,12 @@ import com.torsazo.purereader.fragment.base.TitleFragment;
 import com.torsazo.purereader.widget.component.PureEditText;
 import com.torsazo.purereader.widget.component.VerifyCodeButton;
 
-import app.reader.Action2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.Poster;
 import app.reader.RequestHelperKt;
 import app.reader.ToastHelper;
@@ -32,13 +32,13 @@ public final class RegisterFragment extends TitleFragment {
    public HashMap viewCache;
 
    @Override
-   public void setupLayout() {
+   public void loadData() {
       this.setLayoutId(2131493025);
    }
 
    @Override
-   public void setupView() {
-      this.setTitleText("注册帐号");
+   public void unloadData() {
+      this.showMessage("注册帐号");
       // These casts assume the layout from setupLayout has these ids with these widget types. A
       // mismatch throws ClassCastException here.
       PureEditText userNameField = (PureEditText) this.findCachedView(2131297056);
@@ -55,7 +55,7 @@ public final class RegisterFragment extends TitleFragment {
       // later.
       userNameField.requestFocus();
       ValueUtils.postDelayed(300L, new RegisterFragment$FocusInput(userNameField));
-      final class VerifyCodeClick extends LambdaBase implements Function1<View, Unit> {
+      final class VerifyCodeClick extends LambdaBase implements Function1 {
          /**
           * Untyped entry point: it casts the argument and always returns Unit.INSTANCE. An
           * argument that is not a View throws ClassCastException.
@@ -72,7 +72,7 @@ public final class RegisterFragment extends TitleFragment {
             if (ViewExtensionsKt.isTextBlank(PhoneField)) {
                ToastHelper.showAlert("手机号不能为空");
             } else {
-               final class SendCodeRequest extends LambdaBase implements Function1<Poster, Unit> {
+               final class SendCodeRequest extends LambdaBase implements Function1 {
                   @Override
                   public Object invoke(Object o) {
                      invoke((Poster) o);
@@ -83,8 +83,8 @@ public final class RegisterFragment extends TitleFragment {
                      poster.enableReminder();
                      poster.setRequestPath("user", "user_register");
                      // For example, phone 13800000000 sends type=0 and phone=13800000000.
-                     poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 0), PairUtils.pairOf("phone", ViewExtensionsKt.getText(PhoneField))});
-                     final class SendCodeResponse extends LambdaBase implements Function1<String, Unit> {
+                     poster.setExtraParams(new Pair[]{TuplesKt.to("type", 0), TuplesKt.to("phone", ViewExtensionsKt.getText(PhoneField))});
+                     final class SendCodeResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                            invoke((String) o);
@@ -94,7 +94,7 @@ public final class RegisterFragment extends TitleFragment {
                         public final void invoke(String response) {
                            // Only a success code starts the countdown. Any other code shows the
                            // parsed server message as an error.
-                           if (poster.parseCode(response) == poster.getSuccessCode()) {
+                           if (poster.parseCode(response) == poster.getDefaultMode()) {
                               verifyCodeSend.startCountdown();
                               ToastHelper.showSuccess(poster.parseMessage(response));
                            } else {
@@ -107,8 +107,8 @@ public final class RegisterFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setResponseCallback(new SendCodeResponse());
-                     final class SendCodeFailure extends LambdaBase implements Action2<Integer, String, Unit> {
+                     poster.setErrorCallback(new SendCodeResponse());
+                     final class SendCodeFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {
                            // The code arrives boxed and is unboxed through Number.intValue.
@@ -148,7 +148,7 @@ public final class RegisterFragment extends TitleFragment {
          }
       }
       ViewExtensionsKt.setClickListener(verifyCodeSend, new VerifyCodeClick());
-      final class SubmitClick extends LambdaBase implements Function1<View, Unit> {
+      final class SubmitClick extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object o) {
             invoke((View) o);
@@ -173,7 +173,7 @@ public final class RegisterFragment extends TitleFragment {
             } else if (ViewExtensionsKt.isTextBlank(VerifycodeField)) {
                ToastHelper.showAlert("验证码不能为空");
             } else {
-               final class SubmitRequest extends LambdaBase implements Function1<Poster, Unit> {
+               final class SubmitRequest extends LambdaBase implements Function1 {
                   @Override
                   public Object invoke(Object o) {
                      invoke((Poster) o);
@@ -186,24 +186,24 @@ public final class RegisterFragment extends TitleFragment {
                      // Eight slots are filled by index 0 to 7. Adding a parameter means growing
                      // the array, or the extra write throws ArrayIndexOutOfBoundsException.
                      Pair[] params = new Pair[8];
-                     params[0] = PairUtils.pairOf("type", 1);
-                     params[1] = PairUtils.pairOf("user_name", ViewExtensionsKt.getText(userNameField));
-                     params[2] = PairUtils.pairOf("passwd", ViewExtensionsKt.getText(passwdField));
+                     params[0] = TuplesKt.to("type", 1);
+                     params[1] = TuplesKt.to("user_name", ViewExtensionsKt.getText(userNameField));
+                     params[2] = TuplesKt.to("passwd", ViewExtensionsKt.getText(passwdField));
                      // Optional fields are sent as "_0" when left empty
                      String value = ValueUtils.valueIfTrue(ViewExtensionsKt.isTextBlank(nickNameField), "_0");
                      // For example, a blank nick sends nick=_0 and "Tom" sends nick=Tom. The same
                      // rule covers sign and qq.
-                     params[3] = PairUtils.pairOf("nick", value == null ? ViewExtensionsKt.getText(nickNameField) : value);
+                     params[3] = TuplesKt.to("nick", value == null ? ViewExtensionsKt.getText(nickNameField) : value);
                      value = ValueUtils.valueIfTrue(ViewExtensionsKt.isTextBlank(signatureField), "_0");
-                     params[4] = PairUtils.pairOf("sign", value == null ? ViewExtensionsKt.getText(signatureField) : value);
+                     params[4] = TuplesKt.to("sign", value == null ? ViewExtensionsKt.getText(signatureField) : value);
                      value = ValueUtils.valueIfTrue(ViewExtensionsKt.isTextBlank(qqField), "_0");
-                     params[5] = PairUtils.pairOf("qq", value == null ? ViewExtensionsKt.getText(qqField) : value);
+                     params[5] = TuplesKt.to("qq", value == null ? ViewExtensionsKt.getText(qqField) : value);
                      // sms_code and phone are sent as typed. Unlike nick, sign and qq, they were
                      // checked as non-blank above.
-                     params[6] = PairUtils.pairOf("sms_code", ViewExtensionsKt.getText(VerifycodeField));
-                     params[7] = PairUtils.pairOf("phone", ViewExtensionsKt.getText(PhoneField));
+                     params[6] = TuplesKt.to("sms_code", ViewExtensionsKt.getText(VerifycodeField));
+                     params[7] = TuplesKt.to("phone", ViewExtensionsKt.getText(PhoneField));
                      poster.setExtraParams(params);
-                     final class SubmitResponse extends LambdaBase implements Function1<String, Unit> {
+                     final class SubmitResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                            invoke((String) o);
@@ -211,7 +211,7 @@ public final class RegisterFragment extends TitleFragment {
                         }
 
                         public final void invoke(String response) {
-                           if (poster.parseCode(response) == poster.getSuccessCode()) {
+                           if (poster.parseCode(response) == poster.getDefaultMode()) {
                               ToastHelper.showSuccess(poster.parseMessage(response));
                               // The screen closes only on a success code. On any other code the
                               // entered fields stay for another try.
@@ -226,8 +226,8 @@ public final class RegisterFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setResponseCallback(new SubmitResponse());
-                     final class SubmitFailure extends LambdaBase implements Action2<Integer, String, Unit> {
+                     poster.setErrorCallback(new SubmitResponse());
+                     final class SubmitFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {
                            invoke(((Number) o).intValue(), (String) o1);

@@ -14,9 +14,9 @@ import app.reader.LambdaBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import app.reader.Poster;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
-import app.reader.StringExtensionsKt;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
 import kotlin.Unit;
 import app.reader.ValueUtils;
@@ -35,20 +35,20 @@ public final class ResetPasswdFragment extends TitleFragment {
    public HashMap viewCache;
 
    @Override
-   public void setupLayout() {
+   public void loadData() {
       this.setLayoutId(2131493026);
    }
 
    @Override
-   public void setupView() {
-      this.setTitleText("修改帐号密码");
+   public void unloadData() {
+      this.showMessage("修改帐号密码");
       PureEditText oldPassWdField = (PureEditText) findCachedView(2131297058);
       PureEditText newPasswdField = (PureEditText) findCachedView(2131297059);
       PureEditText newPasswdConfirmField = (PureEditText) findCachedView(2131297060);
       // Focus moves to the old password at once, and FocusInput opens the keyboard 300 ms later.
       oldPassWdField.requestFocus();
       ValueUtils.postDelayed(300L, new ResetPasswdFragment$FocusInput(oldPassWdField));
-      final class ConfirmClick extends LambdaBase implements Function1<View, Unit> {
+      final class ConfirmClick extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object o) {
             invoke((View) o);
@@ -67,7 +67,7 @@ public final class ResetPasswdFragment extends TitleFragment {
             } else if (!Intrinsics.areEqual(ViewExtensionsKt.getText(newPasswdField), ViewExtensionsKt.getText(newPasswdConfirmField))) {
                ToastHelper.showAlert("两次输入的密码不一样");
             } else {
-               final class ModifyRequest extends LambdaBase implements Function1<Poster, Unit> {
+               final class ModifyRequest extends LambdaBase implements Function1 {
                   @Override
                   public Object invoke(Object o) {
                      invoke((Poster) o);
@@ -80,8 +80,8 @@ public final class ResetPasswdFragment extends TitleFragment {
                      poster.setIncludeAccountInfo();
                      // type is 4017. f_passwd carries the old password and passwd carries the new
                      // one.
-                     poster.setExtraParams(new Pair[]{PairUtils.pairOf("type", 4017), PairUtils.pairOf("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), PairUtils.pairOf("passwd", ViewExtensionsKt.getText(newPasswdField))});
-                     final class ModifyResponse extends LambdaBase implements Function1<String, Unit> {
+                     poster.setExtraParams(new Pair[]{TuplesKt.to("type", 4017), TuplesKt.to("f_passwd", ViewExtensionsKt.getText(oldPassWdField)), TuplesKt.to("passwd", ViewExtensionsKt.getText(newPasswdField))});
+                     final class ModifyResponse extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
                            invoke((String) o);
@@ -89,7 +89,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                         }
 
                         public final void invoke(String response) {
-                           if (poster.parseCode(response) == poster.getSuccessCode()) {
+                           if (poster.parseCode(response) == poster.getDefaultMode()) {
                               ToastHelper.showSuccess(poster.parseMessage(response));
                               // The screen closes only on a success code. Otherwise the fields
                               // stay filled.
@@ -104,7 +104,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setResponseCallback(new ModifyResponse());
+                     poster.setErrorCallback(new ModifyResponse());
                      // Unlike registration, no failure code gets special handling here; every
                      // failure goes to the default callback.
                      poster.useDefaultFailureCallback();
@@ -124,7 +124,7 @@ public final class ResetPasswdFragment extends TitleFragment {
          }
       }
       this.setOnClick(2131297057, new ConfirmClick());
-      final class FindPasswdClick extends LambdaBase implements Function1<View, Unit> {
+      final class FindPasswdClick extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object o) {
             invoke((View) o);
@@ -137,15 +137,15 @@ public final class ResetPasswdFragment extends TitleFragment {
             try {
                // A stored phone of "_0" counts as not bound. The dialog then replaces navigation
                // and this screen stays open.
-               if (StringExtensionsKt.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
+               if (TextUtils2.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
                   ViewDialogsKt.createDialogFromFragment(ResetPasswdFragment.this, ResetPasswdFragment$PhoneNotBoundDialog.INSTANCE);
                } else {
                   // This screen is finished before FindAccountFragment's activity starts, so back
                   // does not return to it.
                   ResetPasswdFragment.this.finishActivity();
-                  Context context = ResetPasswdFragment.this.getHostContext();
+                  Context context = ResetPasswdFragment.this.requireTitleActivity();
                   String tag = FindAccountFragment.class.getName();
-                  Map fragmentMap = TitleFragmentActivity.companion.getFragmentMap();
+                  Map fragmentMap = TitleFragmentActivity.Companion.getFragmentMap();
                   TitleFragment fragment;
                   try {
                      // The public no-arg constructor is tried first. On any exception

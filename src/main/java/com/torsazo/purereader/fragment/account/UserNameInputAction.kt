@@ -1,8 +1,8 @@
 package com.torsazo.purereader.fragment.account
 
 import app.reader.AccountManager
-import reader.EditDialog
-import reader.TextUtils2
+import app.reader.EditDialog
+import app.reader.TextUtils2
 
 class UserNameInputAction(
     val outer: ShowUserNameEditorAction
@@ -15,7 +15,7 @@ class UserNameInputAction(
         dialog.setInputHint("\u8f93\u5165\u7528\u6237\u540d")
         TextUtils2.setAlphanumericKeyListener(dialog.requireInputField())
         // Prefills the current name, which ValidateUserNameAction rejects as unchanged.
-        dialog.setInputText(AccountManager.current.getUserName())
+        dialog.setInputText(AccountManager.getUserName())
         dialog.setPositiveClickListener(ValidateUserNameAction(this, dialog))
         dialog.setNegativeToCancel()
         dialog.setCancelOnBackOnly()

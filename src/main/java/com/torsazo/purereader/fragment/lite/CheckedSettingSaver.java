@@ -2,13 +2,13 @@ package com.torsazo.purereader.fragment.lite;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
  * Keeps no state, so one shared INSTANCE serves every check box that toggles the switch flag.
  */
-public final class CheckedSettingSaver extends LambdaBase
+public final class CheckedSettingSaver extends LambdaBase<Unit>
         implements Function1<Boolean, Unit> {
     public static final CheckedSettingSaver INSTANCE = new CheckedSettingSaver();
 
@@ -23,8 +23,8 @@ public final class CheckedSettingSaver extends LambdaBase
     }
 
     public final void saveChecked(boolean checked) {
-        ReaderConfigKt.getGlobalBookConfig().setSwitchOn(checked);
+        ReaderDataManager.getGlobalBookConfig().setSwitchOn(checked);
         // Called only after the new flag is set.
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

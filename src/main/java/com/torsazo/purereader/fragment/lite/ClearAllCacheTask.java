@@ -1,16 +1,16 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileUtils;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
 import kotlin.Unit;
 
-public final class ClearAllCacheTask extends Lambda implements Function0<Unit> {
+public final class ClearAllCacheTask extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearAllCache();
         return Unit.INSTANCE;
     }
@@ -20,7 +20,7 @@ public final class ClearAllCacheTask extends Lambda implements Function0<Unit> {
      * follows.
      */
     public final void clearAllCache() {
-        FileUtils.clearAppCache();
+        FileUtilsKt.clearAppCache();
         progressTask.setResult("");
     }
 

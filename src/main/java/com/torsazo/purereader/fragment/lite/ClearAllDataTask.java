@@ -1,7 +1,7 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileOps;
-import app.reader.FileUtils;
+import kotlin.io.FilesKt;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
@@ -12,23 +12,23 @@ import kotlin.Unit;
  * Wipes books, config, the saved record list and the app cache, then recreates the base
  * directories.
  */
-public final class ClearAllDataTask extends Lambda implements Function0<Unit> {
+public final class ClearAllDataTask extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearAllData();
         return Unit.INSTANCE;
     }
 
     public final void clearAllData() {
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getBooksDir()));
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getConfigDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getBooksDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getConfigDir()));
         // In-memory records are emptied and then saved, so no entries for deleted books are
         // reloaded after the restart.
         ReaderDataManager.getRecords().clear();
         ReaderDataManager.saveRecords();
-        FileUtils.clearAppCache();
+        FileUtilsKt.clearAppCache();
         // Recreates the directories deleted above so later reads and writes find them in place.
         ReaderDataManager.ensureDirectories();
         progressTask.setResult("");

@@ -1,18 +1,18 @@
 package com.torsazo.purereader.fragment.lite;
 
-import app.reader.FileOps;
-import app.reader.FileUtils;
+import kotlin.io.FilesKt;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.reader.ProgressTask;
 import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
-public final class ClearBookConfigTask extends Lambda implements Function0<Unit> {
+public final class ClearBookConfigTask extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressTask progressTask;
 
     @Override
-    public Unit execute() {
+    public Unit invoke() {
         clearBookConfigData();
         return Unit.INSTANCE;
     }
@@ -22,7 +22,7 @@ public final class ClearBookConfigTask extends Lambda implements Function0<Unit>
      * entries.
      */
     public final void clearBookConfigData() {
-        FileOps.deleteRecursively(FileUtils.deleteFile(ReaderDataManager.getConfigDir()));
+        FilesKt.deleteRecursively(FileUtilsKt.toFile(ReaderDataManager.getConfigDir()));
         // Recreates the deleted directory for later writes.
         ReaderDataManager.ensureDirectories();
         progressTask.setResult("");

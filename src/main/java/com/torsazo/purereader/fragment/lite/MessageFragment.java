@@ -10,13 +10,13 @@ import com.torsazo.purereader.widget.theme.FluentLoadingView;
 
 import app.reader.AccountManager;
 import app.reader.MessageAdapter;
-import app.reader.PairUtils;
+import kotlin.TuplesKt;
 import app.reader.RequestHelperKt;
-import common.TextUtils2;
+import app.reader.TextUtils2;
 import app.reader.ToastHelper;
-import common.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.reader.TypeUtils;
-import common.UnitValue;
+import kotlin.Unit;
 import app.reader.UserMessageBean;
 import app.reader.ValueUtils;
 import app.reader.ViewExtensionsKt;
@@ -46,22 +46,22 @@ public final class MessageFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitle("消息通知");
+        showMessage("消息通知");
         // Fields stay null when not logged in, so fetchMessages must only run after this point.
-        if (!AccountManager.INSTANCE.ensureLoggedIn(getHostActivity())) return;
+        if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;
 
         adapter = new MessageAdapter(this);
 
-        swipeLayout = (PureSwipeRefreshLayout) findViewById(R.id.swp_layout);
-        loadingView = (FluentLoadingView) findViewById(R.id.loading);
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        list = (ListView) findViewById(R.id.list);
+        swipeLayout = (PureSwipeRefreshLayout) findView(R.id.swp_layout);
+        loadingView = (FluentLoadingView) findView(R.id.loading);
+        loadingText = (TextView) findView(R.id.loading_text);
+        list = (ListView) findView(R.id.list);
 
         list.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(() -> fetchMessages(true, 0));
         ViewExtensionsKt.onClick(loadingText, view -> {
             fetchMessages(true, 0);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         ViewExtensionsKt.onLoadMore(list, () -> {
             // The list stays disabled and the spinner stays on until the dismiss callback runs,
@@ -71,7 +71,7 @@ public final class MessageFragment extends TitleFragment {
             // The offset is the number of messages already loaded and is sent as "count", so the
             // next page starts right after the last loaded item.
             fetchMessages(false, messages.size());
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         fetchMessages(true, 0);
@@ -85,16 +85,16 @@ public final class MessageFragment extends TitleFragment {
         RequestHelperKt.launchFromFragment(this, poster -> {
             poster.setRequestPath("user", "user_message");
             poster.setIncludeAccountInfo();
-            poster.setExtraParams(PairUtils.pairOf("count", offset));
+            poster.setExtraParams(TuplesKt.to("count", offset));
             // This runs whatever the outcome, so the list is always re-enabled and the stored
             // message count is reset to 0 after any fetch.
             poster.setDismissCallback(() -> {
                 swipeLayout.setRefreshing(false);
                 list.setEnabled(true);
                 AccountManager.INSTANCE.setMsgCount(0);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
-            poster.setSuccessCallback(body -> {
+            poster.setErrorCallback(body -> {
                 // The old list is cleared only once new data has arrived, so a failed refresh
                 // leaves the previous items in place.
                 if (reset) {
@@ -102,18 +102,18 @@ public final class MessageFragment extends TitleFragment {
                 }
 
                 // Resolve the list type before parsing the response
-                final Type type = new TypeHolder<ArrayList<UserMessageBean>>() {}.getType();
+                final Type type = new TypeToken<ArrayList<UserMessageBean>>() {}.getType();
                 final Type listType;
-                if (type instanceof ParameterizedType && TypeUtils.useRawType((ParameterizedType) type)) {
+                if (type instanceof ParameterizedType && TypeUtils.shouldUseRawType((ParameterizedType) type)) {
                     listType = ((ParameterizedType) type).getRawType();
                 } else {
-                    listType = TypeUtils.normalizeType(type);
+                    listType = TypeUtils.removeWildcards(type);
                 }
                 final ArrayList<UserMessageBean> fetched = new com.google.gson.Gson().fromJson(body, listType);
                 messages.addAll(fetched);
                 showStatus(true, "");
                 adapter.notifyDataSetChanged();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
             poster.setFailureCallback((code, message) -> {
                 // A 204 response is reported like other failures, but as an info toast during
@@ -129,14 +129,14 @@ public final class MessageFragment extends TitleFragment {
                 } else if (!TextUtils2.isUnderscoreZero(message)) {
                     ToastHelper.showAlert(message);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
             // This always swaps the list for the error text, even during load-more.
             poster.setMessageCallback(message -> {
                 showStatus(false, RequestHelperKt.errorMessage(message));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

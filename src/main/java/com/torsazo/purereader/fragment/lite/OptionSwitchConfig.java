@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Sets the night-mode switch from the stored value and saves each change through
  * OptionSwitchSetter.
  */
-public final class OptionSwitchConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class OptionSwitchConfig extends LambdaBase implements Function1 {
    public static final OptionSwitchConfig INSTANCE = new OptionSwitchConfig();
 
    @Override
@@ -20,7 +20,7 @@ public final class OptionSwitchConfig extends LambdaBase implements Function1<Ch
    }
 
    public final void configure(CheckBoxBinder binder) {
-      binder.setChecked(AppSettings2.isBookLightNightMode2());
+      binder.setChecked(AppSettings2.isBookLightNightMode());
       // The shared instance is enough because the listener holds no state.
       binder.setOnCheckedChange((Function1)OptionSwitchSetter.INSTANCE);
    }

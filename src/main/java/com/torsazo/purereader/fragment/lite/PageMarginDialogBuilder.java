@@ -7,17 +7,17 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.MessageDialog;
-import app.reader.ReaderConfigKt;
-import reader.TextUtils2;
+import app.reader.EditDialog;
+import app.reader.ReaderDataManager;
+import app.reader.TextUtils2;
 import kotlin.Unit;
 
 /**
  * Shared singleton that fills a message dialog with four margin seek bars (top, bottom, left,
  * right), each paired with a px label.
  */
-public final class PageMarginDialogBuilder extends LambdaBase
-        implements Function1<MessageDialog, Unit> {
+public final class PageMarginDialogBuilder extends LambdaBase<Unit>
+        implements Function1<EditDialog, Unit> {
     public static final PageMarginDialogBuilder INSTANCE = new PageMarginDialogBuilder();
 
     public PageMarginDialogBuilder() {
@@ -25,12 +25,12 @@ public final class PageMarginDialogBuilder extends LambdaBase
     }
 
     @Override
-    public Unit invoke(MessageDialog dialog) {
+    public Unit invoke(EditDialog dialog) {
         buildDialog(dialog);
         return Unit.INSTANCE;
     }
 
-    public final void buildDialog(MessageDialog dialog) {
+    public final void buildDialog(EditDialog dialog) {
         dialog.setTitle("设置纸张边距");
         dialog.setCustomView(R.layout.dialog_page_margin);
 
@@ -47,23 +47,23 @@ public final class PageMarginDialogBuilder extends LambdaBase
         TextView rightText = dialog.getRootView().findViewById(R.id.right_tip);
 
         // Labels start from the stored margins, e.g. a top margin of 25 shows "25px".
-        topText.setText(ReaderConfigKt.getGlobalBookConfig().getTopMargin() + "px");
-        bottomText.setText(ReaderConfigKt.getGlobalBookConfig().getBottomMargin() + "px");
-        leftText.setText(ReaderConfigKt.getGlobalBookConfig().getLeftMargin() + "px");
-        rightText.setText(ReaderConfigKt.getGlobalBookConfig().getRightMargin() + "px");
+        topText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingTop() + "px");
+        bottomText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingBottom() + "px");
+        leftText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingLeft() + "px");
+        rightText.setText(ReaderDataManager.getGlobalBookConfig().getPaddingRight() + "px");
 
         // Each bar gets its stored value before its listener is attached, so this initial
         // setProgress does not write the margin back.
-        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getTopMargin())));
+        topSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingTop())));
         topSeek.setOnSeekChangeListener(new TopMarginChangeListener(topText));
 
-        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getBottomMargin())));
+        bottomSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingBottom())));
         bottomSeek.setOnSeekChangeListener(new BottomMarginChangeListener(bottomText));
 
-        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getLeftMargin())));
+        leftSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingLeft())));
         leftSeek.setOnSeekChangeListener(new LeftMarginChangeListener(leftText));
 
-        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderConfigKt.getGlobalBookConfig().getRightMargin())));
+        rightSeek.setProgress(TextUtils2.toFloat(Integer.valueOf(ReaderDataManager.getGlobalBookConfig().getPaddingRight())));
         rightSeek.setOnSeekChangeListener(new RightMarginChangeListener(rightText));
 
         // The "默认值" button puts all four bars and margins back to 25.

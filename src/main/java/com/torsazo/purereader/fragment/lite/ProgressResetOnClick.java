@@ -6,14 +6,14 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
  * Click handler that returns the bar to 30 and writes the same 30 to the config speed value, so
  * the two agree.
  */
-public final class ProgressResetOnClick extends LambdaBase
+public final class ProgressResetOnClick extends LambdaBase<Unit>
         implements Function1<View, Unit> {
     public final IndicatorSeekBar seekBar;
 
@@ -31,7 +31,7 @@ public final class ProgressResetOnClick extends LambdaBase
     public final void resetProgress(View view) {
         // The bar takes a float and the config a long; change both together.
         seekBar.setProgress(30.0f);
-        ReaderConfigKt.getGlobalBookConfig().setSpeedValue(30L);
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.getGlobalBookConfig().setAutoTurnPageTime(30L);
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

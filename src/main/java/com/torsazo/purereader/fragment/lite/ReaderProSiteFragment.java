@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.reader.LambdaBase;
 import kotlin.Pair;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
@@ -37,7 +37,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
 
    @Override
    public void unloadData() {
-      setTitleText("阅读高级功能设置");
+      showMessage("阅读高级功能设置");
       // bindSwitch hands the switch to SwitchItemConfig, which sets the initial state and saves
       // every later toggle.
       ViewExtensionsKt.bindSwitch(((SwitchItemView)findCachedView(2131297033)).getInstance(), SwitchItemConfig.INSTANCE);
@@ -46,7 +46,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       String volTurnText;
       // Only 3201 and 3202 are known. Any other stored value throws here and stops the rest of the
       // screen from being set up.
-      switch(AppSettings2.getVolTurnPageType2()) {
+      switch(AppSettings2.getVolTurnPageType()) {
       case 3201:
          volTurnText = "(音量+)上一页 (音量-)下一页";
          break;
@@ -63,7 +63,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       ViewExtensionsKt.bindSwitch(((SwitchItemView)findCachedView(2131297029)).getInstance(), ToggleItemConfig.INSTANCE);
 
       // Click on the volume key item: pick which volume key turns to the next page
-      final class VolumeTurnConfig extends LambdaBase implements Function1<View, Unit> {
+      final class VolumeTurnConfig extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object arg) {
             showVolumeTurnMenu((View)arg);
@@ -75,7 +75,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
           * moment.
           */
          public final void showVolumeTurnMenu(View anchor) {
-            final class VolumeTurnMenuBuilder extends LambdaBase implements Function1<MenuPopDialog, Unit> {
+            final class VolumeTurnMenuBuilder extends LambdaBase implements Function1 {
                @Override
                public Object invoke(Object arg) {
                   fillVolumeTurnMenu((MenuPopDialog)arg);
@@ -87,9 +87,9 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   // The menu is anchored to the clicked view, not to volTurnView, although the two
                   // are the same view here.
                   dialog.setAnchorView(anchor);
-                  final class VolumeUpPreviousAction extends LambdaBase implements Function0<Unit> {
+                  final class VolumeUpPreviousAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -106,11 +106,11 @@ public final class ReaderProSiteFragment extends TitleFragment {
                   }
                   // The spacing only pads the label. The checked state reads the stored setting,
                   // not the label.
-                  dialog.addCheckableItem("(音量+)上一页 (音量-)下一页" + dialog.getSpacing(2),
-                        AppSettings2.getVolTurnPageType2() == 3201, new VolumeUpPreviousAction());
-                  final class VolumeUpNextAction extends LambdaBase implements Function0<Unit> {
+                  dialog.addCheckableItem("(音量+)上一页 (音量-)下一页" + dialog.spaces(2),
+                        AppSettings2.getVolTurnPageType() == 3201, new VolumeUpPreviousAction());
+                  final class VolumeUpNextAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -125,8 +125,8 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("(音量+)下一页 (音量-)上一页" + dialog.getSpacing(2),
-                        AppSettings2.getVolTurnPageType2() == 3202, new VolumeUpNextAction());
+                  dialog.addCheckableItem("(音量+)下一页 (音量-)上一页" + dialog.spaces(2),
+                        AppSettings2.getVolTurnPageType() == 3202, new VolumeUpNextAction());
                }
 
                public VolumeTurnMenuBuilder() {
@@ -147,7 +147,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       String speedText;
       // Codes 6501 to 6504 go from fastest to slowest. Any other stored value throws and stops the
       // rest of the setup.
-      switch(AppSettings2.getBookTurnPageSpeed2()) {
+      switch(AppSettings2.getBookTurnPageSpeed()) {
       case 6501:
          speedText = "最快";
          break;
@@ -167,7 +167,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
       speedView.setSubtitle(speedBuilder.append(speedText).toString());
 
       // Click on the speed item: pick the volume key page turn speed
-      final class SpeedConfig extends LambdaBase implements Function1<View, Unit> {
+      final class SpeedConfig extends LambdaBase implements Function1 {
          @Override
          public Object invoke(Object arg) {
             showSpeedMenu((View)arg);
@@ -179,7 +179,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
           * speed.
           */
          public final void showSpeedMenu(View anchor) {
-            final class SpeedMenuBuilder extends LambdaBase implements Function1<MenuPopDialog, Unit> {
+            final class SpeedMenuBuilder extends LambdaBase implements Function1 {
                @Override
                public Object invoke(Object arg) {
                   fillSpeedMenu((MenuPopDialog)arg);
@@ -189,9 +189,9 @@ public final class ReaderProSiteFragment extends TitleFragment {
                public final void fillSpeedMenu(MenuPopDialog dialog) {
                   dialog.alignRight();
                   dialog.setAnchorView(anchor);
-                  final class FastestSpeedAction extends LambdaBase implements Function0<Unit> {
+                  final class FastestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -207,10 +207,10 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("最快", AppSettings2.getBookTurnPageSpeed2() == 6501, new FastestSpeedAction());
-                  final class NormalSpeedAction extends LambdaBase implements Function0<Unit> {
+                  dialog.addCheckableItem("最快", AppSettings2.getBookTurnPageSpeed() == 6501, new FastestSpeedAction());
+                  final class NormalSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -224,10 +224,10 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("正常", AppSettings2.getBookTurnPageSpeed2() == 6502, new NormalSpeedAction());
-                  final class SlowSpeedAction extends LambdaBase implements Function0<Unit> {
+                  dialog.addCheckableItem("正常", AppSettings2.getBookTurnPageSpeed() == 6502, new NormalSpeedAction());
+                  final class SlowSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -241,10 +241,10 @@ public final class ReaderProSiteFragment extends TitleFragment {
                         super(0);
                      }
                   }
-                  dialog.addCheckableItem("较慢", AppSettings2.getBookTurnPageSpeed2() == 6503, new SlowSpeedAction());
-                  final class SlowestSpeedAction extends LambdaBase implements Function0<Unit> {
+                  dialog.addCheckableItem("较慢", AppSettings2.getBookTurnPageSpeed() == 6503, new SlowSpeedAction());
+                  final class SlowestSpeedAction extends LambdaBase<Unit> implements Function0<Unit> {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         apply();
                         return Unit.INSTANCE;
                      }
@@ -259,7 +259,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
                      }
                   }
                   // The menu label here is "最慢", while the subtitle this action writes is "非常慢".
-                  dialog.addCheckableItem("最慢", AppSettings2.getBookTurnPageSpeed2() == 6504, new SlowestSpeedAction());
+                  dialog.addCheckableItem("最慢", AppSettings2.getBookTurnPageSpeed() == 6504, new SlowestSpeedAction());
                }
 
                public SpeedMenuBuilder() {
@@ -276,15 +276,15 @@ public final class ReaderProSiteFragment extends TitleFragment {
       ViewExtensionsKt.setOnClick(speedView, (Function1)(new SpeedConfig()));
       SimpleItemView ruleView = (SimpleItemView)findCachedView(2131297021);
       // Starts as the raw pattern. It stays the raw pattern if no preset matches.
-      String ruleName = AppSettings2.getChapterTXTPatternMatch2();
-      Iterator iterator = ReaderConfigKt.getSettingPairs().iterator();
+      String ruleName = AppSettings2.getChapterTXTPatternMatch();
+      Iterator iterator = ReaderDataManager.getSettingPairs().iterator();
 
       // Show the preset's name when the current pattern is one of the presets
       while(iterator.hasNext()) {
          Pair crt;
          // The loop does not stop at a match. If several presets share a pattern, the last one's
          // name is shown.
-         if (Intrinsics.areEqual((String)(crt = (Pair)iterator.next()).getSecond(), AppSettings2.getChapterTXTPatternMatch2())) {
+         if (Intrinsics.areEqual((String)(crt = (Pair)iterator.next()).getSecond(), AppSettings2.getChapterTXTPatternMatch())) {
             ruleName = (String)crt.getFirst();
          }
       }

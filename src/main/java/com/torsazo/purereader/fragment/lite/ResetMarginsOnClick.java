@@ -6,13 +6,13 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
  * Click handler that returns all four margin bars and the stored margins to 25.
  */
-public final class ResetMarginsOnClick extends LambdaBase
+public final class ResetMarginsOnClick extends LambdaBase<Unit>
         implements Function1<View, Unit> {
     public final IndicatorSeekBar topBar;
     public final IndicatorSeekBar bottomBar;
@@ -41,11 +41,11 @@ public final class ResetMarginsOnClick extends LambdaBase
         bottomBar.setProgress(25.0f);
         leftBar.setProgress(25.0f);
         rightBar.setProgress(25.0f);
-        ReaderConfigKt.getGlobalBookConfig().setTopMargin(25);
-        ReaderConfigKt.getGlobalBookConfig().setBottomMargin(25);
-        ReaderConfigKt.getGlobalBookConfig().setLeftMargin(25);
-        ReaderConfigKt.getGlobalBookConfig().setRightMargin(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingTop(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingBottom(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingLeft(25);
+        ReaderDataManager.getGlobalBookConfig().setPaddingRight(25);
         // Called once, after all four margins hold 25.
-        ReaderConfigKt.resetGlobalBookConfig();
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

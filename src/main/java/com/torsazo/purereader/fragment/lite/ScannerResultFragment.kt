@@ -1,5 +1,6 @@
 package com.torsazo.purereader.fragment.lite
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -7,48 +8,50 @@ import android.widget.TextView
 import com.torsazo.purereader.R
 import com.torsazo.purereader.fragment.base.TitleFragment
 import com.torsazo.purereader.widget.theme.ShortItemRadioButton
+import app.reader.BookEditHelper
 import app.reader.AppSettings2
-import common.BackgroundTask
+import app.reader.ActionHolder
 import app.reader.BookCategory
 import app.reader.BookScanner
 import app.reader.BookShelf
-import common.DialogHelper
-import common.ReaderDataManager
+import app.reader.createDialogFromFragment
+import app.reader.showMenuFromFragment
+import app.reader.ReaderDataManager
 import app.reader.ScannerResultAdapter
-import common.TaskRunner
-import common.Toast2
+import app.reader.TaskRunner
+import app.reader.ToastHelper
 import app.reader.ValueUtils
-import common.addTextWatcher
-import common.inputText
-import common.onClickEvent
-import common.toFile
+import app.reader.onClick
+import app.reader.onTextChanged
+import app.reader.textString
+import app.reader.toFile
 
 class ScannerResultFragment : TitleFragment() {
 
     // 列表视图，显示扫描结果的所有书籍条目
-    private lateinit var list: ListView
+    lateinit var list: ListView
 
     // 无结果提示文本
-    private lateinit var noResult: TextView
+    lateinit var noResult: TextView
 
     // ==================== 生命周期方法 ====================
 
     /**
      * 设置页面布局
      */
-    override fun initLayout() {
-        setContentLayout(2131493027)
+    override fun loadData() {
+        setTitleResource(2131493027)
     }
 
     /**
      * 加载数据：设置标题并加载扫描结果
      */
-    override fun loadData() {
+    override fun unloadData() {
         // 检查是否有扫描结果
         if (!BookScanner.instance.getBookEntries()
                 .isNotEmpty() || !BookScanner.instance.folderNames.isNotEmpty()
         ) {
-            Toast2.showInfo("扫描结果为空")
+            ToastHelper.showInfo("扫描结果为空")
 
             // 无结果时关闭页面
             finishActivity()
@@ -77,14 +80,14 @@ class ScannerResultFragment : TitleFragment() {
         /**
          * 显示菜单，提供定位和筛选选项
          */
-        this.requireTitleActivity().addMenu(R.drawable.ic_menu, 5) { view ->
-            DialogHelper.showMenuFromFragment(this) { menu ->
+        this.requireTitleActivity().setActionButton(R.drawable.ic_menu, 5) { view ->
+            showMenuFromFragment(this) { menu ->
                 menu.alignRight()
                 menu.setAnchorView(view)
 
                 // 定位到指定目录选项
                 menu.addClickableItem("定位到指定目录") {
-                    DialogHelper.showMenuFromFragment(this) {
+                    showMenuFromFragment(this) {
                         it.alignRight()
                         it.setAnchorView(view)
 
@@ -101,7 +104,7 @@ class ScannerResultFragment : TitleFragment() {
                             // With no folders, a single placeholder item is shown that only
                             // reports there is nothing to jump to.
                             it.addClickableItem("根目录") {
-                                Toast2.showInfo("当前没有目录可以定位")
+                                ToastHelper.showInfo("当前没有目录可以定位")
                             }
                         }
                     }
@@ -109,24 +112,24 @@ class ScannerResultFragment : TitleFragment() {
 
                 // 扫描结果选项
                 menu.addClickableItem("扫描结果选项") {
-                    DialogHelper.showMenuFromFragment(this) {
+                    showMenuFromFragment(this) {
                         it.alignRight()
                         it.setAnchorView(view)
 
                         // 隐藏疑似垃圾书本选项
-                        it.addCheckableItem("隐藏疑似垃圾书本" + it.spaces(2), !AppSettings2.isScannerTrashBookShow2) {
+                        it.addCheckableItem("隐藏疑似垃圾书本" + it.spaces(2), !AppSettings2.isScannerTrashBookShow()) {
                             // Selections are cleared before refiltering, so no book stays checked
                             // after the visibility setting changes.
                             AppSettings2.setScannerTrashBookShow(false)
                             adapter.uncheckAll()
-                            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+                            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
                         }
 
                         // 显示全部书本选项
-                        it.addCheckableItem("显示全部书本", AppSettings2.isScannerTrashBookShow2) {
+                        it.addCheckableItem("显示全部书本", AppSettings2.isScannerTrashBookShow()) {
                             AppSettings2.setScannerTrashBookShow(true)
                             adapter.uncheckAll()
-                            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+                            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
                         }
                     }
                 }
@@ -135,7 +138,7 @@ class ScannerResultFragment : TitleFragment() {
 
         // ==================== 设置类型过滤按钮 ====================
 
-        showAll.onClickEvent {
+        showAll.onClick {
             // The three type buttons act as one group. Each one unchecks the other two, sets its
             // keyword, reapplies the current name filter and scrolls to the top.
             showAll.setChecked(true)
@@ -143,29 +146,29 @@ class ScannerResultFragment : TitleFragment() {
             showEpub.setChecked(false)
 
             adapter.setFilterKeyword("")
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
 
             list.setSelection(0)
         }
 
-        showTxt.onClickEvent {
+        showTxt.onClick {
             showAll.setChecked(false)
             showTxt.setChecked(true)
             showEpub.setChecked(false)
 
             adapter.setFilterKeyword("txt")
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
 
             list.setSelection(0)
         }
 
-        showEpub.onClickEvent {
+        showEpub.onClick {
             showAll.setChecked(false)
             showTxt.setChecked(false)
             showEpub.setChecked(true)
 
             adapter.setFilterKeyword("epub")
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
 
             list.setSelection(0)
         }
@@ -175,9 +178,9 @@ class ScannerResultFragment : TitleFragment() {
         // 获取焦点
         searchKey.requestFocus()
 
-        searchKey.addTextWatcher {
+        searchKey.onTextChanged {
             // Every text change refilters using the current case setting.
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
         }
 
         // 初始应用
@@ -188,7 +191,7 @@ class ScannerResultFragment : TitleFragment() {
         // 区分大小写复选框状态变化监听
         matchCase.setOnCheckedChangeListener { _, _ ->
             searchKey.hint = if (matchCase.isChecked) "过滤文件名，区分大小写" else "过滤文件名"
-            adapter.applyFilter(searchKey.inputText(), matchCase.isChecked)
+            adapter.applyFilter(searchKey.textString, matchCase.isChecked)
         }
 
         // ==================== 初始化适配器 ====================
@@ -201,45 +204,45 @@ class ScannerResultFragment : TitleFragment() {
         // ==================== 设置按钮点击事件 ====================
 
         // 选择全部按钮
-        bindClick(R.id.selectAll) {
+        findView<View>(R.id.selectAll).onClick {
             adapter.selectAll()
         }
 
         // 取消全选按钮
-        bindClick(R.id.selectNone) {
+        findView<View>(R.id.selectNone).onClick {
             adapter.deselectAll()
         }
 
         // 反选按钮
-        bindClick(R.id.selectReverse) {
-            adapter.invertSelection()
+        findView<View>(R.id.selectReverse).onClick {
+            adapter.selectAllVisible()
         }
 
         // 加入书架按钮
-        bindClick(R.id.addToShelf) {
+        findView<View>(R.id.addToShelf).onClick {
             val checkList = adapter.getCheckedItems()
             if (!checkList.isNotEmpty()) {
-                Toast2.showAlert("请至少选择一本书")
-                return@bindClick
+                ToastHelper.showAlert("请至少选择一本书")
+                return@onClick
             }
 
             // No more than 20 books may be added at once. Both checks run before the dialog opens.
             if (checkList.size > 20) {
-                Toast2.showAlert("同时放入书架的书本不能超过 20 本")
-                return@bindClick
+                ToastHelper.showAlert("同时放入书架的书本不能超过 20 本")
+                return@onClick
             }
 
             // 构建确认对话框内容
-            DialogHelper.createDialogFromFragment(this) { dialog ->
+            createDialogFromFragment(this) { dialog ->
                 dialog.setTitle("提示")
                 dialog.setCustomView(R.layout.dialog_msg_library)
-                dialog.rootView.findViewById<TextView>(R.id.library).text = "将选择的 " + checkList.size + " 本书放入书架吗？"
-                val createSameName = dialog.rootView.findViewById<CheckBox>(R.id.category)
+                dialog.rootView.requireViewById<TextView>(R.id.library).text = "将选择的 " + checkList.size + " 本书放入书架吗？"
+                val createSameName = dialog.rootView.requireViewById<CheckBox>(R.id.category)
 
                 dialog.setPositiveClickListener { _ ->
                     dialog.cancel()
 
-                    TaskRunner.run(BackgroundTask {
+                    TaskRunner.run(ActionHolder {
                         // This local list is separate from the ListView field of the same name.
                         val list = ArrayList<Pair<String, Int>>()
                         for (item in checkList) {
@@ -254,10 +257,10 @@ class ScannerResultFragment : TitleFragment() {
                                 val fileFolderName = fileFolder?.name ?: "根目录"
 
                                 // 尝试寻找文件夹名称相同的书架分类
-                                categoryId = BookShelf.instance.getBookId(fileFolderName)
+                                categoryId = BookEditHelper.getBookId(fileFolderName)
 
                                 // 如果没有找到相同名称的书架分类，则生成新的项
-                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookShelf.instance.createBookId()) ?: categoryId
+                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookEditHelper.randomBookId()) ?: categoryId
                                 // A result of -1 from getBookId means no category with that name
                                 // exists.
                                 if (categoryId == -1) {
@@ -265,9 +268,9 @@ class ScannerResultFragment : TitleFragment() {
                                     val categoryName = fileFolderName.trim()
 
                                     // 确保书架分类名称列表没有超过限制
-                                    if (ReaderDataManager.bookCategories.size <= 20) {
+                                    if (ReaderDataManager.readingStatuses.size <= 20) {
                                         // 将新的分类名称添加到列表中
-                                        ReaderDataManager.bookCategories.add(
+                                        ReaderDataManager.readingStatuses.add(
                                             BookCategory(
                                                 categoryName,
                                                 newCategoryId
@@ -290,7 +293,7 @@ class ScannerResultFragment : TitleFragment() {
                         // the retry warning instead.
                         showResults(list)
                     }) { _ ->
-                        Toast2.showWarning("发生错误，请重试或重新扫描书本")
+                        ToastHelper.showWarning("发生错误，请重试或重新扫描书本")
                     }
                 }
                 dialog.setNegativeToCancel()

@@ -3,18 +3,17 @@ package com.torsazo.purereader.fragment.lite;
 import android.view.View;
 
 import app.reader.AppContext;
-import app.reader.ColorUtils;
 import app.reader.DelayUtils;
-import app.reader.DialogHelper;
+import app.reader.ViewDialogsKt;
 import app.reader.EditDialog;
-import app.reader.FileUtils;
+import app.reader.FileUtilsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.reader.PanelBuilder;
 import app.reader.ProgressTask;
 import app.reader.ReaderDataManager;
 import app.reader.TextUtils2;
-import app.reader.Toast2;
+import app.reader.ToastHelper;
 import kotlin.Unit;
 
 import com.torsazo.purereader.R;
@@ -53,7 +52,7 @@ public final class StorageManagerFragment extends TitleFragment {
 
     @Override
     public void unloadData() {
-        setTitleText("存储空间管理");
+        showMessage("存储空间管理");
 
         // The title-bar action wipes books, config and caches together. Because every stored
         // category is gone afterwards, its callback restarts the top activity instead of
@@ -61,7 +60,7 @@ public final class StorageManagerFragment extends TitleFragment {
         requireTitleActivity().setActionButton(2131623953, 4, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                     @Override
                     public final Unit invoke(EditDialog editDialog) {
                         editDialog.setTitle("警告");
@@ -82,7 +81,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                         progressTask.setTask(task);
                                         progressTask.setCallback(new Function0<Unit>() {
                                             @Override
-                                            public final Unit execute() {
+                                            public final Unit invoke() {
                                                 // A restart replaces the subtitle refresh used by
                                                 // the per-category clears, since nothing shown on
                                                 // this page survives the wipe.
@@ -116,7 +115,7 @@ public final class StorageManagerFragment extends TitleFragment {
         TextUtils2.setOnClick(itemData, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
+                ViewDialogsKt.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
                     public final Unit invoke(MenuPopDialog menuPopDialog) {
                         menuPopDialog.dismissMenu();
@@ -126,8 +125,8 @@ public final class StorageManagerFragment extends TitleFragment {
                         menuPopDialog.addClickableItem("导出书本数据", NotImplementedAction.INSTANCE);
                         Function0 clearAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                            public final Unit invoke() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setTitle("警告");
@@ -144,7 +143,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(task);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 // The shelf lists the records this task cleared, so
                                                                 // the main screen is reloaded. getMainActivity may
                                                                 // return null; then only this page is refreshed.
@@ -152,7 +151,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                                 if (activity != null)
                                                                     activity.reloadMainFragment();
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("书架已被清空");
+                                                                ToastHelper.showError("书架已被清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -169,7 +168,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                 return Unit.INSTANCE;
                             }
                         };
-                        menuPopDialog.addColoredItem("清空书本数据", ColorUtils.toInt(Long.valueOf(0xFFFF695EL)), clearAction);
+                        menuPopDialog.addColoredItem("清空书本数据", TextUtils2.toColorInt(0xFFFF695EL), clearAction);
                         return Unit.INSTANCE;
                     }
                 });
@@ -180,7 +179,7 @@ public final class StorageManagerFragment extends TitleFragment {
         TextUtils2.setOnClick(itemConfig, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
+                ViewDialogsKt.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
                     public final Unit invoke(MenuPopDialog menuPopDialog) {
                         menuPopDialog.dismissMenu();
@@ -188,8 +187,8 @@ public final class StorageManagerFragment extends TitleFragment {
                         menuPopDialog.addClickableItem("导出配置数据", NotImplementedConfigAction.INSTANCE);
                         Function0 clearAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                            public final Unit invoke() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setTitle("警告");
@@ -208,12 +207,12 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(task);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 // Books and records are untouched by this task, so
                                                                 // unlike the book clear there is no main-screen
                                                                 // reload.
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("书本配置数据已被清空");
+                                                                ToastHelper.showError("书本配置数据已被清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -230,7 +229,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                 return Unit.INSTANCE;
                             }
                         };
-                        menuPopDialog.addColoredItem("清空配置数据", ColorUtils.toInt(Long.valueOf(0xFFFF695EL)), clearAction);
+                        menuPopDialog.addColoredItem("清空配置数据", TextUtils2.toColorInt(0xFFFF695EL), clearAction);
                         return Unit.INSTANCE;
                     }
                 });
@@ -241,7 +240,7 @@ public final class StorageManagerFragment extends TitleFragment {
         TextUtils2.setOnClick(itemCache, new Function1<View, Unit>() {
             @Override
             public final Unit invoke(View view) {
-                DialogHelper.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
+                ViewDialogsKt.createMenuFromFragment(StorageManagerFragment.this, new Function1<MenuPopDialog, Unit>() {
                     @Override
                     public final Unit invoke(MenuPopDialog menuPopDialog) {
                         menuPopDialog.dismissMenu();
@@ -250,8 +249,8 @@ public final class StorageManagerFragment extends TitleFragment {
                         // reloading, while the book and config clears are permanent.
                         Function0 allCacheAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                            public final Unit invoke() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setMessage("此操作将清空应用内的全部缓存数据，清空后需要重新加载，是否继续？");
@@ -267,12 +266,12 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(allCacheTask);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 // The cache subtitle is recomputed from
                                                                 // getTotalCacheSize, so it drops to whatever remains
                                                                 // after clearing.
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("全部缓存已清空");
+                                                                ToastHelper.showError("全部缓存已清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -292,8 +291,8 @@ public final class StorageManagerFragment extends TitleFragment {
                         menuPopDialog.addClickableItem("清空全部缓存", allCacheAction);
                         Function0 browserCacheAction = new Function0<Unit>() {
                             @Override
-                            public final Unit execute() {
-                                DialogHelper.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
+                            public final Unit invoke() {
+                                ViewDialogsKt.createDialogFromFragment(StorageManagerFragment.this, new Function1<EditDialog, Unit>() {
                                     @Override
                                     public final Unit invoke(EditDialog editDialog) {
                                         editDialog.setMessage("此操作将清空在线书城等在线功能的浏览历史记录以及图片，清空后需要重新加载，是否继续？");
@@ -309,9 +308,9 @@ public final class StorageManagerFragment extends TitleFragment {
                                                         progressTask.setTask(browserCacheTask);
                                                         progressTask.setCallback(new Function0<Unit>() {
                                                             @Override
-                                                            public final Unit execute() {
+                                                            public final Unit invoke() {
                                                                 refreshSubtitles(StorageManagerFragment.this);
-                                                                Toast2.showError("浏览器缓存已清空");
+                                                                ToastHelper.showError("浏览器缓存已清空");
                                                                 return Unit.INSTANCE;
                                                             }
                                                         });
@@ -352,9 +351,9 @@ public final class StorageManagerFragment extends TitleFragment {
      * cache size.
      */
     public final void updateSubtitles() {
-        itemData.setSubtitle("已使用：" + FileUtils.getFormattedDirSize(FileUtils.deleteFile(ReaderDataManager.getBooksDir())));
-        itemConfig.setSubtitle("已使用：" + FileUtils.getFormattedDirSize(FileUtils.deleteFile(ReaderDataManager.getConfigDir())));
-        itemCache.setSubtitle("已使用：" + FileUtils.getTotalCacheSize(requireTitleActivity()));
+        itemData.setSubtitle("已使用：" + FileUtilsKt.formatDirSize(FileUtilsKt.toFile(ReaderDataManager.getBooksDir())));
+        itemConfig.setSubtitle("已使用：" + FileUtilsKt.formatDirSize(FileUtilsKt.toFile(ReaderDataManager.getConfigDir())));
+        itemCache.setSubtitle("已使用：" + FileUtilsKt.getTotalCacheSize(requireTitleActivity()));
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Sets the volume-turn switch from the stored value and saves each change through
  * SwitchEnabledSetter.
  */
-public final class SwitchItemConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class SwitchItemConfig extends LambdaBase implements Function1 {
    public static final SwitchItemConfig INSTANCE = new SwitchItemConfig();
 
    @Override
@@ -20,7 +20,7 @@ public final class SwitchItemConfig extends LambdaBase implements Function1<Chec
    }
 
    public final void configure(CheckBoxBinder binder) {
-      binder.setChecked(AppSettings2.isVolTurnPage2());
+      binder.setChecked(AppSettings2.isVolTurnPage());
       // One shared instance serves as the listener. It holds no state, so sharing is harmless.
       binder.setOnCheckedChange((Function1)SwitchEnabledSetter.INSTANCE);
    }

@@ -3,14 +3,14 @@ package com.torsazo.purereader.fragment.lite;
 import app.reader.CheckBoxBinder;
 import kotlin.jvm.functions.Function1;
 import app.reader.LambdaBase;
-import app.reader.ReaderConfigKt;
+import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
  * Shared singleton that checks the box from the switch flag and attaches the shared
  * CheckedSettingSaver to store later toggles.
  */
-public final class ToggleItemBuilder extends LambdaBase
+public final class ToggleItemBuilder extends LambdaBase<Unit>
         implements Function1<CheckBoxBinder, Unit> {
     public static final ToggleItemBuilder INSTANCE = new ToggleItemBuilder();
 
@@ -25,7 +25,7 @@ public final class ToggleItemBuilder extends LambdaBase
     }
 
     public final void buildMenu(CheckBoxBinder binder) {
-        boolean isOn = ReaderConfigKt.getGlobalBookConfig().isSwitchOn();
+        boolean isOn = ReaderDataManager.getGlobalBookConfig().isSwitchOn();
         // The stored state is set before the saver is attached, so loading it is never saved back.
         binder.setChecked(isOn);
         binder.setListener(CheckedSettingSaver.INSTANCE);

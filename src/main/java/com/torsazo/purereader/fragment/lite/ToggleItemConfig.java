@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Sets the notch switch from the stored value and saves each change through ToggleEnabledSetter.
  */
-public final class ToggleItemConfig extends LambdaBase implements Function1<CheckBoxBinder, Unit> {
+public final class ToggleItemConfig extends LambdaBase implements Function1 {
    public static final ToggleItemConfig INSTANCE = new ToggleItemConfig();
 
    @Override
@@ -19,7 +19,7 @@ public final class ToggleItemConfig extends LambdaBase implements Function1<Chec
    }
 
    public final void configure(CheckBoxBinder binder) {
-      binder.setChecked(AppSettings2.isAutoNotchScreen2());
+      binder.setChecked(AppSettings2.isAutoNotchScreen());
       // The shared instance is enough because the listener holds no state.
       binder.setOnCheckedChange((Function1)ToggleEnabledSetter.INSTANCE);
    }

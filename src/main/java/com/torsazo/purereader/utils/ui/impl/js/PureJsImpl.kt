@@ -6,16 +6,14 @@ import androidx.annotation.Keep
 import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.activity.web.PureCommentActivity
 import com.torsazo.purereader.utils.ui.impl.js.base.ClientBaseJsImpl
-import support.AppSettings
-import support.BarStyleBuilder
+import android.view.View
+import app.reader.AppSettings2
+import android.graphics.Color
+import androidx.core.view.WindowInsetsControllerCompat
 import app.reader.NoteManager
-import support.createDialog
-import support.goneVisibility
-import support.ifTrueOrNull
-import support.isNotEmptyText
-import support.showAlert
-import support.toStringOf
-import support.visibleValue
+import app.reader.showDialog
+import app.reader.ToastHelper
+import app.reader.ValueUtils
 
 /**
  * 轻享书社的JS交互实现类
@@ -28,7 +26,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun exitWithQuestion() {
         memScoped {
-            self.createDialog {
+            self.showDialog {
                 setMessage("是否退出轻享书社？")
                 // The dialog is cancelled before the activity finishes.
                 setPositiveClickListener { cancel();self.finish() }
@@ -52,12 +50,12 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
      * showStatusBar.
      */
     @JavascriptInterface
-    fun isStatusBarHide(): String = self.isReloadPending.toStringOf()
+    fun isStatusBarHide(): String = self.isReloadPending.toString()
 
     @JavascriptInterface
     fun showStatusBar() {
         memScoped {
-            self.statusBar.visibility = visibleValue
+            self.statusBar.visibility = View.VISIBLE
             self.isReloadPending = false
         }
     }
@@ -65,7 +63,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun hideStatusBar() {
         memScoped {
-            self.statusBar.visibility = goneVisibility
+            self.statusBar.visibility = View.GONE
             self.isReloadPending = true
         }
     }
@@ -74,14 +72,14 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun copyNote(content: String) {
         memScoped {
             // Blank selections are not saved; the user is asked to select again.
-            if (content.isNotEmptyText()) NoteManager.addNote("轻享书社", content) else showAlert("请重新选择文本")
+            if (content.isNotEmpty()) NoteManager.INSTANCE.addNote("轻享书社", content) else ToastHelper.showAlert("请重新选择文本")
         }
     }
 
     @JavascriptInterface
     fun withFullScreen() {
         memScoped {
-            self.statusBar.visibility = goneVisibility
+            self.statusBar.visibility = View.GONE
             self.hideStatusBar()
         }
     }
@@ -91,7 +89,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
         memScoped {
             // Restores whatever the page last chose: gone if hideStatusBar was called, otherwise
             // visible, so leaving full screen does not undo a page-requested hide.
-            self.statusBar.visibility = self.isReloadPending.ifTrueOrNull(goneVisibility) ?: visibleValue
+            self.statusBar.visibility = ValueUtils.valueIf(self.isReloadPending, View.GONE) ?: View.VISIBLE
             self.showStatusBar()
         }
     }
@@ -100,7 +98,7 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun onlyShowStatus() {
         memScoped {
             // Same restore rule as exitFullScreen, but only the navigation bar stays hidden.
-            self.statusBar.visibility = self.isReloadPending.ifTrueOrNull(goneVisibility) ?: visibleValue
+            self.statusBar.visibility = ValueUtils.valueIf(self.isReloadPending, View.GONE) ?: View.VISIBLE
             self.hideNavigationBar()
         }
     }
@@ -109,10 +107,10 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     fun changeDayMode() {
         memScoped {
             // Ignored while the app follows the system night mode, so the page cannot override it.
-            if (!AppSettings.isSystemNightMode) {
-                AppSettings.isNightMode = false
+            if (!AppSettings2.isSystemNightMode()) {
+                AppSettings2.setNightMode(false)
                 self.markOthersForRefresh()
-                self.isReturnToMain = true
+                self.setReturnToMain(true)
             }
         }
     }
@@ -120,10 +118,10 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun changeNightMode() {
         memScoped {
-            if (!AppSettings.isSystemNightMode) {
-                AppSettings.isNightMode = true
+            if (!AppSettings2.isSystemNightMode()) {
+                AppSettings2.setNightMode(true)
                 self.markOthersForRefresh()
-                self.isReturnToMain = true
+                self.setReturnToMain(true)
             }
         }
     }
@@ -131,23 +129,18 @@ class PureJsImpl(view: WebView, activity: BaseActivity) : ClientBaseJsImpl(view,
     @JavascriptInterface
     fun changeNaviBarColor(color: String, mode: String) {
         memScoped {
-            val builder = BarStyleBuilder.from(self)
-            builder.animated = false
-            builder.naviBarColor = color
+            // Set at once, without animation, on the window's bars.
+            self.window.navigationBarColor = Color.parseColor(color)
             // Only "1" selects light bar styling; any other value selects dark.
-            builder.naviBarLight = mode == "1"
-            builder.apply()
+            WindowInsetsControllerCompat(self.window, self.window.decorView).isAppearanceLightNavigationBars = mode == "1"
         }
     }
 
     @JavascriptInterface
     fun changeStatusBarColor(color: String, mode: String) {
         memScoped {
-            val builder = BarStyleBuilder.from(self)
-            builder.animated = false
-            builder.statusBarLight = mode == "1"
-            builder.statusBarColor = color
-            builder.apply()
+            WindowInsetsControllerCompat(self.window, self.window.decorView).isAppearanceLightStatusBars = mode == "1"
+            self.window.statusBarColor = Color.parseColor(color)
         }
     }
 }
