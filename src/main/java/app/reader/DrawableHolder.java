@@ -18,4 +18,7 @@ public abstract class DrawableHolder<T extends DrawableHolder<T>> {
     this.drawable = drawable;
     return (T) this;
   }
+
+  // Each builder makes its own drawable from what was set
+  public abstract Drawable build();
 }

@@ -29,4 +29,29 @@ object ImagePicker {
             activity, REQUEST_PICK_IMAGE, false, MimeType.values().toSet(), null, 1, false
         )
     }
+
+    /** One picture, as the web pages' single-image choice asks for it. */
+    @JvmStatic
+    fun pickSingleImage(context: Context, callback: (String) -> Unit) = pickImage(context, callback)
+
+    /**
+     * Up to [maxCount] pictures; the callback gets their paths, and runs only when at least one
+     * was chosen. Only a BaseActivity can receive the result; other contexts are ignored.
+     */
+    @JvmStatic
+    fun pickImages(context: Context, maxCount: Int, callback: (List<String>) -> Unit) {
+        val activity = context as? BaseActivity ?: return
+        activity.setActivityResultListener { requestCode, resultCode, data ->
+            if (requestCode == REQUEST_PICK_IMAGE) {
+                activity.setActivityResultListener(null)
+                val paths = if (resultCode == Activity.RESULT_OK && data != null)
+                    FilePicker.urisOf(data).map { it.uriToPath() }.filter { it.isNotEmpty() }.take(maxOf(maxCount, 1))
+                else emptyList()
+                if (paths.isNotEmpty()) callback(paths)
+            }
+        }
+        PhotoPickerLauncher.instance.showPhotoPicker(
+            activity, REQUEST_PICK_IMAGE, false, MimeType.values().toSet(), null, maxOf(maxCount, 1), false
+        )
+    }
 }
