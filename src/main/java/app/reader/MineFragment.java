@@ -795,8 +795,8 @@ public final class MineFragment extends PageFragment {
                         }
 
                         public final void a(EditDialog dialog) {
-                            dialog.setTitleText("登录提示");
-                            dialog.setMessageText("QQ与微信帐号互相独立不互通，未注册登录将会自动创建帐号，登录后可继续绑定对应QQ帐号");
+                            dialog.setTitle("登录提示");
+                            dialog.setMessage("QQ与微信帐号互相独立不互通，未注册登录将会自动创建帐号，登录后可继续绑定对应QQ帐号");
                             final class ContinueClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                                 ContinueClick() {
                                     super(1);
@@ -816,7 +816,7 @@ public final class MineFragment extends PageFragment {
                                     MineFragment.onWechatLoginClick(MineFragment.this);
                                 }
                             }
-                            dialog.setConfirmButton("继续登录", new ContinueClick());
+                            dialog.setPositiveButton("继续登录", new ContinueClick());
                             dialog.showDialog();
                         }
                     }
@@ -854,8 +854,8 @@ public final class MineFragment extends PageFragment {
                         }
 
                         public final void a(EditDialog dialog) {
-                            dialog.setTitleText("登录提示");
-                            dialog.setMessageText("QQ与微信帐号互相独立不互通，未注册登录将会自动创建帐号，登录后可继续绑定对应微信帐号");
+                            dialog.setTitle("登录提示");
+                            dialog.setMessage("QQ与微信帐号互相独立不互通，未注册登录将会自动创建帐号，登录后可继续绑定对应微信帐号");
                             final class ContinueClick extends LambdaBase<Unit> implements Function1<View, Unit> {
                                 ContinueClick() {
                                     super(1);
@@ -873,7 +873,7 @@ public final class MineFragment extends PageFragment {
                                     MineFragment.onQqLoginClick(MineFragment.this);
                                 }
                             }
-                            dialog.setConfirmButton("继续登录", new ContinueClick());
+                            dialog.setPositiveButton("继续登录", new ContinueClick());
                             dialog.showDialog();
                         }
                     }

@@ -9,7 +9,7 @@ internal class PrependAction(val this0: BatchEditMenu) : Function0<Unit> {
     private fun showPrependDialog() {
         // PrependBatchAction supplies the dialog's title, input field and buttons.
         createDialog(
-            this0.this0.this0.this0.this0.this0.this0.context,
+            this0.context,
             PrependBatchAction(this)
         )
     }

@@ -351,6 +351,14 @@ public final class ReaderDataManager {
       return TextUtils2.toInt(4286415234L);
    }
 
+   /**
+    * The shelf's look changed (its margin): the main screen's shelf reloads, so its rows are laid
+    * out again. Nothing happens while no main screen is open.
+    */
+   public static final void notifyShelfChanged() {
+      BookShelf.RefreshMainAction.INSTANCE.refreshMainActivity();
+   }
+
    public static final void saveRecords() {
       AppSettings2.setBooksData(TextUtils2.resetNullFields(records));
    }

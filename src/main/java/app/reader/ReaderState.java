@@ -100,7 +100,7 @@ public class ReaderState {
             if (getReaderConfig().alternatePaging)
                 flipAnimator = new AlternatePageFactory(this);
             else
-                flipAnimator = new DefaultPageFactory(this);
+                flipAnimator = new PageBuilder(this);
         }
         return flipAnimator;
     }

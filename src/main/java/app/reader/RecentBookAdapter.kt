@@ -21,7 +21,7 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar
  * Binds each entry of the shelf's allBooks list to a recent-book card; the item count comes from
  * the same list.
  */
-class RecentBookAdapter(val books: ShelfFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class RecentBookAdapter(val books: ShelfFragment) : BaseAdapter2(){
     /**
      * The header_ views form a text cover that is shown when the book has no cover image file.
      */

@@ -244,7 +244,7 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
     /**
      * 应用文件名称过滤
      */
-    private fun applyFilter(keyword: String, sort: Boolean) {
+    fun applyFilter(keyword: String, sort: Boolean) {
         when {
             keyword.isEmpty() -> { tempItems.clear()
                 allItems.forEach { p -> when (filterKeyword.isNotEmpty()) {
