@@ -6,7 +6,7 @@ import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
- * Keeps no state, so one shared INSTANCE serves every check box that toggles the switch flag.
+ * Keeps no state, so one shared INSTANCE serves every check box that toggles the global bold-text flag.
  */
 public final class CheckedSettingSaver extends LambdaBase<Unit>
         implements Function1<Boolean, Unit> {
@@ -23,7 +23,7 @@ public final class CheckedSettingSaver extends LambdaBase<Unit>
     }
 
     public final void saveChecked(boolean checked) {
-        ReaderDataManager.getGlobalBookConfig().setSwitchOn(checked);
+        ReaderDataManager.getGlobalBookConfig().setTextBold(checked);
         // Called only after the new flag is set.
         ReaderDataManager.resetGlobalBookConfig();
     }

@@ -7,7 +7,7 @@ import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 /**
- * Shared singleton that checks the box from the switch flag and attaches the shared
+ * Shared singleton that checks the box from the global bold-text flag and attaches the shared
  * CheckedSettingSaver to store later toggles.
  */
 public final class ToggleItemBuilder extends LambdaBase<Unit>
@@ -25,7 +25,7 @@ public final class ToggleItemBuilder extends LambdaBase<Unit>
     }
 
     public final void buildMenu(CheckBoxBinder binder) {
-        boolean isOn = ReaderDataManager.getGlobalBookConfig().isSwitchOn();
+        boolean isOn = ReaderDataManager.getGlobalBookConfig().getTextBold();
         // The stored state is set before the saver is attached, so loading it is never saved back.
         binder.setChecked(isOn);
         binder.setListener(CheckedSettingSaver.INSTANCE);
