@@ -22,7 +22,7 @@ public final class OptionSwitchConfig extends LambdaBase implements Function1 {
    public final void configure(CheckBoxBinder binder) {
       binder.setChecked(AppSettings2.isBookLightNightMode());
       // The shared instance is enough because the listener holds no state.
-      binder.setOnCheckedChange((Function1)OptionSwitchSetter.INSTANCE);
+      binder.setOnChecked((Function1)OptionSwitchSetter.INSTANCE);
    }
 
    public OptionSwitchConfig() {

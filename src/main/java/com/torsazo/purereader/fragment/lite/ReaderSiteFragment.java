@@ -200,11 +200,11 @@ public final class ReaderSiteFragment extends TitleFragment {
                 IndicatorSeekBar progress = messageDialog.getRootView().findViewById(R.id.progress_text_size);
                 // The slider starts from the stored size, but the size is written back only when
                 // "完成" is pressed; the neutral button resets only the slider through
-                // TextSizeDefaultClick.
+                // ProgressSetTo20OnClick.
                 progress.setProgress(TextUtils2.toFloat(ReaderDataManager.getGlobalBookConfig().getTextSize()));
                 progress.setOnSeekChangeListener(new FontSizeChangeListener(currentText));
                 currentText.setText("当前大小 - " + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
-                messageDialog.setNegativeButton("默认值", new TextSizeDefaultClick(progress));
+                messageDialog.setNegativeButton("默认值", new ProgressSetTo20OnClick(progress));
                 messageDialog.setPositiveButton("完成", v1 -> {
                     messageDialog.cancel();
                     ReaderDataManager.getGlobalBookConfig().setTextSize(progress.getProgress());
@@ -708,11 +708,11 @@ public final class ReaderSiteFragment extends TitleFragment {
         // Values below 5 seconds are shown as 30
         Long autoSeconds = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime() < 5, 30L);
         autoTurnTimeItem.setSubtitle("当前：" + (autoSeconds != null ? autoSeconds.longValue() : ReaderDataManager.getGlobalBookConfig().getAutoTurnPageTime()) + '秒');
-        // The time item is shown only while auto turn is enabled; AutoTurnSwitchListener receives
+        // The time item is shown only while auto turn is enabled; VisibilityToggle receives
         // the item so it can change that visibility when the switch flips.
         Integer autoVisibility = ValueUtils.ifTrue(ReaderDataManager.getGlobalBookConfig().getAutoTurnPage(), ViewExtensionsKt.visible());
         autoTurnTimeItem.setVisibility(autoVisibility != null ? autoVisibility.intValue() : ViewExtensionsKt.gone());
-        ViewExtensionsKt.onCheckedChange(autoTurnSwitch.getInstance(), new AutoTurnSwitchListener(autoTurnTimeItem));
+        ViewExtensionsKt.onCheckedChange(autoTurnSwitch.getInstance(), new VisibilityToggle(autoTurnTimeItem));
         ViewExtensionsKt.onClick(autoTurnTimeItem, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {
                 messageDialog.setTitle("设置自动翻页时长");
@@ -744,7 +744,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                 // In this dialog "完成" is on the neutral button with no handler and "默认值" is on the
                 // positive one, the reverse of the other dialogs here.
                 messageDialog.setNegativeText("完成");
-                messageDialog.setPositiveButton("默认值", new AutoTurnDefaultClick(progress));
+                messageDialog.setPositiveButton("默认值", new ProgressResetOnClick(progress));
                 messageDialog.setHorizontalLayout();
                 messageDialog.setBlurEnabled();
                 messageDialog.setCancelOnBackOnly();

@@ -136,8 +136,8 @@ public final class RecommentFragment extends TitleFragment {
                     menu.addClickableItem("保存图片", () -> {
                         // The Pictures folder is created before the save, because the save path
                         // points inside it.
-                        if (!FileUtilsKt.fileOf(AppConfig.getExternalStoragePath() + "Pictures").exists()) {
-                            FileUtilsKt.fileOf(AppConfig.getExternalStoragePath() + "Pictures").mkdirs();
+                        if (!FileUtilsKt.toFile(AppConfig.getExternalStoragePath() + "Pictures").exists()) {
+                            FileUtilsKt.toFile(AppConfig.getExternalStoragePath() + "Pictures").mkdirs();
                         }
                         String path = AppConfig.getExternalStoragePath() + "Pictures/" + DateUtils.getCurrentTimestamp() + ".png";
                         ResizableDialog savingDialog = ViewDialogsKt.showToastDialogFromFragment(this, "正在保存");

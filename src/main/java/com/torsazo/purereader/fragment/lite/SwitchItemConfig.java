@@ -22,7 +22,7 @@ public final class SwitchItemConfig extends LambdaBase implements Function1 {
    public final void configure(CheckBoxBinder binder) {
       binder.setChecked(AppSettings2.isVolTurnPage());
       // One shared instance serves as the listener. It holds no state, so sharing is harmless.
-      binder.setOnCheckedChange((Function1)SwitchEnabledSetter.INSTANCE);
+      binder.setOnChecked((Function1)SwitchEnabledSetter.INSTANCE);
    }
 
    public SwitchItemConfig() {

@@ -28,6 +28,6 @@ public final class ToggleItemBuilder extends LambdaBase<Unit>
         boolean isOn = ReaderDataManager.getGlobalBookConfig().getTextBold();
         // The stored state is set before the saver is attached, so loading it is never saved back.
         binder.setChecked(isOn);
-        binder.setListener(CheckedSettingSaver.INSTANCE);
+        binder.setOnChecked(CheckedSettingSaver.INSTANCE);
     }
 }

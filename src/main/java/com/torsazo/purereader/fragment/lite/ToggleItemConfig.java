@@ -21,7 +21,7 @@ public final class ToggleItemConfig extends LambdaBase implements Function1 {
    public final void configure(CheckBoxBinder binder) {
       binder.setChecked(AppSettings2.isAutoNotchScreen());
       // The shared instance is enough because the listener holds no state.
-      binder.setOnCheckedChange((Function1)ToggleEnabledSetter.INSTANCE);
+      binder.setOnChecked((Function1)ToggleEnabledSetter.INSTANCE);
    }
 
    public ToggleItemConfig() {

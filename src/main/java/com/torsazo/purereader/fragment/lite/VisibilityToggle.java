@@ -55,6 +55,6 @@ public final class VisibilityToggle extends LambdaBase<Unit>
                 ReaderDataManager.resetGlobalBookConfig();
             }
         }
-        toggle.setListener(new VisibilityListener());
+        toggle.setOnChecked(new VisibilityListener());
     }
 }
