@@ -18,9 +18,9 @@ public final class NewVersionAction extends LambdaBase<Unit> implements Function
     @Override
     public Unit invoke() {
         // The response message holds three parts separated by "|"
-        String message = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(0);
-        String versionName = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(1);
-        String url = StringsKt.split$default(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0, 6, null).get(2);
+        String message = StringsKt.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0).get(0);
+        String versionName = StringsKt.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0).get(1);
+        String url = StringsKt.split(errorAction.infoHandler.poster.parseMessage(errorAction.rawResponse), new String[]{"|"}, false, 0).get(2);
         errorAction.infoHandler.callback.fragment.getUpdateItem().setSubtitle("有新版本可用");
         // Only a manual check opens the dialog; the automatic one just marks the item.
         if (errorAction.infoHandler.callback.forceCheck)

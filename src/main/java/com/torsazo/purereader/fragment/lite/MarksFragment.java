@@ -1,5 +1,6 @@
 package com.torsazo.purereader.fragment.lite;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -230,7 +231,7 @@ public final class MarksFragment extends TitleFragment {
             // Uses the cached cover picture when its file exists, otherwise the bundled dark
             // default cover.
             if (FileUtilsKt.toFile(marks.get(index).getCachePicPath()).exists())
-                cover = BitmapDecoder.decodeFile(marks.get(index).getCachePicPath());
+                cover = new BitmapDrawable(getResources(), BitmapDecoder.decodeFile(marks.get(index).getCachePicPath()));
             else
                 cover = BitmapDecoder.decodeResource(R.drawable.default_dark_cover);
             preView.setBackground(cover);
