@@ -1,8 +1,7 @@
 package app.reader;
 
 import android.view.View;
-
-import com.google.android.flexbox.FlexItem;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +64,15 @@ public class FlexLineBounds {
 
     /**
      * Widens the box to cover the view plus its margins and decorations. The layout params must be
-     * a FlexItem, or the cast throws.
+     * a flexbox item's (margin layout params; the library keeps its FlexItem type package-private),
+     * or the cast throws.
      */
     public void updateBounds(View view, int leftDecoration, int topDecoration, int rightDecoration,
                              int bottomDecoration) {
-        FlexItem flexItem = (FlexItem) view.getLayoutParams();
-        minLeft = Math.min(minLeft, view.getLeft() - flexItem.getMarginLeft() - leftDecoration);
-        minTop = Math.min(minTop, view.getTop() - flexItem.getMarginTop() - topDecoration);
-        maxRight = Math.max(maxRight, view.getRight() + flexItem.getMarginRight() + rightDecoration);
-        maxBottom = Math.max(maxBottom, view.getBottom() + flexItem.getMarginBottom() + bottomDecoration);
+        ViewGroup.MarginLayoutParams flexItem = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        minLeft = Math.min(minLeft, view.getLeft() - flexItem.leftMargin - leftDecoration);
+        minTop = Math.min(minTop, view.getTop() - flexItem.topMargin - topDecoration);
+        maxRight = Math.max(maxRight, view.getRight() + flexItem.rightMargin + rightDecoration);
+        maxBottom = Math.max(maxBottom, view.getBottom() + flexItem.bottomMargin + bottomDecoration);
     }
 }
