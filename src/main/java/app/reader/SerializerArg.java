@@ -1,6 +1,11 @@
 package app.reader;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 import java.lang.reflect.Type;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder. Equality and hash cover src, type and context, and accept nulls.
@@ -15,9 +20,22 @@ public final class SerializerArg<T> {
     /**
      * Overrides no equals, so equal args must share the same context instance.
      */
-    public static final class SerializerContext implements SerializeContext {
-        // The wrapped context is not kept.
-        public SerializerContext(SerializeContext context) {
+    public static final class SerializerContext implements JsonSerializationContext {
+        public final JsonSerializationContext context;
+
+        public SerializerContext(JsonSerializationContext context) {
+            this.context = context;
+        }
+
+        // Gson's JsonSerializationContext: serializing goes to the wrapped context.
+        @Override
+        public JsonElement serialize(Object src) {
+            return context.serialize(src);
+        }
+
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc) {
+            return context.serialize(src, typeOfSrc);
         }
     }
 
@@ -34,7 +52,7 @@ public final class SerializerArg<T> {
         }
         if (other instanceof SerializerArg) {
             SerializerArg<?> arg = (SerializerArg<?>) other;
-            if (EqualityUtils.areEqual(this.src, arg.src) && EqualityUtils.areEqual(this.type, arg.type) && EqualityUtils.areEqual(this.context, arg.context)) {
+            if (Intrinsics.areEqual(this.src, arg.src) && Intrinsics.areEqual(this.type, arg.type) && Intrinsics.areEqual(this.context, arg.context)) {
                 return true;
             }
         }

@@ -8,10 +8,10 @@ internal class SuffixSpace(val this0: BatchEditMenu) : Function0<Unit?> {
 
     private fun suffixSpaces() {
         // Each run appends one more trailing space, and TrimItemText strips them again.
-        this0.this0.this0.this0.this0.this0.chapters.forEachIndexed { i, itemBean ->
-            this0.this0.this0.this0.this0.this0.chapters[i].setName(itemBean.name + " ")
+        this0.chapters.forEachIndexed { i, itemBean ->
+            this0.chapters[i].setName(itemBean.name + " ")
         }
-        this0.this0.this0.this0.adapter.notifyDataSetChanged()
+        this0.adapter.notifyDataSetChanged()
         ToastHelper.showInfo("操作成功")
     }
 }

@@ -10,12 +10,12 @@ internal class TrimItemText(val this0: BatchEditMenu) :
     private fun trimItems() {
         // trim() strips leading and trailing whitespace only, so running this twice changes
         // nothing more.
-        this0.this0.this0.this0.this0.this0.chapters.forEachIndexed { i, item0 ->
-            this0.this0.this0.this0.this0.this0.chapters[i].setName(
+        this0.chapters.forEachIndexed { i, item0 ->
+            this0.chapters[i].setName(
                 item0.name.trim()
             )
         }
-        this0.this0.this0.this0.adapter.notifyDataSetChanged()
+        this0.adapter.notifyDataSetChanged()
         ToastHelper.showInfo("操作成功")
     }
 }

@@ -9,8 +9,8 @@ public final class ViewBuilder {
     /**
      * Same as PanelBuilder, but hands the already started builder back to the caller.
      */
-    public static final ViewTaskBuilder create(Context context, Function1<? super ViewTaskBuilder, Unit> block) {
-        ViewTaskBuilder taskBuilder = new ViewTaskBuilder(context);
+    public static final TaskBuilder create(Context context, Function1<? super TaskBuilder, Unit> block) {
+        TaskBuilder taskBuilder = new TaskBuilder(context);
         block.invoke(taskBuilder);
         taskBuilder.start();
         return taskBuilder;
