@@ -583,7 +583,7 @@ class ShelfFragment : PageFragment() {
     /**
      * Throws if the main activity is gone, so callers need no null check.
      */
-    internal fun mainActivity(): MainActivity = AppContext.mainActivity
+    internal fun mainActivity(): MainActivity = AppHolder.getMainActivity<MainActivity>()
         ?: throw IllegalStateException("App has force death")
 
     internal fun openBook(book: BookRecord) {

@@ -11,7 +11,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.reader.BookEditHelper;
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.BookFilterAdapter;
 import app.reader.AppSettings2;
 import app.reader.TextUtils2;
@@ -61,21 +61,21 @@ public final class MainPageSiteFragment extends TitleFragment {
 					sizeItem.setSubtitle("当前：3本");
 					// The count is already saved; the home list is refreshed only when the main
 					// activity is alive.
-					MainActivity mainActivity = AppContext.getMainActivity();
+					MainActivity mainActivity = AppHolder.getMainActivity();
 					if (mainActivity != null) mainActivity.reloadMainFragment();
 					return Unit.INSTANCE;
 				});
 				dialog.addCheckableItem("5本", AppSettings2.getRecentBookCount() == 5, () -> {
 					AppSettings2.setRecentBookCount(5);
 					sizeItem.setSubtitle("当前：5本");
-					MainActivity mainActivity = AppContext.getMainActivity();
+					MainActivity mainActivity = AppHolder.getMainActivity();
 					if (mainActivity != null) mainActivity.reloadMainFragment();
 					return Unit.INSTANCE;
 				});
 				dialog.addCheckableItem("10本", AppSettings2.getRecentBookCount() == 10, () -> {
 					AppSettings2.setRecentBookCount(10);
 					sizeItem.setSubtitle("当前：10本");
-					MainActivity mainActivity = AppContext.getMainActivity();
+					MainActivity mainActivity = AppHolder.getMainActivity();
 					if (mainActivity != null) mainActivity.reloadMainFragment();
 					return Unit.INSTANCE;
 				});
@@ -125,7 +125,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 					// The shelf is notified first; the main screen refreshes only if it exists,
 					// and the setting is kept either way.
 					ReaderDataManager.notifyShelfChanged();
-					MainActivity mainActivity = AppContext.getMainActivity();
+					MainActivity mainActivity = AppHolder.getMainActivity();
 					if (mainActivity != null) mainActivity.refreshShelfMargin();
 					return Unit.INSTANCE;
 				});
@@ -151,7 +151,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 			binder.setOnChecked(z -> {
 				AppSettings2.setEnableRecentLayout(z);
 				/* 通知主界面刷新 */
-				MainActivity mainActivity = AppContext.getMainActivity();
+				MainActivity mainActivity = AppHolder.getMainActivity();
 				if (mainActivity != null) mainActivity.refreshHomeSwitch();
 				return Unit.INSTANCE;
 			});

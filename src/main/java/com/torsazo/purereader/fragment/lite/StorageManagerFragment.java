@@ -2,7 +2,7 @@ package com.torsazo.purereader.fragment.lite;
 
 import android.view.View;
 
-import app.reader.AppContext;
+import app.reader.AppHolder;
 import app.reader.DelayUtils;
 import app.reader.ViewDialogsKt;
 import app.reader.EditDialog;
@@ -147,7 +147,7 @@ public final class StorageManagerFragment extends TitleFragment {
                                                                 // The shelf lists the records this task cleared, so
                                                                 // the main screen is reloaded. getMainActivity may
                                                                 // return null; then only this page is refreshed.
-                                                                MainActivity activity = AppContext.getMainActivity();
+                                                                MainActivity activity = AppHolder.getMainActivity();
                                                                 if (activity != null)
                                                                     activity.reloadMainFragment();
                                                                 refreshSubtitles(StorageManagerFragment.this);
