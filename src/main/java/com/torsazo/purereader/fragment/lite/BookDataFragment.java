@@ -45,7 +45,7 @@ public final class BookDataFragment extends TitleFragment {
             ((TextView) findView(2131296894)).setText("看到全书 " + bookInfo.getReadPositionPoint() + '%');
             String readInfoText = ValueUtils.textIfTrue(TextUtils2.isUnderscoreZero(bookInfo.getLastReadingDate()), "尚未阅读");
             if (readInfoText == null) {
-                String chapterText = ValueUtils.textIfTrue(bookInfo.getTxtBookBean().hasChapterInfo(), "暂无章节信息");
+                String chapterText = ValueUtils.textIfTrue(bookInfo.getTxtBookBean().isDisableChapter(), "暂无章节信息");
                 readInfoText = "上次看到 " + (chapterText == null ? bookInfo.getChapterName() : chapterText);
             }
             ((TextView) findView(2131296893)).setText(readInfoText);
