@@ -13,8 +13,7 @@ import com.torsazo.purereader.R;
 
 import app.reader.AppConfig;
 import app.reader.AppSettings2;
-import app.reader.BlurOption;
-import app.reader.ConstructorDefaultsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import app.reader.LambdaBase;
 import app.reader.TaskRunner;
@@ -23,6 +22,7 @@ import app.reader.ViewExtensionsKt;
 import app.reader.WindowCapture;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.blur.PopupBlurOption;
 
 /**
  * Blurred backdrop popup. Its content is an empty view, so it only covers the screen; show() picks
@@ -119,7 +119,7 @@ public final class BlurPopDialog extends BasePopupWindow {
             newDialog.setContentView(imageView);
 
             if (window != null)
-                window.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(com.lljjcoder.style.citypickerview.R.color.colorPrimaryDark)));
+                window.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.colorPrimaryDark)));
 
             tmpDialog = newDialog;
         } catch (Exception e) {
@@ -136,9 +136,9 @@ public final class BlurPopDialog extends BasePopupWindow {
 
             BlurPopDialog dialog = new BlurPopDialog(context);
 
-            BlurOption option = new BlurOption();
-            option.setRadius(25.0F);
-            option.setScale(1.0F);
+            PopupBlurOption option = new PopupBlurOption();
+            option.setBlurRadius(25.0F);
+            option.setBlurPreScaleRatio(1.0F);
             dialog.setBlurOption(option);
             // Background blur is turned on only in the same mode where show() uses the popup.
             // Otherwise the dialog path is used.
@@ -151,7 +151,7 @@ public final class BlurPopDialog extends BasePopupWindow {
 
         }
 
-        public Creator(ConstructorDefaultsMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
     }
