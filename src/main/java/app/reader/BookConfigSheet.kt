@@ -2,6 +2,9 @@ package app.reader
 
 import android.content.Context
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
@@ -11,7 +14,9 @@ import com.torsazo.purereader.R
  * The dialog that configures the chapters of a TXT book: the text's charset, the chapter rule
  * (from the rules of the settings) and whether chapters are found at all. A changed charset
  * starts the reading position anew, and any change drops the found chapters so that the reader
- * finds them again. Saving writes the record and runs the callback.
+ * finds them again. The found chapters are listed for editing (rename, delete, and the batch menu
+ * for all names); their edits are kept when nothing else changed. Saving writes the record and
+ * runs the callback.
  */
 class BookConfigSheet(
     private val book: BookRecord,
@@ -41,16 +46,26 @@ class BookConfigSheet(
             text = "不识别章节"
             isChecked = txt.isDisableChapter
         }
+        val chapters = book.bookingChapters
+        if (chapters.isNotEmpty()) {
+            val adapter = ChapterListAdapter(context, dialog, chapters)
+            val batch = Button(context).apply { text = "批量操作" }
+            batch.setOnClickListener { context.showMenuView(BatchEditMenu(context, chapters, adapter, batch)) }
+            (root as LinearLayout).addView(batch)
+            root.addView(ListView(context).apply { this.adapter = adapter }, LinearLayout.LayoutParams(-1, dpToPx(300)))
+        }
 
         dialog.setTitle("配置书本章节")
         dialog.setPositiveButton("保存") {
             dialog.cancel()
             val charset = charsets[charsetSpinner.selectedItemPosition]
             val rule = rules[ruleSpinner.selectedItemPosition].second
+            val changed = !charset.equals(book.txtBookBean.charSet, true) ||
+                rule != book.txtBookBean.chapterMatch || disable.isChecked != book.txtBookBean.isDisableChapter
             if (!charset.equals(book.txtBookBean.charSet, true)) book.setTxtBookBean(charset)
             book.txtBookBean.setChapterMatch(rule)
             book.txtBookBean.setDisableChapter(disable.isChecked)
-            book.bookingChapters.clear()
+            if (changed) book.bookingChapters.clear()
             BookEditHelper.processBook(book) { message ->
                 if (message.isEmpty()) ToastHelper.showSuccess("已保存") else ToastHelper.showAlert(message)
                 callback()
