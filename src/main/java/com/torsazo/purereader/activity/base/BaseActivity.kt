@@ -161,7 +161,7 @@ abstract class BaseActivity : AppCompatActivity() {
             setStartDelay(500)
             setStatic(false)
         }
-        overridePendingTransition(2130772015, 2130772007)
+        overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit)
         /** 读取夜间模式设置，结果不使用 */
         AppSettings2.isNightMode()
     }

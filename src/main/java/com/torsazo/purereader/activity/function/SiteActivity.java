@@ -559,11 +559,11 @@ public final class SiteActivity extends TitleActivity {
 
                             private void setFollowSystemVibration() {
                                 // The setting is written first, then the subtitle is updated. The
-                                // main fragment is reloaded only when a current activity exists; a
+                                // main fragment is reloaded only when the main activity exists; a
                                 // null activity just skips the reload.
                                 AppSettings2.setVibrationMode(3301);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：跟随系统");
-                                MainActivity mainActivity = AppHolder.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getMainActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
@@ -582,7 +582,7 @@ public final class SiteActivity extends TitleActivity {
                                 // subtitle, then reload the main fragment when there is one.
                                 AppSettings2.setVibrationMode(3302);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：开启");
-                                MainActivity mainActivity = AppHolder.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getMainActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }
@@ -600,7 +600,7 @@ public final class SiteActivity extends TitleActivity {
                                 // Same order as the other two items, using code 3303.
                                 AppSettings2.setVibrationMode(3303);
                                 ((SimpleItemView) findCachedView(ViewIds.activity_site_vib_site_item)).setSubtitle("当前：关闭");
-                                MainActivity mainActivity = AppHolder.getCurrentActivity();
+                                MainActivity mainActivity = AppHolder.getMainActivity();
                                 if (mainActivity != null) {
                                     mainActivity.reloadMainFragment();
                                 }

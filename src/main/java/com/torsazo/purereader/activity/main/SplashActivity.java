@@ -184,9 +184,11 @@ public final class SplashActivity extends TitleActivity {
                      // Arrays.copyOf hands the requester a copy, so the shared constant array
                      // itself is never passed on.
                      requester.addPermissions(Arrays.copyOf(StoragePermissions.STORAGE, StoragePermissions.STORAGE.length));
+                     // A refusal shows the "permission insufficient" dialog; a grant goes on to the
+                     // network check.
                      requester.setCallback((PermissionCallback)(new PermissionCallback() {
                         @Override
-                        public void onGranted(List<String> permissionsGranted, boolean all) {
+                        public void onDenied(List<String> permissionsDenied, boolean never) {
                            ViewDialogsKt.createDialog((Context)SplashActivity.this, (Function1)(new Function1() {
                               @Override
                               public Object invoke(Object arg) {
@@ -234,7 +236,7 @@ public final class SplashActivity extends TitleActivity {
                         }
 
                         @Override
-                        public void onDenied(List<String> permissionsDenied, boolean never) {
+                        public void onGranted(List<String> permissionsGranted, boolean all) {
                            SplashActivity.this.checkNetwork();
                         }
                      }));
