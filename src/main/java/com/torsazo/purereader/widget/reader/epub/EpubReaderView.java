@@ -93,7 +93,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
             }
 
             private void run() {
-                webView.getJsProxy().refresh();
+                webView.getJsProxy().refreshPage2();
             }
         });
     }
@@ -107,9 +107,9 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
         if (readerView != null && readerView.getBook() != null && readerView.getBook().isNightMode())
             return;
         if (isPrev) {
-            webView.getJsProxy().prevPage();
+            webView.getJsProxy().prevPage2();
         } else {
-            webView.getJsProxy().nextPage();
+            webView.getJsProxy().nextPage2();
         }
     }
 
@@ -165,12 +165,12 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     public final void navigateTo(@NonNull EpubChapter epubChapter) {
-        webView.getJsProxy().goTo(epubChapter.getPath());
+        webView.getJsProxy().gotoFilePath(epubChapter.getPath());
     }
 
     @Override
     public void setChapterTitle(int index, @NonNull String title) {
-        webView.getJsProxy().display(title);
+        // The EPUB page shows the book's own chapter headings; it has no title to set.
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
 
     @Override
     public void setLineSpacing(float lineSpacing) {
-        webView.getJsProxy().display(TextUtils2.toInt(Float.valueOf(lineSpacing)));
+        webView.getJsProxy().setLineSpace2(TextUtils2.toInt(Float.valueOf(lineSpacing)));
     }
 
     public final void applyConfig(@NonNull ReaderConfig config, @NonNull String readerTag) {
@@ -332,9 +332,9 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
      */
     public final void setPageAutoRefresh(boolean enabled) {
         if (enabled) {
-            webView.getJsProxy().startAutoRefresh();
+            webView.getJsProxy().enableAutoRefresh2();
         } else {
-            webView.getJsProxy().stopAutoRefresh();
+            webView.getJsProxy().disableAutoRefresh2();
         }
     }
 

@@ -106,8 +106,8 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             host.runJavascript("callMenuCallback();")
         }
 
-        fun onLoadBook2(filePath: String, tocContent: String, dataJson: String) =
-            host.runJavascript("onLoadBook('$filePath','$tocContent','$dataJson');")
+        fun onLoadBook2(filePath: String, cfiData: String, dataJson: String) =
+            host.runJavascript("onLoadBook('$filePath','$cfiData','$dataJson');")
     }
 
     var config = ReaderConfig(this)
