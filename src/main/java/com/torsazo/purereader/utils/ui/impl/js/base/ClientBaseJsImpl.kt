@@ -13,6 +13,7 @@ import app.reader.ImagePicker
 import app.reader.MmkvStore
 import app.reader.PreferenceStore
 import app.reader.ResizableDialog
+import app.reader.createDialog
 import app.reader.TaskRunner
 import app.reader.TextUtils2
 import app.reader.ValueUtils
@@ -139,28 +140,23 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
                    negativeText: String, negativeMethod: String, negativeMethodValue: String,
                    neutralText: String, neutralMethod: String, neutralMethodValue: String) = memScoped {
 
-        dialog = ResizableDialog.create()
-            .setTitle(title)
-            .setMessage(method)
-            .allowCancel(false)
-            .addNegativeAction(negativeText) {
+        dialog = createDialog(context) {
+            it.setTitle(title)
+            it.setMessage(method)
+            it.disableCancel()
+            it.setNegativeButton(negativeText) {
                 if (negativeMethod.isNotBlank())
                     callJsFunction(negativeMethod, negativeMethodValue.toBoolean().toString())
             }
-            .addNeutralAction(neutralText) {
+            it.addNeutralAction(neutralText) {
                 if (neutralMethod.isNotBlank())
                     callJsFunction(neutralMethod, neutralMethodValue.toBoolean().toString())
             }
-            .setPositiveButton(positiveText) {
+            it.setPositiveButton(positiveText) {
                 if (positiveMethod.isNotBlank())
                     callJsFunction(positiveMethod, positiveMethodValue.toBoolean().toString())
             }
-
-        if (checkStr.isNotBlank()) dialog?.addCheckBox(checkStr, true) {}
-
-        when {
-            dialog?.isActive ?: return@memScoped -> {}
-            else -> dialog?.show()
+            if (checkStr.isNotBlank()) it.addCheckBox(checkStr, true) {}
         }
     }
 
@@ -168,22 +164,17 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun showCommentDialog(title: String, defaultValue: String, positiveText: String,
                           positiveMethod: String, negativeText: String) = memScoped {
 
-        commDialog = ResizableDialog.create()
-            .apply {
-                setTitle(title)
-                setTransparentBackground(true)
-                allowCancel(false)
-                addInput(defaultValue) {}
-                setPositiveButton(positiveText) {
-                    if (positiveMethod.isNotBlank())
-                        callJsFunction(positiveMethod, "'${it.escapeJs()}'")
-                }
-                addNegativeAction(negativeText) {}
+        commDialog = createDialog(context) {
+            it.setTitle(title)
+            it.setTransparentBackground()
+            it.disableCancel()
+            it.initInputView()
+            it.setInputText(defaultValue)
+            it.setPositiveButton(positiveText) { _ ->
+                if (positiveMethod.isNotBlank())
+                    callJsFunction(positiveMethod, "'${it.requireInputField().text.toString().escapeJs()}'")
             }
-
-        when {
-            commDialog?.isActive ?: return@memScoped -> {}
-            else -> commDialog?.show()
+            it.setNegativeButton(negativeText) {}
         }
     }
 
@@ -390,31 +381,31 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun setAlarmVol(value: String) = memScoped { setAlarmVolume(value.toDoubleOrNull() ?: 0.0) }
 
     @JavascriptInterface
-    fun mmkvPutInt(key: String, value: String) = memScoped { MmkvStore.putInt(key, TextUtils2.parseIntSafe(value)) }
+    fun mmkvPutInt(key: String, value: String) = memScoped { MmkvStore.INSTANCE.putInt(key, TextUtils2.parseIntSafe(value)) }
 
     @JavascriptInterface
-    fun mmkvPutBoolean(key: String, value: String) = memScoped { MmkvStore.putBoolean(key, value.toBoolean()) }
+    fun mmkvPutBoolean(key: String, value: String) = memScoped { MmkvStore.INSTANCE.putBoolean(key, value.toBoolean()) }
 
     @JavascriptInterface
-    fun mmkvPutString(key: String, value: String) = memScoped { MmkvStore.putString(key, value) }
+    fun mmkvPutString(key: String, value: String) = memScoped { MmkvStore.INSTANCE.putValue(key, value) }
 
     @JavascriptInterface
-    fun mmkvGetInt(key: String) = MmkvStore.getInt(key, 0).toString()
+    fun mmkvGetInt(key: String) = MmkvStore.INSTANCE.getInt(key, 0).toString()
 
     @JavascriptInterface
-    fun mmkvGetBoolean(key: String) = PreferenceStore.getMmkvBoolean(key, false)
+    fun mmkvGetBoolean(key: String) = MmkvStore.INSTANCE.getBoolean(key, false)
 
     @JavascriptInterface
-    fun mmkvGetString(key: String) = MmkvStore.getString(key, "")
+    fun mmkvGetString(key: String) = MmkvStore.INSTANCE.getString(key, "")
 
     @JavascriptInterface
-    fun spPutInt(key: String, value: String) = memScoped { PreferenceStore.putIntStored(key, TextUtils2.parseIntSafe(value)) }
+    fun spPutInt(key: String, value: String) = memScoped { PreferenceStore.putInt2(key, TextUtils2.parseIntSafe(value)) }
 
     @JavascriptInterface
-    fun spPutBoolean(key: String, value: String) = memScoped { PreferenceStore.putBooleanStored(key, value.toBoolean()) }
+    fun spPutBoolean(key: String, value: String) = memScoped { PreferenceStore.putBoolean2(key, value.toBoolean()) }
 
     @JavascriptInterface
-    fun spPutString(key: String, value: String) = memScoped { PreferenceStore.putStringStored(key, value) }
+    fun spPutString(key: String, value: String) = memScoped { PreferenceStore.putString2(key, value) }
 
     @JavascriptInterface
     fun spGetInt(key: String) = PreferenceStore.getIntStored(key, 0).toString()
