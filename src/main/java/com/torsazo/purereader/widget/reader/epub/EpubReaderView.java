@@ -114,6 +114,21 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     @Override
+    public void nextPage() {
+        turnPage(false);
+    }
+
+    @Override
+    public void prevPage() {
+        turnPage(true);
+    }
+
+    @Override
+    public void hideMenu() {
+        // The web view's selection menu closes with its own action mode.
+    }
+
+    @Override
     public void setBackground(int color) {
         background.setBackground(color);
     }

@@ -29,6 +29,7 @@ import app.reader.launchActivity
 import app.reader.launchActivityWithExtra
 import app.reader.vibrateFor
 import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.activity.base.createMenu
 import com.torsazo.purereader.widget.component.BaseWebView
 
 /**
