@@ -6,6 +6,6 @@ import app.reader.TextUtils2
 class CallJsFunctionEncoded(private val key: String, private val encodedValue: String) : () -> Unit {
 
     override fun invoke() {
-        MmkvStore.putInt(key, TextUtils2.parseIntSafe(encodedValue))
+        MmkvStore.INSTANCE.putInt(key, TextUtils2.parseIntSafe(encodedValue))
     }
 }
