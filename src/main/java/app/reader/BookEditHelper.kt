@@ -32,7 +32,7 @@ object BookEditHelper {
     private var readerView: ReaderFrameView? = null
     private var currentBook: BookRecord? = null
 
-    internal fun setReaderView(view: ReaderFrameView) {
+    internal fun setReaderView(view: ReaderFrameView?) {
         readerView = view
     }
 
