@@ -48,11 +48,11 @@ class BookConfigSheet(
         }
         val chapters = book.bookingChapters
         if (chapters.isNotEmpty()) {
-            val adapter = ChapterListAdapter(context, dialog, chapters)
+            val chapterAdapter = ChapterListAdapter(context, dialog, chapters)
             val batch = Button(context).apply { text = "批量操作" }
-            batch.setOnClickListener { context.showMenuView(BatchEditMenu(context, chapters, adapter, batch)) }
+            batch.setOnClickListener { context.showMenuView(BatchEditMenu(context, chapters, chapterAdapter, batch)) }
             (root as LinearLayout).addView(batch)
-            root.addView(ListView(context).apply { this.adapter = adapter }, LinearLayout.LayoutParams(-1, dpToPx(300)))
+            root.addView(ListView(context).apply { adapter = chapterAdapter }, LinearLayout.LayoutParams(-1, dpToPx(300)))
         }
 
         dialog.setTitle("配置书本章节")
