@@ -24,7 +24,7 @@ public final class SaveBookShotAction implements Function0<Unit> {
         if (view != null) {
             // Plain concatenation, so the global directory must end with a separator; each save
             // writes the same file.
-            view.saveScreenshot(true, ReaderConfigKt.getGlobalDir() + "book_shot.shot");
+            view.saveScreenshot(true, ReaderDataManager.getGlobalDir() + "book_shot.shot");
         }
         ReaderController.instance.showReaderMessage("已保存书本小部件快照");
     }
