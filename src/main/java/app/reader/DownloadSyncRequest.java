@@ -111,11 +111,11 @@ public final class DownloadSyncRequest extends LambdaBase<Unit> implements Funct
                         // The sync date is recorded before the reader config is re-initialised and
                         // before the callback runs.
                         SyncManager.instance.setLastSyncDate(DateUtils.getCurrentDateTime());
-                        ReaderConfigKt.initTextColors();
-                        ReaderConfigKt.initSpacing();
-                        ReaderConfigKt.initFonts();
-                        ReaderConfigKt.initAnimations();
-                        ReaderConfigKt.initIcons();
+                        ReaderDataManager.initTextColors();
+                        ReaderDataManager.initSpacing();
+                        ReaderDataManager.initFonts();
+                        ReaderDataManager.initAnimations();
+                        ReaderDataManager.initIcons();
                         // The message asks the user to restart for the changes to take effect.
                         // SyncDoneCallback only checks the boolean.
                         DownloadSyncRequest.this.callback.invoke(true, "下载数据成功，需要重启应用才能生效，是否立即重启？");
