@@ -3,13 +3,14 @@ package app.reader;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
+import com.loopeer.cardstack.AnimatorAdapter;
 import com.loopeer.cardstack.CardStackView;
 
 /**
  * Queues one View.Y animator per child on the inherited animatorSet; each animation starts from
  * the view's current Y, so it picks up wherever an earlier animation left the card.
  */
-public class CardStackAnimator extends BaseCardStackAnimator {
+public class CardStackAnimator extends AnimatorAdapter {
 
     public CardStackAnimator(CardStackView cardStackView) {
         super(cardStackView);

@@ -3,11 +3,12 @@ package app.reader;
 import android.view.View;
 
 import com.loopeer.cardstack.CardStackView;
+import com.loopeer.cardstack.ScrollDelegate;
 
 /**
  * Scrolls a card stack by translating its children instead of moving the view.
  */
-public class CardStackScroller implements ScrollHandler {
+public class CardStackScroller implements ScrollDelegate {
     public final CardStackView cardStackView;
 
 
