@@ -88,6 +88,16 @@ public class IndicatorSeekBar extends SeekBar {
         super.setProgress(Math.round(progress));
     }
 
+    public void setMax(float max) {
+        setMax(Math.round(max));
+    }
+
+    /** The lowest value; the platform bar takes it from SDK 26 on. */
+    public void setMin(float min) {
+        this.min = min;
+        if (Build.VERSION.SDK_INT >= 26) setMin(Math.round(min));
+    }
+
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }
