@@ -182,7 +182,7 @@ internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             if (AppSettings2.isSystemNightMode()) {
                 showMessage("当前夜间模式跟随系统")
             } else {
-                readerActivity.setSwipeEnabled(false)
+                readerActivity.switchNightMode(false)
                 applyThemeChange()
                 showMessage(
                     valueIf(AppSettings2.isNightModeActive(), "夜间模式") ?: "日间模式"
