@@ -906,18 +906,18 @@ public final class MineFragment extends PageFragment {
     public final void loginWithQq() {
         // The callback receives two flags and a result. Login goes on only for the pair (false,
         // true); any other pair shows an alert.
-        final class QqLoginCallback extends LambdaBase<Unit> implements Function3<Boolean, Boolean, LoginResult, Unit> {
+        final class QqLoginCallback extends LambdaBase<Unit> implements Function3<Boolean, Boolean, Tencent, Unit> {
             QqLoginCallback() {
                 super(3);
             }
 
             @Override
-            public Unit invoke(Boolean o, Boolean o1, LoginResult o2) {
-                a(((Boolean) o).booleanValue(), ((Boolean) o1).booleanValue(), (LoginResult) o2);
+            public Unit invoke(Boolean o, Boolean o1, Tencent o2) {
+                a(((Boolean) o).booleanValue(), ((Boolean) o1).booleanValue(), (Tencent) o2);
                 return Unit.INSTANCE;
             }
 
-            public final void a(boolean success, boolean fail, LoginResult result) {
+            public final void a(boolean success, boolean fail, Tencent result) {
                 if (!success && fail) {
                     AccountManager.INSTANCE.loginWithQq(MineFragment.activityOf(MineFragment.this), result);
                 } else {
@@ -932,18 +932,18 @@ public final class MineFragment extends PageFragment {
     }
 
     public final void loginWithWechat() {
-        final class WechatLoginCallback extends LambdaBase<Unit> implements Function3<Boolean, Boolean, LoginResult, Unit> {
+        final class WechatLoginCallback extends LambdaBase<Unit> implements Function3<Boolean, Boolean, Tencent, Unit> {
             WechatLoginCallback() {
                 super(3);
             }
 
             @Override
-            public Unit invoke(Boolean o, Boolean o1, LoginResult o2) {
-                a(((Boolean) o).booleanValue(), ((Boolean) o1).booleanValue(), (LoginResult) o2);
+            public Unit invoke(Boolean o, Boolean o1, Tencent o2) {
+                a(((Boolean) o).booleanValue(), ((Boolean) o1).booleanValue(), (Tencent) o2);
                 return Unit.INSTANCE;
             }
 
-            public final void a(boolean success, boolean fail, LoginResult result) {
+            public final void a(boolean success, boolean fail, Tencent result) {
                 if (!success && fail) {
                     // This path passes only the result's access token, while loginWithQq passes
                     // the whole result.
@@ -987,7 +987,7 @@ public final class MineFragment extends PageFragment {
         findViewAt(2131296997).setVisibility(
                 wishListVisibility != null ? wishListVisibility.intValue() : ViewExtensionsKt.getVisibleValue());
         // Every menu refresh ends in exactly one of the two account refreshes.
-        if (AccountManager.INSTANCE.isLoggedIn()) {
+        if (AccountManager.INSTANCE.isUserLoggedIn()) {
             refreshLoggedInViews();
         } else {
             refreshLoggedOutViews();

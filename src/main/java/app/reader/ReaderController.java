@@ -31,12 +31,12 @@ public final class ReaderController {
      */
     public static boolean isReaderReady() {
         final ReaderFrameView item = readerView;
-        return item != null ? item.isReady() : false;
+        return item != null ? item.getPreloadOk() : false;
     }
 
     public static boolean isReaderBusy() {
         final ReaderFrameView item = readerView;
-        return item != null ? item.isBusy() : false;
+        return item != null ? !item.isNoMenuOpen() : false;
     }
 
     public static boolean isCurrentPageMarked() {
@@ -122,7 +122,7 @@ public final class ReaderController {
         final ReaderFrameView item = readerView;
         Unit element = null;
         if (item != null) {
-            item.refresh();
+            item.applyAllSettings();
             element = Unit.INSTANCE;
         }
         return element;

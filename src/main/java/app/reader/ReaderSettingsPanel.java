@@ -354,7 +354,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         updateViews();
         ViewExtensionsKt.bindCheckBox(textBoldCheckBox, it -> {
             it.setChecked(getView().isTextBold());
-            it.setListener(checked -> {
+            it.setOnChecked(checked -> {
                 getView().setTextBold(checked);
                 updateBottomBar(false);
                 return kotlin.Unit.INSTANCE;

@@ -15,7 +15,7 @@ public final class ReloadReaderAction implements Function0<Unit> {
     public void refreshView() {
         ReaderFrameView view = ReaderController.instance.getReaderView();
         if (view != null) {
-            view.refresh();
+            view.applyAllSettings();
         }
     }
 

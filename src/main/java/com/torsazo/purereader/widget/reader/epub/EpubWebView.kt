@@ -248,6 +248,7 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
         config.applyBold()
     }
 
+    @get:JvmName("getBookPaddingLeft")
     var paddingLeft: Int
         get() = 0
         set(padding) {
@@ -255,6 +256,7 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             config.applyPadding()
         }
 
+    @get:JvmName("getBookPaddingTop")
     var paddingTop: Int
         get() = 0
         set(padding) {
@@ -262,6 +264,7 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             config.applyPadding()
         }
 
+    @get:JvmName("getBookPaddingRight")
     var paddingRight: Int
         get() = 0
         set(padding) {
@@ -269,6 +272,7 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             config.applyPadding()
         }
 
+    @get:JvmName("getBookPaddingBottom")
     var paddingBottom: Int
         get() = 0
         set(padding) {
