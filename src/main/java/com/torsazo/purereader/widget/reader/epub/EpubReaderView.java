@@ -104,7 +104,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
      */
     public final void turnPage(boolean isPrev) {
         ReaderFrameView readerView = ReaderController.instance.getReaderView();
-        if (readerView != null && readerView.getBook() != null && readerView.getBook().isNightMode())
+        if (readerView != null && readerView.getBook() != null && readerView.getBook().isScrolledMode())
             return;
         if (isPrev) {
             webView.getJsProxy().prevPage2();
