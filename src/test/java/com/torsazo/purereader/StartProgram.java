@@ -76,8 +76,13 @@ public class StartProgram {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(String className, Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+    private static Activity launch(String className, Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(className + " is not in the build yet: see the README's list of files left out");
+        }
         System.out.println("Starting: " + className + " " + intent);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
