@@ -129,25 +129,7 @@ object AccountManager {
 
     /** Asks the server to send a login code to the phone; onSent runs once it is sent. */
     fun loginWithPhone(context: Context, phone: String, onSent: () -> Unit) {
-        launchWithContext(context) {
-            setRequestPath("user", "user_login")
-            setExtraParams("type" to 1, "phone" to phone)
-            enableReminder("发送中")
-            setErrorCallback { data ->
-                val ok = parseCode(data) == defaultMode
-                val message = parseMessage(data)
-                runOnMain {
-                    if (ok) {
-                        ToastHelper.showSuccess(message)
-                        onSent()
-                    } else {
-                        ToastHelper.showError(message)
-                    }
-                }
-            }
-            useDefaultFailureCallback()
-            useDefaultMessageCallback()
-        }
+        statusRequest(context, "user_login", "发送中", "type" to 1, "phone" to phone, withAccount = false) { onSent() }
     }
 
     /** Logs in with the phone and the code sent to it. */
@@ -274,11 +256,11 @@ object AccountManager {
 
     private fun statusRequest(
         context: Context, name: String, reminder: String, vararg params: Pair<String, Any?>,
-        onSuccess: () -> Unit
+        withAccount: Boolean = true, onSuccess: () -> Unit
     ) {
         launchWithContext(context) {
             setRequestPath("user", name)
-            setIncludeAccountInfo()
+            if (withAccount) setIncludeAccountInfo()
             setExtraParams(*params)
             enableReminder(reminder)
             setErrorCallback { data ->
