@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -38,6 +39,16 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
     private var positiveListener: ((View) -> Unit)? = null
 
     private var negativeListener: ((View) -> Unit)? = null
+
+    private var neutralText: String? = null
+
+    private var neutralListener: ((View) -> Unit)? = null
+
+    private var checkText: String? = null
+
+    private var checkValue = false
+
+    private var checkListener: ((Boolean) -> Unit)? = null
 
     private var cancelCallback: CancelCallback? = null
 
@@ -210,6 +221,17 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
                 if (negativeTextColor != 0) setTextColor(negativeTextColor)
                 text = negativeText
             }
+            findViewById<PureButton>(R.id.purple_dialog_normal_neutral)!!.apply {
+                visibility = if (neutralText != null) getVisibleValue() else goneValue
+                text = neutralText
+                setClickAction { view -> neutralListener?.invoke(view) }
+            }
+            if (checkText != null) findViewById<CheckBox>(R.id.purple_dialog_normal_check)!!.apply {
+                visibility = getVisibleValue()
+                text = checkText
+                isChecked = checkValue
+                setOnCheckedChangeListener { _, checked -> checkListener?.invoke(checked) }
+            }
             findViewById<TextView>(R.id.purple_dialog_normal_title)!!.text = title ?: "提示"
             if (autoLinkMaskOn) findViewById<TextView>(R.id.purple_dialog_normal_message)!!.setAutoLinkMask(android.text.util.Linkify.WEB_URLS)
             findViewById<TextView>(R.id.purple_dialog_normal_message)!!.apply {
@@ -344,6 +366,21 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
         this.actionsEnabled = true
         this.negativeVisible = true
         this.negativeListener = { cancel() }
+    }
+
+    /** A third button beside the two; a blank text leaves it out. */
+    fun addNeutralAction(text: String, listener: (View) -> Unit) {
+        if (text.isBlank()) return
+        this.neutralText = text
+        this.actionsEnabled = true
+        this.neutralListener = listener
+    }
+
+    /** A check box under the message; the listener gets each change. */
+    fun addCheckBox(text: String, checked: Boolean, listener: (Boolean) -> Unit) {
+        this.checkText = text
+        this.checkValue = checked
+        this.checkListener = listener
     }
 
     fun setNegativeClickListener(listener: (View) -> Unit) {

@@ -18,6 +18,10 @@ object FilePicker {
     @JvmStatic
     fun getAllowedTypes(): Array<String> = arrayOf("txt", "epub")
 
+    /** Every file type: the "*" that pickFiles lets through whatever the extension. */
+    @JvmStatic
+    fun allSuffixes(): Array<String> = arrayOf("*")
+
     /**
      * Only a BaseActivity can receive the result; other contexts are ignored. The callback gets
      * the paths with one of the allowed extensions, an empty list when nothing was picked.
@@ -32,7 +36,7 @@ object FilePicker {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     for (uri in urisOf(data)) {
                         val path = uri.uriToPath()
-                        if (path.isNotEmpty() && types.any { path.endsWith(".$it", ignoreCase = true) }) paths.add(path)
+                        if (path.isNotEmpty() && types.any { it == "*" || path.endsWith(".$it", ignoreCase = true) }) paths.add(path)
                     }
                 }
                 callback(paths)
