@@ -202,7 +202,7 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
                     // Without setCustomView or initInputView, rootView is uninitialized, so this
                     // check skips adding it instead of throwing.
                     if (this@MessageDialog::rootView.isInitialized) addView(
-                        rootView,
+                        this@MessageDialog.rootView,
                         if (layoutMode == 2) createMatchParentLayoutParams() else createMatchWrapContentLayoutParams()
                     )
                 }

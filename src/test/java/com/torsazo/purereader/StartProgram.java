@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest names; this starts the activity that the manifest marks MAIN/LAUNCHER (or the one that
  * takes -Dstart.action / -Dstart.data), follows the activities that it starts, lets the main loop
  * run for -Dstart.seconds, saves a picture of the screen and prints which activity is showing.
+ * What a user does on the way is given by -Dstart.tap (the texts of the buttons to tap, in order);
+ * a permission request is answered as a user who allows it. -Dstart.again starts the launcher once
+ * more afterwards, in the same process, as a user who comes back to the app.
  * Not part of the test run: see the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,19 +69,96 @@ public class StartProgram {
         if (found.isEmpty()) {
             throw new IllegalStateException("No activity of the manifest takes " + intent);
         }
-        Activity shown = launch(found.get(0).activityInfo.name, intent);
-        long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
-        for (long ms = 0; ms < seconds * 1000; ms += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                shown = launch(next.getComponent().getClassName(), next);
-            }
+        Activity shown = run(app, launch(found.get(0).activityInfo.name, intent));
+        if (Boolean.getBoolean("start.again")) {
+            shown.finish();
+            System.out.println("Starting again");
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            shown = run(app, launch(launcher.getComponent().getClassName(), launcher));
         }
         File picture = new File(System.getProperty("start.picture", "target/screen.png")).getAbsoluteFile();
         savePicture(shown, picture);
         System.out.println("Showing: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
         System.out.println("Picture: " + picture);
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+    private static Dialog seenDialog;
+
+    /** Runs the main loop for -Dstart.seconds, tapping, allowing and following started activities. */
+    private static Activity run(Application app, Activity shown) {
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
+        taps.removeIf(String::isEmpty);
+        long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        String toast = null;
+        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+            // Background work (files, network) runs in real time while the main loop's clock moves.
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String shownToast = ShadowToast.getTextOfLatestToast();
+            if (shownToast != null && !shownToast.equals(toast)) {
+                System.out.println("Toast: " + (toast = shownToast));
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != seenDialog && dialog.isShowing()) {
+                seenDialog = dialog;
+                List<String> texts = new ArrayList<>();
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                System.out.println("Dialog: " + String.join(" | ", texts));
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(shown).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                shown.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                System.out.println("Allowed: " + String.join(", ", asked.requestedPermissions));
+            }
+            if (!taps.isEmpty() && tap(shown, taps.get(0))) {
+                System.out.println("Tapped: " + taps.remove(0));
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                shown = launch(next.getComponent().getClassName(), next);
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the shown view whose text is the given one: in the latest dialog, else in the activity. */
+    private static boolean tap(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null) found = find(activity.getWindow().getDecorView(), text);
+        return found != null && found.performClick();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
