@@ -1,0 +1,59 @@
+package com.torsazo.purereader.activity.main;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.reader.BookRecord;
+import app.reader.ReaderDataManager;
+
+import static com.torsazo.purereader.activity.main.SplashActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's book_path function: a book opened from outside goes onto the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void aBookOpenedFromOutsideIsPutOnTheShelf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File book = new File(app.getCacheDir(), "small.txt");
+        Files.write(book.toPath(), "第一章 开始\n这是一本很小的书。\n".getBytes(StandardCharsets.UTF_8));
+
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("function", "book_path").putExtra("book_path", book.getPath());
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        tap("确定");
+        for (int i = 0; i < 100 && ReaderDataManager.records.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertEquals(1, ReaderDataManager.records.size());
+        BookRecord record = ReaderDataManager.records.get(0);
+        // The title comes from the file name through TextUtils2.extractBookTitle, which uppercases it.
+        assertEquals("SMALL", record.getName());
+        // A TXT book is copied into the program's books folder.
+        assertTrue(record.getPath(), record.getPath().startsWith(ReaderDataManager.getBooksDir()));
+        assertTrue(new File(record.getPath()).exists());
+    }
+}
