@@ -727,19 +727,18 @@ public final class ReaderSiteFragment extends TitleFragment {
                     @Override
                     public void onSeeking(SeekParams seekParams) {
                         // Every progress change writes the seconds and the subtitle immediately.
-                        // resetGlobalBookConfig runs only from the seekBar overload below, not on
-                        // each step.
+                        // resetGlobalBookConfig runs only when the drag ends, not on each step.
                         ReaderDataManager.getGlobalBookConfig().setAutoTurnPageTime((long) seekParams.progress);
                         autoTurnTimeItem.setSubtitle("当前：" + seekParams.progress + "秒");
                     }
 
                     @Override
-                    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-                        ReaderDataManager.resetGlobalBookConfig();
-                    }
+                    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {}
 
                     @Override
-                    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {}
+                    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                        ReaderDataManager.resetGlobalBookConfig();
+                    }
                 });
                 // In this dialog "完成" is on the neutral button with no handler and "默认值" is on the
                 // positive one, the reverse of the other dialogs here.

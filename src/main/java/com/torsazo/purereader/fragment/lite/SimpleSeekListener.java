@@ -12,8 +12,6 @@ import com.warkiz.widget.SeekParams;
 public final class SimpleSeekListener implements OnSeekChangeListener {
     @Override
     public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-        // Runs at the start of a drag, before any value is written.
-        ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
@@ -23,5 +21,7 @@ public final class SimpleSeekListener implements OnSeekChangeListener {
 
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+        // Runs when the finger leaves the bar, so the last value of the drag is stored.
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

@@ -21,8 +21,6 @@ public final class TopMarginChangeListener implements OnSeekChangeListener {
 
     @Override
     public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-        // Runs at the start of a drag, before any new value is written.
-        ReaderDataManager.resetGlobalBookConfig();
     }
 
     @Override
@@ -33,5 +31,7 @@ public final class TopMarginChangeListener implements OnSeekChangeListener {
 
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+        // Runs when the finger leaves the bar, so the last value of the drag is stored.
+        ReaderDataManager.resetGlobalBookConfig();
     }
 }

@@ -1,0 +1,83 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.function.Screens;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.reader.BookRecord;
+import app.reader.ReaderConfig;
+
+import static com.torsazo.purereader.activity.function.Screens.dialog;
+import static com.torsazo.purereader.activity.function.Screens.open;
+import static com.torsazo.purereader.activity.function.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The reader's global settings: what is set here is stored and read by a book that the reader opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderSiteFragmentTest {
+
+    private Activity screen;
+
+    @Before
+    public void openScreen() throws Exception {
+        Screens.offline();
+        screen = open(Screens.settings(), R.id.activity_site_read_site_page_item);
+    }
+
+    @Test
+    public void aTextSizeIsStoredAndUsedForBooks() {
+        screen.findViewById(R.id.item_text_size).performClick();
+        View sizeDialog = dialog();
+        IndicatorSeekBar bar = sizeDialog.findViewById(R.id.progress_text_size);
+        bar.setProgress(26f);
+        assertEquals("当前大小 - 26px", ((TextView) sizeDialog.findViewById(R.id.text_current)).getText().toString());
+        tap(sizeDialog, "完成");
+
+        // A book reads the global size; a book added later starts from the stored one.
+        assertEquals(26, new ReaderConfig(new BookRecord()).getTextSize());
+        assertEquals(26, new BookRecord().getConfig().getTextSize());
+        assertTrue(Screens.find(screen.getWindow().getDecorView(), "当前值：26px") != null);
+    }
+
+    @Test
+    public void aDraggedMarginIsStoredAndTheDefaultPutsAllBackTo25() {
+        screen.findViewById(R.id.item_page_margin).performClick();
+        View marginDialog = dialog();
+        drag(marginDialog.findViewById(R.id.top_progress));
+        int dragged = new BookRecord().getConfig().getPaddingTop();
+        assertTrue("stored top margin " + dragged, dragged > 25);
+        assertEquals(dragged + "px", ((TextView) marginDialog.findViewById(R.id.top_tip)).getText().toString());
+
+        tap(marginDialog, "默认值");
+        ReaderConfig book = new ReaderConfig(new BookRecord());
+        assertEquals(25, book.getPaddingTop());
+        assertEquals(25, book.getPaddingBottom());
+        assertEquals(25, book.getPaddingLeft());
+        assertEquals(25, book.getPaddingRight());
+    }
+
+    /** A finger put on the bar and moved to its right end. */
+    private static void drag(SeekBar bar) {
+        assertTrue("not laid out", bar.getWidth() > 0);
+        float y = bar.getHeight() / 2f, from = bar.getPaddingLeft() + 1, to = bar.getWidth() - bar.getPaddingRight() - 1;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to, y, 0));
+        Screens.idle();
+    }
+}
