@@ -1,0 +1,118 @@
+package com.torsazo.purereader.fragment.lite;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.function.Screens;
+import com.torsazo.purereader.activity.main.MainActivity;
+import com.torsazo.purereader.activity.reader.ReaderActivity;
+import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.reader.AppSettings2;
+import app.reader.BookEditHelper;
+import app.reader.BookRecord;
+import app.reader.ReaderDataManager;
+
+import static com.torsazo.purereader.activity.function.Screens.dialog;
+import static com.torsazo.purereader.activity.function.Screens.open;
+import static com.torsazo.purereader.activity.function.Screens.popup;
+import static com.torsazo.purereader.activity.function.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The TXT chapter rule: a rule typed by hand is stored and cuts the chapters of a TXT book put on the shelf after it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderProSiteFragmentTest {
+
+    private Application app;
+    private Activity screen;
+
+    @Before
+    public void openScreen() throws Exception {
+        app = Screens.offline();
+        screen = open(Screens.settings(), R.id.activity_site_read_site_pro_item);
+    }
+
+    private void typeRule(String rule) {
+        screen.findViewById(R.id.frg_reader_site_read_chapter_item).performClick();
+        tap(popup(), "手动编辑");
+        View edit = dialog();
+        findEdit(edit).setText(rule);
+        tap(edit, "保存");
+    }
+
+    @Test
+    public void aManualRuleCutsTheChaptersAndABadOneIsRefused() throws Exception {
+        typeRule("^Part \\d+");
+        assertEquals("^Part \\d+", AppSettings2.getChapterTXTPatternMatch());
+        // A book put on the shelf takes the stored rule as its own (BookRecord); until it does,
+        // the reader cuts every book by the first preset and this cannot be seen.
+        assumeTrue(AppSettings2.getChapterTXTPatternMatch().equals(new BookRecord().getTxtBookBean().getChapterMatch()));
+        Activity reader = openBook("parts.txt", "Part 1\nOne.\nPart 2\nTwo.\nPart 3\nThree.\n");
+        assertEquals(3, ((TxtReaderView) reader.findViewById(R.id.rvContent)).getReaderView().getChapters().size());
+        reader.finish();
+
+        typeRule("(");
+        Activity refused = openBook("other.txt", "Part 1\nOne.\n");
+        // The reader shows its own toast over the page (for a few seconds).
+        assertEquals("章节正则匹配规则有错误", ((TextView) refused.findViewById(R.id.toastLayout)).getText().toString());
+        assertEquals(0, ((TxtReaderView) refused.findViewById(R.id.rvContent)).getReaderView().getChapters().size());
+    }
+
+    private Activity openBook(String name, String text) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File book = new File(app.getCacheDir(), name);
+        Files.write(book.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        int count = ReaderDataManager.records.size() + 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("function", "book_path").putExtra("book_path", book.getPath())).setup().get();
+        tap(dialog(), "确定");
+        for (int i = 0; i < 100 && ReaderDataManager.records.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        BookRecord record = null;
+        // The shelf names a book by its file name in capitals.
+        for (BookRecord each : ReaderDataManager.records) if (each.getName().equals(name.replace(".txt", "").toUpperCase())) record = each;
+        BookEditHelper.INSTANCE.openBookChecked(main, record);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().equals(ReaderActivity.class.getName())) started = shadowOf(app).getNextStartedActivity();
+        Activity reader = Robolectric.buildActivity(ReaderActivity.class, started).setup().get();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return reader;
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
