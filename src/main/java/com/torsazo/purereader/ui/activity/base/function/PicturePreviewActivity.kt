@@ -2,11 +2,10 @@ package com.torsazo.purereader.ui.activity.base.function
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import app.reader.ToastHelper
 import com.torsazo.purereader.R
-import com.torsazo.purereader.ui.activity.base.TitleActivity
-import com.torsazo.purereader.ui.view.component.auxiliary.PinchImageView
-import com.torsazo.purereader.utils.tool.operate.factory.initTheme
-import com.torsazo.purereader.utils.tool.operate.factory.nullValue
+import com.torsazo.purereader.activity.base.TitleActivity
+import com.torsazo.purereader.widget.component.PinchImageView
 import com.torsazo.purereader.utils.tool.ui.factory.doubleTapToExit
 
 /*
@@ -19,7 +18,7 @@ class PicturePreviewActivity : TitleActivity() {
         /*
             待预览的图片，值必须在外部设置
         */
-        private var currentBitmap : Bitmap? = nullValue()
+        private var currentBitmap : Bitmap? = null
         /**
          * Held in the companion, so it outlives any one page: set it before starting the activity,
          * and it stays referenced until it is replaced.
@@ -27,24 +26,22 @@ class PicturePreviewActivity : TitleActivity() {
         fun setCurrentBitmap(bitmap: Bitmap?) { currentBitmap = bitmap }
     }
 
-    override fun onActivityCreate(savedInstanceState: Bundle?) {
-        super.onActivityCreate(savedInstanceState)
-        initTheme()
+    // BaseActivity applies the theme in onCreate; the title screen has no data, view or event
+    // hooks of its own to run here.
+    override fun onInitialize2(savedInstanceState: Bundle?) {
+        super.onInitialize2(savedInstanceState)
 
-        setupContentView(R.layout.activity_picture)
-        initData()
-        initView()
-        initEvent()
+        setContentLayout(R.layout.activity_picture)
 
         /*
             未设置有效图片时不进行后续操作，只给出提示
         */
-        if (currentBitmap != nullValue<Any?>()) (findCachedViewById(R.id.activity_picture_base) as PinchImageView).apply {
+        if (currentBitmap != null) (findCachedView(R.id.activity_picture_base) as PinchImageView).apply {
             currentBitmap.also { bitmap -> setImageBitmap(bitmap) }
             // A double tap on the image view closes the page through onBackPressed.
             doubleTapToExit { onBackPressed() }
-        } else showTip("参数无效")
+        } else ToastHelper.showWarning("参数无效")
     }
 
-    override fun onBackPressed() { finishActivity() }
+    override fun onBackPressed() { finish() }
 }

@@ -2,11 +2,10 @@ package com.torsazo.purereader.ui.activity.base.function
 
 import android.app.Activity
 import android.os.Bundle
-import android.view.GestureDetector
-import android.view.MotionEvent
 import android.view.View
 import app.reader.ToastHelper
 import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.utils.tool.ui.factory.doubleTapToExit
 import java.io.Serializable
 
 /*
@@ -80,14 +79,3 @@ private val FloatClass = java.lang.Float::class.java
 private val SerializableClass = Serializable::class.java
 
 private fun Class<*>.isSubclassOf(other: Class<*>) = other.isAssignableFrom(this)
-
-/** A double tap on this view runs [action]. */
-private fun View.doubleTapToExit(action: () -> Unit) {
-    val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-        override fun onDoubleTap(e: MotionEvent): Boolean {
-            action()
-            return true
-        }
-    })
-    setOnTouchListener { _, event -> detector.onTouchEvent(event) }
-}

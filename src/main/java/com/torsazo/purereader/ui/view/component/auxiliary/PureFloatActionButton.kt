@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.torsazo.purereader.utils.tool.ui.factory.ScrollerUtils
-import com.torsazo.purereader.utils.tool.ui.factory.ThemeColors
-import com.torsazo.purereader.utils.tool.ui.factory.ViewUtils
+import app.reader.ThemeColors
+import app.reader.addActivityCallback
+import app.reader.createColorStateList
 
 /**
  * @param context [Context]
@@ -18,10 +18,10 @@ internal class PureFloatActionButton(context: Context, attrs: AttributeSet?) : F
         // With SRC_ATOP the tint only paints over the button's own opaque pixels, which keeps its
         // shape.
         backgroundTintMode = PorterDuff.Mode.SRC_ATOP
-        backgroundTintList = ViewUtils.colorStateList(ThemeColors.defaultColor())
+        backgroundTintList = createColorStateList(ThemeColors.themeColor)
         // The tint above is computed once, so it is recomputed here whenever the theme changes.
-        ScrollerUtils.bindTheme(this) {
-            backgroundTintList = ViewUtils.colorStateList(ThemeColors.defaultColor())
+        addActivityCallback {
+            backgroundTintList = createColorStateList(ThemeColors.themeColor)
         }
     }
 }

@@ -7,12 +7,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import com.torsazo.purereader.utils.tool.operate.factory.isZero
-import com.torsazo.purereader.utils.tool.operate.factory.nullOf
-import com.torsazo.purereader.utils.tool.ui.factory.dpToPx
-import com.torsazo.purereader.utils.tool.ui.factory.hide
+import app.reader.dpToPx
 import com.torsazo.purereader.utils.tool.ui.factory.startValueAnimation
-import j1.c_2
+import androidx.customview.widget.ViewDragHelper
 import kotlin.math.abs
 
 /**
@@ -22,7 +19,7 @@ import kotlin.math.abs
 class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     /** 当前内容 [View] */
-    private var mContentView: View? = nullOf()
+    private var mContentView: View? = null
 
     /** 内容初始 [Point] */
     private val mContentStartPoint = Point()
@@ -37,10 +34,10 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
     private var mCurrentLeft = 0
 
     /** 拖拽辅助 */
-    private var mViewDragHelper: c_2? = nullOf()
+    private var mViewDragHelper: ViewDragHelper? = null
 
     /** 回调滑动完毕 [Function0] */
-    private var mOnSlideFinishedCallback: Function0<Unit>? = nullOf()
+    private var mOnSlideFinishedCallback: Function0<Unit>? = null
 
     /** 最初的 X 坐标 [Float] */
     private var mPrimaryX = 0F
@@ -48,9 +45,9 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
     init {
         // With no child yet, the failure is swallowed and mPrimaryX stays 0.
         runCatching { mPrimaryX = getChildAt(0).x }
-        mViewDragHelper = c_2.n(this, 1F, object : c_2.c_3() {
-            override fun m(child: View, pointerId: Int) = true
-            override fun a(child: View, left: Int, dx: Int) = left.also {
+        mViewDragHelper = ViewDragHelper.create(this, 1F, object : ViewDragHelper.Callback() {
+            override fun tryCaptureView(child: View, pointerId: Int) = true
+            override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int) = left.also {
                 // middleLength is the left offset that centres the child. endLength adds 50dp so
                 // the alpha is still above 0 at progress 100.
                 val middleLength = (width - child.width) / 2
@@ -69,16 +66,16 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
                 mOnSlideCallback?.invoke()
             }
 
-            override fun l(releasedChild: View, xvel: Float, yvel: Float) {
+            override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
                 // The finished callback runs before hiding. The child still gets its alpha reset
                 // and is settled back.
                 if (mCurrentProgressLevel >= 100) {
                     mOnSlideFinishedCallback?.invoke()
-                    hide()
+                    visibility = View.GONE
                 }
                 releasedChild.alpha = 1F
                 settleToStart()
-                super.l(releasedChild, xvel, yvel)
+                super.onViewReleased(releasedChild, xvel, yvel)
             }
         })
     }
@@ -92,17 +89,17 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
     }
 
     /** 回调滑动中 [Function0] */
-    private var mOnSlideCallback: Function0<Unit>? = nullOf()
+    private var mOnSlideCallback: Function0<Unit>? = null
 
     /**
      * 滑动到最起始
      * @param finished 回调动画播放完毕 [Function0]
      */
     private fun settleToStart(finished: Function0<Unit> = {}) {
-        mViewDragHelper?.O(mContentStartPoint.x, mContentStartPoint.y)
+        mViewDragHelper?.settleCapturedViewAt(mContentStartPoint.x, mContentStartPoint.y)
         // The animated values are not passed on, only used to trigger mOnSlideCallback. With
         // progress 0 nothing animates, so finished is never called.
-        if (!mCurrentProgressLevel.isZero())
+        if (mCurrentProgressLevel != 0)
             startValueAnimation {
                 startValue(100 - mCurrentProgressLevel)
                 endValue(100)
@@ -129,12 +126,12 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
     }
 
     /** 关键回调 */
-    override fun onInterceptTouchEvent(ev: MotionEvent?) = mViewDragHelper?.P(ev) ?: false
+    override fun onInterceptTouchEvent(ev: MotionEvent) = mViewDragHelper?.shouldInterceptTouchEvent(ev) ?: false
 
     /** 关键回调 */
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
-        mViewDragHelper?.F(event)
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        mViewDragHelper?.processTouchEvent(event)
         // Returning true keeps the rest of the gesture coming to this view.
         return true
     }
@@ -143,6 +140,6 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
     override fun computeScroll() {
         super.computeScroll()
         // Redraws keep computeScroll being called while the call reports true.
-        if (mViewDragHelper?.m(true) == true) invalidate()
+        if (mViewDragHelper?.continueSettling(true) == true) invalidate()
     }
 }

@@ -7,10 +7,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import com.torsazo.purereader.utils.tool.operate.factory.isZero
-import com.torsazo.purereader.utils.tool.operate.factory.nullOf
 import com.torsazo.purereader.utils.tool.ui.factory.startValueAnimation
-import j1.c_2
+import androidx.customview.widget.ViewDragHelper
 
 /**
  * 竖滑 [FrameLayout]
@@ -19,7 +17,7 @@ import j1.c_2
 class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     /** 当前内容 [View] */
-    private var mContentView: View? = nullOf()
+    private var mContentView: View? = null
 
     /** 内容初始 [Point] */
     private val mContentStartPoint = Point()
@@ -40,12 +38,12 @@ class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     private var isLocked = false
 
     /** 拖拽辅助 */
-    private var mViewDragHelper: c_2? = nullOf()
+    private var mViewDragHelper: ViewDragHelper? = null
 
     init {
-        mViewDragHelper = c_2.n(this, 1F, object : c_2.c_3() {
-            override fun m(child: View, pointerId: Int) = true
-            override fun b(child: View, top: Int, dy: Int): Int {
+        mViewDragHelper = ViewDragHelper.create(this, 1F, object : ViewDragHelper.Callback() {
+            override fun tryCaptureView(child: View, pointerId: Int) = true
+            override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
                 mCurrentTop = top
                 // Progress is top as a percent of child height. Height 800 and top 200 give 25,
                 // reported as 75. It uses the unclamped top, so top -80 reports 110.
@@ -55,7 +53,7 @@ class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 return 0.coerceAtLeast(top)
             }
 
-            override fun l(releasedChild: View, xvel: Float, yvel: Float) {
+            override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
                 // This closes only when unlocked and top passes two thirds of this layout's
                 // height, for example 600 of 900. Once locked, release always settles back.
                 if (isLocked || mCurrentTop <= height - height / 3) settleToStart()
@@ -66,19 +64,19 @@ class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 }
                 // This fires on every release, after either settling or closing.
                 mOnReleaseCallback?.invoke()
-                super.l(releasedChild, xvel, yvel)
+                super.onViewReleased(releasedChild, xvel, yvel)
             }
         })
     }
 
     /** 回调进度 [Function2] */
-    private var mOnProgressCallback: Function2<Boolean, Int, Unit>? = nullOf()
+    private var mOnProgressCallback: Function2<Boolean, Int, Unit>? = null
 
     /** 回调关闭 [Function0] */
-    private var mOnCloseCallback: Function0<Unit>? = nullOf()
+    private var mOnCloseCallback: Function0<Unit>? = null
 
     /** 回调释放 [Function0] */
-    private var mOnReleaseCallback: Function0<Unit>? = nullOf()
+    private var mOnReleaseCallback: Function0<Unit>? = null
 
     /** 启用滑动 */
     fun enableDrag() {
@@ -119,9 +117,9 @@ class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayou
      * @param finished 回调动画播放完毕 [Function0]
      */
     fun settleToStart(finished: Function0<Unit> = {}) {
-        mViewDragHelper?.O(mContentStartPoint.x, mContentStartPoint.y)
+        mViewDragHelper?.settleCapturedViewAt(mContentStartPoint.x, mContentStartPoint.y)
         // With progress 0 no animation runs, so finished is never called.
-        if (!mCurrentProgressLevel.isZero())
+        if (mCurrentProgressLevel != 0)
             startValueAnimation {
                 startValue(100 - mCurrentProgressLevel)
                 endValue(100)
@@ -148,15 +146,15 @@ class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     /** 关键回调 */
-    override fun onInterceptTouchEvent(ev: MotionEvent?) =
-        if (!isEnabled) super.onInterceptTouchEvent(ev) else mViewDragHelper?.P(ev) ?: false
+    override fun onInterceptTouchEvent(ev: MotionEvent) =
+        if (!isEnabled) super.onInterceptTouchEvent(ev) else mViewDragHelper?.shouldInterceptTouchEvent(ev) ?: false
 
     /** 关键回调 */
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // Until enableDrag is called, touches get the default FrameLayout handling.
         if (!isEnabled) return super.onTouchEvent(event)
-        mViewDragHelper?.F(event)
+        mViewDragHelper?.processTouchEvent(event)
         return true
     }
 
@@ -165,6 +163,6 @@ class SlidingVerticalLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         super.computeScroll()
         // While disabled, no settling frames are driven.
         if (!isEnabled) return
-        if (mViewDragHelper?.m(true) == true) invalidate()
+        if (mViewDragHelper?.continueSettling(true) == true) invalidate()
     }
 }

@@ -4,9 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.torsazo.purereader.utils.tool.ui.factory.hide
 import com.torsazo.purereader.utils.tool.ui.factory.setupScroller
-import com.torsazo.purereader.utils.tool.ui.factory.show
 
 /**
  * 文件选择器专用的 [RecyclerView] 组件
@@ -28,11 +26,11 @@ class RecyclerViewFilePicker(context: Context, attrs: AttributeSet?) : RecyclerV
                 // The placeholder replaces the list only when a placeholder is set and the adapter
                 // is empty; a missing adapter counts as zero items.
                 if ((adapter?.itemCount ?: 0) == 0 && emptyView != null) {
-                    emptyView?.show()
-                    this@RecyclerViewFilePicker.hide()
+                    emptyView?.visibility = View.VISIBLE
+                    this@RecyclerViewFilePicker.visibility = View.GONE
                 } else {
-                    emptyView?.hide()
-                    this@RecyclerViewFilePicker.show()
+                    emptyView?.visibility = View.GONE
+                    this@RecyclerViewFilePicker.visibility = View.VISIBLE
                 }
             }
 
