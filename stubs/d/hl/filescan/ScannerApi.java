@@ -89,6 +89,8 @@ public final class ScannerApi {
         for (String suffix : suffixes) {
             if (name.endsWith(suffix)) {
                 String path = file.getAbsolutePath();
+                // One root may lie inside another: a file is reported once.
+                if (found.contains(path)) return;
                 found.add(path);
                 post(main, () -> callback.onScanner(path, percent));
                 return;
