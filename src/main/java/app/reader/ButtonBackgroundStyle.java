@@ -59,7 +59,7 @@ public class ButtonBackgroundStyle implements ButtonStyle {
         ColorStateList bgPress = new ColorStateList(new int[][]{new int[0]},new int[]{button.rippleColor});
         RippleDrawableHolder drawale=new RippleDrawableHolder(bgPress, bg, rnEdge);
         backgroundDrawable = drawale.getDrawable();
-        BackgroundProxy bgProxy = button.getBackgroundProxy();
+        DrawableLayers bgProxy = button.getBackgroundProxy();
         bgProxy.addLayer(backgroundDrawable);
         button.setBackgroundWithProxy(bgProxy);
     }
@@ -72,7 +72,7 @@ public class ButtonBackgroundStyle implements ButtonStyle {
             return;
         }
         TextButton button = this.button;
-        BackgroundProxy bgProxy = button.getBackgroundProxy();
+        DrawableLayers bgProxy = button.getBackgroundProxy();
         bgProxy.removeLayer(backgroundDrawable);
         button.setBackgroundWithProxy(bgProxy);
     }

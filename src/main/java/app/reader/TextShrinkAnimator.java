@@ -26,7 +26,7 @@ public class TextShrinkAnimator implements ButtonStyleListener {
         animator = ValueAnimator.ofObject(new FloatEvaluator(),
                 originalTextSize,
                 Math.max(originalTextSize - 4, button.getTextSize() * 0.9));
-        AnimatorUtils.applySettings(animator,button.getSettings());
+        ViewUtils.setAnimatorSettings(animator, button.getSettings());
         animator.addUpdateListener(animation ->
                 this.button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (float) animation.getAnimatedValue()));
@@ -63,7 +63,7 @@ public class TextShrinkAnimator implements ButtonStyleListener {
                 @Override
                 public void onAnimationCancel (Animator
                 animation){
-                    button.setTextSize(originalTextSize);
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
                 }
             });
         }
