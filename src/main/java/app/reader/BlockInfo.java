@@ -67,10 +67,6 @@ public class BlockInfo {
         String model = Build.MODEL;
         String apiLevel = Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE;
         BlockInfoManager.getInstance().getConfig();
-        // Class initialization always ends with a NullPointerException here.
-        if (true) {
-            throw null;
-        }
     }
 
     /**

@@ -14,10 +14,6 @@ public final class StackFilter {
         ignoredPrefixes = new LinkedList<>();
         stackPrefixes = new LinkedList<>();
         BlockInfoManager.getInstance().loadFilters();
-        // Class initialization always ends with a NullPointerException here.
-        if (true) {
-            throw null;
-        }
     }
 
     public static List<String> getStackPrefixes() {
