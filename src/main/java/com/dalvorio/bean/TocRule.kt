@@ -2,6 +2,7 @@ package com.dalvorio.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * 目录规则
@@ -13,12 +14,12 @@ import android.os.Parcelable
  * @property nextTocUrl String 目录下页链接
  */
 data class TocRule (
-    @s4.SerializedName("chapterList")  val chapterList: String = "",
-    @s4.SerializedName("chapterName")  val chapterName: String = "",
-    @s4.SerializedName("chapterUrl")   val chapterUrl: String  = "",
-    @s4.SerializedName("isVip")        val isVip: String       = "",
-    @s4.SerializedName("updateTime")   val updateTime: String = "",
-    @s4.SerializedName("nextTocUrl")   val nextTocUrl: String = "",
+    @SerializedName("chapterList")  val chapterList: String = "",
+    @SerializedName("chapterName")  val chapterName: String = "",
+    @SerializedName("chapterUrl")   val chapterUrl: String  = "",
+    @SerializedName("isVip")        val isVip: String       = "",
+    @SerializedName("updateTime")   val updateTime: String = "",
+    @SerializedName("nextTocUrl")   val nextTocUrl: String = "",
 ): Parcelable {
     /**
      * 0 because nothing written here carries a file descriptor.

@@ -5,13 +5,13 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import h9.Configuration
-import h9.JsonPath
-import h9.Option
-import h9.ReadContext
+import com.jayway.jsonpath.Configuration
+import com.jayway.jsonpath.JsonPath
+import com.jayway.jsonpath.Option
+import com.jayway.jsonpath.ReadContext
 import java.lang.reflect.Type
 import kotlin.math.ceil
-import v4.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * 书源引擎
@@ -60,9 +60,9 @@ object BookSourceEngine {
         // default handling.
         registerTypeAdapter(MapTypeToken().type, MapDeserializerDoubleAsIntFix())
         registerTypeAdapter(Int::class.java, IntJsonDeserializer())
-    }.c().g().b() }
+    }.disableHtmlEscaping().setLenient().create() }
 
-    private val jsonPathLazy = lazy { JsonPath.using(Configuration.b().d(Option.SUPPRESS_EXCEPTIONS).a()) }
+    private val jsonPathLazy = lazy { JsonPath.using(Configuration.builder().options(Option.SUPPRESS_EXCEPTIONS).build()) }
 
     private class MapTypeToken:TypeToken<Map<String,Any?>>()
 
@@ -78,27 +78,27 @@ object BookSourceEngine {
          * numbers get the same treatment.
          */
         fun read(json: JsonElement): Any? = when {
-            json.d() -> {
+            json.isJsonArray -> {
                 val list = mutableListOf<Any?>()
-                for (item in json.a()) {
+                for (item in json.asJsonArray) {
                     list.add(read(item))
                 }
                 list
             }
-            json.f() -> {
-                val map: MutableMap<String, Any?> = com.google.gson.internal.g_2()
-                for (entry in json.b().i()) {
+            json.isJsonObject -> {
+                val map: MutableMap<String, Any?> = com.google.gson.internal.LinkedTreeMap()
+                for (entry in json.asJsonObject.entrySet()) {
                     map[entry.key] = read(entry.value)
                 }
                 map
             }
-            json.g() -> {
-                val obj = json.c()
+            json.isJsonPrimitive -> {
+                val obj = json.asJsonPrimitive
                 when {
-                    obj.o() -> obj.h()
-                    obj.r() -> obj.n()
-                    obj.q() -> {
-                        val num = obj.m()
+                    obj.isBoolean -> obj.asBoolean
+                    obj.isString -> obj.asString
+                    obj.isNumber -> {
+                        val num = obj.asNumber
                         // A whole value such as 3.0 comes back as Long 3, while 3.5 stays a
                         // Double.
                         if (ceil(num.toDouble()) == num.toLong().toDouble()) num.toLong() else num.toDouble()
@@ -117,11 +117,11 @@ object BookSourceEngine {
 
     class IntJsonDeserializer : JsonDeserializer<Int> {
         override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): Int? = when {
-            json.g() -> {
-                val prim = json.c()
-                // Only a primitive passing q() is converted; anything else deserializes to null
+            json.isJsonPrimitive -> {
+                val prim = json.asJsonPrimitive
+                // Only a primitive passing isNumber is converted; anything else deserializes to null
                 // instead of throwing.
-                if (prim.q()) prim.m().toInt() else null
+                if (prim.isNumber) prim.asNumber.toInt() else null
             }
             else -> null
         }

@@ -29,7 +29,6 @@ import app.reader.launchActivity
 import app.reader.launchActivityWithExtra
 import app.reader.vibrateFor
 import com.torsazo.purereader.activity.base.BaseActivity
-import com.torsazo.purereader.activity.base.createMenu
 import com.torsazo.purereader.widget.component.BaseWebView
 
 /**
@@ -295,7 +294,7 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getUserSignature() = AccountManager.getSignature()
 
     @JavascriptInterface
-    fun showMenu(menu: String) = memScoped { context.createMenu(this, menu) }
+    fun showMenu(menu: String) = memScoped { ShowFloatingMenuAction(this, menu).invoke() }
 
     @JavascriptInterface
     fun copyText(str: String) =

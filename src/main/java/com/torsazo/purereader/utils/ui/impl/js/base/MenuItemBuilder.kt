@@ -9,7 +9,7 @@ class MenuItemBuilder(private val task: ShowFloatingMenuTask) : (MenuPopDialog) 
         val action = task.getAction()
         val impl = action.getImpl()
 
-        dialog.setOffset(impl.web.x, impl.web.y)
+        dialog.setOffset(impl.web.x.toInt(), impl.web.y.toInt())
         // Items are separated by "|", each item's fields (title, color, callback) by "<->"
         action.getMenuData().let { data -> data.split("|") }.forEach { item ->
             val split = item.split("<->")

@@ -12,6 +12,6 @@ class MenuItemRexCallback(
     override fun invoke() {
         if (TextUtils2.isUnderscoreZero(list[2])) return
         val impl = builder.getTask().getAction().getImpl()
-        impl.callJsFunction(impl.getRexText(list[2]))
+        impl.callJsFunction(list[2], "")
     }
 }

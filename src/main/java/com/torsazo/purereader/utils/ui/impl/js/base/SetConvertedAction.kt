@@ -1,7 +1,7 @@
 package com.torsazo.purereader.utils.ui.impl.js.base
 
 import app.reader.PreferenceStore
-import app.reader.safeInt
+import app.reader.TextUtils2
 
 internal class SetConvertedAction(
     private val key: String,
@@ -10,7 +10,7 @@ internal class SetConvertedAction(
     override fun invoke() = execute()
 
     /**
-     * The string is converted with safeInt before it is stored as an int.
+     * The string is converted with TextUtils2.parseIntSafe before it is stored as an int.
      */
-    private fun execute() = PreferenceStore.putInt2(key, value.safeInt())
+    private fun execute() = PreferenceStore.putInt2(key, TextUtils2.parseIntSafe(value))
 }
