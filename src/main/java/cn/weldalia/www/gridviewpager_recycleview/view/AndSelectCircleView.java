@@ -17,9 +17,9 @@ import android.widget.RadioGroup;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import res.CircleViewAttrs;
+import com.torsazo.purereader.R;
 
-import util.DensityUtil;
+import app.reader.DensityUtils;
 
 /**
  * Dots are RadioButtons in this group, so only one can be checked at a time.
@@ -52,13 +52,13 @@ public class AndSelectCircleView extends RadioGroup {
         super(context, attrs);
         setOrientation(RadioGroup.HORIZONTAL);
         setGravity(Gravity.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attrs, CircleViewAttrs.attrs);
-        itemWidth = a.getDimensionPixelSize(CircleViewAttrs.itemWidth, DensityUtil.dpToPx(context, 8.0F));
-        itemHeight = a.getDimensionPixelSize(CircleViewAttrs.itemHeight, DensityUtil.dpToPx(context, 8.0F));
-        itemMargin = a.getDimensionPixelSize(CircleViewAttrs.itemMargin, DensityUtil.dpToPx(context, 8.0F));
-        circular = a.getBoolean(CircleViewAttrs.circular, true);
-        normalColor = a.getColor(CircleViewAttrs.normalColor, Color.GRAY);
-        selectedColor = a.getColor(CircleViewAttrs.selectedColor, Color.RED);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AndSelectCircleView);
+        itemWidth = a.getDimensionPixelSize(R.styleable.AndSelectCircleView_itemWidth, (int) DensityUtils.dpToPx(8.0F, context.getResources()));
+        itemHeight = a.getDimensionPixelSize(R.styleable.AndSelectCircleView_itemHeight, (int) DensityUtils.dpToPx(8.0F, context.getResources()));
+        itemMargin = a.getDimensionPixelSize(R.styleable.AndSelectCircleView_itemMargin, (int) DensityUtils.dpToPx(8.0F, context.getResources()));
+        circular = a.getBoolean(R.styleable.AndSelectCircleView_circular, true);
+        normalColor = a.getColor(R.styleable.AndSelectCircleView_normalColor, Color.GRAY);
+        selectedColor = a.getColor(R.styleable.AndSelectCircleView_selectedColor, Color.RED);
         a.recycle();
     }
 
@@ -177,7 +177,7 @@ public class AndSelectCircleView extends RadioGroup {
             final int size = Math.min(itemHeight, itemWidth);
             Bitmap mIndicatorBitmap = createColorBitmap(normal, size);
             RoundedBitmapDrawable mRoundBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), mIndicatorBitmap);
-            mRoundBitmapDrawable.e(true);
+            mRoundBitmapDrawable.setCircular(true);
             return mRoundBitmapDrawable;
         } else {
             // In non-circular mode the color fills the whole item rectangle.
