@@ -44,6 +44,8 @@ public class BookShelfTest {
     @Before
     public void shelf() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The shelf is a static list, which outlives one test in this JVM as it outlives nothing on a phone.
+        ReaderDataManager.records.clear();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -33,6 +33,8 @@ public class MainActivityTest {
     @Test
     public void aBookOpenedFromOutsideIsPutOnTheShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The shelf is a static list, which outlives one test in this JVM as it outlives nothing on a phone.
+        ReaderDataManager.records.clear();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
