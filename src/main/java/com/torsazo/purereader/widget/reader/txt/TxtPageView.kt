@@ -4,19 +4,34 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.GestureDetector
 import android.view.MotionEvent
-import android.view.View
+import android.widget.Scroller
+import app.reader.CharCursorApi
+import app.reader.LayoutConfig
+import app.reader.Page
+import app.reader.PageFlipper
+import app.reader.PageRenderer
+import app.reader.ReaderState
+import app.reader.TextProvider
+import app.reader.ThemeColors
+import com.torsazo.purereader.lib.main.TxtReaderView as EnginePageView
+import kotlin.math.abs
+import kotlin.math.ceil
 
 /**
- * The page of the TXT reader: lays the book's paragraphs out into pages by the text size, line
- * spacing and padding, draws the current page and turns pages on taps. A position is a paragraph
- * index and a character index inside that paragraph.
+ * The page of the TXT reader, run by the TXT engine: it holds the book's paragraphs as the
+ * engine's text (TextProvider), lets the reader state's page factory (PageBuilder) cut pages from
+ * the current position by the text size, line spacing and padding, draws them with PageRenderer
+ * and turns them on taps or a drag (the engine's page view, turned by PageFlipper). A position is a
+ * paragraph index and a character index inside that paragraph.
  */
-class TxtPageView(context: Context) : View(context) {
+class TxtPageView(context: Context) : EnginePageView(context), TextProvider {
 
     /** One chapter of the book: its title and where it starts and ends (end exclusive) */
     class Chapter(
@@ -28,9 +43,6 @@ class TxtPageView(context: Context) : View(context) {
         var readEndParagraph: Int,
         var readEndCharIndex: Int
     )
-
-    /** One line of a page: chars [start, end) of a paragraph */
-    class Line(val paragraph: Int, val start: Int, val end: Int)
 
     /** The book's paragraphs (lines of the file) */
     var paragraphs: List<String> = emptyList()
@@ -45,7 +57,18 @@ class TxtPageView(context: Context) : View(context) {
     var charIndex = 0
         private set
 
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 48F; color = 0xFF333333.toInt() }
+    /** The engine's state: this view's text, the page layout, the paint and look it draws with */
+    val state = ReaderState(context).apply {
+        pageRenderer = LayoutConfig()
+        readerConfig = ThemeColors()
+    }
+
+    /** Hands the drag, the page bitmaps and the selection painter to the engine */
+    val flipper = PageFlipper(this, state, Scroller(context))
+
+    private var textSizePx = 48F
+    private var textColorValue = 0xFF333333.toInt()
+    private var bold = false
     private var lineSpacingPx = 20
     private var paddingL = 40
     private var paddingT = 40
@@ -55,8 +78,16 @@ class TxtPageView(context: Context) : View(context) {
     private var backgroundImage: Bitmap? = null
     private var backgroundAlpha = 255
 
-    /** Page starts of each section (a section runs from one chapter start to the next) */
-    private val pageCache = HashMap<Int, List<IntArray>>()
+    /** Whether the layout must be set up again from the settings above */
+    private var layoutDirty = true
+
+    /** The page at the current position and its drawing, made on first use */
+    private var page: Page? = null
+    private var pageBitmap: Bitmap? = null
+
+    /** The line that a long press selected */
+    private var selectedLine: CharCursorApi? = null
+    private val selectPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x5545A1CF }
 
     /** Called with true for a tap on the left part, false for the right part, null for the centre */
     var onTap: ((Boolean?) -> Unit)? = null
@@ -84,7 +115,10 @@ class TxtPageView(context: Context) : View(context) {
 
         override fun onLongPress(e: MotionEvent) {
             val line = lineAt(e.y) ?: return
-            onLongPress?.invoke(paragraphs[line.paragraph].substring(line.start, line.end), e.x.toInt(), e.y.toInt())
+            selectedLine = line
+            pageBitmap = null
+            invalidate()
+            onLongPress?.invoke(line.text, e.x.toInt(), e.y.toInt())
         }
     })
 
@@ -99,8 +133,24 @@ class TxtPageView(context: Context) : View(context) {
         offsets = LongArray(lines.size + 1)
         for (i in lines.indices) offsets[i + 1] = offsets[i] + lines[i].length
         totalChars = offsets[lines.size]
+        state.pageTurner = this
         invalidateLayout()
     }
+
+    // The engine's text: its "chapters" and "lines" are the paragraphs.
+    override fun addChapter(text: String) = setText(paragraphs + text)
+
+    override fun clearChapters() = setText(emptyList())
+
+    override fun getChapterCount() = paragraphs.size
+
+    override fun getChapterText(index: Int) = paragraphs[index]
+
+    override fun getCharCount(chapterIndex: Int) = paragraphs[chapterIndex].length
+
+    override fun getLineCount() = paragraphs.size
+
+    override fun getLineLength(lineIndex: Int) = paragraphs[lineIndex].length
 
     /** Characters before the position */
     fun offsetOf(paragraph: Int, charIndex: Int): Long =
@@ -115,13 +165,13 @@ class TxtPageView(context: Context) : View(context) {
         }
 
     fun setTextSize(px: Int) {
-        paint.textSize = px.toFloat()
+        textSizePx = px.toFloat()
         invalidateLayout()
     }
 
     fun setTextColor(color: Int) {
-        paint.color = color
-        invalidate()
+        textColorValue = color
+        invalidateLayout()
     }
 
     fun setLineSpacing(px: Int) {
@@ -130,7 +180,7 @@ class TxtPageView(context: Context) : View(context) {
     }
 
     fun setTextBold(bold: Boolean) {
-        paint.typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+        this.bold = bold
         invalidateLayout()
     }
 
@@ -148,12 +198,15 @@ class TxtPageView(context: Context) : View(context) {
         backgroundColorValue = color
         backgroundImage = image
         backgroundAlpha = alpha.coerceIn(0, 255)
+        pageBitmap = null
         invalidate()
     }
 
-    /** Drops the laid-out pages, so the next draw lays them out again; the position stays */
+    /** Drops the laid-out page, so the next use cuts it again; the position stays */
     fun invalidateLayout() {
-        pageCache.clear()
+        layoutDirty = true
+        page = null
+        pageBitmap = null
         invalidate()
     }
 
@@ -162,170 +215,172 @@ class TxtPageView(context: Context) : View(context) {
         invalidateLayout()
     }
 
-    /** Paragraphs where the sections start: 0, then each chapter start */
-    private fun sectionStarts(): List<Int> {
-        val starts = sortedSetOf(0)
-        chapters.forEach { if (it.readParagraph in 0 until paragraphs.size) starts.add(it.readParagraph) }
-        return starts.toList()
-    }
-
-    private fun sectionOf(paragraph: Int): Int {
-        val starts = sectionStarts()
-        var index = 0
-        for (i in starts.indices) if (starts[i] <= paragraph) index = i
-        return index
-    }
-
-    /** Page starts of a section, laid out on first use */
-    private fun pagesOf(section: Int): List<IntArray> = pageCache.getOrPut(section) {
-        val starts = sectionStarts()
-        val end = if (section + 1 < starts.size) starts[section + 1] else paragraphs.size
-        val pages = ArrayList<IntArray>()
-        var p = starts[section]
-        var c = 0
-        while (p < end) {
-            pages.add(intArrayOf(p, c))
-            val next = layoutPage(p, c, end, null)
-            // A page always moves forward, even when nothing fits.
-            if (next[0] == p && next[1] == c) {
-                if (c < paragraphs[p].length) c++ else { p++; c = 0 }
-            } else {
-                p = next[0]; c = next[1]
-            }
-        }
-        if (pages.isEmpty()) pages.add(intArrayOf(starts[section], 0))
-        pages
-    }
-
     /**
-     * Lays one page out from (p, c), stopping at paragraph end; the lines go to out when given.
-     * Returns the position after the page.
+     * Hands the settings to the engine: the paint (PageHolder), the look (ThemeColors) and the
+     * page geometry in the fields PageBuilder and PageRenderer read (see PageBuilder).
      */
-    private fun layoutPage(start: Int, startChar: Int, end: Int, out: MutableList<Line>?): IntArray {
-        val contentWidth = (width - paddingL - paddingR).coerceAtLeast(1).toFloat()
-        val contentHeight = (height - paddingT - paddingB).coerceAtLeast(1).toFloat()
-        val lineHeight = paint.fontSpacing
-        var y = 0F
-        var p = start
-        var c = startChar
-        while (p < end) {
-            val text = paragraphs[p]
-            if (c >= text.length || text.isBlank()) {
-                p++; c = 0
-                continue
-            }
-            if (y + lineHeight > contentHeight) break
-            val count = paint.breakText(text, c, text.length, true, contentWidth, null).coerceAtLeast(1)
-            out?.add(Line(p, c, c + count))
-            c += count
-            y += lineHeight + lineSpacingPx
-            if (c >= text.length) {
-                p++; c = 0
-                y += lineSpacingPx / 2F
-            }
+    private fun setUpLayout() {
+        if (!layoutDirty) return
+        layoutDirty = false
+        val paint = state.pageHolder.paint
+        paint.isAntiAlias = true
+        paint.textSize = textSizePx
+        paint.typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+        val metrics = paint.fontMetrics
+        val above = ceil(-metrics.ascent).toInt()
+        val below = ceil(metrics.descent).toInt()
+        val theme = state.readerConfig
+        theme.textColor = textColorValue
+        // Text above the baseline; the last line of a page is kept when its glyphs fit.
+        theme.textSpacing = above
+        theme.lineGap = above + below
+        state.pageRenderer.apply {
+            offsetX = width.coerceAtLeast(1)
+            offsetY = height.coerceAtLeast(1)
+            paddingLeft = paddingL
+            // paddingRight is the top margin of the first line, paddingTop what is kept below it
+            // at the bottom on top of that, so the lines end above the bottom padding.
+            paddingRight = paddingT
+            paddingTop = (paddingB - paddingT).coerceAtLeast(0)
+            cornerRadius = 0F
+            // PageRenderer starts a line 3 px right of the left padding.
+            rotation = (width - paddingL - paddingR - 3).coerceAtLeast(1).toFloat()
+            iconSize = below + lineSpacingPx
+            shadowRadius = (above + iconSize).toFloat()
+            gravity = (lineSpacingPx / 2).coerceAtLeast(1)
+            tintColor = (height / shadowRadius.coerceAtLeast(1F)).toInt() + 1
         }
-        return intArrayOf(p, c)
     }
 
-    /** Index of the page holding the current position in its section's pages */
-    private fun currentPageIndex(pages: List<IntArray>): Int {
-        var index = 0
-        val here = offsetOf(paragraph, charIndex)
-        for (i in pages.indices) if (offsetOf(pages[i][0], pages[i][1]) <= here) index = i
-        return index
+    /** The page starting at the current position */
+    fun currentPage(): Page? {
+        if (paragraphs.isEmpty() || width == 0 || height == 0) return null
+        setUpLayout()
+        if (page == null) page = state.getFlipAnimator().getNextPage(paragraph, charIndex)
+        return page
     }
 
-    /** Moves to the page that holds the position */
-    fun skipTo(paragraph: Int, charIndex: Int) {
-        if (paragraphs.isEmpty()) return
-        val p = paragraph.coerceIn(0, paragraphs.size - 1)
-        this.paragraph = p
-        this.charIndex = charIndex.coerceAtLeast(0)
-        if (width > 0 && height > 0) {
-            val pages = pagesOf(sectionOf(p))
-            val page = pages[currentPageIndex(pages)]
-            this.paragraph = page[0]
-            this.charIndex = page[1]
-        }
+    /** The position after the last character of a page */
+    private fun endOf(page: Page?): IntArray {
+        val last = page?.takeIf { it.hasLines() }?.getLine(page.lineCount - 1)?.chars?.lastOrNull()
+            ?: return intArrayOf(paragraphs.size, 0)
+        val next = last.charIndex + 1
+        return if (next >= paragraphs[last.paragraphIndex].length) intArrayOf(last.paragraphIndex + 1, 0)
+        else intArrayOf(last.paragraphIndex, next)
+    }
+
+    /** Whether any text follows the position */
+    private fun hasTextFrom(p: Int, c: Int): Boolean {
+        if (p < paragraphs.size && c < paragraphs[p].length) return true
+        for (i in p + 1 until paragraphs.size) if (paragraphs[i].isNotEmpty()) return true
+        return false
+    }
+
+    /** The page before the current one, cut backwards from the current position */
+    private fun previousPage(): Page? {
+        if (paragraphs.isEmpty() || width == 0 || height == 0) return null
+        setUpLayout()
+        return state.getFlipAnimator().getPrevPage(paragraph, charIndex)?.takeIf { it.hasLines() }
+    }
+
+    private fun moveTo(p: Int, c: Int) {
+        paragraph = p
+        charIndex = c
+        page = null
+        pageBitmap = null
+        selectedLine = null
         invalidate()
     }
 
-    fun isFirstPage(): Boolean {
-        if (paragraphs.isEmpty() || width == 0) return true
-        val section = sectionOf(paragraph)
-        return section == 0 && currentPageIndex(pagesOf(section)) == 0
+    /** Starts the page at the position */
+    fun skipTo(paragraph: Int, charIndex: Int) {
+        if (paragraphs.isEmpty()) return
+        val p = paragraph.coerceIn(0, paragraphs.size - 1)
+        moveTo(p, charIndex.coerceIn(0, paragraphs[p].length))
     }
 
+    fun isFirstPage(): Boolean = previousPage() == null
+
     fun isLastPage(): Boolean {
-        if (paragraphs.isEmpty() || width == 0) return true
-        val section = sectionOf(paragraph)
-        val pages = pagesOf(section)
-        return section == sectionStarts().size - 1 && currentPageIndex(pages) == pages.size - 1
+        val current = currentPage() ?: return true
+        val end = endOf(current)
+        return !hasTextFrom(end[0], end[1])
     }
 
     /** Turns to the next page; false on the last one */
     fun nextPage(): Boolean {
-        if (width == 0 || isLastPage()) return false
-        val section = sectionOf(paragraph)
-        val pages = pagesOf(section)
-        val index = currentPageIndex(pages)
-        val next = if (index + 1 < pages.size) pages[index + 1] else pagesOf(section + 1).first()
-        paragraph = next[0]; charIndex = next[1]
-        invalidate()
+        if (isLastPage()) return false
+        val end = endOf(currentPage())
+        moveTo(end[0], end[1])
         return true
     }
 
     /** Turns to the previous page; false on the first one */
     fun prevPage(): Boolean {
-        if (width == 0 || isFirstPage()) return false
-        val section = sectionOf(paragraph)
-        val pages = pagesOf(section)
-        val index = currentPageIndex(pages)
-        val prev = if (index > 0) pages[index - 1] else pagesOf(section - 1).last()
-        paragraph = prev[0]; charIndex = prev[1]
-        invalidate()
+        val first = previousPage()?.getLine(0)?.chars?.firstOrNull() ?: return false
+        moveTo(first.paragraphIndex, first.charIndex)
         return true
     }
 
-    /** Lines of the current page */
-    fun currentLines(): List<Line> {
-        val lines = ArrayList<Line>()
-        if (paragraphs.isEmpty() || width == 0) return lines
-        val starts = sectionStarts()
-        val section = sectionOf(paragraph)
-        val end = if (section + 1 < starts.size) starts[section + 1] else paragraphs.size
-        layoutPage(paragraph, charIndex, end, lines)
-        return lines
+    /** Drops the selection of a long press */
+    fun clearSelection() {
+        if (selectedLine == null) return
+        selectedLine = null
+        pageBitmap = null
+        invalidate()
     }
 
-    private fun lineAt(y: Float): Line? {
-        val index = ((y - paddingT) / (paint.fontSpacing + lineSpacingPx)).toInt()
-        return currentLines().getOrNull(index)
+    /** The line of the current page at the height y (the renderer stores each char's box) */
+    private fun lineAt(y: Float): CharCursorApi? = currentPage()?.lines?.firstOrNull { line ->
+        val first = line.chars?.firstOrNull() ?: return@firstOrNull false
+        y >= first.top && y <= first.bottom + state.pageRenderer.iconSize
     }
 
-    override fun onDraw(canvas: Canvas) {
+    /** Draws the background and the page's text (and the selected line) onto a page bitmap */
+    private fun drawPage(target: Bitmap, page: Page?) {
+        val canvas = Canvas(target)
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         canvas.drawColor(backgroundColorValue)
         backgroundImage?.let {
             val imagePaint = Paint(Paint.FILTER_BITMAP_FLAG).apply { alpha = backgroundAlpha }
             canvas.drawBitmap(it, null, Rect(0, 0, width, height), imagePaint)
         }
-        val lineHeight = paint.fontSpacing
-        var y = paddingT.toFloat()
-        var lastParagraph = -1
-        for (line in currentLines()) {
-            if (lastParagraph != -1 && line.paragraph != lastParagraph) y += lineSpacingPx / 2F
-            lastParagraph = line.paragraph
-            canvas.drawText(paragraphs[line.paragraph], line.start, line.end, paddingL.toFloat(), y - paint.fontMetrics.ascent, paint)
-            y += lineHeight + lineSpacingPx
+        val text = PageRenderer.drawTextColumns(null, state.pageHolder, state.pageRenderer, state.readerConfig, page) ?: return
+        canvas.drawBitmap(text, 0F, 0F, null)
+        text.recycle()
+        selectedLine?.takeIf { page?.lines?.contains(it) == true }?.let {
+            flipper.getPageDrawer().drawLine(listOf(it), canvas, selectPaint)
         }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        if (pageBitmap == null) {
+            pageBitmap = flipper.topPage
+            drawPage(flipper.topPage, currentPage())
+        }
+        val drag = flipper.dragDistance
+        if (drag != 0F) {
+            // The page that the drag uncovers: the next one when dragging left.
+            val under = if (drag < 0) (if (isLastPage()) null else endOf(currentPage()).let { state.getFlipAnimator().getNextPage(it[0], it[1]) })
+            else previousPage()
+            drawPage(flipper.bottomPage, under)
+        }
+        super.onDraw(canvas)
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> onDownUp?.invoke(true)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> onDownUp?.invoke(false)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                onDownUp?.invoke(false)
+                // A drag over a third of the width turns the page it points to.
+                val drag = flipper.dragDistance
+                if (event.actionMasked == MotionEvent.ACTION_UP && abs(drag) > width / 3F) onTap?.invoke(drag > 0)
+            }
         }
-        return gestures.onTouchEvent(event)
+        val handled = gestures.onTouchEvent(event)
+        super.onTouchEvent(event)
+        return handled
     }
 }

@@ -9,8 +9,15 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.reader.AppSettings2
 import app.reader.CenterClickListener
+import app.reader.ErrorListener
+import app.reader.LoadCallback
+import app.reader.LoadError
+import app.reader.PositionInfo
 import app.reader.ReaderConfig
+import app.reader.ReaderLog
 import app.reader.ReaderViewApi
+import app.reader.detectFileCharset
+import app.reader.TxtFileLoader
 import java.io.File
 import java.nio.charset.Charset
 import java.util.regex.Pattern
@@ -87,11 +94,7 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     override fun loadChapter(config: ReaderConfig, completion: (Boolean, String) -> Unit) {
         val record = config.holder
-        val file = File(record.path ?: "")
-        if (!file.exists()) {
-            completion(false, "书本文件不存在：${record.path}")
-            return
-        }
+        val path = record.path ?: ""
         loading = true
         val txt = record.txtBookBean
         // Saved chapters (possibly edited) are replayed by the caller, so the rule runs only on
@@ -99,13 +102,41 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         val splitChapters = record.bookingChapters.isEmpty() && !(txt?.isDisableChapter ?: false)
         val rule = txt?.chapterMatch?.takeIf { it.isNotBlank() } ?: AppSettings2.getChapterTXTPatternMatch()
         Thread {
+            // The engine's loader checks the file and reads the position it has saved for it.
+            var error: LoadError? = null
+            var position = PositionInfo()
+            TxtFileLoader().loadFile(path, object : LoadCallback {
+                override fun getDbDir(): String = File(context.filesDir, "txt").path
+                override fun onLoaded(info: PositionInfo) {
+                    position = info
+                }
+            }, object : ErrorListener {
+                override fun onError(loadError: LoadError) {
+                    error = loadError
+                }
+
+                override fun onFinish() {}
+
+                override fun showMessage(message: String) = ReaderLog.logDebug("TxtReaderView", message)
+            })
+            if (error != null) {
+                mainHandler.post {
+                    loading = false
+                    completion(false, "书本文件不存在：${record.path}")
+                }
+                return@Thread
+            }
             try {
+                // The record keeps "gbk" until the user picks a charset, so a file that is found
+                // to be UTF-8 or UTF-16 (detectFileCharset, as the import reads its first line) is
+                // read as such; other files take the book's charset.
+                val detected = File(path).detectFileCharset()
                 val charset = try {
-                    Charset.forName(txt?.charSet?.takeIf { it.isNotBlank() } ?: "UTF-8")
+                    Charset.forName(if (detected != "GBK") detected else txt?.charSet?.takeIf { it.isNotBlank() } ?: detected)
                 } catch (e: Exception) {
                     Charsets.UTF_8
                 }
-                val lines = file.readText(charset).split("\n").map { it.trimEnd('\r') }
+                val lines = File(path).readText(charset).split("\n").map { it.trimEnd('\r') }
                 val chapters = ArrayList<TxtPageView.Chapter>()
                 var valid = true
                 if (splitChapters) try {
@@ -130,8 +161,9 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     readerView.chapters.addAll(chapters)
                     readerView.setText(lines)
                     loading = false
-                    // The book opens at its start; the caller then moves to the saved position.
-                    readerView.skipTo(0, 0)
+                    // The book opens where the loader found it; the caller then moves to the
+                    // position saved with the book.
+                    readerView.skipTo(position.start.coerceAtLeast(0), position.end.coerceAtLeast(0))
                     completion(true, "")
                 }
             } catch (e: Exception) {
@@ -204,6 +236,7 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     override fun hideMenu() {
         if (selecting) {
             selecting = false
+            readerView.clearSelection()
             selectTextListener?.invoke(true, "", 0, 0)
         }
     }

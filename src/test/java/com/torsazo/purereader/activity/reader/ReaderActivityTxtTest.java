@@ -1,0 +1,96 @@
+package com.torsazo.purereader.activity.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.widget.reader.txt.TxtPageView;
+import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.reader.BookEditHelper;
+import app.reader.BookRecord;
+import app.reader.ChapterRuleImporterB;
+import app.reader.ReaderDataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reading a TXT book as the shelf opens one: the book is made current by BookEditHelper.openBook,
+ * ReaderActivity opens it, a tap on the right edge turns the page, and the book opens there again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderActivityTxtTest {
+
+    private static ReaderActivity open(BookRecord book) throws Exception {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        BookEditHelper.INSTANCE.openBook(context, book, 0L);
+        Intent started = shadowOf(context).getNextStartedActivity();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, started).setup().get();
+        TxtReaderView view = reader.findViewById(R.id.rvContent);
+        // The book is read on a thread of its own; its result comes back through the main loop.
+        for (int i = 0; i < 100 && !reader.loaded; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the book opened", reader.loaded);
+        assertTrue(view.getReaderView().getWidth() > 0);
+        return reader;
+    }
+
+    private static TxtPageView page(Activity reader) {
+        return ((TxtReaderView) reader.findViewById(R.id.rvContent)).getReaderView();
+    }
+
+    @Test
+    public void readsTurnsAndReopensWhereLeft() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            text.append("第").append(c).append("章 开始\n");
+            for (int p = 0; p < 40; p++) text.append("这是一段用来翻页的文字，编号").append(c).append('-').append(p).append("。\n");
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        BookRecord book = BookEditHelper.INSTANCE.createBookFromPaths("book-1", "书", "匿名 著", "", file.getPath());
+        ReaderDataManager.records.add(book);
+
+        ReaderActivity reader = open(book);
+        TxtPageView page = page(reader);
+        assertTrue(page.currentPage().toString().startsWith("第1章 开始"));
+        assertEquals(3, book.bookingChapters.size());
+
+        long now = SystemClock.uptimeMillis();
+        float x = page.getWidth() - 5, y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int paragraph = page.getParagraph(), charIndex = page.getCharIndex();
+        assertNotEquals(0, paragraph + charIndex);
+        assertTrue(page.getParagraphs().get(paragraph).substring(charIndex).startsWith(page.currentPage().getLine(0).getText()));
+        assertEquals(paragraph, book.txtBookBean.readParagraph);
+        assertEquals(charIndex, book.txtBookBean.readCharIndex);
+
+        reader.readerView.exitReader();
+        // The shelf as the next start loads it from storage.
+        ChapterRuleImporterB.INSTANCE.importRules();
+        TxtPageView again = page(open(ReaderDataManager.records.get(0)));
+        assertEquals(paragraph, again.getParagraph());
+        assertEquals(charIndex, again.getCharIndex());
+    }
+}
