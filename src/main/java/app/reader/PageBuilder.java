@@ -144,7 +144,7 @@ public class PageBuilder implements PageFactory {
             // Restores reading order, because lines were added last-first.
             Collections.reverse(prevPage.getLines());
         }
-        int totalHeight = currentHeight - layoutConfig.paddingRight - layoutConfig.paddingTop;
+        int totalHeight = currentHeight;
         if (paragraphGap <= 0 || lineHeight <= 0 || totalHeight <= lineHeight || prevPage.getLineCount() <= 0) {
             return prevPage;
         }
