@@ -87,7 +87,7 @@ class TxtPageView(context: Context) : EnginePageView(context), TextProvider {
 
     /** The line that a long press selected */
     private var selectedLine: CharCursorApi? = null
-    private val selectPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x5545A1CF }
+    private val selectPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     /** Called with true for a tap on the left part, false for the right part, null for the centre */
     var onTap: ((Boolean?) -> Unit)? = null
@@ -349,6 +349,8 @@ class TxtPageView(context: Context) : EnginePageView(context), TextProvider {
         canvas.drawBitmap(text, 0F, 0F, null)
         text.recycle()
         selectedLine?.takeIf { page?.lines?.contains(it) == true }?.let {
+            // The theme colour at half opacity, so the text stays readable under it.
+            selectPaint.color = ThemeColors.themeColorTranslucent
             flipper.getPageDrawer().drawLine(listOf(it), canvas, selectPaint)
         }
     }
