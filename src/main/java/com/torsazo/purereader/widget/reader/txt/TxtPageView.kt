@@ -331,7 +331,7 @@ class TxtPageView(context: Context) : EnginePageView(context), TextProvider {
     }
 
     /** The line of the current page at the height y (the renderer stores each char's box) */
-    private fun lineAt(y: Float): CharCursorApi? = currentPage()?.lines?.firstOrNull { line ->
+    private fun lineAt(y: Float): CharCursorApi? = currentPage()?.also { drawTopPage() }?.lines?.firstOrNull { line ->
         val first = line.chars?.firstOrNull() ?: return@firstOrNull false
         y >= first.top && y <= first.bottom + state.pageRenderer.iconSize
     }
@@ -355,11 +355,16 @@ class TxtPageView(context: Context) : EnginePageView(context), TextProvider {
         }
     }
 
-    override fun onDraw(canvas: Canvas) {
+    /** Draws the current page onto the top page once after each change */
+    private fun drawTopPage() {
         if (pageBitmap == null) {
             pageBitmap = flipper.topPage
             drawPage(flipper.topPage, currentPage())
         }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        drawTopPage()
         val drag = flipper.dragDistance
         if (drag != 0F) {
             // The page that the drag uncovers: the next one when dragging left.
