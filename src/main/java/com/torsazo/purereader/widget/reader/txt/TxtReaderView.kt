@@ -283,6 +283,7 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     override fun release() {
         readerView.chapters.clear()
-        readerView.setText(emptyList())
+        // The engine's release drops the text (clearChapters) and resets the paint and bitmaps.
+        readerView.state.release()
     }
 }
