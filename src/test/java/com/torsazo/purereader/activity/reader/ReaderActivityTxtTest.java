@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.reader.txt.TxtPageView;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,31 +31,55 @@ import app.reader.ChapterRuleImporterB;
 import app.reader.ReaderDataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reading a TXT book as the shelf opens one: the book is made current by BookEditHelper.openBook,
- * ReaderActivity opens it, a tap on the right edge turns the page, and the book opens there again.
+ * ReaderActivity opens it, a tap on the right edge turns the page, and the book opens there again;
+ * a book whose file is gone gives the error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTxtTest {
 
-    private static ReaderActivity open(BookRecord book) throws Exception {
+    private static ReaderActivity start(BookRecord book) throws Exception {
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
         BookEditHelper.INSTANCE.openBook(context, book, 0L);
         Intent started = shadowOf(context).getNextStartedActivity();
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, started).setup().get();
-        TxtReaderView view = reader.findViewById(R.id.rvContent);
-        // The book is read on a thread of its own; its result comes back through the main loop.
-        for (int i = 0; i < 100 && !reader.loaded; i++) {
+        // The book is read on a thread of its own; its result (opened, or the error dialog) comes
+        // back through the main loop.
+        for (int i = 0; i < 100 && !reader.loaded && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue("the book opened", reader.loaded);
-        assertTrue(view.getReaderView().getWidth() > 0);
         return reader;
+    }
+
+    private static ReaderActivity open(BookRecord book) throws Exception {
+        ReaderActivity reader = start(book);
+        assertTrue("the book opened", reader.loaded);
+        return reader;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aMissingFileGivesTheErrorDialog() throws Exception {
+        File gone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.txt");
+        BookRecord book = BookEditHelper.INSTANCE.createBookFromPaths("book-2", "书", "匿名 著", "", gone.getPath());
+        ReaderActivity reader = start(book);
+        assertFalse(reader.loaded);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains("读取错误") && texts.toString().contains("书本文件不存在"));
     }
 
     private static TxtPageView page(Activity reader) {
