@@ -360,13 +360,18 @@ class TxtPageView(context: Context) : EnginePageView(context), TextProvider {
         if (pageBitmap == null) {
             pageBitmap = flipper.topPage
             drawPage(flipper.topPage, currentPage())
+            bottomPageSide = 0F
         }
     }
+
+    /** Which page the bottom page holds: -1 the next one, 1 the previous one, 0 none yet */
+    private var bottomPageSide = 0F
 
     override fun onDraw(canvas: Canvas) {
         drawTopPage()
         val drag = flipper.dragDistance
-        if (drag != 0F) {
+        if (drag != 0F && Math.signum(drag) != bottomPageSide) {
+            bottomPageSide = Math.signum(drag)
             // The page that the drag uncovers: the next one when dragging left.
             val under = if (drag < 0) (if (isLastPage()) null else endOf(currentPage()).let { state.getFlipAnimator().getNextPage(it[0], it[1]) })
             else previousPage()
