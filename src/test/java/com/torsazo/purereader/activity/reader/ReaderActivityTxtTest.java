@@ -96,6 +96,8 @@ public class ReaderActivityTxtTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
         Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         BookRecord book = BookEditHelper.INSTANCE.createBookFromPaths("book-1", "书", "匿名 著", "", file.getPath());
+        // The shelf is a static list, which outlives one test in this JVM.
+        ReaderDataManager.records.clear();
         ReaderDataManager.records.add(book);
 
         ReaderActivity reader = open(book);
