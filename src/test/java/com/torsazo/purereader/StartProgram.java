@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -84,6 +85,7 @@ public class StartProgram {
 
     private static ShadowActivity.PermissionsRequest answered;
     private static Dialog seenDialog;
+    private static PopupWindow seenPopup;
 
     /** Runs the main loop for -Dstart.seconds, tapping, allowing and following started activities. */
     private static Activity run(Application app, Activity shown) {
@@ -110,6 +112,13 @@ public class StartProgram {
                 collectTexts(dialog.getWindow().getDecorView(), texts);
                 System.out.println("Dialog: " + String.join(" | ", texts));
             }
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup != seenPopup && popup.isShowing()) {
+                seenPopup = popup;
+                List<String> texts = new ArrayList<>();
+                collectTexts(popup.getContentView(), texts);
+                System.out.println("Menu: " + String.join(" | ", texts));
+            }
             ShadowActivity.PermissionsRequest asked = shadowOf(shown).getLastRequestedPermission();
             if (asked != null && asked != answered) {
                 answered = asked;
@@ -129,10 +138,12 @@ public class StartProgram {
         return shown;
     }
 
-    /** Taps the shown view whose text is the given one: in the latest dialog, else in the activity. */
+    /** Taps the shown view whose text is the given one: in the latest menu or dialog, else in the activity. */
     private static boolean tap(Activity activity, String text) {
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View found = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null && dialog != null && dialog.isShowing()) found = find(dialog.getWindow().getDecorView(), text);
         if (found == null) found = find(activity.getWindow().getDecorView(), text);
         return found != null && found.performClick();
     }
@@ -185,6 +196,14 @@ public class StartProgram {
             canvas.save();
             canvas.translate((width - top.getWidth()) / 2f, (height - top.getHeight()) / 2f);
             top.draw(canvas);
+            canvas.restore();
+        }
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            View menu = popup.getContentView().getRootView();
+            canvas.save();
+            canvas.translate(width - menu.getWidth(), 0);
+            menu.draw(canvas);
             canvas.restore();
         }
         file.getParentFile().mkdirs();
