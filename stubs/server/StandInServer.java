@@ -69,6 +69,15 @@ public final class StandInServer {
         http.stop(0);
     }
 
+    /** The code last "sent" to the phone (what the console shows), for a test that plays the user. */
+    public String smsCodeSentTo(String phone) {
+        synchronized (state) {
+            for (Map.Entry<String, String> e : state.smsCodes.entrySet())
+                if (e.getKey().endsWith(":" + phone)) return e.getValue();
+            return null;
+        }
+    }
+
     /** Arguments: [port, default 8080] [state file, default: state in memory only]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

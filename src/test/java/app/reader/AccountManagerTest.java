@@ -1,0 +1,83 @@
+package app.reader;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.base.TitleFragmentActivity;
+import com.torsazo.purereader.fragment.account.LoginFragment;
+import com.torsazo.purereader.fragment.account.RegisterFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Register with the SMS code, log in and out, and a wrong password, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerRun.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void registerWithSmsCodeThenLoginAndLogout() {
+        TitleFragmentActivity register = ServerRun.open(new RegisterFragment());
+        text(register, 2131297056, "reader1");
+        text(register, 2131297050, "secret1");
+        text(register, 2131297049, "secret1");
+        text(register, 2131297051, "13800000001");
+        register.findViewById(2131297054).performClick();
+        ServerRun.waitUntil(() -> server.smsCodeSentTo("13800000001") != null);
+        text(register, 2131297046, server.smsCodeSentTo("13800000001"));
+        ((CheckBox) register.findViewById(2131297047)).setChecked(true);
+        register.findViewById(2131297053).performClick();
+        ServerRun.waitUntil(register::isFinishing);
+
+        TitleFragmentActivity login = ServerRun.open(new LoginFragment());
+        text(login, R.id.page_login_account, "reader1");
+        text(login, R.id.page_login_password, "secret1");
+        login.findViewById(R.id.page_login_submit).performClick();
+        ServerRun.waitUntil(login::isFinishing);
+        assertTrue(AccountManager.INSTANCE.isUserLoggedIn());
+        assertEquals("reader1", AccountManager.INSTANCE.getUserName());
+
+        AccountManager.INSTANCE.logout(login);
+        assertFalse(AccountManager.INSTANCE.isUserLoggedIn());
+        assertEquals("_0", AccountManager.INSTANCE.getUserName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        TitleFragmentActivity login = ServerRun.open(new LoginFragment());
+        ServerRun.registerAndLogin(server, login, "reader2", "13800000002");
+        AccountManager.INSTANCE.logout(login);
+        text(login, R.id.page_login_account, "reader2");
+        text(login, R.id.page_login_password, "wrong-password");
+        login.findViewById(R.id.page_login_submit).performClick();
+        ServerRun.waitUntil(() -> "账号或密码错误".equals(ServerRun.latestToastText()));
+        assertFalse(AccountManager.INSTANCE.isUserLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    private static void text(TitleFragmentActivity activity, int id, String value) {
+        View view = activity.findViewById(id);
+        ((EditText) view).setText(value);
+    }
+}
