@@ -26,25 +26,25 @@ import static org.junit.Assert.fail;
  * app's server_url setting pointed at it, a TitleFragmentActivity showing a fragment as the program
  * opens one, and a wait that runs the main loop until the server's answer has been handled.
  */
-final class ServerRun {
+public final class ServerRun {
     private ServerRun() {
     }
 
-    static StandInServer start() throws IOException {
+    public static StandInServer start() throws IOException {
         StandInServer server = StandInServer.start(0, null);
         // The settings store's writer (its name is the first commit's).
         PreferenceStore.getObject("server_url", server.baseUrl());
         return server;
     }
 
-    static TitleFragmentActivity open(Fragment fragment) {
+    public static TitleFragmentActivity open(Fragment fragment) {
         String tag = fragment.getClass().getName();
         TitleFragmentActivity.Companion.getFragmentMap().put(tag, fragment);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TitleFragmentActivity.class).putExtra("tag", tag);
         return Robolectric.buildActivity(TitleFragmentActivity.class, intent).setup().get();
     }
 
-    static void waitUntil(BooleanSupplier done) {
+    public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("no answer from the server stand-in in time");
@@ -59,7 +59,7 @@ final class ServerRun {
     }
 
     /** The text of the last toast, also of the program's own toasts with a custom view. */
-    static String latestToastText() {
+    public static String latestToastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
         if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
@@ -76,7 +76,7 @@ final class ServerRun {
     }
 
     /** Registers name (phone from the name) through user_register as RegisterFragment sends it, then logs in through AccountManager. */
-    static void registerAndLogin(StandInServer server, Activity activity, String name, String phone) {
+    public static void registerAndLogin(StandInServer server, Activity activity, String name, String phone) {
         post(activity, "user_register", new Pair<>("type", 0), new Pair<>("phone", phone));
         waitUntil(() -> server.smsCodeSentTo(phone) != null);
         boolean[] registered = {false};
