@@ -202,12 +202,15 @@ object AccountManager {
      * Reloads the nameplate from the server; done gets whether that worked. Logged out, done gets
      * false at once.
      */
-    fun runWithMainActivity(done: (Boolean) -> Unit) {
+    fun runWithMainActivity(done: (Boolean) -> Unit) = reloadUser(null, done)
+
+    /** As runWithMainActivity, posting from the given activity (null: the main activity). */
+    private fun reloadUser(activity: Activity?, done: (Boolean) -> Unit) {
         if (!isUserLoggedIn()) {
             done(false)
             return
         }
-        launch {
+        Poster(activity).apply {
             setRequestPath("user", "user_info")
             setIncludeAccountInfo()
             setErrorCallback { data ->
@@ -229,7 +232,7 @@ object AccountManager {
                     done(false)
                 }
             }
-        }
+        }.postWithDialog()
     }
 
     /** After a sync download: the shelf and the mine tab show the data that came down. */
@@ -249,9 +252,14 @@ object AccountManager {
         statusRequest(context, "user_report", "举报中", "type" to type, "report_user_id" to userId, "fid" to itemId) {}
     }
 
-    /** Changes one field of the account (user_modify type, field name and value). */
+    /**
+     * Changes one field of the account (user_modify type, field name and value); once the server
+     * accepts it, the nameplate is reloaded so that onModified sees the new value.
+     */
     fun modifyUser(context: Context, type: Int, key: String, value: String, onModified: () -> Unit) {
-        statusRequest(context, "user_modify", "修改中", "type" to type, key to value) { onModified() }
+        statusRequest(context, "user_modify", "修改中", "type" to type, key to value) {
+            reloadUser(context as Activity) { onModified() }
+        }
     }
 
     private fun statusRequest(
