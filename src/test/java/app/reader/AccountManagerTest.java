@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.base.TitleFragmentActivity;
 import com.torsazo.purereader.fragment.account.LoginFragment;
+import com.torsazo.purereader.fragment.account.LoginPhoneFragment;
 import com.torsazo.purereader.fragment.account.RegisterFragment;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Register with the SMS code, log in and out, and a wrong password, against the server stand-in. */
+/** Register with the SMS code, log in and out, a wrong password, and login by SMS code, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
     private StandInServer server;
@@ -74,6 +75,21 @@ public class AccountManagerTest {
         ServerRun.waitUntil(() -> "账号或密码错误".equals(ServerRun.latestToastText()));
         assertFalse(AccountManager.INSTANCE.isUserLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginWithTheSmsCodeSentToThePhone() {
+        TitleFragmentActivity phoneLogin = ServerRun.open(new LoginPhoneFragment());
+        ServerRun.registerAndLogin(server, phoneLogin, "reader8", "13800000008");
+        AccountManager.INSTANCE.logout(phoneLogin);
+        text(phoneLogin, R.id.page_login_phone_account, "13800000008");
+        phoneLogin.findViewById(R.id.page_login_phone_send).performClick();
+        ServerRun.waitUntil(() -> server.smsCodeSentTo("13800000008") != null);
+        text(phoneLogin, R.id.page_login_phone_verify, server.smsCodeSentTo("13800000008"));
+        phoneLogin.findViewById(R.id.page_login_phone_submit).performClick();
+        ServerRun.waitUntil(phoneLogin::isFinishing);
+        assertTrue(AccountManager.INSTANCE.isUserLoggedIn());
+        assertEquals("reader8", AccountManager.INSTANCE.getUserName());
     }
 
     private static void text(TitleFragmentActivity activity, int id, String value) {
