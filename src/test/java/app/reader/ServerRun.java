@@ -63,8 +63,13 @@ public final class ServerRun {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
         if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return textOf(toast.getView());
+    }
+
+    /** All the text shown in a view and its children. */
+    public static String textOf(android.view.View view) {
         StringBuilder text = new StringBuilder();
-        collectText(toast.getView(), text);
+        collectText(view, text);
         return text.toString();
     }
 

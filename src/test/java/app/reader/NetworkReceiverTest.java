@@ -1,0 +1,59 @@
+package app.reader;
+
+import com.torsazo.purereader.fragment.account.LoginFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import kotlin.Unit;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** app_info on connectivity: the server's settings reach UpdateSettings; a blocked app gets the server's message. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkReceiverTest {
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void appInfoBringsTheWishTags() throws Exception {
+        server = ServerRun.start();
+        assertEquals(Boolean.TRUE, check());
+        assertEquals(4, UpdateSettings.getUpdateItems().size());
+        assertEquals("功能", UpdateSettings.getUpdateItems().get(0).name);
+    }
+
+    @Test
+    public void blockedAppShowsTheServersMessage() throws Exception {
+        File state = File.createTempFile("server-state", ".json");
+        Files.write(state.toPath(), "{\"settings\":{\"blockedMessage\":\"此版本已停用，请更新\"}}".getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(0, state);
+        PreferenceStore.getObject("server_url", server.baseUrl());
+        assertEquals(Boolean.FALSE, check());
+        ServerRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ServerRun.textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此版本已停用，请更新"));
+    }
+
+    private static Boolean check() {
+        NetworkReceiver.Companion.registerActivity(ServerRun.open(new LoginFragment()));
+        Boolean[] result = {null};
+        NetworkReceiver.Companion.checkNetworkAvailable(ok -> {
+            result[0] = ok;
+            return Unit.INSTANCE;
+        });
+        ServerRun.waitUntil(() -> result[0] != null);
+        return result[0];
+    }
+}
