@@ -202,9 +202,9 @@ class Poster(private var act: Activity?) {
 
     fun setRequestPath(str: String, subStr: String) {
         // For example, setRequestPath("a", "b") gives the server's base URL followed by "a/b.php".
-        // The base URL is the setting "server_url" (default https://api.example/), so that a run
-        // can point it at a server on this machine.
-        this.requestUrl = (PreferenceStore.getString2("server_url", "https://api.example/") + str) + ("/" + subStr) + ".php"
+        // The base URL is the setting "server_url"; without it the system property of that name
+        // (for a run on the JVM), else https://api.example/. A run points it at this machine.
+        this.requestUrl = (PreferenceStore.getString2("server_url", System.getProperty("server_url") ?: "https://api.example/") + str) + ("/" + subStr) + ".php"
     }
 
     fun enableReminder() {
