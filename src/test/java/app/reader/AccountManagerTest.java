@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.base.TitleFragmentActivity;
+import com.torsazo.purereader.activity.main.MainActivity;
 import com.torsazo.purereader.fragment.account.LoginFragment;
 import com.torsazo.purereader.fragment.account.LoginPhoneFragment;
 import com.torsazo.purereader.fragment.account.RegisterFragment;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Register with the SMS code, log in and out, a wrong password, and login by SMS code, against the server stand-in. */
+/** Register with the SMS code, log in and out, a wrong password, login by SMS code and the daily sign-in, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
     private StandInServer server;
@@ -90,6 +92,19 @@ public class AccountManagerTest {
         ServerRun.waitUntil(phoneLogin::isFinishing);
         assertTrue(AccountManager.INSTANCE.isUserLoggedIn());
         assertEquals("reader8", AccountManager.INSTANCE.getUserName());
+    }
+
+    @Test
+    public void dailySignInCountsOncePerDay() {
+        // After signing in the account is reloaded through the main activity, as in the program.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TitleFragmentActivity host = ServerRun.open(new LoginFragment());
+        ServerRun.registerAndLogin(server, host, "reader14", "13800000014");
+        AccountManager.INSTANCE.signToday(host);
+        ServerRun.waitUntil(AccountManager.INSTANCE::isSignedToday);
+        assertEquals("10", AccountManager.INSTANCE.getBookCoin());
+        AccountManager.INSTANCE.signToday(host);
+        ServerRun.waitUntil(() -> "今天已经签到过了".equals(ServerRun.latestToastText()));
     }
 
     private static void text(TitleFragmentActivity activity, int id, String value) {
