@@ -6,6 +6,7 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertEquals;
 /** The app's font size: a mode picked on the slider is stored, offered a restart and applied to the screens' resources. */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeActivityTest {
+
+    @After
+    public void forget() {
+        Screens.forgetSettings();
+    }
 
     @Before
     public void setUp() {

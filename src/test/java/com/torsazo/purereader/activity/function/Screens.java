@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.reader.AppSettings2;
+import app.reader.ReaderDataManager;
+
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +35,34 @@ public final class Screens {
         return app;
     }
 
+    /**
+     * Puts back the settings that these tests change. The settings store (the MMKV stand-in keeps
+     * one open store per name) and the shelf are static, and outlive one test in this JVM.
+     */
+    public static void forgetSettings() {
+        AppSettings2.setNightMode(false);
+        AppSettings2.setThemeStyleColor("#FF008080");
+        AppSettings2.setAppFontSizeMode(5053);
+        AppSettings2.setVibrationMode(3301);
+        AppSettings2.setChapterTXTPatternMatch(ReaderDataManager.getDefaultPathValue());
+        AppSettings2.setBookGlobalConfig("");
+        ReaderDataManager.initSpacing();
+        ReaderDataManager.records.clear();
+    }
+
     public static SiteActivity settings() {
         return Robolectric.buildActivity(SiteActivity.class).setup().get();
     }
 
     /** Taps a row of the settings and starts the screen it asks for, as Android would. */
-    @SuppressWarnings("unchecked")
     public static Activity open(Activity from, int row) throws Exception {
         from.findViewById(row).performClick();
+        return started();
+    }
+
+    /** Starts the activity that the program asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity started() throws Exception {
         idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", next);

@@ -1,29 +1,39 @@
 package com.torsazo.purereader.activity.function;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.reader.AppSettings2;
 
 import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The settings screen: the theme colour, picked from the swatches, is stored and used by the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteActivityTest {
 
+    @After
+    public void forget() {
+        Screens.forgetSettings();
+    }
+
     @Before
     public void setUp() {
         Screens.offline();
+        Screens.forgetSettings();
     }
 
     @Test
@@ -36,10 +46,33 @@ public class SiteActivityTest {
         Screens.idle();
 
         assertEquals("#FF31A4FF", AppSettings2.getThemeStyleColor());
-        assertEquals("当前颜色：#FF31A4FF", ((android.widget.TextView) row.findViewById(R.id.item_color_subtitle)).getText().toString());
+        assertEquals("当前颜色：#FF31A4FF", ((TextView) row.findViewById(R.id.item_color_subtitle)).getText().toString());
         // The font-size screen's slider takes the theme colour.
         FontSizeActivity next = (FontSizeActivity) open(site, R.id.activity_site_font_site_item);
         FluentSeekBar bar = next.findViewById(R.id.activity_fs_size_seekbar);
         assertEquals(0xFF31A4FF, bar.getThumbTintList().getDefaultColor());
+    }
+
+    @Test
+    public void inNightModeTheThemeColourCannotBeChanged() {
+        AppSettings2.setNightMode(true);
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_theme_site_item).performClick();
+        Screens.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("#FF008080", AppSettings2.getThemeStyleColor());
+    }
+
+    @Test
+    public void theVibrationModeIsPickedByALongPressAndShownNextTime() {
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_vib_site_item).performLongClick();
+        Screens.tap(Screens.popup(), "关闭");
+        assertEquals(3303, AppSettings2.getVibrationMode());
+        assertEquals("当前：关闭", subtitle(Screens.settings(), R.id.activity_site_vib_site_item));
+    }
+
+    private static String subtitle(SiteActivity site, int row) {
+        return ((TextView) site.findViewById(row).findViewById(R.id.tv_subtitle)).getText().toString();
     }
 }

@@ -36,6 +36,7 @@ public class AboutFragmentTest {
 
     @After
     public void stop() {
+        Screens.forgetSettings();
         if (server != null) server.stop();
     }
 

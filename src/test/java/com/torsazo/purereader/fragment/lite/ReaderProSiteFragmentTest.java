@@ -17,6 +17,7 @@ import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class ReaderProSiteFragmentTest {
 
     private Application app;
     private Activity screen;
+
+    @After
+    public void forget() {
+        Screens.forgetSettings();
+    }
 
     @Before
     public void openScreen() throws Exception {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.torsazo.purereader.activity.function.Screens;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 public class ReaderSiteFragmentTest {
 
     private Activity screen;
+
+    @After
+    public void forget() {
+        Screens.forgetSettings();
+    }
 
     @Before
     public void openScreen() throws Exception {
@@ -67,6 +74,23 @@ public class ReaderSiteFragmentTest {
         assertEquals(25, book.getPaddingBottom());
         assertEquals(25, book.getPaddingLeft());
         assertEquals(25, book.getPaddingRight());
+    }
+
+    @Test
+    public void resettingPutsTheDefaultsBackAndReopensTheScreen() throws Exception {
+        screen.findViewById(R.id.item_text_size).performClick();
+        View sizeDialog = dialog();
+        ((IndicatorSeekBar) sizeDialog.findViewById(R.id.progress_text_size)).setProgress(30f);
+        tap(sizeDialog, "完成");
+
+        // The title bar's reset action.
+        ((ViewGroup) screen.findViewById(R.id.activity_base_title_right_button)).getChildAt(0).performClick();
+        tap(dialog(), "确定");
+        assertEquals(20, new ReaderConfig(new BookRecord()).getTextSize());
+        assertEquals(20, new BookRecord().getConfig().getTextSize());
+        assertTrue(screen.isFinishing());
+        Activity reopened = Screens.started();
+        assertTrue(Screens.find(reopened.getWindow().getDecorView(), "当前值：20px") != null);
     }
 
     /** A finger put on the bar and moved to its right end. */

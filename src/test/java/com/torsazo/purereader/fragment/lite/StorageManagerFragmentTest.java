@@ -9,6 +9,7 @@ import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.function.Screens;
 import com.torsazo.purereader.widget.component.SimpleItemView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The storage screen: clearing the cache empties the cache folder and shows what is left. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageManagerFragmentTest {
+
+    @After
+    public void forget() {
+        Screens.forgetSettings();
+    }
 
     @Test
     public void clearingTheCacheEmptiesTheCacheFolder() throws Exception {
