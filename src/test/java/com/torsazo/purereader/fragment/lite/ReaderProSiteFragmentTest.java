@@ -32,12 +32,16 @@ import app.reader.AppSettings2;
 import app.reader.BookEditHelper;
 import app.reader.BookRecord;
 import app.reader.ReaderDataManager;
+import app.reader.ServerRun;
+import kotlin.Pair;
 
 import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static com.torsazo.purereader.activity.function.Screens.popup;
 import static com.torsazo.purereader.activity.function.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +87,44 @@ public class ReaderProSiteFragmentTest {
         // The reader shows its own toast over the page (for a few seconds).
         assertEquals("章节正则匹配规则有错误", ((TextView) refused.findViewById(R.id.toastLayout)).getText().toString());
         assertEquals(0, ((TxtReaderView) refused.findViewById(R.id.rvContent)).getReaderView().getChapters().size());
+    }
+
+    @Test
+    public void aPresetIsPickedByItsNameAndTheDefaultCanBeRestored() {
+        View row = screen.findViewById(R.id.frg_reader_site_read_chapter_item);
+        row.performClick();
+        View menu = popup();
+        // Restoring is offered only when the rule is not the default.
+        assertNull(Screens.find(menu, "恢复默认"));
+        tap(menu, "预置规则");
+        Pair<String, String> preset = ReaderDataManager.getSettingPairs().get(1);
+        tap(popup(), preset.getFirst());
+        assertEquals(preset.getSecond(), AppSettings2.getChapterTXTPatternMatch());
+        assertEquals("当前：" + preset.getFirst(), subtitle(row));
+
+        row.performClick();
+        tap(popup(), "恢复默认");
+        assertEquals(ReaderDataManager.getDefaultPathValue(), AppSettings2.getChapterTXTPatternMatch());
+        assertEquals("当前：" + ReaderDataManager.getSettingPairs().get(0).getFirst(), subtitle(row));
+    }
+
+    @Test
+    public void anUnchangedOrEmptyManualRuleIsNotSaved() {
+        String rule = AppSettings2.getChapterTXTPatternMatch();
+        screen.findViewById(R.id.frg_reader_site_read_chapter_item).performClick();
+        tap(popup(), "手动编辑");
+        View edit = dialog();
+        tap(edit, "保存");
+        assertEquals("你好像什么也没改", ServerRun.latestToastText());
+        findEdit(edit).setText("   ");
+        tap(edit, "保存");
+        assertEquals("请填写正则文本", ServerRun.latestToastText());
+        assertTrue(edit.isShown());
+        assertEquals(rule, AppSettings2.getChapterTXTPatternMatch());
+    }
+
+    private static String subtitle(View row) {
+        return ((TextView) row.findViewById(R.id.tv_subtitle)).getText().toString();
     }
 
     private Activity openBook(String name, String text) throws Exception {
