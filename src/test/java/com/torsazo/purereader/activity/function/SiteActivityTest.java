@@ -1,5 +1,8 @@
 package com.torsazo.purereader.activity.function;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,21 +15,35 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.reader.AccountManager;
 import app.reader.AppSettings2;
+import app.reader.ServerRun;
+import server.StandInServer;
 
 import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screen: the theme colour, picked from the swatches, is stored and used by the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteActivityTest {
 
+    private StandInServer server;
+
     @After
     public void forget() {
+        if (server != null) {
+            AccountManager.INSTANCE.logout(Screens.settings());
+            server.stop();
+        }
         Screens.forgetSettings();
     }
 
@@ -70,6 +87,24 @@ public class SiteActivityTest {
         Screens.tap(Screens.popup(), "关闭");
         assertEquals(3303, AppSettings2.getVibrationMode());
         assertEquals("当前：关闭", subtitle(Screens.settings(), R.id.activity_site_vib_site_item));
+    }
+
+    @Test
+    public void theSyncModeIsChangedOnTheServerByALongPress() throws Exception {
+        // This one talks to the server stand-in on this machine.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = ServerRun.start();
+        ServerRun.registerAndLogin(server, Screens.settings(), "reader12", "13800000012");
+        assertFalse(AccountManager.INSTANCE.isUserAutoSync());
+
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_account_sync_mode_item).performLongClick();
+        Screens.tap(Screens.popup(), "自动同步");
+        ServerRun.waitUntil(() -> "当前：自动同步".equals(subtitle(site, R.id.activity_site_account_sync_mode_item)));
+        assertTrue(AccountManager.INSTANCE.isUserAutoSync());
+        assertEquals("当前：自动同步", subtitle(Screens.settings(), R.id.activity_site_account_sync_mode_item));
     }
 
     private static String subtitle(SiteActivity site, int row) {
