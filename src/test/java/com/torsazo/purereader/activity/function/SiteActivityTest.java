@@ -89,14 +89,18 @@ public class SiteActivityTest {
         assertEquals("当前：关闭", subtitle(Screens.settings(), R.id.activity_site_vib_site_item));
     }
 
-    @Test
-    public void theSyncModeIsChangedOnTheServerByALongPress() throws Exception {
-        // This one talks to the server stand-in on this machine.
+    /** Logs a new user in on the server stand-in on this machine. */
+    private void loggedIn(String name, String phone) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = ServerRun.start();
-        ServerRun.registerAndLogin(server, Screens.settings(), "reader12", "13800000012");
+        ServerRun.registerAndLogin(server, Screens.settings(), name, phone);
+    }
+
+    @Test
+    public void theSyncModeIsChangedOnTheServerByALongPress() throws Exception {
+        loggedIn("reader12", "13800000012");
         assertFalse(AccountManager.INSTANCE.isUserAutoSync());
 
         SiteActivity site = Screens.settings();
@@ -105,6 +109,18 @@ public class SiteActivityTest {
         ServerRun.waitUntil(() -> "当前：自动同步".equals(subtitle(site, R.id.activity_site_account_sync_mode_item)));
         assertTrue(AccountManager.INSTANCE.isUserAutoSync());
         assertEquals("当前：自动同步", subtitle(Screens.settings(), R.id.activity_site_account_sync_mode_item));
+    }
+
+    @Test
+    public void aManualUploadIsShownAsTheLastSync() throws Exception {
+        loggedIn("reader13", "13800000013");
+        SiteActivity site = Screens.settings();
+        String before = subtitle(site, R.id.activity_site_account_manual_last_sync_item);
+        site.findViewById(R.id.activity_site_account_manual_last_sync_item).performClick();
+        dialog().findViewById(R.id.item_sync_dialog_upload_layout).performClick();
+        ServerRun.waitUntil(() -> !before.equals(subtitle(site, R.id.activity_site_account_manual_last_sync_item)));
+        assertEquals("最后同步：刚刚", subtitle(site, R.id.activity_site_account_manual_last_sync_item));
+        assertEquals("上传数据成功", ServerRun.latestToastText());
     }
 
     private static String subtitle(SiteActivity site, int row) {
