@@ -1,5 +1,6 @@
 package com.torsazo.purereader.activity.function;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,11 +13,19 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.torsazo.purereader.activity.main.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import app.reader.AppSettings2;
+import app.reader.BookRecord;
 import app.reader.ReaderDataManager;
 
 import static org.junit.Assert.assertNotNull;
@@ -112,5 +121,26 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Puts a TXT book on the shelf as a file manager's "open with" does, and gives its record. */
+    public static BookRecord putOnShelf(String name, String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File book = new File(app.getCacheDir(), name);
+        Files.write(book.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        int count = ReaderDataManager.records.size() + 1;
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("function", "book_path").putExtra("book_path", book.getPath())).setup();
+        tap(dialog(), "确定");
+        for (int i = 0; i < 100 && ReaderDataManager.records.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        // The shelf names a book by its file name in capitals.
+        for (BookRecord each : ReaderDataManager.records) {
+            if (each.getName().equals(name.replace(".txt", "").toUpperCase())) return each;
+        }
+        throw new AssertionError(name + " is not on the shelf");
     }
 }

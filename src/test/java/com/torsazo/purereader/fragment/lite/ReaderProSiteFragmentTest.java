@@ -1,6 +1,5 @@
 package com.torsazo.purereader.fragment.lite;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.function.Screens;
-import com.torsazo.purereader.activity.main.MainActivity;
 import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
 
@@ -23,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.reader.AppSettings2;
@@ -128,21 +123,8 @@ public class ReaderProSiteFragmentTest {
     }
 
     private Activity openBook(String name, String text) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File book = new File(app.getCacheDir(), name);
-        Files.write(book.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        int count = ReaderDataManager.records.size() + 1;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
-                .putExtra("function", "book_path").putExtra("book_path", book.getPath())).setup().get();
-        tap(dialog(), "确定");
-        for (int i = 0; i < 100 && ReaderDataManager.records.size() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        BookRecord record = null;
-        // The shelf names a book by its file name in capitals.
-        for (BookRecord each : ReaderDataManager.records) if (each.getName().equals(name.replace(".txt", "").toUpperCase())) record = each;
-        BookEditHelper.INSTANCE.openBookChecked(main, record);
+        BookRecord record = Screens.putOnShelf(name, text);
+        BookEditHelper.INSTANCE.openBookChecked(screen, record);
         Intent started = shadowOf(app).getNextStartedActivity();
         while (started != null && !started.getComponent().getClassName().equals(ReaderActivity.class.getName())) started = shadowOf(app).getNextStartedActivity();
         Activity reader = Robolectric.buildActivity(ReaderActivity.class, started).setup().get();
