@@ -108,7 +108,8 @@ public final class Screens {
     }
 
     public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        // Menu labels may be padded with spaces.
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             // A menu item's label sits inside the clickable row.
             View target = view;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();

@@ -93,6 +93,25 @@ public class ReaderSiteFragmentTest {
         assertTrue(Screens.find(reopened.getWindow().getDecorView(), "当前值：20px") != null);
     }
 
+    @Test
+    public void aPresetPaperBecomesTheBackgroundOfBooks() {
+        screen.findViewById(R.id.item_background_style).performClick();
+        tap(Screens.popup(), "使用自定义背景");
+        View colourRow = screen.findViewById(R.id.item_background_color);
+        assertTrue(colourRow.isShown());
+        colourRow.performClick();
+        dialog().findViewById(R.id.button_preset_style).performClick();
+        dialog().findViewById(R.id.preset_style2).performClick();
+        Screens.idle();
+
+        ReaderConfig book = new ReaderConfig(new BookRecord());
+        assertTrue(book.isUseCustomBackground());
+        assertTrue(book.hasBackgroundImage());
+        String stored = new BookRecord().getConfig().getBackgroundPicPath();
+        assertTrue(stored, new java.io.File(stored).length() > 0);
+        assertEquals(16, book.getBackgroundColorAlpha());
+    }
+
     /** A finger put on the bar and moved to its right end. */
     private static void drag(SeekBar bar) {
         assertTrue("not laid out", bar.getWidth() > 0);
