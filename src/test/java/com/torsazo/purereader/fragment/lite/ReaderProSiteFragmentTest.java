@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.function.Screens;
 import com.torsazo.purereader.activity.reader.ReaderActivity;
+import com.torsazo.purereader.widget.component.SwitchItemView;
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
 
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,28 @@ public class ReaderProSiteFragmentTest {
         assertEquals("请填写正则文本", ServerRun.latestToastText());
         assertTrue(edit.isShown());
         assertEquals(rule, AppSettings2.getChapterTXTPatternMatch());
+    }
+
+    @Ignore("The volume keys turn the other way than the labels say: ReaderFrameView.handleVolumeKey "
+            + "(volume down) turns back for 3201 and handleVolumeKeyReverse (volume up) for 3202; see the report")
+    @Test
+    public void volumeUpTurnsToTheNextPageWhenSoSet() throws Exception {
+        ((SwitchItemView) screen.findViewById(R.id.frg_reader_site_read_vol_page_item)).getInstance().performClick();
+        assertTrue(AppSettings2.isVolTurnPage());
+        screen.findViewById(R.id.frg_reader_site_read_vol_page_type_item).performClick();
+        tap(popup(), "(音量+)下一页 (音量-)上一页");
+        assertEquals(3202, AppSettings2.getVolTurnPageType());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 400; i++) text.append("这是第").append(i).append("行，一本长书的正文。\n");
+        Activity reader = openBook("long.txt", text.toString());
+        TxtReaderView txt = reader.findViewById(R.id.rvContent);
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(txt.getCurrentPagePosition()[0] > 0);
     }
 
     private static String subtitle(View row) {
