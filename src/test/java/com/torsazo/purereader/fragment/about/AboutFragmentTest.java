@@ -2,11 +2,13 @@ package com.torsazo.purereader.fragment.about;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.function.Screens;
+import com.torsazo.purereader.activity.web.PureBrowserActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The about screen: the installed version, and the server's answer to the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,16 @@ public class AboutFragmentTest {
         ServerRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(Screens.find(dialog(), "发现新版本"));
         assertNotNull(Screens.find(dialog(), "更快的翻页"));
+    }
+
+    @Test
+    public void thePrivacyPolicyOpensInTheProgramsBrowser() throws Exception {
+        Screens.offline();
+        Activity about = open(Screens.settings(), R.id.activity_site_about_item);
+        about.findViewById(R.id.about_privacy_item).performClick();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(PureBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("隐私政策", page.getStringExtra("title"));
+        assertEquals("https://www.reader.example/help/disclaimer", page.getStringExtra("url"));
     }
 }
