@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torsazo.purereader.R;
@@ -11,6 +13,9 @@ import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 
 import org.junit.Before;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +73,32 @@ public class SiteActivityTest {
         FontSizeActivity next = (FontSizeActivity) open(site, R.id.activity_site_font_site_item);
         FluentSeekBar bar = next.findViewById(R.id.activity_fs_size_seekbar);
         assertEquals(0xFF31A4FF, bar.getThumbTintList().getDefaultColor());
+    }
+
+    @Test
+    public void aColourMixedInThePickerBecomesTheThemeColour() {
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_theme_site_item).performClick();
+        Screens.tap(dialog(), "自定义");
+        View picker = dialog();
+        List<SeekBar> bars = new ArrayList<>();
+        collect(picker, bars);
+        // Red, green and blue; the alpha bar is not shown for the theme colour.
+        assertEquals(3, bars.size());
+        bars.get(0).setProgress(0x12);
+        bars.get(1).setProgress(0x34);
+        bars.get(2).setProgress(0x56);
+        Screens.tap(picker, "确定");
+
+        assertEquals("#FF123456", AppSettings2.getThemeStyleColor());
+        assertEquals("当前颜色：#FF123456", ((TextView) site.findViewById(R.id.item_color_subtitle)).getText().toString());
+    }
+
+    private static void collect(View view, List<SeekBar> bars) {
+        if (view instanceof SeekBar) bars.add((SeekBar) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), bars);
+        }
     }
 
     @Test
