@@ -50,6 +50,7 @@ public final class Screens {
      */
     public static void forgetSettings() {
         AppSettings2.setNightMode(false);
+        AppSettings2.setSystemNightMode(false);
         AppSettings2.setThemeStyleColor("#FF008080");
         AppSettings2.setAppFontSizeMode(5053);
         AppSettings2.setVibrationMode(3301);

@@ -9,10 +9,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torsazo.purereader.R;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 
 import org.junit.Before;
+import org.junit.Ignore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -99,6 +103,27 @@ public class SiteActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), bars);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void followingTheSystemsNightModeDarkensTheNextScreen() throws Exception {
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_night_theme_item).performClick();
+        assertTrue(AppSettings2.isSystemNightMode());
+        SiteActivity next = Screens.settings();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, next.getDelegate().getLocalNightMode());
+    }
+
+    @Ignore("Following the system is night whatever the system shows: ValueUtils.isDarkSupported is "
+            + "true from Android 10 on, where it should read the system's night flag; see the report")
+    @Test
+    public void followingALightSystemKeepsTheNextScreenLight() throws Exception {
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_night_theme_item).performClick();
+        assertTrue(AppSettings2.isSystemNightMode());
+        SiteActivity next = Screens.settings();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, next.getDelegate().getLocalNightMode());
     }
 
     @Test

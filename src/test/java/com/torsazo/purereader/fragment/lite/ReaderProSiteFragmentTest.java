@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.activity.function.Screens;
 import com.torsazo.purereader.activity.reader.ReaderActivity;
-import com.torsazo.purereader.widget.component.SwitchItemView;
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
 
 import org.junit.Before;
@@ -125,7 +124,7 @@ public class ReaderProSiteFragmentTest {
             + "(volume down) turns back for 3201 and handleVolumeKeyReverse (volume up) for 3202; see the report")
     @Test
     public void volumeUpTurnsToTheNextPageWhenSoSet() throws Exception {
-        ((SwitchItemView) screen.findViewById(R.id.frg_reader_site_read_vol_page_item)).getInstance().performClick();
+        screen.findViewById(R.id.frg_reader_site_read_vol_page_item).performClick();
         assertTrue(AppSettings2.isVolTurnPage());
         screen.findViewById(R.id.frg_reader_site_read_vol_page_type_item).performClick();
         tap(popup(), "(音量+)下一页 (音量-)上一页");
