@@ -54,6 +54,7 @@ public final class Screens {
         AppSettings2.setThemeStyleColor("#FF008080");
         AppSettings2.setAppFontSizeMode(5053);
         AppSettings2.setVibrationMode(3301);
+        AppSettings2.setVolTurnPageType(3201);
         AppSettings2.setChapterTXTPatternMatch(ReaderDataManager.getDefaultPathValue());
         AppSettings2.setBookGlobalConfig("");
         ReaderDataManager.initSpacing();

@@ -124,7 +124,7 @@ public class ReaderProSiteFragmentTest {
             + "(volume down) turns back for 3201 and handleVolumeKeyReverse (volume up) for 3202; see the report")
     @Test
     public void volumeUpTurnsToTheNextPageWhenSoSet() throws Exception {
-        screen.findViewById(R.id.frg_reader_site_read_vol_page_item).performClick();
+        // Turning pages by the volume keys is on from the start.
         assertTrue(AppSettings2.isVolTurnPage());
         screen.findViewById(R.id.frg_reader_site_read_vol_page_type_item).performClick();
         tap(popup(), "(音量+)下一页 (音量-)上一页");
