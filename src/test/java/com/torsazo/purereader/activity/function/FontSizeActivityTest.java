@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.reader.AppHolder;
 import app.reader.AppSettings2;
@@ -18,6 +19,8 @@ import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static com.torsazo.purereader.activity.function.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The app's font size: a mode picked on the slider is stored, offered a restart and applied to the screens' resources. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,14 @@ public class FontSizeActivityTest {
         tap(dialog(), "是");
         Activity next = open(site, R.id.activity_site_font_site_item);
         assertEquals((int) (density * 1.35f), next.getResources().getConfiguration().densityDpi);
+    }
+
+    @Test
+    public void leavingWithoutAChangeAsksNothing() throws Exception {
+        FontSizeActivity fontSize = (FontSizeActivity) open(Screens.settings(), R.id.activity_site_font_site_item);
+        fontSize.onBackPressed();
+        Screens.idle();
+        assertTrue(fontSize.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

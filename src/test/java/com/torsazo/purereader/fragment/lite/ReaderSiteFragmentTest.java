@@ -25,6 +25,7 @@ import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static com.torsazo.purereader.activity.function.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The reader's global settings: what is set here is stored and read by a book that the reader opens. */
@@ -110,6 +111,21 @@ public class ReaderSiteFragmentTest {
         String stored = new BookRecord().getConfig().getBackgroundPicPath();
         assertTrue(stored, new java.io.File(stored).length() > 0);
         assertEquals(16, book.getBackgroundColorAlpha());
+    }
+
+    @Test
+    public void autoTurnShowsItsTimeWhichADragStores() {
+        View timeRow = screen.findViewById(R.id.item_auto_turn_time);
+        assertFalse(timeRow.isShown());
+        screen.findViewById(R.id.item_auto_turn_page).performClick();
+        assertTrue(timeRow.isShown());
+        assertTrue(new ReaderConfig(new BookRecord()).isAutoScroll());
+
+        timeRow.performClick();
+        drag(dialog().findViewById(R.id.progress_auto_turn_time));
+        long stored = new BookRecord().getConfig().getAutoTurnPageTime();
+        assertTrue("stored " + stored, stored > 30);
+        assertTrue(Screens.find(screen.getWindow().getDecorView(), "当前：" + stored + "秒") != null);
     }
 
     /** A finger put on the bar and moved to its right end. */
