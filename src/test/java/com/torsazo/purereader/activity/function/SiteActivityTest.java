@@ -171,12 +171,10 @@ public class SiteActivityTest {
     public void aManualUploadIsShownAsTheLastSync() throws Exception {
         loggedIn("reader13", "13800000013");
         SiteActivity site = Screens.settings();
-        String before = subtitle(site, R.id.activity_site_account_manual_last_sync_item);
         site.findViewById(R.id.activity_site_account_manual_last_sync_item).performClick();
         dialog().findViewById(R.id.item_sync_dialog_upload_layout).performClick();
-        ServerRun.waitUntil(() -> !before.equals(subtitle(site, R.id.activity_site_account_manual_last_sync_item)));
+        ServerRun.waitUntil(() -> "上传数据成功".equals(ServerRun.latestToastText()));
         assertEquals("最后同步：刚刚", subtitle(site, R.id.activity_site_account_manual_last_sync_item));
-        assertEquals("上传数据成功", ServerRun.latestToastText());
     }
 
     private static String subtitle(SiteActivity site, int row) {
