@@ -208,7 +208,7 @@ class BookMenuAction(private val shelf: ShelfFragment,private val anchorView: Vi
     fun moveCategory() {
         shelf.showMenuView {
             val categoryDialog = this
-            categoryDialog.setAnchorView(anchorView)
+            categoryDialog.setAnchorView(this@BookMenuAction.anchorView)
             for (status in ReaderDataManager.getReadingStatuses()) {
                 categoryDialog.addCheckableItem(
                     status.name,

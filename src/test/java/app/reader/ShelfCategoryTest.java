@@ -1,0 +1,67 @@
+package app.reader;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.torsazo.purereader.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static com.torsazo.purereader.activity.main.SplashActivityTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A book moved to another category through its menu, then the shelf filtered on that category. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfCategoryTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void tapMenu(Application app, String text) throws InterruptedException {
+        settle();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        View item = find(menu.getContentView(), text);
+        assertNotNull("no " + text, item);
+        item.performClick();
+        settle();
+    }
+
+    @Test
+    public void aBookMovedToACategoryIsTheOnlyOneShownThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderDataManager.records.clear();
+        BookRecord first = BookEditHelper.INSTANCE.createBookFromPaths("id-1", "甲", "匿名 著", "", "/nowhere/1.txt");
+        BookRecord second = BookEditHelper.INSTANCE.createBookFromPaths("id-2", "乙", "匿名 著", "", "/nowhere/2.txt");
+        ReaderDataManager.records.add(first);
+        ReaderDataManager.records.add(second);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShelfFragment shelf = MainActivity.accessGetMain_ft(main);
+        settle();
+        View anchor = find(shelf.requireView(), "Menu");
+
+        new BookMenuAction(shelf, anchor, second).moveCategory();
+        tapMenu(app, "正在阅读");
+        assertEquals(6602, second.getFilterIndex());
+
+        new CategoryMenuClick(shelf).onCategoryClick(anchor);
+        tapMenu(app, "正在阅读");
+        assertEquals(1, shelf.getBooks().size());
+        assertSame(second, shelf.getBooks().get(0));
+        assertEquals(6602, AppSettings2.getLastFilterIndex());
+    }
+}
