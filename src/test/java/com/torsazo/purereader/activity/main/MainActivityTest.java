@@ -18,11 +18,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.torsazo.purereader.activity.base.TitleFragmentActivity;
+import com.torsazo.purereader.activity.reader.ReaderActivity;
+import com.torsazo.purereader.fragment.lite.MarksFragment;
+
+import app.reader.BookEditHelper;
 import app.reader.BookRecord;
 import app.reader.ReaderDataManager;
 
 import static com.torsazo.purereader.activity.main.SplashActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +63,31 @@ public class MainActivityTest {
         // A TXT book is copied into the program's books folder.
         assertTrue(record.getPath(), record.getPath().startsWith(ReaderDataManager.getBooksDir()));
         assertTrue(new File(record.getPath()).exists());
+    }
+
+    @Test
+    public void theShortcutsOpenTheMarksScreenOrTheLatestBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderDataManager.records.clear();
+        File file = new File(app.getCacheDir(), "latest.txt");
+        Files.write(file.toPath(), "第一章\n".getBytes(StandardCharsets.UTF_8));
+        BookRecord book = BookEditHelper.INSTANCE.createBookFromPaths("id-9", "近", "匿名 著", "", file.getPath());
+        ReaderDataManager.records.add(book);
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("function", "book_marks")).setup();
+        Intent marks = shadowOf(app).getNextStartedActivity();
+        assertEquals(TitleFragmentActivity.class.getName(), marks.getComponent().getClassName());
+        TitleFragmentActivity screen = Robolectric.buildActivity(TitleFragmentActivity.class, marks).setup().get();
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MarksFragment));
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("function", "pre_reading")).setup();
+        Intent reader = null;
+        for (int i = 0; i < 40 && (reader == null || !reader.getComponent().getClassName().equals(ReaderActivity.class.getName())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            reader = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertSame(book, BookEditHelper.INSTANCE.getCurrentBook());
     }
 }
