@@ -1,0 +1,109 @@
+package com.torsazo.purereader.widget.reader.epub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.reader.ReaderActivity;
+import com.torsazo.purereader.utils.ui.impl.js.EpubJsImpl;
+import com.torsazo.purereader.widget.reader.ReaderFrameView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import app.reader.BookEditHelper;
+import app.reader.BookRecord;
+import app.reader.TestEpub;
+import kotlin.Pair;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptRecordingWebView.class)
+public class EpubReadingTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final String TOC = "{\"toc\":[{\"href\":\"text/ch1.xhtml\",\"label\":\"Chapter One\",\"subitems\":[]},"
+            + "{\"href\":\"text/ch2.xhtml\",\"label\":\" Chapter Two \",\"subitems\":[]}]}";
+    private static final String CFI = "epubcfi(/6/4[c2]!/4/2/1:0)";
+    private static final String LOCATIONS = "[\"epubcfi(/6/2[c1]!/4/2/1:0)\",\"" + CFI + "\"]";
+
+    /** An imported book opens on the page, gets its chapters from the TOC and keeps its place. */
+    @Test
+    public void importedBookOpensAndKeepsItsPosition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Pair<BookRecord, String> parsed = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub")).getPath());
+        BookRecord book = parsed.getFirst();
+        assertNotNull(parsed.getSecond(), book);
+        String opf = "file:///" + book.getPath() + "/OEBPS/content.opf";
+
+        ActivityController<ReaderActivity> reader = open(app, book);
+        ReaderFrameView frame = ReaderActivity.getReaderView(reader.get());
+        WebView web = frame.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/epub/epub.html", shadowOf(web).getLastLoadedUrl());
+        ScriptRecordingWebView.LOADED.clear();
+        pageFinished(web);
+        assertTrue(ScriptRecordingWebView.LOADED.toString(),
+                ScriptRecordingWebView.LOADED.get(0).startsWith("javascript:onLoadBook('" + opf + "','_0','{"));
+
+        EpubJsImpl epub = (EpubJsImpl) shadowOf(web).getJavascriptInterface("epub");
+        epub.onLoadComplete(TOC);
+        idle();
+        assertEquals(2, frame.getChapters().size());
+        assertEquals("Chapter Two", frame.getChapters().get(1).getName());
+
+        epub.callCurrentPage(CFI, "text/ch2.xhtml", "0.5");
+        epub.onParseComplete(LOCATIONS);
+        idle();
+        assertEquals(CFI, book.getEpubBookBean().getRecentPointer());
+        assertEquals(1, book.getEpubBookBean().recentChapterIndex);
+        assertEquals(LOCATIONS, BookEditHelper.INSTANCE.getBookCfi(book.getBookId()));
+        reader.pause().stop().destroy();
+
+        // The next open hands the saved locations to onLoadBook and goes to the saved page.
+        reader = open(app, book);
+        web = ReaderActivity.getReaderView(reader.get()).findViewById(R.id.web_view);
+        ScriptRecordingWebView.LOADED.clear();
+        pageFinished(web);
+        assertTrue(ScriptRecordingWebView.LOADED.get(0).startsWith("javascript:onLoadBook('" + opf + "','" + LOCATIONS + "','{"));
+        ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadComplete(TOC);
+        idle();
+        assertTrue(ScriptRecordingWebView.LOADED.toString(),
+                ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
+    }
+
+    private static ActivityController<ReaderActivity> open(Application app, BookRecord book) {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        BookEditHelper.INSTANCE.openBook(shelf, book, 0L);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void pageFinished(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
