@@ -13,7 +13,15 @@ public final class TestEpub {
     private TestEpub() {
     }
 
+    /** A 1x1 PNG, the cover when one is asked for. */
+    private static final byte[] COVER = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
     public static File write(File file) throws IOException {
+        return write(file, false);
+    }
+
+    public static File write(File file, boolean cover) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             byte[] mimetype = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
             ZipEntry entry = new ZipEntry("mimetype");
@@ -35,10 +43,11 @@ public final class TestEpub {
                     + "<dc:title>Small Book</dc:title><dc:creator>Ann Writer</dc:creator>"
                     + "<dc:description>Two short chapters.</dc:description><dc:publisher>Test Press</dc:publisher>"
                     + "<dc:date>2020-01-02</dc:date><dc:identifier id=\"id\">small-book-1</dc:identifier>"
-                    + "<dc:language>en</dc:language></metadata>"
+                    + "<dc:language>en</dc:language>" + (cover ? "<meta name=\"cover\" content=\"cover\"/>" : "") + "</metadata>"
                     + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                     + "<item id=\"c1\" href=\"text/ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
-                    + "<item id=\"c2\" href=\"text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<item id=\"c2\" href=\"text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + (cover ? "<item id=\"cover\" href=\"cover.png\" media-type=\"image/png\"/>" : "") + "</manifest>"
                     + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
             put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                     + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
@@ -46,6 +55,11 @@ public final class TestEpub {
                     + "<navMap><navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"text/ch1.xhtml\"/></navPoint>"
                     + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"text/ch2.xhtml\"/></navPoint>"
                     + "</navMap></ncx>");
+            if (cover) {
+                zip.putNextEntry(new ZipEntry("OEBPS/cover.png"));
+                zip.write(COVER);
+                zip.closeEntry();
+            }
             put(zip, "OEBPS/text/ch1.xhtml", chapter("Chapter One", "The first page of a small book."));
             put(zip, "OEBPS/text/ch2.xhtml", chapter("Chapter Two", "The second chapter begins here."));
         }
