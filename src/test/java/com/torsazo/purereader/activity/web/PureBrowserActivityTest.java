@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.reader.AppSettings2;
+import app.reader.PreferenceStore;
+import app.reader.ReaderDataManager;
+import com.torsazo.purereader.utils.ui.impl.js.ClientJsImpl;
 import app.reader.NavigatorKt;
 import app.reader.ViewIds;
 import app.reader.WebHelper;
@@ -105,6 +108,21 @@ public class PureBrowserActivityTest {
         browser.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(browser.isFinishing());
+    }
+
+    /** The page's "client" bridge answers from the account, and copyNote keeps the text as a note. */
+    @Test
+    public void clientBridgeAnswersFromTheProgramsState() {
+        PreferenceStore.getObject("user_id", "1001");
+        PreferenceStore.getObject("user_token", "t0k3n");
+        PureBrowserActivity browser = open("Help", PAGE);
+        ClientJsImpl client = (ClientJsImpl) shadowOf(PureBrowserActivity.getWeb(browser)).getJavascriptInterface("client");
+        assertEquals("true", client.isLogin());
+        assertEquals("1001", client.getUserId());
+        assertEquals("t0k3n", client.getToken());
+        client.copyNote("Help", "a line worth keeping");
+        idle();
+        assertEquals("a line worth keeping", ReaderDataManager.getBookGroups().get(0).getContent());
     }
 
     private static PureBrowserActivity open(String title, String url) {
