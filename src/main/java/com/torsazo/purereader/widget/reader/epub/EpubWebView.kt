@@ -559,7 +559,9 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             )
             for (position in 0 until items.size) {
                 val (id, title) = items[position]
-                if (id != 2 && id != 4 && id != 5 || ReaderController.isClickAllowed()) {
+                // Marking, bookmarks and reading aloud once the book is parsed (isClickAllowed takes
+                // the snapshot, item 6, and would let only the first of the three through).
+                if (id != 2 && id != 4 && id != 5 || ReaderController.isReaderReady()) {
                     menu?.add(title)
 
                 }
@@ -620,7 +622,7 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
                         3 -> ReaderController.showAddNoteDialog()
                         4 -> ReaderController.closeMainMenu()
                         5 -> ReaderController.showComingSoon()
-                        6 -> ReaderController.isReaderBusy()
+                        6 -> ReaderController.isClickAllowed()
                     }
                 }
             }

@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.webkit.WebView;
 
 import com.torsazo.purereader.R;
@@ -25,12 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
 import app.reader.BookEditHelper;
 import app.reader.BookRecord;
+import app.reader.PreferenceStore;
+import app.reader.ReaderDataManager;
 import app.reader.TestEpub;
 import kotlin.Pair;
 
@@ -88,6 +96,89 @@ public class EpubReadingTest {
         idle();
         assertTrue(ScriptRecordingWebView.LOADED.toString(),
                 ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
+    }
+
+    /** The text menu keeps a bookmark at the page (logged in) that the reader opens at, and a note of the words. */
+    @Test
+    public void textMenuAddsABookmarkAndANote() throws Exception {
+        PreferenceStore.getObject("user_id", "1001");
+        PreferenceStore.getObject("user_token", "t0k3n");
+        BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub")).getPath()).getFirst();
+        ActivityController<ReaderActivity> reader = open(RuntimeEnvironment.getApplication(), book);
+        EpubWebView web = ReaderActivity.getReaderView(reader.get()).findViewById(R.id.web_view);
+        pageFinished(web);
+        EpubJsImpl epub = (EpubJsImpl) shadowOf(web).getJavascriptInterface("epub");
+        epub.onLoadComplete(TOC);
+        epub.callCurrentPage(CFI, "text/ch2.xhtml", "0.5");
+        epub.onParseComplete(LOCATIONS);
+        idle();
+
+        chooseFromTextMenu(web, "添加书签");
+        assertEquals("javascript:callMenuCallback();", shadowOf(web).getLastLoadedUrl());
+        epub.callMenuCallback("The second chapter");
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_positive).performClick();
+        idle();
+        assertEquals(1, book.getMarks().size());
+        assertEquals(CFI, book.getMarks().get(0).getEpubBookMarks().getCfi());
+        assertEquals(1, book.getMarks().get(0).getEpubBookMarks().getChapterIndex());
+
+        chooseFromTextMenu(web, "存为笔记");
+        epub.callMenuCallback("begins here");
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_positive).performClick();
+        idle();
+        assertEquals("begins here", ReaderDataManager.getBookGroups().get(0).getContent());
+        assertEquals("Small Book", ReaderDataManager.getBookGroups().get(0).getBookName());
+        epub.callCurrentPage("epubcfi(/6/2[c1]!/4/2/1:0)", "text/ch1.xhtml", "0.1");
+        idle();
+        reader.pause().stop().destroy();
+
+        // Opened at the bookmark (not at the last page read), the page is sent to the mark.
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        BookEditHelper.INSTANCE.openBook(shelf, book, book.getMarks().get(0).getMarkId());
+        reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(shelf).getNextStartedActivity()).setup();
+        idle();
+        web = ReaderActivity.getReaderView(reader.get()).findViewById(R.id.web_view);
+        pageFinished(web);
+        ScriptRecordingWebView.LOADED.clear();
+        ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadComplete(TOC);
+        idle();
+        assertTrue(ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
+    }
+
+    private static void chooseFromTextMenu(EpubWebView web, String title) {
+        ActionMode.Callback callback = web.wrapActionModeCallback(new ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return true;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+            }
+        });
+        MenuBuilder menu = new MenuBuilder(web.getContext());
+        callback.onPrepareActionMode(null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performItemAction(menu.getItem(i), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No " + title + " in the text menu");
     }
 
     private static ActivityController<ReaderActivity> open(Application app, BookRecord book) {
