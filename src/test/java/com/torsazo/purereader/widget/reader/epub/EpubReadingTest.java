@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.reader.BookEditHelper;
 import app.reader.BookRecord;
@@ -146,6 +148,36 @@ public class EpubReadingTest {
         ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadComplete(TOC);
         idle();
         assertTrue(ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
+    }
+
+    /** A book the page cannot load, a missing book folder and a page that never answers end in the error dialog. */
+    @Test
+    public void failedLoadsEndInTheErrorDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub")).getPath()).getFirst();
+
+        open(app, book);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertErrorShown("操作超时");
+
+        WebView web = ReaderActivity.getReaderView(open(app, book).get()).findViewById(R.id.web_view);
+        pageFinished(web);
+        ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadFailed("书本加载失败：no spine");
+        idle();
+        assertErrorShown("书本加载失败：no spine");
+
+        File opf = new File(book.getPath(), "OEBPS/content.opf");
+        assertTrue(opf.delete());
+        web = ReaderActivity.getReaderView(open(app, book).get()).findViewById(R.id.web_view);
+        pageFinished(web);
+        assertErrorShown("书本已损坏");
+    }
+
+    private static void assertErrorShown(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains(text));
     }
 
     private static void chooseFromTextMenu(EpubWebView web, String title) {
