@@ -12,7 +12,11 @@ import android.os.Looper;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.os.Environment;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import android.webkit.WebView;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.reader.BookEditHelper;
 import app.reader.BookRecord;
@@ -172,6 +177,39 @@ public class EpubReadingTest {
         web = ReaderActivity.getReaderView(open(app, book).get()).findViewById(R.id.web_view);
         pageFinished(web);
         assertErrorShown("书本已损坏");
+    }
+
+    /** A long press on a picture of the book offers the large view and saving it to Pictures. */
+    @Test
+    public void longPressOnAPictureViewsAndSavesIt() throws Exception {
+        BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub"), true).getPath()).getFirst();
+        ActivityController<ReaderActivity> reader = open(RuntimeEnvironment.getApplication(), book);
+        EpubWebView web = ReaderActivity.getReaderView(reader.get()).findViewById(R.id.web_view);
+        File picture = new File(book.getPath(), "OEBPS/cover.png");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "file://" + picture.getPath()));
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        idle();
+        clickMenuItem("查看大图");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        idle();
+        clickMenuItem("保存图片");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/cover.png");
+        assertTrue(saved.isFile());
+        assertEquals(picture.length(), saved.length());
+    }
+
+    private static void clickMenuItem(String text) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        menu.getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+        idle();
     }
 
     private static void assertErrorShown(String text) {
