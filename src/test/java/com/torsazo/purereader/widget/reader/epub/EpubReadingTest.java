@@ -1,6 +1,7 @@
 package com.torsazo.purereader.widget.reader.epub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.os.Environment;
+import android.content.pm.ApplicationInfo;
+import android.webkit.WebChromeClient;
+import com.torsazo.purereader.activity.base.TitleFragmentActivity;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import android.webkit.WebView;
@@ -201,6 +205,38 @@ public class EpubReadingTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/cover.png");
         assertTrue(saved.isFile());
         assertEquals(picture.length(), saved.length());
+    }
+
+    /** The book name shows the book's details; in a debug build they lead to the page's console log. */
+    @Test
+    public void bookInfoLeadsToThePageLog() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub")).getPath()).getFirst();
+        ActivityController<ReaderActivity> reader = open(RuntimeEnvironment.getApplication(), book);
+        ReaderFrameView frame = ReaderActivity.getReaderView(reader.get());
+        WebView web = frame.findViewById(R.id.web_view);
+        pageFinished(web);
+        ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadComplete(TOC);
+        idle();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onConsoleMessage("locations counted", 3, "epub.js");
+        chrome.onConsoleMessage("TypeError: no section", 12, "epub.js");
+        chrome.onConsoleMessage("ResizeObserver loop limit exceeded", 1, "epub.js");
+
+        frame.findViewById(R.id.BookNameText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView details = ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_message);
+        assertTrue(details.getText().toString(), details.getText().toString().contains("出版社：Test Press"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_negative).performClick();
+        idle();
+
+        Intent logScreen = shadowOf(reader.get()).getNextStartedActivity();
+        TitleFragmentActivity log = Robolectric.buildActivity(TitleFragmentActivity.class, logScreen).setup().get();
+        idle();
+        String text = ((TextView) log.findViewById(R.id.fragment_log_text)).getText().toString();
+        assertTrue(text, text.contains("I/3: locations counted") && text.contains("E/12: TypeError: no section"));
+        assertFalse(text, text.contains("ResizeObserver"));
     }
 
     private static void clickMenuItem(String text) {
