@@ -16,6 +16,8 @@ import android.view.MenuItem;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
+import app.reader.AppSettings2;
 import android.view.View;
 import android.os.Environment;
 import android.content.pm.ApplicationInfo;
@@ -157,6 +159,37 @@ public class EpubReadingTest {
         ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadComplete(TOC);
         idle();
         assertTrue(ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
+    }
+
+    /** Taps on the sides and the volume keys turn the page. */
+    @Test
+    public void pagesTurnByTapsAndVolumeKeys() throws Exception {
+        BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub")).getPath()).getFirst();
+        ReaderActivity reader = open(RuntimeEnvironment.getApplication(), book).get();
+        EpubReaderView pages = ReaderActivity.getReaderView(reader).findViewById(R.id.epubRvContent);
+        pageFinished(pages.webView);
+        ((EpubJsImpl) shadowOf(pages.webView).getJavascriptInterface("epub")).onLoadComplete(TOC);
+        idle();
+
+        tap(pages, pages.getWidth() - 10);
+        assertEquals("javascript:nextPage();", shadowOf(pages.webView).getLastLoadedUrl());
+        tap(pages, 10);
+        assertEquals("javascript:prevPage();", shadowOf(pages.webView).getLastLoadedUrl());
+
+        AppSettings2.setVolTurnPage(true);
+        AppSettings2.setVolTurnPageType(3202);
+        assertTrue(reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        idle();
+        assertEquals("javascript:nextPage();", shadowOf(pages.webView).getLastLoadedUrl());
+        assertTrue(reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        idle();
+        assertEquals("javascript:prevPage();", shadowOf(pages.webView).getLastLoadedUrl());
+    }
+
+    private static void tap(View view, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
     }
 
     /** A book the page cannot load, a missing book folder and a page that never answers end in the error dialog. */
