@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+
+import com.torsazo.purereader.utils.ui.impl.js.PureJsImpl;
 
 import com.torsazo.purereader.R;
 
@@ -47,6 +50,29 @@ public class PureCommentActivityTest {
         idle();
         assertFalse(page.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_positive).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** The page's bridge hides the status bar and reports it, switches night mode and leaves without asking. */
+    @Test
+    public void communityBridgeDrivesTheScreen() {
+        PreferenceStore.getObject("user_id", "1001");
+        PreferenceStore.getObject("user_token", "t0k3n");
+        AppSettings2.setNightMode(false);
+        PureCommentActivity page = start();
+        PureJsImpl bridge = (PureJsImpl) shadowOf(page.getWebView()).getJavascriptInterface("client");
+        assertEquals("false", bridge.isStatusBarHide());
+        bridge.hideStatusBar();
+        idle();
+        assertEquals("true", bridge.isStatusBarHide());
+        assertEquals(View.GONE, page.getStatusBar().getVisibility());
+
+        bridge.changeNightMode();
+        bridge.setExitWithoutQuestion();
+        idle();
+        assertTrue(AppSettings2.isNightMode());
+        page.onBackPressed();
+        idle();
         assertTrue(page.isFinishing());
     }
 
