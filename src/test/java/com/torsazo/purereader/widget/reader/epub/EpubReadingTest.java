@@ -45,6 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -54,6 +60,7 @@ import app.reader.PreferenceStore;
 import app.reader.ReaderDataManager;
 import app.reader.TestEpub;
 import kotlin.Pair;
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptRecordingWebView.class)
@@ -159,6 +166,50 @@ public class EpubReadingTest {
         ((EpubJsImpl) shadowOf(web).getJavascriptInterface("epub")).onLoadComplete(TOC);
         idle();
         assertTrue(ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
+    }
+
+    /** Every function that the web view calls on the page is defined by the page's script. */
+    @Test
+    public void thePageDefinesEveryFunctionTheReaderCalls() throws Exception {
+        BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
+                TestEpub.write(folder.newFile("small.epub")).getPath()).getFirst();
+        EpubWebView web = ReaderActivity.getReaderView(open(RuntimeEnvironment.getApplication(), book).get())
+                .findViewById(R.id.web_view);
+        ScriptRecordingWebView.LOADED.clear();
+        pageFinished(web);
+        EpubWebView.JsProxy page = web.getJsProxy();
+        page.setPadding2(1, 2, 3, 4);
+        page.setLineSpace2(5);
+        page.setPartSpace2(6);
+        page.setFontSize2(18);
+        page.setFontColor2("#333333");
+        page.setFontBold2(true);
+        page.setPageTurnMode2(true);
+        page.nextPage2();
+        page.prevPage2();
+        page.gotoPageByCfi(CFI);
+        page.gotoFilePath("text/ch2.xhtml");
+        page.gotoProgress2(40);
+        page.refreshPage2();
+        page.enableAutoRefresh2();
+        page.disableAutoRefresh2();
+        page.requestMenuCallback(text -> Unit.INSTANCE);
+        web.getConfig().applyTheme(CFI);
+
+        String script;
+        try (InputStream in = web.getContext().getAssets().open("epub/epub.js")) {
+            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Pattern call = Pattern.compile("^javascript:(\\w+)\\(");
+        Set<String> names = new TreeSet<>();
+        for (String url : ScriptRecordingWebView.LOADED) {
+            Matcher m = call.matcher(url);
+            if (m.find()) names.add(m.group(1));
+        }
+        assertEquals(names.toString(), 19, names.size());
+        for (String name : names) {
+            assertTrue(name, script.contains("function " + name + "("));
+        }
     }
 
     /** Taps on the sides and the volume keys turn the page. */
