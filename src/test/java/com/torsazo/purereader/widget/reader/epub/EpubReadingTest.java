@@ -21,6 +21,7 @@ import app.reader.AppSettings2;
 import android.view.View;
 import android.os.Environment;
 import android.content.pm.ApplicationInfo;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import com.torsazo.purereader.activity.base.TitleFragmentActivity;
 
@@ -168,7 +169,7 @@ public class EpubReadingTest {
         assertTrue(ScriptRecordingWebView.LOADED.contains("javascript:setNowCFI('" + CFI + "');"));
     }
 
-    /** Every function that the web view calls on the page is defined by the page's script. */
+    /** Every function that the web view calls on the page is defined by the page's script, and every bridge call of the page reaches the bridge. */
     @Test
     public void thePageDefinesEveryFunctionTheReaderCalls() throws Exception {
         BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
@@ -210,6 +211,18 @@ public class EpubReadingTest {
         for (String name : names) {
             assertTrue(name, script.contains("function " + name + "("));
         }
+        // And every bridge method that the page calls is one of the bridge's @JavascriptInterface methods.
+        Set<String> bridge = new TreeSet<>();
+        for (java.lang.reflect.Method method : EpubJsImpl.class.getMethods()) {
+            if (method.isAnnotationPresent(JavascriptInterface.class)) bridge.add(method.getName());
+        }
+        Matcher called = Pattern.compile("bridge\\(\\)\\.(\\w+)\\(").matcher(script);
+        int count = 0;
+        while (called.find()) {
+            assertTrue(called.group(1), bridge.contains(called.group(1)));
+            count++;
+        }
+        assertTrue(count >= 6);
     }
 
     /** Taps on the sides and the volume keys turn the page. */
