@@ -261,9 +261,13 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
         webView.getJsProxy().gotoPageByCfi(anchor);
     }
 
+    /**
+     * The value is the percentage (0 to 100) that the reader's progress bar passes on, as the
+     * page's gotoProgress takes it.
+     */
     @Override
     public void skipToProgress(float fraction) {
-        webView.getJsProxy().gotoProgress2(Math.round(fraction * 100));
+        webView.getJsProxy().gotoProgress2(Math.round(fraction));
     }
 
     /**

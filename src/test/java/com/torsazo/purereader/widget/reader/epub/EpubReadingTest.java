@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
 import app.reader.AppSettings2;
+import com.warkiz.widget.IndicatorSeekBar;
 import android.view.View;
 import android.os.Environment;
 import android.content.pm.ApplicationInfo;
@@ -225,7 +226,7 @@ public class EpubReadingTest {
         assertTrue(count >= 6);
     }
 
-    /** Taps on the sides and the volume keys turn the page. */
+    /** Taps on the sides and the volume keys turn the page; the progress bar moves to its place. */
     @Test
     public void pagesTurnByTapsAndVolumeKeys() throws Exception {
         BookRecord book = BookEditHelper.INSTANCE.parseBookFile(
@@ -240,6 +241,12 @@ public class EpubReadingTest {
         assertEquals("javascript:nextPage();", shadowOf(pages.webView).getLastLoadedUrl());
         tap(pages, 10);
         assertEquals("javascript:prevPage();", shadowOf(pages.webView).getLastLoadedUrl());
+
+        // The progress bar goes to its percentage of the book.
+        IndicatorSeekBar bar = ReaderActivity.getReaderView(reader).findViewById(R.id.BookSeek);
+        bar.setProgress(42f);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("javascript:gotoProgress('42');", shadowOf(pages.webView).getLastLoadedUrl());
 
         AppSettings2.setVolTurnPage(true);
         AppSettings2.setVolTurnPageType(3202);
