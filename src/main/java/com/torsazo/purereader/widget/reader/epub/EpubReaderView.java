@@ -76,10 +76,10 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     /**
-     * Resets the web view's line spacing to 0.
+     * Goes to the start of the book (the menu's start button, as paragraph 0 for TXT).
      */
     public final void resetProgress() {
-        setLineSpacing(0);
+        skipToProgress(0);
     }
 
     @Override

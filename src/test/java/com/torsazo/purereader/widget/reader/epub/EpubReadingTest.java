@@ -242,11 +242,14 @@ public class EpubReadingTest {
         tap(pages, 10);
         assertEquals("javascript:prevPage();", shadowOf(pages.webView).getLastLoadedUrl());
 
-        // The progress bar goes to its percentage of the book.
+        // The progress bar goes to its percentage of the book, the start button to its start.
         IndicatorSeekBar bar = ReaderActivity.getReaderView(reader).findViewById(R.id.BookSeek);
         bar.setProgress(42f);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals("javascript:gotoProgress('42');", shadowOf(pages.webView).getLastLoadedUrl());
+        ReaderActivity.getReaderView(reader).findViewById(R.id.StartPoint).performClick();
+        idle();
+        assertEquals("javascript:gotoProgress('0');", shadowOf(pages.webView).getLastLoadedUrl());
 
         AppSettings2.setVolTurnPage(true);
         AppSettings2.setVolTurnPageType(3202);
