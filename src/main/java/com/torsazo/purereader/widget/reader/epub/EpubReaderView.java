@@ -99,7 +99,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     /**
-     * Paging is ignored while the current reader view has a book in night mode. It is only blocked
+     * Paging is ignored while the current reader view has a book in scrolled mode. It is only blocked
      * when the reader view and its book are both non-null.
      */
     public final void turnPage(boolean isPrev) {
