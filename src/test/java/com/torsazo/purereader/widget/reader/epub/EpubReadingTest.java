@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class EpubReadingTest {
     private static final String CFI = "epubcfi(/6/4[c2]!/4/2/1:0)";
     private static final String LOCATIONS = "[\"epubcfi(/6/2[c1]!/4/2/1:0)\",\"" + CFI + "\"]";
 
-    /** An imported book opens on the page, gets its chapters from the TOC and keeps its place. */
+    /** An imported book opens on the page, gets its chapter list from the TOC and keeps its place. */
     @Test
     public void importedBookOpensAndKeepsItsPosition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,6 +100,9 @@ public class EpubReadingTest {
         idle();
         assertEquals(2, frame.getChapters().size());
         assertEquals("Chapter Two", frame.getChapters().get(1).getName());
+        ListView chapterList = frame.findViewById(R.id.list_chapter);
+        chapterList.performItemClick(null, 1, 1);
+        assertEquals("javascript:gotoPageByFilePath('text/ch2.xhtml');", shadowOf(web).getLastLoadedUrl());
 
         epub.callCurrentPage(CFI, "text/ch2.xhtml", "0.5");
         epub.onParseComplete(LOCATIONS);
