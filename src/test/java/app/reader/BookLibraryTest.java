@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import kotlin.Pair;
 
@@ -40,6 +43,26 @@ public class BookLibraryTest {
         assertTrue(new File(book.getPath(), "OEBPS/text/ch2.xhtml").isFile());
         assertTrue(new File(book.getLogoPath()).isFile());
         assertFalse(book.isShowBookType());
+    }
+
+    /** A nested table of contents (as the page hands it over) becomes chapters in reading order, sub-chapters naming their parent. */
+    @Test
+    public void nestedContentsBecomeChaptersInReadingOrder() {
+        EpubParse parsed = new Gson().fromJson("{\"toc\":[{\"href\":\"a.xhtml\",\"label\":\" Part One \",\"subitems\":["
+                + "{\"href\":\"a.xhtml#1\",\"label\":\"1\",\"subitems\":[]},{\"href\":\"a.xhtml#2\",\"label\":\"2\",\"subitems\":[]}]},"
+                + "{\"href\":\"b.xhtml\",\"label\":\"Part Two\",\"subitems\":[]}]}", EpubParse.class);
+        BookLibrary.INSTANCE.clearBooks();
+        BookLibrary.INSTANCE.addBooks(parsed.getToc());
+        ArrayList<ChapterBean> chapters = BookLibrary.INSTANCE.getBooks();
+        assertEquals(4, chapters.size());
+        assertEquals("Part One", chapters.get(0).getName());
+        assertEquals("2", chapters.get(2).getName());
+        assertEquals("a.xhtml#2", chapters.get(2).getEpubChapterBean().getPath());
+        assertEquals(2, chapters.get(2).getEpubChapterBean().getIndex());
+        assertEquals(-1, chapters.get(0).getParentId());
+        assertEquals(0, chapters.get(1).getParentId());
+        assertEquals(-1, chapters.get(3).getParentId());
+        assertEquals(3, chapters.get(3).getId());
     }
 
     /** A file that is no EPUB is refused with a message, and no book is made. */
