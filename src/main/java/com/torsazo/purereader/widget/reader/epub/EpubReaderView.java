@@ -76,10 +76,10 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     /**
-     * Resets the web view's line spacing to 0.
+     * Goes to the start of the book (the menu's start button, as paragraph 0 for TXT).
      */
     public final void resetProgress() {
-        setLineSpacing(0);
+        skipToProgress(0);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
     }
 
     /**
-     * Paging is ignored while the current reader view has a book in night mode. It is only blocked
+     * Paging is ignored while the current reader view has a book in scrolled mode. It is only blocked
      * when the reader view and its book are both non-null.
      */
     public final void turnPage(boolean isPrev) {
@@ -261,9 +261,13 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
         webView.getJsProxy().gotoPageByCfi(anchor);
     }
 
+    /**
+     * The value is the percentage (0 to 100) that the reader's progress bar passes on, as the
+     * page's gotoProgress takes it.
+     */
     @Override
     public void skipToProgress(float fraction) {
-        webView.getJsProxy().gotoProgress2(Math.round(fraction * 100));
+        webView.getJsProxy().gotoProgress2(Math.round(fraction));
     }
 
     /**
