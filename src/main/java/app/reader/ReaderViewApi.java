@@ -78,7 +78,7 @@ public interface ReaderViewApi {
   void skipToPosition(int index, String anchor);
 
   /**
-   * Jumps to a fraction (0..1) of the book.
+   * Jumps to a percentage (0..100) of the book, as the progress bar gives it.
    */
   void skipToProgress(float fraction);
 

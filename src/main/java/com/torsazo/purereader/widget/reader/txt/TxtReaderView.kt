@@ -269,7 +269,7 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     override fun skipToProgress(fraction: Float) {
         val paragraphs = readerView.paragraphs
         if (paragraphs.isEmpty()) return
-        val target = (readerView.offsetOf(paragraphs.size, 0) * fraction.coerceIn(0F, 1F)).toLong()
+        val target = (readerView.offsetOf(paragraphs.size, 0) * (fraction / 100F).coerceIn(0F, 1F)).toLong()
         var p = 0
         while (p + 1 < paragraphs.size && readerView.offsetOf(p + 1, 0) <= target) p++
         skipToPosition(p, (target - readerView.offsetOf(p, 0)).toInt().coerceIn(0, paragraphs[p].length))
