@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -145,7 +146,16 @@ public class StartProgram {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (found == null && dialog != null && dialog.isShowing()) found = find(dialog.getWindow().getDecorView(), text);
         if (found == null) found = find(activity.getWindow().getDecorView(), text);
-        return found != null && found.performClick();
+        // A finger on the text reaches the first view around it that takes clicks.
+        for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
+            if (view.isClickable()) return view.performClick();
+        }
+        return false;
     }
 
     private static void collectTexts(View view, List<String> texts) {
