@@ -22,12 +22,21 @@ import com.torsazo.purereader.activity.base.TitleFragmentActivity;
 import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.fragment.lite.MarksFragment;
 
+import android.app.Dialog;
+
+import com.torsazo.purereader.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.reader.AppSettings2;
 import app.reader.BookEditHelper;
+import app.reader.UpdateSettings;
 import app.reader.BookRecord;
 import app.reader.ReaderDataManager;
 
 import static com.torsazo.purereader.activity.main.SplashActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +98,29 @@ public class MainActivityTest {
         }
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertSame(book, BookEditHelper.INSTANCE.getCurrentBook());
+    }
+
+    @Test
+    public void aNewVersionIsOfferedUntilItIsIgnored() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // As system/app_info reports a newer version than this build's.
+        UpdateSettings.setChannelName("9.9.9");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertNotNull(SplashActivityTest.find(offer.getWindow().getDecorView(), "发现新版本"));
+            offer.findViewById(R.id.book_dialog_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("9.9.9", AppSettings2.getIgnoredVersion());
+
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertSame(offer, ShadowDialog.getLatestDialog());
+        } finally {
+            UpdateSettings.setChannelName(UpdateSettings.defaultChannel());
+        }
     }
 }
