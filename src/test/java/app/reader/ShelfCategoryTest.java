@@ -64,4 +64,21 @@ public class ShelfCategoryTest {
         assertSame(second, shelf.getBooks().get(0));
         assertEquals(6602, AppSettings2.getLastFilterIndex());
     }
+
+    @Test
+    public void theLayoutButtonSwitchesTheShelfBetweenListAndGrid() throws Exception {
+        ReaderDataManager.records.clear();
+        ReaderDataManager.records.add(BookEditHelper.INSTANCE.createBookFromPaths("id-3", "丙", "匿名 著", "", "/nowhere/3.txt"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShelfFragment shelf = MainActivity.accessGetMain_ft(main);
+        settle();
+        boolean grid = AppSettings2.isEnableGirdLayout();
+        View list = shelf.requireView().findViewById(2131296928), gridView = shelf.requireView().findViewById(2131296927);
+        assertEquals(grid ? View.GONE : View.VISIBLE, list.getVisibility());
+
+        shelf.requireView().findViewById(2131296943).performClick();
+        assertEquals(!grid, AppSettings2.isEnableGirdLayout());
+        assertEquals(grid ? View.VISIBLE : View.GONE, list.getVisibility());
+        assertEquals(grid ? View.GONE : View.VISIBLE, gridView.getVisibility());
+    }
 }
