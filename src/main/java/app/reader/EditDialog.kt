@@ -203,7 +203,7 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
                     // check skips adding it instead of throwing.
                     if (this@MessageDialog::rootView.isInitialized) addView(
                         this@MessageDialog.rootView,
-                        if (layoutMode == 2) createMatchParentLayoutParams() else createMatchWrapContentLayoutParams()
+                        if (this@MessageDialog.layoutMode == 2) createMatchParentLayoutParams() else createMatchWrapContentLayoutParams()
                     )
                 }
             } else {
