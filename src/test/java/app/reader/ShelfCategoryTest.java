@@ -52,7 +52,7 @@ public class ShelfCategoryTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShelfFragment shelf = MainActivity.accessGetMain_ft(main);
         settle();
-        View anchor = find(shelf.requireView(), "Menu");
+        View anchor = find(shelf.requireView(), "更多");
 
         new BookMenuAction(shelf, anchor, second).moveCategory();
         tapMenu(app, "正在阅读");
