@@ -37,6 +37,7 @@ import static com.torsazo.purereader.activity.function.Screens.dialog;
 import static com.torsazo.purereader.activity.function.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,13 @@ public class SiteActivityTest {
         Screens.tap(Screens.popup(), "关闭");
         assertEquals(3303, AppSettings2.getVibrationMode());
         assertEquals("当前：关闭", subtitle(Screens.settings(), R.id.activity_site_vib_site_item));
+    }
+
+    @Test
+    public void theOpenSourceRowAsksForADonation() {
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_open_source_item).performClick();
+        assertNotNull(Screens.find(dialog(), "捐赠支持"));
     }
 
     /** Logs a new user in on the server stand-in on this machine. */
