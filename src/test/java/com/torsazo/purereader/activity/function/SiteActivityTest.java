@@ -185,6 +185,26 @@ public class SiteActivityTest {
         assertEquals("最后同步：刚刚", subtitle(site, R.id.activity_site_account_manual_last_sync_item));
     }
 
+    @Test
+    public void overwritingFromTheServerBringsTheUploadedColourBackAndOffersARestart() throws Exception {
+        loggedIn("reader14", "13800000014");
+        AppSettings2.setThemeStyleColor("#FF228B22");
+        SiteActivity site = Screens.settings();
+        site.findViewById(R.id.activity_site_account_manual_last_sync_item).performClick();
+        dialog().findViewById(R.id.item_sync_dialog_upload_layout).performClick();
+        ServerRun.waitUntil(() -> "上传数据成功".equals(ServerRun.latestToastText()));
+
+        AppSettings2.setThemeStyleColor("#FF607D8B");
+        site.findViewById(R.id.activity_site_account_manual_last_sync_item).performClick();
+        dialog().findViewById(R.id.item_sync_dialog_overwrite_layout).performClick();
+        // The warning, then the offer to restart once the data is in.
+        Screens.tap(dialog(), "是");
+        ServerRun.waitUntil(() -> Screens.find(dialog(), "下载数据成功，需要重启应用才能生效，是否立即重启？") != null);
+        assertEquals("#FF228B22", AppSettings2.getThemeStyleColor());
+        Screens.tap(dialog(), "是");
+        assertTrue(site.isFinishing());
+    }
+
     private static String subtitle(SiteActivity site, int row) {
         return ((TextView) site.findViewById(row).findViewById(R.id.tv_subtitle)).getText().toString();
     }
