@@ -3,7 +3,10 @@ package com.torsazo.purereader.fragment.about;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.torsazo.purereader.R;
@@ -74,5 +77,25 @@ public class AboutFragmentTest {
         assertEquals(PureBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("隐私政策", page.getStringExtra("title"));
         assertEquals("https://www.reader.example/help/disclaimer", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void withoutTheStoreAppTheContactGoesToItsWebsite() throws Exception {
+        Application app = Screens.offline();
+        Activity about = open(Screens.settings(), R.id.activity_site_about_item);
+        // A phone with a browser and without the app store app.
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.coolapk.com"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+
+        about.findViewById(R.id.about_contact_item).performClick();
+        dialog().findViewById(R.id.about_coolapk_click).performClick();
+        Screens.idle();
+        assertEquals("你没有安装酷安？这就去下载一个~", ServerRun.latestToastText());
+        assertEquals("http://www.coolapk.com", shadowOf(about).getNextStartedActivity().getDataString());
     }
 }
