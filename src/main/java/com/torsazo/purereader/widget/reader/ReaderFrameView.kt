@@ -1109,17 +1109,18 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun handleVolumeKey(): Boolean = ValueUtils.post {
         // Only types 3201 and 3202 turn a page, in opposite directions. Any other type leaves the
         // page unchanged.
+        // Volume down: 3201 is "(音量-)下一页", as the settings screen labels it.
         val type = AppSettings2.getVolTurnPageType()
-        if (type == 3201) setAutoScroll(true)
-        else if (type == 3202) setAutoScroll(false)
+        if (type == 3201) setAutoScroll(false)
+        else if (type == 3202) setAutoScroll(true)
     }
 
     /** 应用音量键翻页反向配置 */
     fun handleVolumeKeyReverse(): Boolean = ValueUtils.post {
         // Same as handleVolumeKey with the two directions swapped.
         val type = AppSettings2.getVolTurnPageType()
-        if (type == 3201) setAutoScroll(false)
-        else if (type == 3202) setAutoScroll(true)
+        if (type == 3201) setAutoScroll(true)
+        else if (type == 3202) setAutoScroll(false)
     }
 
     /** 翻页，TXT 通过模拟点击屏幕左侧或右侧实现 */

@@ -15,7 +15,6 @@ import com.torsazo.purereader.widget.component.ColorItemView;
 import com.torsazo.purereader.widget.theme.FluentSeekBar;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,8 +115,6 @@ public class SiteActivityTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, next.getDelegate().getLocalNightMode());
     }
 
-    @Ignore("Following the system is night whatever the system shows: ValueUtils.isDarkSupported is "
-            + "true from Android 10 on, where it should read the system's night flag; see the report")
     @Test
     public void followingALightSystemKeepsTheNextScreenLight() throws Exception {
         SiteActivity site = Screens.settings();

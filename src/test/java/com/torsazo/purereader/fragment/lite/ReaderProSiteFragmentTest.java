@@ -16,7 +16,6 @@ import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import static com.torsazo.purereader.activity.function.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The TXT chapter rule: a rule typed by hand is stored and cuts the chapters of a TXT book put on the shelf after it. */
@@ -72,9 +70,6 @@ public class ReaderProSiteFragmentTest {
     public void aManualRuleCutsTheChaptersAndABadOneIsRefused() throws Exception {
         typeRule("^Part \\d+");
         assertEquals("^Part \\d+", AppSettings2.getChapterTXTPatternMatch());
-        // A book put on the shelf takes the stored rule as its own (BookRecord); until it does,
-        // the reader cuts every book by the first preset and this cannot be seen.
-        assumeTrue(AppSettings2.getChapterTXTPatternMatch().equals(new BookRecord().getTxtBookBean().getChapterMatch()));
         Activity reader = openBook("parts.txt", "Part 1\nOne.\nPart 2\nTwo.\nPart 3\nThree.\n");
         assertEquals(3, ((TxtReaderView) reader.findViewById(R.id.rvContent)).getReaderView().getChapters().size());
         reader.finish();
@@ -120,8 +115,6 @@ public class ReaderProSiteFragmentTest {
         assertEquals(rule, AppSettings2.getChapterTXTPatternMatch());
     }
 
-    @Ignore("The volume keys turn the other way than the labels say: ReaderFrameView.handleVolumeKey "
-            + "(volume down) turns back for 3201 and handleVolumeKeyReverse (volume up) for 3202; see the report")
     @Test
     public void volumeUpTurnsToTheNextPageWhenSoSet() throws Exception {
         // Turning pages by the volume keys is on from the start.

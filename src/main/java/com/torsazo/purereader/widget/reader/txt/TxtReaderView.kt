@@ -14,6 +14,7 @@ import app.reader.LoadCallback
 import app.reader.LoadError
 import app.reader.PositionInfo
 import app.reader.ReaderConfig
+import app.reader.ReaderDataManager
 import app.reader.ReaderLog
 import app.reader.ReaderViewApi
 import app.reader.detectFileCharset
@@ -100,7 +101,10 @@ class TxtReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // Saved chapters (possibly edited) are replayed by the caller, so the rule runs only on
         // the first open.
         val splitChapters = record.bookingChapters.isEmpty() && !(txt?.isDisableChapter ?: false)
-        val rule = txt?.chapterMatch?.takeIf { it.isNotBlank() } ?: AppSettings2.getChapterTXTPatternMatch()
+        // A new book carries the default rule; only a rule set on the book (its chapter
+        // configuration) overrides the one chosen in the settings.
+        val rule = txt?.chapterMatch?.takeIf { it.isNotBlank() && it != ReaderDataManager.getDefaultPathValue() }
+            ?: AppSettings2.getChapterTXTPatternMatch()
         Thread {
             // The engine's loader checks the file and reads the position it has saved for it.
             var error: LoadError? = null

@@ -256,7 +256,8 @@ public class EpubReadingTest {
         assertEquals("javascript:gotoProgress('0');", shadowOf(pages.webView).getLastLoadedUrl());
 
         AppSettings2.setVolTurnPage(true);
-        AppSettings2.setVolTurnPageType(3202);
+        // 3201: "(音量+)上一页 (音量-)下一页".
+        AppSettings2.setVolTurnPageType(3201);
         assertTrue(reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         idle();
         assertEquals("javascript:nextPage();", shadowOf(pages.webView).getLastLoadedUrl());
