@@ -49,13 +49,14 @@ public class MMKV {
         logLevel = level;
     }
 
-    /** Opens (once per id) the store with that id; the mode is accepted as given. */
+    /** Opens (once per file) the store with that id; the mode is accepted as given. */
     public static synchronized MMKV mmkvWithID(String mmapID, int mode, String cryptKey) {
         if (rootDir == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        MMKV kv = OPEN.get(mmapID);
+        File file = new File(rootDir, mmapID + ".properties");
+        MMKV kv = OPEN.get(file.getPath());
         if (kv == null) {
-            kv = new MMKV(new File(rootDir, mmapID + ".properties"), cryptKey);
-            OPEN.put(mmapID, kv);
+            kv = new MMKV(file, cryptKey);
+            OPEN.put(file.getPath(), kv);
         }
         return kv;
     }
