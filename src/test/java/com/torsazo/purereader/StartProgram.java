@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import nl.joery.animatedbottombar.AnimatedBottomBar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -146,6 +148,16 @@ public class StartProgram {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (found == null && dialog != null && dialog.isShowing()) found = find(dialog.getWindow().getDecorView(), text);
         if (found == null) found = find(activity.getWindow().getDecorView(), text);
+        // The bottom bar draws its tab titles itself: a finger on a title selects that tab.
+        AnimatedBottomBar bar = found == null ? findBar(activity.getWindow().getDecorView()) : null;
+        if (bar != null) {
+            for (AnimatedBottomBar.Tab tab : bar.getTabs()) {
+                if (text.equals(tab.getTitle())) {
+                    bar.selectTab(tab, true);
+                    return true;
+                }
+            }
+        }
         // A finger on the text reaches the first view around it that takes clicks.
         for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.getParent() instanceof AdapterView) {
@@ -168,6 +180,17 @@ public class StartProgram {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static AnimatedBottomBar findBar(View view) {
+        if (view instanceof AnimatedBottomBar) return (AnimatedBottomBar) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AnimatedBottomBar found = findBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
