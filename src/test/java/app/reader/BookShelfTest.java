@@ -7,7 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.purereader.activity.function.Screens;
 import com.torsazo.purereader.activity.main.MainActivity;
 import com.torsazo.purereader.activity.reader.ReaderActivity;
 
@@ -106,5 +111,31 @@ public class BookShelfTest {
         assertEquals(ReaderActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(7L, started.getLongExtra("markId", 0));
         assertSame(record, BookEditHelper.INSTANCE.getCurrentBook());
+    }
+
+    @Test
+    public void batchManagementReordersTheShelfByALongPressDrag() throws Exception {
+        importBook();
+        book = new File(app.getCacheDir(), "one.txt");
+        Files.write(book.toPath(), "第一章\n丙。\n".getBytes(StandardCharsets.UTF_8));
+        importBook();
+        String first = ReaderDataManager.records.get(0).getName();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tap(main.getWindow().getDecorView(), "更多");
+        Screens.tap(Screens.popup(), "批量管理");
+        RecyclerView shelf = main.findViewById(ViewIds.frg_main_books_grid_list);
+        if (shelf.getVisibility() != View.VISIBLE) shelf = main.findViewById(ViewIds.frg_main_books_linear_list);
+        View from = shelf.getChildAt(0), to = shelf.getChildAt(1);
+        float x = from.getX() + from.getWidth() / 2f, y = from.getY() + from.getHeight() / 2f;
+        float dx = to.getX() - from.getX(), dy = to.getY() - from.getY();
+        shelf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 10; step++) {
+            shelf.dispatchTouchEvent(MotionEvent.obtain(0, 1000 + step * 16, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        shelf.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(first, ReaderDataManager.records.get(1).getName());
     }
 }
