@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -23,6 +25,7 @@ import com.torsazo.purereader.activity.reader.ReaderActivity;
 import com.torsazo.purereader.fragment.lite.MarksFragment;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.torsazo.purereader.R;
 
@@ -121,6 +124,23 @@ public class MainActivityTest {
             assertSame(offer, ShadowDialog.getLatestDialog());
         } finally {
             UpdateSettings.setChannelName(UpdateSettings.defaultChannel());
+        }
+    }
+
+    @Test
+    public void nightModeShowsLightTextOnADarkPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppSettings2.setNightMode(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            int page = ((ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor();
+            TextView more = (TextView) SplashActivityTest.find(main.getWindow().getDecorView(), "更多");
+            assertTrue(Color.luminance(page) < 0.1f);
+            assertTrue(Color.luminance(more.getCurrentTextColor()) > 0.6f);
+        } finally {
+            AppSettings2.setNightMode(false);
         }
     }
 }
