@@ -7,6 +7,9 @@ import android.view.View
 /** A double tap on this view runs [action] (the tip and picture screens close with it). */
 fun View.doubleTapToExit(action: () -> Unit) {
     val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        // Taking the first touch keeps the rest of the gesture, so the second tap reaches onDoubleTap.
+        override fun onDown(e: MotionEvent) = true
+
         override fun onDoubleTap(e: MotionEvent): Boolean {
             action()
             return true
