@@ -376,9 +376,9 @@ fun ListView.postOnLayout(listener: () -> Unit) = setScrollEndListener(listener)
 
 fun ListView.setOnLaidOut(listener: () -> Unit) = setScrollEndListener(listener)
 
-/** Sets the adapter again, so the list is rebuilt from it. */
+/** Rebuilds the list from its adapter; sets it only on a list that has none, as setting it twice registers it twice. */
 fun ListView.refreshList(listAdapter: ListAdapter) {
-    adapter = listAdapter
+    if (adapter == null) adapter = listAdapter else invalidateViews()
 }
 
 fun ListView.setListViewHeightByChildren(itemAdapter: Adapter) = fitHeightToItems(itemAdapter)

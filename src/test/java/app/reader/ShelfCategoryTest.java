@@ -1,10 +1,14 @@
 package app.reader;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.function.Screens;
 import com.torsazo.purereader.activity.main.MainActivity;
 
 import org.junit.Test;
@@ -63,6 +67,25 @@ public class ShelfCategoryTest {
         assertEquals(1, shelf.getBooks().size());
         assertSame(second, shelf.getBooks().get(0));
         assertEquals(6602, AppSettings2.getLastFilterIndex());
+    }
+
+    @Test
+    public void aCategoryMadeInTheHomeSettingsIsOfferedByTheShelfFilter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShelfFragment shelf = MainActivity.accessGetMain_ft(main);
+        settle();
+        shelf.requireView().findViewById(2131296932).performClick();
+        tapMenu(app, "主页设置");
+        Activity site = Screens.started();
+        Screens.tap(site.getWindow().getDecorView(), "管理书本分类");
+        Screens.tap(Screens.dialog(), "新建");
+        ((EditText) Screens.dialog().findViewById(R.id.dialog_input_field)).setText("收藏");
+        Screens.tap(Screens.dialog(), "确定");
+
+        new CategoryMenuClick(shelf).onCategoryClick(shelf.requireView());
+        tapMenu(app, "收藏");
+        assertEquals("收藏", AppSettings2.getLastFilterName());
     }
 
     @Test
