@@ -59,8 +59,8 @@ public abstract class ChapterFragment extends Fragment {
         if (layoutId == -1) {
             throw new RuntimeException("You must call loadView(resId) to Initialized the rootView for Fragment");
         } else {
-            rootView = inflater.inflate(layoutId, container, false);
-            return rootView;
+            // rootView is set in onViewCreated, which then runs onLoaded once.
+            return inflater.inflate(layoutId, container, false);
         }
     }
 

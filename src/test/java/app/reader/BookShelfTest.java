@@ -1,13 +1,18 @@
 package app.reader;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.torsazo.purereader.R;
+import com.torsazo.purereader.activity.function.Screens;
 import com.torsazo.purereader.activity.main.MainActivity;
 import com.torsazo.purereader.activity.reader.ReaderActivity;
 
@@ -95,6 +100,20 @@ public class BookShelfTest {
         assertEquals("移除成功", result[0]);
         assertTrue(ReaderDataManager.records.isEmpty());
         assertFalse(new File(record.getPath()).exists());
+    }
+
+    @Test
+    public void theBookDataPageShowsTheBookLongPressedOnTheShelf() throws Exception {
+        ReaderDataManager.records.add(BookEditHelper.INSTANCE.createBookFromPaths("id-d", "甲书", "匿名 著", "", book.getPath()));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> find(main.getWindow().getDecorView(), "甲书") != null);
+        View item = find(main.getWindow().getDecorView(), "甲书");
+        while (!item.isLongClickable()) item = (View) item.getParent();
+        item.performLongClick();
+        Screens.tap(Screens.popup(), "查看阅读数据");
+        Activity data = Screens.started();
+        assertEquals("甲书", ((TextView) data.findViewById(R.id.frg_bd_name_text)).getText().toString());
+        assertEquals("尚未阅读", ((TextView) data.findViewById(R.id.frg_bd_time_text)).getText().toString());
     }
 
     @Test
