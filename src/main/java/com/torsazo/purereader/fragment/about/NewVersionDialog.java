@@ -29,9 +29,9 @@ public final class NewVersionDialog extends LambdaBase<Unit> implements Function
         dialog.setMessage(message);
         dialog.setPositiveButton("立即更新", view -> {
             dialog.cancel();
-            // The host activity is read from the dialog after cancel and passed on with the URL
-            // and version name.
-            UpdateSettings.showUpdateDialog(dialog.getHostActivity(), downloadUrl, versionName);
+            // The host activity is read from the dialog after cancel and passed on with the version
+            // name, which names the saved file, and the URL.
+            UpdateSettings.showUpdateDialog(dialog.getHostActivity(), versionName, downloadUrl);
             return Unit.INSTANCE;
         });
         dialog.setNegativeToCancel();
