@@ -7,6 +7,7 @@ import androidx.annotation.Keep
 import app.reader.ActionHolder
 import app.reader.AccountManager
 import app.reader.AppConfig
+import app.reader.AppHolder
 import app.reader.AppSettings2
 import app.reader.FilePicker
 import app.reader.ImagePicker
@@ -29,6 +30,7 @@ import app.reader.launchActivity
 import app.reader.launchActivityWithExtra
 import app.reader.vibrateFor
 import com.torsazo.purereader.activity.base.BaseActivity
+import com.torsazo.purereader.activity.main.MainActivity
 import com.torsazo.purereader.widget.component.BaseWebView
 
 /**
@@ -252,13 +254,13 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun enableHorizontalScrollBar() = memScoped { getBaseWeb().isHorizontalScrollBarEnabled = true }
 
     @JavascriptInterface
-    fun refreshLibraryPanel() = memScoped {}
+    fun refreshLibraryPanel() = memScoped { AppHolder.getMainActivity<MainActivity>()?.getLibrary_ft()?.refreshContent() }
 
     @JavascriptInterface
-    fun reGetAccountInfo() = memScoped {}
+    fun reGetAccountInfo() = memScoped { AccountManager.refreshAccount() }
 
     @JavascriptInterface
-    fun refreshAccountPanel() = memScoped {}
+    fun refreshAccountPanel() = memScoped { AppHolder.getMainActivity<MainActivity>()?.getMineFragment()?.refreshMenuItems() }
 
     @JavascriptInterface
     fun getAndroidVersion(): String = ValueUtils.getSystemVersion()
