@@ -25,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +55,8 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // As on a phone, the shared storage is /sdcard, where the program and the README put books.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
         Intent intent;
         String action = System.getProperty("start.action", "");
         String data = System.getProperty("start.data", "");
