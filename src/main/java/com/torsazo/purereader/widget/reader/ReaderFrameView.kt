@@ -1154,8 +1154,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
     fun saveScreenshot(z: Boolean, path: String) {
         // 设置缓存为可用，否则获取到的截图会是空bitmap
         readerContainer.isDrawingCacheEnabled = true
-        // 截取宽高
-        val decodeBitmap = BitmapDecoder.decodeScaled(readerContainer.drawingCache, resources.displayMetrics.widthPixels / 2, resources.displayMetrics.heightPixels / 2)
+        // 截取宽高；尚未绘制的视图没有缓存，不截图
+        val decodeBitmap = BitmapDecoder.decodeScaled(readerContainer.drawingCache ?: return, resources.displayMetrics.widthPixels / 2, resources.displayMetrics.heightPixels / 2)
         when {
             z -> BitmapDecoder.saveToFile(decodeBitmap, path)
             else -> BitmapDecoder.saveToCache(decodeBitmap, path)
@@ -1315,6 +1315,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             }
             mainMenu.updateChapterViews()
             siteMenu.updateOptionVisibility()
+            siteMenu.onBindListeners()
             preloadMenu.startEstimate()
             when {
                 !firstIn -> {

@@ -12,12 +12,15 @@ import android.widget.TextView;
 import com.torsazo.purereader.R;
 import com.torsazo.purereader.widget.reader.txt.TxtPageView;
 import com.torsazo.purereader.widget.reader.txt.TxtReaderView;
+import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -26,9 +29,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.reader.BookEditHelper;
+import app.reader.BookMarkBean;
 import app.reader.BookRecord;
 import app.reader.ChapterRuleImporterB;
 import app.reader.ReaderDataManager;
+import app.reader.TxtBookMark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +85,39 @@ public class ReaderActivityTxtTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.toString().contains("读取错误") && texts.toString().contains("书本文件不存在"));
+    }
+
+    private static BookRecord smallBook(String id) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".txt");
+        Files.write(file.toPath(), ("第1章\n甲。\n乙。\n" + "丙".repeat(60) + "\n").getBytes(StandardCharsets.UTF_8));
+        return BookEditHelper.INSTANCE.createBookFromPaths(id, "书", "匿名 著", "", file.getPath());
+    }
+
+    @Test
+    public void aSmallBookOpensAtItsBookmark() throws Exception {
+        BookRecord book = smallBook("book-4");
+        book.getMarks().add(new BookMarkBean(9L, "book-4", "书签", "_0", "", new TxtBookMark(2, 0), ReaderDataManager.createDefaultLayout()));
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        BookEditHelper.INSTANCE.openBook(context, book, 9L);
+        // A small book is read before the reader is first drawn.
+        ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(context).getNextStartedActivity()).create();
+        for (int i = 0; i < 100 && !reader.get().loaded; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2, page(reader.start().resume().visible().get()).getParagraph());
+    }
+
+    // Text is measured, and so wrapped, only with the native graphics.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextSizePickedInTheReadersSettingsChangesThePage() throws Exception {
+        ReaderActivity reader = open(smallBook("book-5"));
+        // The first line of the long paragraph holds fewer characters in a bigger size.
+        int perLine = page(reader).currentPage().getLine(3).getText().length();
+        reader.findViewById(R.id.SettingsButton).performClick();
+        ((IndicatorSeekBar) reader.findViewById(R.id.wgt_reader_site_bar_font_size_seekbar)).setProgress(30f);
+        assertTrue(page(reader).currentPage().getLine(3).getText().length() < perLine);
     }
 
     private static TxtPageView page(Activity reader) {
