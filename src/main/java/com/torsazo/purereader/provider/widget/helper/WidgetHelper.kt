@@ -5,6 +5,7 @@ import android.widget.RemoteViews
 import app.reader.AppSettings2
 import app.reader.DateUtils
 import app.reader.ReaderDataManager
+import app.reader.TextUtils2
 import com.torsazo.purereader.R
 
 /**
@@ -16,7 +17,7 @@ class WidgetHelper private constructor(private val context: Context) {
     /** Up to three books of the shelf, the last read first, each with its progress. */
     fun bindRecentViews(remote: RemoteViews) {
         val books = ReaderDataManager.getRecords()
-            .filter { !it.lastReadingDate.isNullOrEmpty() }
+            .filter { !TextUtils2.isUnderscoreZero(it.lastReadingDate) }
             .sortedByDescending { it.lastReadingDate }
             .take(3)
         remote.setTextViewText(
