@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,9 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a start, as Android does it: Robolectric creates the Application that the
  * manifest names; this starts the activity that the manifest marks MAIN/LAUNCHER (or the one that
- * takes -Dstart.action / -Dstart.data), follows the activities that it starts, lets the main loop
- * run for -Dstart.seconds, saves a picture of the screen and prints which activity is showing.
- * What a user does on the way is given by -Dstart.tap (the texts of the buttons to tap, in order);
+ * takes -Dstart.action / -Dstart.data), follows the activities that it starts (back to the one under
+ * it when it finishes), lets the main loop run for -Dstart.seconds, saves a picture of the screen
+ * and prints which activity is showing. What a user does on the way is given by -Dstart.tap (the
+ * texts of the buttons to tap, in order, or HINT=TEXT to type into a field);
  * a permission request is answered as a user who allows it. -Dstart.again starts the launcher once
  * more afterwards, in the same process, as a user who comes back to the app.
  * Not part of the test run: see the README's start command.
@@ -96,6 +98,7 @@ public class StartProgram {
         taps.removeIf(String::isEmpty);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
         String toast = null;
+        List<Activity> below = new ArrayList<>();
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
             // Background work (files, network) runs in real time while the main loop's clock moves.
             try {
@@ -135,19 +138,29 @@ public class StartProgram {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                below.add(shown);
                 shown = launch(next.getComponent().getClassName(), next);
             }
+            // A finished activity uncovers the one it was started from, as on a phone.
+            while (shown.isFinishing() && !below.isEmpty()) shown = below.remove(below.size() - 1);
         }
         return shown;
     }
 
     /** Taps the shown view whose text is the given one: in the latest menu or dialog, else in the activity. */
     private static boolean tap(Activity activity, String text) {
+        // "HINT=TEXT" types TEXT into the field that shows HINT, as a user fills in a form.
+        String typed = text.contains("=") ? text.substring(text.indexOf('=') + 1) : null;
+        if (typed != null) text = text.substring(0, text.indexOf('='));
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         View found = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (found == null && dialog != null && dialog.isShowing()) found = find(dialog.getWindow().getDecorView(), text);
         if (found == null) found = find(activity.getWindow().getDecorView(), text);
+        if (typed != null && found instanceof TextView) {
+            ((TextView) found).setText(typed);
+            return true;
+        }
         // The bottom bar draws its tab titles itself: a finger on a title selects that tab.
         AnimatedBottomBar bar = found == null ? findBar(activity.getWindow().getDecorView()) : null;
         if (bar != null) {
@@ -165,7 +178,16 @@ public class StartProgram {
                 int position = list.getPositionForView(view);
                 return list.performItemClick(view, position, list.getItemIdAtPosition(position));
             }
-            if (view.isClickable()) return view.performClick();
+            // A check box toggles with no listener of its own.
+            if (view.isClickable()) return view.performClick() || view instanceof Checkable;
+        }
+        return false;
+    }
+
+    /** A text that nothing around takes a tap on (a title) is passed over for the next one. */
+    private static boolean takesTap(View view) {
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable() || view.getParent() instanceof AdapterView) return true;
         }
         return false;
     }
@@ -195,7 +217,8 @@ public class StartProgram {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.equals(String.valueOf(((TextView) view).getHint()))) && takesTap(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
