@@ -114,8 +114,8 @@ object AccountManager {
         context.showDialog {
             setTitle("尚未登录")
             setMessage("此功能需要登录后使用，是否现在登录？")
-            setPositiveButton("登录") { openLogin(context) }
-            setNegativeButton("取消") {}
+            setPositiveButton("登录") { cancel(); openLogin(context) }
+            setNegativeText("取消")
         }
     }
 
@@ -172,8 +172,8 @@ object AccountManager {
         context.showDialog {
             setTitle("退出登录")
             setMessage("确定要退出当前账号吗？")
-            setPositiveButton("退出") { logout(context) }
-            setNegativeButton("取消") {}
+            setPositiveButton("退出") { cancel(); logout(context) }
+            setNegativeText("取消")
         }
     }
 
