@@ -3,22 +3,26 @@ package com.torsazo.purereader.provider.widget.instance;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.torsazo.purereader.R;
+import com.torsazo.purereader.receiver.widget.BookWidgetRecevier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import app.reader.BitmapDecoder;
 import app.reader.BookEditHelper;
 import app.reader.BookRecord;
 import app.reader.DateUtils;
@@ -27,7 +31,7 @@ import app.reader.ReaderDataManager;
 
 import static org.junit.Assert.assertEquals;
 
-/** The home-screen widgets show the program's reading time and recent books when the launcher asks. */
+/** The home-screen widgets show the program's reading time, recent books and book snapshot when the launcher asks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderWidgetsTest.Launcher.class)
 public class ReaderWidgetsTest {
@@ -63,5 +67,15 @@ public class ReaderWidgetsTest {
 
         new ReaderRecentTransWidgetProvider().onUpdate(app, manager, new int[]{2});
         assertEquals("近读  " + book.readPositionPoint + "%", shown(app, R.id.wgt_rr_books));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSnapshotWidgetShowsTheSavedSnapshot() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Saved as the reader's 抓取快照 saves it.
+        BitmapDecoder.saveToFile(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ReaderDataManager.getGlobalDir() + "book_shot.shot");
+        new BookWidgetRecevier().onUpdate(app, AppWidgetManager.getInstance(app), new int[]{3});
+        assertEquals("", shown(app, R.id.tv_book_name));
     }
 }
