@@ -110,7 +110,10 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
 
     private var inlineMargins = true
 
+    private var cancelled = false
+
     override fun cancel() {
+        cancelled = true
         // The blur layer and the callback are handled before super.cancel() closes the dialog.
         blurDialog?.close()
         cancelCallback?.onCancel()
@@ -171,6 +174,8 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
      */
     fun showDialogContent() {
         ValueUtils.post {
+            // A cancel() that came before this post (a fast reply) keeps the dialog from showing.
+            if (cancelled) return@post null
             setContentView(R.layout.layout_dialog)
             if (title == null && customView) bottomAligned = true
             if (!bottomAligned) titleShown = true

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,14 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import kotlin.Unit;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Register with the SMS code, log in and out, a wrong password, login by SMS code and the daily sign-in, against the server stand-in. */
+/** Register with the SMS code, log in and out, a wrong password, login by SMS code, the daily sign-in and no loading dialog left by a fast reply, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
     private StandInServer server;
@@ -105,6 +108,19 @@ public class AccountManagerTest {
         assertEquals("10", AccountManager.INSTANCE.getBookCoin());
         AccountManager.INSTANCE.signToday(host);
         ServerRun.waitUntil(() -> "今天已经签到过了".equals(ServerRun.latestToastText()));
+    }
+
+    @Test
+    public void aFastReplyLeavesNoLoadingDialogUp() throws Exception {
+        TitleFragmentActivity login = ServerRun.open(new LoginFragment());
+        ServerRun.registerAndLogin(server, login, "reader9", "13800000009");
+        AccountManager.INSTANCE.logout(login);
+        AccountManager.INSTANCE.loginWithAccount(login, "reader9", "secret1", () -> Unit.INSTANCE);
+        // The reply is in before the main loop runs the posts that show 登录中.
+        Thread.sleep(1000);
+        ServerRun.waitUntil(AccountManager.INSTANCE::isUserLoggedIn);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     private static void text(TitleFragmentActivity activity, int id, String value) {
