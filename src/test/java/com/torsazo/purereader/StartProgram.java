@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -151,8 +154,22 @@ public class StartProgram {
         return shown;
     }
 
-    /** Taps the shown view whose text is the given one: in the latest menu or dialog, else in the activity. */
+    /**
+     * Taps the shown view whose text is the given one: in the latest menu or dialog, else in the
+     * activity. "@X:Y" is a finger on the screen at fractions X and Y of its width and height;
+     * "@back" is the back key.
+     */
     private static boolean tap(Activity activity, String text) {
+        View screen = activity.getWindow().getDecorView();
+        if (text.equals("@back")) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        if (text.startsWith("@")) {
+            String[] at = text.substring(1).split(":");
+            return touch(screen, screen.getWidth() * Float.parseFloat(at[0]), screen.getHeight() * Float.parseFloat(at[1]));
+        }
         // "HINT=TEXT" types TEXT into the field that shows HINT, as a user fills in a form.
         String typed = text.contains("=") ? text.substring(text.indexOf('=') + 1) : null;
         if (typed != null) text = text.substring(0, text.indexOf('='));
@@ -185,7 +202,19 @@ public class StartProgram {
             // A check box toggles with no listener of its own.
             if (view.isClickable()) return view.performClick() || view instanceof Checkable;
         }
-        return false;
+        // A text that nothing takes a tap on gets the finger's touch, for a screen that reads touches itself.
+        View plain = found == null ? find(screen, text, false) : null;
+        if (plain == null) return false;
+        int[] at = new int[2];
+        plain.getLocationInWindow(at);
+        return touch(screen, at[0] + plain.getWidth() / 2f, at[1] + plain.getHeight() / 2f);
+    }
+
+    private static boolean touch(View screen, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return true;
     }
 
     /** A text that nothing around takes a tap on (a title) is passed over for the next one. */
@@ -220,12 +249,16 @@ public class StartProgram {
     }
 
     private static View find(View view, String text) {
+        return find(view, text, true);
+    }
+
+    private static View find(View view, String text, boolean taking) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-                || text.equals(String.valueOf(((TextView) view).getHint()))) && takesTap(view)) return view;
+                || text.equals(String.valueOf(((TextView) view).getHint()))) && (!taking || takesTap(view))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, taking);
                 if (found != null) return found;
             }
         }
