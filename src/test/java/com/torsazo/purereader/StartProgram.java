@@ -157,7 +157,7 @@ public class StartProgram {
     /**
      * Taps the shown view whose text is the given one: in the latest menu or dialog, else in the
      * activity. "@X:Y" is a finger on the screen at fractions X and Y of its width and height;
-     * "@back" is the back key.
+     * "@back" is the back key and "@long:TEXT" a long press on the text.
      */
     private static boolean tap(Activity activity, String text) {
         View screen = activity.getWindow().getDecorView();
@@ -165,6 +165,11 @@ public class StartProgram {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
+        }
+        if (text.startsWith("@long:")) {
+            View held = find(screen, text.substring(6));
+            while (held != null && !held.isLongClickable()) held = held.getParent() instanceof View ? (View) held.getParent() : null;
+            return held != null && held.performLongClick();
         }
         if (text.startsWith("@")) {
             String[] at = text.substring(1).split(":");
