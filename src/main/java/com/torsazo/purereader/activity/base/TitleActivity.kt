@@ -46,6 +46,8 @@ abstract class TitleActivity : BaseActivity() {
         rootLayout = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             fitsSystemWindows = true
+            // The theme's page colour, as the main screen has, over the window colour of the enter effect
+            setBackgroundColor(TypedValue().also { theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data)
         }
         titleLayout = LinearLayout(this).apply {
             id = ViewIds.activity_base_title_layout
