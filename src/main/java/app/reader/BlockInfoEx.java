@@ -68,7 +68,7 @@ public final class BlockInfoEx extends BlockInfo {
                 } else if (line.startsWith("cpu-rate")) {
                     String[] cpuLines = line.split(" = ");
                     if (cpuLines.length>1){
-                        StringBuilder ss = new StringBuilder(cpuLines[1]);
+                        StringBuilder ss = new StringBuilder();
                         ss.append(line.split(" = ")[1]).append("\r\n");
                         line = br.readLine();
                         // The CPU rate runs over several lines and ends at the first blank line or
