@@ -85,7 +85,7 @@ object BookLibrary {
                     epubBook.ncxResource?.href ?: "_0",
                     ArrayList()
                 )
-                if (epubBook.opfResource.href == null) message = "EPUB 书本解析文件已损坏"
+                if (epubBook.opfResource?.href == null) message = "EPUB 书本解析文件已损坏"
             } else message = "EPUB 书本信息已损坏"
         } else message = "不是有效的 EPUB 书本"
 
