@@ -71,10 +71,10 @@ object BookShelf {
                             // file under another name or path is still rejected.
                             if (!hasBook(filePair.first.toFile().fileMd5())) {
                                 title = filePair.first.toFile().name
-                                // Import is refused only once more than 30 records exist, and the
-                                // check runs before each add, so with exactly 30 shelved one more
-                                // book is still accepted.
-                                if (records.size > 30) {
+                                // Import is refused once 30 records exist, and the check runs
+                                // before each add, so with exactly 30 shelved no further book is
+                                // accepted.
+                                if (records.size >= 30) {
                                     failures.add(Pair(filePair.first.toFile().name, "已达到最大 30 本书上限"))
                                 } else when (type) {
                                     2201 -> {
