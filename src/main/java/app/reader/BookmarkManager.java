@@ -144,7 +144,7 @@ public final class BookmarkManager {
                 // lookup fails.
                 ReaderDataManager.saveRecords();
                 onRemoved.invoke();
-                ToastHelper.showError("已删除");
+                ToastHelper.showInfo("已删除");
             }
         } else {
             ToastHelper.showInfo("全部书本为空");
