@@ -40,7 +40,7 @@ public class ButtonColorAnimator implements ButtonStyle {
         // the full pressed colour. Example: duration 300 ms with 120 ms played gives a 180 ms
         // delay.
         reverseTask = () -> animator.reverse();
-        button.postDelayed(reverseTask, animator.getDuration() - animator.getCurrentPlayTime());
+        button.postDelayed(reverseTask, animator.isStarted() ? animator.getDuration() - animator.getCurrentPlayTime() : 0);
     }
 
     /**
