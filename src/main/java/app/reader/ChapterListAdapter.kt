@@ -78,10 +78,10 @@ class ChapterListAdapter(
                                         items.size - 1 -> {
                                             items[position - 1].txtChapterBean.let {
                                                 it.setReadEndParagraph(
-                                                    items[position].txtChapterBean.getReadParagraph()
+                                                    items[position].txtChapterBean.getReadEndParagraph()
                                                 )
                                                 it.setReadEndCharIndex(
-                                                    items[position].txtChapterBean.getReadCharIndex()
+                                                    items[position].txtChapterBean.getReadEndCharIndex()
                                                 )
                                             }
                                         }
