@@ -76,8 +76,8 @@ public final class ColorPickerBuilder {
             String mHex = Integer.toHexString(color);
             String colorHexString = "";
             int length = mHex.length();
-            if (length == 6) {
-              colorHexString = "#00" + mHex;
+            if (length <= 6) {
+              colorHexString = "#" + "00000000".substring(length) + mHex;
               ToastHelper.showInfo("颜色已设置为全透明");
             } else if (length != 7) {
               colorHexString = "#" + mHex;
