@@ -12,6 +12,7 @@ import kotlin.text.StringsKt;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Becomes the process-wide default uncaught-exception handler. The handler installed before it is
@@ -24,6 +25,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     /** The activity created last (see trackActivity): it starts CrashActivity or is finished. */
     public Context context;
     public Thread.UncaughtExceptionHandler defaultHandler;
+    private volatile CountDownLatch reportDone = new CountDownLatch(0);
 
     public CrashHandler(Context context) {
         this.context = context;
@@ -68,9 +70,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         try {
-            // The short pause gives the reporting thread started by handleException a moment to
-            // run before the process is killed.
-            Thread.sleep(10);
+            // Waits until the reporting thread started by handleException has finished before the
+            // process is killed.
+            this.reportDone.await();
         } catch (InterruptedException e) {
             PureLogger.INSTANCE.error("uncaughtException: " + e.getMessage());
         } catch (Exception e) {
@@ -114,6 +116,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         printWriter.close();
         String stackTrace = stringWriter.toString();
+        final CountDownLatch done = new CountDownLatch(1);
+        this.reportDone = done;
         new Thread() {
             @Override
             public void run() {
@@ -140,6 +144,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // If reporting itself throws, the user is warned and the app is restarted.
                     ToastHelper.showWarningLong("很抱歉，APP 发生错误，即将重启");
                     ValueUtils.restartApp();
+                } finally {
+                    done.countDown();
                 }
                 Looper.loop();
             }
