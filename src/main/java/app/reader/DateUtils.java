@@ -229,9 +229,9 @@ public final class DateUtils {
                 int day = hour / 24;
                 int month = day / 30;
                 int year = month / 12;
-                // Ages from 0 to 10 seconds show 刚刚. Older ones step through ten-second buckets,
+                // Ages up to 10 seconds, including negative ones, show 刚刚. Older ones step through ten-second buckets,
                 // then minutes, hours, 30-day months and 12-month years.
-                if (second < 0 || 10 < second) {
+                if (10 < second) {
                     if (11 <= second && 20 >= second) {
                         return "10秒前";
                     } else if (21 <= second && 30 >= second) {
@@ -272,10 +272,10 @@ public final class DateUtils {
         int total = TextUtils2.toInt(seconds);
         int hour = 0;
         int minute;
-        if (total > 3600) {
+        if (total >= 3600) {
             hour = TextUtils2.toInt(seconds) / 3600;
             if (second != 0) {
-                if (second <= 60) {
+                if (second < 60) {
                     minute = 0;
                 } else {
                     minute = second / 60;
@@ -309,7 +309,7 @@ public final class DateUtils {
         int total = TextUtils2.toInt(seconds);
         int minute = 0;
         int hour;
-        if (total > 3600) {
+        if (total >= 3600) {
             hour = TextUtils2.toInt(seconds) / 3600;
             if (second != 0) {
                 if (second > 60) {
@@ -352,7 +352,7 @@ public final class DateUtils {
         int second = TextUtils2.toInt(seconds) % 3600;
         int hour;
         int minute;
-        if (TextUtils2.toInt(seconds) > 3600) {
+        if (TextUtils2.toInt(seconds) >= 3600) {
             hour = TextUtils2.toInt(seconds) / 3600;
             if (second != 0) {
                 if (second <= 60) {
