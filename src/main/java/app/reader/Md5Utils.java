@@ -9,19 +9,19 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Utils {
 
     public static byte[] computeMd5(String path) throws IOException, NoSuchAlgorithmException {
-        InputStream is = new FileInputStream(path);
-        byte[] buffer = new byte[1024];
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        while (true) {
-            int read = is.read(buffer);
-            if (read > 0) {
-                digest.update(buffer, 0, read);
+        try (InputStream is = new FileInputStream(path)) {
+            byte[] buffer = new byte[1024];
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            while (true) {
+                int read = is.read(buffer);
+                if (read > 0) {
+                    digest.update(buffer, 0, read);
+                }
+                // A read of 0 bytes adds nothing, and the loop ends only at end of stream (-1).
+                if (read == -1) break;
             }
-            // A read of 0 bytes adds nothing, and the loop ends only at end of stream (-1).
-            if (read == -1) break;
+            return digest.digest();
         }
-        is.close();
-        return digest.digest();
     }
 
     public static String computeMd5Hex(String path) throws IOException, NoSuchAlgorithmException {
