@@ -81,16 +81,17 @@ class NetworkReceiver : BroadcastReceiver(){
             private fun checkNetworkState() {
                 if (SdkVersion.isAtLeast(VERSION_CODES.LOLLIPOP)) {
                     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    // The !! throws a NullPointerException if the device reports no network of
-                    // this type.
-                    val wifiInfo: NetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!
-                    val mobileInfo: NetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!
-                    // There is no branch for when neither network is connected, so no request is
-                    // made and no callback runs.
+                    // A network type that the device does not report is treated as not
+                    // connected.
+                    val wifiInfo: NetworkInfo? = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                    val mobileInfo: NetworkInfo? = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+                    // When neither network is connected, the check still runs and reports its
+                    // result.
                     when {
-                        wifiInfo.isConnected && mobileInfo.isConnected -> checkNetworkAvailable(BothConnectedCallback)
-                        wifiInfo.isConnected && !mobileInfo.isConnected -> checkNetworkAvailable(WifiOnlyCallback)
-                        !wifiInfo.isConnected && mobileInfo.isConnected -> checkNetworkAvailable(MobileOnlyCallback)
+                        wifiInfo?.isConnected == true && mobileInfo?.isConnected == true -> checkNetworkAvailable(BothConnectedCallback)
+                        wifiInfo?.isConnected == true && mobileInfo?.isConnected != true -> checkNetworkAvailable(WifiOnlyCallback)
+                        wifiInfo?.isConnected != true && mobileInfo?.isConnected == true -> checkNetworkAvailable(MobileOnlyCallback)
+                        else -> checkNetworkAvailable(AnyNetworkCallback)
                     }
                 } else {
                     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

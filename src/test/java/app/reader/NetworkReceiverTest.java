@@ -1,11 +1,15 @@
 package app.reader;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.torsazo.purereader.fragment.account.LoginFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -16,6 +20,7 @@ import kotlin.Unit;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** app_info on connectivity: the server's settings reach UpdateSettings; a blocked app gets the server's message. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,22 @@ public class NetworkReceiverTest {
         assertEquals(Boolean.TRUE, check());
         assertEquals(4, UpdateSettings.getUpdateItems().size());
         assertEquals("功能", UpdateSettings.getUpdateItems().get(0).name);
+    }
+
+    /** A device without a mobile radio (a Wi-Fi-only tablet) still gets the start's check result. */
+    @Test
+    public void aDeviceWithoutMobileNetworkStillGetsTheResult() throws Exception {
+        server = ServerRun.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        NetworkReceiver.Companion.registerActivity(ServerRun.open(new LoginFragment()));
+        Boolean[] result = {null};
+        NetworkReceiver.Companion.setNetworkCallback(ok -> {
+            result[0] = ok;
+            return Unit.INSTANCE;
+        });
+        ServerRun.waitUntil(() -> result[0] != null);
+        assertEquals(Boolean.TRUE, result[0]);
     }
 
     @Test
