@@ -133,7 +133,7 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
                             ReaderDataManager.saveBookGroups()
 
                             fragment.refreshNotes(true)
-                            ToastHelper.showError("移动分类成功")
+                            ToastHelper.showInfo("移动分类成功")
                         }
 
                     }
