@@ -16,8 +16,7 @@ public final class PhotoBoundsTask extends LambdaBase<Unit> implements Function0
   public final Item item;
 
   public final void readImageBounds() {
-    try {
-      InputStream inputStream = context.getContentResolver().openInputStream(this.item.getContentUri());
+    try (InputStream inputStream = context.getContentResolver().openInputStream(this.item.getContentUri())) {
       BitmapFactory.Options options = new BitmapFactory.Options();
       // With inJustDecodeBounds only the size is read, no pixel memory is allocated, and
       // decodeStream returns null.
