@@ -138,10 +138,10 @@ internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 // With no chapters there is no index to go to.
                 if (view.chapters.isEmpty()) return
-                // The chapter bar runs from 1 to the chapter count, so its value can equal the
-                // count. It is clamped to the last index: with 120 chapters, a value of 120
-                // becomes index 119.
-                val idx = TextUtils2.toInt(seekBar.progress).let {
+                // The chapter bar runs from 1 to the chapter count, so its value is one-based.
+                // It is turned into a zero-based index and clamped to the last index: with 120
+                // chapters, a value of 120 becomes index 119.
+                val idx = (TextUtils2.toInt(seekBar.progress) - 1).let {
                     if (it > view.chapters.size - 1) view.chapters.size - 1 else it
                 }
                 if (view.epubBook) {
@@ -215,7 +215,8 @@ internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
             // For TXT this goes to the end of the last chapter. For EPUB it goes to that chapter's
             // entry.
             val last = view.chapters.lastIndex
-            if (view.epubBook) {
+            if (view.chapters.isEmpty()) showMessage("当前书本没有可用章节")
+            else if (view.epubBook) {
                 (view.readerProxy as EpubReaderView)
                     .navigateTo(view.chapters[last].epubChapterBean)
             } else {

@@ -124,16 +124,31 @@ public class ReaderActivityTxtTest {
         return ((TxtReaderView) reader.findViewById(R.id.rvContent)).getReaderView();
     }
 
-    @Test
-    public void readsTurnsAndReopensWhereLeft() throws Exception {
+    private static BookRecord threeChapters(String id) throws Exception {
         StringBuilder text = new StringBuilder();
         for (int c = 1; c <= 3; c++) {
             text.append("第").append(c).append("章 开始\n");
             for (int p = 0; p < 40; p++) text.append("这是一段用来翻页的文字，编号").append(c).append('-').append(p).append("。\n");
         }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".txt");
         Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        BookRecord book = BookEditHelper.INSTANCE.createBookFromPaths("book-1", "书", "匿名 著", "", file.getPath());
+        return BookEditHelper.INSTANCE.createBookFromPaths(id, "书", "匿名 著", "", file.getPath());
+    }
+
+    /** The chapter bar shows chapters from 1: letting it go at 2 opens the second chapter. */
+    @Test
+    public void theChapterBarGoesToTheChapterItShows() throws Exception {
+        ReaderActivity reader = open(threeChapters("book-6"));
+        IndicatorSeekBar bar = reader.findViewById(R.id.ChapterSeek);
+        bar.setProgress(2f);
+        shadowOf((android.widget.SeekBar) bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(reader).currentPage().toString().startsWith("第2章 开始"));
+    }
+
+    @Test
+    public void readsTurnsAndReopensWhereLeft() throws Exception {
+        BookRecord book = threeChapters("book-1");
         // The shelf is a static list, which outlives one test in this JVM.
         ReaderDataManager.records.clear();
         ReaderDataManager.records.add(book);
