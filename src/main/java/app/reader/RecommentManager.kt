@@ -107,8 +107,8 @@ object RecommentManager {
                             // The previous image is removed first, so the cache path holds only
                             // the newly picked file.
                             if (File(filePath).exists()) File(filePath).delete()
-                            val bitmap = BitmapDecoder.decodeFile(file)
-                            bitmap?.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(270f) }, true) }
+                            val bitmap = BitmapDecoder.decodeFile(file) ?: throw IllegalStateException("decode failed")
+                            bitmap.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(270f) }, true) }
                                 ?.let { BitmapDecoder.save(it, filePath) }
                             hasImage = true; task.result = true
                         } catch (e: Exception) { task.result = false }
