@@ -328,13 +328,13 @@ class ScannerResultAdapter(private val fragment: ScannerResultFragment, list: Ar
      * 是否为疑似垃圾书本 (TXT 文件且名称符合特定规则)
      */
     private fun shouldHide(displayName: String): Boolean {
-        val displayNameWithoutExtension = displayName
+        val displayNameWithoutExtension = displayName.getFileNameWithoutExtension()
         return when {
-            // Only names ending in "txt" (any case) are tested, and the checks use the full name
-            // with its extension. The matches are substrings, so "readme.txt" and "Dialog.txt"
+            // Only names ending in "txt" (any case) are tested, and the checks use the name
+            // without its extension. The matches are substrings, so "readme.txt" and "Dialog.txt"
             // (via "log") both qualify. So does "Notes_1.txt", which has no Chinese and contains
             // an underscore.
-            displayNameWithoutExtension.lowercase().endsWith("txt") -> when {
+            displayName.lowercase().endsWith("txt") -> when {
                 displayNameWithoutExtension.startsWith(".") -> true
                 displayNameWithoutExtension.startsWith("_") -> true
                 displayNameWithoutExtension.startsWith("-") -> true
