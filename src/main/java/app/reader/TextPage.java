@@ -56,7 +56,7 @@ public class TextPage implements Page {
     @Override
     public TxtChar currentChar() {
         CharCursorApi currentLine = getCurrentLine();
-        if (!currentLine.hasChars()) {
+        if (currentLine == null || !currentLine.hasChars()) {
             return null;
         }
         return currentLine.moveToNext();
@@ -144,7 +144,7 @@ public class TextPage implements Page {
     public TxtChar peekChar() {
         // Moves to the first line, then returns its first char, or null if it has none.
         CharCursorApi currentLine = currentLineItem();
-        if (!currentLine.hasChars()) {
+        if (currentLine == null || !currentLine.hasChars()) {
             return null;
         }
         return currentLine.moveToFirst();
