@@ -39,9 +39,11 @@ public class TextShrinkAnimator implements ButtonStyleListener {
                 if (!isReverse) {
                     // Save original settings
                     TextView target = TextShrinkAnimator.this.button;
-                    savedParams = target.getLayoutParams();
-                    originalWidth = savedParams.width;
-                    originalHeight = savedParams.height;
+                    if (savedParams == null) {
+                        savedParams = target.getLayoutParams();
+                        originalWidth = savedParams.width;
+                        originalHeight = savedParams.height;
+                    }
                     // assign actual sizes.
                     savedParams.width = target.getWidth();
                     savedParams.height = target.getHeight();
@@ -58,6 +60,7 @@ public class TextShrinkAnimator implements ButtonStyleListener {
                         savedParams.width = originalWidth;
                         savedParams.height = originalHeight;
                         TextShrinkAnimator.this.button.setLayoutParams(savedParams);
+                        savedParams = null;
                     }
                 }
                 @Override
@@ -83,6 +86,7 @@ public class TextShrinkAnimator implements ButtonStyleListener {
             reverseTask = () -> animator.reverse();
             // The delay is the time left in the shrink, so the reverse starts when the shrink
             // finishes. A 200ms duration with 50ms played waits 150ms.
-            button.postDelayed(reverseTask, animator.getDuration() - animator.getCurrentPlayTime());
+            button.postDelayed(reverseTask, animator.isRunning()
+                    ? animator.getDuration() - animator.getCurrentPlayTime() : 0);
         }
     }
