@@ -12,6 +12,7 @@ import java.net.URLDecoder
 import java.net.URLEncoder
 import java.text.DecimalFormat
 import java.util.Random
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object TextUtils2 {
@@ -328,7 +329,7 @@ object TextUtils2 {
                 TaskRunner.execute(ActionHolder {
                     matcher.appendReplacement(
                         sb,
-                        URLDecoder.decode(matcher.group(1), "UTF-8")
+                        Matcher.quoteReplacement(URLDecoder.decode(matcher.group(1), "UTF-8"))
                     )
                 }, EmojiRecoveryErrorHandler)
             }
