@@ -264,7 +264,8 @@ public class TransitionHelper {
         content.setAlpha(builder.alphaFrom);
         content.setScaleX(scale);
         content.setScaleY(scale);
-        content.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(builder.duration).setListener(null).start();
+        content.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(builder.duration)
+                .setStartDelay(builder.startDelay).setListener(null).start();
     }
 
     /** Plays the back animation, then finishes the activity (at once when it has none). */
@@ -277,6 +278,7 @@ public class TransitionHelper {
         }
         float scale = builder.isStatic ? 1f : builder.scaleFrom;
         content.animate().alpha(builder.alphaTo).scaleX(scale).scaleY(scale).setDuration(builder.duration)
+                .setStartDelay(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
