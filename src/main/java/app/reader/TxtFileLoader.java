@@ -32,13 +32,13 @@ public class TxtFileLoader {
         PositionInfo info = new PositionInfo();
 
         file.getTotalSpace();
-        info.title = path;
+        info.title = name;
         info.tag = new FileIdGenerator().generate(new File(path));
         info.start = 0;
         info.end = 0;
 
         if (name == null || name.trim().length() == 0) {
-            file.getName();
+            info.title = file.getName();
         }
 
         ReadRecordDb db = new ReadRecordDb(callback.getDbDir());
