@@ -268,7 +268,7 @@ fun View.performTouch(x: Float, y: Float) {
     val releaseDelay = 1000L
     // Both events share downTime, and the release is shifted 1000 ms after the press.
     dispatchTouchEvent(
-        MotionEvent.obtain(downTime + releaseDelay, eventTime + releaseDelay, MotionEvent.ACTION_UP, x, y, 0)
+        MotionEvent.obtain(downTime, eventTime + releaseDelay, MotionEvent.ACTION_UP, x, y, 0)
     )
 }
 
