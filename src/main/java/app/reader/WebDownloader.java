@@ -49,6 +49,10 @@ public class WebDownloader {
             // url.
             wt.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
 
+                // The timeout check below reads this flag, so once a download has begun,
+                // onTimeout is no longer reported.
+                downloading=true;
+
                 try {
 
                     // Any existing file at path is deleted and recreated empty, so path must not
@@ -61,13 +65,10 @@ public class WebDownloader {
                     }
 
                     new File(path).createNewFile();
-
-                    // The timeout check below reads this flag, so once a download has begun,
-                    // onTimeout is no longer reported.
-                    downloading=true;
                 } catch (Exception e) {
 
                     listener.onError(3, "无法创建下载临时文件："+TaskRunner.describeError(e));
+                    return;
                 }
 
                 task = new DownloadTask(handler);
@@ -82,6 +83,7 @@ public class WebDownloader {
                     wt.stopLoading();
                     listener.onTimeout();
                 }
+                wt.destroy();
                 return null;
             });
 
@@ -159,6 +161,8 @@ public class WebDownloader {
          */
         public long current = -1;
 
+        private boolean failed = false;
+
         public final Handler handler;
 
         public DownloadTask(Handler handler) {
@@ -198,14 +202,18 @@ public class WebDownloader {
                         Message msg = Message.obtain();
                         msg.what = 0;
                         // Whole percent by integer division, e.g. 5120 of 20480 bytes gives 25.
-                        msg.obj = current * 100 / total;
+                        msg.obj = total > 0 ? current * 100 / total : 0L;
                         this.handler.sendMessage(msg);
+                    }
+                    if (total < 0) {
+                        total = current;
                     }
                     is.close();
                 } catch (IOException e) {
                     // After a cancel, read failures are not reported here; onCancelled reports the
                     // cancel instead.
                     if (!isCancelled()) {
+                        failed = true;
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.obj = "目标地址已失效";
@@ -232,8 +240,12 @@ public class WebDownloader {
 
         @Override
         public void onPostExecute(Void v) {
+            if (failed) {
+                return;
+            }
             final Message msg = Message.obtain();
-            // Success is judged only by byte count: bytes read must equal the Content-Length.
+            // Success is judged only by byte count: bytes read must equal the Content-Length,
+            // or, when no length is sent, the count read to the end of the stream.
             // Anything else becomes error id 1 with the generic text.
             msg.what = current == total ? 5 : 3;
             msg.obj = "下载过程发生错误";
