@@ -81,7 +81,7 @@ public class WishPageFragment extends PageFragment {
                 menu.setAnchorView(v);
                 menu.addClickableItem("复制内容", () -> {
                     ValueUtils.copyText(getWishListFragment().requireContext(), items.get(i).getWishContent());
-                    ToastHelper.showError("已复制到剪贴板");
+                    ToastHelper.showInfo("已复制到剪贴板");
                     return Unit.INSTANCE;
                 });
                 if (Intrinsics.areEqual(items.get(i).getUserId(), AccountManager.INSTANCE.getUserId())) {
