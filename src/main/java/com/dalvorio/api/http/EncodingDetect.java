@@ -52,9 +52,9 @@ public class EncodingDetect {
     private static byte[] getFileBytes(File f) {
         byte[] buf = new byte[2000];
         try {
-            FileInputStream fin = new FileInputStream(f);
-            fin.read(buf);
-            fin.close();
+            try (FileInputStream fin = new FileInputStream(f)) {
+                fin.read(buf);
+            }
         } catch (Exception e) {
             System.err.println("Error: " + e);
         }
