@@ -46,12 +46,12 @@ data class TocRule (
 
     class TocRuleCreator:Parcelable.Creator<TocRule>{
         override fun createFromParcel(parcel: Parcel): TocRule = TocRule(
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString() ?: "",
+            parcel.readString() ?: "",
+            parcel.readString() ?: "",
+            parcel.readString() ?: "",
+            parcel.readString() ?: "",
+            parcel.readString() ?: "",
         )
 
         override fun newArray(n: Int): Array<TocRule?> = arrayOfNulls(n)
