@@ -101,7 +101,7 @@ object BookSourceEngine {
                         val num = obj.asNumber
                         // A whole value such as 3.0 comes back as Long 3, while 3.5 stays a
                         // Double.
-                        if (ceil(num.toDouble()) == num.toLong().toDouble()) num.toLong() else num.toDouble()
+                        if (num.toDouble() == num.toLong().toDouble()) num.toLong() else num.toDouble()
                     }
                     else -> null
                 }
