@@ -342,8 +342,9 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (!defaultBackEnabled) TransitionHelper.onDestroy(this)
-        // onRelease runs after super.onDestroy. The entry in AppHolder.activities is not removed
-        // here.
+        // onRelease runs after super.onDestroy. The entry in AppHolder.activities is removed here
+        // only when it still refers to this instance.
+        if (AppHolder.activities[activityName] === this) AppHolder.activities.remove(activityName)
         onRelease()
     }
 
@@ -393,7 +394,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun finishOtherActivities() {
         // The match is by substring, so any class whose name contains "MainActivity" is kept.
-        // Finished activities stay in AppHolder.activities.
+        // Finished activities leave AppHolder.activities in their onDestroy.
         if (!javaClass.name.contains("MainActivity")) finish()
         AppHolder.activities.forEach {
             TaskRunner.run { if (!it.key.contains("MainActivity")) it.value.finish() }
