@@ -9,7 +9,7 @@ import app.reader.ViewIds
 
 /**
  * Hosts one title fragment: the caller puts the fragment into [fragmentMap] under a tag (its class
- * name) and starts this activity with that tag as the "tag" extra.
+ * name) and starts this activity with that tag as the "tag" extra; the entry is taken out here.
  */
 class TitleFragmentActivity : TitleActivity() {
     private var fragment: Fragment? = null
@@ -23,7 +23,7 @@ class TitleFragmentActivity : TitleActivity() {
             fragment = supportFragmentManager.findFragmentById(ViewIds.activity_base_frg_root)
             return
         }
-        val found = fragmentMap[getStringExtra("tag", "")]
+        val found = fragmentMap.remove(getStringExtra("tag", ""))
         if (found == null) {
             ToastHelper.showWarning("参数无效")
             finish()

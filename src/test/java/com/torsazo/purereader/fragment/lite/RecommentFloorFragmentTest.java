@@ -57,8 +57,8 @@ public class RecommentFloorFragmentTest {
 
         RecommentManager.INSTANCE.openRecommentFloor(boardActivity, nid, "楼层", "");
         Intent started = shadowOf(boardActivity).getNextStartedActivity();
-        TitleFragmentActivity floorActivity = Robolectric.buildActivity(TitleFragmentActivity.class, started).setup().get();
         RecommentFloorFragment floor = (RecommentFloorFragment) TitleFragmentActivity.Companion.getFragmentMap().get(RecommentFloorFragment.class.getName());
+        TitleFragmentActivity floorActivity = Robolectric.buildActivity(TitleFragmentActivity.class, started).setup().get();
         ServerRun.waitUntil(() -> !floor.floors.isEmpty());
         try (InputStream in = new URL(floor.floors.get(0).picUrl).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
