@@ -202,6 +202,7 @@ public final class PureBrowserActivity extends TitleActivity {
                 if (!WebHelper.isAllowedUrl(str2)) {
                     PureBrowserActivity.getWeb(PureBrowserActivity.this).stopLoading();
                     ToastHelper.showAlert("不支持的访问范围");
+                    return;
                 }
                 // The helper script is injected at every page start, and loadFailed is cleared so
                 // an earlier failure does not carry into the new page. onReceivedError can set it
