@@ -509,9 +509,7 @@ data class BookBean(
          * @return [Int]
          */
         val pageSpacing
-            get() = (AppConfig.isFollowSystem() || AppConfig.isAutoNight() && isAllowed())
-                .ifTrue(Color.WHITE.withAlpha(AppConfig.brightness() / 100f))
-                ?: isBookSaved().ifTrue(theme.pageSpacing()) ?: BookDefaults.pageSpacing()
+            get() = isBookSaved().ifTrue(theme.pageSpacing()) ?: BookDefaults.pageSpacing()
 
         /**
          * 获取段落间距
