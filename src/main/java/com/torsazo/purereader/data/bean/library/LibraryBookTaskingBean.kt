@@ -75,13 +75,13 @@ data class LibraryBookTaskingBean(
     class LibraryBookTaskingBeanCreator : Parcelable.Creator<LibraryBookTaskingBean>{
         @Suppress("UNCHECKED_CAST")
         override fun createFromParcel(parcel: Parcel): LibraryBookTaskingBean {
-            val taskId = parcel.readString()
+            val taskId = parcel.readString()!!
             val isNetFail = parcel.readInt() != 0
             val isPause = parcel.readInt() != 0
             val isCancel = parcel.readInt() != 0
             val isDone = parcel.readInt() != 0
             val isFail = parcel.readInt() != 0
-            val nowChapterName = parcel.readString()
+            val nowChapterName = parcel.readString()!!
             val doneCount = parcel.readInt()
             val errCount = parcel.readInt()
             val book = BookBean.CREATOR.createFromParcel(parcel)
