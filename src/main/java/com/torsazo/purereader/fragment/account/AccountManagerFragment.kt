@@ -73,7 +73,7 @@ class AccountManagerFragment : TitleFragment() {
      */
     private fun openResetPassword() {
         val user = AccountManager.getUser()
-        if (TextUtils2.isUnderscoreZero(user.phone ?: "_0") && !user.bindQQ && !user.bindWeChat) {
+        if ((user.phone.isNullOrEmpty() || TextUtils2.isUnderscoreZero(user.phone ?: "_0")) && !user.bindQQ && !user.bindWeChat) {
             createDialogFromFragment(this, PasswordBindingNoticeAction)
             return
         }
