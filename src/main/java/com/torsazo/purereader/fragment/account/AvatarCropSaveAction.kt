@@ -14,7 +14,7 @@ class AvatarCropSaveAction(
         val cropDirectory = "${outer.outer.outer.outer.fragment.requireTitleActivity().cacheDir}/crop".toFile()
         // The crop path under the cache directory is cleared before the new bitmap is saved there.
         if (cropDirectory.exists()) cropDirectory.deleteFile()
-        val avatarBitmap = BitmapDecoder.resize(bitmap, 265, 256)
+        val avatarBitmap = BitmapDecoder.resize(bitmap, 256, 256)
         // This saved file is uploaded, and UploadResultHandler deletes it only after a successful
         // upload.
         BitmapDecoder.save(avatarBitmap, cropDirectory.absolutePath)
