@@ -64,6 +64,8 @@ public final class MarksFragment extends TitleFragment {
      * Index into marks, set by selectMark and read by the apply and delete buttons.
      */
     public int selectedIndex = 0;
+    /** The callback this screen gave BookmarkManager. */
+    private Function0<Unit> markChangedCallback;
     /**
      * Builds a new PileLayout each time instead of reusing one, so it always binds to the current
      * marks; removeAllViews keeps only one pile in the container.
@@ -195,7 +197,7 @@ public final class MarksFragment extends TitleFragment {
             }
         });
         // Reload the list when the bookmark manager calls back; errors are ignored
-        BookmarkManager.INSTANCE.setCallback(new Function0<Unit>() {
+        BookmarkManager.INSTANCE.setCallback(markChangedCallback = new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 ValueUtils.runAction(() -> {
@@ -282,6 +284,10 @@ public final class MarksFragment extends TitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Only this screen's own callback is cleared; a newer marks screen may have set its own.
+        if (BookmarkManager.INSTANCE.getCallback() == markChangedCallback) {
+            BookmarkManager.INSTANCE.setCallback(null);
+        }
         clearViewCache();
     }
 }
