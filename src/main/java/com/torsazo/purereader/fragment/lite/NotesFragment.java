@@ -126,7 +126,9 @@ public final class NotesFragment extends TitleFragment {
 
                     NoteManager.INSTANCE.clearNotes(() -> {
                         // 刷新笔记列表
-                        refreshNotes(true);
+                        if (cardView != null) {
+                            refreshNotes(true);
+                        }
                         ToastHelper.showError("已清空");
 
                         return Unit.INSTANCE;
@@ -217,7 +219,7 @@ public final class NotesFragment extends TitleFragment {
                                     // is saved before the adapter is notified, so the dialog shows
                                     // what has been stored.
                                     dialog2.cancel();
-                                    ReaderDataManager.getQuoteCategories().add(new ChapterName(ViewExtensionsKt.getText(dialog2.requireInputField()), NoteManager.INSTANCE.generateUniqueId()));
+                                    ReaderDataManager.getQuoteCategories().add(new ChapterName(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()), NoteManager.INSTANCE.generateUniqueId()));
                                     ReaderDataManager.saveQuoteCategories();
                                     filterAdapter.notifyDataSetChanged();
                                 }
