@@ -86,7 +86,7 @@ public final class RecommentFloorFragment extends TitleFragment {
                 popDialog.setAnchorView(view);
                 popDialog.addClickableItem("复制留言内容", () -> {
                     ValueUtils.copyToClipboard(this.requireTitleActivity(), this.getFloors().get(position).getContent());
-                    ToastHelper.showError("已复制到剪贴板");
+                    ToastHelper.showInfo("已复制到剪贴板");
                     return Unit.INSTANCE;
                 });
                 popDialog.addClickableItem("回复", () -> {
@@ -207,9 +207,12 @@ public final class RecommentFloorFragment extends TitleFragment {
                     ToastHelper.showAlert(message);
                 return Unit.INSTANCE;
             });
-            // This always swaps the list for the error text, even when a later page fails.
+            // A refresh swaps the list for the error text; a page load keeps the list and toasts it.
             poster.setMessageCallback(error -> {
-                this.updateLoadingState(false, RequestHelperKt.errorMessage(error));
+                if (isRefresh)
+                    this.updateLoadingState(false, RequestHelperKt.errorMessage(error));
+                else
+                    ToastHelper.showAlert(RequestHelperKt.errorMessage(error));
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
