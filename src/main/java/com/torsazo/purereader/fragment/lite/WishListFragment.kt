@@ -279,7 +279,7 @@ class WishListFragment : TitleFragment() {
                     if (showReminder) {
                         reloadPages()
                         ValueUtils.postDelayed(250L) { AccountManager.getMainActivityUser() }
-                        ToastHelper.showError(this.parseMessage(initialData))
+                        ToastHelper.showInfo(this.parseMessage(initialData))
                         closeDialogCallback(true)
                     } else closeDialogCallback(true)
                 else {
