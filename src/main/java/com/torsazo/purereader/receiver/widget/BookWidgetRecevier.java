@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.torsazo.purereader.R;
@@ -57,10 +58,10 @@ public class BookWidgetRecevier extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
-        // super.onReceive dispatches to onUpdate before this reload runs, so an update draws the
-        // bitmap cached from an earlier load.
+        // Reload before super.onReceive dispatches to onUpdate, so an update draws the latest
+        // saved snapshot.
         loadShot();
+        super.onReceive(context, intent);
     }
 
     @Override
@@ -96,6 +97,7 @@ public class BookWidgetRecevier extends AppWidgetProvider {
             // Pushes the views to every instance of this provider, not just the ids passed in.
             widget.updateAppWidget(componentName, views);
         } catch (Exception e) {
+            Log.e("BookWidgetRecevier", "widget update failed", e);
         }
     }
 }
