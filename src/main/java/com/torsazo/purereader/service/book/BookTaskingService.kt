@@ -27,6 +27,7 @@ import config.AppConfig
 import gsonext.isWildcard
 import gsonext.removeTypeWildcards
 import java.lang.reflect.ParameterizedType
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Job
 import manager.GlobalActivityManager
 import notification.DownloadHandle
@@ -48,7 +49,7 @@ class BookTaskingService : Service() {
     private var tasks = arrayListOf<LibraryBookTaskingBean>()
 
     /** Resumes a task by its id, registered when the task is started */
-    private val taskRunners = hashMapOf<String, suspend () -> Unit>()
+    private val taskRunners = ConcurrentHashMap<String, suspend () -> Unit>()
 
     override fun onBind(intent: Intent) = binder
 
@@ -72,6 +73,7 @@ class BookTaskingService : Service() {
         START_STICKY
     }.getOrNull() ?: START_STICKY
 
+    @Synchronized
     fun syncDownloadHandle(taskBean: LibraryBookTaskingBean = nullOf()) {
         // Failures are ignored
         runCatching {
@@ -144,6 +146,7 @@ class BookTaskingService : Service() {
         }.exceptionOrNull()
     }
 
+    @Synchronized
     fun loadTasks() {
         // Failures are ignored
         runCatching {
@@ -168,6 +171,7 @@ class BookTaskingService : Service() {
         }.exceptionOrNull()
     }
 
+    @Synchronized
     fun addTask(book: BookBean, chapters: ArrayList<BookAction>) {
         // taskId equals bookId, so adding a book again replaces its old task and notification.
         if (hasTaskFor(book)) removeTask(book.bookId)
@@ -203,6 +207,7 @@ class BookTaskingService : Service() {
         taskRunners[taskId]?.invoke()
     }
 
+    @Synchronized
     fun clearTasks() {
         if (tasks.isEmpty()) return
         tasks.forEach { it.isCancel = true }
@@ -229,6 +234,7 @@ class BookTaskingService : Service() {
         notifyActivity()
     }
 
+    @Synchronized
     fun removeTask(taskId: String) {
         if (tasks.isEmpty()) return
         var bean: LibraryBookTaskingBean = nullOf()
@@ -247,6 +253,7 @@ class BookTaskingService : Service() {
         notifyActivity()
     }
 
+    @Synchronized
     fun restartTask(bean: LibraryBookTaskingBean) {
         // removeTask marks this bean cancelled and drops its runner, so the flags are reset here
         // before it starts again.
@@ -263,7 +270,7 @@ class BookTaskingService : Service() {
             if (!it.cache.file.isExists) newChapters.add(it)
         }
         bean.chapters.clear()
-        if (newChapters.isNotEmpty()) bean.chapters.addAll(newChapters)
+        if (newChapters.isNotEmpty()) bean.chapters.addAll(newChapters) else bean.isDone = true
         bean.doneCount = 0
         bean.errCount = 0
         bean.timestap = System.currentTimeMillis()
