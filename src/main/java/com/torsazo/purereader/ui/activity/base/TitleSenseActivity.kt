@@ -55,6 +55,7 @@ class TitleSenseActivity : TitleActivity() {
                     "Create Sence with tag $senseTag"
                     /** 设置当前 Sense */
                     ActivityStack.setCurrentSense(findSense())
+                    currentSenseTag = senseTag
                     /** 绑定主类属性 */
                     findSense()?.bindActivity(this)
                     // The layout must be set before onCreate and attachTo put the sense into its
@@ -74,7 +75,10 @@ class TitleSenseActivity : TitleActivity() {
         // This comes after findSense()?.onDestroy(), because findSense looks the sense up by
         // senseTag.
         SenseManager.removeByTag(senseTag)
-        ActivityStack.setCurrentSense(NullFactory.none() as Sense?)
+        if (currentSenseTag == senseTag) {
+            ActivityStack.setCurrentSense(NullFactory.none() as Sense?)
+            currentSenseTag = ""
+        }
         sense = NullFactory.none() as BaseActivity?
     }
 
@@ -130,6 +134,7 @@ class TitleSenseActivity : TitleActivity() {
         // Resuming makes this sense current again, since destroying another TitleSenseActivity
         // clears it.
         ActivityStack.setCurrentSense(findSense())
+        currentSenseTag = senseTag
     }
 
     override fun onActivityStart() {
@@ -162,5 +167,10 @@ class TitleSenseActivity : TitleActivity() {
         // sense.
         val sense = SenseManager.find(senseTag)
         return if (sense is BaseSense) sense else null
+    }
+
+    private companion object {
+        /** Tag of the sense last set as current by a [TitleSenseActivity] */
+        var currentSenseTag = ""
     }
 }
