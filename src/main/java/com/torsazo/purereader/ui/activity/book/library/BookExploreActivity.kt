@@ -63,6 +63,9 @@ class BookExploreActivity : TitleActivity() {
     /** 当前负载源 */
     private var currentSource: BookSource? = nullOf()
 
+    /** 当前注册的分页监听 */
+    private var pageListener: ViewPager.OnPageChangeListener? = nullOf()
+
     /**
      * 判断是否在当前分页页.
      * @param index 页码.
@@ -120,6 +123,8 @@ class BookExploreActivity : TitleActivity() {
                         override fun onPageSelected(position: Int) = Unit
                     }
                     var index = 0
+                    pageListener?.let { old -> it.removeOnPageChangeListener(old) }
+                    pageListener = listener
                     it.addOnPageChangeListener(listener)
                     fragments.clear()
                     // Categories with an empty url get no page. index counts only the kept pages,
@@ -184,6 +189,7 @@ class BookExploreActivity : TitleActivity() {
                                 setTitleText(source.name)
                                 selectedIndex = source.id
                                 currentSource = source
+                                url = ""
                                 // A new offset makes loadPages build new fragments instead of
                                 // picking up cached ones with matching keys.
                                 itemIdOffset = randomOf(0..9999).asLong()
