@@ -177,17 +177,17 @@ class LibraryBookTaskingActivity : TitleActivity() {
                 }
                 menu.addDeleteItem("删除", R.mipmap.del_icon, 2) {
                     val msg = (
-                            "向右滑动删除任务“" + tasks[position].book.name + "”"
+                            "向右滑动删除任务“" + task.book.name + "”"
                             )
                     DialogUtils.confirm(
                         this@LibraryBookTaskingActivity,
                         "你确定要删除此任务吗？",
                         msg
                     ) {
-                        // The task is looked up again by position when deletion is confirmed, not
-                        // when the menu opened.
+                        // The task deleted is the one captured when the menu opened, not the one
+                        // at that position when deletion is confirmed.
                         BookDownloadHelper.deleteTask(
-                            tasks[position]
+                            task
                                 .taskId
                         )
                         refreshTasks()
