@@ -167,7 +167,7 @@ class MainActivity : TitleActivity(isFullScreen = true) {
                             3531 -> bookshelfFragment
                             3532 -> commentFragment
                             3533 -> bookshelfFragment
-                            else -> bookshelfFragment
+                            else -> libraryFragment
                         }
                     }
                 else
