@@ -228,7 +228,7 @@ class ReaderActivity : TitleActivity() {
         super.onDestroyed()
         // Clearing the slot lets isInstanceAlive report false once this reader is gone.
         ReaderHelper.hideData()
-        instance = nullValue()
+        if (instance === this) instance = nullValue()
     }
 
     override fun onStopped() {
@@ -242,11 +242,13 @@ class ReaderActivity : TitleActivity() {
         // refresh at t=10000 followed by a rotation at t=12000 gives 2000 ≤ 2500, so the warning
         // is shown instead of refreshing again.
         if (System.currentTimeMillis() - lastBackTime <= 2500 && !rotateWarned) {
+            var manualRefreshed = false
             val dialog = PureDialog(this)
             dialog.title("警告")
             dialog.content("检测到${orientationText()}屏幕频繁进行旋转，请在屏幕角度调整正确后手动刷新页面。\n页面刷新过程中请不要再次旋转" +
                     "${orientationText()}屏幕以免造成布局发生错误。")
             dialog.okButton("手动刷新") {
+                manualRefreshed = true
                 rotateWarned = false
                 dialog.dismiss()
                 refreshReader()
@@ -260,7 +262,7 @@ class ReaderActivity : TitleActivity() {
             dialog.noAutoDismiss()
             dialog.onDismiss {
                 dialog.cancelDialog()
-                rotateWarned = true
+                if (!manualRefreshed) rotateWarned = true
             }
             dialog.display()
         } else if (!rotateWarned) {
