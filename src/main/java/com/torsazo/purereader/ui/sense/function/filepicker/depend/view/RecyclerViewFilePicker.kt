@@ -14,6 +14,9 @@ class RecyclerViewFilePicker(context: Context, attrs: AttributeSet?) : RecyclerV
     /** 当前 [RecyclerView] 为空时的占位视图 */
     var emptyView: View? = null
 
+    /** 当前已注册观察者的适配器 */
+    private var observedAdapter: Adapter<*>? = null
+
     /** 当前 [AdapterDataObserver] 观察者 */
     private val adapterDataObserver by lazy {
         /**
@@ -73,8 +76,11 @@ class RecyclerViewFilePicker(context: Context, attrs: AttributeSet?) : RecyclerV
      * @param adapter 适配器实例
      */
     override fun setAdapter(adapter: Adapter<*>?) {
+        observedAdapter?.unregisterAdapterDataObserver(adapterDataObserver)
+        observedAdapter = null
         super.setAdapter(adapter)
         adapter?.registerAdapterDataObserver(adapterDataObserver)
+        observedAdapter = adapter
         // Run once right away so visibility matches the new adapter's current count before any
         // notification arrives. With a null adapter and a placeholder set, the list is hidden.
         adapterDataObserver.onChanged()
