@@ -70,7 +70,7 @@ class AddButton(context: Context, attrs: AttributeSet?) : BasicImageView(context
      */
     private fun createBackground(color: Int): Drawable =
         GradientBuilder().rectangle().applyShape()
-            .solidColor(0xFF777777.toColor())
+            .solidColor(color)
             .noStroke()
             .radius(50.dp)
             .strokeColor(color)
