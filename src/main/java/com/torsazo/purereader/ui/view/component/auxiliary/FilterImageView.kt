@@ -57,7 +57,7 @@ open class FilterImageView(context: Context, attrs: AttributeSet?) : BasicImageV
      * 当前过滤颜色 - 设置时清除颜色资源 ID
      */
     var filterColor: Int
-        get() = select(!colorId.isUnset(), resolveColor(colorId)) ?: color
+        get() = if (!color.isUnsetColor()) color else if (!colorId.isUnset()) resolveColor(colorId) else color
         set(value) {
             // filterColor and filterColorId exclusively own the filter. Setting one clears the
             // other, so the getter never mixes a stale id with a new color.
