@@ -3,6 +3,7 @@ package com.torsazo.purereader.ui.view.component.auxiliary
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
+import java.util.WeakHashMap
 import com.torsazo.purereader.R
 import com.torsazo.purereader.ui.view.basic.nested.BasicFrameLayout
 import com.torsazo.purereader.utils.tool.operate.factory.isInvalid
@@ -40,7 +41,7 @@ class FoldTextView(context: Context, attrs: AttributeSet?) : BasicFrameLayout(co
          * Shared by every FoldTextView and keyed by the text itself, so another view showing the
          * same text can show or hide its fold button before its own layout runs.
          */
-        private val expandStates = HashMap<String, Boolean>()
+        private val expandStates = WeakHashMap<String, Boolean>()
     }
 
     /** 文本信息 */
