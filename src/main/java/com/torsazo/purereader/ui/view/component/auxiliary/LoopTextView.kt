@@ -47,15 +47,27 @@ class LoopTextView(context: Context, attrs: AttributeSet?) : BasicTextView(conte
     internal fun setStaticText(text: String) {
         // Stops the timer so the next tick cannot overwrite the static text.
         timer?.stop()
+        timer = nullOf()
         setText(text)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timer != null) startLoop()
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.stop()
+        super.onDetachedFromWindow()
     }
 
     /** 启动循环 */
     private fun startLoop() {
         timer?.stop()
         if (texts.isEmpty()) return
-        // The first entry shows at once; index starts at 1, so the first tick moves to the second
-        // entry.
+        index = 1 % texts.size
+        // The first entry shows at once; index restarts at 1 (0 for a single entry), so the first
+        // tick moves to the next entry.
         setText(texts[0])
         timer = BlurAnimator(4500) { tick() }
         timer?.start()
