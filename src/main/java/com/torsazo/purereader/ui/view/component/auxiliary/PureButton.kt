@@ -104,7 +104,7 @@ open class PureButton(context: Context, attrs: AttributeSet?) : BasicTextView(co
                 autoDarkTheme && (isForceDarkTheme() || isFollowSystemTheme() && isSystemDarkTheme()) -> -1
                 !textColorId.isInvalid() -> resColor(textColorId)
                 !textColor.isColorUnset() -> textColor
-                backgroundColorId != 9900 -> foregroundColor()
+                backgroundColorId.isInvalid() && backgroundColor.isColorUnset() -> foregroundColor()
                 else -> -1
             }
         )
