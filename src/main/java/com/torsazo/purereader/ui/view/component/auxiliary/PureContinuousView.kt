@@ -66,7 +66,6 @@ internal class PureContinuousView(
                     }
                     /** 如果处于深色模式或开启夜间模式，就替换主题色 */
                     setColorFilter(ConditionUtils.valueIf(ThemeUtils.isDarkMode() || AppConfig.isNightTheme(), ThemeColors.primaryColor()) ?: color)
-                    if (ThemeUtils.isDarkMode() || AppConfig.isNightTheme()) setImageResource(R.mipmap.duration_icon_small)
                 }
                 // The lambda runs again on every theme change, so the color follows later
                 // switches; the direct call below applies it once at creation.
