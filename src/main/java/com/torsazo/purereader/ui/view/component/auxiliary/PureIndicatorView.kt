@@ -197,12 +197,13 @@ class PureIndicatorView(context: Context, attrs: AttributeSet?) : MagicIndicator
             setNormalColor(accentColor.withAlpha(0.65f))
             setSelectedColor(accentColor)
             setOnClick {
+                val reselected = page is ViewPager && page.currentItem == index
                 if (page is ViewPager) page.currentItem = index
                 else if (page is ViewPager2) page.currentItem = index
                 this@TitleAdapter.e()
-                // With no page passed in, the generated pager has no visible pages, so the click
-                // reports the selection directly.
-                if (pager == nullOf<View>()) runCatching { indicatorView.onSelected?.invoke(index) }
+                // With no page passed in, the generated pager's listener reports a changed item, so
+                // the click reports the selection directly only when the same title is clicked again.
+                if (pager == nullOf<View>() && reselected) runCatching { indicatorView.onSelected?.invoke(index) }
             }
         }
     }
