@@ -216,15 +216,18 @@ class PureInputView(context: Context, attrs: AttributeSet?) : BasicFrameLayout(c
                                         // The previous shot is removed first because the new
                                         // picture is saved to the same fixed path.
                                         if (picFilePath.toFile().isFileExists()) picFilePath.toFile().deleteFile()
-                                        it.decodeBitmap()?.rotate(270f)?.saveTo(picFilePath)
-                                        isSelectPicture = true
+                                        val bitmap = it.decodeBitmap()?.rotate(270f)
+                                        bitmap?.saveTo(picFilePath)
+                                        isSelectPicture = bitmap != null
                                         // The dialog and icon changes are switched to the main
                                         // thread.
                                         withMain {
                                             this@scheduleDialog.dismiss()
                                             /** 设置删除按钮 */
-                                            picIcon.setFilterColor(0xFFFF6363.toColor())
-                                            picIcon.setImageResource(R.mipmap.del_icon)
+                                            if (bitmap != null) {
+                                                picIcon.setFilterColor(0xFFFF6363.toColor())
+                                                picIcon.setImageResource(R.mipmap.del_icon)
+                                            }
                                         }
                                     }.runOrCatch {
                                         // On failure the dialog is still dismissed, so it never
