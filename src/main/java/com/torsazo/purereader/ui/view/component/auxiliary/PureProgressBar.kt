@@ -39,7 +39,7 @@ class PureProgressBar(
      * This mirrors the last setProgress value, so a replaced progress drawable can be refilled to
      * it.
      */
-    private var mProgress = 0
+    private var mProgress = progress
     private var mColor = -999
     private var mLoadingDrawable : BlurAnimator? = NullFactory()
 
