@@ -143,9 +143,9 @@ class PureRatingBar(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         // 获取所有的星星位置
         if (stepPositions.isEmpty()) {
             // Filled only on the first layout, so later size changes do not move the steps. E.g.
-            // left 0, width 48 and margin 12 give 0, 60, 120, 180, 240.
+            // first star at 0, width 48 and margin 12 give 0, 60, 120, 180, 240.
             for (i in 0 until starCount) {
-                stepPositions.add(if (i == 0) left else stepPositions[i - 1] + starWidth.roundToInt() + starMargin.roundToInt())
+                stepPositions.add(if (i == 0) getChildAt(0).left else stepPositions[i - 1] + starWidth.roundToInt() + starMargin.roundToInt())
             }
         }
     }
@@ -157,7 +157,7 @@ class PureRatingBar(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         // touch never leaves a half star.
         if (clickable && stepPositions.isNotEmpty()) {
             // 计算评分 向上取整
-            val rating = ceil(calculateRating(event.rawX))
+            val rating = ceil(calculateRating(event.x))
             // 评分改变时配置震动
             if (rating != this.rating) startVibrate(80, true)
             // 实时计算评分值
