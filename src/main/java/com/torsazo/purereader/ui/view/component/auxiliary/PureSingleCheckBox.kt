@@ -59,6 +59,7 @@ class PureSingleCheckBox(context: Context, attrs: AttributeSet?) : SmoothCheckBo
         isPressed = true
         // Animates to the opposite of the current checked state.
         w(!isChecked, true)
+        isPressed = false
     }
 
     /**
