@@ -107,7 +107,7 @@ class RockerView(context: Context, attrs: AttributeSet?) : PureSeekBar(context, 
                 animator?.stop()
             } else {
                 from = if (forward) current + 1 else current - 1
-                setProgress(current.asFloat())
+                setProgress(from.asFloat())
             }
         }
         animator.start()
