@@ -21,6 +21,12 @@ class VerifyCodeButton(context: Context, attrs: AttributeSet?) : PureButton(cont
     /** 倒计时时长 - 默认 60s  */
     private var length = 60000.asLong
 
+    /** 设定的倒计时时长，每次倒计时结束后恢复为该值  */
+    private var totalLength = 60000.asLong
+
+    /** 是否正在倒计时  */
+    private var counting = false
+
     /** 计时器  */
     private var timer: Timer? = nullOf()
 
@@ -58,8 +64,9 @@ class VerifyCodeButton(context: Context, attrs: AttributeSet?) : PureButton(cont
                 text = beforeText
                 /** 停止计时 */
                 stopTimer()
+                counting = false
                 /** 重置时间 */
-                length = 60000.asLong
+                length = totalLength
             }
         }
     }
@@ -110,6 +117,7 @@ class VerifyCodeButton(context: Context, attrs: AttributeSet?) : PureButton(cont
         text = "重新获取 ${length / 1000}$afterText"
         /** 设置不可点击 */
         isEnabled = false
+        counting = true
         /** 计时 */
         timer?.schedule(timerTask, 0, 1000)
     }
@@ -120,6 +128,7 @@ class VerifyCodeButton(context: Context, attrs: AttributeSet?) : PureButton(cont
      */
     fun setLength(length: Long) {
         this.length = length
+        this.totalLength = length
     }
 
     /**
@@ -150,6 +159,15 @@ class VerifyCodeButton(context: Context, attrs: AttributeSet?) : PureButton(cont
         /** 如果还在计时就停止计时 */
         stopTimer()
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        /** 重新附加时继续未完成的倒计时 */
+        if (counting && timer == null) {
+            createTimer()
+            timer?.schedule(timerTask, 1000, 1000)
+        }
     }
 
     /**
