@@ -231,7 +231,7 @@ class PureGridView(context: Context, attrs: AttributeSet?) : BaseRecyclerView(co
             // does the same, so size keeps the previous item's values.
             if (index >= itemCount) return
             runCatching {
-                val child = recycler.getViewForPosition(0)
+                val child = recycler.getViewForPosition(index)
                 val p = child.layoutParams as RecyclerView.LayoutParams
                 val childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, paddingLeft + paddingRight, p.width)
                 val childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, paddingTop + paddingBottom, p.height)
