@@ -168,6 +168,8 @@ class PureListView(context: Context, attrs: AttributeSet?) :
 
         private val childSize = IntArray(2)
 
+        private var measurePosition = 0
+
         override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
             runOnSync(LaunchBlock { super.onLayoutChildren(recycler, state) }) {
                 "${javaClass.name} got an exception:\n${it.toStackTraceString()}"
@@ -182,10 +184,11 @@ class PureListView(context: Context, attrs: AttributeSet?) :
             var width = 0
             var height = 0
             val count: Int = itemCount
-            // Each pass measures adapter position 0, so along the orientation the total is
-            // itemCount times that item's size. Example: vertical, 5 items, first item 40 px tall
-            // with margins: height = 200, width = that item's width. With no items both stay 0.
+            // Each pass measures the item at the loop index, so along the orientation the total is
+            // the sum of all item sizes, and the cross size comes from the first item. With no
+            // items both stay 0.
             for (index in 0..<count) {
+                measurePosition = index
                 // The size inside both specs is the loop index, with mode UNSPECIFIED.
                 measureFirstItem(
                     recycler,
@@ -211,7 +214,7 @@ class PureListView(context: Context, attrs: AttributeSet?) :
 
         private fun measureFirstItem(recycler: RecyclerView.Recycler, widthSpec: Int, heightSpec: Int, dimensions: IntArray) {
             try {
-                val view: View = recycler.getViewForPosition(0)
+                val view: View = recycler.getViewForPosition(measurePosition)
                 val layoutParams: RecyclerView.LayoutParams = view.layoutParams as RecyclerView.LayoutParams
                 view.measure(
                     ViewGroup.getChildMeasureSpec(widthSpec, paddingLeft + paddingRight, layoutParams.width),
