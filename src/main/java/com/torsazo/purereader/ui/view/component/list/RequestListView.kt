@@ -391,7 +391,7 @@ class RequestListView(context: Context, attrs: AttributeSet?) :
                         if (dataParser == nullValue<Any>()) return@doOnResult
                         /** 執行解析回調並添加新数据 */
                         dataParser?.invoke(result)?.also { parseData ->
-                            if (parseData.isNotEmpty().not()) return@doOnResult
+                            if (parseData.isNotEmpty().not() && isAllRefresh.not()) return@doOnResult
                             // Null items from the parser are skipped, so baseListData never holds
                             // null.
                             parseData.forEach { item -> if (item != null) baseListData.add(item) }
@@ -449,7 +449,9 @@ class RequestListView(context: Context, attrs: AttributeSet?) :
                     }
                     /** 執行錯誤消息回調 (其他意外錯誤) */
                     request.doOnException { message ->
-                        "During the request Find an exception:\n$message"
+                        val exceptionMessage = "During the request Find an exception:\n$message"
+                        showLoadingState(noData = false, message = exceptionMessage)
+                        errorCallback?.invoke(exceptionMessage)
                         // Wrapped so an exception thrown by onFinally does not escape this
                         // handler.
                         runCatching { onFinally?.invoke() }
