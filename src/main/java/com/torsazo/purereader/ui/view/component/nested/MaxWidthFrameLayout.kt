@@ -20,7 +20,7 @@ class MaxWidthFrameLayout(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if ((context as? BaseActivity)?.isFullWidthMode() == true) layoutParams.width = -1
         else post {
-            if (width >= ViewUtils.dp(maxWidth)) ViewUtils.setLayoutWidth(this, ViewUtils.dp(maxWidth))
+            if (maxWidth > 0 && width >= ViewUtils.dp(maxWidth)) ViewUtils.setLayoutWidth(this, ViewUtils.dp(maxWidth))
         }
     }
 
@@ -29,7 +29,7 @@ class MaxWidthFrameLayout(
             // maxWidth is kept in dp and converted back to pixels at each check.
             maxWidth = ViewUtils.pxToDp(ViewUtils.getDimensionOrElse(this, 0, 0f))
             post {
-                if (width >= ViewUtils.dp(maxWidth)) ViewUtils.setLayoutWidth(this@MaxWidthFrameLayout, ViewUtils.dp(maxWidth))
+                if (maxWidth > 0 && width >= ViewUtils.dp(maxWidth)) ViewUtils.setLayoutWidth(this@MaxWidthFrameLayout, ViewUtils.dp(maxWidth))
             }
         }
     }
