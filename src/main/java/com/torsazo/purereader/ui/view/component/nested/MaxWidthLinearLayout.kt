@@ -29,7 +29,7 @@ class MaxWidthLinearLayout constructor(context: Context, attrs: AttributeSet?) :
             maxWidth = getAttrFloat(0, 0f).toIntValue()
             // Posted so the check runs after layout, when width holds the measured size.
             post {
-                if (width >= maxWidth.dp) updateWidth(maxWidth.dp)
+                if (maxWidth > 0 && width >= maxWidth.dp) updateWidth(maxWidth.dp)
             }
         }
     }
@@ -38,6 +38,6 @@ class MaxWidthLinearLayout constructor(context: Context, attrs: AttributeSet?) :
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Landscape fills the parent; otherwise the cap is applied again after each measure pass.
         if ((context as? BaseActivity)?.isLandscape == true) layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-        else post { if (width >= maxWidth.dp) updateWidth(maxWidth.dp) }
+        else post { if (maxWidth > 0 && width >= maxWidth.dp) updateWidth(maxWidth.dp) }
     }
 }
