@@ -70,7 +70,7 @@ class PureScrollView constructor(context: Context, attrs: AttributeSet?) :
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // AT_MOST lets the content be shorter than maxHeight but never taller.
-        if (!maxHeight.isValid()) super.onMeasure(
+        if (maxHeight.isValid()) super.onMeasure(
             widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
                 maxHeight, View.MeasureSpec.AT_MOST
             )
