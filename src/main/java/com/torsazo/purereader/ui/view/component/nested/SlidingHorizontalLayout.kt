@@ -57,7 +57,7 @@ class SlidingHorizontalLayout(context: Context, attrs: AttributeSet?) : FrameLay
                 val currentLength = abs(middleLength - left)
                 // Progress is the distance from the centred position as an integer percent. With
                 // width 1000 and child 600, middleLength is 200, so left 0 gives 100.
-                mCurrentProgressLevel = currentLength * 100 / middleLength
+                mCurrentProgressLevel = if (middleLength != 0) currentLength * 100 / middleLength else 0
                 mCurrentLeft = left
                 // With endLength 350 and currentLength 200, this is 200*100/350 = 57, so alpha is
                 // 1 - 0.57 = 0.43.
