@@ -21,9 +21,9 @@ class EpubReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         // A null reader, book or settings counts as unlocked, so turning proceeds.
         if (ReaderHelper.currentReader()?.book?.bookSettings?.isPageTurnLocked() == true) return
         if (next) {
-            webView!!.jsProxy.nextPage()
+            webView?.jsProxy?.nextPage()
         } else {
-            webView!!.jsProxy.prevPage()
+            webView?.jsProxy?.prevPage()
         }
     }
 
@@ -69,7 +69,7 @@ class EpubReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             touchListener?.invoke(true)
         } else if (event.action == MotionEvent.ACTION_UP) {
             //选中文本中则不触发翻页
-            if (webView!!.isActionModeShown) {
+            if (webView?.isActionModeShown == true) {
                 return super.dispatchTouchEvent(event)
             }
 
