@@ -12,7 +12,7 @@ class TxtTextViewShareContent(
         // between ======= lines, then adds the app name and the share link.
         r.shareTitle = "《" + textView.book.name + "》"
         r.shareText = "我在《" + textView.book.name + "》中读到的书本内容，分享给你：\n=======\n" + textView.text + "\n=======\n" + CommunityNames.appName() + "，让阅读变得更简单\n" + ServiceLinks.shareLink()
-        r.shareUrl = textView.text
+        r.shareUrl = ServiceLinks.shareLink()
 
     }
 
