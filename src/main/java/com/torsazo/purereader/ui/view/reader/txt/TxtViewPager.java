@@ -251,8 +251,8 @@ public final class TxtViewPager extends ViewPager {
     }
 
     public final void setTurnPageAnim$app_release(int anim) {
-        // Night mode or AppConfig.isTurnAnimEnabled() forces mode 1006, overriding the argument.
-        Integer forced = ConditionUtils.ifTrue(ThemeUtils.isNightMode() || AppConfig.isTurnAnimEnabled(), 1006);
+        // Night mode or a disabled AppConfig.isTurnAnimEnabled() forces mode 1006, overriding the argument.
+        Integer forced = ConditionUtils.ifTrue(ThemeUtils.isNightMode() || !AppConfig.isTurnAnimEnabled(), 1006);
         if (forced != null) anim = forced;
         if (transformSet) return;
         transformSet = true;
