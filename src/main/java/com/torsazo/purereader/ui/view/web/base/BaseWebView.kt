@@ -260,7 +260,7 @@ open class BaseWebView : BasicFrameLayout {
                 domStorageEnabled = true
                 userAgentString =
                     "$userAgentString; $uaName on PureReader ${ConditionUtils.versionName()}(${ConditionUtils.versionCode()})"
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 loadWithOverviewMode = true
                 useWideViewPort = true
                 defaultTextEncodingName = "utf-8"
@@ -612,6 +612,7 @@ open class BaseWebView : BasicFrameLayout {
                     if (isSafeMode && !JsBridgeUtils.isAllowedUrl(url)) {
                         stopLoading()
                         ToastUtils.show("不支持的访问范围")
+                        return
                     }
                     if (isSafeMode) evaluateJavascript(JsBridgeUtils.readScript("libs/expand")) {}
                     hasError = false
@@ -628,7 +629,7 @@ open class BaseWebView : BasicFrameLayout {
 
                 override fun onPageFinished(view: WebView?, url: String) {
                     runCatching {
-                        host = currentUrl.replace("https://", "").replace("http://", "").split("/")[0]
+                        host = url.replace("https://", "").replace("http://", "").split("/")[0]
                     }
                     super.onPageFinished(view, url)
                     if (isSafeMode && !JsBridgeUtils.isAllowedUrl(url)) {
