@@ -38,8 +38,8 @@ public class BaseWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
         //自定义 User Agent
         webSettings.setUserAgentString(oldUserAgentString + "; " + appName + " on PureReader " + ValueUtils.getVersionName());
-        //允许 Https, Http
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //Https 页面不加载 Http 脚本（图片等被动内容仍允许）
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //允许宽屏显示
         webSettings.setUseWideViewPort(true);
         //启用缩放
@@ -54,12 +54,12 @@ public class BaseWebView extends WebView {
         webSettings.setLoadsImagesAutomatically(true);
         //允许 JS 自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        //允许跨域访问文件
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        //禁止文件 URL 跨域访问
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         //允许 WebView 访问文件系统
         webSettings.setAllowFileAccess(true);
-        //允许文件 URL 中的 JS 访问其他文件
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        //禁止文件 URL 中的 JS 访问其他文件
+        webSettings.setAllowFileAccessFromFileURLs(false);
         TaskRunner.run(new Function0<Unit>() {
             @Override
             public Unit invoke() {
