@@ -34,7 +34,8 @@ public class BlurringView extends View {
     public ScriptIntrinsicBlur blurScript;
     public Canvas inputCanvas;
     public View blurTarget;
-    public int cropHeight;
+    public int cropHeight = -1;
+    private int blurRadius;
 
     /**
      * @param context the Context the view is running in, through which it can access the current theme, resources, etc.
@@ -61,8 +62,22 @@ public class BlurringView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (renderScript != null)
+        if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
+            inputAllocation = null;
+            outputAllocation = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            setBlurRadius(blurRadius);
+            dirty = true;
+        }
     }
 
     /**
@@ -81,7 +96,7 @@ public class BlurringView extends View {
                     inputBitmap.eraseColor(Color.TRANSPARENT);
                 blurTarget.draw(inputCanvas);
                 if (cropHeight != -1) {
-                    int hh = dpToPx(getContext(), cropHeight);
+                    int hh = dpToPx(getContext(), cropHeight) / downsampleFactor;
                     blurBitmap(hh);
                 } else
                     blurBitmap(cropHeight);
@@ -96,6 +111,7 @@ public class BlurringView extends View {
     }
 
     public void setBlurRadius(int radius) {
+        blurRadius = radius;
         blurScript.setRadius(radius);
     }
 
@@ -138,6 +154,10 @@ public class BlurringView extends View {
             }
             inputCanvas = new Canvas(inputBitmap);
             inputCanvas.scale(1.0F / (float) downsampleFactor, 1.0F / (float) downsampleFactor);
+            if (inputAllocation != null)
+                inputAllocation.destroy();
+            if (outputAllocation != null)
+                outputAllocation.destroy();
             inputAllocation = Allocation.createFromBitmap(renderScript, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         }
@@ -163,6 +183,8 @@ public class BlurringView extends View {
             inputAllocation.copyFrom(inputBitmap);
             blurScript.setInput(inputAllocation);
             blurScript.forEach(outputAllocation);
+            if (blurredBitmap.getWidth() != inputBitmap.getWidth() || blurredBitmap.getHeight() != inputBitmap.getHeight())
+                blurredBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             outputAllocation.copyTo(blurredBitmap);
             if (maxAllowedHeight != -1)
                 blurredBitmap = cropBitmap(blurredBitmap, maxAllowedHeight);
