@@ -81,6 +81,8 @@ public class PinchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        // Called by the parent constructor before the fields are initialized.
+        if (outerMatrix == null) return;
         outerMatrix.reset();
         applyMatrix();
     }
