@@ -23,12 +23,14 @@ public class VerifyCodeButton extends PureButton implements View.OnClickListener
      * Countdown length in milliseconds, shown as whole seconds.
      */
     public long countdownMillis = 60000;
+    private long lengthMillis = 60000;
     public String beforeText = "获取验证码";
     public String afterText = "秒";
 
     public OnClickListener clickListener;
     public Timer timer;
     public TimerTask timerTask;
+    private boolean counting = false;
 
     @SuppressLint("HandlerLeak")
     public final Handler countdownHandler = new Handler() {
@@ -43,7 +45,8 @@ public class VerifyCodeButton extends PureButton implements View.OnClickListener
                 setEnabled(true);
                 setText(beforeText);
                 cancelTimer();
-                countdownMillis = 60000;
+                counting = false;
+                countdownMillis = lengthMillis;
             }
         }
     };
@@ -82,6 +85,7 @@ public class VerifyCodeButton extends PureButton implements View.OnClickListener
         initTimer();
         setText("重新获取 " + countdownMillis / 1000 + afterText);
         setEnabled(false);
+        counting = true;
         // The first tick fires at once, then one every 1000 ms.
         timer.schedule(timerTask, 0, 1000);
     }
@@ -90,6 +94,16 @@ public class VerifyCodeButton extends PureButton implements View.OnClickListener
     public void onClick(View v) {
         if (clickListener != null)
             clickListener.onClick(v);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes a countdown that a detach stopped, so the button does not stay disabled.
+        if (counting && timer == null) {
+            initTimer();
+            timer.schedule(timerTask, 1000, 1000);
+        }
     }
 
     @Override
@@ -109,6 +123,7 @@ public class VerifyCodeButton extends PureButton implements View.OnClickListener
 
     public void setLength(long countdownMillis) {
         this.countdownMillis = countdownMillis;
+        this.lengthMillis = countdownMillis;
     }
 
     /**
