@@ -90,7 +90,7 @@ public class BatteryView extends View {
 
     /**
      * All sizes are in pixels. At density 2, stroke and padding are 2, width 40 and height 22. The
-     * body is (2,2,40,20), so its width is 38. The head is (42,5,44,17), centred with integer
+     * body is (2,2,40,20), so its width is 38. The head is (40,5,44,17), centred with integer
      * division.
      */
     public final void initSizes() {
@@ -102,7 +102,7 @@ public class BatteryView extends View {
         headHeight = dp(6);
         rect = new RectF(strokeWidth, strokeWidth, width, height - strokeWidth);
         PureLogger.INSTANCE.debug("mMainRect: " + rect);
-        headRect = new RectF(rect.width() + strokeWidth * 2,
+        headRect = new RectF(rect.width() + strokeWidth,
                 (height - headHeight) / 2,
                 rect.width() + strokeWidth + headWidth,
                 (height + headHeight) / 2);
