@@ -386,7 +386,7 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             loadsImagesAutomatically = true
             javaScriptCanOpenWindowsAutomatically = true
             //文件
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
             allowFileAccess = true
             allowFileAccessFromFileURLs = true
         }
