@@ -47,7 +47,7 @@ public final class FluentSwitch extends Switch {
             trackBuilder.height(ViewExtensionsKt.dpToPx(20));
             trackBuilder.cornerRadius(ViewExtensionsKt.dpToPx(15));
             // The track shape is 20dp tall with 15dp corners; its solid color is then covered by
-            // the track tint list set below.
+            // the track tint list set below on API 23 and above.
             this.setTrackDrawable(trackBuilder.build());
             var thumbBuilder = new GradientBuilder();
             thumbBuilder.applyDefaults();
@@ -67,7 +67,9 @@ public final class FluentSwitch extends Switch {
             Integer nightPressedColor = ValueUtils.valueIf(AppSettings2.isNightModeActive(), TextUtils2.toInt(0xff616161L));
             int pressedColor = nightPressedColor != null ? nightPressedColor : TextUtils2.toInt(0xffccccccL);
             Integer nightDefaultColor = ValueUtils.valueIf(AppSettings2.isNightModeActive(), TextUtils2.toInt(0xff616161L));
-            this.setTrackTintList(createTrackColors(checkedColor, pressedColor, nightDefaultColor != null ? nightDefaultColor : TextUtils2.toInt(0xffccccccL)));
+            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                this.setTrackTintList(createTrackColors(checkedColor, pressedColor, nightDefaultColor != null ? nightDefaultColor : TextUtils2.toInt(0xffccccccL)));
+            }
         }
     }
 }
