@@ -32,7 +32,7 @@ public class ButtonTextColorAnimator implements ButtonStyleListener {
         // The delay equals the forward run's remaining time, so a mid-animation release still
         // reaches the pressed colour before reversing.
         reverseTask = () -> animator.reverse();
-        button.postDelayed(reverseTask, animator.getDuration() - animator.getCurrentPlayTime());
+        button.postDelayed(reverseTask, animator.isStarted() ? animator.getDuration() - animator.getCurrentPlayTime() : 0);
     }
 
 
