@@ -307,16 +307,16 @@ fun File.fileMd5(): String {
     val buffer = ByteArray(1024)
     try {
         val digest = MessageDigest.getInstance("MD5")
-        val inputStream = FileInputStream(this)
-        while (true) {
-            var len = inputStream.read(buffer, 0, 1024)
-            if (len != -1) {
-                digest.update(buffer, 0, len)
-            } else {
-                break
+        FileInputStream(this).use { inputStream ->
+            while (true) {
+                var len = inputStream.read(buffer, 0, 1024)
+                if (len != -1) {
+                    digest.update(buffer, 0, len)
+                } else {
+                    break
+                }
             }
         }
-        inputStream.close()
         // 格式化字符
         return BigInteger(1, digest.digest()).toString(16)
     } catch (e: Exception) {
