@@ -258,6 +258,7 @@ public final class PureCommentActivity extends TitleActivity {
                     if (!WebHelper.isAllowedUrl(url)) {
                         PureCommentActivity.this.getWebView().stopLoading();
                         ToastHelper.showAlert("不支持的访问范围");
+                        return;
                     }
 
                     PureCommentActivity.this.getWebView().evaluateJavascript(WebHelper.readAssetScript("libs/expand"), EmptyValueCallback.INSTANCE);
