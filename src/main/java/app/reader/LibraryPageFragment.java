@@ -142,11 +142,12 @@ public final class LibraryPageFragment extends PageFragment {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    // The flag is reset below in any case, so the error view is decided later by
-                    // onPageFinished.
+                    // A disallowed URL stops here; otherwise the flag is reset below, and either way
+                    // the error view is decided later by onPageFinished.
                     if (!WebHelper.isAllowedUrl(url)) {
                         if (getWebView() != null) getWebView().stopLoading();
                         ToastHelper.showAlert("不支持的访问范围");
+                        return;
                     }
                     if (getWebView() != null)
                         getWebView().evaluateJavascript(WebHelper.readAssetScript("libs/expand"), NoOpValueCallback.INSTANCE);
