@@ -135,9 +135,10 @@ public final class ResetPasswdFragment extends TitleFragment {
             // Any throwable in this handler, including checked exceptions from reflection, is
             // rethrown unchanged through sneakyThrow.
             try {
-               // A stored phone of "_0" counts as not bound. The dialog then replaces navigation
-               // and this screen stays open.
-               if (TextUtils2.isUnderscoreZero(AccountManager.INSTANCE.getUserPhone())) {
+               // A stored phone of "_0" or "" counts as not bound. The dialog then replaces
+               // navigation and this screen stays open.
+               String phone = AccountManager.INSTANCE.getUserPhone();
+               if (phone.isEmpty() || TextUtils2.isUnderscoreZero(phone)) {
                   ViewDialogsKt.createDialogFromFragment(ResetPasswdFragment.this, ResetPasswdFragment$PhoneNotBoundDialog.INSTANCE);
                } else {
                   // This screen is finished before FindAccountFragment's activity starts, so back
