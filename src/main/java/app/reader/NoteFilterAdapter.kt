@@ -112,7 +112,7 @@ class NoteFilterAdapter(
                                 else -> {
                                     cancel()
 
-                                    category.setName(requireInputField().textString)
+                                    category.setName(requireInputField().textNoSpacingString)
                                     ReaderDataManager.saveQuoteCategories()
                                     notifyDataSetChanged()
                                 }
