@@ -118,7 +118,7 @@ public final class RecommentFragment extends TitleFragment {
                 menu.setAnchorView(anchor);
                 menu.addClickableItem("复制留言内容", () -> {
                     ValueUtils.copyText(requireTitleActivity(), comments.get(position).getContent());
-                    ToastHelper.showError("已复制到剪贴板");
+                    ToastHelper.showInfo("已复制到剪贴板");
                     return Unit.INSTANCE;
                 });
                 menu.addClickableItem("回复", () -> {
@@ -251,10 +251,11 @@ public final class RecommentFragment extends TitleFragment {
                 }
                 return Unit.INSTANCE;
             });
-            // An error message from the request replaces the list with its error text, even on a
-            // load-more.
+            // An error message from the request replaces the list with its error text on a reset;
+            // a load-more keeps the list and toasts it.
             poster.setMessageCallback(msg -> {
-                showLoadState(false, RequestHelperKt.errorMessage(msg));
+                if (isReset) showLoadState(false, RequestHelperKt.errorMessage(msg));
+                else ToastHelper.showAlert(RequestHelperKt.errorMessage(msg));
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
