@@ -144,13 +144,13 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                     it.setAnchorView(view);
                     it.addClickableItem("复制我的反馈内容", () -> {
                         ValueUtils.copyText(this, feedbacks.get(position).getContent());
-                        ToastHelper.showError("已复制到剪贴板");
+                        ToastHelper.showInfo("已复制到剪贴板");
                         return Unit.INSTANCE;
                     });
                     if (feedbacks.get(position).isReply()) {
                         it.addClickableItem("复制客服回复内容", () -> {
                             ValueUtils.copyText(this, feedbacks.get(position).getReplyContent());
-                            ToastHelper.showError("已复制到剪贴板");
+                            ToastHelper.showInfo("已复制到剪贴板");
                             return Unit.INSTANCE;
                         });
                     }
