@@ -31,7 +31,9 @@ import java.time.Duration;
 import app.reader.BookEditHelper;
 import app.reader.BookMarkBean;
 import app.reader.BookRecord;
+import app.reader.ChapterListAdapter;
 import app.reader.ChapterRuleImporterB;
+import app.reader.MessageDialog;
 import app.reader.ReaderDataManager;
 import app.reader.TxtBookMark;
 
@@ -144,6 +146,21 @@ public class ReaderActivityTxtTest {
         shadowOf((android.widget.SeekBar) bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(reader).currentPage().toString().startsWith("第2章 开始"));
+    }
+
+    /** Deleting the last chapter in the chapter list hands its pages to the chapter before it. */
+    @Test
+    public void deletingTheLastChapterKeepsItsPages() throws Exception {
+        BookRecord book = threeChapters("book-7");
+        ReaderActivity reader = open(book);
+        int end = book.bookingChapters.get(2).getTxtChapterBean().getReadEndParagraph();
+        new ChapterListAdapter(reader, new MessageDialog(reader), book.bookingChapters).getView(2, null, null)
+                .findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, book.bookingChapters.size());
+        assertEquals(end, book.bookingChapters.get(1).getTxtChapterBean().getReadEndParagraph());
     }
 
     @Test
