@@ -32,45 +32,46 @@ public final class AppConfig {
     }
 
     /**
-     * -1 means line spacing or font size has not been set yet. Both colors start at 0.
+     * Screen and bar sizes in pixels, from the first activity. -1 means a bar height has not been
+     * set yet. The screen sizes start at 0.
      */
-    public static int lineSpacing = -1;
-    public static int fontSize = -1;
+    public static int statusBarHeight = -1;
+    public static int navigationBarHeight = -1;
 
-    public static int bgColor;
-    public static int textColor;
+    public static int screenWidth;
+    public static int screenHeight;
 
 
-    public static final int getFontSize() {
-        return fontSize;
+    public static final int getNavigationBarHeight() {
+        return navigationBarHeight;
     }
 
-    public static final void setFontSize(int value) {
-        fontSize = value;
+    public static final void setNavigationBarHeight(int value) {
+        navigationBarHeight = value;
     }
 
-    public static final int getBgColor() {
-        return bgColor;
+    public static final int getScreenWidth() {
+        return screenWidth;
     }
 
-    public static final void setBgColor(int value) {
-        bgColor = value;
+    public static final void setScreenWidth(int value) {
+        screenWidth = value;
     }
 
-    public static final int getTextColor() {
-        return textColor;
+    public static final int getScreenHeight() {
+        return screenHeight;
     }
 
-    public static final void setTextColor(int value) {
-        textColor = value;
+    public static final void setScreenHeight(int value) {
+        screenHeight = value;
     }
 
-    public static final int getLineSpacing() {
-        return lineSpacing;
+    public static final int getStatusBarHeight() {
+        return statusBarHeight;
     }
 
-    public static final void setLineSpacing(int value) {
-        lineSpacing = value;
+    public static final void setStatusBarHeight(int value) {
+        statusBarHeight = value;
     }
 
 }

@@ -56,7 +56,7 @@ public final PureApplication getAppContext() { PureApplication context = appCont
     * Scales the display density of the given resources by the app font size mode (5051 to 5055,
     * 5053 being the system size), measured from the captured density. bg is not read here.
     */
-   public static void applyConfig(int bg, Resources base) { applyResources(base); }
+   public static void applyConfig(int screenWidth, Resources base) { applyResources(base); }
 
    public static void applyResources(Resources res) {
       if (density == -1) return;

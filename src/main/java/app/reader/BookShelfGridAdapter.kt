@@ -48,7 +48,7 @@ class BookShelfGridAdapter internal constructor(private val source: ShelfFragmen
                     BookEditHelper.bindBookView(book, coverView, coverFrame, badgeView, tagView, authorView, shadowView)
                     // Cover height keeps a 105:165 ratio, e.g. width 315 gives height 315 * 165 /
                     // 105 = 495.
-                    val width = (AppConfig.getBgColor() / 3) - dpToPx(AppSettings2.getBookShelfMargin() * 6)
+                    val width = (AppConfig.getScreenWidth() / 3) - dpToPx(AppSettings2.getBookShelfMargin() * 6)
                     val height = width * 165 / 105
                     coverFrame.layoutParams.width = width
                     coverFrame.layoutParams.height = height

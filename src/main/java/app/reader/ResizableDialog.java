@@ -76,7 +76,7 @@ public class ResizableDialog extends Dialog {
                     // a width mode of -1 means no custom width was set
                     Integer widthVal = ValueUtils.valueIf(
                             widthMode == -1,
-                            TextUtils2.toInt(AppConfig.getBgColor() * 0.7200000286102295f)
+                            TextUtils2.toInt(AppConfig.getScreenWidth() * 0.7200000286102295f)
                     );
                     // A null widthVal falls back to widthMode converted from dp.
                     layoutParams.width = widthVal != null ? widthVal : ViewExtensionsKt.dpToPx(widthMode);

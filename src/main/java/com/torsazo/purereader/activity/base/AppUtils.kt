@@ -16,17 +16,17 @@ object AppUtils {
         activity.windowManager.defaultDisplay.getRealMetrics(it)
     }
 
-    /** Screen width in pixels (stored as AppConfig.bgColor). */
-    fun bgColorOf(activity: Activity): Int = metricsOf(activity).widthPixels
+    /** Screen width in pixels (stored as AppConfig.screenWidth). */
+    fun screenWidthOf(activity: Activity): Int = metricsOf(activity).widthPixels
 
-    /** Screen height in pixels (stored as AppConfig.textColor). */
-    fun textColorOf(activity: Activity): Int = metricsOf(activity).heightPixels
+    /** Screen height in pixels (stored as AppConfig.screenHeight). */
+    fun screenHeightOf(activity: Activity): Int = metricsOf(activity).heightPixels
 
-    /** Status-bar height in pixels (stored as AppConfig.lineSpacing). */
-    fun lineSpacingOf(activity: Activity): Int = dimenOf(activity, "status_bar_height")
+    /** Status-bar height in pixels (stored as AppConfig.statusBarHeight). */
+    fun statusBarHeightOf(activity: Activity): Int = dimenOf(activity, "status_bar_height")
 
-    /** Navigation-bar height in pixels (stored as AppConfig.fontSize). */
-    fun fontSizeOf(activity: Activity): Int = dimenOf(activity, "navigation_bar_height")
+    /** Navigation-bar height in pixels (stored as AppConfig.navigationBarHeight). */
+    fun navigationBarHeightOf(activity: Activity): Int = dimenOf(activity, "navigation_bar_height")
 
     private fun dimenOf(activity: Activity, name: String): Int {
         val id = activity.resources.getIdentifier(name, "dimen", "android")

@@ -263,9 +263,9 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun onPrepareRefresh()
 
     override fun getResources(): Resources {
-        val bgColor = AppConfig.getBgColor()
+        val screenWidth = AppConfig.getScreenWidth()
         val resources = super.getResources()
-        AppHolder.applyConfig(bgColor, resources)
+        AppHolder.applyConfig(screenWidth, resources)
         return resources
     }
 
@@ -282,12 +282,11 @@ abstract class BaseActivity : AppCompatActivity() {
         TaskRunner.run { StatusBarUtils.setLightStatus(window, false) }
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-        AppConfig.setBgColor(AppUtils.bgColorOf(this))
-        AppConfig.setTextColor(AppUtils.textColorOf(this))
-        // -1 marks an unset value, so stored line spacing and font size are only seeded from
-        // defaults once.
-        if (AppConfig.getLineSpacing() == -1) AppConfig.setLineSpacing(AppUtils.lineSpacingOf(this))
-        if (AppConfig.getFontSize() == -1) AppConfig.setFontSize(AppUtils.fontSizeOf(this))
+        AppConfig.setScreenWidth(AppUtils.screenWidthOf(this))
+        AppConfig.setScreenHeight(AppUtils.screenHeightOf(this))
+        // -1 marks an unset value, so the bar heights are only taken once.
+        if (AppConfig.getStatusBarHeight() == -1) AppConfig.setStatusBarHeight(AppUtils.statusBarHeightOf(this))
+        if (AppConfig.getNavigationBarHeight() == -1) AppConfig.setNavigationBarHeight(AppUtils.navigationBarHeightOf(this))
         // The name is set before onInitialize so subclasses can use it. Registration comes after,
         // so this activity is not yet in the map during onInitialize. A second instance of the
         // same class replaces the first entry.

@@ -23,10 +23,10 @@ public final class StatusBarView extends LinearLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes the full offered width; height is the status bar height that BaseActivity stored in
-        // AppConfig.getLineSpacing() once it is known (-1 before), otherwise the system's.
+        // AppConfig.getStatusBarHeight() once it is known (-1 before), otherwise the system's.
         TaskRunner.runSafely((Function0<Unit>) () -> {
             var width = View.MeasureSpec.getSize(widthMeasureSpec);
-            Integer height = ValueUtils.valueIf(AppConfig.getLineSpacing() != -1, AppConfig.getLineSpacing());
+            Integer height = ValueUtils.valueIf(AppConfig.getStatusBarHeight() != -1, AppConfig.getStatusBarHeight());
             setMeasuredDimension(width, height != null ? height : ValueUtils.getStatusBarHeight(getContext()));
             return Unit.INSTANCE;
         });

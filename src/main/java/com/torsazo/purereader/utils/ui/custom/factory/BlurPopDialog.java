@@ -111,10 +111,10 @@ public final class BlurPopDialog extends BasePopupWindow {
 
             imageView.setImageBitmap(bmp);
             imageView.setLayoutParams(ViewExtensionsKt.createMatchParams());
-            // The bottom padding equals AppConfig.getFontSize(). Only when that is 0 is the image
+            // The bottom padding equals AppConfig.getNavigationBarHeight(). Only when that is 0 is the image
             // stretched with FIT_XY to fill the window.
-            imageView.setPadding(0, 0, 0, AppConfig.getFontSize());
-            if (AppConfig.getFontSize() == 0) imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setPadding(0, 0, 0, AppConfig.getNavigationBarHeight());
+            if (AppConfig.getNavigationBarHeight() == 0) imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             newDialog.setContentView(imageView);
 

@@ -359,16 +359,16 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getScreenHeightPx() = context.resources.displayMetrics.heightPixels.toString()
 
     @JavascriptInterface
-    fun getStatusBarHeight() = dpToPx(AppConfig.getLineSpacing()).toString()
+    fun getStatusBarHeight() = dpToPx(AppConfig.getStatusBarHeight()).toString()
 
     @JavascriptInterface
-    fun getStatusBarHeightPx() = AppConfig.getLineSpacing().toString()
+    fun getStatusBarHeightPx() = AppConfig.getStatusBarHeight().toString()
 
     @JavascriptInterface
-    fun getNavigationHeight() = dpToPx(AppConfig.getFontSize()).toString()
+    fun getNavigationHeight() = dpToPx(AppConfig.getNavigationBarHeight()).toString()
 
     @JavascriptInterface
-    fun getNavigationHeightPx() = AppConfig.getFontSize().toString()
+    fun getNavigationHeightPx() = AppConfig.getNavigationBarHeight().toString()
 
     @JavascriptInterface
     fun getThemeColor() = AppSettings2.getThemeStyleColor()
