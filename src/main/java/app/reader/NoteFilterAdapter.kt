@@ -97,7 +97,7 @@ class NoteFilterAdapter(
                         setInputHint("输入分类名称")
                         setPositiveClickListener {
                             when {
-                                requireInputField().hasTrimmedText() -> {
+                                requireInputField().isTrimmedTextEmpty() -> {
                                     ToastHelper.showAlert("请输入分类名称")
 
                                 }

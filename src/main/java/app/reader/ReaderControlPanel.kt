@@ -349,7 +349,7 @@ internal class ReaderControlPanel(v: ReaderFrameView) : ReaderPanel(v) {
                     // At most 15 marks per book. Nothing is added once that count is reached.
                     if (view.marks.size < 15) {
                         val markName = valueIf(
-                            requireInputField().hasTrimmedText(),
+                            requireInputField().isTrimmedTextEmpty(),
                             "书签 (${view.readingProgress}%) - ${DateUtils.getCurrentTimeShort()}"
                         ) ?: requireInputField().textString
                         view.book.ensureDirectory()

@@ -402,9 +402,9 @@ object TextUtils2 {
     @JvmStatic
     fun textOf(editText: EditText): String = getText(editText)
 
-    /** True when the trimmed text is empty (as ViewExtensions' hasTrimmedText). */
+    /** True when the trimmed text is empty (as ViewExtensions' isTrimmedTextEmpty). */
     @JvmStatic
-    fun hasTrimmedText(editText: EditText): Boolean = getText(editText).trim().isEmpty()
+    fun isTrimmedTextEmpty(editText: EditText): Boolean = getText(editText).trim().isEmpty()
 
     @JvmStatic
     fun setAlphanumericKeyListener(editText: EditText) {

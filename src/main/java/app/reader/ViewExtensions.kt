@@ -344,7 +344,7 @@ fun trimmedText(editText: EditText): String = editText.textNoSpacingString
 fun EditText.isTextBlank(): Boolean = textString.isBlank()
 
 /** True when the trimmed text is empty: its callers warn "不能为空" or fall back to a default. */
-fun EditText.hasTrimmedText(): Boolean = textNoSpacingString.isEmpty()
+fun EditText.isTrimmedTextEmpty(): Boolean = textNoSpacingString.isEmpty()
 
 fun EditText.isTextEmpty(): Boolean = isEmptyText()
 

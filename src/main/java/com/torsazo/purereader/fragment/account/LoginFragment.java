@@ -84,9 +84,9 @@ public final class LoginFragment extends TitleFragment {
         setOnClick(R.id.page_login_submit, v -> {
             // The account is checked first, so with both fields blank only the account alert
             // shows.
-            if (ViewExtensionsKt.hasTrimmedText(accountInput))
+            if (ViewExtensionsKt.isTrimmedTextEmpty(accountInput))
                 ToastHelper.showAlert("用户名、手机号、邮箱不能为空");
-            else if (ViewExtensionsKt.hasTrimmedText(passwordInput))
+            else if (ViewExtensionsKt.isTrimmedTextEmpty(passwordInput))
                 ToastHelper.showAlert("请输入密码");
             else
                 AccountManager.INSTANCE.loginWithAccount(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(passwordInput), () -> {

@@ -41,7 +41,7 @@ public final class LoginPhoneFragment extends TitleFragment {
             return Unit.INSTANCE;
         });
         sendButton.setOnClickListener(v -> {
-            if (ViewExtensionsKt.hasTrimmedText(accountInput))
+            if (ViewExtensionsKt.isTrimmedTextEmpty(accountInput))
                 ToastHelper.showAlert("手机号不能为空");
             else
                 AccountManager.INSTANCE.loginWithPhone(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), () -> {
@@ -51,9 +51,9 @@ public final class LoginPhoneFragment extends TitleFragment {
         });
         setOnClick(R.id.page_login_phone_submit, v -> {
             // The phone is checked before the code, so only the first missing field is reported.
-            if (ViewExtensionsKt.hasTrimmedText(accountInput))
+            if (ViewExtensionsKt.isTrimmedTextEmpty(accountInput))
                 ToastHelper.showAlert("手机号不能为空");
-            else if (ViewExtensionsKt.hasTrimmedText(codeInput))
+            else if (ViewExtensionsKt.isTrimmedTextEmpty(codeInput))
                 ToastHelper.showAlert("验证码不能为空");
             else
                 AccountManager.INSTANCE.loginWithPassword(requireTitleActivity(), ViewExtensionsKt.getText(accountInput), ViewExtensionsKt.getText(codeInput), () -> {

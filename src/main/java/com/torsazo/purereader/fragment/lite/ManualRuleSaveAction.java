@@ -29,7 +29,7 @@ public final class ManualRuleSaveAction extends LambdaBase implements Function1 
       // Compares the raw, untrimmed input with the stored pattern.
       if (Intrinsics.areEqual((Object)ViewExtensionsKt.getText(this.dialog.requireInputField()), AppSettings2.getChapterTXTPatternMatch())) {
          ToastHelper.showInfo("你好像什么也没改");
-      } else if (ViewExtensionsKt.hasTrimmedText(this.dialog.requireInputField())) {
+      } else if (ViewExtensionsKt.isTrimmedTextEmpty(this.dialog.requireInputField())) {
          ToastHelper.showAlert("请填写正则文本");
       } else {
          // Only this branch closes the dialog. The other branches leave it open so the input can

@@ -202,11 +202,11 @@ public final class NotesFragment extends TitleFragment {
                             dialog2.initInputView();
                             dialog2.setInputHint("输入分类名称");
                             dialog2.setPositiveClickListener(v2 -> {
-                                // Checks run in this order: hasTrimmedText, length over 10 after
+                                // Checks run in this order: isTrimmedTextEmpty, length over 10 after
                                 // trimming, an existing key in NoteManager, then the count. The
                                 // count check uses >= 10 before adding, so there are never more
                                 // than 10 categories.
-                                if (ViewExtensionsKt.hasTrimmedText(dialog2.requireInputField())) {
+                                if (ViewExtensionsKt.isTrimmedTextEmpty(dialog2.requireInputField())) {
                                     ToastHelper.showAlert("请输入分类名称");
                                 } else if (ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()).length() > 10) {
                                     ToastHelper.showAlert("分类名称不能超过10个字");

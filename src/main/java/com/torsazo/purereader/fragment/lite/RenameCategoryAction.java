@@ -38,9 +38,9 @@ public final class RenameCategoryAction extends Lambda<Unit> implements Function
                         dialog.cancel();
                         picker.saveClick.dialog.cancel();
 
-                        // A true hasTrimmedText names the note "未命名笔记"; otherwise the typed text
+                        // A true isTrimmedTextEmpty names the note "未命名笔记"; otherwise the typed text
                         // is used as it is.
-                        String name = ValueUtils.valueIf(ViewExtensionsKt.hasTrimmedText(dialog.requireInputField()), "未命名笔记");
+                        String name = ValueUtils.valueIf(ViewExtensionsKt.isTrimmedTextEmpty(dialog.requireInputField()), "未命名笔记");
                         NoteManager.INSTANCE.addNoteWithCallback(name == null ? ViewExtensionsKt.getText(dialog.requireInputField()) : name, category.getIndex(), ViewExtensionsKt.getText(picker.saveClick.input), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {

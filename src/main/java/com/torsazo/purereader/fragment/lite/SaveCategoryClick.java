@@ -24,11 +24,11 @@ public final class SaveCategoryClick extends Lambda<Unit> implements Function1<V
     }
 
     /**
-     * A true hasTrimmedText blocks saving with a prompt. Otherwise a category menu opens at the
+     * A true isTrimmedTextEmpty blocks saving with a prompt. Otherwise a category menu opens at the
      * save button, and the note is written only after a category is picked.
      */
     public final void onClick(View view) {
-        if (ViewExtensionsKt.hasTrimmedText(input)) {
+        if (ViewExtensionsKt.isTrimmedTextEmpty(input)) {
             ToastHelper.showAlert("矮油，起码写个标点符号再存呗~");
         } else {
             ViewDialogsKt.showMenuFromFragment(owner.owner.fragment, new CategoryPickMenu(this, view));

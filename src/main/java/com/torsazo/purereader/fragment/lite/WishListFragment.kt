@@ -31,7 +31,7 @@ import app.reader.errorMessage
 import app.reader.dpToPx
 import app.reader.textString
 import app.reader.textNoSpacingString
-import app.reader.hasTrimmedText
+import app.reader.isTrimmedTextEmpty
 import app.reader.setOnLongClick
 import app.reader.setTextAndSelectEnd
 import com.flyco.tablayout.CommonTabLayout
@@ -226,7 +226,7 @@ class WishListFragment : TitleFragment() {
                     "请至少添加一个标签，点击左侧加号添加"
                 )
                 else if (tagContainer.getChildCount() > 5) ToastHelper.showAlert("最多添加5个标签")
-                else if (contentEditText.hasTrimmedText()) ToastHelper.showAlert("请输入心愿内容")
+                else if (contentEditText.isTrimmedTextEmpty()) ToastHelper.showAlert("请输入心愿内容")
                 else if (contentEditText.textNoSpacingString.length < 10) ToastHelper.showAlert(
                     "心愿内容不能少于10个字"
                 ) else if (contentEditText.textNoSpacingString.contains("凑")) ToastHelper.showAlert(
