@@ -335,7 +335,7 @@ public final class ReaderDataManager {
     * Changes the shared config object in place before saving it, so every holder of that reference
     * sees useCustom turn false.
     */
-   public static final void resetGlobalBookConfig() {
+   public static final void saveGlobalBookConfig() {
       BookConfigBean config = globalBookConfig;
       config.setUseCustom(false);
       config = globalBookConfig;

@@ -330,7 +330,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                             getView().getBook().getHolder().getConfig().getScrolledMode()));
                     // After saving, the book is returned to global settings, matching the dialog
                     // text that this book will follow the global settings from now on.
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     getView().getBook().resetToGlobal();
                     ValueUtils.post(() -> {
                         updateViews();

@@ -32,6 +32,6 @@ public final class BottomMarginChangeListener implements OnSeekChangeListener {
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // Runs when the finger leaves the bar, so the last value of the drag is stored.
-        ReaderDataManager.resetGlobalBookConfig();
+        ReaderDataManager.saveGlobalBookConfig();
     }
 }

@@ -25,6 +25,6 @@ public final class CheckedSettingSaver extends LambdaBase<Unit>
     public final void saveChecked(boolean checked) {
         ReaderDataManager.getGlobalBookConfig().setTextBold(checked);
         // Called only after the new flag is set.
-        ReaderDataManager.resetGlobalBookConfig();
+        ReaderDataManager.saveGlobalBookConfig();
     }
 }

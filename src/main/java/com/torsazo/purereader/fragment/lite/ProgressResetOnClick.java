@@ -32,6 +32,6 @@ public final class ProgressResetOnClick extends LambdaBase<Unit>
         // The bar takes a float and the config a long; change both together.
         seekBar.setProgress(30.0f);
         ReaderDataManager.getGlobalBookConfig().setAutoTurnPageTime(30L);
-        ReaderDataManager.resetGlobalBookConfig();
+        ReaderDataManager.saveGlobalBookConfig();
     }
 }

@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Global reader settings screen. Every control reads from getGlobalBookConfig, writes back to it,
- * rebuilds its own subtitle from the stored value, and then calls resetGlobalBookConfig.
+ * rebuilds its own subtitle from the stored value, and then calls saveGlobalBookConfig.
  */
 public final class ReaderSiteFragment extends TitleFragment {
     public HashMap viewCache;
@@ -127,9 +127,9 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setTextColor(-16777216);
                     textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
-                    // Each setter path here ends with resetGlobalBookConfig after the config and
+                    // Each setter path here ends with saveGlobalBookConfig after the config and
                     // the views are updated; a new option should keep that call last.
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set2, view -> {
@@ -139,7 +139,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4292203989L));
                     textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set3, view -> {
@@ -147,7 +147,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4280391411L));
                     textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set4, view -> {
@@ -155,7 +155,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4294940672L));
                     textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set5, view -> {
@@ -163,7 +163,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setTextColor(TextUtils2.toColorInt(4283215696L));
                     textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
                     textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 // The custom picker is seeded with the current text colour as a hex string, and
@@ -176,7 +176,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                         ReaderDataManager.getGlobalBookConfig().setTextColor(color);
                         textColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getTextColor());
                         textColorItem.setSubtitle("当前颜色：" + TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()));
-                        ReaderDataManager.resetGlobalBookConfig();
+                        ReaderDataManager.saveGlobalBookConfig();
                         return Unit.INSTANCE;
                     });
                     picker.showColorPicker(TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getTextColor()), "自定义纸张字体颜色", false);
@@ -209,7 +209,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     messageDialog.cancel();
                     ReaderDataManager.getGlobalBookConfig().setTextSize(progress.getProgress());
                     fontSizeItem.setSubtitle("当前值：" + ReaderDataManager.getGlobalBookConfig().getTextSize() + "px");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.setHorizontalLayout();
@@ -240,7 +240,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setLineSpacing(set1.getProgress());
                     ReaderDataManager.getGlobalBookConfig().setPartSpacing(set2.getProgress());
                     lineSpacingItem.setSubtitle("行间距：" + ReaderDataManager.getGlobalBookConfig().getLineSpacing() + "px 段间距：" + ReaderDataManager.getGlobalBookConfig().getPartSpacing() + "px");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.setHorizontalLayout();
@@ -277,19 +277,19 @@ public final class ReaderSiteFragment extends TitleFragment {
                 dialog.addCheckableItem("覆盖", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1001, () -> {
                     ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1001);
                     turnStyleItem.setSubtitle("当前风格：覆盖");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("平滑", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1002, () -> {
                     ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1002);
                     turnStyleItem.setSubtitle("当前风格：平滑");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("弹跳", ReaderDataManager.getGlobalBookConfig().getTurnPageStyle() == 1003, () -> {
                     ReaderDataManager.getGlobalBookConfig().setTurnPageStyle(1003);
                     turnStyleItem.setSubtitle("当前风格：弹跳");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -326,14 +326,14 @@ public final class ReaderSiteFragment extends TitleFragment {
                     backgroundStyleItem.setSubtitle("当前风格：使用主题背景");
                     FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                     ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath("_0");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("使用自定义背景" + dialog.spaces(3), ReaderDataManager.getGlobalBookConfig().getUseCustomBackground(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setUseCustomBackground(true);
                     backgroundColorItem.setVisibility(ViewExtensionsKt.visible());
                     backgroundStyleItem.setSubtitle("当前风格：使用自定义背景");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -388,7 +388,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                         ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath("_0");
                         FileUtilsKt.copyFileTo(FileUtilsKt.toFile(path), filePath);
                         ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath(filePath);
-                        ReaderDataManager.resetGlobalBookConfig();
+                        ReaderDataManager.saveGlobalBookConfig();
                         backgroundColorItem.setSubtitle("当前使用：自定义颜色与图片");
                         setButton.setText("重选图片");
                         deleteButton.setVisibility(ViewExtensionsKt.visible());
@@ -407,7 +407,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             // their no-image state.
                             FileUtilsKt.deleteFile(FileUtilsKt.toFile(ReaderDataManager.resolveBackgroundImage()));
                             ReaderDataManager.getGlobalBookConfig().setBackgroundPicPath("_0");
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             backgroundColorItem.setSubtitle("当前使用：自定义颜色");
                             setButton.setText("选择图片");
                             deleteButton.setVisibility(ViewExtensionsKt.gone());
@@ -439,7 +439,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                         ReaderDataManager.getGlobalBookConfig().setBackgroundColor(color);
                         backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                         set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                        ReaderDataManager.resetGlobalBookConfig();
+                        ReaderDataManager.saveGlobalBookConfig();
                         return Unit.INSTANCE;
                     });
                     picker.showColorPicker(TextUtils2.toHexColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor()), "自定义纸张背景颜色", false);
@@ -452,35 +452,35 @@ public final class ReaderSiteFragment extends TitleFragment {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4293454056L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set3, view -> {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4292384606L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set4, view -> {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4290542181L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set5, view -> {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287987810L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 ViewExtensionsKt.onClick(set6, view -> {
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColor(TextUtils2.toColorInt(4287269514L));
                     backgroundColorItem.setColor(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.setViewClickListener(R.id.button_preset_style, view -> {
@@ -507,7 +507,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.setViewClickListener(R.id.preset_style2, v1 -> {
@@ -523,7 +523,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.setViewClickListener(R.id.preset_style3, v1 -> {
@@ -539,7 +539,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.setViewClickListener(R.id.preset_style4, v1 -> {
@@ -555,7 +555,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.setViewClickListener(R.id.preset_style5, v1 -> {
@@ -571,7 +571,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.setViewClickListener(R.id.preset_style6, v1 -> {
@@ -587,7 +587,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                             setButton.setText("重选图片");
                             deleteButton.setVisibility(ViewExtensionsKt.visible());
                             setImage.setVisibility(ViewExtensionsKt.visible());
-                            ReaderDataManager.resetGlobalBookConfig();
+                            ReaderDataManager.saveGlobalBookConfig();
                             return Unit.INSTANCE;
                         });
                         presetDialog.setNegativeToCancel();
@@ -607,7 +607,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     set1.setColorByCurrent(ReaderDataManager.getGlobalBookConfig().getBackgroundColor());
                     ReaderDataManager.getGlobalBookConfig().setBackgroundColorAlpha(51);
                     progress.setProgress(51.0F);
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 messageDialog.setPositiveText("完成");
@@ -639,13 +639,13 @@ public final class ReaderSiteFragment extends TitleFragment {
                 dialog.addCheckableItem("左右", !ReaderDataManager.getGlobalBookConfig().getScrolledMode(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setScrolledMode(false);
                     turnDirectionItem.setSubtitle("当前：左右");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("上下", ReaderDataManager.getGlobalBookConfig().getScrolledMode(), () -> {
                     ReaderDataManager.getGlobalBookConfig().setScrolledMode(true);
                     turnDirectionItem.setSubtitle("当前：上下");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -678,25 +678,25 @@ public final class ReaderSiteFragment extends TitleFragment {
                 dialog.addCheckableItem("竖屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5901, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5901);
                     orientationItem.setSubtitle("当前：竖屏");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5902, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5902);
                     orientationItem.setSubtitle("当前：横屏");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("反向横屏", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5903, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5903);
                     orientationItem.setSubtitle("当前：反向横屏");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 dialog.addCheckableItem("跟随系统", ReaderDataManager.getGlobalBookConfig().getScreenOrientation() == 5904, () -> {
                     ReaderDataManager.getGlobalBookConfig().setScreenOrientation(5904);
                     orientationItem.setSubtitle("当前：跟随系统");
-                    ReaderDataManager.resetGlobalBookConfig();
+                    ReaderDataManager.saveGlobalBookConfig();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -727,7 +727,7 @@ public final class ReaderSiteFragment extends TitleFragment {
                     @Override
                     public void onSeeking(SeekParams seekParams) {
                         // Every progress change writes the seconds and the subtitle immediately.
-                        // resetGlobalBookConfig runs only when the drag ends, not on each step.
+                        // saveGlobalBookConfig runs only when the drag ends, not on each step.
                         ReaderDataManager.getGlobalBookConfig().setAutoTurnPageTime((long) seekParams.progress);
                         autoTurnTimeItem.setSubtitle("当前：" + seekParams.progress + "秒");
                     }
@@ -737,7 +737,7 @@ public final class ReaderSiteFragment extends TitleFragment {
 
                     @Override
                     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                        ReaderDataManager.resetGlobalBookConfig();
+                        ReaderDataManager.saveGlobalBookConfig();
                     }
                 });
                 // In this dialog "完成" is on the neutral button with no handler and "默认值" is on the

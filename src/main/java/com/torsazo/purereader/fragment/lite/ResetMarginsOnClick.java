@@ -46,6 +46,6 @@ public final class ResetMarginsOnClick extends LambdaBase<Unit>
         ReaderDataManager.getGlobalBookConfig().setPaddingLeft(25);
         ReaderDataManager.getGlobalBookConfig().setPaddingRight(25);
         // Called once, after all four margins hold 25.
-        ReaderDataManager.resetGlobalBookConfig();
+        ReaderDataManager.saveGlobalBookConfig();
     }
 }

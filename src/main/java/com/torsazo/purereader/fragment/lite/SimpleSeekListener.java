@@ -22,6 +22,6 @@ public final class SimpleSeekListener implements OnSeekChangeListener {
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // Runs when the finger leaves the bar, so the last value of the drag is stored.
-        ReaderDataManager.resetGlobalBookConfig();
+        ReaderDataManager.saveGlobalBookConfig();
     }
 }

@@ -52,7 +52,7 @@ public final class VisibilityToggle extends LambdaBase<Unit>
                 Integer visValue = ValueUtils.choose(Boolean.valueOf(visible), Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
                 itemView.setVisibility(visValue != null ? visValue : ViewExtensionsKt.getGoneVisibility());
                 // Runs only after both the flag and the view have been updated.
-                ReaderDataManager.resetGlobalBookConfig();
+                ReaderDataManager.saveGlobalBookConfig();
             }
         }
         toggle.setOnChecked(new VisibilityListener());
