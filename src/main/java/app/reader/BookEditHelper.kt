@@ -233,8 +233,8 @@ object BookEditHelper {
         context.showDialog(BookEditSheet(book, context, callback))
     }
 
-    fun isBookPathListed(path: String): Boolean =
-        getReadingStatuses().any { it.name == path }
+    fun isCategoryNameListed(name: String): Boolean =
+        getReadingStatuses().any { it.name == name }
 
     /**
      * Returns "_0" when nothing is stored for bookId; the file name must match the one saveBookCfi

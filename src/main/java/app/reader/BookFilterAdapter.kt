@@ -76,7 +76,7 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
                                 ToastHelper.showError("请输入分类名称")
                             } else if (requireInputField().textString.length > 10) {
                                 ToastHelper.showError("分类名称不能超过10个字")
-                            } else if (BookEditHelper.isBookPathListed(requireInputField().textString)) {
+                            } else if (BookEditHelper.isCategoryNameListed(requireInputField().textString)) {
                                 ToastHelper.showError("分类名称已存在")
                             } else {
                                 cancel()

@@ -325,8 +325,8 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
         this.customView = true
     }
 
-    fun setMessageResource(resId: Int) {
-        setWidthMode(resId)
+    fun setWidthDp(widthDp: Int) {
+        setWidthMode(widthDp)
     }
 
     fun setGravityTop() {

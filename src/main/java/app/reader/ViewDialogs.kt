@@ -67,7 +67,7 @@ internal fun Context.createToastDialog(message: String): ResizableDialog =
         setBottomAlignedMode()
         setCustomView(R.layout.layout_toast)
         rootView.findViewById<TextView>(R.id.toast_message)!!.text = message
-        setMessageResource(200)
+        setWidthDp(200)
         setBlurEnabled()
         disableCancel()
     }

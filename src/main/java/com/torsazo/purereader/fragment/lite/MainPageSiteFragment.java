@@ -208,7 +208,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 								ToastHelper.showError("请输入分类名称");
 							else if (ViewExtensionsKt.trimmedText(addDialog.requireInputField()).length() > 8)
 								ToastHelper.showError("分类名称不能超过 8 个字");
-							else if (BookEditHelper.INSTANCE.isBookPathListed(ViewExtensionsKt.trimmedText(addDialog.requireInputField())))
+							else if (BookEditHelper.INSTANCE.isCategoryNameListed(ViewExtensionsKt.trimmedText(addDialog.requireInputField())))
 								ToastHelper.showError("分类名称已存在");
 							else if (ReaderDataManager.getCategories().size() >= 20)
 								ToastHelper.showError("最多添加 20 个分类");
