@@ -115,7 +115,7 @@ fun AbsListView.isLastItemVisible(): Boolean {
     }
 }
 
-fun EditText.setOnlyNumbersInput(){
+fun EditText.setAlphanumericInput(){
     setDigitsInput("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890")
 }
 
@@ -369,12 +369,6 @@ fun CompoundButton.onCheckedChange(initiate: CheckBoxBinder.() -> Unit) = config
 fun ListView.onLoadMore(listener: () -> Unit) = setScrollEndListener(listener)
 
 fun ListView.setOnLoadMoreListener(listener: () -> Unit) = setScrollEndListener(listener)
-
-fun ListView.setListRefreshAction(listener: () -> Unit) = setScrollEndListener(listener)
-
-fun ListView.postOnLayout(listener: () -> Unit) = setScrollEndListener(listener)
-
-fun ListView.setOnLaidOut(listener: () -> Unit) = setScrollEndListener(listener)
 
 /** Rebuilds the list from its adapter; sets it only on a list that has none, as setting it twice registers it twice. */
 fun ListView.refreshList(listAdapter: ListAdapter) {

@@ -113,10 +113,10 @@ public class WishPageFragment extends PageFragment {
             });
             return true;
         });
-        // Fires when the list has been laid out and loads a continuation, passing the number of
-        // entries already held as "count". The list stays disabled and the spinner shows until the
+        // Fires when the list is scrolled to its end and loads a continuation, passing the number
+        // of entries already held as "count". The list stays disabled and the spinner shows until the
         // dismiss callback undoes both.
-        ViewExtensionsKt.setOnLaidOut(listView, () -> {
+        ViewExtensionsKt.setOnLoadMoreListener(listView, () -> {
             listView.setEnabled(false);
             swipeRefreshLayout.setRefreshing(true);
             loadWishes(false, items.size());

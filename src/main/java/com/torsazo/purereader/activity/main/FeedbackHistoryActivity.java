@@ -214,7 +214,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                 throw null;
             }
             // Loads the next page, starting after the items already shown
-            ViewExtensionsKt.setListRefreshAction(listView3, () -> {
+            ViewExtensionsKt.setOnLoadMoreListener(listView3, () -> {
                 // The list stays disabled until StopRefreshAction re-enables it when the request
                 // is dismissed. This blocks overlapping page loads.
                 getList(this).setEnabled(false);

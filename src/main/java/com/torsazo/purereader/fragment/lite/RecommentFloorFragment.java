@@ -134,8 +134,9 @@ public final class RecommentFloorFragment extends TitleFragment {
             // Returning true consumes the long press.
             return true;
         });
-        // Loads the next page, continuing after the items already shown
-        ViewExtensionsKt.postOnLayout(this.listView, () -> {
+        // Loads the next page when the list is scrolled to its end, continuing after the items
+        // already shown
+        ViewExtensionsKt.setOnLoadMoreListener(this.listView, () -> {
             // Disabled until the dismiss callback in loadPage re-enables it.
             this.listView.setEnabled(false);
             this.swipeLayout.setRefreshing(true);
