@@ -91,7 +91,7 @@ abstract class TitleActivity : BaseActivity() {
      * For screens without a title bar (splash, main, reader, community page): the title bar goes
      * and the content fills the whole window, under the system bars.
      */
-    fun showTitleBar() {
+    fun hideTitleBar() {
         titleLayout.visibility = View.GONE
         rootLayout.fitsSystemWindows = false
         rootLayout.setPadding(0, 0, 0, 0)

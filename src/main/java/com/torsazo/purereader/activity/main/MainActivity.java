@@ -551,7 +551,7 @@ public final class MainActivity extends TitleActivity {
         AppHolder.init(this);
         clearTransition();
         setContentLayout(2131492902);
-        showTitleBar();
+        hideTitleBar();
         /** 初始化界面 */
         main_ft = new ShelfFragment();
         // library_ft is created here, but the pager pages only main_ft and mine_ft.

@@ -80,7 +80,7 @@ public final class SplashActivity extends TitleActivity {
     */
    public final void setupViewsAndAgreement() {
       this.setContentLayout(2131492907);
-      this.showTitleBar();
+      this.hideTitleBar();
       this.hideStatusBar();
       ImageView logoView = (ImageView)this.findCachedView(ViewIds.activity_splash_logo);
       // In night mode pickValue yields the night logo; otherwise it yields null and the day logo

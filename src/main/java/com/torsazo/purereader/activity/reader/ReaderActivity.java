@@ -198,7 +198,7 @@ public final class ReaderActivity extends TitleActivity {
         markConfigChanged();
         super.onInitialize2(bundle);
         setContentLayout(2131492905);
-        showTitleBar();
+        hideTitleBar();
         hideStatusBar();
         applyBarStyle(false);
         this.readerView = (ReaderFrameView) findCachedView(ViewIds.activity_reader_view);

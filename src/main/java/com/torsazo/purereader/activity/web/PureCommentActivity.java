@@ -114,7 +114,7 @@ public final class PureCommentActivity extends TitleActivity {
             this.finish();
         } else {
             this.setContentLayout(2131492896);
-            this.showTitleBar();
+            this.hideTitleBar();
             KeyboardResizer.attach(this).init();
             this.statusBar = (StatusBarView) this.findCachedView(ViewIds.activity_comment_statusbar);
             PureWebView view = (PureWebView) this.findCachedView(ViewIds.activity_comment_webview);
