@@ -150,7 +150,7 @@ object AccountManager {
             setRequestPath("user", "user_login")
             setExtraParams(*params)
             enableReminder("登录中")
-            setErrorCallback { data ->
+            setSuccessCallback { data ->
                 val info = Gson().fromJson(data, AccountInfoBean::class.java)
                 userIdPref.setValue(null, null, info.userId)
                 userTokenPref.setValue(null, null, info.token)
@@ -213,7 +213,7 @@ object AccountManager {
         Poster(activity).apply {
             setRequestPath("user", "user_info")
             setIncludeAccountInfo()
-            setErrorCallback { data ->
+            setSuccessCallback { data ->
                 saveUser(Gson().fromJson(data, UserNameplate::class.java))
                 runOnMain {
                     refreshMainViews()
@@ -271,7 +271,7 @@ object AccountManager {
             if (withAccount) setIncludeAccountInfo()
             setExtraParams(*params)
             enableReminder(reminder)
-            setErrorCallback { data ->
+            setSuccessCallback { data ->
                 val ok = parseCode(data) == defaultMode
                 val message = parseMessage(data)
                 runOnMain {

@@ -143,7 +143,7 @@ class CommentAdapter(
                     // Only a code equal to defaultMode counts as a completed toggle. The message
                     // then holds the new like count, and notifyDataSetChanged rebinds the row so
                     // the colors match. Any other code is shown as a toast.
-                    setErrorCallback { result ->
+                    setSuccessCallback { result ->
                         if (parseCode(result) == defaultMode) {
                             comment.favCount = TextUtils2.parseIntSafe(parseMessage(result))
                             comment.ifIfavThis = !comment.ifIfavThis

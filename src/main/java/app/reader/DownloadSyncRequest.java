@@ -142,9 +142,9 @@ public final class DownloadSyncRequest extends LambdaBase<Unit> implements Funct
                 TaskRunner.execute(new ActionHolder(new ApplyDownloadedDataTask()), new DownloadErrorHandler());
             }
         }
-        // ResponseHandler is registered through setErrorCallback. It is the handler that processes
+        // ResponseHandler is registered through setSuccessCallback. It is the handler that processes
         // the downloaded JSON.
-        poster.setErrorCallback(new ResponseHandler());
+        poster.setSuccessCallback(new ResponseHandler());
         final class FailureHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
             public FailureHandler() {
                 super(2);

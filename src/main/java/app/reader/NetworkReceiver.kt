@@ -169,7 +169,7 @@ class NetworkReceiver : BroadcastReceiver(){
                             "type" to 0,
                             "ABS_DTRC" to (ValueUtils.valueIf(ValueUtils.isDebugMode(), 1) ?: 0)
                         )
-                        setErrorCallback { res ->
+                        setSuccessCallback { res ->
                             val type: Type = object : TypeToken<AppInfoBean>() {}.type
                             // A parameterized type with wildcards is reduced to its raw type, and
                             // any other type has its wildcards stripped, before being passed to

@@ -23,7 +23,7 @@ class Poster(private var act: Activity?) {
     private var dialog: ResizableDialog? = null
     private var loadingMessage = "处理中"
     private var messageCallback: ((String) -> Unit)? = null
-    private var errorCallback: ((String) -> Unit)? = null
+    private var successCallback: ((String) -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
     private var failureCallback: ((Int, String) -> Unit)? = null
     private var requestUrl = ""
@@ -56,8 +56,8 @@ class Poster(private var act: Activity?) {
         this.messageCallback = callback
     }
 
-    fun setErrorCallback(callback: (String) -> Unit) {
-        this.errorCallback = callback
+    fun setSuccessCallback(callback: (String) -> Unit) {
+        this.successCallback = callback
     }
 
     fun setFailureCallback(callback: (Int, String) -> Unit) {
@@ -249,10 +249,10 @@ class Poster(private var act: Activity?) {
                             val result_ = Gson().fromJson<BaseRequest>(jsonString, ResponseObjectTypeToken().type)
                             result_.code
                             // An inner code of 200 passes the "data" field as text to
-                            // errorCallback. Any other code goes to failureCallback with its code
+                            // successCallback. Any other code goes to failureCallback with its code
                             // and msg.
                             if ((result_.code == 200)) {
-                                errorCallback?.invoke(JSONObject(jsonString).get("data").toString())
+                                successCallback?.invoke(JSONObject(jsonString).get("data").toString())
                             } else {
                                 failureCallback?.invoke(result_.code, result_.msg)
                             }

@@ -113,10 +113,10 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                         setRequestPath("recomment", "comment_like")
                         setIncludeAccountInfo()
                         setExtraParams("nid" to floor.commentId)
-                        // A like reply comes through the error callback. When its code equals the
+                        // A like reply comes through the success callback. When its code equals the
                         // default mode, the request succeeded. Any other code shows the message to
                         // the user.
-                        setErrorCallback { res ->
+                        setSuccessCallback { res ->
                             if (this@launchFromFragment.parseCode(res) == this@launchFromFragment.defaultMode) {
                                 // the reply message carries the updated like count
                                 floor.favCount = TextUtils2.parseIntSafe(this@launchFromFragment.parseMessage(res))

@@ -40,7 +40,7 @@ object RecommentManager {
             setRequestPath("recomment", "top_comment")
             setIncludeAccountInfo()
             setExtraParams("nid" to nid)
-            setErrorCallback {
+            setSuccessCallback {
                 when (parseCode(it)) {
                     // The callback runs only for defaultMode; other codes show the message as info
                     // and skip it.
@@ -158,7 +158,7 @@ object RecommentManager {
                 setIncludeAccountInfo()
                 // Same endpoint as publishing; type 1 deletes, type 0 submits.
                 setExtraParams("type" to 1, "nid" to nid)
-                setErrorCallback {
+                setSuccessCallback {
                     when (parseCode(it)) {
                         defaultMode -> { callback(); ToastHelper.showError(parseMessage(it)) }
                         else        -> ToastHelper.showInfo(parseMessage(it))
@@ -191,7 +191,7 @@ object RecommentManager {
             )
             // Only defaultMode runs the callback, which closes the reply dialog; other codes just
             // show info and keep the typed text.
-            setErrorCallback {
+            setSuccessCallback {
                 when (parseCode(it)) {
                     defaultMode -> { ToastHelper.showError(parseMessage(it)); callback() }
                     else        -> ToastHelper.showInfo(parseMessage(it))

@@ -53,7 +53,7 @@ public final class UploadSyncRequest extends LambdaBase<Unit> implements Functio
                 }
             }
         }
-        poster.setErrorCallback(new UploadResponseHandler());
+        poster.setSuccessCallback(new UploadResponseHandler());
         final class UploadFailureHandler extends LambdaBase<Unit> implements Function2<Integer, String, Unit> {
             public UploadFailureHandler() {
                 super(2);

@@ -145,9 +145,9 @@ public class WishPageFragment extends PageFragment {
                     listView.smoothScrollToPosition(0);
                 return Unit.INSTANCE;
             });
-            // Despite its name, this callback receives the data payload and parses it as a list of
+            // The success callback receives the data payload and parses it as a list of
             // wishes. A refresh drops the held entries first; a continuation appends to them.
-            poster.setErrorCallback(dataJson -> {
+            poster.setSuccessCallback(dataJson -> {
                 if (refresh)
                     items.clear();
                 Gson gson = new Gson();

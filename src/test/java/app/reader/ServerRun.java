@@ -90,7 +90,7 @@ public final class ServerRun {
         poster.setExtraParams(new Pair<>("type", 1), new Pair<>("user_name", name), new Pair<>("passwd", "secret1"),
                 new Pair<>("nick", "_0"), new Pair<>("sign", "_0"), new Pair<>("qq", "_0"),
                 new Pair<>("sms_code", server.smsCodeSentTo(phone)), new Pair<>("phone", phone));
-        poster.setErrorCallback(data -> {
+        poster.setSuccessCallback(data -> {
             registered[0] = poster.parseCode(data) == poster.getDefaultMode();
             return Unit.INSTANCE;
         });

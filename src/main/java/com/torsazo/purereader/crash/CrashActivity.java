@@ -81,7 +81,7 @@ public final class CrashActivity extends Activity {
             });
             // The error, failure and message callbacks all do nothing, so closing the page is left
             // to the dismiss callback alone.
-            poster.setErrorCallback(CrashEmptyStringHandler.INSTANCE);
+            poster.setSuccessCallback(CrashEmptyStringHandler.INSTANCE);
             poster.setFailureCallback(CrashEmptyIntStringHandler.INSTANCE);
             poster.setMessageCallback(CrashEmptyStringListener.INSTANCE);
             return Unit.INSTANCE;

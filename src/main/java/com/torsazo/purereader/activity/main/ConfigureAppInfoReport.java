@@ -33,7 +33,7 @@ public final class ConfigureAppInfoReport extends LambdaBase implements Function
         pairs[1] = TuplesKt.to("ABS_DTRC", integer != null ? integer.intValue() : 0);
         poster.setExtraParams(pairs);
         // All three callbacks are no-ops, so a failed report is not surfaced to the user.
-        poster.setErrorCallback(EmptyStringCallback.INSTANCE);
+        poster.setSuccessCallback(EmptyStringCallback.INSTANCE);
         poster.setFailureCallback(EmptyIntStringCallback.INSTANCE);
         poster.setMessageCallback(EmptyStringHandler.INSTANCE);
     }

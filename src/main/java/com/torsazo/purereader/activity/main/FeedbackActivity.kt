@@ -64,7 +64,7 @@ class FeedbackActivity : TitleActivity() {
             setRequestPath("feedback", "feedback_submit")
             setIncludeAccountInfo()
             setExtraParams("content" to content)
-            setErrorCallback { response ->
+            setSuccessCallback { response ->
                 if (parseCode(response) == defaultMode) {
                     input.setText("")
                     ToastHelper.showSuccess(parseMessage(response))

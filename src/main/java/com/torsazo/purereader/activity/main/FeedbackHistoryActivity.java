@@ -168,7 +168,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                                         // The server identifies the feedback to delete by fid, not
                                         // by its list position.
                                         poster.setExtraParams(TuplesKt.to("fid", feedbacks.get(position).getFid()));
-                                        poster.setErrorCallback((response) -> {
+                                        poster.setSuccessCallback((response) -> {
                                             // Only a code equal to the default mode counts as a
                                             // successful withdrawal; any other code just shows the
                                             // message.

@@ -36,7 +36,7 @@ public final class LoadFeedbacksRequest extends LambdaBase<Unit> implements Func
         // Runs on dismiss after any outcome, clearing the refresh indicator and busy state from a
         // page load.
         poster.setDismissCallback(new StopRefreshAction(this));
-        poster.setErrorCallback(new FeedbackListCallback(this, poster));
+        poster.setSuccessCallback(new FeedbackListCallback(this, poster));
         poster.setFailureCallback(new ErrorCallback(this));
         poster.setMessageCallback(new MessageCallback(this));
     }

@@ -27,7 +27,7 @@ public final class UpdateCheckCallback extends LambdaBase<Unit> implements Funct
         poster.setIncludeDeviceInfo();
         poster.setExtraParams(TuplesKt.to("type", 1));
         // Each handler keeps this callback to reach the fragment's update item.
-        poster.setErrorCallback(new UpdateInfoHandler(this, poster));
+        poster.setSuccessCallback(new UpdateInfoHandler(this, poster));
         poster.setFailureCallback(new UpdateFailedHandler(this));
         poster.setMessageCallback(new UpdateErrorMessageHandler(this));
         return Unit.INSTANCE;

@@ -23,7 +23,7 @@ class AvatarUploadAction(
             "avator_file" to file
         )
         // Responses come back as JSON to UploadResultHandler, which checks the result code itself.
-        poster.setErrorCallback(UploadResultHandler(this, poster))
+        poster.setSuccessCallback(UploadResultHandler(this, poster))
         poster.useDefaultFailureCallback()
         poster.useDefaultMessageCallback()
     }

@@ -50,7 +50,7 @@ public final class FindAccountFragment extends TitleFragment {
                     poster.enableReminder();
                     poster.setRequestPath("user", "user_find_account");
                     poster.setExtraParams(TuplesKt.to("type", Integer.valueOf(0)), TuplesKt.to("phone", ViewExtensionsKt.getTextString(phone_edittext)));
-                    poster.setErrorCallback(parsed_string -> {
+                    poster.setSuccessCallback(parsed_string -> {
                         // When the parsed code equals getDefaultMode, the countdown starts and the
                         // message goes through showError. Any other code goes through showInfo and
                         // leaves the button ready to send again.
@@ -86,7 +86,7 @@ public final class FindAccountFragment extends TitleFragment {
                     poster.enableReminder();
                     poster.setRequestPath("user", "user_find_account");
                     poster.setExtraParams(TuplesKt.to("type", Integer.valueOf(1)), TuplesKt.to("passwd", ViewExtensionsKt.getTextString(password_edittext)), TuplesKt.to("sms_code", ViewExtensionsKt.getTextString(code_edittext)), TuplesKt.to("phone", ViewExtensionsKt.getTextString(phone_edittext)));
-                    poster.setErrorCallback(parsed_string -> {
+                    poster.setSuccessCallback(parsed_string -> {
                         // Only the getDefaultMode code closes the activity, after its toast. Other
                         // codes keep the form open for another try.
                         if (poster.parseCode(parsed_string) == poster.getDefaultMode()) {

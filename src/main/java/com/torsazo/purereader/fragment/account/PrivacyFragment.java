@@ -70,8 +70,8 @@ public final class PrivacyFragment extends TitleFragment {
                     TuplesKt.to("type", type),
                     TuplesKt.to("value", valueFlag != null ? valueFlag : 0)
             );
-            poster.setErrorCallback(message -> {
-                // The accepted response arrives through the error callback. After 250 ms the user
+            poster.setSuccessCallback(message -> {
+                // The accepted response arrives through the success callback. After 250 ms the user
                 // data is reloaded so the stored flags follow the change.
                 if (poster.parseCode(message) == poster.getDefaultMode()) {
                     callback.invoke(true);

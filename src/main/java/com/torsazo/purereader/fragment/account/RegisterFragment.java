@@ -107,7 +107,7 @@ public final class RegisterFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setErrorCallback(new SendCodeResponse());
+                     poster.setSuccessCallback(new SendCodeResponse());
                      final class SendCodeFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {
@@ -226,7 +226,7 @@ public final class RegisterFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setErrorCallback(new SubmitResponse());
+                     poster.setSuccessCallback(new SubmitResponse());
                      final class SubmitFailure extends LambdaBase implements Function2 {
                         @Override
                         public Object invoke(Object o, Object o1) {

@@ -104,7 +104,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                            super(1);
                         }
                      }
-                     poster.setErrorCallback(new ModifyResponse());
+                     poster.setSuccessCallback(new ModifyResponse());
                      // Unlike registration, no failure code gets special handling here; every
                      // failure goes to the default callback.
                      poster.useDefaultFailureCallback();

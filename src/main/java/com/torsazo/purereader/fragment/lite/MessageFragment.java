@@ -94,7 +94,7 @@ public final class MessageFragment extends TitleFragment {
                 AccountManager.INSTANCE.setMsgCount(0);
                 return Unit.INSTANCE;
             });
-            poster.setErrorCallback(body -> {
+            poster.setSuccessCallback(body -> {
                 // The old list is cleared only once new data has arrived, so a failed refresh
                 // leaves the previous items in place.
                 if (reset) {

@@ -172,7 +172,7 @@ public final class RecommentFloorFragment extends TitleFragment {
                     this.listView.smoothScrollToPosition(0);
                 return Unit.INSTANCE;
             });
-            poster.setErrorCallback(json -> {
+            poster.setSuccessCallback(json -> {
                 // Only a refresh empties the list, and only once a response arrives, so old floors
                 // stay visible until the new ones replace them.
                 if (isRefresh)

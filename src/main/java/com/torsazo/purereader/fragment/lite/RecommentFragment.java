@@ -201,7 +201,7 @@ public final class RecommentFragment extends TitleFragment {
                 }
                 return Unit.INSTANCE;
             });
-            poster.setErrorCallback(json -> {
+            poster.setSuccessCallback(json -> {
                 if (isReset) {
                     // The list is cleared only once a reset request succeeds, so a failed refresh
                     // leaves the old comments on screen.

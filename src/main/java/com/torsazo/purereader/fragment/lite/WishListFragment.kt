@@ -274,7 +274,7 @@ class WishListFragment : TitleFragment() {
             // A code equal to getDefaultMode is handled as success: the dialog closes, and with
             // showReminder both pages reload and the user refreshes after 250 ms. Any other code
             // shows the message and keeps the dialog open.
-            setErrorCallback { initialData ->
+            setSuccessCallback { initialData ->
                 if (this.parseCode(initialData) == this.defaultMode)
                     if (showReminder) {
                         reloadPages()
