@@ -116,7 +116,7 @@ public final class BookScanner {
 
         /**
          * The three text views and the progress bar must exist in dialog_scanning. The scan itself
-         * runs from the action passed to setDismissCallback, not from this method.
+         * runs from the action passed to setShownCallback, not from this method.
          */
         public final void setupScanDialog(EditDialog $receiver) {
             $receiver.setTitle("扫描存储卡");
@@ -141,7 +141,7 @@ public final class BookScanner {
             // With cancelling disabled, the stop button is the only way out. Closing the dialog
             // therefore always sets the flag and calls ScannerApi.cancel together.
             $receiver.disableCancel();
-            $receiver.setDismissCallback(new ScanStartAction(this, $receiver, cancelGate, statusText, progressBar, percentText, counter, foundText));
+            $receiver.setShownCallback(new ScanStartAction(this, $receiver, cancelGate, statusText, progressBar, percentText, counter, foundText));
         }
 
         public static final class CancelScanClickListener extends LambdaBase<Unit> implements Function1<View, Unit> {

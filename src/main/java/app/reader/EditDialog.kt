@@ -23,7 +23,7 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
 
     fun interface CancelCallback { fun onCancel() }
 
-    fun interface DismissCallback { fun onDismiss() }
+    fun interface ShownCallback { fun onShown() }
 
     fun getHostActivity(): Activity = hostActivity
 
@@ -52,7 +52,7 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
 
     private var cancelCallback: CancelCallback? = null
 
-    private var dismissCallback: DismissCallback? = null
+    private var shownCallback: ShownCallback? = null
 
     private var blurDialog: BlurPopDialog? = null
 
@@ -271,9 +271,9 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
             if (!immediateShow) setWindowBackground() else setTransparentBackground()
             applySize(layoutMode)
             setWindowGravity(gravity)
-            // This callback fires right after the dialog is shown, not when it is dismissed;
-            // focusInput relies on that timing.
-            dismissCallback?.onDismiss()
+            // This callback fires right after the dialog is shown; focusInput relies on that
+            // timing.
+            shownCallback?.onShown()
         }
     }
 
@@ -302,12 +302,12 @@ open class MessageDialog(private val hostActivity: Activity) : ResizableDialog(h
         positiveListener = { cancel() }
     }
 
-    fun setDismissCallback(action: () -> Unit) {
-        dismissCallback = DismissCallback { action() }
+    fun setShownCallback(action: () -> Unit) {
+        shownCallback = ShownCallback { action() }
     }
 
     fun focusInput() {
-        setDismissCallback {
+        setShownCallback {
             inputField?.also {
                 requireInputField().requestFocus()
                 // The keyboard is requested 300 ms after focus, not at the moment of focus.

@@ -286,7 +286,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     return kotlin.Unit.INSTANCE;
                 });
                 dialog.setNegativeToCancel();
-                dialog.setDismissCallback(() -> {
+                dialog.setShownCallback(() -> {
                     getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
@@ -342,7 +342,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     return kotlin.Unit.INSTANCE;
                 });
                 dialog.setNegativeToCancel();
-                dialog.setDismissCallback(() -> {
+                dialog.setShownCallback(() -> {
                     getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });
@@ -616,7 +616,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     return kotlin.Unit.INSTANCE;
                 });
                 dialog.setNegativeToCancel();
-                dialog.setDismissCallback(() -> {
+                dialog.setShownCallback(() -> {
                     getView().restoreSystemBars();
                     return kotlin.Unit.INSTANCE;
                 });

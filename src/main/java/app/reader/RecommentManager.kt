@@ -145,7 +145,7 @@ object RecommentManager {
             setGravityBottom()
             setHorizontalLayout()
             setCancelOnBackOnly()
-            setDismissCallback { etInput.requestFocus() }
+            setShownCallback { etInput.requestFocus() }
         }
     }
 

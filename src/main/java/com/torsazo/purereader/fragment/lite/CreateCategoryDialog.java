@@ -42,7 +42,7 @@ public final class CreateCategoryDialog extends Lambda<Unit> implements Function
         dialog.setHorizontalLayout();
         dialog.setCancelOnBackOnly();
         // The body field takes focus only after the dialog is shown.
-        dialog.setDismissCallback(new FocusInputAction(bodyText));
+        dialog.setShownCallback(new FocusInputAction(bodyText));
     }
 
     public CreateCategoryDialog(CreateCategoryClick owner) {

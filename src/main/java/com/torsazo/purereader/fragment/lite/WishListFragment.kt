@@ -253,8 +253,8 @@ class WishListFragment : TitleFragment() {
             setGravityBottom()
             setHorizontalLayout()
             setCancelOnBackOnly()
-            // Runs whenever the dialog closes, whether by cancel or back.
-            setDismissCallback {
+            // Runs right after the dialog is shown.
+            setShownCallback {
                 contentEditText.requestFocus()
             }
         }
