@@ -10,19 +10,19 @@ abstract class BaseTitleFragment : ChapterFragment() {
     }
 
     /**
-     * loadData runs from onBind2 and unloadData from onViewReady. Subclasses must implement both.
+     * loadData runs from onBind2 and setUpViews from onViewReady. Subclasses must implement both.
      */
     override fun onBind2() {
         loadData()
     }
 
     override fun onViewReady() {
-        unloadData()
+        setUpViews()
     }
 
     abstract fun loadData()
 
-    abstract fun unloadData()
+    abstract fun setUpViews()
 
     /** Subclasses that keep a cache of found views empty it here. */
     open fun clearViewCache() {}

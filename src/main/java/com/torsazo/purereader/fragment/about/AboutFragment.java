@@ -29,7 +29,7 @@ public final class AboutFragment extends TitleFragment {
 
     /**
      * Public and also returned by getUpdateItem so the update callbacks can rewrite its subtitle.
-     * It is set in unloadData, so checkUpdate must not run before that.
+     * It is set in setUpViews, so checkUpdate must not run before that.
      */
     public SimpleItemView updateItem;
 
@@ -39,7 +39,7 @@ public final class AboutFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("关于" + AppConfig.getAppName());
         updateItem = (SimpleItemView) findView(R.id.about_update_item);
         // Manual check: the subtitle shows progress at once, and passing true lets the result

@@ -23,7 +23,7 @@ public final class OpenSourceFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         // The adapter is set here with the library list from ReaderDataManager; loadData only sets
         // the title.
         showMessage("开源相关");

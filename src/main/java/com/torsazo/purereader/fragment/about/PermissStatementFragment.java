@@ -28,9 +28,9 @@ public final class PermissStatementFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("权限相关");
-        // Listeners are attached inside TaskRunner.execute, not directly in unloadData.
+        // Listeners are attached inside TaskRunner.execute, not directly in setUpViews.
         TaskRunner.execute(() -> {
             ViewGroup values = (ViewGroup) findView(R.id.fragment_permiss_statement_values);
             for (int i = 0; i < values.getChildCount(); i++) {

@@ -24,7 +24,7 @@ class AccountManagerFragment : TitleFragment() {
         setTitleResource(R.layout.fragment_account_manager)
     }
 
-    override fun unloadData() {
+    override fun setUpViews() {
         showMessage("账号管理")
         if (!AccountManager.ensureLoggedIn(requireTitleActivity())) return
         findView<View>(R.id.frg_acc_mgr_avator_item).setOnClickListener { AccountManagerClickListener(this)(it) }

@@ -30,7 +30,7 @@ public final class FindAccountFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("找回帐号密码");
         PureEditText phone_edittext = (PureEditText) findView(R.id.fragment_find_account_phone);
         PureEditText code_edittext = (PureEditText) findView(R.id.fragment_find_account_code);

@@ -37,7 +37,7 @@ public final class LoginFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         // Sets up the login screen. A stored account other than "_0" prefills the account field
         // and moves focus to the password.
         showMessage("登录");

@@ -26,7 +26,7 @@ public final class LoginPhoneFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         // Focus goes to the phone field, and the keyboard opens after a delay.
         showMessage("手机短信登录");
 

@@ -26,7 +26,7 @@ public final class PrivacyFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("隐私设置");
         // If the user is not logged in, the method returns before the switches are filled or given
         // listeners.

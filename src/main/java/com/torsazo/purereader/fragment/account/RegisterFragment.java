@@ -37,7 +37,7 @@ public final class RegisterFragment extends TitleFragment {
    }
 
    @Override
-   public void unloadData() {
+   public void setUpViews() {
       this.showMessage("注册帐号");
       // These casts assume the layout from setupLayout has these ids with these widget types. A
       // mismatch throws ClassCastException here.

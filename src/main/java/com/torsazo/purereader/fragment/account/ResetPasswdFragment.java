@@ -40,7 +40,7 @@ public final class ResetPasswdFragment extends TitleFragment {
    }
 
    @Override
-   public void unloadData() {
+   public void setUpViews() {
       this.showMessage("修改帐号密码");
       PureEditText oldPassWdField = (PureEditText) findCachedView(2131297058);
       PureEditText newPasswdField = (PureEditText) findCachedView(2131297059);

@@ -31,7 +31,7 @@ public class TitleFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
     }
 
     @Override

@@ -18,7 +18,7 @@ class EpubLogDebugFragment : TitleFragment() {
         setTitleResource(R.layout.fragment_epub_log_debug)
     }
 
-    override fun unloadData() {
+    override fun setUpViews() {
         showMessage("EPUB 后台调试信息")
         val readerView = ReaderController.getReaderView()
         // Needs an open reader whose proxy is an EpubReaderView; otherwise this cast throws.

@@ -41,7 +41,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 	}
 
 	@Override
-	public void unloadData() {
+	public void setUpViews() {
 		this.showMessage("主页设置");
 
 		/* 定义内部组件 */

@@ -87,7 +87,7 @@ public final class MarksFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("我的书签");
         // Returns before any view is looked up, so the fields stay null and no list is loaded.
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) {

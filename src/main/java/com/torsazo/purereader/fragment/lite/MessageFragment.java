@@ -45,7 +45,7 @@ public final class MessageFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("消息通知");
         // Fields stay null when not logged in, so fetchMessages must only run after this point.
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;

@@ -104,7 +104,7 @@ public final class NotesFragment extends TitleFragment {
      * loaded only when ensureLoggedIn returns true; otherwise the view fields stay unset.
      */
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("我的笔记");
 
         // The clear-all item checks getBookGroups, the same list refreshNotes reads, and asks for

@@ -31,7 +31,7 @@ public final class ReaderDataFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("阅读时长统计");
         // When not logged in, this returns before any view is filled.
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) return;

@@ -36,7 +36,7 @@ public final class ReaderProSiteFragment extends TitleFragment {
    }
 
    @Override
-   public void unloadData() {
+   public void setUpViews() {
       showMessage("阅读高级功能设置");
       // bindSwitch hands the switch to SwitchItemConfig, which sets the initial state and saves
       // every later toggle.

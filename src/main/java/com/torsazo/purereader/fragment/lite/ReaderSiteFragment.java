@@ -47,7 +47,7 @@ public final class ReaderSiteFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("阅读界面全局设置");
         requireTitleActivity().setActionButton(2131624046, 6, v -> {
             ViewDialogsKt.createDialogFromFragment(ReaderSiteFragment.this, messageDialog -> {

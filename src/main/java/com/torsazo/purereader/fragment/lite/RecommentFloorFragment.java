@@ -51,7 +51,7 @@ public final class RecommentFloorFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage(RecommentManager.INSTANCE.getTitle());
         // Without a login nothing below runs, so the menu, adapter and views stay unset.
         if (!AccountManager.INSTANCE.ensureLoggedIn(this.requireTitleActivity()))

@@ -63,7 +63,7 @@ public final class RecommentFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("留言板");
         // Without a login, setup stops here: no views are bound and no comments are requested.
         if (!AccountManager.INSTANCE.ensureLoggedIn(requireTitleActivity())) {

@@ -46,7 +46,7 @@ class ScannerResultFragment : TitleFragment() {
     /**
      * 加载数据：设置标题并加载扫描结果
      */
-    override fun unloadData() {
+    override fun setUpViews() {
         // 检查是否有扫描结果
         if (!BookScanner.instance.getBookEntries()
                 .isNotEmpty() || !BookScanner.instance.folderNames.isNotEmpty()

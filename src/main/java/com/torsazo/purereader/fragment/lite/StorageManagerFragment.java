@@ -51,7 +51,7 @@ public final class StorageManagerFragment extends TitleFragment {
     }
 
     @Override
-    public void unloadData() {
+    public void setUpViews() {
         showMessage("存储空间管理");
 
         // The title-bar action wipes books, config and caches together. Because every stored

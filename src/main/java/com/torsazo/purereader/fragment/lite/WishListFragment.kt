@@ -54,7 +54,7 @@ class WishListFragment : TitleFragment() {
         AccountManager.getMainActivityUser()
     }
 
-    override fun unloadData() {
+    override fun setUpViews() {
         // Read back by getInstance; set each time the fragment loads.
         Companion.instance = this
         disableMultiWindow()
