@@ -25,11 +25,11 @@ public final class PureHorizontalListView extends RecyclerView {
         // dividerPadding is 0dp, so of the first four offsets only the 10dp left one has any
         // effect.
         var dividerPadding = ViewExtensionsKt.dpToPx(0);
-        var firstChildLeftPadding = ViewExtensionsKt.dpToPx(10);
-        // Arguments are left, top, right and bottom for the first set, then the same four for the
-        // other set.
+        var itemLeftPadding = ViewExtensionsKt.dpToPx(10);
+        // Arguments are left, top, right and bottom for every item but the first, then the same
+        // four for the first item.
         this.addItemDecoration(new OffsetDecoration(
-                firstChildLeftPadding, 0, dividerPadding, 0, 0, 0, dividerPadding, 0
+                itemLeftPadding, 0, dividerPadding, 0, 0, 0, dividerPadding, 0
         ));
     }
 
@@ -47,46 +47,46 @@ public final class PureHorizontalListView extends RecyclerView {
      */
     public static final class OffsetDecoration extends ItemDecoration {
 
-        public OffsetDecoration(int offsetLeft, int offsetTop, int offsetRight, int offsetBottom, int offsetLeft1, int offsetTop1, int offsetRight1, int offsetBottom1) {
-            firstChildLeft = offsetLeft;
-            firstChildTop = offsetTop;
-            firstChildRight = offsetRight;
-            firstChildBottom = offsetBottom;
-            otherChildLeft = offsetLeft1;
-            otherChildTop = offsetTop1;
-            otherChildRight = offsetRight1;
-            otherChildBottom = offsetBottom1;
+        public OffsetDecoration(int itemLeft, int itemTop, int itemRight, int itemBottom, int firstLeft, int firstTop, int firstRight, int firstBottom) {
+            this.itemLeft = itemLeft;
+            this.itemTop = itemTop;
+            this.itemRight = itemRight;
+            this.itemBottom = itemBottom;
+            this.firstLeft = firstLeft;
+            this.firstTop = firstTop;
+            this.firstRight = firstRight;
+            this.firstBottom = firstBottom;
         }
 
-        public int firstChildLeft;
+        public int itemLeft;
 
-        public int firstChildTop;
+        public int itemTop;
 
-        public int firstChildRight;
+        public int itemRight;
 
-        public int firstChildBottom;
+        public int itemBottom;
 
-        public int otherChildLeft;
+        public int firstLeft;
 
-        public int otherChildTop;
+        public int firstTop;
 
-        public int otherChildRight;
+        public int firstRight;
 
-        public int otherChildBottom;
+        public int firstBottom;
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             var i = parent.getChildAdapterPosition(view);
             if (i != 0) {
-                outRect.top = firstChildTop;
-                outRect.bottom = firstChildBottom;
-                outRect.left = firstChildLeft;
-                outRect.right = firstChildRight;
+                outRect.top = itemTop;
+                outRect.bottom = itemBottom;
+                outRect.left = itemLeft;
+                outRect.right = itemRight;
             } else {
-                outRect.top = otherChildTop;
-                outRect.bottom = otherChildBottom;
-                outRect.left = otherChildLeft;
-                outRect.right = otherChildRight;
+                outRect.top = firstTop;
+                outRect.bottom = firstBottom;
+                outRect.left = firstLeft;
+                outRect.right = firstRight;
             }
         }
     }
