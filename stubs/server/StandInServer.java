@@ -1,5 +1,5 @@
 /*
- * STAND-IN: a small working replacement of the program's server (issue 13), written from what the
+ * STAND-IN: a small working replacement of the program's server, written from what the
  * program sends and reads, not from the real server. app.reader.Poster posts multipart forms to
  * <base>/<group>/<name>.php; every text value went through urlEncode(encodeEmoji(v)) and
  * ArticleSource.getOrigin, and every reply body goes back through ArticleSource.getDate2, so this
