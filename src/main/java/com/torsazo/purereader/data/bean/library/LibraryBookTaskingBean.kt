@@ -2,6 +2,7 @@ package com.torsazo.purereader.data.bean.library
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.torsazo.purereader.data.bean.book.base.BookBean
 import com.torsazo.purereader.data.bean.book.base.ChapterBean
 import java.io.Serializable
@@ -22,18 +23,18 @@ import java.io.Serializable
  * @property timestap Long
  */
 data class LibraryBookTaskingBean(
-    @s4.SerializedName("taskId")      val taskId: String,
-    @s4.SerializedName("isNetFail")   var isNetFail: Boolean,
-    @s4.SerializedName("isPause")     var isPause: Boolean,
-    @s4.SerializedName("isCancel")    var isCancel: Boolean,
-    @s4.SerializedName("isDone")      var isDone: Boolean,
-    @s4.SerializedName("isFail")      var isFail: Boolean,
-    @s4.SerializedName("nowChapterName")   var nowChapterName: String,
-    @s4.SerializedName("doneCount")   var doneCount: Int,
-    @s4.SerializedName("errCount")   var errCount: Int,
-    @s4.SerializedName("book")        val book: BookBean,
-    @s4.SerializedName("chapters")        val chapters: ArrayList<ChapterBean>,
-    @s4.SerializedName("timestap")   var timestap: Long,
+    @SerializedName("taskId")      val taskId: String,
+    @SerializedName("isNetFail")   var isNetFail: Boolean,
+    @SerializedName("isPause")     var isPause: Boolean,
+    @SerializedName("isCancel")    var isCancel: Boolean,
+    @SerializedName("isDone")      var isDone: Boolean,
+    @SerializedName("isFail")      var isFail: Boolean,
+    @SerializedName("nowChapterName")   var nowChapterName: String,
+    @SerializedName("doneCount")   var doneCount: Int,
+    @SerializedName("errCount")   var errCount: Int,
+    @SerializedName("book")        val book: BookBean,
+    @SerializedName("chapters")        val chapters: ArrayList<ChapterBean>,
+    @SerializedName("timestap")   var timestap: Long,
 ): Serializable,Parcelable {
 
     override fun describeContents(): Int = 0
