@@ -83,7 +83,7 @@ public final class LibraryPageFragment extends PageFragment {
                     // The page only becomes visible at full progress, and only when the user is
                     // logged in, the library is enabled and no error was flagged.
                     if (progress == 100)
-                        if (AccountManager.INSTANCE.isUserLoggedIn() && UpdateSettings.isEnabled() && !getHasError())
+                        if (AccountManager.INSTANCE.isUserLoggedIn() && UpdateSettings.isEnableLibrary() && !getHasError())
                             if (getWebView() != null)
                                 getWebView().setVisibility(ViewExtensionsKt.getVisibleValue());
                     if (getProgressView() != null) {
@@ -203,14 +203,14 @@ public final class LibraryPageFragment extends PageFragment {
         // progress.
         if (progressView != null) progressView.setVisibility(ViewExtensionsKt.getGoneVisibility());
         if (AccountManager.INSTANCE.isUserLoggedIn()) {
-            if (!UpdateSettings.isEnabled() || !ValueUtils.isNetworkAvailable()) {
+            if (!UpdateSettings.isEnableLibrary() || !ValueUtils.isNetworkAvailable()) {
                 if (webView != null) webView.stopLoading();
                 if (webView != null) webView.setVisibility(ViewExtensionsKt.getGoneVisibility());
                 if (placeholderLayout != null) placeholderLayout.setVisibility(ViewExtensionsKt.getVisibleValue());
                 if (placeholderText != null) {
                     // When the network is available, the configured placeholder text is shown. A
                     // null result shows the network hint instead.
-                    String placeholder = ValueUtils.valueIf(ValueUtils.isNetworkAvailable(), UpdateSettings.getPlaceholderText());
+                    String placeholder = ValueUtils.valueIf(ValueUtils.isNetworkAvailable(), UpdateSettings.getDisableLibraryContent());
                     placeholderText.setText(placeholder == null ? "请检查网络连接情况" : placeholder);
                 }
             } else {

@@ -179,30 +179,30 @@ class NetworkReceiver : BroadcastReceiver(){
                                 else TypeUtils.removeWildcards(type)
                             Gson().fromJson<AppInfoBean>(res, rawType).also { appInfo ->
                                 UpdateSettings.run {
-                                    isBlocked = appInfo.isIgnoredUpdate
+                                    isIgnoredUpdate = appInfo.isIgnoredUpdate
                                     commentUrl = appInfo.commentUrl
-                                    channelName = appInfo.version
-                                    pendingNotice = appInfo.downloadUrl
-                                    latestVersion = appInfo.updateInfo
-                                    currentVersion = appInfo.nowVerUpdateInfo
-                                    downloadInfo = appInfo.noticeTitle
-                                    changelog = appInfo.noticeContent
-                                    suffix = appInfo.noticeMark
-                                    isForced = appInfo.isShowNotice
-                                    isEnabled = appInfo.isEnableLibrary
-                                    isTestMode = appInfo.isEnablePure
-                                    isAutoCheck = appInfo.isEnableSign
-                                    isFinishOnDismiss = appInfo.isForceUpdate
-                                    placeholderText = appInfo.disableLibraryContent
+                                    version = appInfo.version
+                                    downloadUrl = appInfo.downloadUrl
+                                    updateInfo = appInfo.updateInfo
+                                    nowVerUpdateInfo = appInfo.nowVerUpdateInfo
+                                    noticeTitle = appInfo.noticeTitle
+                                    noticeContent = appInfo.noticeContent
+                                    noticeMark = appInfo.noticeMark
+                                    isShowNotice = appInfo.isShowNotice
+                                    isEnableLibrary = appInfo.isEnableLibrary
+                                    isEnablePure = appInfo.isEnablePure
+                                    isEnableSign = appInfo.isEnableSign
+                                    isForceUpdate = appInfo.isForceUpdate
+                                    disableLibraryContent = appInfo.disableLibraryContent
                                     libraryUrl = appInfo.libraryUrl
                                     // The list is cleared before it is refilled, so items from an
                                     // earlier response do not pile up. A null or empty wishListTag
                                     // leaves it empty.
-                                    updateItems.clear()
+                                    wishListTags.clear()
                                     appInfo.wishListTag?.let { tags ->
                                         if (tags.isNotEmpty()) {
                                             for (tag in tags) {
-                                                updateItems.add(tag)
+                                                wishListTags.add(tag)
                                             }
                                         }
                                     }

@@ -14,27 +14,27 @@ import android.widget.TextView
  */
 object UpdateSettings {
 
-    @JvmStatic var isEnabled = false
+    @JvmStatic var isEnableLibrary = false
     /** isEnablePure: the message board (and the wish list beside it) is open. */
-    @JvmStatic var isTestMode = false
+    @JvmStatic var isEnablePure = false
     /** isEnableSign: daily sign-in is open. */
-    @JvmStatic var isAutoCheck = true
-    @JvmStatic var isForced = false
-    @JvmStatic var isBlocked = false
-    @JvmStatic var isFinishOnDismiss = false
-    @JvmStatic var pendingNotice = ""
-    @JvmStatic var changelog = ""
-    @JvmStatic var currentVersion = "无"
-    @JvmStatic var channelName = defaultChannel()
+    @JvmStatic var isEnableSign = true
+    @JvmStatic var isShowNotice = false
+    @JvmStatic var isIgnoredUpdate = false
+    @JvmStatic var isForceUpdate = false
+    @JvmStatic var downloadUrl = ""
+    @JvmStatic var noticeContent = ""
+    @JvmStatic var nowVerUpdateInfo = "无"
+    @JvmStatic var version = defaultChannel()
 
     /** The book-coin panel: app_info carries no coin data, so it stays closed. */
     @JvmStatic var isCoinEnabled = false
     @JvmStatic var coinTitle = ""
     @JvmStatic var coinText = ""
 
-    @JvmStatic fun isCommentEnabled() = isTestMode
+    @JvmStatic fun isCommentEnabled() = isEnablePure
 
-    @JvmStatic fun isSignUpEnabled() = isAutoCheck
+    @JvmStatic fun isSignUpEnabled() = isEnableSign
 
     /** This build's own version; the server's latest is compared with it. */
     @JvmStatic fun defaultChannel(): String = ValueUtils.getChannel()
@@ -47,27 +47,27 @@ object UpdateSettings {
 
     @JvmStatic var commentUrl = "https://www.reader-site.example/PureReader/home/comment"
 
-    @JvmStatic var latestVersion = "无"
+    @JvmStatic var updateInfo = "无"
 
-    @JvmStatic var downloadInfo = ""
+    @JvmStatic var noticeTitle = ""
 
-    @JvmStatic var updateItems = ArrayList<WishListTagBean>()
+    @JvmStatic var wishListTags = ArrayList<WishListTagBean>()
 
-    @JvmStatic var suffix = "_0"
+    @JvmStatic var noticeMark = "_0"
 
-    @JvmStatic var placeholderText = "暂未开放\n敬请期待"
+    @JvmStatic var disableLibraryContent = "暂未开放\n敬请期待"
 
     @JvmStatic fun close(context: Context) = finishActivity(context)
 
     @JvmStatic fun finishActivity(context: Context) {
-        if (isFinishOnDismiss) {
+        if (isForceUpdate) {
             (context as Activity).finish()
             ValueUtils.restartApp()
         }
     }
 
-    @JvmStatic fun canUpdate(): Boolean = !isBlocked && defaultChannel() != channelName &&
-            AppSettings2.getIgnoredVersion() != channelName
+    @JvmStatic fun canUpdate(): Boolean = !isIgnoredUpdate && defaultChannel() != version &&
+            AppSettings2.getIgnoredVersion() != version
 
     @JvmStatic fun showUpdateDialog(context: Context, root: String, url: String) {
         if (ValueUtils.hasStoragePermission()) {

@@ -22,7 +22,7 @@ public class LibraryPageFragmentTest {
     @Test
     public void loggedInUserSeesTheLibrary() {
         login("1001", "t0k3n");
-        UpdateSettings.setEnabled(true);
+        UpdateSettings.setEnableLibrary(true);
         UpdateSettings.setLibraryUrl(LIBRARY);
         AppSettings2.setNightMode(true);
         LibraryPageFragment library = show();
@@ -38,16 +38,16 @@ public class LibraryPageFragmentTest {
     @Test
     public void theLibraryNeedsALoginAndTheSwitch() {
         login("_0", "_0");
-        UpdateSettings.setEnabled(true);
+        UpdateSettings.setEnableLibrary(true);
         LibraryPageFragment library = show();
         assertEquals(View.GONE, library.getWebView().getVisibility());
         assertEquals("你的专属图书馆\n登录后更精彩", library.placeholderText.getText().toString());
 
         login("1001", "t0k3n");
-        UpdateSettings.setEnabled(false);
+        UpdateSettings.setEnableLibrary(false);
         library.refreshContent();
         assertEquals(View.VISIBLE, library.placeholderLayout.getVisibility());
-        assertEquals(UpdateSettings.getPlaceholderText(), library.placeholderText.getText().toString());
+        assertEquals(UpdateSettings.getDisableLibraryContent(), library.placeholderText.getText().toString());
     }
 
     private static void login(String id, String token) {

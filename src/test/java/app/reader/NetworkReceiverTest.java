@@ -36,8 +36,8 @@ public class NetworkReceiverTest {
     public void appInfoBringsTheWishTags() throws Exception {
         server = ServerRun.start();
         assertEquals(Boolean.TRUE, check());
-        assertEquals(4, UpdateSettings.getUpdateItems().size());
-        assertEquals("功能", UpdateSettings.getUpdateItems().get(0).name);
+        assertEquals(4, UpdateSettings.getWishListTags().size());
+        assertEquals("功能", UpdateSettings.getWishListTags().get(0).name);
     }
 
     /** A device without a mobile radio (a Wi-Fi-only tablet) still gets the start's check result. */

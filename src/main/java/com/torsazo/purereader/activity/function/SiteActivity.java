@@ -500,9 +500,9 @@ public final class SiteActivity extends TitleActivity {
         setOnItemClick(R.id.activity_site_doublet_color_item, ComingSoonAction.INSTANCE);
 
         // The sign row is cast to FrameLayout only to set its visibility. It is shown only while
-        // UpdateSettings.isAutoCheck() is true. A null from valueIf means it is set to gone.
+        // UpdateSettings.isEnableSign() is true. A null from valueIf means it is set to gone.
         FrameLayout signLayout = (SwitchItemView) findCachedView(ViewIds.activity_site_mine_panel_sign_item);
-        Integer signVisibility = ValueUtils.valueIf(Boolean.valueOf(UpdateSettings.isAutoCheck()), Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
+        Integer signVisibility = ValueUtils.valueIf(Boolean.valueOf(UpdateSettings.isEnableSign()), Integer.valueOf(ViewExtensionsKt.getVisibleValue()));
         signLayout.setVisibility(signVisibility != null ? signVisibility.intValue() : ViewExtensionsKt.getGoneVisibility());
         // This is the same cached view as signLayout, now bound as a switch.
         ViewExtensionsKt.bindSwitch(((SwitchItemView) findCachedView(ViewIds.activity_site_mine_panel_sign_item)).getInstance(), SignSwitchConfigurer.INSTANCE);

@@ -25,8 +25,8 @@ public final class IgnoreUpdateAction extends LambdaBase implements Function1 {
      * channel name is stored as the ignored version.
      */
     public final void invoke(ResizableDialog dialog) {
-        if (!UpdateSettings.isFinishOnDismiss()) {
-            AppSettings2.setIgnoredVersion(UpdateSettings.getChannelName());
+        if (!UpdateSettings.isForceUpdate()) {
+            AppSettings2.setIgnoredVersion(UpdateSettings.getVersion());
             dialog.cancel();
             ToastHelper.showInfo("已忽略本次更新");
         } else {

@@ -402,7 +402,7 @@ public final class MainActivity extends TitleActivity {
                         public final void invoke(ResizableDialog dialog) {
                             // Open the update dialog for the channel and pending notice before
                             // closing the confirm dialog.
-                            UpdateSettings.showUpdateDialog(MainActivity.this, UpdateSettings.getChannelName(), UpdateSettings.getPendingNotice());
+                            UpdateSettings.showUpdateDialog(MainActivity.this, UpdateSettings.getVersion(), UpdateSettings.getDownloadUrl());
                             dialog.cancel();
                         }
 
@@ -412,10 +412,10 @@ public final class MainActivity extends TitleActivity {
                     }
                     // The second action decides whether the version is ignored or the dialog stays
                     // open.
-                    ViewDialogsKt.showConfirmDialog(MainActivity.this, "发现新版本", UpdateSettings.getLatestVersion(),
+                    ViewDialogsKt.showConfirmDialog(MainActivity.this, "发现新版本", UpdateSettings.getUpdateInfo(),
                             "立即更新", new StartUpdateAction(), IgnoreUpdateAction.INSTANCE);
-                } else if (UpdateSettings.isForced() && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) AppSettings.getReadNoticeMark())
-                        && !Intrinsics.areEqual((Object) UpdateSettings.getSuffix(), (Object) "_0")) {
+                } else if (UpdateSettings.isShowNotice() && !Intrinsics.areEqual((Object) UpdateSettings.getNoticeMark(), (Object) AppSettings.getReadNoticeMark())
+                        && !Intrinsics.areEqual((Object) UpdateSettings.getNoticeMark(), (Object) "_0")) {
                     final class ReadNoticeAction extends LambdaBase implements Function1 {
                         @Override
                         public Object invoke(Object o) {
@@ -426,7 +426,7 @@ public final class MainActivity extends TitleActivity {
                         public final void invoke(ResizableDialog dialog) {
                             // Store the suffix as read so the same notice is not shown again.
                             // Dismissing through DismissDialogAction does not store it.
-                            AppSettings.setReadNoticeMark(UpdateSettings.getSuffix());
+                            AppSettings.setReadNoticeMark(UpdateSettings.getNoticeMark());
                             dialog.cancel();
                             // The app info report is sent only when online.
                             if (ValueUtils.isOnline()) {
@@ -438,7 +438,7 @@ public final class MainActivity extends TitleActivity {
                             super(1);
                         }
                     }
-                    ViewDialogsKt.showConfirmDialog(MainActivity.this, UpdateSettings.getDownloadInfo(), UpdateSettings.getChangelog(), "我知道了",
+                    ViewDialogsKt.showConfirmDialog(MainActivity.this, UpdateSettings.getNoticeTitle(), UpdateSettings.getNoticeContent(), "我知道了",
                             new ReadNoticeAction(), DismissDialogAction.INSTANCE);
                 }
             }

@@ -208,7 +208,7 @@ public final class ReaderActivity extends TitleActivity {
         long longExtra = getLongExtra("markId", 0L);
         // With no current book, or with an update that should finish on dismiss, the activity
         // closes with a warning instead of opening the book.
-        if (readerConfig == null || (UpdateSettings.canUpdate() && UpdateSettings.isFinishOnDismiss())) {
+        if (readerConfig == null || (UpdateSettings.canUpdate() && UpdateSettings.isForceUpdate())) {
             ToastHelper.showWarning("参数无效");
             finish();
         } else {

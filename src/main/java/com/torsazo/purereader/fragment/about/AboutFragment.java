@@ -137,7 +137,7 @@ public final class AboutFragment extends TitleFragment {
      * item just reports the latest version.
      */
     public final void checkUpdate(boolean toast) {
-        if (UpdateSettings.isBlocked()) {
+        if (UpdateSettings.isIgnoredUpdate()) {
             updateItem.setSubtitle ("已是最新版本");
             if (toast) ToastHelper.showInfo("当前没有可用的新版本");
         } else RequestHelperKt.launchFromFragment(this, new UpdateCheckCallback(this, toast));

@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 /**
  * Stateless, so one shared INSTANCE serves every open. The message is whatever
- * UpdateSettings.getCurrentVersion() returns.
+ * UpdateSettings.getNowVerUpdateInfo() returns.
  */
 public final class ChangelogDialog extends LambdaBase<Unit> implements Function1<EditDialog, Unit> {
 
@@ -22,7 +22,7 @@ public final class ChangelogDialog extends LambdaBase<Unit> implements Function1
     @Override
     public Unit invoke(EditDialog dialog) {
         dialog.setTitle("当前版本更新日志");
-        dialog.setMessage(UpdateSettings.getCurrentVersion());
+        dialog.setMessage(UpdateSettings.getNowVerUpdateInfo());
         // Close button only; it does nothing beyond dismissing.
         dialog.setPositiveText("关闭");
         dialog.setBlurEnabled();

@@ -191,10 +191,10 @@ class WishListFragment : TitleFragment() {
                     )
                 }
             setViewClickListener(R.id.dialog_wish_add) { addButton ->
-                if (!UpdateSettings.updateItems.isEmpty()) {
+                if (!UpdateSettings.wishListTags.isEmpty()) {
                     this@WishListFragment.showMenuView {
                         setAnchorView(addButton)
-                        for (updateItem in UpdateSettings.updateItems) addClickableItem(updateItem.getName()) {
+                        for (updateItem in UpdateSettings.wishListTags) addClickableItem(updateItem.getName()) {
                             var canAdd = true
                             // Chip view tags hold the tag id from createTagView, so a match means
                             // that tag is already in the container.
@@ -308,7 +308,7 @@ class WishListFragment : TitleFragment() {
         val wishListTagBeans = java.util.ArrayList<WishListTagBean>()
         TaskRunner.run {
             val tagsBean = text.split("|", limit = 0)
-            for (tagId in tagsBean) for (updateItem in UpdateSettings.updateItems) if (TextUtils2.toStringOf(updateItem.getId()) == tagId) wishListTagBeans.add(
+            for (tagId in tagsBean) for (updateItem in UpdateSettings.wishListTags) if (TextUtils2.toStringOf(updateItem.getId()) == tagId) wishListTagBeans.add(
                 updateItem
             )
         }

@@ -109,7 +109,7 @@ public class MainActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         // As system/app_info reports a newer version than this build's.
-        UpdateSettings.setChannelName("9.9.9");
+        UpdateSettings.setVersion("9.9.9");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -123,7 +123,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertSame(offer, ShadowDialog.getLatestDialog());
         } finally {
-            UpdateSettings.setChannelName(UpdateSettings.defaultChannel());
+            UpdateSettings.setVersion(UpdateSettings.defaultChannel());
         }
     }
 
