@@ -11,7 +11,7 @@ public interface Page {
 
     TxtChar currentChar();
 
-    CharCursorApi currentLineItem();
+    CharCursorApi moveToFirstLine();
 
     CharCursorApi getLine(int position);
 

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * lines stays null until addLine or setLines, and size() treats null as 0. pageIndex is the
+ * lines stays null until addLine or setLines, and size() treats null as 0. lineIndex is the
  * current line index within this page.
  */
 public class TextPage implements Page {
 
     public boolean isFull = false;
-    public int pageIndex;
+    public int lineIndex;
     public List<CharCursorApi> lines = null;
 
     @Override
@@ -55,7 +55,7 @@ public class TextPage implements Page {
      */
     @Override
     public TxtChar currentChar() {
-        CharCursorApi currentLine = getCurrentLine();
+        CharCursorApi currentLine = moveToLastLine();
         if (currentLine == null || !currentLine.hasChars()) {
             return null;
         }
@@ -64,19 +64,19 @@ public class TextPage implements Page {
 
     public boolean isAtLastLine() {
         // On an empty page size() - 1 is -1, so this is false.
-        return this.pageIndex == size() - 1;
+        return this.lineIndex == size() - 1;
     }
 
     @Override
-    public CharCursorApi currentLineItem() {
+    public CharCursorApi moveToFirstLine() {
         // Moves the current line to the first as a side effect.
         moveToFirst();
-        return currentLineItem2();
+        return currentLine();
     }
 
-    public CharCursorApi getCurrentLine() {
+    public CharCursorApi moveToLastLine() {
         moveToLast();
-        return currentLineItem2();
+        return currentLine();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class TextPage implements Page {
 
     public void moveToLast() {
         int lineCount = size() - 1;
-        this.pageIndex = lineCount;
+        this.lineIndex = lineCount;
         // On an empty page the index clamps to 0, and moveToLine then does nothing.
         if (lineCount < 0) {
-            this.pageIndex = 0;
+            this.lineIndex = 0;
         }
-        moveToLine(this.pageIndex);
+        moveToLine(this.lineIndex);
     }
 
     @Override
@@ -108,30 +108,30 @@ public class TextPage implements Page {
         moveToLine(0);
     }
 
-    public CharCursorApi currentLineItem2() {
+    public CharCursorApi currentLine() {
         isAtLastLine();
         isAtFirstLine();
         if (this.lines == null) {
             return null;
         }
-        return getLine(this.pageIndex);
+        return getLine(this.lineIndex);
     }
 
     public boolean isAtFirstLine() {
-        return this.pageIndex == 0;
+        return this.lineIndex == 0;
     }
 
     /**
      * With lines present, position must be within [0, size()) or this throws. On an empty page the
-     * call is ignored and pageIndex is unchanged.
+     * call is ignored and lineIndex is unchanged.
      */
     public void moveToLine(int position) {
         if (hasLines()) {
             if (position < 0 || position >= size()) {
                 throw new ArrayIndexOutOfBoundsException(" moveToPosition index OutOfBoundsException from page");
             }
-            this.pageIndex = position;
-            currentLineItem2();
+            this.lineIndex = position;
+            currentLine();
         }
     }
 
@@ -143,7 +143,7 @@ public class TextPage implements Page {
     @Override
     public TxtChar peekChar() {
         // Moves to the first line, then returns its first char, or null if it has none.
-        CharCursorApi currentLine = currentLineItem();
+        CharCursorApi currentLine = moveToFirstLine();
         if (currentLine == null || !currentLine.hasChars()) {
             return null;
         }
