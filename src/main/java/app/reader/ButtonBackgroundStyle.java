@@ -16,12 +16,12 @@ public class ButtonBackgroundStyle implements ButtonStyle {
     public TextButton button = null;
 
     @Override
-    public void onAttach() {
+    public void onPress() {
 
     }
 
     @Override
-    public void onDetach() {
+    public void onRelease() {
 
     }
 

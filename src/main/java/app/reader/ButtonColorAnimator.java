@@ -25,7 +25,7 @@ public class ButtonColorAnimator implements ButtonStyle {
     }
 
     @Override
-    public void onAttach() {
+    public void onPress() {
         // Cancelling fires onAnimationCancel, which resets the colour, so each press restarts from
         // the rest colour. Removing reverseTask stops an earlier release from reversing this
         // press.
@@ -35,7 +35,7 @@ public class ButtonColorAnimator implements ButtonStyle {
     }
 
     @Override
-    public void onDetach() {
+    public void onRelease() {
         // The reverse is delayed until the forward run would finish, so a quick tap still shows
         // the full pressed colour. Example: duration 300 ms with 120 ms played gives a 180 ms
         // delay.

@@ -4,11 +4,11 @@ import com.torsazo.purereader.utils.ui.drawable.view.TextButton;
 
 public interface ButtonStyleListener {
 
-  void onAttach();
+  void onPress();
 
   void applyTo(TextButton targetView);
 
-  void onDetach();
+  void onRelease();
 
   class ButtonStyleFactory {
 

@@ -19,7 +19,7 @@ public class ButtonTextColorAnimator implements ButtonStyleListener {
     public Runnable reverseTask;
 
     @Override
-    public void onAttach() {
+    public void onPress() {
         // Cancelling triggers resetTextColor through the listener before the new press animation
         // starts.
         animator.cancel();
@@ -28,7 +28,7 @@ public class ButtonTextColorAnimator implements ButtonStyleListener {
     }
 
     @Override
-    public void onDetach() {
+    public void onRelease() {
         // The delay equals the forward run's remaining time, so a mid-animation release still
         // reaches the pressed colour before reversing.
         reverseTask = () -> animator.reverse();

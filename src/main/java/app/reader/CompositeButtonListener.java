@@ -40,10 +40,10 @@ public class CompositeButtonListener implements ButtonStyleListener {
         }
 
         /**
-         * Delegates onAttach to the registered listeners.
+         * Delegates onPress to the registered listeners.
          */
         @Override
-        public void onAttach() {
+        public void onPress() {
             boolean exclusiveBgListenerExists = hasExclusiveListener();
             for (ButtonStyleListener listener : listeners) {
                 if (exclusiveBgListenerExists && listener instanceof ButtonStyle &&
@@ -51,22 +51,22 @@ public class CompositeButtonListener implements ButtonStyleListener {
                     continue; // Skip plain styles if a background style is present
                 }
 
-                listener.onAttach();
+                listener.onPress();
             }
         }
 
         /**
-         * Delegates onDetach to the registered listeners.
+         * Delegates onRelease to the registered listeners.
          */
         @Override
-        public void onDetach() {
+        public void onRelease() {
             boolean exclusiveBgListenerExists = hasExclusiveListener();
             for (ButtonStyleListener listener : listeners) {
                 if (exclusiveBgListenerExists && listener instanceof ButtonStyle &&
                         !(listener instanceof ButtonBackgroundStyle)) {
                     continue; // Skip plain styles if a background style is present
                 }
-                listener.onDetach();
+                listener.onRelease();
             }
         }
 

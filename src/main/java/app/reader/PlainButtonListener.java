@@ -13,12 +13,12 @@ public class PlainButtonListener implements ButtonStyle {
     }
 
     @Override
-    public void onAttach() {
+    public void onPress() {
         // nothing to do here
     }
 
     @Override
-    public void onDetach() {
+    public void onRelease() {
         // nothing to do here
     }
 }

@@ -72,7 +72,7 @@ public class TextShrinkAnimator implements ButtonStyleListener {
         }
         // makes possible to have a new touch before play the reverse animation
         @Override
-        public void onAttach () {
+        public void onPress () {
             // applyTo must have run first, since the animator is created there.
             animator.cancel();
             // Drops a pending grow-back so a quick second press keeps the button shrunk.
@@ -82,7 +82,7 @@ public class TextShrinkAnimator implements ButtonStyleListener {
 
         // Animates reverse (grow) if you stop ("lift the finger")
         @Override
-        public void onDetach () {
+        public void onRelease () {
             reverseTask = () -> animator.reverse();
             // The delay is the time left in the shrink, so the reverse starts when the shrink
             // finishes. A 200ms duration with 50ms played waits 150ms.

@@ -16,7 +16,7 @@ import app.reader.DrawableLayers;
 /**
  * A text button whose press effects come from ButtonStyleListener.ButtonStyleFactory:
  * pressEffectType (1 text colour, 2 shrink, 3 both) and pressBackgroundType (0 plain, 1 ripple,
- * 2 colour animation). Pressing runs the styles' onAttach, releasing their onDetach.
+ * 2 colour animation). Pressing runs the styles' onPress, releasing their onRelease.
  */
 public class TextButton extends AppCompatTextView {
 
@@ -65,11 +65,11 @@ public class TextButton extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                style.onAttach();
+                style.onPress();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                style.onDetach();
+                style.onRelease();
                 break;
             default:
                 break;
