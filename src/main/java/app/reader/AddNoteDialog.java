@@ -31,7 +31,7 @@ public final class AddNoteDialog implements Function1<EditDialog, Unit> {
         View view = dialog.getRootView();
         final MaterialSpinner spinner = view.findViewById(R.id.category_spinner);
 
-        spinner.setItems(ReaderDataManager.getQuoteCategories());
+        spinner.setItems(ReaderDataManager.getNoteCategories());
 
         final class ConfirmNoteClickListener implements Function1<View, Unit> {
             @Override
@@ -43,7 +43,7 @@ public final class AddNoteDialog implements Function1<EditDialog, Unit> {
                 BookRecord book = view.getBook().getHolder();
 
                 int index = spinner.getSelectedIndex();
-                int categoryId = ReaderDataManager.getQuoteCategories().get(index).getIndex();
+                int categoryId = ReaderDataManager.getNoteCategories().get(index).getIndex();
 
 
                 manager.addNoteFromBook(book, categoryId, text);

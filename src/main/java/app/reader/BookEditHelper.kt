@@ -22,7 +22,7 @@ import com.torsazo.purereader.fragment.lite.BookDataFragment
 import com.torsazo.purereader.widget.reader.ReaderFrameView
 import app.reader.ReaderDataManager.getAccentColor
 import app.reader.ReaderDataManager.getPrimaryColor
-import app.reader.ReaderDataManager.getReadingStatuses
+import app.reader.ReaderDataManager.getBookCategories
 import app.reader.ReaderDataManager.getRecords
 import app.reader.ReaderDataManager.getSecondaryColor
 import java.util.ArrayList
@@ -234,7 +234,7 @@ object BookEditHelper {
     }
 
     fun isCategoryNameListed(name: String): Boolean =
-        getReadingStatuses().any { it.name == name }
+        getBookCategories().any { it.name == name }
 
     /**
      * Returns "_0" when nothing is stored for bookId; the file name must match the one saveBookCfi
@@ -258,10 +258,10 @@ object BookEditHelper {
         }
     }
 
-    fun hasBookId(id: Int): Boolean = getReadingStatuses().any { it.id == id }
+    fun hasBookId(id: Int): Boolean = getBookCategories().any { it.id == id }
 
     // The last matching status wins
-    fun getBookId(bookId: String): Int = getReadingStatuses().lastOrNull { it.name == bookId }?.id ?: -1
+    fun getBookId(bookId: String): Int = getBookCategories().lastOrNull { it.name == bookId }?.id ?: -1
 
     // Draws again until the id is not taken by any reading status
     fun randomBookId(): Int {

@@ -52,10 +52,10 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
                         setPositiveClickListener {
                             cancel()
                             // Removes the entry at this row's position from
-                            // ReaderDataManager.readingStatuses, not from items, and saves that
+                            // ReaderDataManager.bookCategories, not from items, and saves that
                             // list before the refresh.
-                            ReaderDataManager.readingStatuses.removeAt(position)
-                            ReaderDataManager.saveReadingStatuses()
+                            ReaderDataManager.bookCategories.removeAt(position)
+                            ReaderDataManager.saveBookCategories()
                             notifyDataSetChanged()
                         }
                         setNegativeToCancel()
@@ -81,10 +81,10 @@ class BookFilterAdapter(private val context: Context, private val items: ArrayLi
                             } else {
                                 cancel()
                                 // The name is changed on the shared item, so saving
-                                // readingStatuses keeps the rename only if that list holds this
+                                // bookCategories keeps the rename only if that list holds this
                                 // same object.
                                 item.name = requireInputField().textString
-                                ReaderDataManager.saveReadingStatuses()
+                                ReaderDataManager.saveBookCategories()
                                 notifyDataSetChanged()
                             }
                         }

@@ -30,12 +30,12 @@ public final class ChapterRuleImporter extends LambdaBase<Unit> implements Funct
         ArrayList<BookCategory> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
         // A null result means no usable stored data, so defaults are used.
         if (chapterRules == null) {
-            chapterRules = ReaderDataManager.createDefaultReadingStatuses();
+            chapterRules = ReaderDataManager.createDefaultBookCategories();
         }
-        ReaderDataManager.setReadingStatuses(chapterRules);
+        ReaderDataManager.setBookCategories(chapterRules);
         // Stores defaults when nothing is saved yet.
         if (TextUtils2.isEmpty(AppSettings2.getBookFilterData())) {
-            AppSettings2.setBookFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultReadingStatuses()));
+            AppSettings2.setBookFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultBookCategories()));
         }
 
     }

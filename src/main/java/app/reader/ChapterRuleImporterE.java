@@ -32,7 +32,7 @@ public final class ChapterRuleImporterE extends LambdaBase<Unit> implements Func
         if (chapterRules == null) {
             chapterRules = new ArrayList<>();
         }
-        ReaderDataManager.setBookGroups(chapterRules);
+        ReaderDataManager.setNotes(chapterRules);
     }
 
     public ChapterRuleImporterE() {

@@ -30,12 +30,12 @@ public final class ChapterRuleImporterF extends LambdaBase<Unit> implements Func
         ArrayList<ChapterName> chapterRules = ValueUtils.selectValue(hasData, gson.fromJson(json, rawType));
         // A null result means no usable stored data, so defaults are used.
         if (chapterRules == null) {
-            chapterRules = ReaderDataManager.createDefaultQuoteCategories();
+            chapterRules = ReaderDataManager.createDefaultNoteCategories();
         }
-        ReaderDataManager.setQuoteCategories(chapterRules);
+        ReaderDataManager.setNoteCategories(chapterRules);
         // Stores defaults when nothing is saved yet.
         if (TextUtils2.isEmpty(AppSettings2.getNoteFilterData())) {
-            AppSettings2.setNoteFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultQuoteCategories()));
+            AppSettings2.setNoteFilterData(TextUtils2.resetNullFields(ReaderDataManager.createDefaultNoteCategories()));
         }
 
     }

@@ -123,14 +123,14 @@ class NoteCardAdapter(private val fragment: NotesFragment) :
             moveButton.onClick { view ->
                 itemView.context.showMenuView {
                     setAnchorView(view)
-                    ReaderDataManager.getQuoteCategories().forEach {
+                    ReaderDataManager.getNoteCategories().forEach {
                         // One checkable item per category. The note's current category is the
                         // checked one.
                         addCheckableItem(it.name, data.index == it.index) {
                             // The new index is saved before the reload, so the refreshed list
                             // reflects the move.
                             data.setIndex(it.index)
-                            ReaderDataManager.saveBookGroups()
+                            ReaderDataManager.saveNotes()
 
                             fragment.refreshNotes(true)
                             ToastHelper.showInfo("移动分类成功")

@@ -75,8 +75,8 @@ class NoteFilterAdapter(
                         setPositiveClickListener {
                             cancel()
 
-                            ReaderDataManager.getQuoteCategories().removeAt(position)
-                            ReaderDataManager.saveQuoteCategories()
+                            ReaderDataManager.getNoteCategories().removeAt(position)
+                            ReaderDataManager.saveNoteCategories()
                             notifyDataSetChanged()
                         }
                         setNegativeToCancel()
@@ -113,7 +113,7 @@ class NoteFilterAdapter(
                                     cancel()
 
                                     category.setName(requireInputField().textNoSpacingString)
-                                    ReaderDataManager.saveQuoteCategories()
+                                    ReaderDataManager.saveNoteCategories()
                                     notifyDataSetChanged()
                                 }
                             }

@@ -27,14 +27,14 @@ public final class NoteManager {
      */
     public final void addNoteWithCallback(String bookName, int chapterIndex, String noteText, Function0<Unit> onSuccess) {
         if (AccountManager.INSTANCE.isUserLoggedIn()) {
-            if (ReaderDataManager.getBookGroups().size() > 50) {
+            if (ReaderDataManager.getNotes().size() > 50) {
                 ToastHelper.showAlert("笔记数量已到上限 50 条");
             } else {
                 long id = System.currentTimeMillis();
-                ReaderDataManager.getBookGroups().add(0, new NoteData(
+                ReaderDataManager.getNotes().add(0, new NoteData(
                         id, noteText, bookName, "_0", chapterIndex, DateUtils.getCurrentDateTime()
                 ));
-                ReaderDataManager.saveBookGroups();
+                ReaderDataManager.saveNotes();
                 ToastHelper.showError("已添加到笔记");
                 onSuccess.invoke();
             }
@@ -52,14 +52,14 @@ public final class NoteManager {
      */
     public final void addNoteFromBook(BookRecord bookInfo, int chapterIndex, String noteText) {
         if (AccountManager.INSTANCE.isUserLoggedIn()) {
-            if (ReaderDataManager.getBookGroups().size() > 50) {
+            if (ReaderDataManager.getNotes().size() > 50) {
                 ToastHelper.showAlert("笔记数量已到上限 50 条");
             } else {
                 long id = System.currentTimeMillis();
-                ReaderDataManager.getBookGroups().add(0, new NoteData(
+                ReaderDataManager.getNotes().add(0, new NoteData(
                         id, noteText, bookInfo.getName(), bookInfo.getBookId(), chapterIndex, DateUtils.getCurrentDateTime()
                 ));
-                ReaderDataManager.saveBookGroups();
+                ReaderDataManager.saveNotes();
                 ToastHelper.showError("已添加到笔记");
             }
         } else {
@@ -74,8 +74,8 @@ public final class NoteManager {
      * Searches the quote categories by index, not the note list.
      */
     public final boolean hasNoteWithId(int quoteId) {
-        if (!ReaderDataManager.getQuoteCategories().isEmpty()) {
-            for (Object o : ReaderDataManager.getQuoteCategories()) {
+        if (!ReaderDataManager.getNoteCategories().isEmpty()) {
+            for (Object o : ReaderDataManager.getNoteCategories()) {
                 ChapterName name = (ChapterName) o;
                 if (name.getIndex() == quoteId) {
                     return true;
@@ -87,8 +87,8 @@ public final class NoteManager {
     }
 
     public final boolean hasNoteWithKey(String key) {
-        if (!ReaderDataManager.getQuoteCategories().isEmpty()) {
-            for (Object o : ReaderDataManager.getQuoteCategories()) {
+        if (!ReaderDataManager.getNoteCategories().isEmpty()) {
+            for (Object o : ReaderDataManager.getNoteCategories()) {
                 ChapterName name = (ChapterName) o;
                 if (Intrinsics.areEqual(name.getName(), key)) {
                     return true;
@@ -110,10 +110,10 @@ public final class NoteManager {
      * no match only shows a toast, and the callback is not invoked.
      */
     public final void deleteNote(NoteData noteData, Function0<Unit> onSuccess) {
-        if (!ReaderDataManager.getBookGroups().isEmpty()) {
+        if (!ReaderDataManager.getNotes().isEmpty()) {
             int index = -1;
             int pos = 0;
-            for (Object o : ReaderDataManager.getBookGroups()) {
+            for (Object o : ReaderDataManager.getNotes()) {
                 int i = pos++;
                 if (i < 0) {
                     CollectionsKt.throwCountOverflow();
@@ -124,8 +124,8 @@ public final class NoteManager {
             }
 
             if (index != -1) {
-                ReaderDataManager.getBookGroups().remove(index);
-                ReaderDataManager.saveBookGroups();
+                ReaderDataManager.getNotes().remove(index);
+                ReaderDataManager.saveNotes();
                 ToastHelper.showError("已删除");
                 onSuccess.invoke();
             } else {
@@ -138,9 +138,9 @@ public final class NoteManager {
 
     public final void clearNotes(Function0<Unit> onSuccess) {
         // The callback runs only when there was something to clear.
-        if (!ReaderDataManager.getBookGroups().isEmpty()) {
-            ReaderDataManager.getBookGroups().clear();
-            ReaderDataManager.saveBookGroups();
+        if (!ReaderDataManager.getNotes().isEmpty()) {
+            ReaderDataManager.getNotes().clear();
+            ReaderDataManager.saveNotes();
             onSuccess.invoke();
         } else {
             ToastHelper.showInfo("全部笔记为空");

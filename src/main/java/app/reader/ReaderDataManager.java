@@ -14,9 +14,9 @@ public final class ReaderDataManager {
     */
    public static ArrayList<ReadDuration> bookEntries = new ArrayList<>();
    public static ArrayList<BookRecord> records = new ArrayList<>();
-   public static ArrayList<BookCategory> readingStatuses = new ArrayList<>();
-   public static ArrayList<ChapterName> quoteCategories = new ArrayList<>();
-   public static ArrayList<NoteData> bookGroups = new ArrayList<>();
+   public static ArrayList<BookCategory> bookCategories = new ArrayList<>();
+   public static ArrayList<ChapterName> noteCategories = new ArrayList<>();
+   public static ArrayList<NoteData> notes = new ArrayList<>();
    public static BookConfigBean globalBookConfig;
    public static final Lazy paletteLazy;
    public static final Lazy settingPairsLazy;
@@ -47,12 +47,12 @@ public final class ReaderDataManager {
       return getConfigDir() + "global/";
    }
 
-   public static final ArrayList<NoteData> getBookGroups() {
-      return bookGroups;
+   public static final ArrayList<NoteData> getNotes() {
+      return notes;
    }
 
-   public static final ArrayList<ChapterName> getQuoteCategories() {
-      return quoteCategories;
+   public static final ArrayList<ChapterName> getNoteCategories() {
+      return noteCategories;
    }
 
    public static final ArrayList<OpenSource> getLibraryList() {
@@ -108,19 +108,19 @@ public final class ReaderDataManager {
       TaskRunner.run(ChapterRuleImporterF.INSTANCE);
    }
 
-   public static final ArrayList<BookCategory> getReadingStatuses() {
-      return readingStatuses;
+   public static final ArrayList<BookCategory> getBookCategories() {
+      return bookCategories;
    }
 
    /**
     * The shelf categories are the reading statuses.
     */
    public static final ArrayList<BookCategory> getCategories() {
-      return readingStatuses;
+      return bookCategories;
    }
 
    public static final void saveCategories() {
-      saveReadingStatuses();
+      saveBookCategories();
    }
 
    public static final BookConfigBean getGlobalBookConfig() {
@@ -146,8 +146,8 @@ public final class ReaderDataManager {
       AppSettings2.setBookReadDurations(json == null ? "" : json);
    }
 
-   public static final void saveBookGroups() {
-      AppSettings2.setNoteDataData(TextUtils2.resetNullFields(bookGroups));
+   public static final void saveNotes() {
+      AppSettings2.setNoteDataData(TextUtils2.resetNullFields(notes));
    }
 
    public static final void setBookEntries(ArrayList<ReadDuration> entries) {
@@ -158,8 +158,8 @@ public final class ReaderDataManager {
       return new TxtChapter(0, 0, 0, 0, 0, 0);
    }
 
-   public static final void saveQuoteCategories() {
-      AppSettings2.setNoteFilterData(TextUtils2.resetNullFields(quoteCategories));
+   public static final void saveNoteCategories() {
+      AppSettings2.setNoteFilterData(TextUtils2.resetNullFields(noteCategories));
    }
 
    public static final EpubChapter createDefaultTitledValue() {
@@ -174,16 +174,16 @@ public final class ReaderDataManager {
       return new TxtBookMark(0, 0);
    }
 
-   public static final void setBookGroups(ArrayList<NoteData> groups) {
-      bookGroups = groups;
+   public static final void setNotes(ArrayList<NoteData> groups) {
+      notes = groups;
    }
 
-   public static final void setQuoteCategories(ArrayList<ChapterName> categories) {
-      quoteCategories = categories;
+   public static final void setNoteCategories(ArrayList<ChapterName> categories) {
+      noteCategories = categories;
    }
 
-   public static final void setReadingStatuses(ArrayList<BookCategory> statuses) {
-      readingStatuses = statuses;
+   public static final void setBookCategories(ArrayList<BookCategory> statuses) {
+      bookCategories = statuses;
    }
 
    public static final void applyColorStyles() {
@@ -238,8 +238,8 @@ public final class ReaderDataManager {
       return records;
    }
 
-   public static final void saveReadingStatuses() {
-      AppSettings2.setBookFilterData(TextUtils2.resetNullFields(readingStatuses));
+   public static final void saveBookCategories() {
+      AppSettings2.setBookFilterData(TextUtils2.resetNullFields(bookCategories));
    }
 
    /**
@@ -266,7 +266,7 @@ public final class ReaderDataManager {
       return new String[]{"书籍是人类进步的阶梯", "语言是心灵和文化教养的反映", "在学习中取得知识，在战斗中取得勇敢", "高尚的语言包含着真诚的动机", "年轻时读书就像迎着朝阳走路", "再高深的学问也是从字母学起的", "勤者读书夜达旦，青藤绕屋花连云"};
    }
 
-   public static final ArrayList<BookCategory> createDefaultReadingStatuses() {
+   public static final ArrayList<BookCategory> createDefaultBookCategories() {
       ArrayList<BookCategory> list = new ArrayList<>();
       list.add(new BookCategory("默认", 0));
       list.add(new BookCategory("尚未阅读", 6601));
@@ -390,7 +390,7 @@ public final class ReaderDataManager {
       return FileUtilsKt.toFile(config.getBackgroundPicPath()).exists();
    }
 
-   public static final ArrayList<ChapterName> createDefaultQuoteCategories() {
+   public static final ArrayList<ChapterName> createDefaultNoteCategories() {
       ArrayList<ChapterName> list = new ArrayList<>();
       list.add(new ChapterName("默认", 0));
       list.add(new ChapterName("座右铭", 7701));

@@ -68,7 +68,7 @@ class BookMenuClick(private val fragment: ShelfFragment) {
                 fragment.showMenuView {
                     val categoryDialog = this
                     categoryDialog.setAnchorView(anchorView)
-                    for (status in ReaderDataManager.getReadingStatuses()) {
+                    for (status in ReaderDataManager.getBookCategories()) {
                         categoryDialog.addClickableItem(status.name) {
                             // The selection is read when a category is picked
                             val selectedBooks = fragment.checkedBooks()
@@ -146,7 +146,7 @@ class CategoryMenuClick(private val fragment: ShelfFragment) {
                 fragment.callResetAsync {}
             }
             
-            for (status in ReaderDataManager.getReadingStatuses()) {
+            for (status in ReaderDataManager.getBookCategories()) {
                 dialog.addCheckableItem(
                     status.name,
                     fragment.categoryId == status.id
@@ -209,7 +209,7 @@ class BookMenuAction(private val shelf: ShelfFragment,private val anchorView: Vi
         shelf.showMenuView {
             val categoryDialog = this
             categoryDialog.setAnchorView(this@BookMenuAction.anchorView)
-            for (status in ReaderDataManager.getReadingStatuses()) {
+            for (status in ReaderDataManager.getBookCategories()) {
                 categoryDialog.addCheckableItem(
                     status.name,
                     bookRecord.getFilterIndex() == status.id

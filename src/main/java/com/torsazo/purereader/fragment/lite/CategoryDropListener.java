@@ -12,10 +12,10 @@ public final class CategoryDropListener implements DragSortListView.DropListener
     @Override
     public final void drop(int from, int to) {
         if (from != to) {
-            ChapterName category = (ChapterName) ReaderDataManager.getQuoteCategories().get(from);
+            ChapterName category = (ChapterName) ReaderDataManager.getNoteCategories().get(from);
             adapter.removeCategory(from);
             adapter.addCategory(category, to);
-            ReaderDataManager.saveQuoteCategories();
+            ReaderDataManager.saveNoteCategories();
         }
     }
 

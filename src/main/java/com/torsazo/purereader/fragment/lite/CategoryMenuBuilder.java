@@ -30,7 +30,7 @@ public final class CategoryMenuBuilder extends Lambda<Unit> implements Function1
       // matches.
       dialog.addCheckableItem("全部", this.owner.fragment.selectedCategory == -1, new SelectAllCategoriesAction(this));
 
-      for (ChapterName group : ReaderDataManager.getQuoteCategories()) {
+      for (ChapterName group : ReaderDataManager.getNoteCategories()) {
          dialog.addCheckableItem(group.getName(), this.owner.fragment.selectedCategory == group.getIndex(), new SelectCategoryAction(group, this, dialog));
       }
    }

@@ -28,7 +28,7 @@ public final class CategoryPickMenu extends Lambda<Unit> implements Function1<Me
       menu.setAnchorView(this.anchor);
 
       // 显示分类列表
-      for (ChapterName group : ReaderDataManager.getQuoteCategories()) {
+      for (ChapterName group : ReaderDataManager.getNoteCategories()) {
          menu.addClickableItem(group.getName(), new RenameCategoryAction(group, this, menu));
       }
    }

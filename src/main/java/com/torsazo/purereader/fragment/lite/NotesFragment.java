@@ -107,11 +107,11 @@ public final class NotesFragment extends TitleFragment {
     public void setUpViews() {
         showMessage("我的笔记");
 
-        // The clear-all item checks getBookGroups, the same list refreshNotes reads, and asks for
+        // The clear-all item checks getNotes, the same list refreshNotes reads, and asks for
         // confirmation before anything is removed.
         requireTitleActivity().setActionButton(2131623953, 4, v -> {
             // 检查是否有笔记
-            if (ReaderDataManager.getBookGroups().isEmpty()) {
+            if (ReaderDataManager.getNotes().isEmpty()) {
                 // 显示无笔记提示
                 ToastHelper.showInfo("全部笔记为空");
                 return Unit.INSTANCE;
@@ -187,7 +187,7 @@ public final class NotesFragment extends TitleFragment {
                     dialog.setCustomView(2131492977);
 
                     DragSortListView list = dialog.getRootView().findViewById(R.id.list);
-                    NoteFilterAdapter filterAdapter = new NoteFilterAdapter(requireTitleActivity(), ReaderDataManager.getQuoteCategories());
+                    NoteFilterAdapter filterAdapter = new NoteFilterAdapter(requireTitleActivity(), ReaderDataManager.getNoteCategories());
                     list.setAdapter(filterAdapter);
                     list.setDropListener(new CategoryDropListener(filterAdapter));
                     list.setDragEnabled(true);
@@ -212,15 +212,15 @@ public final class NotesFragment extends TitleFragment {
                                     ToastHelper.showAlert("分类名称不能超过10个字");
                                 } else if (NoteManager.INSTANCE.hasNoteWithKey(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()))) {
                                     ToastHelper.showAlert("分类名称已存在");
-                                } else if (ReaderDataManager.getQuoteCategories().size() >= 10) {
+                                } else if (ReaderDataManager.getNoteCategories().size() >= 10) {
                                     ToastHelper.showAlert("最多添加10个分类");
                                 } else {
                                     // A new category gets its id from generateUniqueId. The list
                                     // is saved before the adapter is notified, so the dialog shows
                                     // what has been stored.
                                     dialog2.cancel();
-                                    ReaderDataManager.getQuoteCategories().add(new ChapterName(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()), NoteManager.INSTANCE.generateUniqueId()));
-                                    ReaderDataManager.saveQuoteCategories();
+                                    ReaderDataManager.getNoteCategories().add(new ChapterName(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()), NoteManager.INSTANCE.generateUniqueId()));
+                                    ReaderDataManager.saveNoteCategories();
                                     filterAdapter.notifyDataSetChanged();
                                 }
                                 return Unit.INSTANCE;
@@ -270,7 +270,7 @@ public final class NotesFragment extends TitleFragment {
 
         // A selectedCategory of -1 keeps every note. Any other value keeps only the notes whose
         // category matches it.
-        for (NoteData note : ReaderDataManager.getBookGroups()) {
+        for (NoteData note : ReaderDataManager.getNotes()) {
             // 根据当前分类筛选笔记
             if (selectedCategory != -1) {
                 // 取笔记所属分类

@@ -268,9 +268,9 @@ class ScannerResultFragment : TitleFragment() {
                                     val categoryName = fileFolderName.trim()
 
                                     // 确保书架分类名称列表没有超过限制
-                                    if (ReaderDataManager.readingStatuses.size <= 20) {
+                                    if (ReaderDataManager.bookCategories.size <= 20) {
                                         // 将新的分类名称添加到列表中
-                                        ReaderDataManager.readingStatuses.add(
+                                        ReaderDataManager.bookCategories.add(
                                             BookCategory(
                                                 categoryName,
                                                 newCategoryId
@@ -278,7 +278,7 @@ class ScannerResultFragment : TitleFragment() {
                                         )
                                         // Statuses are saved each time a category is added inside
                                         // the loop, not once after it.
-                                        ReaderDataManager.saveReadingStatuses()
+                                        ReaderDataManager.saveBookCategories()
                                         categoryId = newCategoryId
                                     } else {
                                         categoryId = 0

@@ -122,7 +122,7 @@ public class PureBrowserActivityTest {
         assertEquals("t0k3n", client.getToken());
         client.copyNote("Help", "a line worth keeping");
         idle();
-        assertEquals("a line worth keeping", ReaderDataManager.getBookGroups().get(0).getContent());
+        assertEquals("a line worth keeping", ReaderDataManager.getNotes().get(0).getContent());
     }
 
     private static PureBrowserActivity open(String title, String url) {

@@ -22,13 +22,13 @@ public class NotesFragmentTest {
 
     @Test
     public void clearingAllNotesWhileLoggedOut() {
-        ReaderDataManager.getBookGroups().add(new NoteData(1L, "一条笔记", "书", "id-1", 0, "2026-12-15"));
+        ReaderDataManager.getNotes().add(new NoteData(1L, "一条笔记", "书", "id-1", 0, "2026-12-15"));
         TitleFragmentActivity notes = ServerRun.open(new NotesFragment());
         notes.getActionLayout().getChildAt(notes.getActionLayout().getChildCount() - 1).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_positive).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ReaderDataManager.getBookGroups().isEmpty());
+        assertTrue(ReaderDataManager.getNotes().isEmpty());
         assertEquals("已清空", ServerRun.latestToastText());
     }
 }

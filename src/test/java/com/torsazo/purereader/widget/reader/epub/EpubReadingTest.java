@@ -155,8 +155,8 @@ public class EpubReadingTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.purple_dialog_normal_positive).performClick();
         idle();
-        assertEquals("begins here", ReaderDataManager.getBookGroups().get(0).getContent());
-        assertEquals("Small Book", ReaderDataManager.getBookGroups().get(0).getBookName());
+        assertEquals("begins here", ReaderDataManager.getNotes().get(0).getContent());
+        assertEquals("Small Book", ReaderDataManager.getNotes().get(0).getBookName());
         epub.callCurrentPage("epubcfi(/6/2[c1]!/4/2/1:0)", "text/ch1.xhtml", "0.1");
         idle();
         reader.pause().stop().destroy();
