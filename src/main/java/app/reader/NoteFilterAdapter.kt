@@ -106,7 +106,7 @@ class NoteFilterAdapter(
                                 requireInputField().textNoSpacingString.length > 10 -> {
                                     ToastHelper.showAlert("分类名称不能超过10个字")
                                 }
-                                NoteManager.INSTANCE.hasNoteWithKey(requireInputField().textNoSpacingString) -> {
+                                NoteManager.INSTANCE.hasNoteCategoryName(requireInputField().textNoSpacingString) -> {
                                     ToastHelper.showAlert("分类名称已存在")
                                 }
                                 else -> {

@@ -73,11 +73,11 @@ public final class NoteManager {
     /**
      * Searches the quote categories by index, not the note list.
      */
-    public final boolean hasNoteWithId(int quoteId) {
+    public final boolean hasNoteCategoryId(int categoryId) {
         if (!ReaderDataManager.getNoteCategories().isEmpty()) {
             for (Object o : ReaderDataManager.getNoteCategories()) {
                 ChapterName name = (ChapterName) o;
-                if (name.getIndex() == quoteId) {
+                if (name.getIndex() == categoryId) {
                     return true;
                 }
             }
@@ -86,11 +86,11 @@ public final class NoteManager {
         return false;
     }
 
-    public final boolean hasNoteWithKey(String key) {
+    public final boolean hasNoteCategoryName(String categoryName) {
         if (!ReaderDataManager.getNoteCategories().isEmpty()) {
             for (Object o : ReaderDataManager.getNoteCategories()) {
                 ChapterName name = (ChapterName) o;
-                if (Intrinsics.areEqual(name.getName(), key)) {
+                if (Intrinsics.areEqual(name.getName(), categoryName)) {
                     return true;
                 }
             }
@@ -102,7 +102,7 @@ public final class NoteManager {
     public final int generateUniqueId() {
         // Draws again until the value matches no category index.
         int id = TextUtils2.randomInRange(new RangeProvider(1, 9999));
-        return hasNoteWithId(id) ? generateUniqueId() : id;
+        return hasNoteCategoryId(id) ? generateUniqueId() : id;
     }
 
     /**

@@ -210,7 +210,7 @@ public final class NotesFragment extends TitleFragment {
                                     ToastHelper.showAlert("请输入分类名称");
                                 } else if (ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()).length() > 10) {
                                     ToastHelper.showAlert("分类名称不能超过10个字");
-                                } else if (NoteManager.INSTANCE.hasNoteWithKey(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()))) {
+                                } else if (NoteManager.INSTANCE.hasNoteCategoryName(ViewExtensionsKt.getTrimmedText(dialog2.requireInputField()))) {
                                     ToastHelper.showAlert("分类名称已存在");
                                 } else if (ReaderDataManager.getNoteCategories().size() >= 10) {
                                     ToastHelper.showAlert("最多添加10个分类");
@@ -274,8 +274,8 @@ public final class NotesFragment extends TitleFragment {
             // 根据当前分类筛选笔记
             if (selectedCategory != -1) {
                 // 取笔记所属分类
-                Integer categoryId = ValueUtils.valueIf(NoteManager.INSTANCE.hasNoteWithId(note.getIndex()), note.getIndex());
-                // When hasNoteWithId is false for the note's index, the note counts as category 0,
+                Integer categoryId = ValueUtils.valueIf(NoteManager.INSTANCE.hasNoteCategoryId(note.getIndex()), note.getIndex());
+                // When hasNoteCategoryId is false for the note's index, the note counts as category 0,
                 // so it appears only under a category whose index is 0.
                 int noteCategory = categoryId != null ? categoryId : 0;
 
