@@ -258,19 +258,19 @@ object BookEditHelper {
         }
     }
 
-    fun hasBookId(id: Int): Boolean = getBookCategories().any { it.id == id }
+    fun hasCategoryId(id: Int): Boolean = getBookCategories().any { it.id == id }
 
-    // The last matching status wins
-    fun getBookId(bookId: String): Int = getBookCategories().lastOrNull { it.name == bookId }?.id ?: -1
+    // The last matching category wins
+    fun getCategoryId(name: String): Int = getBookCategories().lastOrNull { it.name == name }?.id ?: -1
 
-    // Draws again until the id is not taken by any reading status
-    fun randomBookId(): Int {
+    // Draws again until the id is not taken by any book category
+    fun randomCategoryId(): Int {
         // IntRange is inclusive at both ends, so ids run 1 to 9999 and never clash with the -1
-        // that getBookId returns for no match.
+        // that getCategoryId returns for no match.
         val id = IntRange(1, 9999).random()
         // Each retry is a new recursive call on the same 1..9999 range, so the more ids are
         // already taken, the deeper the recursion goes.
-        return if (hasBookId(id)) randomBookId() else id
+        return if (hasCategoryId(id)) randomCategoryId() else id
     }
 
     fun containsBookId(id: String): Boolean =

@@ -628,7 +628,7 @@ class ShelfFragment : PageFragment() {
                         book.isSelected = false
                         if (category != -1) {
                             // Books whose category no longer exists count as the default one
-                            val bookCategory = if (BookEditHelper.hasBookId(book.filterIndex))
+                            val bookCategory = if (BookEditHelper.hasCategoryId(book.filterIndex))
                                 book.filterIndex else 0
                             if (bookCategory == category) list.add(book)
                             continue

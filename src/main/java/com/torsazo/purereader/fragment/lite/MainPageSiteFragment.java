@@ -214,7 +214,7 @@ public final class MainPageSiteFragment extends TitleFragment {
 								ToastHelper.showError("最多添加 20 个分类");
 							else {
 								addDialog.cancel();
-								ReaderDataManager.getCategories().add(new BookCategory(ViewExtensionsKt.trimmedText(addDialog.requireInputField()), BookEditHelper.INSTANCE.randomBookId()));
+								ReaderDataManager.getCategories().add(new BookCategory(ViewExtensionsKt.trimmedText(addDialog.requireInputField()), BookEditHelper.INSTANCE.randomCategoryId()));
 								ReaderDataManager.saveCategories();
 								// The new entry appears in the open list without reopening the
 								// manage dialog.

@@ -257,11 +257,11 @@ class ScannerResultFragment : TitleFragment() {
                                 val fileFolderName = fileFolder?.name ?: "根目录"
 
                                 // 尝试寻找文件夹名称相同的书架分类
-                                categoryId = BookEditHelper.getBookId(fileFolderName)
+                                categoryId = BookEditHelper.getCategoryId(fileFolderName)
 
                                 // 如果没有找到相同名称的书架分类，则生成新的项
-                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookEditHelper.randomBookId()) ?: categoryId
-                                // A result of -1 from getBookId means no category with that name
+                                val newCategoryId = ValueUtils.ifTrue(categoryId == -1, BookEditHelper.randomCategoryId()) ?: categoryId
+                                // A result of -1 from getCategoryId means no category with that name
                                 // exists.
                                 if (categoryId == -1) {
                                     // 生成分类名称，忽略左右两侧的空字符
