@@ -11,10 +11,10 @@ import app.reader.ReaderDataManager;
 import kotlin.Unit;
 
 public final class CategoryPickMenu extends Lambda<Unit> implements Function1<MenuPopDialog, Unit> {
-   public final SaveCategoryClick saveClick;
+   public final SaveNoteClick saveClick;
    public final View anchor;
 
-   public CategoryPickMenu(SaveCategoryClick saveClick, View anchor) {
+   public CategoryPickMenu(SaveNoteClick saveClick, View anchor) {
       super(1);
       this.saveClick = saveClick;
       this.anchor = anchor;
@@ -29,7 +29,7 @@ public final class CategoryPickMenu extends Lambda<Unit> implements Function1<Me
 
       // 显示分类列表
       for (ChapterName group : ReaderDataManager.getNoteCategories()) {
-         menu.addClickableItem(group.getName(), new RenameCategoryAction(group, this, menu));
+         menu.addClickableItem(group.getName(), new NameNoteAction(group, this, menu));
       }
    }
 

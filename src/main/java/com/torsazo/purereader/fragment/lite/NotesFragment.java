@@ -176,7 +176,7 @@ public final class NotesFragment extends TitleFragment {
             ViewExtensionsKt.setOnClickFeedback(categorySelectLayout, new CategoryMenuClick(this, categorySelection));
 
             addCategoryLayout.setBackground(createCardBackground());
-            ViewExtensionsKt.setOnClick(addCategoryLayout, new CreateCategoryClick(this));
+            ViewExtensionsKt.setOnClick(addCategoryLayout, new WriteNoteClick(this));
 
             categoryGroupManagerLayout.setBackground(createCardBackground());
             // The manage dialog lists categories in their stored order. Dragging an item reorders

@@ -11,12 +11,12 @@ import app.reader.ToastHelper;
 import app.reader.ViewDialogsKt;
 import app.reader.ViewExtensionsKt;
 
-public final class SaveCategoryClick extends Lambda<Unit> implements Function1<View, Unit> {
-    public final CreateCategoryDialog owner;
+public final class SaveNoteClick extends Lambda<Unit> implements Function1<View, Unit> {
+    public final WriteNoteDialog owner;
     public final EditDialog dialog;
     public final EditText input;
 
-    public SaveCategoryClick(CreateCategoryDialog owner, EditDialog dialog, EditText input) {
+    public SaveNoteClick(WriteNoteDialog owner, EditDialog dialog, EditText input) {
         super(1);
         this.owner = owner;
         this.dialog = dialog;

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import app.reader.ViewDialogsKt;
 
-public final class CreateCategoryClick extends Lambda<Unit> implements Function1<View, Unit> {
+public final class WriteNoteClick extends Lambda<Unit> implements Function1<View, Unit> {
    public final NotesFragment fragment;
 
-   public CreateCategoryClick(NotesFragment fragment) {
+   public WriteNoteClick(NotesFragment fragment) {
       super(1);
       this.fragment = fragment;
    }
@@ -20,7 +20,7 @@ public final class CreateCategoryClick extends Lambda<Unit> implements Function1
     * one.
     */
    public final void onClick(View v) {
-      ViewDialogsKt.createDialogFromFragment(this.fragment, new CreateCategoryDialog(this));
+      ViewDialogsKt.createDialogFromFragment(this.fragment, new WriteNoteDialog(this));
    }
 
    @Override

@@ -19,7 +19,7 @@ import com.torsazo.purereader.utils.ui.custom.factory.MenuPopDialog;
  * Asks for a note name after a category is picked, then saves the note under that category's
  * index.
  */
-public final class RenameCategoryAction extends Lambda<Unit> implements Function0<Unit> {
+public final class NameNoteAction extends Lambda<Unit> implements Function0<Unit> {
     public final ChapterName category;
     public final CategoryPickMenu picker;
 
@@ -70,7 +70,7 @@ public final class RenameCategoryAction extends Lambda<Unit> implements Function
         return Unit.INSTANCE;
     }
 
-    public RenameCategoryAction(ChapterName category, CategoryPickMenu picker, MenuPopDialog dialog) {
+    public NameNoteAction(ChapterName category, CategoryPickMenu picker, MenuPopDialog dialog) {
         super(0);
         this.category = category;
         this.picker = picker;

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import app.reader.ViewExtensionsKt;
 
-public final class CreateCategoryDialog extends Lambda<Unit> implements Function1<EditDialog, Unit> {
-    public final CreateCategoryClick owner;
+public final class WriteNoteDialog extends Lambda<Unit> implements Function1<EditDialog, Unit> {
+    public final WriteNoteClick owner;
 
     @Override
     public Unit invoke(EditDialog p1) {
@@ -36,7 +36,7 @@ public final class CreateCategoryDialog extends Lambda<Unit> implements Function
 
         // Save takes the body field along, so its text can be read once a category and a name are
         // chosen.
-        ViewExtensionsKt.setOnClickFeedback(saveButton, new SaveCategoryClick(this, dialog, bodyText));
+        ViewExtensionsKt.setOnClickFeedback(saveButton, new SaveNoteClick(this, dialog, bodyText));
         dialog.setViewClickListener(2131296709, new CancelDialogClick(dialog));
         dialog.setGravityBottom();
         dialog.setHorizontalLayout();
@@ -45,7 +45,7 @@ public final class CreateCategoryDialog extends Lambda<Unit> implements Function
         dialog.setShownCallback(new FocusInputAction(bodyText));
     }
 
-    public CreateCategoryDialog(CreateCategoryClick owner) {
+    public WriteNoteDialog(WriteNoteClick owner) {
         super(1);
         this.owner = owner;
     }
