@@ -272,7 +272,7 @@ object AccountManager {
             setExtraParams(*params)
             enableReminder(reminder)
             setSuccessCallback { data ->
-                val ok = parseCode(data) == defaultMode
+                val ok = parseCode(data) == successStatus
                 val message = parseMessage(data)
                 runOnMain {
                     if (ok) {

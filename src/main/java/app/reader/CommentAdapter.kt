@@ -140,11 +140,11 @@ class CommentAdapter(
                     setRequestPath("recomment", "comment_like")
                     setIncludeAccountInfo()
                     setExtraParams("nid" to comment.nid)
-                    // Only a code equal to defaultMode counts as a completed toggle. The message
+                    // Only a code equal to successStatus counts as a completed toggle. The message
                     // then holds the new like count, and notifyDataSetChanged rebinds the row so
                     // the colors match. Any other code is shown as a toast.
                     setSuccessCallback { result ->
-                        if (parseCode(result) == defaultMode) {
+                        if (parseCode(result) == successStatus) {
                             comment.favCount = TextUtils2.parseIntSafe(parseMessage(result))
                             comment.ifIfavThis = !comment.ifIfavThis
                             notifyDataSetChanged()

@@ -34,7 +34,7 @@ class Poster(private var act: Activity?) {
     private var includeDeviceInfo = false
     private var delayedPost = false
     private var delayMillis = 500
-    val defaultMode = 1
+    val successStatus = 1
 
     val appKey: String get() = ArticleSource.source ?: ""
 

@@ -117,7 +117,7 @@ class RecommentFloorAdapter(val fragment: RecommentFloorFragment) : BaseAdapter(
                         // default mode, the request succeeded. Any other code shows the message to
                         // the user.
                         setSuccessCallback { res ->
-                            if (this@launchFromFragment.parseCode(res) == this@launchFromFragment.defaultMode) {
+                            if (this@launchFromFragment.parseCode(res) == this@launchFromFragment.successStatus) {
                                 // the reply message carries the updated like count
                                 floor.favCount = TextUtils2.parseIntSafe(this@launchFromFragment.parseMessage(res))
                                 // The flag is flipped only after the count is updated.

@@ -42,9 +42,9 @@ object RecommentManager {
             setExtraParams("nid" to nid)
             setSuccessCallback {
                 when (parseCode(it)) {
-                    // The callback runs only for defaultMode; other codes show the message as info
+                    // The callback runs only for successStatus; other codes show the message as info
                     // and skip it.
-                    defaultMode -> { callback(); ToastHelper.showError(parseMessage(it)) }
+                    successStatus -> { callback(); ToastHelper.showError(parseMessage(it)) }
                     else        -> ToastHelper.showInfo(parseMessage(it))
                 }
             }
@@ -160,7 +160,7 @@ object RecommentManager {
                 setExtraParams("type" to 1, "nid" to nid)
                 setSuccessCallback {
                     when (parseCode(it)) {
-                        defaultMode -> { callback(); ToastHelper.showError(parseMessage(it)) }
+                        successStatus -> { callback(); ToastHelper.showError(parseMessage(it)) }
                         else        -> ToastHelper.showInfo(parseMessage(it))
                     }
                 }
@@ -189,11 +189,11 @@ object RecommentManager {
                 "pic_file_md5" to imageMd5,
                 "info" to AppConfig.getDeviceInfo()
             )
-            // Only defaultMode runs the callback, which closes the reply dialog; other codes just
+            // Only successStatus runs the callback, which closes the reply dialog; other codes just
             // show info and keep the typed text.
             setSuccessCallback {
                 when (parseCode(it)) {
-                    defaultMode -> { ToastHelper.showError(parseMessage(it)); callback() }
+                    successStatus -> { ToastHelper.showError(parseMessage(it)); callback() }
                     else        -> ToastHelper.showInfo(parseMessage(it))
                 }
             }

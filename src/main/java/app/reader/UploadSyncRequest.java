@@ -43,9 +43,9 @@ public final class UploadSyncRequest extends LambdaBase<Unit> implements Functio
             }
 
             public final void onResponse(String response) {
-                // Only a code equal to getDefaultMode() counts as success and updates the last
+                // Only a code equal to getSuccessStatus() counts as success and updates the last
                 // sync date. Any other code reports the parsed message as a failure.
-                if (poster.parseCode(response) == poster.getDefaultMode()) {
+                if (poster.parseCode(response) == poster.getSuccessStatus()) {
                     SyncManager.instance.setLastSyncDate(DateUtils.getCurrentDateTime());
                     UploadSyncRequest.this.callback.invoke(true, poster.parseMessage(response));
                 } else {

@@ -91,7 +91,7 @@ public final class ServerRun {
                 new Pair<>("nick", "_0"), new Pair<>("sign", "_0"), new Pair<>("qq", "_0"),
                 new Pair<>("sms_code", server.smsCodeSentTo(phone)), new Pair<>("phone", phone));
         poster.setSuccessCallback(data -> {
-            registered[0] = poster.parseCode(data) == poster.getDefaultMode();
+            registered[0] = poster.parseCode(data) == poster.getSuccessStatus();
             return Unit.INSTANCE;
         });
         poster.postWithDialog();

@@ -65,7 +65,7 @@ class FeedbackActivity : TitleActivity() {
             setIncludeAccountInfo()
             setExtraParams("content" to content)
             setSuccessCallback { response ->
-                if (parseCode(response) == defaultMode) {
+                if (parseCode(response) == successStatus) {
                     input.setText("")
                     ToastHelper.showSuccess(parseMessage(response))
                 } else ToastHelper.showWarning(parseMessage(response))

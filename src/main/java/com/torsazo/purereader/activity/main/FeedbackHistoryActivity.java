@@ -172,7 +172,7 @@ public final class FeedbackHistoryActivity extends TitleActivity {
                                             // Only a code equal to the default mode counts as a
                                             // successful withdrawal; any other code just shows the
                                             // message.
-                                            if (poster.parseCode(response) == poster.getDefaultMode()) {
+                                            if (poster.parseCode(response) == poster.getSuccessStatus()) {
                                                 // intValue() makes this remove(int) by index.
                                                 // Passing the boxed Integer would call
                                                 // remove(Object) and match no item.

@@ -51,10 +51,10 @@ public final class FindAccountFragment extends TitleFragment {
                     poster.setRequestPath("user", "user_find_account");
                     poster.setExtraParams(TuplesKt.to("type", Integer.valueOf(0)), TuplesKt.to("phone", ViewExtensionsKt.getTextString(phone_edittext)));
                     poster.setSuccessCallback(parsed_string -> {
-                        // When the parsed code equals getDefaultMode, the countdown starts and the
+                        // When the parsed code equals getSuccessStatus, the countdown starts and the
                         // message goes through showError. Any other code goes through showInfo and
                         // leaves the button ready to send again.
-                        if (poster.parseCode(parsed_string) == poster.getDefaultMode()) {
+                        if (poster.parseCode(parsed_string) == poster.getSuccessStatus()) {
                             sendcode_button.startCountdown();
                             ToastHelper.showError(poster.parseMessage(parsed_string));
                         } else ToastHelper.showInfo(poster.parseMessage(parsed_string));
@@ -87,9 +87,9 @@ public final class FindAccountFragment extends TitleFragment {
                     poster.setRequestPath("user", "user_find_account");
                     poster.setExtraParams(TuplesKt.to("type", Integer.valueOf(1)), TuplesKt.to("passwd", ViewExtensionsKt.getTextString(password_edittext)), TuplesKt.to("sms_code", ViewExtensionsKt.getTextString(code_edittext)), TuplesKt.to("phone", ViewExtensionsKt.getTextString(phone_edittext)));
                     poster.setSuccessCallback(parsed_string -> {
-                        // Only the getDefaultMode code closes the activity, after its toast. Other
+                        // Only the getSuccessStatus code closes the activity, after its toast. Other
                         // codes keep the form open for another try.
-                        if (poster.parseCode(parsed_string) == poster.getDefaultMode()) {
+                        if (poster.parseCode(parsed_string) == poster.getSuccessStatus()) {
                             ToastHelper.showError(poster.parseMessage(parsed_string));
                             finishActivity();
                         } else ToastHelper.showInfo(poster.parseMessage(parsed_string));

@@ -58,7 +58,7 @@ public final class PrivacyFragment extends TitleFragment {
 
     /**
      * Sends one privacy flag: true as 1, false as 0. The callback gets true only when the returned
-     * code equals getDefaultMode. It gets false for any other code, any failure and any message.
+     * code equals getSuccessStatus. It gets false for any other code, any failure and any message.
      */
     public final void setPrivacyOption(int type, boolean value, Function1<? super Boolean, Unit> callback) {
         RequestHelperKt.launchFromFragment(this, poster -> {
@@ -73,7 +73,7 @@ public final class PrivacyFragment extends TitleFragment {
             poster.setSuccessCallback(message -> {
                 // The accepted response arrives through the success callback. After 250 ms the user
                 // data is reloaded so the stored flags follow the change.
-                if (poster.parseCode(message) == poster.getDefaultMode()) {
+                if (poster.parseCode(message) == poster.getSuccessStatus()) {
                     callback.invoke(true);
                     ValueUtils.runDelayed(250L, () -> {
                         AccountManager.INSTANCE.getMainActivityUser();

@@ -94,7 +94,7 @@ public final class RegisterFragment extends TitleFragment {
                         public final void invoke(String response) {
                            // Only a success code starts the countdown. Any other code shows the
                            // parsed server message as an error.
-                           if (poster.parseCode(response) == poster.getDefaultMode()) {
+                           if (poster.parseCode(response) == poster.getSuccessStatus()) {
                               verifyCodeSend.startCountdown();
                               ToastHelper.showSuccess(poster.parseMessage(response));
                            } else {
@@ -211,7 +211,7 @@ public final class RegisterFragment extends TitleFragment {
                         }
 
                         public final void invoke(String response) {
-                           if (poster.parseCode(response) == poster.getDefaultMode()) {
+                           if (poster.parseCode(response) == poster.getSuccessStatus()) {
                               ToastHelper.showSuccess(poster.parseMessage(response));
                               // The screen closes only on a success code. On any other code the
                               // entered fields stay for another try.

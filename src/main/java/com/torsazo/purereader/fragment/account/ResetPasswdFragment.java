@@ -89,7 +89,7 @@ public final class ResetPasswdFragment extends TitleFragment {
                         }
 
                         public final void invoke(String response) {
-                           if (poster.parseCode(response) == poster.getDefaultMode()) {
+                           if (poster.parseCode(response) == poster.getSuccessStatus()) {
                               ToastHelper.showSuccess(poster.parseMessage(response));
                               // The screen closes only on a success code. Otherwise the fields
                               // stay filled.

@@ -13,7 +13,7 @@ class UploadResultHandler(
 
     override fun invoke(json: String) {
         // Only the default code counts as a successful upload
-        if (poster.parseCode(json) != poster.defaultMode)
+        if (poster.parseCode(json) != poster.successStatus)
             // On failure the saved file is kept and the server's message is shown.
             ToastHelper.showWarning(poster.parseMessage(json))
         else {

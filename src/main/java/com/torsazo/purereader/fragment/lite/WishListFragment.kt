@@ -271,11 +271,11 @@ class WishListFragment : TitleFragment() {
                 "tags" to tagString,
                 "content" to content
             )
-            // A code equal to getDefaultMode is handled as success: the dialog closes, and with
+            // A code equal to getSuccessStatus is handled as success: the dialog closes, and with
             // showReminder both pages reload and the user refreshes after 250 ms. Any other code
             // shows the message and keeps the dialog open.
             setSuccessCallback { initialData ->
-                if (this.parseCode(initialData) == this.defaultMode)
+                if (this.parseCode(initialData) == this.successStatus)
                     if (showReminder) {
                         reloadPages()
                         ValueUtils.postDelayed(250L) { AccountManager.getMainActivityUser() }
