@@ -8,19 +8,19 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
- * Holds the path, text, timeout and callbacks for one WebDownloader run. start() creates the
+ * Holds the url, filePath, timeout and callbacks for one WebDownloader run. start() creates the
  * downloader and routes each listener event to one of these callbacks.
  */
 public final class TaskBuilder {
-    public String path;
-    public String text;
+    public String url;
+    public String filePath;
     public WebDownloader task;
     public final Context context;
-    public Function0<Unit> onCompleteCallback;
     public Function0<Unit> onCancelCallback;
-    public Function0<Unit> onEndCallback;
+    public Function0<Unit> onCompleteCallback;
+    public Function0<Unit> onPrepareCallback;
     public Function0<Unit> onStartCallback;
-    public Function0<Unit> onNotifyCallback;
+    public Function0<Unit> onTimeoutCallback;
     public Function2<? super Integer, ? super String, Unit> onErrorCallback;
     public Function1<? super Long, Unit> onProgressCallback;
     /**
@@ -33,32 +33,32 @@ public final class TaskBuilder {
         this.context = context;
         // Both strings start empty rather than null, so start() never passes null unless a setter
         // stores one.
-        this.path = "";
-        this.text = "";
+        this.url = "";
+        this.filePath = "";
     }
 
     /**
      * The listener in start() reads callbacks through these accessors at event time, so a callback
      * replaced after start() still receives later events.
      */
-    public static final Function0 getOnCompleteCallback(TaskBuilder taskBuilder) {
-        return taskBuilder.onCompleteCallback;
-    }
-
     public static final Function0 getOnCancelCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onCancelCallback;
     }
 
-    public static final Function0 getOnEndCallback(TaskBuilder taskBuilder) {
-        return taskBuilder.onEndCallback;
+    public static final Function0 getOnCompleteCallback(TaskBuilder taskBuilder) {
+        return taskBuilder.onCompleteCallback;
+    }
+
+    public static final Function0 getOnPrepareCallback(TaskBuilder taskBuilder) {
+        return taskBuilder.onPrepareCallback;
     }
 
     public static final Function0 getOnStartCallback(TaskBuilder taskBuilder) {
         return taskBuilder.onStartCallback;
     }
 
-    public static final Function0 getOnNotifyCallback(TaskBuilder taskBuilder) {
-        return taskBuilder.onNotifyCallback;
+    public static final Function0 getOnTimeoutCallback(TaskBuilder taskBuilder) {
+        return taskBuilder.onTimeoutCallback;
     }
 
     public static final Function1 getOnProgressCallback(TaskBuilder taskBuilder) {
@@ -69,44 +69,44 @@ public final class TaskBuilder {
         return taskBuilder.onErrorCallback;
     }
 
-    public final void setPath(String str) {
-        this.path = str;
+    public final void setUrl(String str) {
+        this.url = str;
     }
 
-    public final void setOnEndCallback(Function0<Unit> function0) {
-        this.onEndCallback = function0;
+    public final void setOnPrepareCallback(Function0<Unit> function0) {
+        this.onPrepareCallback = function0;
     }
 
     public final void setOnStartCallback(Function0<Unit> function0) {
         this.onStartCallback = function0;
     }
 
-    public final void setOnNotifyCallback(Function0<Unit> function0) {
-        this.onNotifyCallback = function0;
-    }
-
-    public final void setOnCancelCallback(Function0<Unit> function0) {
-        this.onCancelCallback = function0;
-    }
-
-    public final void setOnErrorCallback(Function2<? super Integer, ? super String, Unit> action2) {
-        this.onErrorCallback = action2;
+    public final void setOnTimeoutCallback(Function0<Unit> function0) {
+        this.onTimeoutCallback = function0;
     }
 
     public final void setOnCompleteCallback(Function0<Unit> function0) {
         this.onCompleteCallback = function0;
     }
 
+    public final void setOnErrorCallback(Function2<? super Integer, ? super String, Unit> action2) {
+        this.onErrorCallback = action2;
+    }
+
+    public final void setOnCancelCallback(Function0<Unit> function0) {
+        this.onCancelCallback = function0;
+    }
+
     public final void setOnProgressCallback(Function1<? super Long, Unit> function1) {
         this.onProgressCallback = function1;
     }
 
-    public final String getText() {
-        return this.text;
+    public final String getFilePath() {
+        return this.filePath;
     }
 
-    public final void setText(String str) {
-        this.text = str;
+    public final void setFilePath(String str) {
+        this.filePath = str;
     }
 
     /**
@@ -131,7 +131,7 @@ public final class TaskBuilder {
         this.task = new WebDownloader();
         WebDownloader webDownloader = this.task;
         if (webDownloader != null) {
-            webDownloader.startDownload(this.context, this.path, this.text, this.timeoutMillis, new WebDownloader.DownloadListener2() {
+            webDownloader.startDownload(this.context, this.url, this.filePath, this.timeoutMillis, new WebDownloader.DownloadListener2() {
                 @Override
                 public void onProgress(long j) {
                     TaskBuilder.this.onLoading(true);
@@ -144,10 +144,10 @@ public final class TaskBuilder {
                 @Override
                 public void onTimeout() {
                     TaskBuilder.this.onLoading(false);
-                    // On timeout, error and cancel, the file resolved from text is deleted before
+                    // On timeout, error and cancel, the file at filePath is deleted before
                     // the callback runs. The callback therefore sees the file already removed.
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getText()));
-                    Function0 function0 = getOnNotifyCallback(TaskBuilder.this);
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getFilePath()));
+                    Function0 function0 = getOnTimeoutCallback(TaskBuilder.this);
                     if (function0 != null) {
                         Unit invoke = (Unit) function0.invoke();
                     }
@@ -156,7 +156,7 @@ public final class TaskBuilder {
                 @Override
                 public void onComplete() {
                     TaskBuilder.this.onLoading(false);
-                    Function0 function0 = getOnCancelCallback(TaskBuilder.this);
+                    Function0 function0 = getOnCompleteCallback(TaskBuilder.this);
                     if (function0 != null) {
                         Unit invoke = (Unit) function0.invoke();
                     }
@@ -165,7 +165,7 @@ public final class TaskBuilder {
                 @Override
                 public void onPrepare() {
                     TaskBuilder.this.onLoading(true);
-                    Function0 function0 = getOnEndCallback(TaskBuilder.this);
+                    Function0 function0 = getOnPrepareCallback(TaskBuilder.this);
                     if (function0 != null) {
                         Unit invoke = (Unit) function0.invoke();
                     }
@@ -183,7 +183,7 @@ public final class TaskBuilder {
                 @Override
                 public void onError(int i, String str) {
                     TaskBuilder.this.onLoading(false);
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getText()));
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getFilePath()));
                     Function2 action2 = getOnErrorCallback(TaskBuilder.this);
                     if (action2 != null) {
                         // A null message becomes "", so the error callback never receives null
@@ -198,8 +198,8 @@ public final class TaskBuilder {
                 @Override
                 public void onCancel() {
                     TaskBuilder.this.onLoading(false);
-                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getText()));
-                    Function0 function0 = getOnCompleteCallback(TaskBuilder.this);
+                    FileUtilsKt.deleteFile(FileUtilsKt.toFile(TaskBuilder.this.getFilePath()));
+                    Function0 function0 = getOnCancelCallback(TaskBuilder.this);
                     if (function0 != null) {
                         Unit invoke = (Unit) function0.invoke();
                     }

@@ -79,11 +79,11 @@ object UpdateSettings {
                 val message = rootView.findViewById<TextView>(R.id.progress_message)!!
                 val progress = rootView.findViewById<ProgressBar>(R.id.progress)!!
                 val downloader = TaskBuilder(context).apply {
-                    setPath(url)
-                    setText(path)
+                    setUrl(url)
+                    setFilePath(path)
                     setOnStartCallback { message.text = "正在开始下载..." }
-                    setOnEndCallback { message.text = "正在准备下载..." }
-                    setOnCancelCallback {
+                    setOnPrepareCallback { message.text = "正在准备下载..." }
+                    setOnCompleteCallback {
                         this@createDialog.cancel()
                         installApk(context, path)
                         close(context)
@@ -92,12 +92,12 @@ object UpdateSettings {
                         message.text = "正在下载更新，已完成 $it%"
                         progress.progress = it.toInt()
                     }
-                    setOnNotifyCallback {
+                    setOnTimeoutCallback {
                         this@createDialog.cancel()
                         ToastHelper.showAlert("请求下载地址超时")
                         close(context)
                     }
-                    setOnCompleteCallback { ToastHelper.showInfo("已取消") }
+                    setOnCancelCallback { ToastHelper.showInfo("已取消") }
                     setOnErrorCallback { _, msg ->
                         this@createDialog.cancel()
                         ToastHelper.showAlert(msg)
