@@ -254,7 +254,7 @@ public final class BookScanner {
                     if (!startAction.cancelGate.element) {
                         startAction.dialog.cancel();
                         if (!paths.isEmpty()) {
-                            TaskRunner.runInBackground(new ActionHolder(new ShowResultsTask(this, paths)), ScanErrorToast.INSTANCE);
+                            TaskRunner.run(new ActionHolder(new ShowResultsTask(this, paths)), ScanErrorToast.INSTANCE);
                         } else {
                             ToastHelper.showInfo("没有发现任何书本");
                         }

@@ -107,7 +107,7 @@ public final class LibraryPageFragment extends PageFragment {
             });
         if (webView != null)
             webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
-                    TaskRunner.runInBackground(new ActionHolder(() -> {
+                    TaskRunner.run(new ActionHolder(() -> {
                         // Downloads are handed to another app through ACTION_VIEW. Failures go to
                         // DownloadErrorHandler.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -179,7 +179,7 @@ public final class LibraryPageFragment extends PageFragment {
                     // loading it.
                     if (StringsKt.startsWith(url, "http:", false) || StringsKt.startsWith(url, "https:", false))
                         return false;
-                    TaskRunner.runInBackground(new ActionHolder(() -> {
+                    TaskRunner.run(new ActionHolder(() -> {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return Unit.INSTANCE;
                     }), AppStartErrorHandler.INSTANCE);

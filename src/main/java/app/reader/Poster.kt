@@ -153,7 +153,7 @@ class Poster(private var act: Activity?) {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read off the callback thread. If reading it throws, "-1" is reported
                 // with code 0 and without JSON handling.
-                TaskRunner.runAsync(ActionHolder(fun() {
+                TaskRunner.run(ActionHolder(fun() {
                     val result = response.body!!.string()
                     this@Poster.notifyResult(result, response.code, true)
                 }), fun(throwable: Throwable) {
@@ -244,7 +244,7 @@ class Poster(private var act: Activity?) {
                 when (code) {
                     200 -> {
                         val result_ = decodeEmoji(result)
-                        TaskRunner.runAsync(ActionHolder(fun() {
+                        TaskRunner.run(ActionHolder(fun() {
                             val jsonString = DateTextFormatter.INSTANCE.formatDate(result_)
                             val result_ = Gson().fromJson<BaseRequest>(jsonString, ResponseObjectTypeToken().type)
                             result_.code
@@ -260,7 +260,7 @@ class Poster(private var act: Activity?) {
                             // If parsing or a callback throws, text containing "{" is replaced by
                             // a fixed notice and other text is shown as is. The stack trace is
                             // reported too.
-                            TaskRunner.runAsync(ActionHolder(fun() {
+                            TaskRunner.run(ActionHolder(fun() {
                                 val jsonString = DateTextFormatter.INSTANCE.formatDate(result_)
                                 messageCallback?.invoke((if (jsonString.contains("{")) "回调服务器结果发生错误，错误详情已复制到剪贴板，可粘贴到问题反馈向我们反馈" else jsonString))
                                 ValueUtils.reportError(AppHolder.instance.appContext, "${AppConfig.getAppName()} Exception[1]\n${e.stackTraceToString()}")

@@ -49,22 +49,6 @@ object TaskRunner {
     @JvmOverloads
     fun executeCatching(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
 
-    /** Runs at once as well: its callers start activities and show results from it. */
-    @JvmStatic
-    fun runInBackground(task: () -> Unit) = runInBackground(task, logError)
-
-    @JvmStatic
-    fun runInBackground(task: () -> Unit, errorIgnorer: (Throwable) -> Unit) = run(task, errorIgnorer)
-
-    @JvmStatic
-    @JvmOverloads
-    fun runInBackground(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
-
-    /** Runs at once as well: Poster calls it on the main thread and its block calls UI callbacks. */
-    @JvmStatic
-    @JvmOverloads
-    fun runAsync(task: ActionHolder, errorIgnorer: (Throwable) -> Unit = logError) = run(task, errorIgnorer)
-
     @JvmStatic
     fun runTask(task: () -> Unit) = runTask(task, logError)
 

@@ -310,7 +310,7 @@ public final class MainActivity extends TitleActivity {
      * 更新主页书本列表
      */
     public final void onReaderClosed() {
-        // Both the book reload and the sync check run through TaskRunner.runInBackground, in that
+        // Both the book reload and the sync check run through TaskRunner.run, in that
         // order.
         final class RefreshMainFragmentTask extends LambdaBase implements Function0 {
             @Override
@@ -328,7 +328,7 @@ public final class MainActivity extends TitleActivity {
                 super(0);
             }
         }
-        TaskRunner.runInBackground(new RefreshMainFragmentTask());
+        TaskRunner.run(new RefreshMainFragmentTask());
     }
 
     /**
@@ -489,7 +489,7 @@ public final class MainActivity extends TitleActivity {
     @Override
     public void onResume() {
         // super.onResume() and the menu refresh both run only inside this task, through
-        // TaskRunner.runInBackground.
+        // TaskRunner.run.
         final class ResumeTask extends LambdaBase implements Function0 {
             @Override
             public Object invoke() {
@@ -506,7 +506,7 @@ public final class MainActivity extends TitleActivity {
                 super(0);
             }
         }
-        TaskRunner.runInBackground(new ResumeTask());
+        TaskRunner.run(new ResumeTask());
     }
 
     /**
