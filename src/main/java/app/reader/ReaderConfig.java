@@ -5,9 +5,8 @@ import java.io.Serializable;
 
 /**
  * Per-book reader settings. Getters read this book's BookConfigBean only while useCustom is set,
- * and otherwise read the global book config. Most accessors are named after the config field they
- * read; lineSpacing reads partSpacing and pageSpacing reads lineSpacing, cacheTime reads
- * autoTurnPageTime and isAutoScroll reads autoTurnPage.
+ * and otherwise read the global book config. The accessors are named after the config field they
+ * read, except isAutoScroll, which reads autoTurnPage.
  */
 public final class ReaderConfig implements Serializable {
     public final BookRecord holder;
@@ -52,7 +51,7 @@ public final class ReaderConfig implements Serializable {
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPaddingTop();
     }
 
-    public final int getLineSpacing() {
+    public final int getPartSpacing() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getPartSpacing()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getPartSpacing();
     }
@@ -127,7 +126,7 @@ public final class ReaderConfig implements Serializable {
         getSettings().setPaddingTop(i);
     }
 
-    public final void setLineSpacing(int i) {
+    public final void setPartSpacing(int i) {
         ensureEditable();
         getSettings().setPartSpacing(i);
     }
@@ -172,12 +171,12 @@ public final class ReaderConfig implements Serializable {
         getSettings().setBackgroundColor(i);
     }
 
-    public final int getPageSpacing() {
+    public final int getLineSpacing() {
         Integer num = ValueUtils.chooseValue(Boolean.valueOf(isEnabled()), Integer.valueOf(getSettings().getLineSpacing()));
         return num != null ? num.intValue() : ReaderDataManager.getGlobalBookConfig().getLineSpacing();
     }
 
-    public final void setPageSpacing(int i) {
+    public final void setLineSpacing(int i) {
         ensureEditable();
         getSettings().setLineSpacing(i);
     }
@@ -196,7 +195,7 @@ public final class ReaderConfig implements Serializable {
      * Times below 5 count as unset and become 30. With useCustom on, only the book's value is
      * used: 3 gives 30, 12 gives 12. With it off, the global value goes through the same test.
      */
-    public final long getCacheTime() {
+    public final long getAutoTurnPageTime() {
         Boolean isEnabled = isEnabled();
         Long l = ValueUtils.chooseValue(Boolean.valueOf(getSettings().getAutoTurnPageTime() >= 5), Long.valueOf(getSettings().getAutoTurnPageTime()));
         Long l2 = ValueUtils.chooseValue(isEnabled, Long.valueOf(l != null ? l.longValue() : 30L));
@@ -234,7 +233,7 @@ public final class ReaderConfig implements Serializable {
         this.holder.setConfig(ReaderDataManager.createDefaultBookConfig());
     }
 
-    public final void setCacheTime(long j) {
+    public final void setAutoTurnPageTime(long j) {
         ensureEditable();
         getSettings().setAutoTurnPageTime(j);
     }

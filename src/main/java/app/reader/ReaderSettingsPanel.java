@@ -179,7 +179,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
         var imageVisible = ValueUtils.pick(getView().getBook().hasBackgroundImage(), ViewExtensionsKt.getVisibleValue());
         imageLayout.setVisibility(imageVisible == null ? ViewExtensionsKt.getGoneVisibility() : imageVisible);
         autoFlipSpeedSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getBackgroundColorAlpha()));
-        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getCacheTime()));
+        autoTurnTimeSeekBar.setProgress(TextUtils2.toFloat(getView().getBook().getAutoTurnPageTime()));
         autoTurnOffRadio.setChecked(!getView().getBook().isAutoScroll());
         autoTurnOnRadio.setChecked(getView().getBook().isAutoScroll());
         updatePaddingLabels();
@@ -685,7 +685,7 @@ public final class ReaderSettingsPanel extends ReaderPanel {
                     case 6 -> getView().getBook().setBackgroundColorAlpha(value);
                     // Auto-turn time is stored as a long, so the int progress is widened, e.g. 30
                     // becomes 30L.
-                    case 7 -> getView().getBook().setCacheTime((long) value);
+                    case 7 -> getView().getBook().setAutoTurnPageTime((long) value);
                     case 8 -> getView().setPartSpacing(value);
                     default -> {
                     }

@@ -304,7 +304,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             !epubBook -> txtReader.readerView.apply {
                 setTextSize(book.textSize.dp)
                 setTextColor(book.textColor)
-                setLineSpacing(book.pageSpacing.dp)
+                setLineSpacing(book.lineSpacing.dp)
                 setTextBold(book.isTextBold)
                 setTextPadding(book.paddingLeft.dp, book.paddingTop.dp, book.paddingRight.dp, book.paddingBottom.dp)
             }
@@ -486,8 +486,8 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         if (!menuOpen && canTurnPage() && book.isAutoScroll && !isLoadingNow()) {
             // Each tick is 100 ms, so cacheTime seconds equals cacheTime × 10 ticks. For example,
             // 5 gives 50 ticks and a full bar.
-            countdownBar.progressMax = (book.cacheTime * 10).toFloat()
-            countdownTicks = book.cacheTime * 10
+            countdownBar.progressMax = (book.autoTurnPageTime * 10).toFloat()
+            countdownTicks = book.autoTurnPageTime * 10
             countdownBar.progress = countdownBar.progressMax
             countdownBar.isVisible = true
             // The previous timer is stopped before a new one is created, so only one timer
@@ -500,7 +500,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                         // At zero the counter is refilled and the next page is turned, so counting
                         // continues without a new start call.
                         if (countdownTicks <= 0L) {
-                            countdownTicks = book.cacheTime * 10
+                            countdownTicks = book.autoTurnPageTime * 10
                             setAutoScroll(false)
                         }
                         countdownBar.progress = countdownTicks.toFloat()
@@ -517,7 +517,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
         countdownTimer?.stop()
         countdownTimer = null
         // Resets the counter and the bar to full so the next start counts a whole period.
-        countdownTicks = book.cacheTime * 10
+        countdownTicks = book.autoTurnPageTime * 10
         countdownBar.progress = countdownBar.progressMax
         countdownBar.isVisible = false
     }
@@ -595,7 +595,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 行距 */
     var lineSpacing: Int
-        get() = book.pageSpacing
+        get() = book.lineSpacing
         set(value) {
             // The view is updated first, then the value is stored on the book, which saveBook
             // persists.
@@ -603,7 +603,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
                 !epubBook -> txtReader.readerView.setLineSpacing(value.dp)
                 else -> epubReader.setLineSpacing(value)
             }
-            book.pageSpacing = value
+            book.lineSpacing = value
         }
 
     /** 获取书签列表 */
@@ -664,7 +664,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
 
     /** 段落间距（仅 EPUB 生效） */
     var partSpacing: Int
-        get() = book.lineSpacing
+        get() = book.partSpacing
         set(value) {
             when {
                 epubBook -> epubReader.setPartSpacing(value)
@@ -672,7 +672,7 @@ internal class ReaderFrameView(context: Context, attrs: AttributeSet?) : FrameLa
             }
             // Paragraph spacing is stored in book.lineSpacing, while the lineSpacing property
             // above is stored in book.pageSpacing.
-            book.lineSpacing = value
+            book.partSpacing = value
         }
 
     /** 获取阅读器界面实例 */

@@ -172,8 +172,8 @@ class EpubWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
             paddingTop = config.paddingTop
             paddingRight = config.paddingRight
             paddingBottom = config.paddingBottom
-            lineSpacing = config.pageSpacing
-            partSpacing = config.lineSpacing
+            lineSpacing = config.lineSpacing
+            partSpacing = config.partSpacing
             scrolledMode = config.isScrolledMode
             applyTheme(filepath)
         }
