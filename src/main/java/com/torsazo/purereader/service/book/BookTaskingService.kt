@@ -80,9 +80,8 @@ class BookTaskingService : Service() {
             // Tasks are saved on every sync, even when download notifications are off.
             AppConfig.tasksJson = tasks.toJson()
             if (AppConfig.notifiBookDownload && taskBean != nullOf<LibraryBookTaskingBean>()) {
-                // A new handle is made only when countPendingTasks is not zero, because
-                // hasPendingTasks is true when that count is zero.
-                if (downloadHandles[taskBean.taskId] == nullOf<DownloadHandle>() && tasks.isNotEmpty() && !hasPendingTasks()) {
+                // A new handle is made only when countPendingTasks is not zero.
+                if (downloadHandles[taskBean.taskId] == nullOf<DownloadHandle>() && tasks.isNotEmpty() && !hasNoPendingTasks()) {
                     downloadHandles[taskBean.taskId] = newDownloadHandle(this@BookTaskingService) {
                         channelId = "BOOK_DOWNLOAD_NOTIFY"
                         title = "在线书本缓存下载"
@@ -295,7 +294,7 @@ class BookTaskingService : Service() {
 
     fun hasStoppedTaskFor(bookBean: BookBean) = tasks.hasAny { it.taskId == bookBean.bookId && (it.isDone || it.isFail || it.isCancel) }
 
-    fun hasPendingTasks() = countPendingTasks().isZero()
+    fun hasNoPendingTasks() = countPendingTasks().isZero()
 
     /**
      * Chapters are fetched one at a time. Each callback saves or counts the chapter and then calls
