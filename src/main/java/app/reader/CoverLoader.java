@@ -16,29 +16,32 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Loads one cover at a time through static fields. A second loadCover call overwrites cacheKey and
- * callback, so an earlier request's result is saved and reported under the newer values.
+ * Loads covers. Each result message carries its own request's key and callback, so a second
+ * loadCover call before the first answer does not mix the two up.
  */
 public class CoverLoader {
     public static ToggleListener callback;
-    // Receives download results: what 0 = failure, what 1 = image bytes to decode and save.
+    // Receives download results as {bytes, cache key, callback}: what 0 = failure, what 1 = image
+    // bytes to decode and save; bytes that are no image count as a failure.
     @SuppressLint("HandlerLeak")
     public static final Handler imageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Object[] result = (Object[]) msg.obj;
+            ToggleListener callback = (ToggleListener) result[2];
             switch (msg.what) {
                 case 0:
                     if (callback != null)
                         callback.onChanged(false);
                     break;
                 case 1:
-                    byte[] data = (byte[]) msg.obj;
+                    byte[] data = (byte[]) result[0];
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    if (cacheKey != null)
-                        BitmapDecoder.save(bitmap, cacheKey);
+                    if (bitmap != null && result[1] != null)
+                        BitmapDecoder.save(bitmap, (String) result[1]);
                     if (callback != null)
-                        callback.onChanged(true);
+                        callback.onChanged(bitmap != null);
                     break;
                 default:
             }
@@ -59,8 +62,6 @@ public class CoverLoader {
     }
 
     public static void loadCover(String url, String cacheKey, ToggleListener callback) {
-        // Set before the request starts, because imageHandler reads both fields when the response
-        // arrives.
         CoverLoader.cacheKey = cacheKey;
         CoverLoader.callback = callback;
 
@@ -75,15 +76,15 @@ public class CoverLoader {
                 // not the response callback's.
                 byte[] data = Objects.requireNonNull(response.body()).bytes();
                 Message message = getImageHandler().obtainMessage();
-                message.obj = data;
-                message.what = 1;
+                message.obj = new Object[]{data, cacheKey, callback};
+                message.what = response.isSuccessful() ? 1 : 0;
                 getImageHandler().sendMessage(message);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 // Any IOException becomes message 0, which reports false to the callback.
-                getImageHandler().sendEmptyMessage(0);
+                getImageHandler().obtainMessage(0, new Object[]{null, cacheKey, callback}).sendToTarget();
             }
         });
     }
