@@ -32,6 +32,7 @@ import app.reader.vibrateFor
 import com.torsazo.purereader.activity.base.BaseActivity
 import com.torsazo.purereader.activity.main.MainActivity
 import com.torsazo.purereader.widget.component.BaseWebView
+import java.util.concurrent.FutureTask
 
 /**
  * WebView 基础 JS-Java 执行系统方法桥接实现类
@@ -305,11 +306,12 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     @JavascriptInterface
     fun openChatInterface(task: String) = memScoped { context.openChat(task) }
 
+    // The bridge calls in on its own thread, and a WebView answers only on the UI thread.
     @JavascriptInterface
-    fun canGoForward() = web.canGoForward().toString()
+    fun canGoForward() = FutureTask { web.canGoForward().toString() }.also { context.runOnUiThread(it) }.get()
 
     @JavascriptInterface
-    fun canGoBack() = web.canGoBack().toString()
+    fun canGoBack() = FutureTask { web.canGoBack().toString() }.also { context.runOnUiThread(it) }.get()
 
     @JavascriptInterface
     fun onBackPressed() = memScoped { context.onBackPressed() }

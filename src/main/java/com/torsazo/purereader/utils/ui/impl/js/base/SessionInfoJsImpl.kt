@@ -36,6 +36,7 @@ import i.toastError
 import i.toastInfo
 import i.toastSuccess
 import i.toastWarning
+import java.util.concurrent.FutureTask
 
 /**
  * JS 通用信息实现类
@@ -67,11 +68,12 @@ open class SessionInfoJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl
         }
     }
 
+    // The bridge calls in on its own thread, and a WebView answers only on the UI thread.
     @JavascriptInterface
-    fun canGoBack() = web.canGoBack().toJs()
+    fun canGoBack() = FutureTask { web.canGoBack().toJs() }.also { context.runOnUiThread(it) }.get()
 
     @JavascriptInterface
-    fun canGoForward() = web.canGoForward().toJs()
+    fun canGoForward() = FutureTask { web.canGoForward().toJs() }.also { context.runOnUiThread(it) }.get()
 
     @JavascriptInterface
     fun chooseFiles(suffix: String) = memScoped { chooseFileFinal(suffix, true) }
