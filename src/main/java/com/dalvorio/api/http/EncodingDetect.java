@@ -96,8 +96,8 @@ public class EncodingDetect {
                         // Adding 8 skips "charset=". For example, "text/html; charset=utf-8"
                         // yields "utf-8". An out-of-range index throws and is swallowed.
                         charset = content.substring(content.toLowerCase().indexOf("charset") + 8);
-                    } else {
-                        // With no ';' the index is -1, so the whole content value is returned.
+                    } else if (content.contains(";")) {
+                        // Without ';' the content names only a media type, and the bytes decide.
                         charset = content.substring(content.toLowerCase().indexOf(";") + 1);
                     }
                     if (!TextUtils.isEmpty(charset))
