@@ -188,7 +188,7 @@ class BookLogoView(context: Context, attrs: AttributeSet?) : FrameLayout(context
                 loadPath = defaultLogoPath
                 useImage = true
             }
-            // The else branch clears the tint and read button left by an earlier local bind,
+            // The else branch clears the tap, tint and read button left by an earlier local bind,
             // because updateLogo can run again on the same view.
             if (localBook) {
                 onClick {
@@ -198,6 +198,7 @@ class BookLogoView(context: Context, attrs: AttributeSet?) : FrameLayout(context
                     readButton?.show()
                 }
             } else {
+                setOnClickListener(null)
                 tintCard?.setCardBackgroundColor(Color.TRANSPARENT)
                 readButton?.gone()
             }
@@ -218,7 +219,7 @@ class BookLogoView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             if (!useImage || forceDefaultLogo) spaceView.alpha = useImage.conditions(0.7f) ?: 1f
             // Type 2201 depends on textFile and 2202 is EPUB. Any other code is labelled BOOK.
             if (!useImage || forceDefaultLogo) typeText.text = when (type) {
-                2201 -> if (textFile) "BOOK" else "TXT"
+                2201 -> if (textFile) "TXT" else "BOOK"
                 2202 -> "EPUB"
                 else -> "BOOK"
             }
