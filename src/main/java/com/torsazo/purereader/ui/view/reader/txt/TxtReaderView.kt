@@ -815,8 +815,8 @@ class TxtReaderView : FrameLayout {
         contentText.bottomSpacing = NumberUtils.toFloat(bottomMarginSpace)
         contentText.topMargin = NumberUtils.toFloat(topMarginHead)
         contentText.topSpacing = topMarginContent
-        ViewUtils.setLeftMargin(coverImg, NumberUtils.toInt(contentText.leftSpacing))
-        ViewUtils.setRightMargin(coverImg, NumberUtils.toInt(contentText.rightSpacing))
+        ViewUtils.setLeftMargin(coverImg, NumberUtils.toInt(ViewUtils.dpToPx(contentText.leftSpacing)))
+        ViewUtils.setRightMargin(coverImg, NumberUtils.toInt(ViewUtils.dpToPx(contentText.rightSpacing)))
         updateLayoutPadding()
     }
 
@@ -835,7 +835,7 @@ class TxtReaderView : FrameLayout {
      */
     fun lockReading() {
         contentText.setDisableTouch(true)
-        bottomBar.startClock()
+        bottomBar.stopClock()
     }
 
     /**
@@ -843,7 +843,7 @@ class TxtReaderView : FrameLayout {
      */
     fun unlockReading() {
         contentText.setDisableTouch(false)
-        bottomBar.stopClock()
+        bottomBar.startClock()
     }
 
     /**
