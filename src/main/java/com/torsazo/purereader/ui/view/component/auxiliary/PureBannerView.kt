@@ -50,9 +50,8 @@ class PureBannerView(context: Context, attrs: AttributeSet?) : BannerViewPager<A
      * @param list 集合图片或 Url 地址.
      */
     fun <T> setTitles(list: ArrayList<T>) {
-        // Each element is turned into its string form, so Url strings and other objects are both
-        // passed on as strings.
-        A(list.map { "$it" }.toList())
+        // Each element is passed on as it is, so Glide loads Url strings, resources and images alike.
+        A(list.map { it as Any }.toList())
     }
 
     /**
