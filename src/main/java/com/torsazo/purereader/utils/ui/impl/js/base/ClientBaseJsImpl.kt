@@ -59,6 +59,8 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
      */
     private fun String.escapeJs() = replace("\\", "\\\\").replace("'", "\\'")
 
+    private fun pxToDp(px: Int) = (px / context.resources.displayMetrics.density).toInt()
+
     /**
      * 选取最终文件
      * @param suffix 允许的后缀文件 - 传入 ALL 将允许选中所有文件
@@ -349,10 +351,10 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getAppFontSizeMode() = AppSettings2.getAppFontSizeMode().toString()
 
     @JavascriptInterface
-    fun getScreenWidth() = dpToPx(context.resources.displayMetrics.widthPixels).toString()
+    fun getScreenWidth() = pxToDp(context.resources.displayMetrics.widthPixels).toString()
 
     @JavascriptInterface
-    fun getScreenHeight() = dpToPx(context.resources.displayMetrics.heightPixels).toString()
+    fun getScreenHeight() = pxToDp(context.resources.displayMetrics.heightPixels).toString()
 
     @JavascriptInterface
     fun getScreenWidthPx() = context.resources.displayMetrics.widthPixels.toString()
@@ -361,13 +363,13 @@ open class ClientBaseJsImpl(view: WebView, activity: BaseActivity) : BaseJsImpl(
     fun getScreenHeightPx() = context.resources.displayMetrics.heightPixels.toString()
 
     @JavascriptInterface
-    fun getStatusBarHeight() = dpToPx(AppConfig.getStatusBarHeight()).toString()
+    fun getStatusBarHeight() = pxToDp(AppConfig.getStatusBarHeight()).toString()
 
     @JavascriptInterface
     fun getStatusBarHeightPx() = AppConfig.getStatusBarHeight().toString()
 
     @JavascriptInterface
-    fun getNavigationHeight() = dpToPx(AppConfig.getNavigationBarHeight()).toString()
+    fun getNavigationHeight() = pxToDp(AppConfig.getNavigationBarHeight()).toString()
 
     @JavascriptInterface
     fun getNavigationHeightPx() = AppConfig.getNavigationBarHeight().toString()

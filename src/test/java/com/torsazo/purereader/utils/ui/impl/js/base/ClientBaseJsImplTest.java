@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.reader.AppHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,5 +45,17 @@ public class ClientBaseJsImplTest {
         root.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onDelete();", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The screen size is handed to a page in dp, and in px under the Px names. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theScreenWidthIsGivenInDp() {
+        // The app keeps the density of the first activity that this JVM created.
+        AppHolder.density = -1;
+        FontSizeActivity activity = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
+        ClientBaseJsImpl impl = new ClientBaseJsImpl(new WebView(activity), activity);
+        assertEquals("360", impl.getScreenWidth());
+        assertEquals("720", impl.getScreenWidthPx());
     }
 }
