@@ -145,7 +145,7 @@ public final class EpubReaderView extends FrameLayout implements ReaderViewApi {
 
     @Override
     public boolean isLoading() {
-        return !webView.isActionModeShow();
+        return !webView.getOnCompleteLoad();
     }
 
     @Override

@@ -96,8 +96,10 @@ public class EpubReadingTest {
                 ScriptRecordingWebView.LOADED.get(0).startsWith("javascript:onLoadBook('" + opf + "','_0','{"));
 
         EpubJsImpl epub = (EpubJsImpl) shadowOf(web).getJavascriptInterface("epub");
+        assertTrue(frame.isLoadingNow());
         epub.onLoadComplete(TOC);
         idle();
+        assertFalse(frame.isLoadingNow());
         assertEquals(2, frame.getChapters().size());
         assertEquals("Chapter Two", frame.getChapters().get(1).getName());
         ListView chapterList = frame.findViewById(R.id.list_chapter);
