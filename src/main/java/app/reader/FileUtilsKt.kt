@@ -287,14 +287,14 @@ fun readAssetText(context: Context, filename: String): String {
 
 // 获取文件扩展名
 fun String.getFileExtension(): String {
-    // Splits at the first dot, so "a.tar.gz" gives "tar.gz" and a name without a dot gives "".
-    val dot = this.indexOf(".")
+    // Splits at the last dot, so "vol.2.epub" gives "epub" and a name without a dot gives "".
+    val dot = this.lastIndexOf(".")
     return if (dot == -1) "" else this.substring(dot + 1)
 }
 
 // 获取 fileName 文件名，不带文件扩展名
 fun String.getFileNameWithoutExtension(): String {
-    // With "a.tar.gz" this removes ".tar.gz" and leaves "a".
+    // With "vol.2.epub" this removes ".epub" and leaves "vol.2".
     return this.replace("." + this.getFileExtension(), "")
 }
 

@@ -58,7 +58,7 @@ public class BookShelfTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        book = new File(app.getCacheDir(), "two.txt");
+        book = new File(app.getCacheDir(), "vol.2.txt");
         Files.write(book.toPath(), "第一章\n甲。\n第二章\n乙。\n".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -85,7 +85,8 @@ public class BookShelfTest {
         assertEquals(1, ReaderDataManager.records.size());
         importBook();
         assertEquals(1, ReaderDataManager.records.size());
-        // The refused book is listed with its reason.
+        // The refused book is listed by its name without the extension, with its reason.
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "vol.2"));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "书架已经存在此书本"));
     }
 
