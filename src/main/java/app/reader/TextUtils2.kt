@@ -182,22 +182,29 @@ object TextUtils2 {
     }
 
     /**
-     * "10" must be replaced before the single digits, or it would become "一零". So "10" gives "十",
-     * but "12" gives "一二".
+     * Numbers of two or three digits are written with their places first: "10" gives "十", "12"
+     * "十二", "20" "二十" and "105" "一百零五". Longer ones are written digit by digit.
      */
     @JvmStatic
     fun arabicToChinese(s: String): String =
-        s.replace("10", "十").replace("0", "零").replace("1", "一")
+        s.replace(Regex("(?<!\\d)([1-9])(\\d)(\\d)(?!\\d)"), "$1百$2十$3")
+            .replace(Regex("(?<![\\d百])([1-9])(\\d)(?!\\d)"), "$1十$2")
+            .replace("0十0", "").replace("0十", "0").replace("十0", "十").replace(Regex("(?<![\\d百])1十"), "十")
+            .replace("0", "零").replace("1", "一")
             .replace("2", "二").replace("3", "三").replace("4", "四")
             .replace("5", "五").replace("6", "六").replace("7", "七")
             .replace("8", "八").replace("9", "九")
 
+    /** 十 and 百 are places: "十二" gives "12", "二十" "20", "一百零五" "105" and "一百" "100". */
     @JvmStatic
     fun chineseToArabic(s: String): String =
-        s.replace("百", "").replace("十", "10").replace("零", "0")
+        s.replace("零", "0")
             .replace("一", "1").replace("二", "2").replace("三", "3")
             .replace("四", "4").replace("五", "5").replace("六", "6")
             .replace("七", "7").replace("八", "8").replace("九", "9")
+            .replace(Regex("(?<=\\d)十(?=\\d)"), "").replace(Regex("(?<=\\d)十"), "0")
+            .replace(Regex("十(?=\\d)"), "1").replace("十", "10")
+            .replace(Regex("(?<=\\d)百(?=\\d\\d)"), "").replace(Regex("(?<=\\d)百(?!\\d)"), "00").replace("百", "")
 
     // ===== Encoding helpers =====
 

@@ -17,4 +17,11 @@ public class TextUtils2Test {
         assertEquals("好书[[%F0%9F%98%80]]推荐", escaped);
         assertEquals(text, TextUtils2.decodeEmoji(escaped));
     }
+
+    /** The batch chapter edit converts chapter numbers both ways with their places kept. */
+    @Test
+    public void chapterNumbersKeepTheirPlaces() {
+        assertEquals("第12章 第20章 第105章 第100章", TextUtils2.chineseToArabic("第十二章 第二十章 第一百零五章 第一百章"));
+        assertEquals("第十二章 第二十章 第一百零五章 第十章", TextUtils2.arabicToChinese("第12章 第20章 第105章 第10章"));
+    }
 }
