@@ -26,7 +26,7 @@ class PureBannerView(context: Context, attrs: AttributeSet?) : BannerViewPager<A
         // The context may not be a BaseActivity; the failed cast is swallowed and only this step
         // is skipped.
         runCatching {
-            I((context as BaseActivity<*>).lifecycle)
+            I((context as BaseActivity).lifecycle)
         }
         F(dp(5))
         J(4)
