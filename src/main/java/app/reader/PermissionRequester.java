@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -71,7 +70,9 @@ public final class PermissionRequester {
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                     .add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
         } else {
-            ActivityCompat.requestPermissions(activity, asked, REQUEST_CODE);
+            // A plain activity does not hand the result on, so the missing ones are reported as
+            // refused; the caller can send the user to the settings page.
+            callback.onDenied(missing, false);
         }
     }
 
